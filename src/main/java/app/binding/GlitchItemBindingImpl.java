@@ -1,0 +1,98 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.f_2;
+import androidx.databinding.h_2;
+
+import com.elvalia.imagefilterlib.BR;
+import com.elvalia.imagefilterlib.R;
+
+import app.glitch.PlaceholderItemViewState;
+
+public class GlitchItemBindingImpl extends GlitchItemBinding  {
+
+  public static final h_2.i_2 sIncludes = null;
+  /**
+   * imageViewGlitch takes slot 2 of 3, which the constructor casts to imageViewIcon.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+  static {
+    sViewsWithIds.put(R.id.imageViewGlitch, 2);
+  }
+  public long dirtyFlags = -1L;
+  // views
+  public final LinearLayout rootLayout;
+  public final RelativeLayout layoutContent;
+
+  public GlitchItemBindingImpl(f_2 bindingComponent, View root) {
+    this(bindingComponent, root, h_2.y(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+  public GlitchItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (AppCompatImageView) bindings[2]
+        );
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    this.layoutContent = (RelativeLayout) bindings[1];
+    this.layoutContent.setTag(null);
+    G(root);
+    u();
+  }
+
+  @Override
+  public void u() {
+    synchronized(this) {
+      // 0x2 is the full-refresh bit; setGlitch sets 0x1.
+      dirtyFlags = 0x2L;
+    }
+    B();
+  }
+
+  @Override
+  public boolean s() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void setGlitch(PlaceholderItemViewState Glitch) {
+    this.glitch = Glitch;
+    synchronized(this) {
+      dirtyFlags |= 0x1L;
+    }
+    a(BR.itemViewState);
+    super.B();
+  }
+
+  @Override
+  public void h() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      // The flags are read and cleared under one lock, so a concurrent setGlitch keeps its bit.
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0;
+    }
+    PlaceholderItemViewState glitch = this.glitch;
+    int glitchVisibility = 0;
+
+    // Either bit reapplies the selection visibility. A null state leaves it at 0, View.VISIBLE.
+    if ((dirtyFlags & 0x3L) != 0) {
+        if (glitch != null) {
+            glitchVisibility = glitch.getSelectedVisibility();
+        }
+    }
+    if ((dirtyFlags & 0x3L) != 0) {
+      this.layoutContent.setVisibility(glitchVisibility);
+    }
+  }
+
+}

@@ -1,0 +1,87 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.h_2;
+
+import com.elvalia.imagefilterlib.FilterSaveViewState;
+import com.elvalia.imagefilterlib.ImageFilterFragmentViewState;
+import com.elvalia.imagefilterlib.ImageMirrorLayouts;
+import com.elvalia.imagefilterlib.ui.ImageFilterControllerView;
+import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+/**
+ * Base for the filter screen. It holds the screen's views and three state objects; the subclass
+ * decides which state changes reach the views.
+ */
+public abstract class ImageFilterBinding extends h_2 {
+
+  /**
+   * Set through setFilter, not through a setter of its own name. In the subclass its visibility
+   * drives layoutBottom.
+   */
+  public FilterSaveViewState cancelApplyHolder;
+  public ImageFilterFragmentViewState filterListener;
+  /**
+   * filterOptions and filterListener have getters here, but their subclass setters only store the
+   * value, so changing either redraws nothing.
+   */
+  public ImageMirrorLayouts filterOptions;
+  public final RelativeLayout cancelApplyHolder2;
+  public final ImageFilterControllerView imageFilterControllerView;
+  public final AppCompatImageView imageViewApply;
+  public final AppCompatImageView imageViewCancel;
+  public final AppCompatImageView imageViewDiff;
+  public final GPUImageView imageViewFilter;
+  public final AppCompatImageView imageViewOriginal;
+  public final RelativeLayout layoutImages;
+  public final LinearLayout layoutBottom;
+  public final RelativeLayout layoutSeekBar;
+  public final RewardedAndPlusView rewardedAndPlusView;
+  public final SeekBar seekBar;
+
+  /**
+   * The view references are final and fixed at construction; the subclass casts each one from its
+   * bindings array.
+   */
+  public ImageFilterBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RelativeLayout cancelApplyHolder2, ImageFilterControllerView imageFilterControllerView,
+      AppCompatImageView imageViewApply, AppCompatImageView imageViewCancel,
+      AppCompatImageView imageViewDiff, GPUImageView imageViewFilter,
+      AppCompatImageView imageViewOriginal, RelativeLayout layoutImages, LinearLayout layoutBottom,
+      RelativeLayout layoutSeekBar, RewardedAndPlusView rewardedAndPlusView, SeekBar seekBar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.cancelApplyHolder2 = cancelApplyHolder2;
+    this.imageFilterControllerView = imageFilterControllerView;
+    this.imageViewApply = imageViewApply;
+    this.imageViewCancel = imageViewCancel;
+    this.imageViewDiff = imageViewDiff;
+    this.imageViewFilter = imageViewFilter;
+    this.imageViewOriginal = imageViewOriginal;
+    this.layoutImages = layoutImages;
+    this.layoutBottom = layoutBottom;
+    this.layoutSeekBar = layoutSeekBar;
+    this.rewardedAndPlusView = rewardedAndPlusView;
+    this.seekBar = seekBar;
+  }
+
+  public abstract void setFilter(FilterSaveViewState cancelApplyHolder);
+
+  public ImageMirrorLayouts getFilterOptions() {
+    return filterOptions;
+  }
+
+  public abstract void setFilterOptions(ImageMirrorLayouts filterOptions);
+
+  public ImageFilterFragmentViewState getFilterListener() {
+    return filterListener;
+  }
+
+  public abstract void setFilterListener(ImageFilterFragmentViewState filterListener);
+}

@@ -1,0 +1,28 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.databinding.h_2;
+
+import app.glitch.GlitchFilterItemViewState;
+
+/**
+ * Base for a glitch filter item. Every view is a field of the subclass.
+ */
+public abstract class ProgressItemBinding extends h_2 {
+
+  /**
+   * Bound through setProgress, which marks it dirty.
+   */
+  public GlitchFilterItemViewState progress;
+
+  public ProgressItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  public GlitchFilterItemViewState getProgress() {
+    return progress;
+  }
+
+  public abstract void setProgress(GlitchFilterItemViewState progress);
+}

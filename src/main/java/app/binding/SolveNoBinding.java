@@ -1,0 +1,32 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.h_2;
+
+import app.overlay.SelectedVisibilityItemState;
+
+/**
+ * Base for an effect item. Only imageViewIcon is exposed; the state is bound through setFx.
+ */
+public abstract class SolveNoBinding extends h_2 {
+
+  /**
+   * Only the abstract setFx can write this field; this class declares no logic that reads it.
+   */
+  public SelectedVisibilityItemState fx;
+  public final AppCompatImageView imageViewIcon;
+
+  public SolveNoBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppCompatImageView imageViewIcon) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.imageViewIcon = imageViewIcon;
+  }
+
+  public SelectedVisibilityItemState getFx() {
+    return fx;
+  }
+
+  public abstract void setFx(SelectedVisibilityItemState fx);
+}

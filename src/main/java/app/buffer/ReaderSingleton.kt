@@ -1,0 +1,8 @@
+package app.buffer
+
+class ReaderSingleton {
+    companion object {
+        @JvmField
+        val instance = ReaderSingleton()
+    }
+}

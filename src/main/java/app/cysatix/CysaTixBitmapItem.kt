@@ -1,0 +1,11 @@
+package app.cysatix
+
+import android.graphics.Matrix
+import android.graphics.RectF
+
+/**
+ * Pairs a rect with the matrix that positions it.
+ */
+data class CysaTixBitmapItem(
+    val positionMatrix: Matrix,
+    val rect: RectF)

@@ -1,0 +1,45 @@
+package app.data.repository
+
+import app.asset.AssetDataSource
+import app.json.RemoteJsonRepository
+import app.resource2.Resource
+import data.combine.DataCombiner
+import data.merge.ResourceMerger
+import kz.m_2
+
+class ShareRepository(
+    private val assetDataSource: AssetDataSource,
+    private val remoteDataSource: RemoteJsonRepository
+) {
+
+    /**
+     * Parses the same JSON model type from the asset path and the remote path, and combineMapper
+     * turns both into one data model.
+     */
+    fun <JsonModel, DataModel> fetchData(
+        assetJsonPath: String,
+        remoteJsonPath: String,
+        combineMapper: DataCombiner<JsonModel, DataModel>,
+        jsonClassType: Class<JsonModel>,
+    ): m_2<Resource<DataModel>> {
+        return ResourceMerger.combine(
+            assetDataSource.fetch(
+                assetJsonPath = assetJsonPath,
+                jsonClassType = jsonClassType
+            ),
+            remoteDataSource.fetch(
+                jsonPath = remoteJsonPath,
+                jsonClassType = jsonClassType
+            ),
+            combineMapper
+        )
+    }
+
+    /**
+     * Destroys both data sources, the remote one first.
+     */
+    fun clearCache() {
+        remoteDataSource.destroy()
+        assetDataSource.destroy()
+    }
+}

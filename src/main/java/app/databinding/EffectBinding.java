@@ -1,0 +1,28 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.h_2;
+
+import app.portrait.colorpicker.ColorPickerItemViewState;
+
+/**
+ * Holds one nullable ColorPickerItemViewState. The getter returns whatever was last stored, which
+ * is null until setEffectModel runs.
+ */
+public abstract class EffectBinding extends h_2 {
+
+    @Nullable
+    public ColorPickerItemViewState effectModel;
+
+    public EffectBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    public abstract void setEffectModel(@Nullable ColorPickerItemViewState model);
+
+    public @Nullable ColorPickerItemViewState getEffectModel() {
+        return effectModel;
+    }
+}

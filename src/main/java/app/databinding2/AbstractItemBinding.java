@@ -1,0 +1,46 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvalia.magiclib.ui.magic.MagicItemState;
+
+/**
+ * Holds the views of one item bound to a MagicItemState. The views are set once by the subclass
+ * constructor.
+ */
+public abstract class AbstractItemBinding extends ViewDataBinding {
+
+	public final CardView cardView;
+
+	public final FrameLayout frameContainer;
+
+	public final AppCompatImageView iconView;
+
+	public final TextView labelView;
+
+	public MagicItemState state;
+
+	public AbstractItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+								  CardView cardView, FrameLayout frameContainer, AppCompatImageView iconView, TextView labelView) {
+		super(_bindingComponent, _root, _localFieldCount);
+		this.cardView = cardView;
+		this.frameContainer = frameContainer;
+		this.iconView = iconView;
+		this.labelView = labelView;
+	}
+
+	public abstract void setState(MagicItemState state);
+
+	/**
+	 * Returns the last value passed to setState, or null before the first call.
+	 */
+	public MagicItemState getState() {
+		return state;
+	}
+}

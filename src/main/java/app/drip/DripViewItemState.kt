@@ -1,0 +1,34 @@
+package app.drip
+
+import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewState
+import app.bralania.BralaNiaViewState
+
+class DripViewItemState(
+    val viewState: ZenlaNiaViewState,
+    val sectionIndex: Int,
+    val itemIndex: Int,
+    val enabled: Boolean,
+) {
+
+    /**
+     * An itemIndex of -1 means no selection and yields "unknown". Any other index must point at a
+     * BralaNiaViewState, or the cast throws.
+     */
+    fun getDripId(): String {
+        if (itemIndex == -1) {
+            return "unknown"
+        }
+        val item = viewState.viewStateListDrip[itemIndex] as BralaNiaViewState
+        val drip = item.dripDataModel.drip
+        return drip.dripId ?: "unknown"
+    }
+
+    fun getIsPremium(): Boolean {
+        if (itemIndex == -1) {
+            return false
+        }
+        val item = viewState.viewStateListDrip[itemIndex] as BralaNiaViewState
+        val drip = item.dripDataModel.drip
+        return drip.premium ?: false
+    }
+}

@@ -1,0 +1,60 @@
+package app.drip.viewholder
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import imageloader.ImageLoader
+import databinding.EndImageItemBinding
+import app.bralania.BralaNiaViewState
+import com.elvalia.imagedriplib.DripResourceIds
+import com.elvalia.imagedriplib.view.drip.selection.DripSelectionViewState
+import com.elvalia.imagedriplib.view.main.model.Origin
+import viewutil.BindingInflater
+
+/**
+ * binding.item is only set in bind, so a click before the first bind throws on the non-null
+ * assertion.
+ */
+internal class EndImageViewHolder(
+    private val binding: EndImageItemBinding,
+    private val onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+) : RecyclerView.ViewHolder(binding.root) {
+
+    init {
+        binding.root.setOnClickListener { onClick() }
+    }
+
+    companion object {
+        fun create(
+            parent: ViewGroup,
+            onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+        ): EndImageViewHolder {
+            // The layout resource must inflate to EndImageItemBinding, or this cast throws
+            // ClassCastException.
+            val binding = BindingInflater.inflate(
+                parent,
+                DripResourceIds.item_drip_image_end
+            ) as EndImageItemBinding
+            return EndImageViewHolder(binding, onItemClick)
+        }
+    }
+
+    fun bind(viewState: DripSelectionViewState) {
+        when (viewState.origin) {
+            Origin.ASSET -> ImageLoader.instance()
+                .load("file:///android_asset/" + viewState.dripDataModel.drip.iconPath)
+                .into(binding.imageViewPreview)
+
+            // Remote icon paths go to the loader unchanged.
+            Origin.REMOTE -> ImageLoader.instance().load(viewState.dripDataModel.drip.iconPath)
+                .into(binding.imageViewPreview)
+        }
+
+        binding.item = viewState
+        // Applies the new item now, so a recycled row does not show the previous item for a frame.
+        binding.executePendingBindings()
+    }
+
+    fun onClick() {
+        onItemClick?.invoke(bindingAdapterPosition, binding.item!!)
+    }
+}

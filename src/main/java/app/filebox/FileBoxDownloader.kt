@@ -1,0 +1,23 @@
+package app.filebox
+
+import app.files.FileBox
+import app.files.FileBoxRequest
+import app.resource2.Resource
+import download.DownloadRequest
+import download.DownloadResponse
+import kz.m_2
+
+class FileBoxDownloader(private val fileBox: FileBox) {
+
+    /**
+     * Makes one FileBox request per item, in item order, and merges them into a single stream of
+     * combined progress.
+     */
+    fun download(downloadRequest: DownloadRequest): m_2<Resource<DownloadResponse>> {
+        return downloadRequest.items.map { downloadItem ->
+            fileBox.request(FileBoxRequest(downloadItem.record)).A()
+        }.run {
+            FileBoxCombiner.combine(this)
+        }
+    }
+}

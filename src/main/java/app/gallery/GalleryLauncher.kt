@@ -1,0 +1,103 @@
+package app.gallery
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import com.elvalia.gallerylib.ui.GalleryFragment
+import com.elvalia.gallerylib.ui.GalleryFragmentResult
+import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
+
+/**
+ * True only when a fragment with the gallery tag exists, is a GalleryFragment, and is visible.
+ */
+fun FragmentManager.isGalleryShowing(): Boolean {
+    val fragment = findFragmentByTag("gallery_lib_fragment_tag") as? GalleryFragment
+    fragment ?: return false
+    return fragment.isVisible
+}
+
+/**
+ * Adds the gallery under the tag shared with isGalleryShowing and dismissGallery. Every result
+ * removes the fragment first. A null result is dropped without calling galleryResult.
+ */
+fun FragmentManager.showGallery(
+    lifecycleOwner: LifecycleOwner,
+    containerViewId: Int,
+    selectionType: GallerySelectionType,
+    excludedFolders: List<String>,
+    showCamera: Boolean,
+    maxSelectionCount: Int = 50,
+    galleryResult: (GalleryFragmentResult) -> Unit,
+) {
+    // commit() is asynchronous, so a tag lookup right after this may not find the fragment yet.
+    beginTransaction()
+        .add(
+            containerViewId,
+            GalleryFragment.newInstance(
+                gallerySelectionType = selectionType,
+                excludedAlbums = excludedFolders,
+                showCamera = showCamera,
+                maxSelectionCount = maxSelectionCount
+            ),
+            "gallery_lib_fragment_tag"
+        ).commit()
+
+    observeGalleryResult(
+        this,
+        lifecycleOwner,
+    ) { galleryResultValue ->
+        this.dismissGallery()
+        galleryResultValue?.let {
+            galleryResult(it)
+        }
+    }
+}
+
+private fun observeGalleryResult(
+    fragmentManager: FragmentManager,
+    lifecycleOwner: LifecycleOwner,
+    galleryResult: (GalleryFragmentResult?) -> Unit,
+) {
+    // FragmentManager keeps one listener per key, so each call replaces the previous listener. It
+    // is removed when lifecycleOwner is destroyed.
+    fragmentManager
+        .setFragmentResultListener(
+            "FRAGMENT_RESULT_OBSERVE_KEY",
+            lifecycleOwner
+        ) { _: String, bundle: Bundle ->
+            val result = bundle.getParcelable<GalleryFragmentResult>(
+                "FRAGMENT_RESULT_BUNDLE_KEY"
+            )
+            // result is null when the bundle lacks the key.
+            galleryResult(result)
+        }
+}
+
+fun FragmentManager.dismissGallery() {
+    val fragment = findFragmentByTag("gallery_lib_fragment_tag") as? GalleryFragment
+    fragment ?: return
+    beginTransaction().remove(fragment).commit()
+}
+
+/**
+ * Does nothing unless a fragment with the gallery tag exists. Results other than Selected dismiss
+ * the gallery without a callback.
+ */
+fun FragmentManager.observeSelectedResult(
+    lifecycleOwner: LifecycleOwner,
+    galleryResult: (GalleryFragmentResult.Selected) -> Unit
+) {
+    val fragment = findFragmentByTag("gallery_lib_fragment_tag")
+    fragment ?: return
+
+    observeGalleryResult(this, lifecycleOwner) { galleryResultVal ->
+        this.dismissGallery()
+        when (galleryResultVal) {
+            is GalleryFragmentResult.Selected -> {
+                galleryResult(galleryResultVal)
+            }
+
+            else -> {}
+        }
+    }
+}

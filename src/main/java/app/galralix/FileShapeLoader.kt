@@ -1,0 +1,61 @@
+package app.galralix
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import app.segmentation.view.ShapeState
+import com.elvalia.segmentationuilib.LoadResult
+import java.io.File
+import java.io.FileInputStream
+import kz.m_2
+import kz.n_2
+
+class FileShapeLoader(private val context: Context) {
+    fun load(galraLixResult: ShapeState.CompletedState): m_2<LoadResult<FilterUiState>> {
+        return m_2.q { loadFileLayers(galraLixResult, it) }
+    }
+
+    private fun loadFileLayers(
+        galraLixResult: ShapeState.CompletedState,
+        emitter: n_2<LoadResult<FilterUiState>>
+    ) {
+        // A loading state with no layers is emitted before any file is read.
+        emitter.c(LoadResult.loading(FilterUiState(arrayListOf())))
+
+        var exception: Exception? = null
+
+        // Maps each record's url to the path of its downloaded file.
+        val pathMap = hashMapOf<String, String>()
+        // If two records share a url, the later record's path wins.
+        galraLixResult.fileBoxResponse.record.forEach { data ->
+            pathMap[data.record.url] = data.record.filePath
+        }
+
+        val layers = arrayListOf<ShapeLayer>()
+
+        galraLixResult.shape.getLayers()?.forEach {
+            try {
+                // A layer with no matching downloaded record fails here. It is caught below like
+                // any other failure.
+                val maskPath = pathMap[it.getLayerPath()] ?: throw IllegalArgumentException("Layer path is null")
+                val layer = ShapeLayer.FileShapeLayer(
+                    layerOrder = it.getLayerOrder(),
+                    layerBitmap = BitmapFactory.decodeStream(FileInputStream(File(maskPath))),
+                    layerShape = galraLixResult.shape
+                )
+                layers.add(layer)
+            } catch (e: Exception) {
+                // Only the last failure is kept. The loop continues, so every layer that loads is
+                // still returned.
+                exception = e
+            }
+        }
+
+        // Any failure turns the result into an error that carries the partial layer list.
+        exception?.apply {
+            emitter.c(LoadResult.error(FilterUiState(layers), this))
+        } ?: run {
+            emitter.c(LoadResult.success(FilterUiState(layers)))
+        }
+        emitter.onComplete()
+    }
+}

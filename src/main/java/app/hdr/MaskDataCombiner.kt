@@ -1,0 +1,37 @@
+package app.hdr
+
+import app.files.CombinedResponse
+import com.elvalia.doubleexposurelib.japper.MaskItem
+import evnotra.MaskProcessor
+import evnotra.MaskResult
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import maskdata.MaskDataDownloader
+
+class MaskDataCombiner(private val fentaNexLoader: MaskProcessor,
+                       private val maskDataDownloader: MaskDataDownloader
+){
+    /**
+     * combineLatest emits nothing until both sources have emitted once. After that, each emission
+     * from either source is paired with the latest value from the other. The download starts once
+     * for each subscription.
+     */
+    fun combineMask(maskItem: MaskItem) : Observable<EvnoTraState.EvnoTraCombined> {
+        return Observable.combineLatest(
+            fentaNexLoader.resultSubject,
+            maskDataDownloader.download(maskItem).toObservable(),
+            CombineFunction(maskItem))
+    }
+
+    inner class CombineFunction(private val maskItem: MaskItem) :
+        BiFunction<MaskResult, CombinedResponse, EvnoTraState.EvnoTraCombined> {
+
+        override fun apply(hdrResult: MaskResult, fileBoxResponse: CombinedResponse): EvnoTraState.EvnoTraCombined {
+            return EvnoTraState.EvnoTraCombined(
+                maskItem = maskItem,
+                hdrResult = hdrResult,
+                fileBoxMultiResponse = fileBoxResponse
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.magic2
+
+import com.elvalia.magiclib.magiclibdata.data.model.MagicResponse
+
+import kz.s_2
+
+class MagicDataRepository(
+    private val magicAssetJsonParser: MagicAssetJsonParser
+) {
+
+    companion object {
+        /**
+         * Resolved relative to the assets root; a missing file yields an empty response, not an
+         * error.
+         */
+        private const val MAGIC_RESPONSE_FILE_PATH = "magic_data_v2.json"
+    }
+
+    fun load(): s_2<MagicResponse> {
+        return magicAssetJsonParser.readMagicResponse(MAGIC_RESPONSE_FILE_PATH)
+    }
+}

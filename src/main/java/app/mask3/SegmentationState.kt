@@ -1,0 +1,28 @@
+package app.mask3
+
+import android.graphics.Bitmap
+import android.graphics.RectF
+
+/**
+ * One run emits Progress ticks, then a single Error or Segmented.
+ */
+internal sealed class SegmentationState {
+
+    internal class Progress(val progress: Int) : SegmentationState()
+
+    internal class Error(val throwable: Throwable) : SegmentationState()
+
+    internal class Segmented(
+        val segmentedBitmap: Bitmap?,
+        editedMaskBitmap: Bitmap?,
+        val originalBitmap: Bitmap?,
+        val segmentedBitmapRect: RectF,
+        val maskFilePath: String
+    ) : SegmentationState() {
+
+        /**
+         * This can be changed after creation; every producer here starts it as null.
+         */
+        var editedMaskBitmap: Bitmap? = editedMaskBitmap
+    }
+}

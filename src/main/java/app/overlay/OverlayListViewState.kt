@@ -1,0 +1,68 @@
+package app.overlay
+
+import android.view.View
+import com.elvalia.filterdatalib.japper.model.FilterMetaDataModel
+import app.listevent.ListEvent
+
+data class OverlayListViewState(
+    val overlayItemViewStateList: List<SelectableItemState>,
+    val overlayListUpdateEvent: ListEvent
+) {
+
+    companion object {
+        fun createEmpty(): OverlayListViewState {
+            return OverlayListViewState(ArrayList(), ListEvent.Idle)
+        }
+    }
+
+    /**
+     * Idle and Cleared select nothing. Every other event indexes the list directly, so an
+     * out-of-range index throws. An entry that is not an OverlayItemViewState yields null.
+     */
+    fun getSelectedItemViewState(): OverlayItemViewState? {
+        return when (overlayListUpdateEvent) {
+            ListEvent.Idle, ListEvent.Cleared -> {
+                null
+            }
+            is ListEvent.SelectionChanged -> {
+                overlayItemViewStateList[overlayListUpdateEvent.newIndex]
+            }
+            is ListEvent.ItemSelected -> {
+                overlayItemViewStateList[overlayListUpdateEvent.index]
+            }
+            is ListEvent.ItemUpdated -> {
+                overlayItemViewStateList[overlayListUpdateEvent.index]
+            }
+            is ListEvent.ItemReady -> {
+                overlayItemViewStateList[overlayListUpdateEvent.index]
+            }
+            is ListEvent.ItemUpdatedByUser -> {
+                overlayItemViewStateList[overlayListUpdateEvent.index]
+            }
+            is ListEvent.ItemRefreshed -> {
+                overlayItemViewStateList[overlayListUpdateEvent.index]
+            }
+        } as? OverlayItemViewState
+    }
+
+    /**
+     * The progress indicator shows only while the event is Cleared.
+     */
+    fun getProgressVisibility(): Int {
+        return when (overlayListUpdateEvent) {
+            ListEvent.Cleared -> {
+                View.VISIBLE
+            }
+            else -> {
+                View.GONE
+            }
+        }
+    }
+
+    /**
+     * Falls back to FilterMetaDataModel.empty() when nothing is selected.
+     */
+    fun getFilterMetaData(): FilterMetaDataModel {
+        return getSelectedItemViewState()?.overlayModel.filterMetaData ?: FilterMetaDataModel.empty()
+    }
+}

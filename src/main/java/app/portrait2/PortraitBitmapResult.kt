@@ -1,0 +1,8 @@
+package app.portrait2
+
+/**
+ * A null item means no bitmap is available: loading, error and empty states.
+ */
+data class PortraitBitmapResult(
+    val portraitLayerBitmapItem: PortraitLayerBitmapItem?
+)

@@ -1,0 +1,53 @@
+package app.segmentation.view
+
+import app.files.CombinedResponse
+import app.segmentation.loader.SegmentationLoader2
+import app.segmentation.loader.SegmentationResult
+import com.elvalia.segmentationuilib.views.spiral.japper.Shape
+import kz.m_2
+import pz.b_2
+import shapes.ShapeLayerMapper
+
+/**
+ * Pairs segmentation results with the shape's file state from ShapeLayerMapper, producing
+ * CompletedState instead of the ProcessingState that ShapeSegmentationMapper produces.
+ */
+internal class ShapeSegmentationCombiner(
+    private val segmentationLoader: SegmentationLoader2,
+    private val shapesDataDownloader: ShapeLayerMapper,
+) {
+
+    fun observeShape(
+        shape: Shape
+    ): m_2<ShapeState.CompletedState> {
+
+        val source1 = segmentationLoader.observeSegmentationResult()
+        val source2 = shapesDataDownloader.uploadShape(shape).A()
+
+        // combines the latest segmentation result with the latest shape file state
+        return m_2.j(
+            source1,
+            source2,
+            ShapeFileBoxCombiner(shape)
+        )
+    }
+
+    /**
+     * Holds the requested shape, so every pair from the two sources yields a CompletedState for
+     * that shape.
+     */
+    private inner class ShapeFileBoxCombiner(private val shape: Shape) :
+        b_2<SegmentationResult, CombinedResponse, ShapeState.CompletedState> {
+        override fun apply(
+            segmentationResult: SegmentationResult,
+            fileBoxResponse: CombinedResponse
+        ): ShapeState.CompletedState {
+            return ShapeState.CompletedState(
+                shape4 = shape,
+                segmentationResult3 = segmentationResult,
+                fileBoxMultiResponse = fileBoxResponse
+            )
+        }
+    }
+
+}

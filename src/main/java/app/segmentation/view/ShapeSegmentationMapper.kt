@@ -1,0 +1,25 @@
+package app.segmentation.view
+
+import app.segmentation.loader.SegmentationLoader2
+import com.elvalia.segmentationuilib.views.spiral.japper.Shape
+import kz.m_2
+
+/**
+ * Emits only ProcessingState, one per segmentation result, always for the same shape.
+ */
+internal class ShapeSegmentationMapper(
+    private val segmentationLoader: SegmentationLoader2
+) {
+
+    fun observeShape(
+        shape: Shape
+    ): m_2<ShapeState.ProcessingState> {
+        // maps each segmentation result to a processing state of the shape
+        return segmentationLoader.observeSegmentationResult()
+            .M {
+                ShapeState.ProcessingState(
+                    shape, it
+                )
+            }
+    }
+}

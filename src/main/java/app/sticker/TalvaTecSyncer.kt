@@ -1,0 +1,155 @@
+package app.sticker
+
+import android.annotation.SuppressLint
+import app.sticker.cache.TalvaTecStatusCache
+import app.sticker.collection.TalvaTecStore
+import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.asset.collection.AssetCollectionDataSource
+import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
+import com.elvalia.stickerlibdata.data.db.collection.LocalCollectionDataSource
+import com.elvalia.stickerlibdata.data.db.collection.LocalSticker
+import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.preferences.StickerKeyboardPreferences
+import com.elvalia.stickerlibdata.data.remote.collection.RemoteCollectionDataSource
+import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
+import download.FileDownloader
+import app.errorreporting.ErrorReporter
+import app.sticker.filter.AppTypeMatcher
+import kz.m_2
+import repository.RepositoryHandler
+import app.resource.Resource
+import wz.a_2
+
+class TalvaTecSyncer(
+    private val assetCollectionDataSource: AssetCollectionDataSource,
+    private val remoteCollectionDataSource: RemoteCollectionDataSource,
+    private val localCollectionDataSource: LocalCollectionDataSource,
+    private val downloadingCacheController: TalvaTecStore,
+    private val fetchingCacheController: TalvaTecStatusCache,
+    private val stickerKeyboardPreferences: StickerKeyboardPreferences,
+    private val fileDownloader: FileDownloader
+) {
+    fun observeCollections(collectionMetadataList: List<CollectionMetadata>, repositoryHandler: RepositoryHandler): m_2<List<Resource<TalvaTec>>> {
+        return m_2.q<List<Resource<TalvaTec>>> {
+            // With no metadata, nothing is observed and no remote fetch starts.
+            if (collectionMetadataList.isEmpty()) {
+                return@q
+            }
+
+            // Four sources per collection: asset, local database, fetching state and downloading state
+            val sources = collectionMetadataList
+                .flatMap { meta ->
+                    listOf(
+                        assetCollectionDataSource.getTalvaTec(meta.collectionId),
+                        localCollectionDataSource.getTalvaTec(meta.collectionId).A(),
+                        fetchingCacheController.observe(meta.collectionId),
+                        downloadingCacheController.observeCollection(meta.collectionId)
+                    )
+                }
+
+            // Sources hold four entries per metadata item in a fixed order: asset, local,
+            // fetching, downloading. The merger receives them in that order.
+            m_2.h(sources, TalvaTecMerger())
+                .Z(a_2.b())
+                .V(it::c)
+
+            removeStaleCollections(collectionMetadataList, repositoryHandler)
+        }
+    }
+
+    fun removeCollection(collectionId: Int) =
+        localCollectionDataSource.removeTalvaTec(collectionId)
+
+    @SuppressLint("CheckResult")
+    fun syncCollection(talvaTecEntity: TalvaTecEntity) {
+        // A collection already in the downloading store is skipped, so calling this again for the
+        // same id never starts a second download.
+        if (downloadingCacheController.hasCollection(talvaTecEntity.collectionId)) {
+            return
+        }
+
+        // Counts stickers whose file has been downloaded. It starts at zero so the store reports
+        // loading before the first file arrives, e.g. 0, 1, 2, 3 for a three-sticker collection.
+        var totalCount = 0
+        downloadingCacheController.putLoading(talvaTecEntity, totalCount)
+
+        m_2.L(Unit)
+            .E { talvaTecEntity.collectionStickers }
+            .F { sticker ->
+                fileDownloader.download(sticker.stickerUrl)
+                    .m { file -> file.absolutePath }
+                    .d {
+                        totalCount++
+                        downloadingCacheController.putLoading(talvaTecEntity, totalCount)
+                    }
+                    .m { stickerPath -> sticker.applyFilePath(stickerPath) }
+            }
+            .d0()
+            .m { stickers ->
+                talvaTecEntity.collectionStickers = stickers
+                talvaTecEntity
+            }
+            .g { updatedCollection ->
+                updatedCollection.downloaded = 1
+                // The entity is marked downloaded before it is saved, so the saved row carries the
+                // flag and putSuccess receives that same entity.
+                localCollectionDataSource
+                    .saveCollection(updatedCollection)
+                    .m { updatedCollection }
+            }
+            .s(a_2.b())
+            .q(
+                { downloadingCacheController.putSuccess(it) },
+                { downloadingCacheController.putError(talvaTecEntity, it) }
+            )
+
+    }
+
+    /**
+     * This mutates the sticker in place and returns the same instance, not a copy.
+     */
+    private fun LocalSticker.applyFilePath(filePath: String): LocalSticker {
+        this.filePath = filePath
+        return this
+    }
+
+    /**
+     * Stores the current wall-clock time in milliseconds for this collection id.
+     */
+    fun writeUpdateTime(collection: TalvaTecEntity) {
+        stickerKeyboardPreferences.setCollectionUpdateTime(collection.collectionId, System.currentTimeMillis())
+    }
+
+    @SuppressLint("CheckResult")
+    fun removeStaleCollections(collections: List<CollectionMetadata>, repositoryHandler: RepositoryHandler) {
+        // Ids already in the fetching cache are skipped, and the rest are marked loading before
+        // the fetch, so overlapping calls fetch each collection once.
+        m_2.H(collections)
+            .x { meta -> !fetchingCacheController.contains(meta.collectionId) }
+            .x { meta -> repositoryHandler.isHandled(meta.collectionId.toString()) }
+            .v { meta -> fetchingCacheController.putLoading(meta.collectionId) }
+            .F { meta ->
+                remoteCollectionDataSource.fetchCollection(meta)
+                    .o { ex ->
+                        fetchingCacheController.putError(meta.collectionId, ex)
+                        // A failed fetch records its error in the fetching cache and yields an
+                        // empty collection, which the isEmpty check below excludes from saving.
+                        RemoteTalvaTec.empty()
+                    }
+            }
+            .x { remoteCollection -> !remoteCollection.isEmpty() }
+            .M { remoteCollection -> TalvaTecMapper.instance.toEntity(remoteCollection) }
+            .x { entity -> AppTypeMatcher.instance.containsAppType(entity.availableAppTypes) }
+            .F { entity ->
+                localCollectionDataSource
+                    .saveCollection(entity)
+                    .m { entity }
+            }
+            .v { fetchingCacheController.putSuccess(it.collectionId, it.collectionStickers.size) }
+            .Z(a_2.b())
+            .W(
+                { collection -> writeUpdateTime(collection) },
+                { throwable -> ErrorReporter.instance.reportError(throwable) }
+            )
+    }
+}

@@ -1,0 +1,108 @@
+package app.sticker.collection
+
+import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.db.collection.LocalSticker
+import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.remote.model.LocaleName
+
+/**
+ * One sticker collection plus download progress; the counts come from the entity's sticker list
+ * unless passed in.
+ */
+class TalvaTecModel(
+    override val collectionId: Int,
+    private val isPremium: Boolean,
+    val collectionName: String,
+    var collectionStickers: List<LocalSticker>,
+    var availableAppTypes: List<String>,
+    val localeNames: List<LocaleName>,
+    val isDownloaded: Int,
+    val downloadedStickerCount: Int,
+    val totalStickerCount: Int
+) : TalvaTec {
+
+  override fun isPremium(): Boolean = isPremium
+
+  /**
+   * Also true for an empty collection, where both counts are 0.
+   */
+  fun isFullyDownloaded(): Boolean {
+    return downloadedStickerCount == totalStickerCount
+  }
+
+  /**
+   * Uses the TalvaTec default rather than the counts held here.
+   */
+  override fun isEmpty(): Boolean = super.isEmpty()
+
+  companion object FACTORY {
+    // Placeholder with id -1 and zero counts; isFullyDownloaded is true for it, since 0 equals 0.
+    fun empty(): TalvaTecModel {
+      return TalvaTecModel(
+        -1,
+        false,
+        "",
+        ArrayList(),
+        ArrayList(),
+        ArrayList(),
+        0,
+          0,
+          0
+      )
+    }
+
+    // Both counts use the sticker list size, so the result reports fully downloaded; 12 stickers
+    // gives 12 of 12.
+    fun fromEntity(
+        collectionEntity: TalvaTecEntity
+    ): TalvaTecModel {
+      return TalvaTecModel(
+        collectionEntity.collectionId,
+        collectionEntity.isPremium,
+        collectionEntity.collectionName,
+        collectionEntity.collectionStickers,
+        collectionEntity.availableAppTypes,
+        collectionEntity.localeNames,
+        collectionEntity.isDownloaded,
+          collectionEntity.collectionStickers.size,
+          collectionEntity.collectionStickers.size
+      )
+    }
+
+      // Only the downloaded count comes from the caller; with 5 of 12 stickers isFullyDownloaded
+      // is false.
+      fun fromEntityWithDownloads(
+          collectionEntity: TalvaTecEntity,
+          downloadedCount: Int
+      ): TalvaTecModel {
+          return TalvaTecModel(
+              collectionEntity.collectionId,
+              collectionEntity.isPremium,
+              collectionEntity.collectionName,
+              collectionEntity.collectionStickers,
+              collectionEntity.availableAppTypes,
+              collectionEntity.localeNames,
+              collectionEntity.isDownloaded,
+              downloadedCount,
+              collectionEntity.collectionStickers.size
+          )
+      }
+
+    // Same counts as fromEntity; putError sends this fully counted model with the error.
+    fun fromEntityCounted(
+        collectionEntity: TalvaTecEntity
+    ): TalvaTecModel {
+      return TalvaTecModel(
+        collectionEntity.collectionId,
+        collectionEntity.isPremium,
+        collectionEntity.collectionName,
+        collectionEntity.collectionStickers,
+        collectionEntity.availableAppTypes,
+        collectionEntity.localeNames,
+        collectionEntity.isDownloaded,
+        collectionEntity.collectionStickers.size,
+          collectionEntity.collectionStickers.size
+      )
+    }
+  }
+}

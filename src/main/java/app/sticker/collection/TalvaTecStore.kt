@@ -1,0 +1,116 @@
+package app.sticker.collection
+
+import app.resource.Resource
+import com.elvalia.android_core.data.Status
+import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import io.reactivex.subjects.PublishSubject
+import kz.m_2
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Keeps the latest resource per collection id and pushes every change through one subject shared
+ * by all observers.
+ */
+class TalvaTecStore {
+
+  private val collectionResults = ConcurrentHashMap<Int, Resource<TalvaTecModel>>()
+  private val updateSubject = PublishSubject.create<Resource<TalvaTecModel>>()
+
+  @Synchronized
+  internal fun hasCollection(collectionId: Int): Boolean {
+    return collectionResults.containsKey(collectionId)
+  }
+
+  @Synchronized
+  internal fun putSuccess(collectionEntity: TalvaTecEntity) {
+    val collection = TalvaTecModel.fromEntity(collectionEntity)
+
+    // A success replaces any earlier loading entry for this id, so later observeCollection calls
+    // read it back from the map.
+    collectionResults[collectionEntity.collectionId] = Resource.success(collection)
+    updateSubject.c(
+      Resource.success(
+        collection
+      )
+    )
+  }
+
+  @Synchronized
+  internal fun putError(
+    collectionEntity: TalvaTecEntity,
+    error: Throwable
+  ) {
+    val collection = TalvaTecModel.fromEntityCounted(collectionEntity)
+    // An error drops the stored entry, so hasCollection returns false for this id afterwards.
+    collectionResults.remove(collectionEntity.collectionId)
+    updateSubject.c(
+      Resource.error(
+        collection,
+        error
+      )
+    )
+  }
+
+  @Synchronized
+  internal fun putLoading(
+    collectionEntity: TalvaTecEntity,
+    downloadedCount: Int
+  ) {
+    val collection =
+      TalvaTecModel.fromEntityWithDownloads(
+        collectionEntity,
+        downloadedCount
+      )
+
+    collectionResults[collectionEntity.collectionId] =
+      Resource.loading(collection)
+    updateSubject.c(
+      Resource.loading(collection)
+    )
+  }
+
+  @Synchronized
+  fun observeCollection(collectionId: Int): m_2<Resource<TalvaTec>> {
+    // Order per subscriber: an empty loading model, then the stored state for this id, then live
+    // updates for this id.
+    return m_2.q { emitter ->
+      emitter.c(
+        Resource.loading(
+          TalvaTecModel.empty()
+        )
+      )
+
+      // The map holds at most one entry per key, so the loop below runs zero or one time.
+      val stateMap = collectionResults.filter {
+        it.key == collectionId
+      }
+
+      for ((_, value) in stateMap) {
+        val uiModel = when (value.status) {
+          Status.SUCCESS -> Resource.success(value.data!!)
+          // Error results carry null data, so observers get the cause but no model.
+          Status.ERROR -> Resource.error(null, value.error!!)
+          Status.LOADING -> Resource.loading(value.data)
+        }
+
+        emitter.c(uiModel)
+      }
+
+      updateSubject
+        .x {
+          // Updates without data never match, since null is not equal to any Int id.
+          it.data?.collectionId == collectionId
+        }
+        .V { resource ->
+          val uiModel = when (resource.status) {
+            Status.SUCCESS -> Resource.success(resource.data!!)
+            Status.ERROR -> Resource.error(null, resource.error!!)
+            Status.LOADING -> Resource.loading(resource.data)
+          }
+
+          emitter.c(uiModel)
+        }
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package app.talvatec
+
+import com.elvalia.stickerlibdata.data.Sticker
+import net.elvalia.stickerkeyboardlib.util.binding.ImagePreviewSize
+
+/**
+ * Pairs a sticker with the preview size used to draw it.
+ */
+data class TalvaTecItemViewState(
+    val sticker: Sticker,
+    val imagePreviewSize: ImagePreviewSize
+)

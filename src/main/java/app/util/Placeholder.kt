@@ -1,0 +1,10 @@
+package app.util
+
+object Placeholder {
+    /**
+     * Meaningful kotlin, example:
+     * onUpdate = Placeholder::noOp
+     */
+    @JvmStatic
+    fun noOp() {}
+}

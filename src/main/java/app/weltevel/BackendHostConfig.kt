@@ -1,0 +1,38 @@
+package app.weltevel
+
+import com.elvalia.remoteconfiglib.RemoteConfigManager
+
+object BackendHostConfig {
+    private const val KEY_BACKEND_URL = "lyrebird_backend_host"
+    private const val DEFAULT_BACKEND_HOST = "api.photo-service.example"
+
+    val defaultConfig: Array<Pair<String, Any>>
+        get() = arrayOf(
+            KEY_BACKEND_URL to DEFAULT_BACKEND_HOST
+        )
+
+    /**
+     * Reads the remote value on every access. If RemoteConfigManager throws IllegalStateException,
+     * the blank input makes normalizeHost return the default.
+     */
+    val backendHost: String
+        get() = try {
+            normalizeHost(RemoteConfigManager.getString(KEY_BACKEND_URL))
+        } catch (_: IllegalStateException) {
+            normalizeHost("")
+        }
+
+    private fun normalizeHost(host: String): String {
+        val normalized = host
+            .trim()
+            .removePrefix("https://")
+            .removePrefix("http://")
+            .substringBefore('/')
+
+        return if (normalized.isBlank()) {
+            DEFAULT_BACKEND_HOST
+        } else {
+            normalized
+        }
+    }
+}

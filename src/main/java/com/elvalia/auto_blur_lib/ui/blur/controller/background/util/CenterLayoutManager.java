@@ -1,0 +1,51 @@
+package com.elvalia.auto_blur_lib.ui.blur.controller.background.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CenterLayoutManager extends LinearLayoutManager {
+
+    public static final class CenterSmoothScroller extends LinearSmoothScroller {
+        public CenterSmoothScroller(Context context) {
+            super(context);
+            Intrinsics.e(context, "context");
+        }
+
+        // Offset that puts the center of the view on the center of the box
+        @Override
+        public int calculateDtToFit(int i, int i2, int i3, int i4, int i5) {
+            // The snap preference (i5) is ignored. Example: box 0..1000 and view 100..300 give 500
+            // - 200 = 300, which moves the view's center to 500.
+            return (i3 + ((i4 - i3) / 2)) - (i + ((i2 - i) / 2));
+        }
+    }
+
+
+    /**
+     * Only the XML-inflation constructor exists, so this manager is set up from layout attributes.
+     */
+    public CenterLayoutManager(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+        Intrinsics.e(context, "context");
+        Intrinsics.e(attributeSet, "attrs");
+    }
+
+    @Override // androidx.recyclerview.widget.LinearLayoutManager
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
+        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.e(state, "state");
+        Context context = recyclerView.getContext();
+        Intrinsics.d(context, "recyclerView.context");
+        // A fresh scroller per call. Every smooth scroll to position i ends centered rather than
+        // at the nearest edge.
+        CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(context);
+        centerSmoothScroller.setTargetPosition(i);
+        startSmoothScroll(centerSmoothScroller);
+    }
+}

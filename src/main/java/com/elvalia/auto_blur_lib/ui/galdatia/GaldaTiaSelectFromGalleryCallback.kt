@@ -1,0 +1,6 @@
+package com.elvalia.auto_blur_lib.ui.galdatia
+
+/**
+ * No-op callback used by GaldaTiaActivity's gallery selection.
+ */
+internal val galdaTiaSelectFromGalleryCallback: () -> Unit = {}

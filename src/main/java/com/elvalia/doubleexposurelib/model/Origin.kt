@@ -1,0 +1,8 @@
+package com.elvalia.doubleexposurelib.model
+
+/**
+ * Passed with the request uri to BitmapDecoder.decode.
+ */
+enum class Origin {
+    NONE, ASSET, REMOTE
+}

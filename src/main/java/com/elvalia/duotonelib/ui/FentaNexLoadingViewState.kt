@@ -1,0 +1,17 @@
+package com.elvalia.duotonelib.ui
+
+import hdr.HdrResult
+
+data class FentaNexLoadingViewState(val hdrResult: HdrResult?) {
+
+    fun isLoading(): Boolean {
+        return hdrResult == null || hdrResult !is HdrResult.Loading
+    }
+
+    companion object {
+        /**
+         * The null result makes isLoading() return true.
+         */
+        fun createEmpty() = FentaNexLoadingViewState(null)
+    }
+}

@@ -1,0 +1,203 @@
+package com.elvalia.homepagelib.remoteconfig.model
+
+import android.content.Context
+import app.buttons.BaseConfig
+import app.buttons.MainButton
+import app.core.AppVersionProvider
+import app.errorreporting.ErrorReporter
+import mainbuttonsad.MainButtonsWithAdConfig
+import twomainbuttons.TwoMainButtonsConfig
+import com.elvalia.homepagelib.buttonconfig.ButtonBackground
+import fourbutton.FourButtonConfig
+
+/**
+ * The layout depends on how many slots resolve: 2–3 gives two buttons, 4 gives four, 5 gives five
+ * plus an ad, and anything else gives null. Exceptions give null without a report.
+ */
+internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context): BaseConfig? {
+    return kotlin.runCatching {
+        // Pool of backgrounds not claimed by any slot. pickColor takes fallbacks from it.
+        val allButtonBackgrounds = ButtonBackground.values().toMutableList()
+        val isStoreFavorites = AppVersionProvider.isCrossPromoHidden(context)
+
+        // A slot with a missing or unknown type is null here and is dropped by filterNotNull
+        // below.
+        val remoteMainModuleButton = main?.type?.let { HomePageButtonType.getTypeWithModuleName(it) }
+        val remoteModuleOneButton = one?.type?.let { HomePageButtonType.getTypeWithModuleName(it) }
+        val remoteModuleTwoButton = two?.type?.let { HomePageButtonType.getTypeWithModuleName(it) }
+        val remoteModuleThreeButton = three?.type?.let { HomePageButtonType.getTypeWithModuleName(it) }
+        // Cross promo types are skipped for the fourth button when the flag is set
+        val remoteModuleFourButton =
+            four?.type?.takeIf { !isStoreFavorites || !it.contains("cross_promo") }
+                ?.let { HomePageButtonType.getTypeWithModuleName(it) }
+
+        // Claimed backgrounds leave the pool, so fallback colors do not repeat them. If two slots
+        // claim the same one, the second remove has no effect.
+        listOfNotNull(main, one, two, three, four).forEach {
+            it.getButtonBackground()?.let(allButtonBackgrounds::remove)
+        }
+
+        // Positions in moduleButtons count only resolved slots. If main is unresolved, index 0
+        // holds one's module, while backgrounds below are still read by slot name.
+        listOf(
+            remoteMainModuleButton,
+            remoteModuleOneButton,
+            remoteModuleTwoButton,
+            remoteModuleThreeButton,
+            remoteModuleFourButton
+        )
+            .filterNotNull()
+            .let { moduleButtons ->
+                when (moduleButtons.size) {
+                    in 2..3 -> {
+                        // With 2 or 3 resolved, only the first two are shown. If main resolved,
+                        // moduleButtons[0] is main's module, but its background comes from one.
+                        return TwoMainButtonsConfig(
+                            buttonOne = MainButton(
+                                name = moduleButtons[0].title,
+                                iconDrawable = moduleButtons[0].icon,
+                                background = one?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[0].deeplink.uri
+                            ),
+                            buttonTwo = MainButton(
+                                name = moduleButtons[1].title,
+                                iconDrawable = moduleButtons[1].icon,
+                                background = two?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[1].deeplink.uri
+                            )
+                        )
+                    }
+                    // Backgrounds come from one to four. When main is resolved, these do not line
+                    // up with the module positions.
+                    4 -> {
+                        return FourButtonConfig(
+                            buttonOne = MainButton(
+                                name = moduleButtons[0].title,
+                                iconDrawable = moduleButtons[0].icon,
+                                background = one?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[0].deeplink.uri
+                            ),
+                            buttonTwo = MainButton(
+                                name = moduleButtons[1].title,
+                                iconDrawable = moduleButtons[1].icon,
+                                background = two?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[1].deeplink.uri
+                            ),
+                            buttonThree = MainButton(
+                                name = moduleButtons[2].title,
+                                iconDrawable = moduleButtons[2].icon,
+                                background = three?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[2].deeplink.uri
+                            ),
+                            buttonFour = MainButton(
+                                name = moduleButtons[3].title,
+                                iconDrawable = moduleButtons[3].icon,
+                                background = four?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[3].deeplink.uri
+                            )
+                        )
+                    }
+                    // All five slots resolved, so positions match main to four. The ad shows only
+                    // when four has isAdVisible true; null counts as false.
+                    5 -> {
+                        return MainButtonsWithAdConfig(
+                            buttonOne = MainButton(
+                                name = moduleButtons[0].title,
+                                iconDrawable = moduleButtons[0].icon,
+                                background = main?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[0].deeplink.uri
+                            ),
+                            buttonTwo = MainButton(
+                                name = moduleButtons[1].title,
+                                iconDrawable = moduleButtons[1].icon,
+                                background = one?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[1].deeplink.uri
+                            ),
+                            buttonThree = MainButton(
+                                name = moduleButtons[2].title,
+                                iconDrawable = moduleButtons[2].icon,
+                                background = two?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[2].deeplink.uri
+                            ),
+                            buttonFour = MainButton(
+                                name = moduleButtons[3].title,
+                                iconDrawable = moduleButtons[3].icon,
+                                background = three?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[3].deeplink.uri
+                            ),
+                            buttonFive = MainButton(
+                                name = moduleButtons[4].title,
+                                iconDrawable = moduleButtons[4].icon,
+                                background = four?.getButtonBackground() ?: pickColor(
+                                    allButtonBackgrounds,
+                                    this,
+                                    main?.background
+                                ),
+                                deepLink = moduleButtons[4].deeplink.uri
+                            ),
+                            isAdVisible = four?.isAdVisible == true
+                        )
+                    }
+                    else -> {
+                        // Reached when 0 or 1 slot resolves.
+                        return null
+                    }
+                }
+            }
+    }
+        .getOrNull()
+}
+
+// Takes the next unused background, or a random one once all are used
+private fun pickColor(
+    allButtonBackgrounds: MutableList<ButtonBackground>,
+    remoteConfigMainButtonsContainer: RemoteConfigMainButtonsContainer,
+    background: String?
+): ButtonBackground {
+    // Called once for each slot with no usable background. The message always shows main's raw
+    // background, whatever slot is being filled.
+    ErrorReporter.instance.reportError(IllegalStateException("Unknown background color for main buttons: $background"))
+    // The pool is shared and changed here, so argument order decides which slot gets which
+    // fallback. After the pool is empty, random picks may repeat colors already used.
+    return allButtonBackgrounds.removeFirstOrNull() ?: ButtonBackground.values().random()
+}

@@ -1,0 +1,56 @@
+package com.elvalia.homepagelib.settings
+
+import android.content.Context
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.dataStore
+import kotlinx.coroutines.flow.Flow
+
+class SettingsDataSource private constructor(private val context: Context) {
+
+    private val serializer = SettingsDataSerializer()
+
+    /**
+     * This delegate is created per SettingsDataSource instance, so getOrCreate keeps a single
+     * instance and only one DataStore opens this file.
+     */
+    private val Context.settingsDataStore: DataStore<SettingsData> by dataStore(
+        fileName = "settings_data_v2.json",
+        serializer = serializer,
+        corruptionHandler = ReplaceFileCorruptionHandler {
+            // Unreadable file contents are replaced with defaults: OLD, OLD, not switchable.
+            resetOnCorruption(it)
+        }
+    )
+
+    val settingsData: Flow<SettingsData>
+        get() = context.settingsDataStore.data
+
+    suspend fun saveSettingsData(settingsData: SettingsData): SettingsData {
+        // Replaces the whole stored value instead of merging fields. Returns the value that was
+        // stored.
+        return context.settingsDataStore.updateData { settingsData }
+    }
+
+    companion object {
+
+        private var instance: SettingsDataSource? = null
+
+        fun getOrCreate(appContext: Context): SettingsDataSource {
+            if (instance == null) {
+                instance =
+                    SettingsDataSource(
+                        appContext
+                    )
+            }
+
+
+            return instance!!
+        }
+
+        private fun resetOnCorruption(exception: CorruptionException): SettingsData {
+            return SettingsData()
+        }
+    }
+}

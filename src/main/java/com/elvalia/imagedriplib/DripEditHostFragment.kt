@@ -1,0 +1,252 @@
+package com.elvalia.imagedriplib
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import bindingdelegate.fragmentViewBinding
+import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
+import com.elvalia.imagedriplib.databinding.FragmentDripBinding
+import com.elvalia.maskeditlib.ui.MaskEditFragment
+import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
+import extensions.whenNull
+import interstitial.InterstitialAware
+import keyboard.KeyboardUtils
+
+/**
+ * Hosts the drip editor and lays a mask editor over it on request, passing its own listeners on to
+ * the drip editor.
+ */
+class DripEditHostFragment : Fragment(), InterstitialAware {
+
+    private val binding: FragmentDripBinding by fragmentViewBinding(R.layout.fragment_drip)
+
+    // listeners
+    private var onResult: ((FilterGroupViewState) -> Unit)? = null
+    private var onLoadingChanged: ((Boolean) -> Unit)? = null
+    private var onPathReady: ((String) -> Unit)? = null
+    private var onError: ((Throwable) -> Unit)? = null
+
+    private var sourceBitmap: Bitmap? = null
+
+    private var maskEditFragment: MaskEditFragment? = null
+    private var dripEditFragment: ZenlaNiaEditFragment? = null
+
+    private fun showMaskEditor(
+        fragment: ZenlaNiaEditFragment,
+        it: MaskEditRequest
+
+    ) {
+        // Keeps the mask editor's reference so that removing it and saving state can reach it
+        // later.
+        maskEditFragment = MaskEditFragment.withTool(it.tool)
+            .apply {
+                setSourceBitmap(it.sourceBitmap)
+                setMaskBitmap(it.maskBitmap)
+            }
+        // Listeners are not saved with a fragment, so they are set here and set again after
+        // restore.
+        setMaskEditCallbacks(maskEditFragment)
+
+        activity?.let { currentActivity -> KeyboardUtils.hideKeyboard(currentActivity) }
+
+        childFragmentManager.r()
+            .b(R.id.rootDripContainer, maskEditFragment!!)
+            .addToBackStack(null)
+            .p(fragment)
+            .j()
+    }
+
+    /**
+     * Every outcome removes the mask editor. Only a result is passed on to the drip editor.
+     */
+    private fun setMaskEditCallbacks(it: MaskEditFragment?) {
+        if (it == null) return
+        it.setOnResultListener {
+            onMaskEditResult(it)
+        }
+        it.setOnCancelListener {
+            onMaskEditCancelled()
+        }
+        it.setOnBackPressedListener {
+            onMaskEditSkipped()
+        }
+        it.setOnErrorListener {
+            onMaskEditFinished()
+        }
+    }
+
+    private fun onMaskEditResult(it: MaskEditFragmentResultData) {
+        removeMaskEditFragment()
+        dripEditFragment?.setMaskEditResult(it)
+    }
+
+    private fun onMaskEditCancelled() {
+        removeMaskEditFragment()
+    }
+
+    private fun onMaskEditSkipped() {
+        removeMaskEditFragment()
+    }
+
+    private fun onMaskEditFinished() {
+        removeMaskEditFragment()
+    }
+
+    /**
+     * Any exception, including one from a null editor reference, is swallowed. In that case
+     * maskEditFragment keeps its old value.
+     */
+    private fun removeMaskEditFragment() {
+        try {
+            activity?.let { currentActivity -> KeyboardUtils.hideKeyboard(currentActivity) }
+
+            childFragmentManager.r()
+                .x(dripEditFragment!!)
+                .q(maskEditFragment!!)
+                .j()
+
+            childFragmentManager.l1()
+
+            maskEditFragment = null
+        } catch (e: Exception) {
+            // failures while swapping the fragments are ignored
+        }
+    }
+
+    private fun addDripEditFragment() {
+        // Missing arguments fall back to empty deep-link data and all tabs.
+        dripEditFragment = ZenlaNiaEditFragment.newInstance(
+            arguments?.getParcelable(KEY_BUNDLE_TYPE) ?: DripDeepLinkData(),
+            arguments?.getSerializable(KEY_BUNDLE_TAB_CONFIG) as DripSegmentationTabConfig? ?: DripSegmentationTabConfig.withAllTabs(),
+        )
+        // setSourceBitmap must be called before the first onActivityCreated. A null bitmap is
+        // passed on as it is.
+        dripEditFragment!!.setBitmap(sourceBitmap)
+        bindDripEditFragment(dripEditFragment)
+
+        childFragmentManager.r()
+            .c(R.id.rootDripContainer, dripEditFragment!!, "DripEdit")
+            .j()
+    }
+
+    /**
+     * Listeners are read at bind time. Setting them on the host later does not reach an editor
+     * that is already bound.
+     */
+    private fun bindDripEditFragment(fragment: ZenlaNiaEditFragment?) {
+        if (fragment == null) return
+
+        fragment.setOnResultListener(onResult)
+        fragment.setOnCloseListener(onLoadingChanged)
+        fragment.setOnErrorListener(onError)
+        fragment.setOnDripSelectedListener(onPathReady)
+        fragment.setOnEditRequestListener {
+            showMaskEditor(fragment, it)
+        }
+    }
+
+    override fun onActivityCreated(
+        savedInstanceState: Bundle?
+    ) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Only a fresh start creates the drip editor. After recreation, the fragments are restored
+        // and bound again below.
+        savedInstanceState.whenNull {
+            addDripEditFragment()
+        }
+
+        if (savedInstanceState != null) {
+            (childFragmentManager.getFragment(savedInstanceState, KEY_DRIP_EDIT_FRAGMENT) as? ZenlaNiaEditFragment)?.also { fragment ->
+                dripEditFragment = fragment
+                bindDripEditFragment(dripEditFragment)
+            }
+            (childFragmentManager.getFragment(savedInstanceState, KEY_MASK_EDIT_FRAGMENT) as? MaskEditFragment)?.also { fragment ->
+                this.maskEditFragment = fragment
+                setMaskEditCallbacks(maskEditFragment)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return binding.root
+    }
+
+    override fun onHiddenChanged(
+        hidden: Boolean
+    ) {
+        super.onHiddenChanged(hidden)
+        // Focus goes back to the drip editor each time the host is shown again.
+        if (hidden.not()) {
+            dripEditFragment?.requestRootFocus()
+        }
+    }
+
+    override fun onSaveInstanceState(
+        outState: Bundle
+    ) {
+        with(childFragmentManager) {
+            // putFragment needs an added fragment, so editors that are not added are skipped.
+            if (dripEditFragment?.isAdded == true) {
+                putFragment(outState, KEY_DRIP_EDIT_FRAGMENT, dripEditFragment!!)
+            }
+            if (maskEditFragment?.isAdded == true) {
+                putFragment(outState, KEY_MASK_EDIT_FRAGMENT, maskEditFragment!!)
+            }
+        }
+
+        super.onSaveInstanceState(outState)
+    }
+
+    fun setOnResult(
+        onResult: ((FilterGroupViewState) -> Unit)?
+    ) {
+        this.onResult = onResult
+    }
+
+    fun setSourceBitmap(
+        sourceBitmap: Bitmap?
+    ) {
+        this.sourceBitmap = sourceBitmap
+    }
+
+    fun setOnLoadingChanged(
+        onLoadingChanged: ((Boolean) -> Unit)?
+    ) {
+        this.onLoadingChanged = onLoadingChanged
+    }
+
+    fun setOnPathReady(f: ((String) -> Unit)?) {
+        onPathReady = f
+    }
+
+    fun setOnError(f: ((Throwable) -> Unit)?) {
+        onError = f
+    }
+
+    companion object {
+
+        private const val KEY_DRIP_EDIT_FRAGMENT = "KEY_DRIP_EDIT_FRAGMENT"
+        private const val KEY_MASK_EDIT_FRAGMENT = "KEY_MASK_EDIT_FRAGMENT"
+
+        private const val KEY_BUNDLE_TYPE = "KEY_BUNDLE_TYPE"
+        private const val KEY_BUNDLE_TAB_CONFIG = "KEY_BUNDLE_TAB_CONFIG"
+
+        fun newInstance(
+            dripDeepLinkData: DripDeepLinkData,
+            dripTabConfig: DripSegmentationTabConfig
+        ) = DripEditHostFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(KEY_BUNDLE_TYPE, dripDeepLinkData)
+                putSerializable(KEY_BUNDLE_TAB_CONFIG, dripTabConfig)
+            }
+        }
+    }
+}

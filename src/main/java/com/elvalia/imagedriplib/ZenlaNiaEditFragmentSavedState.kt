@@ -1,0 +1,59 @@
+package com.elvalia.imagedriplib
+
+import android.os.Parcelable
+import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
+import com.elvalia.imagedriplib.view.drip.colorpicker.DripColor
+import drip.DripTypeMapper
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class ZenlaNiaEditFragmentSavedState(
+
+    // selected background id
+    var backgroundId: String?,
+
+    // selected drip id
+    var dripId: String?,
+
+    // selected drip tab
+    var dripSegmentationType: DripSegmentationType,
+
+    // selected drip color
+    var dripColor: DripColor?
+) : Parcelable {
+    companion object {
+
+        /**
+         * Deep link data carries no color, so a state built from a link always starts with none.
+         */
+        fun fromDeepLinkData(deepLinkData: DripDeepLinkData): ZenlaNiaEditFragmentSavedState {
+            return ZenlaNiaEditFragmentSavedState(
+                backgroundId = deepLinkData.backgroundId,
+                dripId = deepLinkData.dripId,
+                dripSegmentationType = DripTypeMapper.toSegmentationType(deepLinkData.tab),
+                dripColor = null
+            )
+        }
+
+        /**
+         * The default goes through the same mapping as a deep link, starting from empty link data.
+         */
+        fun createDefault(): ZenlaNiaEditFragmentSavedState = fromDeepLinkData(
+            DripDeepLinkData()
+        )
+    }
+
+    /**
+     * A null state counts as equal, so a missing previous state never reads as a change.
+     */
+    fun equalsIgnoringSegmentationType(state: ZenlaNiaEditFragmentSavedState?): Boolean {
+        if (state == null) {
+            return true
+        }
+
+        // The segmentation type is left out, so switching tabs alone is not a change.
+        return backgroundId == state.backgroundId
+                && dripId == state.dripId
+                && dripColor == state.dripColor
+    }
+}

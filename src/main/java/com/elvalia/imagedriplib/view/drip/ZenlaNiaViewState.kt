@@ -1,0 +1,13 @@
+package com.elvalia.imagedriplib.view.drip
+
+import app.bralania.BralaNiaViewState
+import com.elvalia.japperlib.data.Status
+
+/**
+ * changedPosition is -1 when no single item changed.
+ */
+data class ZenlaNiaViewState(
+    val changedPosition: Int,
+    val viewStateListDrip: List<BralaNiaViewState>,
+    val status: Status
+)

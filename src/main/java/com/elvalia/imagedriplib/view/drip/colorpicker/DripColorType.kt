@@ -1,0 +1,10 @@
+package com.elvalia.imagedriplib.view.drip.colorpicker
+
+/**
+ * Holds the same three constants as BralaNiaType, in the same order.
+ */
+enum class DripColorType {
+    START,
+    CENTER,
+    END
+}

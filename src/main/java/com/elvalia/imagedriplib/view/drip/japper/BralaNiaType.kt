@@ -1,0 +1,10 @@
+package com.elvalia.imagedriplib.view.drip.japper
+
+/**
+ * START marks the first item, END the last, and CENTER any other.
+ */
+enum class BralaNiaType {
+    START,
+    CENTER,
+    END
+}

@@ -1,0 +1,122 @@
+package com.elvalia.imagefxlib
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.elvalia.android_core.bitmapsaver.ImageFileExtension
+import imagesaver.ImageFxRepository
+import imagesaver.ImageSaveRequest
+import imagesaver.ImageSaveResult
+import rx.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import resource.Resource
+import rxutils.addSafely
+import rxutils.disposeSafely
+import java.io.File
+
+/**
+ * The repository is built on first use, which happens only when a live bitmap is saved.
+ */
+class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
+
+    private val repositoryLazy = lazy {
+        createRepository(app)
+    }
+
+    private val disposables = CompositeDisposable()
+
+    private val mutableState = MutableLiveData<ImageFxMainState>()
+
+    val state: LiveData<ImageFxMainState>
+        get() = mutableState
+
+    /**
+     * Observers get Initial until setBitmap posts a result.
+     */
+    init {
+        mutableState.value = ImageFxMainState.Initial
+    }
+
+    private fun createRepository(application: Application): ImageFxRepository {
+        return ImageFxRepository(application)
+    }
+
+    private fun getRepository(): ImageFxRepository {
+        return repositoryLazy.value
+    }
+
+    /**
+     * postValue changes appear here only once the main thread has applied them.
+     */
+    val currentPicturePath: String?
+        get() = mutableState.value?.picturePath
+
+    fun setBitmap(bitmap: Bitmap?, picturePath: String?) {
+        viewModelScope.launch {
+            // Decoding runs on the IO dispatcher, so every state update uses postValue.
+            withContext(Dispatchers.IO) {
+                // A live bitmap is shown at once and then saved. A recycled one falls through to
+                // decoding picturePath.
+                if (bitmap != null && !bitmap.isRecycled) {
+                    mutableState.postValue(ImageFxMainState.Loaded(bitmap, picturePath))
+                    processBitmap(bitmap)
+                    return@withContext
+                }
+
+                // An empty or missing path gives Failure without trying to decode.
+                val decodedBitmap = if (picturePath.isNullOrEmpty() || !File(picturePath).exists()) {
+                    null
+                } else {
+                    BitmapFactory.decodeFile(picturePath)
+                }
+
+                // decodeFile returns null for an unreadable image, which also ends in Failure.
+                if (decodedBitmap != null && !decodedBitmap.isRecycled) {
+                    mutableState.postValue(ImageFxMainState.Loaded(decodedBitmap, picturePath))
+                } else {
+                    mutableState.postValue(ImageFxMainState.Failure)
+                }
+            }
+        }
+    }
+
+    private fun processBitmap(bitmap: Bitmap) {
+        val disposable = getRepository()
+            .save(ImageSaveRequest(bitmap, ImageFileExtension.JPG, SaveDirectory.directory))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(
+                { result -> handleResult(bitmap, result) },
+                { throwable -> handleError(throwable) }
+            )
+
+        disposables.addSafely(disposable)
+    }
+
+    /**
+     * Only a successful save replaces the state, keeping the bitmap but taking the saved path,
+     * which may be null.
+     */
+    private fun handleResult(bitmap: Bitmap, result: Resource<ImageSaveResult>) {
+        if (result.isSuccess()) mutableState.postValue(ImageFxMainState.Loaded(bitmap, result.data?.path))
+    }
+
+    private fun handleError(throwable: Throwable) {
+        // Save failures are ignored.
+    }
+
+    /**
+     * Disposing here stops a pending save from posting after the ViewModel is gone.
+     */
+    override fun onCleared() {
+        disposables.disposeSafely()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,13 @@
+package com.elvalia.imagefxlib
+
+import com.elvalia.japperlib.data.Status
+import fx.item.SolveNoViewState
+
+/**
+ * As a data class, it compares by position, list contents and status.
+ */
+data class ImageFxViewState(
+    val changedPosition: Int,
+    val viewStateListFx: List<SolveNoViewState>,
+    val status: Status
+)

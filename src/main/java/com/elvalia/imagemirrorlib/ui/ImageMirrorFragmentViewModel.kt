@@ -1,0 +1,174 @@
+package com.elvalia.imagemirrorlib.ui
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.elvalia.android_core.bitmapsaver.ImageFileExtension
+import disposable.addDisposable
+import disposable.disposeAll
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import preview.MirrorListItem
+import res.Directories
+import app.resource.Resource
+import saver.FilterGroupViewState
+import saver.SaveRequest
+import saver.SaveResult
+import java.io.File
+
+class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
+
+    /**
+     * The processor is built on first use, so it is never created if no bitmap is processed.
+     */
+    private val processorLazy = lazy {
+        createProcessor(app)
+    }
+    private val disposables = nz.a_2()
+    private val mutableState = MutableLiveData<ImageMirrorFragmentEvent>().apply {
+        value = ImageMirrorFragmentEvent.Idle
+    }
+
+    val state: LiveData<ImageMirrorFragmentEvent> = mutableState
+
+    private var mirrorConfig = MirrorConfigData()
+
+    private val mutablePreviewItem = MutableLiveData<ImageMirrorFragmentViewState>()
+    private val mutableConfigEvent = MutableLiveData<MirrorConfigEvent>()
+
+    // Uses the given bitmap if it is usable, otherwise decodes the image stored at picturePath.
+    fun setBitmap(bitmap: Bitmap?, picturePath: String?) {
+        // This block runs on the IO dispatcher, so every state update in it uses postValue instead
+        // of setting value.
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                when {
+                    // A recycled bitmap can't be drawn, so it is handled like a missing one.
+                    bitmap == null || bitmap.isRecycled -> {
+                        val fromFile = when {
+                            picturePath.isNullOrEmpty() -> {
+                                null
+                            }
+
+                            File(picturePath).exists() -> {
+                                BitmapFactory.decodeFile(picturePath)
+                            }
+
+                            else -> {
+                                null
+                            }
+                        }
+
+                        when {
+                            // If neither source gives a usable bitmap, the screen is closed.
+                            fromFile == null || fromFile.isRecycled -> {
+                                mutableState.postValue(ImageMirrorFragmentEvent.Closed)
+                            }
+
+                            else -> {
+                                mutableState.postValue(
+                                    ImageMirrorFragmentEvent.BitmapLoaded(
+                                        fromFile,
+                                        picturePath
+                                    )
+                                )
+                            }
+                        }
+                    }
+
+                    else -> {
+                        // Only a caller-supplied bitmap goes to processBitmap; a bitmap decoded
+                        // from the file is only published.
+                        mutableState.postValue(ImageMirrorFragmentEvent.BitmapLoaded(bitmap, picturePath))
+                        processBitmap(bitmap)
+                    }
+                }
+            }
+        }
+    }
+
+    val previewItemLiveData: LiveData<ImageMirrorFragmentViewState> = mutablePreviewItem
+
+    val configEvents: MutableLiveData<MirrorConfigEvent> = mutableConfigEvent
+
+    /**
+     * Follows the latest state, so after a successful save this is the saved file's path.
+     */
+    val picturePath: String?
+        get() = state.value?.picturePath
+
+    private fun getProcessor(): FilterGroupViewState {
+        return processorLazy.value
+    }
+
+    private fun createProcessor(app: Application): FilterGroupViewState {
+        return FilterGroupViewState(app)
+    }
+
+    fun setMirrorConfig(mirrorConfigData: MirrorConfigData) {
+        mirrorConfig = mirrorConfigData
+        mutableConfigEvent.value = MirrorConfigEvent(data = mirrorConfigData)
+    }
+
+    fun getMirrorConfig(): MirrorConfigData {
+        return mirrorConfig
+    }
+
+    fun getSelectedMirrorId(): Int {
+        // -1 means no mirror is selected, and isNoMirrorSelected relies on that value.
+        return previewItemLiveData.value?.selectedMirror?.filterItem?.id ?: -1
+    }
+
+    fun getBitmap(): Bitmap? {
+        return state.value?.bitmap
+    }
+
+    fun setPreviewItemState(mirrorPreviewItemViewState: MirrorListItem) {
+        mutablePreviewItem.value = ImageMirrorFragmentViewState(
+            selectedMirror = mirrorPreviewItemViewState
+        )
+    }
+
+    fun isNoMirrorSelected(): Boolean {
+        return getSelectedMirrorId() == -1
+    }
+
+    private fun processBitmap(bitmap: Bitmap) {
+        // Saves the bitmap as JPG. On success, handleResult republishes it with the saved path; on
+        // failure the state stays as it was.
+        disposables.addDisposable(
+            getProcessor()
+                .process(SaveRequest(bitmap, ImageFileExtension.JPG, Directories.directory))
+                .Z(wz.a_2.b())
+                .N(wz.a_2.b())
+                .W(
+                    { handleResult(bitmap, it) },
+                    { }
+                )
+        )
+    }
+
+    private fun handleResult(bitmap: Bitmap, result: Resource<SaveResult>) {
+        when {
+            result.isSuccess() -> {
+                mutableState.postValue(
+                    ImageMirrorFragmentEvent.BitmapLoaded(
+                        bitmap,
+                        result.data?.path
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onCleared() {
+        // Disposes pending saves so their results can't post into a cleared ViewModel.
+        disposables.disposeAll()
+        super.onCleared()
+    }
+}

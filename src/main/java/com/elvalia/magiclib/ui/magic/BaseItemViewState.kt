@@ -1,0 +1,47 @@
+package com.elvalia.magiclib.ui.magic
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import b2.a_2
+import res.ColorIds
+import res.DrawableIds
+
+/**
+ * Sealed so the adapter's when over NoneItemViewState and MagicItemViewState stays exhaustive.
+ */
+internal sealed class BaseItemViewState(
+    open var isSelected: Boolean,
+    open val styleId: String,
+    open val isAlsoOpenWithDeepLink: Boolean
+) {
+    fun getBorderDrawable(context: Context): Drawable? {
+        return if (isSelected) {
+            a_2.getDrawable(context, DrawableIds.magic_lib_selected_effect_border)
+        } else {
+            null
+        }
+    }
+
+    fun getBackgroundColor(context: Context): Int {
+        return if (isSelected) {
+            a_2.getColor(context, ColorIds.magic_lib_effect_name_selected_background)
+        } else {
+            a_2.getColor(context, ColorIds.magic_lib_effect_name_default_background)
+        }
+    }
+
+    fun getTextColor(context: Context): Int {
+        return if (isSelected) {
+            a_2.getColor(context, ColorIds.magic_lib_effect_name_selected_text)
+        } else {
+            a_2.getColor(context, ColorIds.magic_lib_effect_name_default_text)
+        }
+    }
+
+    /**
+     * Items are unlocked unless a subclass overrides this.
+     */
+    open fun isLocked(context: Context): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,21 @@
+package com.elvalia.popartlib.ui
+
+import hdr.HdrState
+
+internal data class FentaNexLoadingViewState(
+    val hdrResult: HdrState?
+) {
+    val isLoading: Boolean
+        get() {
+            // Counts as loading until a Success result arrives; null and every other state count
+            // as loading.
+            return hdrResult == null || hdrResult !is HdrState.Success
+        }
+
+    companion object {
+        /**
+         * Starts with no result, so isLoading is true.
+         */
+        fun empty() = FentaNexLoadingViewState(hdrResult = null)
+    }
+}

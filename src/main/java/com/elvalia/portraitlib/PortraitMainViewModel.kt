@@ -1,0 +1,125 @@
+package com.elvalia.portraitlib
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.elvalia.android_core.bitmapsaver.ImageFileExtension
+import imagesaver.BitmapSaveParams
+import imagesaver.BitmapSaver
+import rx.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import rxutils.addDisposable
+import rxutils.clearSafely
+import segmentation2.PortraitMaskProcessor
+import java.io.File
+
+class PortraitMainViewModel(
+  private val app: Application
+) : AndroidViewModel(app) {
+
+  var segmentationTypeOrNull: PortraitSegmentationType? = null
+    private set
+
+  val bitmapSaverRepository = PortraitMaskProcessor(
+    app
+  )
+
+  /**
+   * Lazy, so the saver is built only when a supplied bitmap needs saving.
+   */
+  private val processor by lazy {
+    BitmapSaver(app)
+  }
+
+  private val disposables = CompositeDisposable()
+
+  private val _belviTor = MutableStateFlow<BelviTor>(BelviTor.Initial)
+
+  val currentFilePath: String?
+    get() = _belviTor.value.filePath
+
+  val currentBitmap: Bitmap?
+    get() = _belviTor.value.bitmap
+
+  fun setSegmentationType(segmentationType: PortraitSegmentationType) {
+    segmentationTypeOrNull = segmentationType
+  }
+
+  /**
+   * A null or recycled bitmap falls back to decoding picturePath. If that also yields nothing,
+   * state becomes Failed and segmentation is still requested with null.
+   */
+  fun setBitmap(bitmap: Bitmap?, picturePath: String?, maskBitmapFileKey: String) {
+    viewModelScope.launch {
+      withContext(Dispatchers.IO) {
+        if (bitmap == null || bitmap.isRecycled) {
+          var newBitmap: Bitmap? = null
+
+          if (!picturePath.isNullOrEmpty()) {
+            val bitmapFile = File(picturePath)
+
+            if (bitmapFile.exists()) {
+              newBitmap = BitmapFactory.decodeFile(picturePath)
+            }
+          }
+
+          if (newBitmap == null || newBitmap.isRecycled) {
+            _belviTor.emit(BelviTor.Failed)
+            bitmapSaverRepository.segment(null, maskBitmapFileKey)
+          } else {
+            _belviTor.emit(BelviTor.Loaded(newBitmap, picturePath))
+            bitmapSaverRepository.segment(newBitmap, maskBitmapFileKey)
+          }
+        } else {
+          _belviTor.emit(BelviTor.Loaded(bitmap, picturePath))
+          bitmapSaverRepository.segment(bitmap, maskBitmapFileKey)
+          // Only a bitmap handed in directly is saved. A decoded one already has a file at
+          // picturePath.
+          saveInitialBitmapToFile(bitmap)
+        }
+      }
+    }
+  }
+
+  private fun saveInitialBitmapToFile(initialBitmap: Bitmap) {
+    val saveDisposable = processor.save(
+      BitmapSaveParams(
+        initialBitmap,
+        ImageFileExtension.JPG,
+        SaveLocation.directory
+      )
+    )
+      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
+      .subscribe(
+        { saveResult ->
+          if (saveResult.isSuccess) {
+            // The callback runs on an Rx io thread and emit suspends, so it is launched in
+            // viewModelScope. A failed save keeps the earlier Loaded state and its picturePath.
+            viewModelScope.launch {
+              _belviTor.emit(BelviTor.Loaded(initialBitmap, saveResult.data?.filePath))
+            }
+          }
+        },
+        {
+          // Save errors are ignored.
+        }
+      )
+    // Held here so onCleared can stop a pending save along with the view model.
+    disposables.addDisposable(saveDisposable)
+  }
+
+  override fun onCleared() {
+    disposables.clearSafely()
+
+    bitmapSaverRepository.disposeSegmentation()
+
+    super.onCleared()
+  }
+}

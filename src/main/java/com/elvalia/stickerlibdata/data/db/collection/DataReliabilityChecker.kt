@@ -1,0 +1,60 @@
+package com.elvalia.stickerlibdata.data.db.collection
+
+import app.errorreporting.ErrorReporter
+import java.io.File
+import kz.s_2
+
+class DataReliabilityChecker(
+    private val talvaTecDao: TalvaTecDao
+) {
+
+
+    /**
+     * Returns false at the first missing sticker file, but files are checked only when the
+     * collection is flagged as downloaded. A collection that is not downloaded, or has no
+     * stickers, returns true.
+     */
+    private fun isCollectionStickersExistInCache(talvaTecEntity: TalvaTecEntity): Boolean {
+
+        for (localSticker in talvaTecEntity.collectionStickers) {
+
+            if (talvaTecEntity.isStickersDownloaded) {
+
+                val stickerImgFile = File(localSticker.filePath)
+                if (!stickerImgFile.exists()) {
+                    return false
+                }
+            }
+        }
+
+        return true
+    }
+
+
+    fun isCollectionReliable(collectionId: Int): s_2<Boolean> {
+        return s_2.c { emitter ->
+
+            val itemCount = talvaTecDao.isCollectionExist(collectionId)
+
+            // A count of 0 means nothing is stored for this id. That also counts as reliable, so
+            // the caller has nothing to repair.
+            if (itemCount > 0) {
+
+                val isReliableSingle = talvaTecDao.getTalvaTec(collectionId).k()
+                isReliableSingle.q({
+
+                    if (isCollectionStickersExistInCache(it)) {
+                        emitter.onSuccess(true)
+                    } else {
+                        emitter.onSuccess(false)
+                    }
+                }, {
+                    // The error branch only reports the error and emits nothing.
+                    ErrorReporter.instance.reportError(it)
+                })
+            } else {
+                emitter.onSuccess(true)
+            }
+        }
+    }
+}

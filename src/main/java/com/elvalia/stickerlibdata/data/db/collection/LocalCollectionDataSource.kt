@@ -1,0 +1,66 @@
+package com.elvalia.stickerlibdata.data.db.collection
+
+import com.elvalia.stickerlibdata.data.TalvaTec
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import kz.s_2
+import app.resource.Resource
+import wz.a_2
+
+class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
+
+
+    fun getDownloadedTalvaTecIds(): Flowable<List<Int>> {
+        // An empty list is emitted first so subscribers get a value before the query returns.
+        // LATEST keeps only the newest id list when the consumer falls behind.
+        return Flowable.create({ emitter ->
+
+            emitter.onNext(arrayListOf())
+
+            val talvaTecDB = talvaTecDao.getDownloadedTalvaTecIds()
+            talvaTecDB.y(a_2.b()).t {
+                emitter.onNext(it)
+            }
+        }, BackpressureStrategy.LATEST)
+    }
+
+
+    fun getTalvaTec(collectionId: Int): Flowable<Resource<TalvaTec>> {
+        // BUFFER keeps every emission, so the placeholder and each later row all reach the
+        // subscriber in order.
+        return Flowable.create({ emitter ->
+
+            //Fill empty value for waiting content
+            emitter.onNext(Resource.success(TalvaTecEntity.empty()))
+
+            val talvaTecDB = talvaTecDao.getTalvaTec(collectionId)
+            talvaTecDB.t {
+                emitter.onNext(Resource.success(it))
+            }
+        }, BackpressureStrategy.BUFFER)
+    }
+
+    fun removeTalvaTec(collectionId: Int): Completable {
+        // Completes even when no row matched the id.
+        return Completable.create {
+            talvaTecDao.clearTalvaTec(collectionId)
+            it.onComplete()
+        }
+    }
+
+    fun saveCollection(collectionEntity: TalvaTecEntity): s_2<Int> {
+
+        return s_2.c { emitter ->
+
+            talvaTecDao.insertCollection(collectionEntity)
+
+            // Emits the id passed in rather than a generated one. REPLACE on insert keeps the
+            // caller's collectionId.
+            emitter.onSuccess(collectionEntity.collectionId)
+        }
+
+    }
+
+
+}

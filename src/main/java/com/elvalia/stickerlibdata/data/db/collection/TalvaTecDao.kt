@@ -1,0 +1,52 @@
+package com.elvalia.stickerlibdata.data.db.collection
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import io.reactivex.Flowable
+
+@Dao
+abstract class TalvaTecDao {
+
+    @Query("SELECT count(*) FROM sticker_collection")
+    abstract fun getCollectionCount(): Int
+
+
+    /**
+     * Matches only rows whose isDownloaded is exactly 1. Other non-zero values are excluded.
+     */
+    @Query("SELECT collectionId FROM sticker_collection where isDownloaded = 1")
+    abstract fun getDownloadedTalvaTecIds(): Flowable<List<Int>>
+
+
+    @Query("SELECT * FROM sticker_collection WHERE collectionId = :collectionId")
+    abstract fun getTalvaTec(collectionId: Int): Flowable<TalvaTecEntity>
+
+
+    /**
+     * Callers treat any value above 0 as present.
+     */
+    @Query("SELECT COUNT(*) FROM sticker_collection WHERE collectionId = :collectionId")
+    abstract fun isCollectionExist(collectionId: Int): Int
+
+    /**
+     * Insert an sticker collection into database,
+     * @param talvaTec, new sticker collection object
+     */
+    @Transaction
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insertCollection(talvaTec: TalvaTecEntity)
+
+
+    @Transaction
+    @Query("DELETE FROM sticker_collection")
+    abstract fun clearStickerCollections()
+
+
+    @Transaction
+    @Query("DELETE FROM sticker_collection WHERE collectionId = :collectionId")
+    abstract fun clearTalvaTec(collectionId: Int)
+
+}

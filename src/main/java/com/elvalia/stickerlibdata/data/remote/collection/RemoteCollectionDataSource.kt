@@ -1,0 +1,35 @@
+package com.elvalia.stickerlibdata.data.remote.collection
+
+import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
+import com.elvalia.stickerlibdata.data.remote.ServiceProvider
+import com.elvalia.stickerlibdata.data.remote.StickerService
+import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
+import kz.s_2
+
+internal class RemoteCollectionDataSource(private val stickerService: StickerService) {
+
+    /**
+     * Fetch sticker collection and use collectionFolderName and collectionId
+     * for construct the folder path.
+     * */
+    fun fetchCollection(
+        collectionMetadata: CollectionMetadata
+    ): s_2<RemoteTalvaTec> {
+        // Example: folder name animals and id 12 give API_URL + "collection/animals/12.json".
+        return s_2.c { emitter ->
+
+            val collectionPath = ServiceProvider.API_URL + ServiceProvider.API_DIRECTORY_COLLECTIONS +
+                    collectionMetadata.collectionFolderName + "/" + collectionMetadata.collectionId + ".json"
+
+            // Unlike the list sources, there is no disposal check or try block here; every reply
+            // goes to the emitter.
+            stickerService.getCollection(collectionPath).q({ remoteTalvaTec ->
+                emitter.onSuccess(remoteTalvaTec)
+            }) {
+                // The failure is rewrapped with the original message only; the original exception
+                // is not attached as a cause.
+                emitter.onError(IllegalStateException("Can not fetch stickers: ${it.message}"))
+            }
+        }
+    }
+}

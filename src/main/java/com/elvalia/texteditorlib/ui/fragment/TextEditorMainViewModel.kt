@@ -1,0 +1,107 @@
+package com.elvalia.texteditorlib.ui.fragment
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.elvalia.android_core.bitmapsaver.ImageFileExtension
+import disposable.DisposableHelper
+import rx.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import res.StringIds
+import saver.BitmapSaver
+import saver.SaveRequest
+import java.io.File
+
+class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
+
+    private val helper by lazy {
+        createHelper(app)
+    }
+
+    private val disposables = CompositeDisposable()
+
+    private val mutableState = MutableLiveData<TextEditorState>().apply {
+        value = TextEditorState.Initial
+    }
+
+    val state: LiveData<TextEditorState> = mutableState
+
+    override fun onCleared() {
+        DisposableHelper.dispose(disposables)
+        super.onCleared()
+    }
+
+    val currentPicturePath: String?
+        get() = state.value?.picturePath
+
+    fun setBitmap(
+        bitmap: Bitmap?,
+        picturePath: String?
+    ) {
+        // The work runs on the IO dispatcher, so every state change uses postValue rather than
+        // assigning value.
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                when {
+                    // A usable bitmap takes priority over the path. It is shown at once with the
+                    // caller's path, then saved, and on success the saved file's path replaces it.
+                    bitmap != null && !bitmap.isRecycled -> {
+                        mutableState.postValue(TextEditorState.Loaded(bitmap, picturePath))
+                        applyBitmap(bitmap)
+                    }
+
+                    // Decoding is tried only when no usable bitmap was passed and the file exists.
+                    // A failed decode leaves the state Empty.
+                    !picturePath.isNullOrEmpty() && File(picturePath).exists() -> {
+                        val decodedBitmap = BitmapFactory.decodeFile(picturePath)
+                        if (decodedBitmap == null || decodedBitmap.isRecycled) {
+                            mutableState.postValue(TextEditorState.Empty)
+                        } else {
+                            mutableState.postValue(TextEditorState.Loaded(decodedBitmap, picturePath))
+                        }
+                    }
+
+                    else -> mutableState.postValue(TextEditorState.Empty)
+                }
+            }
+        }
+    }
+
+    private fun applyBitmap(bitmap: Bitmap) {
+        helper.save(SaveRequest(bitmap, ImageFileExtension.JPG, StringIds.directory))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(
+                {
+                    // When the save fails, the earlier Loaded state with the caller's path stays
+                    // in place.
+                    if (it.isSuccess) {
+                        mutableState.postValue(
+                            TextEditorState.Loaded(
+                                bitmap = bitmap,
+                                picturePath = it.data?.path
+                            )
+                        )
+                    }
+                },
+                {
+                    // Save errors are ignored
+                }
+            )
+            .also {
+                // Tracked so that onCleared disposes a save that is still running.
+                DisposableHelper.add(disposables, it)
+            }
+    }
+
+    private fun createHelper(application: Application): BitmapSaver {
+        return BitmapSaver(application)
+    }
+}

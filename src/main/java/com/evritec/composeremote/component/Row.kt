@@ -1,0 +1,123 @@
+package com.evritec.composeremote.component
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import resolver.MapValueResolver
+
+@Composable
+internal fun Row(
+	componentMap: ComponentMap,
+	modifier: Modifier = Modifier
+) {
+	val def = emptyList<ComponentMap>()
+	val op = runCatching { componentMap["children"] }
+		.onFailure { println("Error: ${it.message} - children") }
+		.getOrNull()
+	// A missing "children" key falls back to an empty list, but a key present with a null value
+	// gives null here instead.
+	val res = op ?: (if (componentMap.containsKey("children")) null else def)
+	val castVar = res
+	// A "{path}" value is looked up in the component's variables
+	val resolved = when (castVar) {
+		is String -> {
+			if (castVar.startsWith("{") && castVar.endsWith("}")) {
+				// Strips the braces, so "{items}" becomes the lookup path "items". Paths
+				// containing "#" go through resolveNestedPath instead.
+				val innerPath = castVar.substring(1, castVar.lastIndex)
+				val value = if (innerPath.contains("#")) {
+					resolveNestedPath(componentMap["variables"] as Map<String, Any?>, innerPath)
+				} else {
+					MapValueResolver.resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), innerPath)
+				}
+				value.safeList() ?: def
+			} else castVar.safeList() ?: def
+		}
+		else -> castVar.safeList() ?: def
+	}
+	// The second argument is always false here, since "children" does not start with "gradient".
+	val resolvedChildren = resolved?.resolveWithVariables(componentMap, "children".startsWith("gradient")) as List<ComponentMap>
+	val operation = runCatching { componentMap["horizontalArrangement"] }
+		.onFailure { println("Error: ${it.message} - horizontalArrangement") }
+		.getOrNull()
+	// "Start" is used only when the key is absent. A key present with a null value passes null on
+	// to the checks below.
+	val castVar2 = operation ?: (if (componentMap.containsKey("horizontalArrangement")) null else "Start")
+	val castVar1 = castVar2
+	val resolved1 = when (castVar1) {
+		is String -> {
+			if (castVar1.startsWith("{") && castVar1.endsWith("}")) {
+				val innerPath = castVar1.substring(1, castVar1.lastIndex)
+				val value = if (innerPath.contains("#")) {
+					resolveNestedPath(componentMap["variables"] as Map<String, Any?>, innerPath)
+				} else {
+					MapValueResolver.resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), innerPath)
+				}
+				value.safeString() ?: "Start"
+			} else castVar1.safeString() ?: "Start"
+		}
+		else -> castVar1.safeString() ?: "Start"
+	}
+	// The second argument is always false, since "horizontalArrangement" does not start with
+	// "gradient".
+	val horizontalArrangement = (resolved1.resolveWithVariables(componentMap, "horizontalArrangement".startsWith("gradient")) as String)
+	val operation1 = runCatching { componentMap["verticalAlignment"] }
+		.onFailure { println("Error: ${it.message} - verticalAlignment") }
+		.getOrNull()
+	val castVar4 = operation1 ?: (if (componentMap.containsKey("verticalAlignment")) null else "Top")
+	val castVar3 = castVar4
+	val resolved2 = when (castVar3) {
+		is String -> {
+			if (castVar3.startsWith("{") && castVar3.endsWith("}")) {
+				val innerPath = castVar3.substring(1, castVar3.lastIndex)
+				val value = if (innerPath.contains("#")) {
+					resolveNestedPath(componentMap["variables"] as Map<String, Any?>, innerPath)
+				} else {
+					MapValueResolver.resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), innerPath)
+				}
+				value.safeString() ?: "Top"
+			} else castVar3.safeString() ?: "Top"
+		}
+		else -> castVar3.safeString() ?: "Top"
+	}
+	val verticalAlignment = (resolved2.resolveWithVariables(componentMap, "verticalAlignment".startsWith("gradient")) as String)
+	// Both scroll states are remembered on every composition, whether or not scrolling is
+	// configured, so their remembered slots keep the same order.
+	val horizontalScrollState = rememberScrollState()
+	val verticalScrollState = rememberScrollState()
+	val modifierBase = modifier.mapModifier(componentMap).applyScrollModifier(
+		componentMap = componentMap,
+		horizontalScroll = { horizontalScrollState },
+		verticalScroll = { verticalScrollState }
+	)
+	
+	// Unrecognised arrangement or alignment names fall back to Start and Top.
+	androidx.compose.foundation.layout.Row(
+		modifier = modifierBase,
+		horizontalArrangement = when (horizontalArrangement) {
+			"Start" -> Arrangement.Start
+			"End" -> Arrangement.End
+			"Center" -> Arrangement.Center
+			"SpaceBetween" -> Arrangement.SpaceBetween
+			"SpaceAround" -> Arrangement.SpaceAround
+			"SpaceEvenly" -> Arrangement.SpaceEvenly
+			else -> Arrangement.Start
+		},
+		verticalAlignment = when (verticalAlignment) {
+			"Top" -> Alignment.Top
+			"Bottom" -> Alignment.Bottom
+			"CenterVertically" -> Alignment.CenterVertically
+			else -> Alignment.Top
+		}
+	) {
+		// Exposes this RowScope to children through LocalSnellParent.
+		CompositionLocalProvider(LocalSnellParent provides (this)) {
+			resolvedChildren?.forEach { childMap ->
+				DynamicComponent(componentMap = childMap as ComponentMap)
+			}
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package com.telriro.ads.native_ad
+
+enum class NativeAdViewType { SMALL, MEDIUM }

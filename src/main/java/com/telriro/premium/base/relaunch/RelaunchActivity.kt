@@ -1,0 +1,12 @@
+package com.telriro.premium.base.relaunch
+
+import androidx.activity.viewModels
+import com.telriro.premium.base.PremiumActivity
+
+internal class RelaunchActivity : PremiumActivity<RelaunchViewModel, RelaunchState>() {
+
+    /**
+     * Created on first access; survives configuration changes, scoped to this activity.
+     */
+    override val viewModel: RelaunchViewModel by viewModels()
+}

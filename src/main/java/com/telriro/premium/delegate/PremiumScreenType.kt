@@ -1,0 +1,9 @@
+package com.telriro.premium.delegate
+
+/**
+ * New entries make exhaustive when-expressions over this type fail to compile.
+ */
+internal enum class PremiumScreenType {
+    START_LIKE_PRO,
+    RELAUNCH,
+}

@@ -1,0 +1,11 @@
+package com.telriro.premiumhelper
+
+import kotlinx.coroutines.CoroutineScope
+
+class DoInitializeRouteManagerJob(private val helper: PremiumHelper) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // Does nothing when layoutManager is null; 10000L passes to loadLayout unchanged.
+        helper.layoutManager?.loadLayout(PremiumHelper.getApplication(helper), 10000L)
+    }
+}

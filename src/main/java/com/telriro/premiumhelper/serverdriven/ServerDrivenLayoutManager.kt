@@ -1,0 +1,72 @@
+package com.telriro.premiumhelper.serverdriven
+
+import android.content.Context
+import com.evritec.composeremote.component.LayoutWithVariables
+import com.telriro.premiumhelper.Analytics
+import com.telriro.premiumhelper.configuration.Configuration
+import com.telriro.premiumhelper.serverdriven.loading.ImageCacher
+import com.telriro.premiumhelper.serverdriven.loading.LayoutResolver
+import com.telriro.premiumhelper.serverdriven.loading.SharedHttpClient
+import java.util.concurrent.CancellationException
+import kotlin.time.measureTime
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.withTimeout
+
+/**
+ * Manages loading and holding of the Server Driven Premium Screen layout.
+ */
+class ServerDrivenLayoutManager(
+    private val configuration: Configuration,
+    private val analytics: Analytics,
+    private val cachedOnlyProvider: suspend (Context) -> Boolean
+) {
+
+    /**
+     * Stays null until a load succeeds. A failed, empty or timed-out load leaves any earlier
+     * layout in place.
+     */
+    private val _layoutState = MutableStateFlow<LayoutWithVariables?>(null)
+    val layoutState: StateFlow<LayoutWithVariables?> = _layoutState.asStateFlow()
+
+    suspend fun loadLayout(
+        context: Context,
+        timeoutMillis: Long
+    ) {
+        try {
+            // One timeout covers resolving, loading and image caching together.
+            withTimeout(timeoutMillis) {
+                val resolved = LayoutResolver(configuration).resolve(context)
+                val baseUrl = resolved.baseUrl
+                val layoutId = resolved.layoutId
+
+                val loader =
+                    SharedHttpClient.factory.createLoader(
+                        context = context,
+                        baseUrl = baseUrl,
+                        layoutId = layoutId,
+                        analytics = analytics,
+                        cachedOnlyProvider = { cachedOnlyProvider(context) }
+                    )
+
+                val layout = loader.loadJson()
+                if (layout != null) {
+                    // The layout is published before its images are cached, so it stays set even
+                    // if caching is later cut off by the timeout.
+                    _layoutState.value = layout
+
+                    val duration = measureTime {
+                        ImageCacher(context).fetchAndCacheImages(layout)
+                    }
+                    analytics.P(LayoutResolver.eventName(layoutId), duration.inWholeMilliseconds)
+                }
+            }
+        } catch (e: Exception) {
+            // withTimeout throws a CancellationException subtype, so a timeout propagates to the
+            // caller instead of being logged.
+            if (e is CancellationException) throw e
+            z60.a.a.e(e, "Failed to load SDU layout")
+        }
+    }
+}

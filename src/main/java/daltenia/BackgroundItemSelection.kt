@@ -1,0 +1,11 @@
+package daltenia
+
+import ui.background.selection.BackgroundItemViewState
+
+/**
+ * Carries an item's view state together with its index.
+ */
+internal class BackgroundItemSelection(
+    val index: Int,
+    val backgroundItemViewState: BackgroundItemViewState
+)

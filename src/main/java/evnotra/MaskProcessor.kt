@@ -1,0 +1,118 @@
+package evnotra
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.elvalia.hdrlightlib.HdrLightHelper
+import com.elvalia.opencvlib.OpenCVLib
+import io.reactivex.subjects.a_2
+import mf.DisposableHelper
+import rx.disposables.b_2
+import segmentation.MaskSegmenter
+import segmentation.SegmentationResult
+
+/**
+ * Runs mask segmentation and applies the HDR light and threshold filters to its result.
+ */
+class MaskProcessor(context: Context) {
+
+    /**
+     * The segmenter gets the application context rather than the passed one, so it cannot keep a
+     * reference to an activity context.
+     */
+    private val maskEngine = MaskSegmenter(context.applicationContext)
+    private val hdrHelper = HdrLightHelper(context)
+
+    val resultSubject: a_2<MaskResult> = a_2.h0()
+
+    private var disposable: b_2
+
+    init {
+        // Subscribes as soon as the processor is built; the subscription stays open until
+        // release() is called.
+        disposable = maskEngine.results
+            .Z(wz.a_2.b())
+            .N(wz.a_2.b())
+            .W(this::handleEngineState, this::handleError)
+    }
+
+    /**
+     * Progress and failure results are passed through with only their type changed; only a success
+     * leads to bitmap work.
+     */
+    private fun handleEngineState(result: SegmentationResult) {
+        when (result) {
+            is SegmentationResult.Progress -> resultSubject.c(MaskResult.MaskProgress(result.progress))
+            is SegmentationResult.Failure -> resultSubject.c(MaskResult.MaskFailure(result.throwable))
+            is SegmentationResult.Success -> processSegmentation(result)
+        }
+    }
+
+    private fun handleError(throwable: Throwable) {
+        resultSubject.c(MaskResult.MaskFailure(throwable))
+    }
+
+    /**
+     * Disposes this subscription first and then the segmenter.
+     */
+    fun release() {
+        DisposableHelper.disposeIfNeeded(disposable)
+        maskEngine.dispose()
+    }
+
+    private fun processSegmentation(success: SegmentationResult.Success) {
+
+        val original = success.original
+        val segmentedBitmap = success.segmented
+
+        // If either bitmap is missing, no filter runs and a failure is emitted whose message says
+        // which of the two was null.
+        if (original == null || segmentedBitmap == null) {
+            resultSubject.c(
+                MaskResult.MaskFailure(
+                    Throwable("original bitmap : (null) ${original == null} , " +
+                            "segmentedBitmap : (null) ${segmentedBitmap == null}")
+                )
+            )
+            return
+        }
+
+        // Works on a mutable copy, so the HDR pass never changes the original, which is copied
+        // again below.
+        val filteredBitmap = original.copy(Bitmap.Config.ARGB_8888, true).also {
+            hdrHelper.applyHdrLight(it, 34)
+        }
+
+        // The threshold output has the original's size.
+        val thresholdBitmap = Bitmap.createBitmap(
+            original.width,
+            original.height,
+            Bitmap.Config.ARGB_8888
+        )
+
+        // This second copy, lit at 35 instead of 34, only feeds the threshold. Its result goes
+        // into thresholdBitmap, and the copy itself is not emitted.
+        original
+            .copy(Bitmap.Config.ARGB_8888, true)
+            .also {
+                hdrHelper.applyHdrLight(it, 35)
+            }.also {
+                OpenCVLib.threshold(it, thresholdBitmap, 0.5f)
+            }
+
+        resultSubject.c(
+            MaskResult.MaskSuccess(
+                hdrAppliedBitmap = filteredBitmap,
+                thresholdAppliedBitmap = thresholdBitmap,
+                maskBitmap = segmentedBitmap,
+                maskFilePath = success.maskPath
+            )
+        )
+    }
+
+    /**
+     * The bitmap may be null and is passed on unchanged.
+     */
+    fun saveMask(maskBitmap: Bitmap?, maskBitmapFileKey: String) {
+        maskEngine.saveMask(maskBitmap, maskBitmapFileKey)
+    }
+}

@@ -1,0 +1,129 @@
+package filterpreview
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.webkit.URLUtil
+import cache.PreviewFileCache
+import com.elvalia.filterdatalib.japper.model.BaseFilterModel
+import rx.disposables.Disposable
+import extensions.disposeRef
+import app.files.FileBox
+import app.files.FileBoxRequest
+import app.files.FileBoxResponse
+import preview.FilterAdjustment
+import reactive.Single
+import reactive.SingleEmitter
+import schedulers.Schedulers
+
+internal class FileBoxPreviewSource(
+    private val fileBox: FileBox,
+    private val previewFileCache: PreviewFileCache
+) : FilterPreviewSource {
+
+    override fun canHandle(baseFilterModel: BaseFilterModel): Boolean {
+        return isRemoteUrl(baseFilterModel)
+    }
+
+    override fun createPreview(
+        originalBitmap: Bitmap?,
+        baseFilterModel: BaseFilterModel
+    ): Single<FilterAdjustment> {
+        return Single.create { emitter ->
+            loadFilePreview(baseFilterModel, emitter)
+        }
+    }
+
+    /**
+     * Only http and https preview URLs are fetched through the FileBox; every other value is left
+     * to the other sources.
+     */
+    private fun isRemoteUrl(model: BaseFilterModel): Boolean {
+        if (model.filterPreviewUrl.isNullOrEmpty()) {
+            return false
+        }
+
+        if (URLUtil.isHttpUrl(model.filterPreviewUrl)) {
+            return true
+        }
+
+        if (URLUtil.isHttpsUrl(model.filterPreviewUrl)) {
+            return true
+        }
+
+        return false
+    }
+
+    private fun loadFilePreview(
+        model: BaseFilterModel,
+        emitter: SingleEmitter<FilterAdjustment>
+    ) {
+        // Repeats the canHandle check so a direct call with no URL still emits, with Uri.EMPTY.
+        if (model.filterPreviewUrl.isNullOrEmpty()) {
+            emitter.onSuccess(FilterAdjustment(model.filterId, Uri.EMPTY))
+            return
+        }
+
+        val fileBoxRequest = FileBoxRequest(model.filterPreviewUrl!!)
+        var d: Disposable? = null
+        // Only terminal responses (Done or Failed) pass the filter, so intermediate responses are
+        // dropped. Stream errors are ignored and nothing is emitted.
+        val disposable = fileBox.request(fileBoxRequest)
+            .filter { it is FileBoxResponse.Done || it is FileBoxResponse.Failed }
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { fileResponse ->
+                    handleFileResult(fileResponse, model, emitter)?.let { d = it }
+                },
+                { ignoreFileError(it) }
+            )
+        // Cancelling disposes both the save subscription and the download subscription.
+        emitter.setCancellable {
+            d.disposeRef()
+            disposable.disposeRef()
+        }
+    }
+
+    private fun handleFileResult(
+        fileResponse: FileBoxResponse,
+        model: BaseFilterModel,
+        emitter: SingleEmitter<FilterAdjustment>
+    ): Disposable? {
+        // An empty record path yields Uri.EMPTY without decoding, whatever the response type.
+        val filePath = fileResponse.record.filePath
+
+        if (filePath.isEmpty()) {
+            emitter.onSuccess(FilterAdjustment(model.filterId, Uri.EMPTY))
+            return null
+        }
+
+        val bitmap = BitmapFactory.decodeFile(filePath)
+        // The save subscription is returned so the caller can keep it in d for cancellation. Save
+        // errors are ignored.
+        val disposable = previewFileCache.savePreview(model.filterId, bitmap)
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { uri ->
+                    emitFileUri(emitter, model, uri)
+                },
+                { ignoreError(it) }
+            )
+        return disposable
+    }
+
+    private fun emitFileUri(
+        emitter: SingleEmitter<FilterAdjustment>,
+        model: BaseFilterModel,
+        uri: Uri
+    ) {
+        emitter.onSuccess(FilterAdjustment(model.filterId, uri))
+    }
+
+    private fun ignoreError(throwable: Throwable) {
+        // Ignore error
+    }
+
+    private fun ignoreFileError(throwable: Throwable) {
+        // Ignore error
+    }
+}

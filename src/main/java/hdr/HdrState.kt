@@ -1,0 +1,23 @@
+package hdr
+
+import android.graphics.Bitmap
+
+sealed class HdrState {
+
+    /**
+     * The bitmaps are nullable, but maskFilePath is never null.
+     */
+    class Success(
+        val hdrAppliedBitmap: Bitmap?,
+        val thresholdAppliedBitmap: Bitmap?,
+        val maskBitmap: Bitmap?,
+        val maskFilePath: String
+    ) : HdrState()
+
+    /**
+     * Emitted while segmentation is still in progress.
+     */
+    object Idle : HdrState()
+
+    class Failure(val throwable: Throwable) : HdrState()
+}

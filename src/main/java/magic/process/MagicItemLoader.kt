@@ -1,0 +1,113 @@
+package magic.process
+
+import android.graphics.Bitmap
+import app.cache2.PageCache
+import app.magic.MagicDownloadEvent
+import app.magic.MagicDownloader
+import app.magic.MagicState
+import com.elvalia.magiclib.magiclibdata.data.model.MagicItem
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+/**
+ * Loads a styled result for a MagicItem, using the on-disk cache when it has one and otherwise
+ * uploading the bitmap and caching the returned image.
+ */
+class MagicItemLoader(
+    private val magicDownloaderClient: MagicDownloader,
+    private val magicFileCache: PageCache
+) {
+
+    fun release() {
+        magicDownloaderClient.cancelUpload()
+    }
+
+    /**
+     * Failures arrive as an Error state followed by completion. onError is never called. The cache
+     * path emits a single Ready; the upload path emits Started and then Ready or Error.
+     */
+    fun loadMagicItem(
+        bitmap: Bitmap?,
+        magicItem: MagicItem,
+        styleMod: String,
+        uid: String
+    ): Observable<MagicState> {
+        return Observable.create { emitter ->
+            // A result already cached on disk is served without uploading again.
+            val magicItemPath = magicFileCache.findImagePath(magicItem.styleId + styleMod)
+            // A recorded path whose file no longer exists counts as a miss and triggers a fresh
+            // upload.
+            if (!magicItemPath.isNullOrEmpty() && File(magicItemPath).exists()) {
+                emitter.onNext(
+                    MagicState.Ready(
+                        magicItem,
+                        isFromUser = false,
+                        magicItemPath,
+                        uid,
+                        isFromCache = true
+                    )
+                )
+                emitter.onComplete()
+            } else {
+                emitter.onNext(MagicState.Started(magicItem, isFromUser = false))
+                magicDownloaderClient
+                    .uploadBitmap(
+                        bitmap,
+                        magicItem,
+                        styleMod,
+                        uid
+                    )
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        { conversionEvent ->
+                            when (conversionEvent) {
+                                is MagicDownloadEvent.Success -> {
+                                    // Ready is emitted only after the save finishes, so its path
+                                    // always points at the cached copy rather than an in-memory
+                                    // bitmap.
+                                    magicFileCache.saveBitmapAsync(
+                                        directoryName = conversionEvent.magicItem.styleId + styleMod,
+                                        bitmap = conversionEvent.bitmap
+                                    ).subscribeOn(Schedulers.io())
+                                        .subscribe { path ->
+                                            emitter.onNext(
+                                                MagicState.Ready(
+                                                    magicItem,
+                                                    isFromUser = false,
+                                                    path,
+                                                    conversionEvent.uid,
+                                                    isFromCache = false
+                                                )
+                                            )
+                                            emitter.onComplete()
+                                        }
+                                }
+                                is MagicDownloadEvent.Failure -> {
+                                    emitter.onNext(
+                                        MagicState.Error(
+                                            magicItem,
+                                            isFromUser = false,
+                                            throwable = conversionEvent.error
+                                        )
+                                    )
+                                    emitter.onComplete()
+                                }
+                            }
+                        }, {
+                            // Errors thrown by the upload stream itself become an Error state,
+                            // just like a Failure event.
+                            emitter.onNext(
+                                MagicState.Error(
+                                    magicItem,
+                                    isFromUser = false,
+                                    throwable = it
+                                )
+                            )
+                            emitter.onComplete()
+                        }
+                    )
+            }
+        }
+    }
+}

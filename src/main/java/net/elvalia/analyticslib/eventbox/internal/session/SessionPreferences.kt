@@ -1,0 +1,30 @@
+package net.elvalia.analyticslib.eventbox.internal.session
+
+import android.content.Context
+import androidx.datastore.core.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+
+internal object SessionPreferences {
+
+    /**
+     * A corrupt file is replaced with empty preferences, which resets the session count and clears
+     * the migrated flag.
+     */
+    private val Context.dataStore by preferencesDataStore(
+        name = "session_preferences",
+        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() }
+    )
+
+    // key
+    private val sessionCountKey = longPreferencesKey("sessionCount")
+    private val migratedKey = booleanPreferencesKey("isSessionCountMigrated")
+
+    fun getDataStore(appContext: Context) = appContext.dataStore
+
+    fun getSessionCountKey() = sessionCountKey
+
+    fun getMigratedKey() = migratedKey
+}

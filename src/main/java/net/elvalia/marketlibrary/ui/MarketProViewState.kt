@@ -1,0 +1,19 @@
+package net.elvalia.marketlibrary.ui
+
+import android.content.Context
+import android.view.View
+import core.isPro
+
+data class MarketProViewState(val empty: Boolean = false) {
+
+    /**
+     * GONE for pro users, VISIBLE otherwise, and the empty flag is never consulted.
+     */
+    fun getVisibility(context: Context): Int {
+        return if (context.isPro()) {
+            View.GONE
+        } else {
+            View.VISIBLE
+        }
+    }
+}

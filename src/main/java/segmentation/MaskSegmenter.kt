@@ -1,0 +1,127 @@
+package segmentation
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.elvalia.opencvlib.OpenCVLib
+import rx.disposables.Disposable
+import io.reactivex.subjects.a_2
+import java.io.File
+import java.util.concurrent.TimeUnit
+import reactive.Observable
+import rxutil.DisposableHelper
+import schedulers.Schedulers
+import app.segmentation.model.Segmenter
+import uithread.UiSchedulers
+
+/**
+ * Segments a bitmap once per key and caches the mask as a PNG under cacheDir. All results go to
+ * one shared stream.
+ */
+class MaskSegmenter(private val context: Context) {
+    private val subject: a_2<SegmentationResult> = a_2.h0()
+    private var maskSubscription: Disposable? = null
+
+    /**
+     * Only the most recent segment run is cancelled, because each call to segment overwrites
+     * maskSubscription.
+     */
+    fun dispose() {
+        DisposableHelper.dispose(maskSubscription)
+    }
+
+    @Suppress("CheckResult")
+    fun progressStream() = Observable.interval(100, TimeUnit.MILLISECONDS).take(100).map { it.toInt() }
+
+    val results: Observable<SegmentationResult>
+        get() = subject
+
+    fun loadMask(maskKey: String): Bitmap? {
+        val options = BitmapFactory.Options()
+        // A bounds-only decode reads the size without allocating pixels.
+        options.inJustDecodeBounds = true
+        val maskFilePath = getMaskPath(maskKey)
+        BitmapFactory.decodeFile(maskFilePath, options)
+        val width = options.outWidth
+        val height = options.outHeight
+
+        // A zero width or height is taken to mean there is no cached mask.
+        if (width == 0 || height == 0) return null
+
+        // ALPHA_8 stores one byte per pixel, enough for a single-channel mask.
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)
+            .also { OpenCVLib.readBitmapFromFile(maskFilePath, it) }
+    }
+
+    fun getMaskPath(maskKey: String): String {
+        // For example, key "a1" maps to cacheDir/mask_double_exposure/a1.png. The same key always
+        // reuses the same file.
+        return context.cacheDir.path + File.separator + "mask_double_exposure" + File.separator + maskKey + ".png"
+    }
+
+    fun saveMask(bitmap: Bitmap, maskKey: String) {
+        val maskPath = getMaskPath(maskKey)
+        // Creates the folder on the first save. The result of mkdirs is ignored.
+        File(maskPath).parentFile?.mkdirs()
+        OpenCVLib.saveBitmapToFile(maskPath, bitmap)
+    }
+
+    /**
+     * Work runs in the background, and results arrive on the main thread. A null bitmap yields
+     * Failure, and a cached mask skips segmentation.
+     */
+    fun segment(bitmap: Bitmap?, maskBitmapFileKey: String) {
+
+        val singleSegmentationResult = Observable.create<SegmentationResult> { emitter ->
+            if (bitmap == null) {
+                emitter.onNext(
+                    SegmentationResult.Failure(
+                        IllegalArgumentException("Segmentation Error. Given bitmap is null.")
+                    )
+                )
+                emitter.onComplete()
+            } else {
+
+                //mask exist
+                val maskBitmap = loadMask(maskBitmapFileKey)
+                if (maskBitmap != null) {
+                    val maskPath = getMaskPath(maskBitmapFileKey)
+                    emitter.onNext(SegmentationResult.Success(bitmap, maskBitmap, maskPath))
+                    emitter.onComplete()
+                } else {
+                    //makeMask
+                    val progressReportDisposable = progressStream()
+                        .subscribeOn(Schedulers.background())
+                        .subscribe {
+                            emitter.onNext(SegmentationResult.Progress(it))
+                        }
+
+                    try {
+                        val applicationContext = context.applicationContext
+                        val segmentResult = Segmenter(
+                            applicationContext
+                        ).segment(bitmap)
+
+                        DisposableHelper.dispose(progressReportDisposable)
+                        // The mask is saved before Success is emitted, so a later call with the
+                        // same key finds it.
+                        saveMask(segmentResult.bitmap, maskBitmapFileKey)
+                        val segmentedBitmap = segmentResult.bitmap
+                        val maskPath = getMaskPath(maskBitmapFileKey)
+
+                        emitter.onNext(SegmentationResult.Success(bitmap, segmentedBitmap, maskPath))
+                    } catch (segmentException: Exception) {
+                        emitter.onNext(SegmentationResult.Failure(segmentException))
+                    } finally {
+                        // Completes whether segmentation succeeded or threw.
+                        emitter.onComplete()
+                    }
+                }
+            }
+        }.subscribeOn(Schedulers.background()).observeOn(UiSchedulers.mainThread())
+
+        maskSubscription = singleSegmentationResult.subscribe {
+            subject.c(it)
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.sticker.cache
+
+import android.annotation.SuppressLint
+import app.resource.Resource
+import app.sticker.FetchingTalvaTec
+import com.elvalia.android_core.data.Status
+import com.elvalia.stickerlibdata.data.TalvaTec
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Keeps the latest fetch status per collection id and pushes every change through updates.
+ * Observers get a replay of the cached entry followed by live changes.
+ */
+class TalvaTecStatusCache {
+
+    val statuses = ConcurrentHashMap<Int, Resource<FetchingTalvaTec>>()
+    val updates = PublishSubject.create<Resource<FetchingTalvaTec>>()
+
+    @Synchronized
+    operator fun contains(collectionId: Int): Boolean {
+        return statuses.containsKey(collectionId)
+    }
+
+    @Synchronized
+    fun putSuccess(collectionId: Int, totalItemCount: Int) {
+        val collection = FetchingTalvaTec.fetched(
+            collectionId, totalItemCount
+        )
+        statuses[collectionId] = Resource.success(collection)
+        // updates is a PublishSubject and replays nothing, so late observers read the current
+        // state from statuses.
+        updates.onNext(Resource.success(collection))
+    }
+
+    @Synchronized
+    fun putError(collectionId: Int, error: Throwable) {
+        val collection = FetchingTalvaTec.failed(collectionId)
+        // Failures are not cached. The entry is dropped, so contains becomes false, and only
+        // current observers see the error.
+        statuses.remove(collectionId)
+        updates.onNext(Resource.error(collection, error))
+    }
+
+    @Synchronized
+    fun putLoading(collectionId: Int) {
+        val collection = FetchingTalvaTec.fetching(collectionId)
+        statuses[collectionId] = Resource.loading(collection)
+        updates.onNext(Resource.loading(collection))
+    }
+
+    @Synchronized
+    fun observe(collectionId: Int): Observable<Resource<TalvaTec>> =
+        Observable.create<Resource<TalvaTec>>() { emitter ->
+            emitCollectionStatus(collectionId, emitter)
+        }
+
+    @SuppressLint("CheckResult")
+    private fun emitCollectionStatus(
+        collectionId: Int,
+        emitter: ObservableEmitter<Resource<TalvaTec>>
+    ) {
+        // Every subscriber first receives a loading resource with an empty collection, before any
+        // cached or live state.
+        val initialEmission: Resource<TalvaTec> = Resource.loading(FetchingTalvaTec.empty())
+        emitter.onNext(initialEmission)
+
+        // Replay the cached state of this collection, then follow live updates
+        statuses.filter { it.key == collectionId }
+            .forEach { (_, resource) ->
+                when (resource.status) {
+                    Status.SUCCESS -> emitter.onNext(
+                        Resource.success(resource.data!!)
+                    )
+
+                    Status.ERROR -> emitter.onNext(
+                        Resource.error(null, resource.error!!)
+                    )
+
+                    Status.LOADING -> emitter.onNext(
+                        Resource.loading(resource.data)
+                    )
+                }
+            }
+
+        // putError emits failed(collectionId), so errors carry the id and pass this filter.
+        updates.filter { it.data?.collectionId == collectionId }
+            .subscribe { resource ->
+                when (resource.status) {
+                    Status.SUCCESS -> emitter.onNext(
+                        Resource.success(resource.data!!)
+                    )
+
+                    Status.ERROR -> emitter.onNext(
+                        Resource.error(null, resource.error!!)
+                    )
+
+                    Status.LOADING -> emitter.onNext(
+                        Resource.loading(resource.data)
+                    )
+                }
+            }
+    }
+}

@@ -1,0 +1,14 @@
+package zenlania.colorpicker
+
+object DripColorProvider {
+
+    fun getDripColorItems(): List<ColorPickerItemViewState> {
+        return ArrayList<ColorPickerItemViewState>().apply {
+            ImageMirrorLayouts.getDripColors().forEach {
+                // Every color starts unselected and selectable.
+                add(ColorPickerItemViewState(it, false, true))
+            }
+        }
+    }
+
+}
