@@ -1,0 +1,30 @@
+package com.elvalia.gallerylib.ui.view.permission
+
+import android.app.Application
+import android.view.View
+import android.widget.TextView
+import com.elvalia.gallerylib.ui.GalleryPermissionState
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+// The plain Application: this test covers the resource pipeline, not the program's start.
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PermissionRequiredViewTest {
+
+    @Test
+    fun inflatesItsLayoutAndShowsTheDeniedPrompt() {
+        val view = PermissionRequiredView(RuntimeEnvironment.getApplication())
+        assertEquals(View.GONE, view.visibility)
+
+        view.setPermissionState(GalleryPermissionState.PERMANENTLY_DENIED)
+
+        assertEquals(View.VISIBLE, view.visibility)
+        assertEquals("Access to photos", view.findViewById<TextView>(gallerylib.R.id.textViewTitle).text)
+        assertEquals("Go to settings", view.findViewById<TextView>(gallerylib.R.id.textViewAction).text)
+    }
+}
