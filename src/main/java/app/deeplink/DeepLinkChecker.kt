@@ -4,7 +4,6 @@ import com.elvalia.deeplinklib.DeepLinks
 
 object DeepLinkChecker {
     fun matchesPosterLink(deeplink: String): Boolean {
-        deeplink.startsWith(DeepLinks.POSTER.uri)
-        return true
+        return deeplink.startsWith(DeepLinks.POSTER.uri)
     }
 }

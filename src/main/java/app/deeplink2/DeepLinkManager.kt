@@ -30,7 +30,7 @@ class DeepLinkManager private constructor() {
             return DeepLinkManager()
         }
 
-        fun getOrCreateInstance(): DeepLinkManager {
+        fun getInstance(): DeepLinkManager {
             return instance ?: run {
                 synchronized(this) {
                     // Re-checked inside the lock so two racing callers don't both create and store

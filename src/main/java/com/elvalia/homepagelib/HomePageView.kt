@@ -77,7 +77,7 @@ class HomePageView @JvmOverloads constructor(
 
             settingsButton.setOnClickListener {
                 val appSettingsDeepLink =
-                    DeepLinkManager.instance.parseDeepLink(DeepLinks.APP_SETTINGS.uri)
+                    DeepLinkManager.getInstance().parseDeepLink(DeepLinks.APP_SETTINGS.uri)
                 deepLinkListener?.invoke(appSettingsDeepLink)
             }
 
@@ -193,7 +193,7 @@ class HomePageView @JvmOverloads constructor(
                     val sdkDeepLink =
                         storyDataList.getOrNull(position)?.elements()?.firstOrNull()?.deepLinkUrl()
                     if (sdkDeepLink != null) {
-                        val deepLinkResult = DeepLinkManager.instance.parseDeepLink(sdkDeepLink)
+                        val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(sdkDeepLink)
                         // A link that fails to parse is still reported, under the key "unknown".
                         val deepLinkKey = deepLinkResult?.toDeepLinkKey() ?: "unknown"
                         val adsPattern = getMainButtonsPattern()
@@ -292,7 +292,7 @@ class HomePageView @JvmOverloads constructor(
     ) {
         if (deepLinkUrl == null) return
 
-        val deepLinkResult = DeepLinkManager.instance.parseDeepLink(deepLinkUrl)
+        val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(deepLinkUrl)
         val deepLinkKey = deepLinkResult?.toDeepLinkKey() ?: "unknown"
         AnalyticsEvents.sendHomeClick(
             deepLinkKey,
