@@ -50,7 +50,7 @@ class SketchDownloader(private val context: Context, private val sketchFileCache
 
     private fun buildBaseUrl() = HttpUrl.Builder()
         .scheme("https")
-        .host(BackendHostConfig.getBackendHost())
+        .host(BackendHostConfig.backendHost)
         .addPathSegment("sketch")
         .build()
 

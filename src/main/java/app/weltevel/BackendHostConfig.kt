@@ -6,8 +6,8 @@ object BackendHostConfig {
     private const val KEY_BACKEND_URL = "lyrebird_backend_host"
     private const val DEFAULT_BACKEND_HOST = "api.photo-service.example"
 
-    val defaultConfig: Array<Pair<String, Any>>
-        get() = arrayOf(
+    fun getDefaultConfig(): Array<Pair<String, Any>> =
+        arrayOf(
             KEY_BACKEND_URL to DEFAULT_BACKEND_HOST
         )
 

@@ -19,9 +19,10 @@ internal class RemoteConfigManagerImpl(
     context: Context,
     private val defaults: RemoteConfigParameters,
     private val fetchType: FetchType,
+    private val listener: ConfigUpdateListener?,
     private val errorCallback: ErrorCallback?,
-    firebaseRemoteConfigSettings: FirebaseRemoteConfigSettings?
-) : RemoteConfigManager2 {
+    firebaseRemoteConfigSettings: FirebaseRemoteConfigSettings? = null
+) : RemoteConfigManager {
 
     /**
      * SupervisorJob keeps a failing child from cancelling the whole scope.
@@ -44,8 +45,9 @@ internal class RemoteConfigManagerImpl(
                     setDefaultsAsync(dataSource.createDefaultsMap())
                     fetchAndActivate().addOnCompleteListener { task ->
                         syncStatus.value =
-                            if (task.isComplete) SyncStatus.COMPLETED else SyncStatus.FAILED
+                            if (task.isSuccessful) SyncStatus.COMPLETED else SyncStatus.FAILED
                     }
+                    listener?.let { addOnConfigUpdateListener(it) }
 
                     if (fetchType is FetchType.Periodic) {
                         var listenerRegistration: ConfigUpdateListenerRegistration? = null
@@ -60,7 +62,7 @@ internal class RemoteConfigManagerImpl(
                                 syncStatus.value = SyncStatus.PROCESSING
                                 activate().addOnCompleteListener {
                                     syncStatus.value =
-                                        if (it.isComplete) SyncStatus.COMPLETED else SyncStatus.FAILED
+                                        if (it.isSuccessful) SyncStatus.COMPLETED else SyncStatus.FAILED
                                 }
                                 listenerRegistration?.remove()
                             }
@@ -76,6 +78,26 @@ internal class RemoteConfigManagerImpl(
                 errorCallback?.onError(it)
             }
         }
+    }
+
+    override fun fetch(): Flow<SyncStatus> {
+        // While Firebase is not supported there is nothing to fetch; the status stays.
+        if (syncStatus.value != SyncStatus.FIREBASE_NOT_SUPPORTED) {
+            // PROCESSING at once, so a collector never takes the last sync's status for this one.
+            syncStatus.value = SyncStatus.PROCESSING
+            scope.launch {
+                runCatching {
+                    FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { task ->
+                        syncStatus.value =
+                            if (task.isSuccessful) SyncStatus.COMPLETED else SyncStatus.FAILED
+                    }
+                }.onFailure {
+                    syncStatus.value = SyncStatus.FAILED
+                    errorCallback?.onError(it)
+                }
+            }
+        }
+        return syncStatus
     }
 
     override fun getLong(key: String): Long {

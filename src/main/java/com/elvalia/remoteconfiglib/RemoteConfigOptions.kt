@@ -1,19 +1,17 @@
 package com.elvalia.remoteconfiglib
 
 import android.content.Context
-import configlistener.ItemTextureNoneBinding
-import kotlinx.coroutines.flow.Flow
+import com.google.firebase.remoteconfig.ConfigUpdateListener
 
-interface RemoteConfigManager2 : RemoteConfigBase {
-    fun observeSyncStatus(): Flow<SyncStatus>
+class RemoteConfigOptions private constructor() {
 
     class Builder(private val context: Context) {
-        private var listener: ItemTextureNoneBinding? = null
+        private var listener: ConfigUpdateListener? = null
         private var errorCallback: ErrorCallback? = null
         private val parameters = RemoteConfigParameters()
 
         @Suppress("DEPRECATION")
-        fun addValues(vararg values: Pair<String, Any>) = let {
+        fun addValues(vararg values: Pair<String, Any?>) = let {
             parameters.addValues(*values)
             this
         }
@@ -29,10 +27,10 @@ interface RemoteConfigManager2 : RemoteConfigBase {
         // Each call creates a new manager from the values and error callback added so far.
         fun build(
             fetchType: FetchType
-        ): RemoteConfigManager2 {
+        ): RemoteConfigManager {
             return RemoteConfigManagerImpl(
                 context = context,
-                remoteConfigParameters = parameters,
+                defaults = parameters,
                 fetchType = fetchType,
                 listener = listener,
                 errorCallback = errorCallback

@@ -1,0 +1,5 @@
+package com.elvalia.remoteconfiglib
+
+fun interface ErrorCallback {
+    fun onError(throwable: Throwable)
+}
