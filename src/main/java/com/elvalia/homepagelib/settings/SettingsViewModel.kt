@@ -31,8 +31,8 @@ class SettingsViewModel(
                 .combine(settingsProProvider.proFlow) { settingsData, isPro ->
                     SettingsFragmentViewState(
                         settingsData,
-                        AppVersionProvider.getInstance().getVersionCode(),
-                        AppVersionProvider.getInstance().getVersionName(),
+                        AppVersionProvider.getInstance().versionCode,
+                        AppVersionProvider.getInstance().versionName,
                         isPro
                     )
                 }.collectLatest { settingsFragmentViewState ->
