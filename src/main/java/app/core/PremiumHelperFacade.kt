@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import app.rewarded.RewardedCallback
 import com.elvalia.common_libs.PHEventName
-import com.telriro.ads.b_2
+import com.telriro.ads.AdRequestCallback
 import com.telriro.premiumhelper.PremiumHelper
-import z60.a_2
+import timber.log.Timber
 
 /**
  * Every member goes through PremiumHelper.a(); the constants are source and event names that
@@ -21,43 +21,43 @@ object PremiumHelperFacade {
     const val MANAGE_SCREEN_SOURCE = "manage_screen"
 
     fun getConfigString(key: String, defaultValue: String): String {
-        return PremiumHelper.a().V().b(key, defaultValue)
+        return PremiumHelper.a().configuration.get(key, defaultValue)
     }
 
     fun isPremium(): Boolean {
-        return PremiumHelper.a().p0()
+        return PremiumHelper.a().isPremium()
     }
 
     fun refreshPremiumStatus() {
-        PremiumHelper.a().r0()
+        PremiumHelper.a().refreshPremiumStatus()
     }
 
     fun isAdFree(): Boolean {
-        return PremiumHelper.a().W().a()
+        return PremiumHelper.a().isPremium()
     }
 
     fun canShowPaywall(context: Context): Boolean {
-        return PremiumHelper.a().o0().e(context)
+        return PremiumHelper.a().utils.isMainProcess(context)
     }
 
     /**
-     * requestCode defaults to 500, and the fixed -1 is passed to E0 along with it.
+     * requestCode defaults to 500, and the fixed -1 is passed to onHappyMoment along with it.
      */
     fun onHappyMoment(appCompatActivity: AppCompatActivity, requestCode: Int = 500) {
-        a_2.a.a("onHappyMoment: Activity=%s", appCompatActivity.javaClass.simpleName)
-        PremiumHelper.a().E0(appCompatActivity, -1, requestCode)
+        Timber.d("onHappyMoment: Activity=%s", appCompatActivity.javaClass.simpleName)
+        PremiumHelper.a().onHappyMoment(appCompatActivity, -1, requestCode)
     }
 
     fun showOfferForSource(context: Context, source: String) {
-        PremiumHelper.a().l0().g(context, source)
+        PremiumHelper.a().showOffer(context, source)
     }
 
     fun logEvent(eventName: String) {
-        PremiumHelper.a().R().h0(eventName)
+        PremiumHelper.a().analytics.logEvent(eventName)
     }
 
     fun showRateDialog(activity: Activity) {
-        PremiumHelper.a().Y().a(activity)
+        PremiumHelper.a().showRateDialog(activity)
     }
 
     /**
@@ -88,55 +88,83 @@ object PremiumHelperFacade {
         }
     }
 
+    fun logEvent(context: Context?, applicationId: String, event: PHEventName) =
+        logEventForPackage(context, applicationId, event)
+
+    fun sendAppEvent(context: Context?, applicationId: String, event: PHEventName) =
+        logEventForPackage(context, applicationId, event)
+
+    fun trackEvent(context: Context?, applicationId: String, event: PHEventName) =
+        logEventForPackage(context, applicationId, event)
+
+    fun sendAppsEvent(context: Context?, applicationIds: List<String>, event: PHEventName) =
+        logEventForPackages(context, applicationIds, event)
+
     fun showPromoDialog(context: Context) {
-        PremiumHelper.a().m0().a(context)
+        PremiumHelper.a().showPromoDialog(context)
     }
 
     fun preloadAds(context: Context) {
-        PremiumHelper.a().l0().a(context)
+        PremiumHelper.a().adManager.preloadAds(context)
     }
 
     /**
-     * Uses a new default b_2() as the callback.
+     * Uses a new default AdRequestCallback() as the callback.
      */
     fun loadRewardedAd(activity: Activity) {
         loadRewardedAdWithCallback(activity)
     }
 
     fun loadRewardedAdWithCallback(
-        activity: Activity, requestCallback: b_2 = b_2()
+        activity: Activity, requestCallback: AdRequestCallback = AdRequestCallback()
     ) {
-        PremiumHelper.a().Q().b().g(activity, requestCallback)
+        PremiumHelper.a().adManager.loadRewardedAd(activity, requestCallback)
     }
 
     /**
      * A null source is passed through unchanged.
      */
     fun showPaywallForSource(activity: Activity, source: String?) {
-        PremiumHelper.a().f0().b(activity, source)
+        PremiumHelper.a().showPremiumOffering(activity, source)
+    }
+
+    fun showPaywall(activity: Activity, source: String? = null) {
+        showPaywallForSource(activity, source)
+    }
+
+    fun showInterstitialAd(activity: Activity) {
+        PremiumHelper.a().adManager.showInterstitialAd(activity)
+    }
+
+    fun showInterstitial(activity: Activity) {
+        showInterstitialAd(activity)
+    }
+
+    fun ignoreNextAppStart() {
+        PremiumHelper.a().ignoreNextAppStart()
     }
 
     fun showTermsDialog(
         activity: Activity
     ) {
-        PremiumHelper.a().L0(
+        PremiumHelper.a().showTermsDialog(
             activity
         )
     }
 
     fun showStartupDialog(fm: FragmentManager) {
-        PremiumHelper.a().N0(fm)
+        PremiumHelper.a().showStartupDialog(fm)
     }
 
     fun loadNativeAd(activity: Activity, requestCallback: RewardedCallback) {
-        PremiumHelper.a().Q().d().e(activity, requestCallback)
+        PremiumHelper.a().adManager.showRewardedAd(activity, requestCallback)
     }
 
     fun showReviewFlow(appCompatActivity: AppCompatActivity) {
-        PremiumHelper.a().O0(appCompatActivity)
+        PremiumHelper.a().showReviewFlow(appCompatActivity)
     }
 
     fun resetRateState() {
-        PremiumHelper.a().Q0()
+        PremiumHelper.a().resetRateState()
     }
 }

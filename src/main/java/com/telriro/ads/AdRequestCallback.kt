@@ -1,0 +1,22 @@
+package com.telriro.ads
+
+/**
+ * Receives the events of one ad request; every event does nothing unless overridden.
+ */
+open class AdRequestCallback(val requiresForegroundToShow: Boolean = false) {
+
+    open fun onAdShowed() {
+    }
+
+    open fun onAdImpression() {
+    }
+
+    open fun onAdClicked() {
+    }
+
+    open fun onAdDismissed() {
+    }
+
+    open fun onAdFailedToShow(error: AdError) {
+    }
+}
