@@ -18,9 +18,9 @@ class Billing {
 
     /** Reads the purchases again and publishes whether one is active. */
     fun refreshPurchases(): Boolean {
-        val hasPurchase = synchronized(purchases) { purchases.isNotEmpty() }
-        purchased.value = hasPurchase
-        return hasPurchase
+        return synchronized(purchases) {
+            purchases.isNotEmpty().also { purchased.value = it }
+        }
     }
 
     @VisibleForTesting
