@@ -76,6 +76,7 @@ object AppVersionProvider {
     /** False until [initialize] has run. */
     fun isDebugVersion(context: Context): Boolean = appConfig?.isDebug == true
 
+    @Synchronized
     private fun premiumState(context: Context): MutableStateFlow<Boolean> {
         return premium ?: MutableStateFlow(prefs(context).getBoolean(KEY_PREMIUM, false)).also {
             premium = it
