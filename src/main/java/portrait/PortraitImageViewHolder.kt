@@ -110,12 +110,12 @@ internal class PortraitImageViewHolder(
         val iconUrl = viewState.portraitDataModel.portrait.iconPath
         when (viewState.origin) {
             Origin.ASSET -> {
-                ImageLoader.loader().k("file:///android_asset/$iconUrl")
-                    .d(binding.imageView)
+                ImageLoader.requestBuilder().load("file:///android_asset/$iconUrl")
+                    .into(binding.imageView)
             }
             Origin.REMOTE -> {
-                ImageLoader.loader().k(iconUrl)
-                    .d(binding.imageView)
+                ImageLoader.requestBuilder().load(iconUrl)
+                    .into(binding.imageView)
             }
         }
 

@@ -104,9 +104,9 @@ internal class PortraitNoneViewHolder(
      */
     fun bindNone(viewState: NonePortraitItemViewState) {
         // The image is always the ic_none drawable; nothing from viewState affects it.
-        ImageLoader.loader()
-            .i(R.drawable.ic_none)
-            .d(binding.imageView)
+        ImageLoader.requestBuilder()
+            .load(R.drawable.ic_none)
+            .into(binding.imageView)
         binding.previewModel = viewState
         // Applies the bindings immediately so a recycled view never shows stale state.
         binding.executePendingBindings()

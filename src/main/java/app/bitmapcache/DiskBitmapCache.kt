@@ -103,7 +103,7 @@ object DiskBitmapCache {
      * Deletes the mapped file, or the default path if the key is unmapped. When notify is set, the
      * listener is called even if deletion failed.
      */
-    private fun removeBitmap(bitmapKey: String, notify: Boolean = false) {
+    fun removeBitmap(bitmapKey: String, notify: Boolean = false) {
         try {
             val savedPath = bitmapPaths[bitmapKey]
             if (savedPath != null) {
@@ -194,7 +194,7 @@ object DiskBitmapCache {
     /**
      * Deletes only files whose names start with cache_. Other files in the folder stay.
      */
-    private fun clearCache() {
+    fun clearCache() {
         try {
             deleteCacheFiles(cacheDir)
             bitmapPaths.clear()

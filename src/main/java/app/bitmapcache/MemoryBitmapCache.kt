@@ -10,7 +10,7 @@ object MemoryBitmapCache {
     init {
         // The budget uses the KB units of sizeOf: maxMemory bytes / 8192. A 512 MB heap gives
         // 65536.
-        val maxMemorySize = (Runtime.getRuntime().maxMemory()).toInt() / MEMORY_CACHE_RATIO
+        val maxMemorySize = (Runtime.getRuntime().maxMemory() / MEMORY_CACHE_RATIO).toInt()
         cache = object : LruCache<String, CachedData>(maxMemorySize) {
             override fun sizeOf(key: String, cachedData: CachedData): Int {
                 // Adding one makes entries without a bitmap still cost one unit.

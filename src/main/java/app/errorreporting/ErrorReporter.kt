@@ -4,6 +4,9 @@ import android.util.Log
 
 object ErrorReporter {
 
+    val instance: ErrorReporter
+        get() = this
+
     private var logReporterListener: LogReporterListener? = null
 
     private var errorReporterListener: ErrorReporterListener? = null
@@ -18,7 +21,7 @@ object ErrorReporter {
             )
         }
 
-        logReporterListener?.onLog(logMessage)
+        logReporterListener?.log(logMessage)
     }
 
     fun reportError(throwable: Throwable) {
@@ -31,6 +34,8 @@ object ErrorReporter {
 
         errorReporterListener?.onError(throwable)
     }
+
+    fun report(throwable: Throwable) = reportError(throwable)
 
     /**
      * Only one listener is kept; a later call replaces the earlier one.

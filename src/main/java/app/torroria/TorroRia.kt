@@ -12,7 +12,7 @@ import app.bitmapcache.DiskBitmapCache
 import app.bitmapcache.MemoryBitmapCache
 import io.reactivex.Completable
 import io.reactivex.Single
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -41,7 +41,10 @@ object TorroRia {
             if (historyKeys.isEmpty()) {
                 return@fromCallable null
             }
-            loadCachedResult(historyKeys.last())
+            // A key found in neither cache is dropped, so the retry below moves on to the key
+            // before it instead of asking for the same key forever.
+            val key = historyKeys.last()
+            loadCachedResult(key).also { if (it == null) historyKeys.remove(key) }
         }
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
@@ -193,7 +196,7 @@ object TorroRia {
     fun setBitmapRequest(bitmapRequest: BitmapRequest) {
         // The listener is set before caching starts, so disk evictions also remove the key from
         // both lists.
-        DiskBitmapCache.setOnEvictListener { key ->
+        DiskBitmapCache.onEvictListener = { key ->
             removeKey(key)
         }
         // Clearing first makes the request's bitmap the first history entry.
@@ -226,7 +229,7 @@ object TorroRia {
         resultSubject.onNext(CacheResult.Loading)
 
         // The listener is detached first, so the cache clear below no longer edits the lists.
-        DiskBitmapCache.setOnEvictListener(null)
+        DiskBitmapCache.onEvictListener = null
         resetToDefaults()
 
         // Disposing outstanding tasks keeps their callbacks from touching the just-cleared lists.

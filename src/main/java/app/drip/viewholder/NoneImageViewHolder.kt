@@ -91,7 +91,7 @@ internal class NoneImageViewHolder(
 
     fun bind(viewState: NoneBralaNiaViewState) {
         // The icon is always ic_none; the view state only feeds the data binding.
-        ImageLoader.instance().loadResource(DripDrawableIds.ic_none)
+        ImageLoader.instance().load(DripDrawableIds.ic_none)
             .into(binding.imageViewPreview)
 
         binding.item = viewState

@@ -8,8 +8,8 @@ import app.core.AppVersionProvider
 import app.core.PremiumHelperFacade
 import app.errorreporting.ErrorReporter
 import app.errorreporting.ErrorReporterListener
-import errorreporting.LogMessage
-import errorreporting.LogReporterListener
+import app.errorreporting.LogMessage
+import app.errorreporting.LogReporterListener
 import app.weltevel.BackendHostConfig
 import ads.AdHelper
 import startup.StartupHelper

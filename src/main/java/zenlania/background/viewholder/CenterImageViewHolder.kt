@@ -48,12 +48,12 @@ class CenterImageViewHolder(
             // asset URI.
             Origin.ASSET -> {
                 ImageLoader.getInstance()
-                    .loadPath("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
+                    .load("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
                     .into(binding.previewImage)
             }
             Origin.REMOTE -> {
                 ImageLoader.getInstance()
-                    .loadPath(viewState.backgroundDataModel.background.iconPath)
+                    .load(viewState.backgroundDataModel.background.iconPath)
                     .into(binding.previewImage)
             }
         }

@@ -48,7 +48,7 @@ class NoneViewHolder constructor(
      */
     fun bind(viewState: NoneBackgroundItemViewState) {
         // The icon does not depend on the view state; every bind loads the same drawable.
-        ImageLoader.getInstance().loadResource(DripDrawableIds.ic_none).into(binding.previewImage)
+        ImageLoader.getInstance().load(DripDrawableIds.ic_none).into(binding.previewImage)
         binding.item = viewState
         binding.executePendingBindings()
     }

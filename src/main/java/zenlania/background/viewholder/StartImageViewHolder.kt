@@ -46,12 +46,12 @@ class StartImageViewHolder(
             // Asset icon paths are relative to the assets root; remote ones are used unchanged.
             Origin.ASSET -> {
                 ImageLoader.getInstance()
-                    .loadPath("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
+                    .load("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
                     .into(binding.previewImage)
             }
             Origin.REMOTE -> {
                 ImageLoader.getInstance()
-                    .loadPath(viewState.backgroundDataModel.background.iconPath)
+                    .load(viewState.backgroundDataModel.background.iconPath)
                     .into(binding.previewImage)
             }
         }

@@ -38,7 +38,7 @@ class CustomBackgroundViewHolder(
     fun bind(backgroundItemViewState: CustomBackgroundItemViewState) {
         ImageLoader
             .builder()
-            .placeholder(R.drawable.collections_black)
+            .load(R.drawable.collections_black)
             .into(binding.imageView)
 
         // executePendingBindings applies the new state now rather than on the next frame, so a

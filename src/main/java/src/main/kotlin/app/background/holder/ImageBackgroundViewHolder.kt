@@ -42,14 +42,14 @@ class ImageBackgroundViewHolder(
             Origin.ASSET -> {
                 ImageLoader
                     .builder()
-                    .source("file:///android_asset/${backgroundItemViewState.backgroundDataModel.item.iconPath}")
+                    .load("file:///android_asset/${backgroundItemViewState.backgroundDataModel.item.iconPath}")
                     .into(binding.imageView)
             }
 
             Origin.REMOTE -> {
                 ImageLoader
                     .builder()
-                    .source(backgroundItemViewState.backgroundDataModel.item.iconPath)
+                    .load(backgroundItemViewState.backgroundDataModel.item.iconPath)
                     .into(binding.imageView)
             }
 

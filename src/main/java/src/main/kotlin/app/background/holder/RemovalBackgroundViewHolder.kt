@@ -38,7 +38,7 @@ class RemovalBackgroundViewHolder(
     fun bind(backgroundItemViewState: RemoveBackgroundItemViewState) {
         ImageLoader
             .builder()
-            .placeholder(R.drawable.ic_preview_remove)
+            .load(R.drawable.ic_preview_remove)
             .into(binding.imageView)
 
         // executePendingBindings applies the state right away, so a recycled row doesn't show the

@@ -1,0 +1,3 @@
+package app.errorreporting
+
+data class LogMessage(val message: String)

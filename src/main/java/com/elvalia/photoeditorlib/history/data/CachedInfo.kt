@@ -1,0 +1,3 @@
+package com.elvalia.photoeditorlib.history.data
+
+data class CachedInfo(val bitmapKey: String)

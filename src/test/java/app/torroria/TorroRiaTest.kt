@@ -1,0 +1,38 @@
+package app.torroria
+
+import android.app.Application
+import android.graphics.Bitmap
+import com.elvalia.photoeditorlib.history.data.BitmapRequest
+import com.elvalia.photoeditorlib.history.data.CacheResult
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
+class TorroRiaTest {
+
+    @Test
+    fun undoGoesBackToTheInitialBitmap() {
+        TorroRia.initialize(RuntimeEnvironment.getApplication())
+        val results = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
+        val initial = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+
+        TorroRia.setBitmapRequest(BitmapRequest.create(initial))
+        results.awaitCount(1)
+        TorroRia.cacheAsync(BitmapRequest.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        results.awaitCount(2)
+        TorroRia.loadPreviousHistory()
+        results.awaitCount(3)
+
+        val undone = results.values()[2] as CacheResult.Completed
+        assertSame(initial, undone.cacheResultData?.bitmap)
+        assertFalse(undone.historyViewState.isUndoEnabled)
+        assertTrue(undone.historyViewState.isRedoEnabled)
+    }
+}
