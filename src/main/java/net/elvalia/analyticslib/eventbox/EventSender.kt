@@ -14,6 +14,8 @@ interface EventSender {
      */
     fun send(event: Event)
 
+    fun sendAppEditEvent()
+
     fun flush()
 
     class Builder(context: Context) {
@@ -25,11 +27,9 @@ interface EventSender {
         private val interceptors = ArrayList<EventBoxInterceptor>()
         private val userDataSources = ArrayList<UserPropertiesProvider>()
 
-        // Logging, debug mode and sender config all start disabled.
+        // Logging and debug mode start disabled.
         private var loggerConfig = LoggerConfig(false)
         private var debugEnabled = false
-
-        private var senderConfig = EventSenderConfig(false)
 
         /**
          * Adds reporter to list of reporters to send given events
@@ -55,11 +55,10 @@ interface EventSender {
         fun build(): EventSender = EventSenderImpl(
             context = context,
             loggerConfig = loggerConfig,
-            reporters = reporters,
+            reporterList = reporters,
             interceptors = interceptors,
-            userDataSources = userDataSources,
-            debugEnabled = debugEnabled,
-            senderConfig = senderConfig
+            userPropertiesProviders = userDataSources,
+            debugEnabled = debugEnabled
         )
     }
 }

@@ -1,14 +1,8 @@
 package net.elvalia.analyticslib.eventbox
 
 import android.content.Context
-import appinfo.AppInfo
 import logging.Logger
 import logging.LoggerConfig
-import sync.DataProvider
-import sync.EventPublisher
-import sync.SyncManager
-import environment.Config
-import environment.EnvironmentProvider
 import eventqueue.EventQueue
 import eventqueue.EventQueueState
 import kotlinx.coroutines.CoroutineScope
@@ -39,12 +33,7 @@ class EventSenderImpl(
     interceptors: List<EventBoxInterceptor>,
     userPropertiesProviders: List<UserPropertiesProvider>,
     loggerConfig: LoggerConfig,
-    appInfo: AppInfo?,
-    userConfig: EventBoxConfig?,
-    sessionConfig: SessionConfig?,
-    syncConfig: SyncConfig?,
-    debugEnabled: Boolean,
-    environmentConfig: EnvironmentConfig
+    debugEnabled: Boolean
 ) : EventSender {
     /**
      * The SupervisorJob keeps one failing coroutine from cancelling the observers and the other
@@ -56,11 +45,11 @@ class EventSenderImpl(
      * The user data source feeds the reporters, the environment, user ID tracking and the default
      * user properties provider.
      */
-    private val userDataSource = UserDataSource.create(context, scope, userConfig)
-    private val sessionDataSource = SessionDataSource(context, scope, sessionConfig)
+    private val userDataSource = UserDataSource.create(context, scope)
+    private val sessionDataSource = SessionDataSource(context, scope)
     private val initializer = ToolsInstanceProvider()
 
-    private val logger = Logger(appInfo)
+    private val logger = Logger()
     private val reporterExecutor =
         EventReporterExecutor.create(initializer, reporterList, userDataSource, logger, loggerConfig)
     private val interceptorExecutor =
@@ -70,22 +59,7 @@ class EventSenderImpl(
     private val userPropertyMerger =
         UserPropertyProviderMerger(userPropertiesProviders.addUserPropertiesProvider(DefaultUserPropertiesProvider(userDataSource)))
 
-    private val config = Config(appInfo)
-    private val environmentProvider = EnvironmentProvider(
-        context = context,
-        appInfo = appInfo,
-        environmentConfig = environmentConfig,
-        userDataSource = userDataSource,
-        config = config,
-        debugEnabled = debugEnabled
-    )
-
     private val eventQueue = EventQueue()
-
-    private val dataProvider = DataProvider(logger)
-    private val syncManager = SyncManager(dataProvider, syncConfig)
-
-    private val eventPublisher = EventPublisher(logger)
 
     private var ready: Boolean = false
 
@@ -130,15 +104,26 @@ class EventSenderImpl(
 
     override fun sendAppEditEvent() {
         scope.launch {
-            // This goes through the same path as send(), except that it skips the publisher.
+            // This goes through the same path as send().
             sendEventInternally(Event.Builder("app_edit").build())
         }
     }
 
     override fun send(eventRequest: Event) {
         scope.launch {
-            eventPublisher.publish(eventRequest)
             sendEventInternally(eventRequest)
+        }
+    }
+
+    /**
+     * Asks Amplitude, the one tool that batches events, to upload what it holds now.
+     */
+    override fun flush() {
+        scope.launch {
+            val hasAmplitude = reporterList.any { it.destination is EventReporter.Destination.AmplitudeDestination }
+            if (hasAmplitude && initializer.initialized.first()) {
+                initializer.getAmplitudeTools().amplitude.flush()
+            }
         }
     }
 
@@ -195,7 +180,7 @@ class EventSenderImpl(
         reporterExecutor.report(intercepted)
     }
 
-    fun setUserProperties(userProperties: Map<String, Any>) {
+    fun setUserProperties(userProperties: Map<String, Any?>) {
         scope.launch {
             userDataSource.setUserProperties(userProperties)
         }

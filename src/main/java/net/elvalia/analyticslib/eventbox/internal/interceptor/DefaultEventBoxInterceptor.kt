@@ -12,6 +12,6 @@ internal class DefaultEventBoxInterceptor(
         // Suspends until the session count flow emits, taking only that first value for this
         // event.
         addProperty("mySessionCnt" to sessionDataSource.getSessionCount().first())
-        addProperty("mySessionId" to SessionId.sessionId)
+        addProperty("mySessionId" to SessionId.getSessionId())
     }
 }

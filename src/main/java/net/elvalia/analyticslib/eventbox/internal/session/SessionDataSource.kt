@@ -8,12 +8,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import net.elvalia.analyticslib.eventbox.EventBoxConfig
 
 internal class SessionDataSource(
     context: Context,
-    scope: CoroutineScope,
-    config: EventBoxConfig
+    scope: CoroutineScope
 ) {
 
     private val dataStore = SessionPreferences.getDataStore(context)

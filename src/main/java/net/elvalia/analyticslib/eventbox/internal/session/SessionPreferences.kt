@@ -1,7 +1,7 @@
 package net.elvalia.analyticslib.eventbox.internal.session
 
 import android.content.Context
-import androidx.datastore.core.ReplaceFileCorruptionHandler
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.longPreferencesKey
@@ -13,7 +13,7 @@ internal object SessionPreferences {
      * A corrupt file is replaced with empty preferences, which resets the session count and clears
      * the migrated flag.
      */
-    private val Context.dataStore by preferencesDataStore(
+    private val Context.sessionDataStore by preferencesDataStore(
         name = "session_preferences",
         corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() }
     )
@@ -22,7 +22,7 @@ internal object SessionPreferences {
     private val sessionCountKey = longPreferencesKey("sessionCount")
     private val migratedKey = booleanPreferencesKey("isSessionCountMigrated")
 
-    fun getDataStore(appContext: Context) = appContext.dataStore
+    fun getDataStore(appContext: Context) = appContext.sessionDataStore
 
     fun getSessionCountKey() = sessionCountKey
 

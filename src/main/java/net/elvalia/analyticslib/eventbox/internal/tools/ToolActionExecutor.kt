@@ -26,7 +26,7 @@ internal class ToolActionExecutor(
                     is EventReporter.Destination.AmplitudeDestination -> {
                         AmplitudeToolActionHandler(
                             toolsInstanceProvider = toolsInstanceProvider,
-                            amplitudeToolAcceptancePolicy = AmplitudeToolAcceptancePolicy(reporter.enabledChecks)
+                            amplitudeToolAcceptancePolicy = AmplitudeToolAcceptancePolicy(reporter.setupConditions)
                         ).also {
                             actionHandlers.add(it)
                         }
@@ -34,7 +34,7 @@ internal class ToolActionExecutor(
                     is EventReporter.Destination.FirebaseDestination -> {
                         FirebaseToolActionHandler(
                             toolsInstanceProvider = toolsInstanceProvider,
-                            acceptancePolicy = FirebaseToolAcceptancePolicy(reporter.enabledChecks)
+                            firebaseToolAcceptancePolicy = FirebaseToolAcceptancePolicy(reporter.setupConditions)
                         ).also {
                             actionHandlers.add(it)
                         }

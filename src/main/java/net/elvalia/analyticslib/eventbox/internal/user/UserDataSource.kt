@@ -10,27 +10,24 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import net.elvalia.analyticslib.eventbox.EventBoxConfig2
 
 internal class UserDataSource(
     context: Context,
     scope: CoroutineScope,
-    eventBoxConfig: EventBoxConfig2?,
     private val userIDGenerator: UserIdGenerator
 ) {
     companion object {
         fun create(
             context: Context,
-            scope: CoroutineScope,
-            eventBoxConfig2: EventBoxConfig2?
+            scope: CoroutineScope
         ): UserDataSource {
-            return UserDataSource(context, scope, eventBoxConfig2, UserIdGenerator())
+            return UserDataSource(context, scope, UserIdGenerator())
         }
     }
 
     private var cachedUserID: String? = null
 
-    private val dataStore: DataStore<Preferences> = context.userDataStore
+    private val dataStore: DataStore<Preferences> = getUserDataStore(context)
 
     private var initialized = false
 
@@ -49,11 +46,11 @@ internal class UserDataSource(
      * Empty or missing ids are filtered out, so collectors wait until setupInitialUserID has
      * stored one instead of receiving "".
      */
-    fun getUserID(): Flow<String> = dataStore.data.map { preferences ->
+    val userID: Flow<String> = dataStore.data.map { preferences ->
         preferences[userIdKey] ?: ""
     }.filter { it.isNotEmpty() }
 
-    fun getUserProperties(): Flow<UserData> = dataStore.data.map { preferences ->
+    val userProperties: Flow<UserData> = dataStore.data.map { preferences ->
         UserPropertiesConverter.convertToUserData(preferences[userPropertiesKey])
     }
 
@@ -70,7 +67,7 @@ internal class UserDataSource(
      * Incoming keys overwrite stored ones: stored {a=1, b=2} plus {b=3} is saved as {a=1, b=3}.
      * Keys are never removed here.
      */
-    suspend fun setUserProperties(userProperties: Map<String, Any>) {
+    suspend fun setUserProperties(userProperties: Map<String, Any?>) {
         val dataString = dataStore.data.map { preferences ->
             preferences[userPropertiesKey]
         }.first()

@@ -7,6 +7,8 @@ import net.elvalia.analyticslib.eventbox.internal.reporter.EventReporter
 import net.elvalia.analyticslib.eventbox.internal.reporter.ReporterFilter
 import net.elvalia.analyticslib.eventbox.internal.tools.ToolsInstanceProvider
 
+private const val TAG = "AmplitudeEventReporter"
+
 internal class AmplitudeEventReporter(
     private val toolsInstanceProvider: ToolsInstanceProvider,
     private val acceptancePolicy: ReporterFilter
@@ -18,9 +20,9 @@ internal class AmplitudeEventReporter(
     override suspend fun report(event: Event) {
         if (acceptancePolicy.shouldReport(event).not()) return
         // An empty name is logged as an error but not dropped: it is tracked as "unknown".
-        if (event.name.isEmpty()) Log.e(AmplitudeLogTag.get(), "Event name is not set! Set your event name. Request: $event")
+        if (event.name.isEmpty()) Log.e(TAG, "Event name is not set! Set your event name. Request: $event")
         val eventName = if (event.name.isEmpty()) "unknown" else event.name
-        val client: Amplitude = toolsInstanceProvider.getAmplitudeTools().client
-        client.track(eventName, event.properties)
+        val client: Amplitude = toolsInstanceProvider.getAmplitudeTools().amplitude
+        client.track(eventName, event.params)
     }
 }

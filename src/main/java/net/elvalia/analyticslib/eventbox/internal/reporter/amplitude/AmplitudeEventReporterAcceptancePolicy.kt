@@ -1,13 +1,12 @@
 package net.elvalia.analyticslib.eventbox.internal.reporter.amplitude
 
-import checker.AmplitudeChecker
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventAcceptancePolicy
 import net.elvalia.analyticslib.eventbox.EnabledCheck
 import net.elvalia.analyticslib.eventbox.internal.reporter.ReporterFilter
 
 internal class AmplitudeEventReporterAcceptancePolicy(
-    private val amplitudeChecker: AmplitudeChecker,
+    private val amplitudeChecker: EventAcceptancePolicy,
     private val setupConditions: List<EnabledCheck>,
     private val eventConditions: List<EventAcceptancePolicy>
 ) : ReporterFilter {
@@ -17,7 +16,7 @@ internal class AmplitudeEventReporterAcceptancePolicy(
      */
     override suspend fun shouldReport(event: Event): Boolean {
         // Amplitude'ye ait çekirdek kontrol (AmplitudeChecker üzerinden)
-        if (amplitudeChecker.check(event).not()) {
+        if (amplitudeChecker.accepts(event).not()) {
             return false
         }
 

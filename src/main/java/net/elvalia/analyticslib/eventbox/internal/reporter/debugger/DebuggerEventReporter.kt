@@ -18,7 +18,7 @@ internal class DebuggerEventReporter(
         if (acceptancePolicy.shouldReport(event).not()) return
 
         // Takes only the current user properties. first() suspends until the flow emits once.
-        val userProps = userDataSource.getUserProperties().first()
+        val userProps = userDataSource.userProperties.first()
         logger.log { buildMessage(userProps, event) }
     }
 
@@ -27,6 +27,6 @@ internal class DebuggerEventReporter(
      */
     private fun buildMessage(userProps: UserData, event: Event) =
         "Event Name: ${event.name}\n" +
-                "Event Properties: ${event.properties}\n" +
-                "User Properties: ${userProps.properties}"
+                "Event Properties: ${event.params}\n" +
+                "User Properties: ${userProps.userProperties}"
 }

@@ -2,11 +2,13 @@ package net.elvalia.analyticslib.eventbox.internal.reporter.firebase
 
 import android.util.Log
 import extensions.toBundle
-import mapper.IRequestMapper
+import mapping.FirebaseEventMapper
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.internal.reporter.EventReporter
 import net.elvalia.analyticslib.eventbox.internal.reporter.ReporterFilter
 import net.elvalia.analyticslib.eventbox.internal.tools.ToolsInstanceProvider
+
+private const val TAG = "FirebaseEventReporter"
 
 /**
  * Manages logging events into firebase analytics.
@@ -14,7 +16,7 @@ import net.elvalia.analyticslib.eventbox.internal.tools.ToolsInstanceProvider
 internal class FirebaseEventReporter(
   private val toolsInstanceProvider: ToolsInstanceProvider,
   private val acceptancePolicy: ReporterFilter,
-  private val firebaseEventRequestMapper: IRequestMapper,
+  private val firebaseEventRequestMapper: FirebaseEventMapper,
 ) : EventReporter {
 
   override suspend fun report(event: Event) {
@@ -29,7 +31,7 @@ internal class FirebaseEventReporter(
       Log.e(TAG, "Event name is not set! Set your event name. Request: $request")
     }
 
-    toolsInstanceProvider.firebaseTools.analytics().logEvent(
+    toolsInstanceProvider.getFirebaseTools().analytics.logEvent(
       request.name.ifEmpty { "unknown" },
       request.params.toBundle()
     )

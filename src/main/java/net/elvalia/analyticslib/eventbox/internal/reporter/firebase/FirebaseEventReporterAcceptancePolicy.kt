@@ -1,6 +1,5 @@
 package net.elvalia.analyticslib.eventbox.internal.reporter.firebase
 
-import checker.IRequestChecker
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventAcceptancePolicy
 import net.elvalia.analyticslib.eventbox.EnabledCheck
@@ -10,7 +9,7 @@ import net.elvalia.analyticslib.eventbox.internal.reporter.ReporterFilter
  * Checks whether an event will be reported or not into firebase event logger.
  */
 internal class FirebaseEventReporterAcceptancePolicy(
-  private val requestChecker: IRequestChecker,
+  private val requestChecker: EventAcceptancePolicy,
   private val setupConditions: List<EnabledCheck>,
   private val eventConditions: List<EventAcceptancePolicy>
 ) : ReporterFilter {
@@ -18,7 +17,7 @@ internal class FirebaseEventReporterAcceptancePolicy(
   override suspend fun shouldReport(event: Event): Boolean {
 
     // Runs first; setup and event conditions are skipped once it rejects.
-    if (!requestChecker.check(event)) return false
+    if (!requestChecker.accepts(event)) return false
 
     // One disabled setup condition blocks every event.
     if (setupConditions.any { !it.isEnabled() }) return false

@@ -1,5 +1,6 @@
 package net.elvalia.analyticslib.eventbox.internal.tools.amplitude
 
+import com.amplitude.core.events.Identify
 import net.elvalia.analyticslib.eventbox.internal.tools.ToolAction
 import net.elvalia.analyticslib.eventbox.internal.tools.ToolActionHandler
 import net.elvalia.analyticslib.eventbox.internal.tools.ToolsInstanceProvider
@@ -33,25 +34,25 @@ internal class AmplitudeToolActionHandler(
      * Throws if the provider holds no Amplitude instance yet.
      */
     fun trackEvent(toolAction: ToolAction.TrackEvent) {
-        toolsInstanceProvider.getAmplitudeTools().amplitude.E(toolAction.event)
+        toolsInstanceProvider.getAmplitudeTools().amplitude.setUserId(toolAction.event)
     }
 
     fun identify(toolAction: ToolAction.IdentifyEvent) {
-        val identify: z8.d_2 = w8.a_2()
+        val identify: Identify = Identify()
         val identifyProperties = toolAction.properties
 
         // Properties with a null value are unset, the others are set.
-        identifyProperties.map
+        identifyProperties.userProperties
             ?.filter { (_, value) -> value == null }
-            ?.forEach { (key) -> identify.d(key) }
+            ?.forEach { (key) -> identify.unset(key) }
         // Null entries were handled above, so only non-null values are set here. A null map still
         // leads to the call below with no properties.
-        identifyProperties.map
+        identifyProperties.userProperties
             ?.filter { (_, value) -> value != null }
             ?.forEach { (key, value) ->
-                value?.let { identify.b(key, it) }
+                value?.let { identify.set(key, it) }
             }
 
-        toolsInstanceProvider.getAmplitudeTools().amplitude.z(identify)
+        toolsInstanceProvider.getAmplitudeTools().amplitude.identify(identify)
     }
 }

@@ -7,7 +7,7 @@ import net.elvalia.analyticslib.eventbox.EventReporter
 
 internal class FirebaseAnalyticsHolder(
     context: Context,
-    private val reporter: EventReporter.Destination.FirebaseDestination
+    private val firebaseDestination: EventReporter.Destination.FirebaseDestination
 ) {
 
     /**

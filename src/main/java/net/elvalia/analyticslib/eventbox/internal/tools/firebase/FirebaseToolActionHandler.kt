@@ -10,14 +10,14 @@ internal class FirebaseToolActionHandler(
 ) : ToolActionHandler {
 
     fun logEvent(action: ToolAction.TrackEvent) {
-        toolsInstanceProvider.firebaseTools.analytics.logEvent(action.event)
+        toolsInstanceProvider.getFirebaseTools().analytics.setUserId(action.event)
     }
 
     private fun setUserProperties(action: ToolAction.IdentifyEvent) {
         // A null map sets nothing; a null value is passed as null, which clears that property in
         // Firebase.
-        action.userProperties.properties?.forEach { (key, value) ->
-            toolsInstanceProvider.firebaseTools.analytics.setUserProperty(
+        action.properties.userProperties?.forEach { (key, value) ->
+            toolsInstanceProvider.getFirebaseTools().analytics.setUserProperty(
                 key,
                 value?.toString()
             )
