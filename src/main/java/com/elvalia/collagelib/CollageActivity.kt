@@ -28,7 +28,7 @@ import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagefilterlib.PresetFilterConfig
 import java.io.File
-import net.elvalia.analyticslib.eventbox.EventSession
+import net.elvalia.analyticslib.eventbox.EventBox
 
 class CollageActivity : AppCompatActivity() {
     lateinit var binding: CollageTwoFrameBinding
@@ -263,7 +263,7 @@ class CollageActivity : AppCompatActivity() {
     }
 
     private fun showCollageFragment() {
-        EventSession.start()
+        EventBox.sendAppEditEvent()
 
         // Forwards the extras written by createIntent unchanged. This fragment is never put on the
         // back stack, so it stays the base screen.

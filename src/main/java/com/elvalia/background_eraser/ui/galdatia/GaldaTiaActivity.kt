@@ -33,7 +33,7 @@ import ext.runIfFirstCreate
 import ext.showLoading
 import ext.showToast
 import feature.EventFeature
-import net.elvalia.analyticslib.eventbox.EventSender
+import net.elvalia.analyticslib.eventbox.EventBox
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -65,7 +65,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
         }
         // A filter library error ends the whole activity after logging and a toast.
         imageFilterFragment.setOnErrorListener {
-            EventSender.sendEvent("lib_error", *EventFeature.BG_ERASER.toEventPairs())
+            EventBox.sendEvent("lib_error", *EventFeature.BG_ERASER.toEventPairs())
             showToast(this, R.string.error)
             finish()
         }
@@ -76,7 +76,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
             // This loading overlay is hidden in showShareFragment once the share fragment is
             // ready.
             showLoading(findViewById(R.id.layoutMainGaldaTiaLoading))
-            EventSender.sendEvent("lib_apply", *EventFeature.BG_ERASER.toEventPairs())
+            EventBox.sendEvent("lib_apply", *EventFeature.BG_ERASER.toEventPairs())
             showShareFragment(it.bitmap)
         }
     }
@@ -165,7 +165,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
 
         supportFragmentManager.replaceFragment(imageFilterFragment)
 
-        EventSender.sendEvent("lib_click", *EventFeature.BG_ERASER.toEventPairs())
+        EventBox.sendEvent("lib_click", *EventFeature.BG_ERASER.toEventPairs())
         checkActivity(this)
     }
 

@@ -56,7 +56,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
 
         setObservers(binding, galdaTiaViewModel)
         initListeners(binding, galdaTiaViewModel)
-        EventBox.onScreenShown()
+        EventBox.sendAppEditEvent()
     }
 
     private fun initListeners(

@@ -4,7 +4,7 @@ import com.elvalia.homepagelib.template.internal.json.datasource.asset.JsonAsset
 import el.JsonDataResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import net.elvalia.analyticslib.eventbox.AppEventManager
+import net.elvalia.analyticslib.eventbox.EventBox
 
 internal class TemplateJsonRepository(
     private val jsonAssetDataSource: JsonAssetDataSource
@@ -39,6 +39,6 @@ internal class TemplateJsonRepository(
 
     private fun trackSource(source: String) {
         val eventValues = "source" to source
-        AppEventManager.trackEvent(event = "hpt_json_source", values = eventValues)
+        EventBox.send("hpt_json_source", eventValues)
     }
 }
