@@ -7,7 +7,6 @@ import app.rewarded.RewardItem
 import app.rewarded.RewardedCallback
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.telriro.ads.d_2
 
 object AdHelper {
 
@@ -79,13 +78,13 @@ object AdHelper {
     ) :
         RewardedCallback() {
 
-        override fun onRewardedAdShown() {
-            super.onRewardedAdShown()
+        override fun onAdShowed() {
+            super.onAdShowed()
             onAdShowed(true)
         }
 
-        override fun onRewardedAdFailed(error: d_2) {
-            super.onRewardedAdFailed(error)
+        override fun onAdFailedToShow(error: com.telriro.ads.AdError) {
+            super.onAdFailedToShow(error)
             // onLoadFailed always runs before onAdShowed(false).
             onLoadFailed()
             onAdShowed(false)
