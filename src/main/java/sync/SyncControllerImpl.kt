@@ -8,9 +8,13 @@ import app.files.FileRecord
 import app.data.ItemStore
 import app.cache.RecordRepositoryProvider
 import result.SyncPlan
-import rx.addDisposable
 import storage.FileStore
 import storage.FileStoreFactory
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.util.Date
@@ -27,7 +31,7 @@ internal class SyncControllerImpl(
     private val externalStore by lazy { createExternalStore(appContext) }
     private var uploadFinished = false
     private var cleanupFinished = false
-    private var disposables: nz.a_2 = nz.a_2()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     private fun createDatabase(appContext: Context): ItemStore {
         return RecordRepositoryProvider.getRepository(appContext)
@@ -44,34 +48,34 @@ internal class SyncControllerImpl(
     /**
      * The same path goes to both stores, since the file may sit in either folder.
      */
-    private fun deleteRecord(record: FileRecord): kz.e_2 {
-        return database.insertItem(record)
-            .c(externalStore.deleteFile(File(record.path)))
-            .c(cacheStore.deleteFile(File(record.path)))
+    private fun deleteRecord(record: FileRecord): Completable {
+        return database.deleteItem(record)
+            .andThen(externalStore.deleteFile(File(record.path)))
+            .andThen(cacheStore.deleteFile(File(record.path)))
     }
 
     /**
      * plan.externalFiles go only to externalStore, and plan.cacheFiles only to cacheStore.
      */
-    fun buildSyncChain(plan: SyncPlan): kz.a_2 {
-        return database.insertAll(plan.records)
-            .c(externalStore.deleteFiles(plan.externalFiles))
-            .c(cacheStore.deleteFiles(plan.cacheFiles))
-            .p(wz.a_2.b())
+    fun buildSyncChain(plan: SyncPlan): Completable {
+        return database.deleteAll(plan.records)
+            .andThen(externalStore.deleteFiles(plan.externalFiles))
+            .andThen(cacheStore.deleteFiles(plan.cacheFiles))
+            .subscribeOn(Schedulers.io())
     }
 
     // Removes records (and their files) older than the retention period.
-    fun cleanupExpiredRecords(): kz.a_2 {
+    fun cleanupExpiredRecords(): Completable {
         // Time is read once, so every record is compared against the same instant. A record
         // stamped 31 days ago is removed, and one at exactly 30 days is kept.
         val currentTime = Date().time
         return database.getAllItems()
-            .t()
-            .y { records -> kz.m_2.H(records) }
-            .x { record -> (currentTime - record.timestamp) > RetentionPolicy.retentionMillis() }
-            .C { record -> deleteRecord(record) }
-            .p(wz.a_2.b())
-            .k(wz.a_2.b())
+            .toObservable()
+            .flatMap { records -> Observable.fromIterable(records) }
+            .filter { record -> (currentTime - record.timestamp) > RetentionPolicy.retentionMillis() }
+            .flatMapCompletable { record -> deleteRecord(record) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     private fun markUploadDone() {
@@ -113,7 +117,7 @@ internal class SyncControllerImpl(
 
         // cancel() has just called dispose() on the old value, so a new one replaces it before
         // jobs are added.
-        disposables = nz.a_2()
+        disposables = CompositeDisposable()
         // Reset, so isFinished() reflects only this run.
         uploadFinished = false
         cleanupFinished = false
@@ -127,24 +131,24 @@ internal class SyncControllerImpl(
 
     fun startSyncJobs() {
         // Each job is subscribed on its own, so a failure in one does not stop the other.
-        disposables.addDisposable(
-            kz.s_2.u(
+        disposables.add(
+            Single.zip(
                 database.getAllItems(),
                 externalStore.listFiles(),
                 cacheStore.listFiles(),
                 SyncPlanner()
             )
-                .h { plan -> buildSyncChain(plan) }
-                .p(wz.a_2.b())
-                .k(wz.a_2.b())
-                .n({ markUploadDone() }, { e -> markUploadFailed(e) })
+                .flatMapCompletable { plan -> buildSyncChain(plan) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ markUploadDone() }, { e -> markUploadFailed(e) })
         )
 
-        disposables.addDisposable(
+        disposables.add(
             cleanupExpiredRecords()
-                .p(wz.a_2.b())
-                .k(wz.a_2.b())
-                .n({ markCleanupDone() }, { e -> markCleanupFailed(e) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ markCleanupDone() }, { e -> markCleanupFailed(e) })
         )
     }
 

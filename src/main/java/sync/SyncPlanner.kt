@@ -3,12 +3,12 @@ package sync
 import app.files.FileRecord
 import result.SyncPlan
 import java.io.File
-import pz.f_2
+import io.reactivex.functions.Function3
 
 // Combines stored records with the files on disk into the set of work to do.
-class SyncPlanner : f_2<List<FileRecord>, List<File>, List<File>, SyncPlan> {
+class SyncPlanner : Function3<List<FileRecord>, List<File>, List<File>, SyncPlan> {
 
-    override fun a(
+    override fun apply(
         records: List<FileRecord>,
         externalFiles: List<File>,
         cacheFiles: List<File>

@@ -17,19 +17,19 @@ class RecordRepositoryImpl(
      * Room rejects queries on the main thread, which is why every stream here subscribes on the io
      * scheduler.
      */
-    private val dao = roomRecorderDatabase.recordDao
+    private val dao = roomRecorderDatabase.recordDao()
 
     override fun deleteItem(record: FileRecord): Completable {
-        return Single
-            .just(record)
-            .map { mapper.toMappedRecord(it) }
-            .flatMapCompletable { dao.insert(it) }
+        return dao
+            .deleteByUrl(record.url)
             .subscribeOn(Schedulers.io())
     }
 
     override fun insertItem(record: FileRecord): Completable {
-        return dao
-            .deleteByUrl(record.url)
+        return Single
+            .just(record)
+            .map { mapper.toMappedRecord(it) }
+            .flatMapCompletable { dao.insert(it) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -50,6 +50,14 @@ class RecordRepositoryImpl(
     }
 
     override fun insertAll(records: List<FileRecord>): Completable {
+        return Observable
+            .fromIterable(records)
+            .map { mapper.toMappedRecord(it) }
+            .concatMapCompletable { dao.insert(it) }
+            .subscribeOn(Schedulers.io())
+    }
+
+    override fun deleteAll(records: List<FileRecord>): Completable {
         return dao
             .deleteByUrls(records.map { it.url })
             .subscribeOn(Schedulers.io())

@@ -1,8 +1,8 @@
 package app.data
 
 import app.files.FileRecord
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Writes are reported as Completable and reads as Single, which emits one value or an error.
@@ -19,4 +19,6 @@ interface ItemStore {
     fun insertItem(item: FileRecord): Completable
 
     fun deleteItem(item: FileRecord): Completable
+
+    fun deleteAll(items: List<FileRecord>): Completable
 }

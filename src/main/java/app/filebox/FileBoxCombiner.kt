@@ -5,14 +5,14 @@ import app.resource2.Resource
 import com.elvalia.japperlib.data.Status
 import download.DownloadItemState
 import download.DownloadResponse
-import kz.m_2
-import pz.g_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 
-class FileBoxCombiner : g_2<Array<Any>, Resource<DownloadResponse>> {
+class FileBoxCombiner : Function<Array<Any>, Resource<DownloadResponse>> {
 
     companion object {
-        fun combine(fileDownloadList: List<m_2<FileBoxResponse>>): m_2<Resource<DownloadResponse>> {
-            return m_2.h(fileDownloadList, FileBoxCombiner())
+        fun combine(fileDownloadList: List<Observable<FileBoxResponse>>): Observable<Resource<DownloadResponse>> {
+            return Observable.combineLatest(fileDownloadList, FileBoxCombiner())
         }
     }
 

@@ -5,7 +5,7 @@ import app.files.FileBoxRequest
 import app.resource2.Resource
 import download.DownloadRequest
 import download.DownloadResponse
-import kz.m_2
+import io.reactivex.rxjava3.core.Observable
 
 class FileBoxDownloader(private val fileBox: FileBox) {
 
@@ -13,9 +13,9 @@ class FileBoxDownloader(private val fileBox: FileBox) {
      * Makes one FileBox request per item, in item order, and merges them into a single stream of
      * combined progress.
      */
-    fun download(downloadRequest: DownloadRequest): m_2<Resource<DownloadResponse>> {
+    fun download(downloadRequest: DownloadRequest): Observable<Resource<DownloadResponse>> {
         return downloadRequest.items.map { downloadItem ->
-            fileBox.request(FileBoxRequest(downloadItem.record)).A()
+            fileBox.request(FileBoxRequest(downloadItem.url)).toObservable()
         }.run {
             FileBoxCombiner.combine(this)
         }

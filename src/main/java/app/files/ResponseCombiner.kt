@@ -4,15 +4,17 @@ import com.elvalia.filebox.core.Status
 import com.elvalia.filebox.core.Status.ERROR
 import com.elvalia.filebox.core.Status.LOADING
 import com.elvalia.filebox.core.Status.SUCCESS
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * The constructor is private, so instances come only from combineLatest2.
  */
-class ResponseCombiner private constructor() : pz.g_2<Array<Any>, CombinedResponse> {
+class ResponseCombiner private constructor() : Function<Array<Any>, CombinedResponse> {
 
     companion object {
-        fun combineLatest2(fileDownloadList: List<kz.g_2<FileBoxResponse>>): kz.g_2<CombinedResponse> {
-            return kz.g_2.d(fileDownloadList, ResponseCombiner())
+        fun combineLatest2(fileDownloadList: List<Flowable<FileBoxResponse>>): Flowable<CombinedResponse> {
+            return Flowable.combineLatest(fileDownloadList, ResponseCombiner())
         }
     }
 

@@ -7,16 +7,17 @@ import com.elvalia.japperlib.data.Status
 import com.elvalia.japperlib.data.exceptions.EmptyJsonException
 import com.elvalia.japperlib.data.exceptions.JsonReadException
 import com.elvalia.japperlib.data.exceptions.UncompatibleJsonTypeException
-import app.download.DownloadItemRequest
-import app.download.DownloadItemState
-import app.download.DownloadRequest
-import app.download.DownloadResponse
+import download.DownloadItemRequest
+import download.DownloadItemState
+import download.DownloadRequest
+import download.DownloadResponse
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import json.GsonParser
-import kz.m_2
-import kz.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * destroy() passes through to this same fileBox, which the downloader also wraps.
@@ -29,17 +30,17 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
             url: String,
             repository: RemoteJsonRepository,
             classType: Class<JsonModel>,
-            emitter: n_2<Resource<JsonModel>>
+            emitter: ObservableEmitter<Resource<JsonModel>>
         ) {
             // The loading resource goes to the emitter before the download is requested, so
             // subscribers get it first.
-            emitter.c(Resource.loading(null))
+            emitter.onNext(Resource.createLoading(null))
             repository.jsonDownloader.download(
                 DownloadRequest(listOf(DownloadItemRequest(url)))
             )
-                .Z(wz.a_2.b())
-                .N(wz.a_2.b())
-                .V { result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe { result ->
                     when (result.status) {
                         // A null error is replaced by an IllegalStateException in emitError, so an
                         // error resource always carries a throwable.
@@ -62,24 +63,24 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
     /**
      * The download starts inside the m_2.q block on each subscription, not when fetch is called.
      */
-    fun <JsonModel> fetch(remoteJsonUrl: String, classType: Class<JsonModel>): m_2<Resource<JsonModel>> {
-        return m_2.q<Resource<JsonModel>> { emitter ->
+    fun <JsonModel> fetch(jsonPath: String, jsonClassType: Class<JsonModel>): Observable<Resource<JsonModel>> {
+        return Observable.create<Resource<JsonModel>> { emitter ->
 
             startDownload(
-                remoteJsonUrl,
+                jsonPath,
                 this,
-                classType,
+                jsonClassType,
                 emitter
             )
         }
     }
 
     fun <JsonModel> emitError(
-        emitter: n_2<Resource<JsonModel>>,
+        emitter: ObservableEmitter<Resource<JsonModel>>,
         error: Throwable?
     ) {
-        emitter.c(
-            Resource.error(
+        emitter.onNext(
+            Resource.createError(
                 null,
                 error ?: IllegalStateException("Error occured but Error is null.")
             )
@@ -88,7 +89,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
     }
 
     fun <JsonModel> emitParsedContent(
-        emitter: n_2<Resource<JsonModel>>,
+        emitter: ObservableEmitter<Resource<JsonModel>>,
         downloadResponse: DownloadResponse,
         classType: Class<JsonModel>
     ) {
@@ -106,7 +107,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
             if (null == gson) {
                 emitNullModelError(emitter, gson)
             } else {
-                emitter.c(Resource.success(gson))
+                emitter.onNext(Resource.createSuccess(gson))
                 emitter.onComplete()
             }
         } else {
@@ -119,13 +120,13 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
      * filePath. Any other text maps to IllegalStateException.
      */
     fun <JsonModel> emitReadError(
-        emitter: n_2<Resource<JsonModel>>,
+        emitter: ObservableEmitter<Resource<JsonModel>>,
         readFileText: String?,
         filePath: String
     ) {
         when {
             null == readFileText -> {
-                emitter.c(Resource.error(
+                emitter.onNext(Resource.createError(
                     null,
                     JsonReadException(
                         filePath
@@ -134,7 +135,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
                 emitter.onComplete()
             }
             readFileText.isEmpty() -> {
-                emitter.c(Resource.error(
+                emitter.onNext(Resource.createError(
                     null,
                     EmptyJsonException(
                         filePath
@@ -143,7 +144,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
                 emitter.onComplete()
             }
             else -> {
-                emitter.c(Resource.error(
+                emitter.onNext(Resource.createError(
                     null,
                     IllegalStateException(
                         filePath
@@ -155,13 +156,13 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
     }
 
     fun <JsonModel> emitNullModelError(
-        emitter: n_2<Resource<JsonModel>>,
+        emitter: ObservableEmitter<Resource<JsonModel>>,
         gson: JsonModel?
     ) {
         // Only null leads to an error; a non-null model passes nothing to the emitter.
         when (gson) {
             null -> {
-                emitter.c(Resource.error(
+                emitter.onNext(Resource.createError(
                     null,
                     UncompatibleJsonTypeException()
                 ))

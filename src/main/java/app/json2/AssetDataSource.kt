@@ -7,8 +7,8 @@ import com.elvalia.japperlib.data.exceptions.JsonReadException
 import com.elvalia.japperlib.data.exceptions.UncompatibleJsonTypeException
 import java.io.IOException
 import json.GsonParser
-import kz.Observable
-import kz.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import app.resource2.Resource
 
 /**

@@ -1,7 +1,7 @@
 package app.jsonstore
 
 import android.content.Context
-import app.asset.AssetDataSource
+import app.json2.AssetDataSource
 import app.data.repository.ShareRepository
 import app.files.FileBox
 import app.json.RemoteJsonRepository
@@ -9,7 +9,7 @@ import app.resource2.Resource
 import com.google.gson.Gson
 import data.fetch.FetchRequest
 import json.GsonParser
-import kz.m_2
+import io.reactivex.rxjava3.core.Observable
 
 class JapperRepository(context: Context, fileBox: FileBox, val gson: Gson) {
 
@@ -37,7 +37,7 @@ class JapperRepository(context: Context, fileBox: FileBox, val gson: Gson) {
      * The request's asset path, remote path, mapper and model class are passed to the loader as
      * they are.
      */
-    fun <JsonModel, DataModel> load(japperRequest: FetchRequest<JsonModel, DataModel>): m_2<Resource<DataModel>> {
+    fun <JsonModel, DataModel> load(japperRequest: FetchRequest<JsonModel, DataModel>): Observable<Resource<DataModel>> {
         return loader.fetchData(
             japperRequest.assetJsonPath,
             japperRequest.remoteJsonPath,

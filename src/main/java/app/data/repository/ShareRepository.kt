@@ -1,11 +1,11 @@
 package app.data.repository
 
-import app.asset.AssetDataSource
+import app.json2.AssetDataSource
 import app.json.RemoteJsonRepository
 import app.resource2.Resource
 import data.combine.DataCombiner
 import data.merge.ResourceMerger
-import kz.m_2
+import io.reactivex.rxjava3.core.Observable
 
 class ShareRepository(
     private val assetDataSource: AssetDataSource,
@@ -21,11 +21,11 @@ class ShareRepository(
         remoteJsonPath: String,
         combineMapper: DataCombiner<JsonModel, DataModel>,
         jsonClassType: Class<JsonModel>,
-    ): m_2<Resource<DataModel>> {
+    ): Observable<Resource<DataModel>> {
         return ResourceMerger.combine(
-            assetDataSource.fetch(
-                assetJsonPath = assetJsonPath,
-                jsonClassType = jsonClassType
+            assetDataSource.loadJsonObservable(
+                jsonPath = assetJsonPath,
+                classType = jsonClassType
             ),
             remoteDataSource.fetch(
                 jsonPath = remoteJsonPath,
@@ -40,6 +40,6 @@ class ShareRepository(
      */
     fun clearCache() {
         remoteDataSource.destroy()
-        assetDataSource.destroy()
+        assetDataSource.dispose()
     }
 }

@@ -1,0 +1,3 @@
+package app.files
+
+class FileBoxRequest(val url: String)

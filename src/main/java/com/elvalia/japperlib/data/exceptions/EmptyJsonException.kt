@@ -1,0 +1,3 @@
+package com.elvalia.japperlib.data.exceptions
+
+class EmptyJsonException(path: String) : Exception("Empty json file: $path")

@@ -1,0 +1,3 @@
+package com.elvalia.japperlib.data.exceptions
+
+class JsonReadException(path: String) : Exception("Json file could not be read: $path")

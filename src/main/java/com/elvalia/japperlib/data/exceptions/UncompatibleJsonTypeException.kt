@@ -1,0 +1,3 @@
+package com.elvalia.japperlib.data.exceptions
+
+class UncompatibleJsonTypeException : Exception("Json does not fit the requested model class")

@@ -1,0 +1,3 @@
+package download
+
+class DownloadItemRequest(val url: String)

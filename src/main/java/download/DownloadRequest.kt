@@ -1,0 +1,3 @@
+package download
+
+class DownloadRequest(val items: List<DownloadItemRequest>)

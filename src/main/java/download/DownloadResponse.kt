@@ -1,0 +1,3 @@
+package download
+
+class DownloadResponse(val items: List<DownloadItemState>, val progress: Float)
