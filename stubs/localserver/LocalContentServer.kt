@@ -1,6 +1,7 @@
 // Stands for the content host behind AppVersionProvider.baseUrl (catalogue JSON and the files they
 // name), which cannot be had here. A small router on the JDK's HttpServer: GET serves files from a
-// folder (stubs/content by default) by path; other endpoints are added with route().
+// folder (stubs/content by default) by path; other endpoints are added with route(). In JSON files
+// the text {{baseUrl}} is replaced by this server's base URL, since the port is chosen at start.
 package localserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -16,6 +17,7 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
     companion object {
         /** System property naming the folder that is served; default: stubs/content. */
         const val CONTENT_DIR_PROPERTY = "app.content.dir"
+        const val BASE_URL_PLACEHOLDER = "{{baseUrl}}"
 
         fun defaultContentDir(): File = File(System.getProperty(CONTENT_DIR_PROPERTY) ?: "stubs/content")
     }
@@ -83,7 +85,12 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
             else -> URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
         }
         exchange.responseHeaders.add("ETag", "\"${file.length()}-${file.lastModified()}\"")
-        send(exchange, 200, file.readBytes(), type)
+        val body = if (type == "application/json") {
+            file.readText().replace(BASE_URL_PLACEHOLDER, baseUrl()).toByteArray()
+        } else {
+            file.readBytes()
+        }
+        send(exchange, 200, body, type)
     }
 
     private fun send(exchange: HttpExchange, code: Int, body: ByteArray, type: String) {

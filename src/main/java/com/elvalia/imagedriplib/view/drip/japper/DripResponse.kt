@@ -1,11 +1,11 @@
 package com.elvalia.imagedriplib.view.drip.japper
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * urlPrefix is prepended to remote drips' paths. The combined result has an empty one.
  */
 data class DripResponse(
-        @c_2("urlPrefix") val urlPrefix: String,
-        @c_2("drips") var drips: List<BralaNia>? = null
+        @SerializedName("urlPrefix") val urlPrefix: String,
+        @SerializedName("drips") var drips: List<BralaNia>? = null
 )
