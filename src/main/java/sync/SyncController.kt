@@ -11,6 +11,8 @@ interface SyncController {
     fun cancel()
 
     // Keeps a single controller instance for the whole app.
+    // Nothing starts it yet: the program's start (startup.AppInitializer.initialize, run from
+    // BackgroundEraserApp.onCreate) should call SyncController.get(application).start().
     companion object SingletonFactory {
 
         private var controller: SyncController? = null
