@@ -10,9 +10,7 @@ interface SyncController {
 
     fun cancel()
 
-    // Keeps a single controller instance for the whole app.
-    // Nothing starts it yet: the program's start (startup.AppInitializer.initialize, run from
-    // BackgroundEraserApp.onCreate) should call SyncController.get(application).start().
+    // Keeps a single controller instance for the whole app. startup.AppInitializer starts it.
     companion object SingletonFactory {
 
         private var controller: SyncController? = null

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import startup.AppInitializer
 import java.io.File
 
 // The plain Application until BackgroundEraserApp builds; the listeners are set the way
@@ -20,7 +19,7 @@ class ErrorReporterTest {
     @Test
     fun reportedErrorReachesTheCrashLog() {
         val application = RuntimeEnvironment.getApplication()
-        AppInitializer.initialize(application)
+        CrashLogger.getInstance().initialize(application)
         ErrorReporter.setErrorReporterListener(object : ErrorReporterListener {
             override fun onError(throwable: Throwable) {
                 CrashLogger.getInstance().recordException(throwable)
