@@ -1,40 +1,40 @@
 package aspectratio.viewmodel
 
 import android.graphics.RectF
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.y0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.elvalia.aspectratiorecyclerviewlib.aspectratio.model.AspectRatio
 import cropstate.AspectRatioState
 
-class AspectRatioViewModel : y0_2() {
+class AspectRatioViewModel : ViewModel() {
 
-    private val cropState = d0_2<AspectRatioState>()
+    private val cropState = MutableLiveData<AspectRatioState>()
 
     /**
      * Seeds a free-ratio state so the accessors below start from a non-null value.
      */
     init {
-        cropState.p(AspectRatioState(
+        cropState.setValue(AspectRatioState(
             aspectRatio = AspectRatio.ASPECT_FREE
         ))
     }
 
-    fun getState(): z_2<AspectRatioState> {
+    fun getState(): LiveData<AspectRatioState> {
         return cropState
     }
 
     fun getAspectRatio(): AspectRatio {
-        // Falls back to the free ratio when cropState.f() is null.
-        return cropState.f()?.aspectRatio ?: AspectRatio.ASPECT_FREE
+        // Falls back to the free ratio when cropState.value is null.
+        return cropState.value?.aspectRatio ?: AspectRatio.ASPECT_FREE
     }
 
     fun setAspectRatio(aspectRatio: AspectRatio) {
-        // When cropState.f() is null, p receives null, not a state carrying this ratio.
-        cropState.p(cropState.f()?.withAspectRatio(aspectRatio))
+        // When cropState.value is null, setValue receives null, not a state carrying this ratio.
+        cropState.setValue(cropState.value?.withAspectRatio(aspectRatio))
     }
 
     fun setCropRect(cropRect: RectF) {
-        cropState.p(cropState.f()?.withCropRect(cropRect))
+        cropState.setValue(cropState.value?.withCropRect(cropRect))
     }
 }

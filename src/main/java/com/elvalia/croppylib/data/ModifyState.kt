@@ -1,0 +1,6 @@
+package com.elvalia.croppylib.data
+
+enum class ModifyState {
+    UNMODIFIED,
+    MODIFIED
+}
