@@ -5,7 +5,7 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
+import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -89,19 +89,19 @@ class CropFragment : Fragment(R.layout.fragment_crop) {
             cropView.setAspectRatio(it.aspectRatioItem.aspectRatio)
         }
 
-        view.findViewById<Button>(R.id.buttonCropFlip).apply {
+        view.findViewById<TextView>(R.id.buttonCropFlip).apply {
             visibility = if (cropRequest.isFlipEnabled) View.VISIBLE else View.GONE
             setOnClickListener { transformBitmap(Matrix().apply { setScale(-1f, 1f) }) }
         }
-        view.findViewById<Button>(R.id.buttonCropRotate).apply {
+        view.findViewById<TextView>(R.id.buttonCropRotate).apply {
             visibility = if (cropRequest.isTransformationEnabled) View.VISIBLE else View.GONE
             setOnClickListener { transformBitmap(Matrix().apply { setRotate(90f) }) }
         }
-        view.findViewById<Button>(R.id.buttonCropApply).apply {
+        view.findViewById<TextView>(R.id.buttonCropApply).apply {
             setText(if (cropRequest.showSaveButton) R.string.crop_save else R.string.crop_apply)
             setOnClickListener { applyCrop(this) }
         }
-        view.findViewById<Button>(R.id.buttonCropCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.buttonCropCancel).setOnClickListener {
             onCropCancel?.invoke()
         }
 
@@ -127,7 +127,7 @@ class CropFragment : Fragment(R.layout.fragment_crop) {
         cropView?.setBitmap(bitmap)
     }
 
-    private fun applyCrop(applyButton: Button) {
+    private fun applyCrop(applyButton: TextView) {
         val source = bitmap
         val cropRect = cropView?.getCropRect() ?: RectF()
         val croppedBitmap = source?.let { cropBitmap(it, cropRect) }
