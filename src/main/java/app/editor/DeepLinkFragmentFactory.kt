@@ -51,7 +51,7 @@ object DeepLinkFragmentFactory {
         val cropFragment = CropFragment.newInstance(cropRequest = cropRequest)
         // Assigned before openInEditor, so the fragment already holds the bitmap when the editor
         // shows it.
-        cropFragment.bitmap = bitmap
+        cropFragment.setBitmap(bitmap)
 
         openInEditor(fragment.activity, cropFragment)
 

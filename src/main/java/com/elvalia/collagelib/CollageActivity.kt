@@ -288,7 +288,7 @@ class CollageActivity : AppCompatActivity() {
         )
         // The bitmap is handed over before the transaction, so the fragment already holds it when
         // its view is built.
-        cropFragment?.applyBitmap(bitmap)
+        cropFragment?.setBitmap(bitmap)
         setupCropCallbacks(cropFragment)
         try {
             PremiumHelperFacade.showInterstitialAd(this)
@@ -339,9 +339,9 @@ class CollageActivity : AppCompatActivity() {
     private fun setupCropCallbacks(cropFragment: CropFragment?) {
         cropFragment ?: return
 
-        cropFragment.setOnCropped { croppedBitmapData ->
+        cropFragment.setOnCropResultListener { croppedBitmapData ->
             removeCropFragment()
-            val croppedRect = croppedBitmapData.rect
+            val croppedRect = croppedBitmapData.cropRect
             // The fragment is removed first, whatever the result. The crop is applied only when it
             // was modified and spans at least 1x1, so an untouched or degenerate rect leaves the
             // collage unchanged.
@@ -350,7 +350,7 @@ class CollageActivity : AppCompatActivity() {
             }
         }
 
-        cropFragment.setOnCancel {
+        cropFragment.setOnCropCancelListener {
             removeCropFragment()
         }
 

@@ -29,7 +29,7 @@ import com.elvalia.segmentationuilib.SegmentationFragmentResultData
 import config.BackgroundFilterSheetConfig
 import config.SegmentationConfig
 import aspectratio.viewmodel.CropFragment
-import cropresult.CropResult
+import cropdata.CropResult
 import extensions.hide
 import extensions.show
 import extensions.toast
@@ -101,7 +101,7 @@ class BgChangerBackgroundActivity :
 
             lifecycleScope.launch {
 
-                val cropFragment = CropFragment.createFragment(
+                val cropFragment = CropFragment.newInstance(
                     CropRequest(
                         true,
                         true
@@ -172,10 +172,10 @@ class BgChangerBackgroundActivity :
      * Binds callbacks only; the caller decides whether the fragment is added to the stack.
      */
     private fun showCropFragment(cropFragment: CropFragment) {
-        cropFragment.setOnApplyClicked {
+        cropFragment.setOnCropResultListener {
             onCropped(it)
         }
-        cropFragment.setOnCancelClicked {
+        cropFragment.setOnCropCancelListener {
             onCropCanceled()
         }
     }

@@ -94,12 +94,12 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
         cropFragment.setOnCropResultListener {
             // The result is applied and the crop screen popped only once the activity is resumed.
             doOnResumeOnce {
-                viewModel?.setCropResult(it.bitmap)
+                viewModel?.setCropResult(it.croppedBitmap)
                 supportFragmentManager.popFragment()
             }
         }
 
-        cropFragment.setOnCancelListener {
+        cropFragment.setOnCropCancelListener {
             supportFragmentManager.popFragment()
         }
     }
