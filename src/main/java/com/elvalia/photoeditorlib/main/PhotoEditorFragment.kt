@@ -52,8 +52,8 @@ import res.R
 
 import app.fragment.BackPressFragment
 import app.torroria.TorroRia
-import croppydata.CropResult
-import croppylib.ImageCropFragment
+import cropdata.CropResult
+import aspectratio.viewmodel.CropFragment
 import databinding.FragmentPhotoEditorBinding
 import editorevent.PhotoEditorEvent
 import app.errorreporting.ErrorReporter
@@ -591,16 +591,16 @@ class PhotoEditorFragment : BackPressFragment() {
                     setOnFailed(::onPortraitError)
                 }
             }
-            is ImageCropFragment -> {
+            is CropFragment -> {
                 logScreenView("ImageCropFragment")
-                (currentFragment as ImageCropFragment).apply {
-                    setOnResultReady {
+                (currentFragment as CropFragment).apply {
+                    setOnCropResultListener {
                         onCropResult(it)
                     }
-                    setOnCancelled {
+                    setOnCropCancelListener {
                         onCropCancel()
                     }
-                    setOnClosed {
+                    setOnCropCloseListener {
                         onCropDone()
                     }
                 }
@@ -1178,7 +1178,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
     private fun onCropResult(cropResultData: CropResult) {
         PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        applyBitmap(cropResultData.bitmap)
+        applyBitmap(cropResultData.croppedBitmap)
         finishEditing()
     }
 
