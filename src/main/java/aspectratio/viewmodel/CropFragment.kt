@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -35,6 +36,7 @@ class CropFragment : Fragment(R.layout.fragment_crop) {
     private var bitmap: Bitmap? = null
     private var isTransformed = false
     private var cropView: CropView? = null
+    private var backPressedCallback: OnBackPressedCallback? = null
 
     private var onCropResult: ((CropResult) -> Unit)? = null
     private var onCropCancel: (() -> Unit)? = null
@@ -60,6 +62,7 @@ class CropFragment : Fragment(R.layout.fragment_crop) {
      */
     fun setOnCropCloseListener(onCropClose: (() -> Unit)?) {
         this.onCropClose = onCropClose
+        backPressedCallback?.isEnabled = onCropClose != null
     }
 
     fun setOnFailure(onFailure: ((Throwable) -> Unit)?) {
@@ -105,13 +108,14 @@ class CropFragment : Fragment(R.layout.fragment_crop) {
             onCropCancel?.invoke()
         }
 
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onCropClose != null) {
+        backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onCropClose != null) {
             onCropClose?.invoke()
         }
     }
 
     override fun onDestroyView() {
         cropView = null
+        backPressedCallback = null
         super.onDestroyView()
     }
 
