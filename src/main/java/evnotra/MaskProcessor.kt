@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.elvalia.hdrlightlib.HdrLightHelper
 import com.elvalia.opencvlib.OpenCVLib
-import io.reactivex.subjects.a_2
-import mf.DisposableHelper
-import rx.disposables.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import segmentation.MaskSegmenter
 import segmentation.SegmentationResult
 
@@ -22,17 +22,17 @@ class MaskProcessor(context: Context) {
     private val maskEngine = MaskSegmenter(context.applicationContext)
     private val hdrHelper = HdrLightHelper(context)
 
-    val resultSubject: a_2<MaskResult> = a_2.h0()
+    val resultSubject: BehaviorSubject<MaskResult> = BehaviorSubject.create()
 
-    private var disposable: b_2
+    private var disposable: Disposable
 
     init {
         // Subscribes as soon as the processor is built; the subscription stays open until
         // release() is called.
         disposable = maskEngine.results
-            .Z(wz.a_2.b())
-            .N(wz.a_2.b())
-            .W(this::handleEngineState, this::handleError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(this::handleEngineState, this::handleError)
     }
 
     /**
@@ -41,33 +41,33 @@ class MaskProcessor(context: Context) {
      */
     private fun handleEngineState(result: SegmentationResult) {
         when (result) {
-            is SegmentationResult.Progress -> resultSubject.c(MaskResult.MaskProgress(result.progress))
-            is SegmentationResult.Failure -> resultSubject.c(MaskResult.MaskFailure(result.throwable))
+            is SegmentationResult.Progress -> resultSubject.onNext(MaskResult.MaskProgress(result.progress))
+            is SegmentationResult.Failure -> resultSubject.onNext(MaskResult.MaskFailure(result.throwable))
             is SegmentationResult.Success -> processSegmentation(result)
         }
     }
 
     private fun handleError(throwable: Throwable) {
-        resultSubject.c(MaskResult.MaskFailure(throwable))
+        resultSubject.onNext(MaskResult.MaskFailure(throwable))
     }
 
     /**
      * Disposes this subscription first and then the segmenter.
      */
     fun release() {
-        DisposableHelper.disposeIfNeeded(disposable)
+        disposable.dispose()
         maskEngine.dispose()
     }
 
     private fun processSegmentation(success: SegmentationResult.Success) {
 
-        val original = success.original
-        val segmentedBitmap = success.segmented
+        val original = success.bitmap
+        val segmentedBitmap = success.segmentedBitmap
 
         // If either bitmap is missing, no filter runs and a failure is emitted whose message says
         // which of the two was null.
         if (original == null || segmentedBitmap == null) {
-            resultSubject.c(
+            resultSubject.onNext(
                 MaskResult.MaskFailure(
                     Throwable("original bitmap : (null) ${original == null} , " +
                             "segmentedBitmap : (null) ${segmentedBitmap == null}")
@@ -99,12 +99,12 @@ class MaskProcessor(context: Context) {
                 OpenCVLib.threshold(it, thresholdBitmap, 0.5f)
             }
 
-        resultSubject.c(
+        resultSubject.onNext(
             MaskResult.MaskSuccess(
                 hdrAppliedBitmap = filteredBitmap,
                 thresholdAppliedBitmap = thresholdBitmap,
                 maskBitmap = segmentedBitmap,
-                maskFilePath = success.maskPath
+                maskFilePath = success.maskFilePath
             )
         )
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.elvalia.hdrlightlib.HdrLightHelper
 import com.elvalia.opencvlib.OpenCVLib
-import common.disposeSafely
-import io.reactivex.subjects.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import segmentation3.MaskSegmenter
 import segmentation3.SegmentationResult
 
@@ -18,8 +18,8 @@ class HdrProcessor(context: Context) {
     private val repository = MaskSegmenter(context.applicationContext)
     private val hdrHelper = HdrLightHelper(context)
 
-    private val stateSubject = a_2.h0<HdrState>()
-    val state: a_2<HdrState>
+    private val stateSubject = BehaviorSubject.create<HdrState>()
+    val state: BehaviorSubject<HdrState>
         get() = stateSubject
 
     /**
@@ -27,10 +27,10 @@ class HdrProcessor(context: Context) {
      * stateSubject.
      */
     private var disposable = repository
-            .results
-            .Z(wz.a_2.b())
-            .N(wz.a_2.b())
-            .W(
+            .getResults()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(
                 { handleEvent(it) },
                 { handleError(it) }
             )
@@ -39,11 +39,11 @@ class HdrProcessor(context: Context) {
         when (it) {
             is SegmentationResult.Progress -> {
                 // Progress carries no value into state; it only resets it to Idle.
-                stateSubject.c(HdrState.Idle)
+                stateSubject.onNext(HdrState.Idle)
             }
 
             is SegmentationResult.Failure -> {
-                stateSubject.c(HdrState.Failure(it.throwable))
+                stateSubject.onNext(HdrState.Failure(it.throwable))
             }
 
             is SegmentationResult.Success -> {
@@ -57,7 +57,7 @@ class HdrProcessor(context: Context) {
      * Failure case.
      */
     private fun handleError(e: Throwable) {
-        stateSubject.c(
+        stateSubject.onNext(
             HdrState.Failure(e)
         )
     }
@@ -65,7 +65,7 @@ class HdrProcessor(context: Context) {
     fun dispose() {
         // The subscription ends before the segmenter is disposed, so no result is handled against
         // a released segmenter.
-        disposable.disposeSafely()
+        disposable.dispose()
         repository.dispose()
     }
 
@@ -74,15 +74,15 @@ class HdrProcessor(context: Context) {
      * when the original or the segmented bitmap is missing.
      */
     fun processSegmentResult(segmentResult: SegmentationResult.Success) {
-        val originalBitmap = segmentResult.originalBitmap
+        val originalBitmap = segmentResult.bitmap
 
         if (originalBitmap != null && segmentResult.segmentedBitmap != null) {
 
-            // applyEffect changes the bitmap it is given. Each effect gets its own mutable
+            // applyHdrLight changes the bitmap it is given. Each effect gets its own mutable
             // ARGB_8888 copy, and originalBitmap stays unchanged.
             val hdrCurveBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
 
-            hdrHelper.applyEffect(hdrCurveBitmap, 34)
+            hdrHelper.applyHdrLight(hdrCurveBitmap, 34)
 
             // This is a blank target of the original's size. threshold below fills it in.
             val hdrThresholdBitmap = Bitmap.createBitmap(
@@ -93,13 +93,13 @@ class HdrProcessor(context: Context) {
 
             val targetBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true)
 
-            hdrHelper.applyEffect(targetBitmap, 35)
+            hdrHelper.applyHdrLight(targetBitmap, 35)
 
             // Reads the effect-applied copy and writes the result into hdrThresholdBitmap, with
             // 0.5f as the cutoff.
             OpenCVLib.threshold(targetBitmap, hdrThresholdBitmap, 0.5f)
 
-            stateSubject.c(
+            stateSubject.onNext(
                 HdrState.Success(
                     hdrAppliedBitmap = hdrCurveBitmap,
                     thresholdAppliedBitmap = hdrThresholdBitmap,
@@ -110,7 +110,7 @@ class HdrProcessor(context: Context) {
         } else {
             // The message shows which input was missing. For example, a null mask gives "original
             // bitmap : (null) false , segmentedBitmap : (null) true".
-            stateSubject.c(
+            stateSubject.onNext(
                 HdrState.Failure(
                     Throwable(
                         "original bitmap : (null) " + (originalBitmap == null) + " , " +

@@ -4,22 +4,21 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.elvalia.opencvlib.OpenCVLib
-import rx.disposables.Disposable
-import io.reactivex.subjects.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
-import reactive.Observable
-import rxutil.DisposableHelper
-import schedulers.Schedulers
 import app.segmentation.model.Segmenter
-import uithread.UiSchedulers
 
 /**
  * Segments a bitmap once per key and caches the mask as a PNG under cacheDir. All results go to
  * one shared stream.
  */
 class MaskSegmenter(private val context: Context) {
-    private val subject: a_2<SegmentationResult> = a_2.h0()
+    private val subject: BehaviorSubject<SegmentationResult> = BehaviorSubject.create()
     private var maskSubscription: Disposable? = null
 
     /**
@@ -27,7 +26,7 @@ class MaskSegmenter(private val context: Context) {
      * maskSubscription.
      */
     fun dispose() {
-        DisposableHelper.dispose(maskSubscription)
+        maskSubscription?.dispose()
     }
 
     @Suppress("CheckResult")
@@ -59,7 +58,7 @@ class MaskSegmenter(private val context: Context) {
         return context.cacheDir.path + File.separator + "mask_double_exposure" + File.separator + maskKey + ".png"
     }
 
-    fun saveMask(bitmap: Bitmap, maskKey: String) {
+    fun saveMask(bitmap: Bitmap?, maskKey: String) {
         val maskPath = getMaskPath(maskKey)
         // Creates the folder on the first save. The result of mkdirs is ignored.
         File(maskPath).parentFile?.mkdirs()
@@ -91,7 +90,7 @@ class MaskSegmenter(private val context: Context) {
                 } else {
                     //makeMask
                     val progressReportDisposable = progressStream()
-                        .subscribeOn(Schedulers.background())
+                        .subscribeOn(Schedulers.io())
                         .subscribe {
                             emitter.onNext(SegmentationResult.Progress(it))
                         }
@@ -102,7 +101,7 @@ class MaskSegmenter(private val context: Context) {
                             applicationContext
                         ).segment(bitmap)
 
-                        DisposableHelper.dispose(progressReportDisposable)
+                        progressReportDisposable.dispose()
                         // The mask is saved before Success is emitted, so a later call with the
                         // same key finds it.
                         saveMask(segmentResult.bitmap, maskBitmapFileKey)
@@ -118,10 +117,10 @@ class MaskSegmenter(private val context: Context) {
                     }
                 }
             }
-        }.subscribeOn(Schedulers.background()).observeOn(UiSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         maskSubscription = singleSegmentationResult.subscribe {
-            subject.c(it)
+            subject.onNext(it)
         }
     }
 }

@@ -7,20 +7,19 @@ import android.graphics.Path
 import android.graphics.RectF
 import app.segmentation.model.Segmenter
 import com.elvalia.opencvlib.OpenCVLib
-import common.DisposableUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 internal class PortraitMaskProcessor(
     private val context: Context,
 ) {
-    private val resultSubject = a_2.h0<SegmentationResult>()
+    private val resultSubject = BehaviorSubject.create<SegmentationResult>()
 
     val resultStream: Observable<SegmentationResult> = resultSubject
 
@@ -42,7 +41,7 @@ internal class PortraitMaskProcessor(
     }
 
     fun disposeSegmentation() {
-        DisposableUtils.safeDispose(segmentationDisposable)
+        segmentationDisposable?.dispose()
     }
 
     private fun segmentAndCache(

@@ -4,26 +4,27 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.elvalia.opencvlib.OpenCVLib
-import disposal.DisposableHelper
-import io.reactivex.subjects.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kz.m_2
-import rx.disposables.b_2
 import app.segmentation.model.Segmenter
 
 class MaskSegmenter(private val context: Context) {
 
-    private val resultSubject: a_2<SegmentationResult> =
-        a_2.h0()
-    private var disposable: b_2? = null
+    private val resultSubject: BehaviorSubject<SegmentationResult> =
+        BehaviorSubject.create()
+    private var disposable: Disposable? = null
 
-    fun getResults(): m_2<SegmentationResult> {
+    fun getResults(): Observable<SegmentationResult> {
         return resultSubject
     }
 
     fun dispose() {
-        DisposableHelper.dispose(disposable)
+        disposable?.dispose()
     }
 
     fun segment(
@@ -32,18 +33,18 @@ class MaskSegmenter(private val context: Context) {
     ) {
         // Each call replaces the stored subscription, and dispose() cancels only the most recent
         // run.
-        disposable = m_2.q { emitter ->
+        disposable = Observable.create<SegmentationResult> { emitter ->
             if (originalBitmap == null) {
                 val exception =
                     IllegalArgumentException("Segmentation Error. Given bitmap is null.")
-                emitter.c(
+                emitter.onNext(
                     SegmentationResult.Failure(
                         throwable = exception
                     )
                 )
                 emitter.onComplete()
                 // A null bitmap yields one Failure, then completion, and nothing more.
-                return@q
+                return@create
             }
 
             // A mask already saved under this key skips segmentation entirely, so no Progress
@@ -52,7 +53,7 @@ class MaskSegmenter(private val context: Context) {
                 file = maskBitmapFileKey
             )
             if (cachedMaskBitmap != null) {
-                emitter.c(
+                emitter.onNext(
                     SegmentationResult.Success(
                         bitmap = originalBitmap,
                         segmentedBitmap = cachedMaskBitmap,
@@ -60,15 +61,15 @@ class MaskSegmenter(private val context: Context) {
                     )
                 )
                 emitter.onComplete()
-                return@q
+                return@create
             }
 
             // Progress ticks are sent on the same emitter, so subscribers can see them before the
             // final result.
             val progressDisposable = progressStream()
-                .Z(wz.a_2.b())
-                .V {
-                    emitter.c(
+                .subscribeOn(Schedulers.io())
+                .subscribe {
+                    emitter.onNext(
                         SegmentationResult.Progress(
                             progress = it
                         )
@@ -81,7 +82,7 @@ class MaskSegmenter(private val context: Context) {
 
                 // Progress stops once segment() returns, so no Progress event arrives after the
                 // result.
-                DisposableHelper.dispose(progressDisposable)
+                progressDisposable.dispose()
 
                 // The file is written before Success is emitted, so maskFilePath names a file that
                 // already exists.
@@ -90,7 +91,7 @@ class MaskSegmenter(private val context: Context) {
                     file = maskBitmapFileKey
                 )
 
-                emitter.c(
+                emitter.onNext(
                     SegmentationResult.Success(
                         bitmap = originalBitmap,
                         segmentedBitmap = result.bitmap,
@@ -98,7 +99,7 @@ class MaskSegmenter(private val context: Context) {
                     )
                 )
             } catch (exception: Exception) {
-                emitter.c(
+                emitter.onNext(
                     SegmentationResult.Failure(
                         throwable = exception
                     )
@@ -109,12 +110,12 @@ class MaskSegmenter(private val context: Context) {
                 emitter.onComplete()
             }
         }
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Every event is forwarded to resultSubject, and getResults() subscribers receive
                 // it.
-                resultSubject.c(it)
+                resultSubject.onNext(it)
             }
     }
 
@@ -148,7 +149,7 @@ class MaskSegmenter(private val context: Context) {
         return bitmap
     }
 
-    private fun saveMask(bitmap: Bitmap, file: String) {
+    fun saveMask(bitmap: Bitmap, file: String) {
         val path = maskPath(file)
         File(path).parentFile?.mkdirs()
 
@@ -164,10 +165,10 @@ class MaskSegmenter(private val context: Context) {
     }
 
     // Counts up every 100 ms, 100 values in total, as progress while segmenting
-    private fun progressStream(): m_2<Int> {
+    private fun progressStream(): Observable<Int> {
         // 100 ticks at 100 ms each last about 10 seconds.
-        return m_2.K(100, TimeUnit.MILLISECONDS)
-            .a0(100)
-            .M(Long::toInt)
+        return Observable.interval(100, TimeUnit.MILLISECONDS)
+            .take(100)
+            .map(Long::toInt)
     }
 }

@@ -6,6 +6,9 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import com.elvalia.imagenativelib.ImageNative
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
@@ -16,7 +19,7 @@ class BlurProcessor {
         private set
 
     private val blurRequests: PublishSubject<Int> = PublishSubject.create()
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     private val scaleMatrix = Matrix()
     private val paint = Paint().apply { isAntiAlias = true }
@@ -50,22 +53,22 @@ class BlurProcessor {
 
     @SuppressLint("CheckResult")
     private fun subscribeToBlurRequests() {
-        disposables.c(
+        disposables.add(
             blurRequests
-                .r(100, TimeUnit.MILLISECONDS)
-                .v {
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .doOnNext {
                     // Each request first redraws the scaled source into blurredBitmap.
                     drawToCanvas()
                 }
-                .x {
+                .filter {
                     blurredBitmap?.isRecycled == false
                 }
-                .M { radius ->
+                .map { radius ->
                     ImageNative.blur(blurredBitmap!!, radius)
                 }
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The callback gets blurredBitmap rather than the mapped value, and is skipped
                     // if the bitmap was recycled meanwhile.
                     blurredBitmap?.takeIf { !it.isRecycled }?.let(onComplete ?: {})
@@ -92,7 +95,7 @@ class BlurProcessor {
             // Only the latest callback is kept, and it receives whichever result is delivered
             // next.
             this.onComplete = onComplete
-            blurRequests.c(radius)
+            blurRequests.onNext(radius)
         }
     }
 

@@ -8,12 +8,11 @@ import com.elvalia.opencvlib.OpenCVLib
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
-import rxutils.DisposableHelper
 
 /**
  * Segments bitmaps into masks cached by key under the cache folder; every run reports into one
@@ -24,7 +23,7 @@ class SegmentationProcessor(private val context: Context) {
     private var job: Disposable? = null
 
     fun cancelSegmentation() {
-        DisposableHelper.dispose(job)
+        job?.dispose()
     }
 
     /**
@@ -125,7 +124,7 @@ class SegmentationProcessor(private val context: Context) {
                 val applicationContext = processor.context.applicationContext
                 val segmentationResult = Segmenter(applicationContext).segment(bitmapOriginal)
                 // Ticks stop once the segmenter returns, before Success is sent.
-                DisposableHelper.dispose(progressJob)
+                progressJob.dispose()
                 // Saved before Success so the reported path already holds the mask.
                 processor.saveMask(
                     segmentationResult.bitmap,

@@ -10,12 +10,11 @@ import com.elvalia.opencvlib.OpenCVLib
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
-import rxextensions.disposeSafely
 
 internal class MaskSegmenter(private val context: Context) {
 
@@ -23,7 +22,7 @@ internal class MaskSegmenter(private val context: Context) {
      * States from every run go through this subject, which never completes, so subscribers keep
      * receiving across runs.
      */
-    private val subject: a_2<SegmentationState> = a_2.create()
+    private val subject: BehaviorSubject<SegmentationState> = BehaviorSubject.create()
 
     private var segmentationDisposable: Disposable? = null
 
@@ -35,14 +34,14 @@ internal class MaskSegmenter(private val context: Context) {
             Observable.create<SegmentationState> { emitter ->
                 segmentAndSave(bitmap, this@MaskSegmenter, maskBitmapFileKey, emitter)
             }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { subject.onNext(it) }
     }
 
     fun dispose() {
         // Stops delivery from the current run; the subject stays open.
-        disposeSafely(segmentationDisposable)
+        segmentationDisposable?.dispose()
     }
 
     // compute border for mask
@@ -159,7 +158,7 @@ internal class MaskSegmenter(private val context: Context) {
 
             // Ticks come from another thread while segment() blocks this one.
             val listener = segmenter.createDelayObservable()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe { emitter.onNext(SegmentationState.Progress(it)) }
 
             try {
@@ -168,7 +167,7 @@ internal class MaskSegmenter(private val context: Context) {
                 ).segment(bitmap)
 
                 // Progress stops before the mask is saved and reported.
-                disposeSafely(listener)
+                listener.dispose()
                 segmenter.saveMaskBitmap(cartoonResult.bitmap, maskBitmapFileKey)
 
                 emitter.onNext(

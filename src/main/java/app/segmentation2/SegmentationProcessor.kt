@@ -5,13 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Path
 import android.graphics.RectF
-import app.rxutils.safeDispose
 import app.segmentation.model.Segmenter
 import com.elvalia.opencvlib.OpenCVLib
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.File
@@ -71,7 +70,7 @@ class SegmentationProcessor(val context: Context) {
      */
     fun disposeJob() {
         // Disposing stops later results of the latest job from reaching the result stream.
-        disposable.safeDispose()
+        disposable?.dispose()
     }
 
     /**
@@ -151,7 +150,7 @@ class SegmentationProcessor(val context: Context) {
             )
             val segmenterResult = segmenter.segment(bitmap = originalBitmap)
             // Stopped before Success is emitted, so no Progress arrives after the result.
-            progressSubscription.safeDispose()
+            progressSubscription.dispose()
 
             // Saved before emitting, so the file at maskFilePath exists when Success arrives and a
             // later call with this key reads it.
