@@ -31,7 +31,7 @@ class HdrLightHelper(context: Context) {
         boxBlur(luma, buffer, width, height, radius, 1, width)
         boxBlur(buffer, surround, height, width, radius, width, 1)
 
-        val detailGain = 4f * strength
+        val detailGain = 2.5f * strength
         for (i in pixels.indices) {
             val color = pixels[i]
             val y = luma[i]
