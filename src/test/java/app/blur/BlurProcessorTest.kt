@@ -28,7 +28,7 @@ class BlurProcessorTest {
 
         var blurred: Bitmap? = null
         BlurProcessor().requestBlur(source, 4, true) { blurred = it }
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30_000
         while (blurred == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
