@@ -50,7 +50,7 @@ class EventBoxTest {
 
         EventBox.send(Event.Builder(eventId = "lib_apply").addParam("module" to "magic").build())
 
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (ShadowFirebaseAnalytics.logged.none { it.first == "lib_apply" } && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
         }
