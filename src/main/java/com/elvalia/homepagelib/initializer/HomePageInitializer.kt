@@ -1,28 +1,66 @@
 package com.elvalia.homepagelib.initializer
 
+import android.content.Context
 import com.elvalia.homepagelib.HomePageType
+import com.elvalia.homepagelib.settings.SettingsDataSource
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 
 class HomePageInitializer {
     companion object {
 
-        fun getDefaultConfig(): HomePageInitializerConfig = null!!
-
         /**
-         * Emits HomePageType.OLD once and completes; no other type is ever emitted.
+         * Template the new home page reads when none is configured.
          */
-        fun observeHomePageType(): Flow<HomePageType> = flowOf(HomePageType.OLD)
+        private const val DEFAULT_TEMPLATE_ID = "homepage_template.json"
+
+        private var settingsDataSource: SettingsDataSource? = null
+
+        @Volatile
+        private var config: HomePageConfig = HomePageConfig.Old(DEFAULT_TEMPLATE_ID)
 
         /**
-         * Always false here, as is isHomePageSwitchable.
+         * Called by the host before the container is added; the page type is read from the
+         * settings kept for this context.
+         */
+        fun initialize(context: Context) {
+            settingsDataSource = SettingsDataSource.getOrCreate(context.applicationContext)
+        }
+
+        /**
+         * The config of the page type last emitted by getHomePageTypeFlow.
+         */
+        fun getInstance(): HomePageConfig = config
+
+        /**
+         * Emits the home-page style selected in the settings, again on each change. Without
+         * initialize it emits the old page once.
+         */
+        fun getHomePageTypeFlow(): Flow<HomePageType?> {
+            val dataSource = settingsDataSource ?: return flowOf(HomePageType.OLD)
+            return dataSource.settingsData
+                .map { it.selectedHomePageType }
+                .onEach { type ->
+                    config = when (type) {
+                        HomePageType.NEW -> HomePageConfig.New(DEFAULT_TEMPLATE_ID)
+                        HomePageType.OLD -> HomePageConfig.Old(DEFAULT_TEMPLATE_ID)
+                    }
+                }
+        }
+
+        /**
+         * True once the user picked a style other than the default one.
          */
         suspend fun isDefaultHomePageSwitchedByUser(): Boolean {
-            return false
+            val settingsData = settingsDataSource?.settingsData?.first() ?: return false
+            return settingsData.selectedHomePageType != settingsData.defaultHomePageType
         }
 
         suspend fun isHomePageSwitchable(): Boolean {
-            return false
+            return settingsDataSource?.settingsData?.first()?.isHomePageSwitchable ?: false
         }
 
     }

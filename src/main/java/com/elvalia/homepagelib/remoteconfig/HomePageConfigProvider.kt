@@ -49,7 +49,7 @@ class HomePageConfigProvider(private val context: Context) {
     }
 
     //Parse home page config from json
-    private suspend fun parseRemoteConfig(jsonString: String): HomePageConfig? {
+    private fun parseRemoteConfig(jsonString: String): HomePageConfig? {
         return try {
             val remoteConfig = gson.fromJson(
                 jsonString,
@@ -74,10 +74,10 @@ class HomePageConfigProvider(private val context: Context) {
                 && bottomButtonConfig != null
             ) {
                 return HomePageConfig(
-                    storyList = storyDataList,
+                    storyDataList = storyDataList,
                     buttonConfig = buttonConfig,
                     bottomButtonConfig = bottomButtonConfig,
-                    theme = theme
+                    mode = theme
                 )
             }
 

@@ -19,7 +19,7 @@ internal fun HomePageRemoteConfig.getStoryDataList(context: Context): List<Story
         stories?.forEach { remoteConfigStoryItem ->
             moduleStories.add(remoteConfigStoryItem.type?.let { HomePageButtonType.getTypeWithModuleName(it) }.also { type ->
                 if (type == null) {
-                    ErrorReporter.instance.reportError(IllegalStateException("Unknown module type for stories: ${remoteConfigStoryItem.type}"))
+                    ErrorReporter.reportError(IllegalStateException("Unknown module type for stories: ${remoteConfigStoryItem.type}"))
                 }
             })
         }
@@ -30,7 +30,7 @@ internal fun HomePageRemoteConfig.getStoryDataList(context: Context): List<Story
         // Reports only when every entry was invalid. An empty or missing stories list reports
         // nothing.
         if (validModuleStories.isEmpty() && hasInvalidItem) {
-            ErrorReporter.instance.reportError(IllegalStateException("There are no stories valid"))
+            ErrorReporter.reportError(IllegalStateException("There are no stories valid"))
         }
 
         val storyList = mutableListOf<StoryData.ModuleStory>()
@@ -60,7 +60,7 @@ internal fun HomePageRemoteConfig.getStoryDataList(context: Context): List<Story
                     )
                 } else {
                     // A module with no story items is reported and left out of the result.
-                    ErrorReporter.instance.reportError(IllegalStateException("There are no story items defined for ${moduleStory.module}"))
+                    ErrorReporter.reportError(IllegalStateException("There are no story items defined for ${moduleStory.module}"))
                     null
                 })
                     .also {
@@ -76,7 +76,7 @@ internal fun HomePageRemoteConfig.getStoryDataList(context: Context): List<Story
         storyList
     }
         .onFailure { exception ->
-            ErrorReporter.instance.reportError(exception)
+            ErrorReporter.reportError(exception)
         }
         .getOrNull() ?: emptyList()
 }

@@ -14,7 +14,7 @@ internal fun RemoteConfigBottomButtonsContainer.getButtonConfig(): BottomButtonC
         buttons?.forEach { remoteConfigBottomItem ->
             moduleButtons.add(remoteConfigBottomItem.type?.let { HomePageButtonType.getTypeWithModuleName(it) }.also { type ->
                 if (type == null) {
-                    ErrorReporter.instance.reportError(IllegalStateException("Unknown module type for bottom buttons: ${remoteConfigBottomItem.type}"))
+                    ErrorReporter.reportError(IllegalStateException("Unknown module type for bottom buttons: ${remoteConfigBottomItem.type}"))
                 }
             })
         }
@@ -29,13 +29,13 @@ internal fun RemoteConfigBottomButtonsContainer.getButtonConfig(): BottomButtonC
             } else {
                 "There are no bottom buttons"
             }
-            ErrorReporter.instance.reportError(IllegalStateException(errorMessage))
+            ErrorReporter.reportError(IllegalStateException(errorMessage))
             return null
         }
 
         // More than five is only reported. Buttons after the fifth are dropped.
         if (validModuleButtons.size > 5) {
-            ErrorReporter.instance.reportError(IllegalStateException("The count of bottom buttons cannot be more than 5, but ${validModuleButtons.size} buttons found"))
+            ErrorReporter.reportError(IllegalStateException("The count of bottom buttons cannot be more than 5, but ${validModuleButtons.size} buttons found"))
         }
 
         // Missing slots stay null. For example, 3 valid buttons leave buttonFour and buttonFive
@@ -53,7 +53,7 @@ internal fun RemoteConfigBottomButtonsContainer.getButtonConfig(): BottomButtonC
 internal fun HomePageButtonType.toBottomButton(): BottomButton {
     return BottomButton(
         title = title,
-        iconDrawable = icon,
-        deeplinkUrl = deeplink.uri
+        icon = icon,
+        deepLinkUrl = deeplink.uri
     )
 }

@@ -5,8 +5,8 @@ import app.buttons.BaseConfig
 import app.buttons.MainButton
 import app.core.AppVersionProvider
 import app.errorreporting.ErrorReporter
-import mainbuttonsad.MainButtonsWithAdConfig
-import twomainbuttons.TwoMainButtonsConfig
+import fivebutton.MainButtonsWithAdConfig
+import twobutton.TwoMainButtonsConfig
 import com.elvalia.homepagelib.buttonconfig.ButtonBackground
 import fourbutton.FourButtonConfig
 
@@ -54,24 +54,24 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                         // moduleButtons[0] is main's module, but its background comes from one.
                         return TwoMainButtonsConfig(
                             buttonOne = MainButton(
-                                name = moduleButtons[0].title,
-                                iconDrawable = moduleButtons[0].icon,
+                                title = moduleButtons[0].title,
+                                icon = moduleButtons[0].icon,
                                 background = one?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[0].deeplink.uri
+                                deepLinkUrl = moduleButtons[0].deeplink.uri
                             ),
                             buttonTwo = MainButton(
-                                name = moduleButtons[1].title,
-                                iconDrawable = moduleButtons[1].icon,
+                                title = moduleButtons[1].title,
+                                icon = moduleButtons[1].icon,
                                 background = two?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[1].deeplink.uri
+                                deepLinkUrl = moduleButtons[1].deeplink.uri
                             )
                         )
                     }
@@ -79,45 +79,45 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                     // up with the module positions.
                     4 -> {
                         return FourButtonConfig(
-                            buttonOne = MainButton(
-                                name = moduleButtons[0].title,
-                                iconDrawable = moduleButtons[0].icon,
+                            one = MainButton(
+                                title = moduleButtons[0].title,
+                                icon = moduleButtons[0].icon,
                                 background = one?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[0].deeplink.uri
+                                deepLinkUrl = moduleButtons[0].deeplink.uri
                             ),
-                            buttonTwo = MainButton(
-                                name = moduleButtons[1].title,
-                                iconDrawable = moduleButtons[1].icon,
+                            two = MainButton(
+                                title = moduleButtons[1].title,
+                                icon = moduleButtons[1].icon,
                                 background = two?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[1].deeplink.uri
+                                deepLinkUrl = moduleButtons[1].deeplink.uri
                             ),
-                            buttonThree = MainButton(
-                                name = moduleButtons[2].title,
-                                iconDrawable = moduleButtons[2].icon,
+                            three = MainButton(
+                                title = moduleButtons[2].title,
+                                icon = moduleButtons[2].icon,
                                 background = three?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[2].deeplink.uri
+                                deepLinkUrl = moduleButtons[2].deeplink.uri
                             ),
-                            buttonFour = MainButton(
-                                name = moduleButtons[3].title,
-                                iconDrawable = moduleButtons[3].icon,
+                            four = MainButton(
+                                title = moduleButtons[3].title,
+                                icon = moduleButtons[3].icon,
                                 background = four?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[3].deeplink.uri
+                                deepLinkUrl = moduleButtons[3].deeplink.uri
                             )
                         )
                     }
@@ -126,54 +126,54 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                     5 -> {
                         return MainButtonsWithAdConfig(
                             buttonOne = MainButton(
-                                name = moduleButtons[0].title,
-                                iconDrawable = moduleButtons[0].icon,
+                                title = moduleButtons[0].title,
+                                icon = moduleButtons[0].icon,
                                 background = main?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[0].deeplink.uri
+                                deepLinkUrl = moduleButtons[0].deeplink.uri
                             ),
                             buttonTwo = MainButton(
-                                name = moduleButtons[1].title,
-                                iconDrawable = moduleButtons[1].icon,
+                                title = moduleButtons[1].title,
+                                icon = moduleButtons[1].icon,
                                 background = one?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[1].deeplink.uri
+                                deepLinkUrl = moduleButtons[1].deeplink.uri
                             ),
                             buttonThree = MainButton(
-                                name = moduleButtons[2].title,
-                                iconDrawable = moduleButtons[2].icon,
+                                title = moduleButtons[2].title,
+                                icon = moduleButtons[2].icon,
                                 background = two?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[2].deeplink.uri
+                                deepLinkUrl = moduleButtons[2].deeplink.uri
                             ),
                             buttonFour = MainButton(
-                                name = moduleButtons[3].title,
-                                iconDrawable = moduleButtons[3].icon,
+                                title = moduleButtons[3].title,
+                                icon = moduleButtons[3].icon,
                                 background = three?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[3].deeplink.uri
+                                deepLinkUrl = moduleButtons[3].deeplink.uri
                             ),
                             buttonFive = MainButton(
-                                name = moduleButtons[4].title,
-                                iconDrawable = moduleButtons[4].icon,
+                                title = moduleButtons[4].title,
+                                icon = moduleButtons[4].icon,
                                 background = four?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
                                 ),
-                                deepLink = moduleButtons[4].deeplink.uri
+                                deepLinkUrl = moduleButtons[4].deeplink.uri
                             ),
                             isAdVisible = four?.isAdVisible == true
                         )
@@ -196,7 +196,7 @@ private fun pickColor(
 ): ButtonBackground {
     // Called once for each slot with no usable background. The message always shows main's raw
     // background, whatever slot is being filled.
-    ErrorReporter.instance.reportError(IllegalStateException("Unknown background color for main buttons: $background"))
+    ErrorReporter.reportError(IllegalStateException("Unknown background color for main buttons: $background"))
     // The pool is shared and changed here, so argument order decides which slot gets which
     // fallback. After the pool is empty, random picks may repeat colors already used.
     return allButtonBackgrounds.removeFirstOrNull() ?: ButtonBackground.values().random()
