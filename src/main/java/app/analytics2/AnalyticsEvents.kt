@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.deeplink2.DeepLinkNames
+import app.deeplink2.toDeepLinkKey
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
@@ -20,7 +20,7 @@ object AnalyticsEvents {
     fun sendStoryNavigate(result: DeepLinkResult?) {
         // With no deep link result, the module param is sent as "unknown".
         val deepLinkKey = result?.let {
-            DeepLinkNames.toDeepLinkKey(result)
+            result.toDeepLinkKey()
         } ?: "unknown"
         val event = Event.Builder("story_navigate")
             .addParam("module" to deepLinkKey)

@@ -33,7 +33,7 @@ internal class HomePageFragmentViewModel(
         viewModelScope.launch {
             // Fetch completion does not push a state. State updates only when the pro flow emits
             // below.
-            homePageConfigProvider.fetchConfig()
+            homePageConfigProvider.syncRemoteConfig()
         }
 
         // Collect pro status changes
@@ -41,7 +41,7 @@ internal class HomePageFragmentViewModel(
             AppVersionProvider.isAppProAsFlow(appContext).collectLatest {
                 // Each pro status emission re-reads the config. viewModelScope runs on the main
                 // thread, so setting value directly is allowed.
-                _state.value = homePageConfigProvider.getConfig()
+                _state.value = homePageConfigProvider.getHomePageConfig()
             }
         }
     }
