@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.BackgroundBindingAdapters;
-import bindings.ColorResolver;
-import bindings.TextBindingAdapters;
 import com.elvalia.homepagelib.BindingVariables;
 import com.elvalia.homepagelib.HomePageViewState;
 import com.elvalia.homepagelib.Ids;
@@ -98,19 +98,19 @@ public class HomePageBinding extends HomePageBaseBinding  {
                 , (NonSwipableViewPager) objects[28]);
         // Data binding locates bound views through their layout tags. Once mapping is done,
         // clearing the tags leaves them free for other use.
-        this.firstButtonLayout.setTag(null);
-        this.secondButtonLayout.setTag(null);
-        this.thirdButtonLayout.setTag(null);
-        this.fourthButtonLayout.setTag(null);
-        this.fifthButtonLayout.setTag(null);
-        this.topBarImageView.setTag(null);
+        this.layoutOneButton.setTag(null);
+        this.layoutTwoButtons.setTag(null);
+        this.layoutThreeButtons.setTag(null);
+        this.layoutFourButtons.setTag(null);
+        this.layoutFiveButtons.setTag(null);
+        this.imageViewIconTwo.setTag(null);
         // Registers each included binding as contained, so its rebind requests are routed through
         // this binding.
-        setContainedBinding(this.fiveButtonsBinding);
-        setContainedBinding(this.fourButtonsBinding);
-        this.contentLayout.setTag(null);
-        this.topBarLayout.setTag(null);
-        setContainedBinding(this.twoButtonsBinding);
+        setContainedBinding(this.includeFiveButtons);
+        setContainedBinding(this.includeFourButtons);
+        this.relativeLayoutOne.setTag(null);
+        this.relativeLayoutThree.setTag(null);
+        setContainedBinding(this.includeTwoButtons);
 
         this.frameLayoutContainer = (FrameLayout) objects[0];
         this.frameLayoutContainer.setTag(null);
@@ -131,11 +131,11 @@ public class HomePageBinding extends HomePageBaseBinding  {
         this.storyFrameLayout.setTag(null);
         this.badgeImageView = (AppCompatImageView) objects[8];
         this.badgeImageView.setTag(null);
-        this.firstButtonTextView.setTag(null);
-        this.secondButtonTextView.setTag(null);
-        this.thirdButtonTextView.setTag(null);
-        this.fourthButtonTextView.setTag(null);
-        this.fifthButtonTextView.setTag(null);
+        this.textViewFirstButton.setTag(null);
+        this.textViewSecondButton.setTag(null);
+        this.textViewThirdButton.setTag(null);
+        this.textViewFourthButton.setTag(null);
+        this.textViewFifthButton.setTag(null);
         // invalidateAll must come after every field is assigned, because the bind it schedules
         // touches all of them.
         setRootTag(root);
@@ -201,88 +201,88 @@ public class HomePageBinding extends HomePageBaseBinding  {
             // With a null model every local keeps its default. Visibility 0 is View.VISIBLE, so
             // all buttons and button layouts show, with null text, no icons and colour 0.
             if (model != null) {
-                firstButtonText = model.getFirstButtonText(this.getRoot().getContext());
+                firstButtonText = model.firstButtonText(this.getRoot().getContext());
                 thirdButtonVisibility = model.getThirdButtonVisibility();
                 twoButtonLayoutVisibility = model.getTwoButtonLayoutVisibility();
                 fiveButtonLayoutVisibility = model.getFiveButtonLayoutVisibility();
-                thirdButtonText = model.getThirdButtonText(this.getRoot().getContext());
-                secondButtonIcon = model.getSecondButtonIcon(this.getRoot().getContext());
-                textColorInt = model.getTextColorInt(this.getRoot().getContext());
+                thirdButtonText = model.thirdButtonText(this.getRoot().getContext());
+                secondButtonIcon = model.secondButtonIcon(this.getRoot().getContext());
+                textColorInt = model.bottomButtonsTextColor(this.getRoot().getContext());
                 fourButtonLayoutVisibility = model.getFourButtonLayoutVisibility();
-                fourthButtonIcon = model.getFourthButtonIcon(this.getRoot().getContext());
-                thirdButtonIcon = model.getThirdButtonIcon(this.getRoot().getContext());
-                textColor = model.getTextColor(this.getRoot().getContext());
+                fourthButtonIcon = model.fourthButtonIcon(this.getRoot().getContext());
+                thirdButtonIcon = model.thirdButtonIcon(this.getRoot().getContext());
+                textColor = model.textColor(this.getRoot().getContext());
                 fourthButtonVisibility = model.getFourthButtonVisibility();
-                fifthButtonText = model.getFifthButtonText(this.getRoot().getContext());
-                textColorValue = model.getTextColorValue(this.getRoot().getContext());
+                fifthButtonText = model.fifthButtonText(this.getRoot().getContext());
+                textColorValue = model.titleTextColor(this.getRoot().getContext());
                 fifthButtonVisibility = model.getFifthButtonVisibility();
-                fifthButtonIcon = model.getFifthButtonIcon(this.getRoot().getContext());
-                secondButtonText = model.getSecondButtonText(this.getRoot().getContext());
+                fifthButtonIcon = model.fifthButtonIcon(this.getRoot().getContext());
+                secondButtonText = model.secondButtonText(this.getRoot().getContext());
                 firstButtonVisibility = model.getFirstButtonVisibility();
                 secondButtonVisibility = model.getSecondButtonVisibility();
-                firstButtonIcon = model.getFirstButtonIcon(this.getRoot().getContext());
-                backgroundColorValue = model.getBackgroundColorValue(this.getRoot().getContext());
+                firstButtonIcon = model.firstButtonIcon(this.getRoot().getContext());
+                backgroundColorValue = model.bottomButtonsBackgroundColor(this.getRoot().getContext());
                 fourButtonLayoutViewState = model.getFourButtonLayoutViewState();
-                fourthButtonText = model.getFourthButtonText(this.getRoot().getContext());
+                fourthButtonText = model.fourthButtonText(this.getRoot().getContext());
                 fiveButtonLayoutViewState = model.getFiveButtonLayoutViewState();
-                backgroundColor = model.getBackgroundColor(this.getRoot().getContext());
+                backgroundColor = model.backgroundColor(this.getRoot().getContext());
                 twoButtonLayoutViewState = model.getTwoButtonLayoutViewState();
             }
         }
 
         if ((dirtyFlags & 0x18L) != 0) {
-            this.firstButtonLayout.setVisibility(firstButtonVisibility);
-            this.secondButtonLayout.setVisibility(secondButtonVisibility);
-            this.thirdButtonLayout.setVisibility(thirdButtonVisibility);
-            this.fourthButtonLayout.setVisibility(fourthButtonVisibility);
-            this.fifthButtonLayout.setVisibility(fifthButtonVisibility);
-            this.fiveButtonsBinding.getRoot().setVisibility(fiveButtonLayoutVisibility);
-            this.fiveButtonsBinding.setViewState(fiveButtonLayoutViewState);
-            this.fourButtonsBinding.getRoot().setVisibility(fourButtonLayoutVisibility);
-            this.fourButtonsBinding.setViewState(fourButtonLayoutViewState);
+            this.layoutOneButton.setVisibility(firstButtonVisibility);
+            this.layoutTwoButtons.setVisibility(secondButtonVisibility);
+            this.layoutThreeButtons.setVisibility(thirdButtonVisibility);
+            this.layoutFourButtons.setVisibility(fourthButtonVisibility);
+            this.layoutFiveButtons.setVisibility(fifthButtonVisibility);
+            this.includeFiveButtons.getRoot().setVisibility(fiveButtonLayoutVisibility);
+            this.includeFiveButtons.setViewState(fiveButtonLayoutViewState);
+            this.includeFourButtons.getRoot().setVisibility(fourButtonLayoutVisibility);
+            this.includeFourButtons.setViewState(fourButtonLayoutViewState);
 
             // contentLayout and linearLayoutRoot share backgroundColor; only topBarLayout uses
             // backgroundColorValue.
-            BackgroundBindingAdapters.setBackground(this.contentLayout, ColorResolver.toDrawable(backgroundColor));
-            BackgroundBindingAdapters.setBackground(this.topBarLayout, ColorResolver.toDrawable(backgroundColorValue));
+            ViewBindingAdapter.setBackground(this.relativeLayoutOne, Converters.convertColorToDrawable(backgroundColor));
+            ViewBindingAdapter.setBackground(this.relativeLayoutThree, Converters.convertColorToDrawable(backgroundColorValue));
 
-            this.twoButtonsBinding.getRoot().setVisibility(twoButtonLayoutVisibility);
-            this.twoButtonsBinding.setViewState(twoButtonLayoutViewState);
+            this.includeTwoButtons.getRoot().setVisibility(twoButtonLayoutVisibility);
+            this.includeTwoButtons.setViewState(twoButtonLayoutViewState);
 
-            BackgroundBindingAdapters.setBackground(this.linearLayoutRoot, ColorResolver.toDrawable(backgroundColor));
+            ViewBindingAdapter.setBackground(this.linearLayoutRoot, Converters.convertColorToDrawable(backgroundColor));
             // Icon views are not matched by ordinal: iconImageView gets the fifth button's icon,
             // secondIconImageView the fourth's, thirdIconImageView the second's,
             // fourthIconImageView the first's, and badgeImageView the third's.
-            BackgroundBindingAdapters.setBackground(this.iconImageView, fifthButtonIcon);
-            BackgroundBindingAdapters.setBackground(this.secondIconImageView, fourthButtonIcon);
-            BackgroundBindingAdapters.setBackground(this.thirdIconImageView, secondButtonIcon);
-            BackgroundBindingAdapters.setBackground(this.fourthIconImageView, firstButtonIcon);
+            ViewBindingAdapter.setBackground(this.iconImageView, fifthButtonIcon);
+            ViewBindingAdapter.setBackground(this.secondIconImageView, fourthButtonIcon);
+            ViewBindingAdapter.setBackground(this.thirdIconImageView, secondButtonIcon);
+            ViewBindingAdapter.setBackground(this.fourthIconImageView, firstButtonIcon);
             this.titleTextView.setTextColor(textColor);
-            BackgroundBindingAdapters.setBackground(this.badgeImageView, thirdButtonIcon);
+            ViewBindingAdapter.setBackground(this.badgeImageView, thirdButtonIcon);
 
-            TextBindingAdapters.setText(this.firstButtonTextView, firstButtonText);
-            this.firstButtonTextView.setTextColor(textColorInt);
-            TextBindingAdapters.setText(this.secondButtonTextView, secondButtonText);
-            this.secondButtonTextView.setTextColor(textColorInt);
-            TextBindingAdapters.setText(this.thirdButtonTextView, thirdButtonText);
-            this.thirdButtonTextView.setTextColor(textColorInt);
-            TextBindingAdapters.setText(this.fourthButtonTextView, fourthButtonText);
-            this.fourthButtonTextView.setTextColor(textColorInt);
-            TextBindingAdapters.setText(this.fifthButtonTextView, fifthButtonText);
-            this.fifthButtonTextView.setTextColor(textColorInt);
+            TextViewBindingAdapter.setText(this.textViewFirstButton, firstButtonText);
+            this.textViewFirstButton.setTextColor(textColorInt);
+            TextViewBindingAdapter.setText(this.textViewSecondButton, secondButtonText);
+            this.textViewSecondButton.setTextColor(textColorInt);
+            TextViewBindingAdapter.setText(this.textViewThirdButton, thirdButtonText);
+            this.textViewThirdButton.setTextColor(textColorInt);
+            TextViewBindingAdapter.setText(this.textViewFourthButton, fourthButtonText);
+            this.textViewFourthButton.setTextColor(textColorInt);
+            TextViewBindingAdapter.setText(this.textViewFifthButton, fifthButtonText);
+            this.textViewFifthButton.setTextColor(textColorInt);
 
             // setImageTintList exists only from API 21. On older builds the top bar image keeps
             // its layout tint.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                this.topBarImageView.setImageTintList(ColorResolver.toColorStateList(textColorValue));
+                this.imageViewIconTwo.setImageTintList(Converters.convertColorToColorStateList(textColorValue));
             }
         }
 
         // Child bindings run on every pass, whatever this binding's flags say, since each keeps
         // its own dirty state.
-        ViewDataBinding.executeBindingsOn(this.fiveButtonsBinding);
-        ViewDataBinding.executeBindingsOn(this.fourButtonsBinding);
-        ViewDataBinding.executeBindingsOn(this.twoButtonsBinding);
+        ViewDataBinding.executeBindingsOn(this.includeFiveButtons);
+        ViewDataBinding.executeBindingsOn(this.includeFourButtons);
+        ViewDataBinding.executeBindingsOn(this.includeTwoButtons);
     }
 
     /**
@@ -295,15 +295,32 @@ public class HomePageBinding extends HomePageBaseBinding  {
                 return true;
             }
         }
-        if (this.fiveButtonsBinding.hasPendingBindings()) {
+        if (this.includeFiveButtons.hasPendingBindings()) {
             return true;
         }
-        if (this.fourButtonsBinding.hasPendingBindings()) {
+        if (this.includeFourButtons.hasPendingBindings()) {
             return true;
         }
-        if (this.twoButtonsBinding.hasPendingBindings()) {
+        if (this.includeTwoButtons.hasPendingBindings()) {
             return true;
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BindingVariables.model == variableId) {
+            setModel((HomePageViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -316,9 +333,9 @@ public class HomePageBinding extends HomePageBaseBinding  {
         synchronized (this) {
             mDirtyFlags = 16L;
         }
-        this.fiveButtonsBinding.invalidateAll();
-        this.fourButtonsBinding.invalidateAll();
-        this.twoButtonsBinding.invalidateAll();
+        this.includeFiveButtons.invalidateAll();
+        this.includeFourButtons.invalidateAll();
+        this.includeTwoButtons.invalidateAll();
         super.requestRebind();
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult
-import databinding.TextEditorBinding
+import homepage.binding.FragmentHomePageBinding
 
 class HomePageFragment : Fragment() {
 
@@ -24,22 +24,22 @@ class HomePageFragment : Fragment() {
 
     private lateinit var homePageViewModel: HomePageFragmentViewModel
 
-    private fun bindHomePageConfig(binding: TextEditorBinding, config: HomePageConfig) {
+    private fun bindHomePageConfig(binding: FragmentHomePageBinding, config: HomePageConfig) {
         val homePageView = binding.homePageView
         homePageView.setHomePageConfig(config)
     }
 
-    private fun bindAppPro(binding: TextEditorBinding, isPro: Boolean) {
+    private fun bindAppPro(binding: FragmentHomePageBinding, isPro: Boolean) {
         val homePageView = binding.homePageView
         homePageView.setAppPro(isPro)
     }
 
-    private fun bindBannerPage(binding: TextEditorBinding, isPro: Boolean) {
+    private fun bindBannerPage(binding: FragmentHomePageBinding, isPro: Boolean) {
         val homePageView = binding.homePageView
         homePageView.setBannerPage(isPro)
     }
 
-    private fun forwardDeepLinkResult(fragment: HomePageFragment, result: DeepLinkResult) {
+    private fun forwardDeepLinkResult(fragment: HomePageFragment, result: DeepLinkResult?) {
         val bundle = Bundle().apply {
             // The host must read the result with this exact bundle key and request key. Only the
             // latest result per request key is kept until a listener receives it.
@@ -51,10 +51,10 @@ class HomePageFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The ViewModel is scoped to this fragment, so its state survives configuration changes.
-        // The factory uses the application held on HomePageFragmentViewModel.
+        // The factory reads the application from the fragment's creation extras.
         homePageViewModel = ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(HomePageFragmentViewModel.application)
+            ViewModelProvider.Factory.from(HomePageFragmentViewModel.FACTORY)
         )[HomePageFragmentViewModel::class.java]
     }
 
@@ -65,13 +65,13 @@ class HomePageFragment : Fragment() {
     ): View {
         // Inflated without a parent. The binding is looked up again from the view in onViewCreated
         // instead of being kept in a field.
-        val binding = TextEditorBinding.inflate(layoutInflater)
+        val binding = FragmentHomePageBinding.inflate(layoutInflater)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = TextEditorBinding.bind(view)
+        val binding = FragmentHomePageBinding.bind(view)
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and
         // start again with a new view.
         homePageViewModel.state.observe(viewLifecycleOwner) {
@@ -84,6 +84,6 @@ class HomePageFragment : Fragment() {
         homePageViewModel.isPro.observe(viewLifecycleOwner) {
             bindBannerPage(binding, it)
         }
-        binding.homePageView.setDeepLinkListener { result -> forwardDeepLinkResult(this, result) }
+        binding.homePageView.deepLinkListener = { result -> forwardDeepLinkResult(this, result) }
     }
 }

@@ -9,23 +9,20 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import app.buttons.BottomButtonConfig
-import buttons.isSubscription
+import app.buttons.isSubscription
 import com.elvalia.deeplinklib.DeepLinks
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.stories.detail.StoryData
-import com.elvalia.homepagelib.stories.detail.StoryListMapper
 import com.elvalia.homepagelib.utils.AutoFocusedTextView
 import homepage.binding.HomePageBaseBinding
 import app.deeplink2.DeepLinkManager
-import deeplink.toDeepLinkKey
+import app.deeplink2.toDeepLinkKey
 import fivebutton.FiveButtonsUiModel
 import fivebutton.MainButtonsWithAdConfig
 import fourbutton.FourButtonConfig
 import fourbutton.FourButtonResolver
 import nativead.NativeAdExistenceState
 import app.pager.CoverAdPagerAdapter
-import app.story.StoryDetailNavigator
-import storylist.StaticItemModelAdapter
 import twobutton.AnimatedItemModel
 import twobutton.TwoMainButtonsConfig
 
@@ -38,16 +35,18 @@ class HomePageView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val storyAdapter = StaticItemModelAdapter()
+    // Story strip: the adapter (storylist.StaticItemModelAdapter) and the story detail are not built
+    // yet, so the strip stays empty and hidden.
+    // private val storyAdapter = StaticItemModelAdapter()
 
     /**
      * Until setConfig runs, all three layouts are non-null, so getMainButtonsPattern reports 5.
      */
     private var uiState = HomePageViewState(
-        fiveButtonLayoutViewState = FiveButtonsUiModel(mainButtonsWithAdConfig = MainButtonsWithAdConfig.factory.create()),
-        fourButtonLayoutViewState = FourButtonResolver(fourButtonConfig = FourButtonConfig.factory.create()),
-        twoButtonLayoutViewState = AnimatedItemModel(twoMainButtonsConfig = TwoMainButtonsConfig.factory.create()),
-        bottomButtonConfig = BottomButtonConfig.factory.create(),
+        fiveButtonLayoutViewState = FiveButtonsUiModel(mainButtonsWithAdConfig = MainButtonsWithAdConfig.createDefault()),
+        fourButtonLayoutViewState = FourButtonResolver(fourButtonConfig = FourButtonConfig.createDefault()),
+        twoButtonLayoutViewState = AnimatedItemModel(twoMainButtonsConfig = TwoMainButtonsConfig.createDefault()),
+        bottomButtonConfig = BottomButtonConfig.empty(),
         mode = Mode.LIGHT
     )
 
@@ -73,97 +72,97 @@ class HomePageView @JvmOverloads constructor(
             model = uiState
             executePendingBindings()
 
-            coverPager.adapter = CoverAdPagerAdapter()
+            viewPager.adapter = CoverAdPagerAdapter()
 
-            settingsButton.setOnClickListener {
+            imageViewIconTwo.setOnClickListener {
                 val appSettingsDeepLink =
                     DeepLinkManager.getInstance().parseDeepLink(DeepLinks.APP_SETTINGS.uri)
                 deepLinkListener?.invoke(appSettingsDeepLink)
             }
 
-            subscriptionButton.setOnClickListener {
+            imageViewIconOne.setOnClickListener {
                 val subscriptionResult =
                     DeepLinkResult.SubscriptionDeepLinkData("main")
                 deepLinkListener?.invoke(subscriptionResult)
             }
 
-            fiveButtons.apply {
+            includeFiveButtons.apply {
                 sideMainButton.setOnClickListener {
                     dispatchDeepLink(
-                        model?.sideMain()?.deepLinkUrl,
+                        viewState?.sideMain()?.deepLinkUrl,
                         ButtonType.BUTTON_SIDE_MAIN
                     )
                 }
 
                 buttonOne.setOnClickListener {
-                    dispatchDeepLink(model?.buttonOne()?.deepLinkUrl, ButtonType.BUTTON_ONE)
+                    dispatchDeepLink(viewState?.buttonOne()?.deepLinkUrl, ButtonType.BUTTON_ONE)
                 }
 
                 buttonTwo.setOnClickListener {
-                    dispatchDeepLink(model?.buttonTwo()?.deepLinkUrl, ButtonType.BUTTON_TWO)
+                    dispatchDeepLink(viewState?.buttonTwo()?.deepLinkUrl, ButtonType.BUTTON_TWO)
                 }
 
                 buttonThree.setOnClickListener {
-                    dispatchDeepLink(model?.buttonThree()?.deepLinkUrl, ButtonType.BUTTON_THREE)
+                    dispatchDeepLink(viewState?.buttonThree()?.deepLinkUrl, ButtonType.BUTTON_THREE)
                 }
 
                 buttonFour.setOnClickListener {
-                    dispatchDeepLink(model?.buttonFour()?.deepLinkUrl, ButtonType.BUTTON_FOUR)
+                    dispatchDeepLink(viewState?.buttonFour()?.deepLinkUrl, ButtonType.BUTTON_FOUR)
                 }
             }
 
-            fourButtons.apply {
+            includeFourButtons.apply {
                 buttonOne.setOnClickListener {
-                    dispatchDeepLink(model?.buttonOne?.deepLinkUrl, ButtonType.BUTTON_ONE)
+                    dispatchDeepLink(viewState?.buttonOne?.deepLinkUrl, ButtonType.BUTTON_ONE)
                 }
 
                 buttonTwo.setOnClickListener {
-                    dispatchDeepLink(model?.buttonTwo?.deepLinkUrl, ButtonType.BUTTON_TWO)
+                    dispatchDeepLink(viewState?.buttonTwo?.deepLinkUrl, ButtonType.BUTTON_TWO)
                 }
 
                 buttonThree.setOnClickListener {
-                    dispatchDeepLink(model?.buttonThree?.deepLinkUrl, ButtonType.BUTTON_THREE)
+                    dispatchDeepLink(viewState?.buttonThree?.deepLinkUrl, ButtonType.BUTTON_THREE)
                 }
 
                 buttonFour.setOnClickListener {
-                    dispatchDeepLink(model?.buttonFour?.deepLinkUrl, ButtonType.BUTTON_FOUR)
+                    dispatchDeepLink(viewState?.buttonFour?.deepLinkUrl, ButtonType.BUTTON_FOUR)
                 }
             }
 
-            twoButtons.apply {
+            includeTwoButtons.apply {
                 buttonOne.setOnClickListener {
-                    dispatchDeepLink(model?.buttonOne()?.deepLinkUrl, ButtonType.BUTTON_ONE)
+                    dispatchDeepLink(viewState?.buttonOne()?.deepLinkUrl, ButtonType.BUTTON_ONE)
                 }
                 buttonTwo.setOnClickListener {
-                    dispatchDeepLink(model?.buttonTwo()?.deepLinkUrl, ButtonType.BUTTON_TWO)
+                    dispatchDeepLink(viewState?.buttonTwo()?.deepLinkUrl, ButtonType.BUTTON_TWO)
                 }
             }
 
-            bottomButtonOne.setOnClickListener {
+            layoutOneButton.setOnClickListener {
                 model?.bottomButtonConfig?.buttonOne?.deepLinkUrl?.let {
                     dispatchDeepLink(it, ButtonType.BOTTOM_BUTTON_ONE)
                 }
             }
 
-            bottomButtonTwo.setOnClickListener {
+            layoutTwoButtons.setOnClickListener {
                 model?.bottomButtonConfig?.buttonTwo?.deepLinkUrl?.let {
                     dispatchDeepLink(it, ButtonType.BOTTOM_BUTTON_TWO)
                 }
             }
 
-            bottomButtonThree.setOnClickListener {
+            layoutThreeButtons.setOnClickListener {
                 model?.bottomButtonConfig?.buttonThree?.deepLinkUrl?.let {
                     dispatchDeepLink(it, ButtonType.BOTTOM_BUTTON_THREE)
                 }
             }
 
-            bottomButtonFour.setOnClickListener {
+            layoutFourButtons.setOnClickListener {
                 model?.bottomButtonConfig?.buttonFour?.deepLinkUrl?.let {
                     dispatchDeepLink(it, ButtonType.BOTTOM_BUTTON_FOUR)
                 }
             }
 
-            bottomButtonFive.setOnClickListener {
+            layoutFiveButtons.setOnClickListener {
                 model?.bottomButtonConfig?.buttonFive?.deepLinkUrl?.let {
                     dispatchDeepLink(it, ButtonType.BOTTOM_BUTTON_FIVE)
                 }
@@ -171,7 +170,7 @@ class HomePageView @JvmOverloads constructor(
 
             // A null URL makes dispatchDeepLink return at once, so a cover click sends no
             // analytics and only onCoverClickedListener fires.
-            coverButton.setOnClickListener {
+            imageViewIconThree.setOnClickListener {
                 dispatchDeepLink(
                     deepLinkUrl = null,
                     buttonType = ButtonType.COVER
@@ -179,38 +178,40 @@ class HomePageView @JvmOverloads constructor(
                 onCoverClickedListener?.invoke()
             }
 
-            with(storyAdapter) {
-                storyList.adapter = this
-                setItems(
-                    StoryListMapper.mapToItems(
-                        mode = uiState.mode,
-                        moduleStoryList = storyDataList
-                    )
-                )
-                // Analytics are sent only when the story's first element has a URL. The listener
-                // and the detail screen run either way.
-                setOnItemClickListener { _, position ->
-                    val sdkDeepLink =
-                        storyDataList.getOrNull(position)?.elements()?.firstOrNull()?.deepLinkUrl()
-                    if (sdkDeepLink != null) {
-                        val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(sdkDeepLink)
-                        // A link that fails to parse is still reported, under the key "unknown".
-                        val deepLinkKey = deepLinkResult?.toDeepLinkKey() ?: "unknown"
-                        val adsPattern = getMainButtonsPattern()
-                        AnalyticsEvents.sendHomeClick(deepLinkKey, "STORY", adsPattern)
-                    }
-                    onStoryClickedListener?.invoke()
-                    // The container is shown before the detail is opened into R.id.storyContainer.
-                    storyContainerView.visibility = View.VISIBLE
-                    StoryDetailNavigator.openStoryDetail(
-                        context = context,
-                        containerViewId = R.id.storyContainer,
-                        moduleStories = storyDataList,
-                        index = position,
-                        deepLinkListener = deepLinkListener
-                    )
-                }
-            }
+            // Story strip (not built yet: storylist.StaticItemModelAdapter, StoryListMapper's item
+            // model and the story detail screen):
+            // with(storyAdapter) {
+                // storyList.adapter = this
+                // setItems(
+                    // StoryListMapper.mapToItems(
+                        // mode = uiState.mode,
+                        // moduleStoryList = storyDataList
+                    // )
+                // )
+                // // Analytics are sent only when the story's first element has a URL. The listener
+                // // and the detail screen run either way.
+                // setOnItemClickListener { _, position ->
+                    // val sdkDeepLink =
+                        // storyDataList.getOrNull(position)?.elements()?.firstOrNull()?.deepLinkUrl()
+                    // if (sdkDeepLink != null) {
+                        // val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(sdkDeepLink)
+                        // // A link that fails to parse is still reported, under the key "unknown".
+                        // val deepLinkKey = deepLinkResult?.toDeepLinkKey() ?: "unknown"
+                        // val adsPattern = getMainButtonsPattern()
+                        // AnalyticsEvents.sendHomeClick(deepLinkKey, "STORY", adsPattern)
+                    // }
+                    // onStoryClickedListener?.invoke()
+                    // // The container is shown before the detail is opened into R.id.storyContainer.
+                    // storyContainerView.visibility = View.VISIBLE
+                    // StoryDetailNavigator.openStoryDetail(
+                        // context = context,
+                        // containerViewId = R.id.storyContainer,
+                        // moduleStories = storyDataList,
+                        // index = position,
+                        // deepLinkListener = deepLinkListener
+                    // )
+                // }
+            // }
 
         }
 
@@ -244,20 +245,20 @@ class HomePageView @JvmOverloads constructor(
     fun setAppPro(isAppPro: Boolean) {
         if (isAppPro) {
             // Pro users never see the subscription entry.
-            binding.subscriptionButton.visibility = View.GONE
+            binding.imageViewIconOne.visibility = View.GONE
         } else {
-            binding.subscriptionButton.visibility = View.VISIBLE
+            binding.imageViewIconOne.visibility = View.VISIBLE
         }
     }
 
     fun setBannerPage(isAppPro: Boolean) {
         // Pro users are pinned to page 0 with swiping off. Others jump to page 1 with swiping on.
         if (isAppPro) {
-            binding.coverPager.currentItem = 0
-            binding.coverPager.setSwipingEnabled(false)
+            binding.viewPager.currentItem = 0
+            binding.viewPager.setSwipingEnabled(false)
         } else {
-            binding.coverPager.setCurrentItem(1, true)
-            binding.coverPager.setSwipingEnabled(true)
+            binding.viewPager.setCurrentItem(1, true)
+            binding.viewPager.setSwipingEnabled(true)
         }
     }
 
@@ -271,14 +272,14 @@ class HomePageView @JvmOverloads constructor(
      */
     private fun setStoryData(moduleStoryItems: List<StoryData.ModuleStory>) {
         storyDataList = moduleStoryItems
-        storyAdapter.setItems(
-            StoryListMapper.mapToItems(mode = uiState.mode, moduleStoryList = moduleStoryItems)
-        )
+        // storyAdapter.setItems(
+            // StoryListMapper.mapToItems(mode = uiState.mode, moduleStoryList = moduleStoryItems)
+        // )
 
         if (moduleStoryItems.isEmpty()) {
-            binding.storyListView.visibility = View.GONE
+            binding.relativeLayoutTwo.visibility = View.GONE
         } else {
-            binding.storyListView.visibility = View.VISIBLE
+            binding.relativeLayoutTwo.visibility = View.VISIBLE
         }
     }
 
@@ -350,10 +351,10 @@ class HomePageView @JvmOverloads constructor(
         }
         // Subscription bottom buttons scroll as a marquee. Other labels are cut with a trailing
         // ellipsis.
-        binding.textViewButtonOne.setTextEllipsize(uiState.bottomButtonConfig.buttonOne.isSubscription())
-        binding.textViewButtonTwo.setTextEllipsize(uiState.bottomButtonConfig.buttonTwo.isSubscription())
-        binding.textViewButtonThree.setTextEllipsize(uiState.bottomButtonConfig.buttonThree.isSubscription())
-        binding.textViewButtonFour.setTextEllipsize(uiState.bottomButtonConfig.buttonFour.isSubscription())
+        binding.textViewFirstButton.setTextEllipsize(uiState.bottomButtonConfig.buttonOne.isSubscription())
+        binding.textViewSecondButton.setTextEllipsize(uiState.bottomButtonConfig.buttonTwo.isSubscription())
+        binding.textViewThirdButton.setTextEllipsize(uiState.bottomButtonConfig.buttonThree.isSubscription())
+        binding.textViewFourthButton.setTextEllipsize(uiState.bottomButtonConfig.buttonFour.isSubscription())
         // Rebinding makes the layouts and click handlers read the new state.
         binding.model = uiState
         binding.executePendingBindings()
@@ -373,12 +374,12 @@ class HomePageView @JvmOverloads constructor(
     fun refreshStories(
         mode: Mode
     ) {
-        storyAdapter.setItems(
-            StoryListMapper.mapToItems(
-                mode,
-                storyDataList
-            )
-        )
+        // storyAdapter.setItems(
+            // StoryListMapper.mapToItems(
+                // mode,
+                // storyDataList
+            // )
+        // )
     }
 
     /**
@@ -387,8 +388,8 @@ class HomePageView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        binding.coverPager.setCurrentItem(0)
-        binding.coverPager.setSwipingEnabled(false)
+        binding.viewPager.setCurrentItem(0)
+        binding.viewPager.setSwipingEnabled(false)
     }
 
     fun setNativeAdState(nativeAdExistenceState: NativeAdExistenceState) {

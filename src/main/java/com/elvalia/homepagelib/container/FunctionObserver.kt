@@ -5,15 +5,14 @@ import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 // Observer wrapping a function; equal to any other adapter around the same function.
-internal class FunctionObserver<in T>(private val function: (T) -> Unit) : Observer<T>,
+internal class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
     FunctionAdapter {
 
     override fun onChanged(value: T) {
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two wrappers around the same function count as one

@@ -1,0 +1,13 @@
+package com.elvalia.homepagelib;
+
+/**
+ * Layout ids of the home page layouts, as in R.layout.
+ */
+public final class LayoutIds {
+    public static final int fragment_home_page = R.layout.fragment_home_page;
+    public static final int home_page_container = R.layout.home_page_container;
+    public static final int include_five_buttons = R.layout.include_five_buttons;
+    public static final int include_four_buttons = R.layout.include_four_buttons;
+    public static final int include_two_buttons = R.layout.include_two_buttons;
+    public static final int view_home_page = R.layout.view_home_page;
+}
