@@ -1,0 +1,183 @@
+package com.elvalia.photoactivity
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.core.PremiumHelperFacade
+import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
+import com.elvalia.homepagelib.container.addContainerFragment
+import com.elvalia.homepagelib.initializer.HomePageInitializer
+import java.io.File
+
+/**
+ * Base of the launcher: shows the home page and turns its results into deep links to handle or a
+ * picked photo for the editor. Subclasses route their own tools in openEditor and handleDeepLink.
+ */
+open class PhotoActivity : AppCompatActivity() {
+
+    val bgBlurRequestCode = 1201
+    val bgBlurResultCode = 1202
+    val bgEraserRequestCode = 1203
+    val bgEraserResultCode = 1204
+
+    /**
+     * The code of the flow the current image belongs to; openEditor routes on it.
+     */
+    var currentRequestCode = 0
+
+    /**
+     * The deep link being handled, kept while a permission request is pending.
+     */
+    var deepLinkResult: DeepLinkResult? = null
+
+    var imageHolder: ImageHolder? = null
+
+    // The code currentRequestCode takes once the picker opened by openGalleryForEdit returns.
+    private var pendingResultCode = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_photo)
+        imageHolder = ImageHolder()
+
+        HomePageInitializer.initialize(this)
+        // On recreation the fragment manager restores the container, and the listener is attached
+        // again here.
+        supportFragmentManager.addContainerFragment(this, R.id.photoActivityContainer) { result ->
+            when (result) {
+                is HomePageContainerFragmentResult.DeepLink -> {
+                    result.deepLinkResult?.let { handleDeepLink(it) }
+                }
+
+                is HomePageContainerFragmentResult.Media -> {
+                    result.uri?.let { imageHolder?.handleUri(it) }
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the editor for imageHolder's image. The tools of the app route here in the subclass;
+     * the general photo editor is routed when its screen builds.
+     */
+    open fun openEditor() {
+        Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
+    }
+
+    open fun handleDeepLink(deepLinkResult: DeepLinkResult) {
+        this.deepLinkResult = deepLinkResult
+        when (deepLinkResult) {
+            is DeepLinkResult.BgBlurDeepLinkData -> {
+                openGalleryForEdit(bgBlurRequestCode, bgBlurResultCode)
+            }
+
+            is DeepLinkResult.BgEraserDeepLinkData -> {
+                openGalleryForEdit(bgEraserRequestCode, bgEraserResultCode)
+            }
+
+            is DeepLinkResult.SubscriptionDeepLinkData -> {
+                PremiumHelperFacade.showPaywall(this, deepLinkResult.source)
+            }
+
+            is DeepLinkResult.AppSettingsDeepLinkData -> {
+                // The settings screen (homepagelib.settings) is shown through showSettingsFragment
+                // once it builds.
+                Log.i(TAG, "Settings screen not built yet")
+            }
+
+            else -> {
+                // The other tools are routed when their screens build.
+                Log.i(TAG, "No screen for deep link $deepLinkResult yet")
+            }
+        }
+    }
+
+    /**
+     * Lets the user pick a photo; the pick goes to imageHolder under resultCode, then to
+     * openEditor.
+     */
+    fun openGalleryForEdit(requestCode: Int, resultCode: Int) {
+        currentRequestCode = requestCode
+        pendingResultCode = resultCode
+        val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+            type = "image/*"
+            addCategory(Intent.CATEGORY_OPENABLE)
+        }
+        @Suppress("DEPRECATION")
+        startActivityForResult(intent, requestCode)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == currentRequestCode && resultCode == RESULT_OK && data != null) {
+            currentRequestCode = pendingResultCode
+            imageHolder?.handleIntent(data)
+        }
+    }
+
+    /**
+     * True when the photos can be read now. Otherwise the permission is requested under code and
+     * the answer arrives in onRequestPermissionsResult.
+     */
+    fun requestMediaPermission(code: Int): Boolean {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        }
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true
+        }
+        ActivityCompat.requestPermissions(this, arrayOf(permission), code)
+        return false
+    }
+
+    /**
+     * Holds the image being edited: a shared or picked image is copied into the cache, so the
+     * editors read a plain file.
+     */
+    inner class ImageHolder {
+
+        var imagePath: String = ""
+
+        /**
+         * Takes the image from the intent's data or its EXTRA_STREAM.
+         */
+        fun handleIntent(intent: Intent) {
+            @Suppress("DEPRECATION")
+            val uri = intent.data ?: intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            if (uri != null) {
+                handleUri(uri)
+            }
+        }
+
+        fun handleUri(uri: Uri) {
+            val file = File(cacheDir, IMAGE_FILE_NAME)
+            val copied = runCatching {
+                contentResolver.openInputStream(uri)!!.use { input ->
+                    file.outputStream().use { output -> input.copyTo(output) }
+                }
+            }
+            copied.onFailure { Log.w(TAG, "Could not read image $uri", it) }
+            if (copied.isSuccess) {
+                imagePath = file.absolutePath
+                openEditor()
+            }
+        }
+    }
+
+    private companion object {
+        private const val TAG = "PhotoActivity"
+        private const val IMAGE_FILE_NAME = "photo_activity_image"
+    }
+}
