@@ -74,7 +74,7 @@ public abstract class HomePageBaseBinding extends ViewDataBinding {
     /**
      * Written by the subclass setModel; stays null until a model is set.
      */
-    public HomePageViewState model;
+    protected HomePageViewState mModel;
 
     /**
      * _localFieldCount is the number of observable fields the subclass tracks; ViewDataBinding
@@ -125,6 +125,6 @@ public abstract class HomePageBaseBinding extends ViewDataBinding {
     @Nullable
     public HomePageViewState getModel() {
         // May return null before the first setModel call.
-        return model;
+        return mModel;
     }
 }

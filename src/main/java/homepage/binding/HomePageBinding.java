@@ -148,7 +148,7 @@ public class HomePageBinding extends HomePageBaseBinding  {
      */
     @Override
     public void setModel(HomePageViewState model) {
-        this.model = model;
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -168,7 +168,7 @@ public class HomePageBinding extends HomePageBaseBinding  {
             mDirtyFlags = 0;
         }
         String thirdButtonText = null;
-        HomePageViewState model = this.model;
+        HomePageViewState model = this.mModel;
         Drawable buttonIcon = null;
         int firstButtonVisibility = 0;
         AnimatedItemModel twoButtonLayoutViewState = null;

@@ -1,0 +1,84 @@
+package com.elvalia.photoactivity
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.homepagelib.HomePageView
+import com.elvalia.homepagelib.Ids
+import com.elvalia.remoteconfiglib.FetchType
+import com.elvalia.remoteconfiglib.RemoteConfigManager
+import com.elvalia.remoteconfiglib.RemoteConfigOptions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// The plain Application until the program's own one builds.
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PhotoActivityTest {
+
+    @Before
+    fun setUp() {
+        // The home page reads its config through the remote config, which the Application starts.
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(
+            app,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
+        )
+        RemoteConfigManager.initialize(
+            RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default)
+        )
+    }
+
+    @After
+    fun tearDown() {
+        // FirebaseApp instances outlive the test's Application.
+        FirebaseApp.getInstance().delete()
+    }
+
+    // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
+    // the build until every module mapper it lists builds.
+    @Ignore("Waits for the app's DataBinderMapperImpl")
+    @Test
+    fun homePageButtonsReachHandleDeepLink() {
+        val activity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
+        // The page type comes from the settings' DataStore, which reads on its own thread.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.findViewById<View>(Ids.homePageView) == null) Thread.sleep(20)
+        }
+
+        // The bundled config: two main buttons and four bottom buttons.
+        val binding = activity.findViewById<HomePageView>(Ids.homePageView)!!.binding
+        assertEquals(View.VISIBLE, binding.includeTwoButtons.root.visibility)
+        assertEquals(View.GONE, binding.includeFiveButtons.root.visibility)
+        assertEquals("Mixer", binding.includeTwoButtons.buttonOne.text.toString())
+        assertEquals("Blur", binding.includeTwoButtons.buttonTwo.text.toString())
+        assertEquals("Edit", binding.textViewFirstButton.text.toString())
+        assertEquals(View.GONE, binding.layoutFiveButtons.visibility)
+
+        binding.layoutOneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DeepLinkResult.EditDeepLinkData, activity.deepLinkResult)
+
+        // The blur tool asks for a photo from the system picker.
+        binding.includeTwoButtons.buttonTwo.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DeepLinkResult.BgBlurDeepLinkData, activity.deepLinkResult)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertEquals(activity.bgBlurRequestCode, picker.requestCode)
+    }
+}
