@@ -13,9 +13,9 @@ import java.util.List;
 import homepage.binding.FragmentStoryPagerBinding;
 import homepage.binding.HomePageBinding;
 import homepage.binding.HomePageProgressBinding;
-import homepage.binding.HorizontalAnimatedItemBindingImpl;
 import homepage.binding.IncludeFiveButtonsBinding2;
 import homepage.binding.IncludeFourButtonsBinding2;
+import homepage.binding.IncludeTwoButtonsBinding2;
 import homepage.binding.StaticItemBindingImpl;
 import homepage.binding.StoryDetailBindingImpl;
 
@@ -110,8 +110,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_INCLUDETWOBUTTONS: {
           if ("layout/include_two_buttons_0".equals(tag)) {
             // The binding class for each layout is fixed only by this pairing, and the names need
-            // not match: include_two_buttons gives HorizontalAnimatedItemBindingImpl.
-            return new HorizontalAnimatedItemBindingImpl(component, view);
+            // not match: include_two_buttons gives IncludeTwoButtonsBinding2.
+            return new IncludeTwoButtonsBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for include_two_buttons is invalid. Received: " + tag);
         }
@@ -153,6 +153,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    // Tags have the form "layout/<name>_0".
+    for (int i = 0; i < layoutIds.size(); i++) {
+      int layoutId = layoutIds.keyAt(i);
+      if (tag.equals("layout/" + LAYOUT_NAMES[layoutIds.valueAt(i) - 1] + "_0")) {
+        return layoutId;
+      }
+    }
+    return 0;
+  }
+
+  private static final String[] LAYOUT_NAMES = {
+    "fragment_story_item", "fragment_story_pager", "include_five_buttons", "include_four_buttons",
+    "include_two_buttons", "item_story_feed", "view_home_page", "view_item_story_indicator"
+  };
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case BindingVariables._all: return "_all";
+      case BindingVariables.model: return "model";
+      case BindingVariables.viewState: return "viewState";
     }
     return null;
   }
