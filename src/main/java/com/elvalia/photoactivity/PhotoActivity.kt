@@ -14,6 +14,7 @@ import app.core.PremiumHelperFacade
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
 import com.elvalia.homepagelib.container.addContainerFragment
+import com.elvalia.homepagelib.container.observeExistingContainerResult
 import com.elvalia.homepagelib.initializer.HomePageInitializer
 import java.io.File
 
@@ -49,17 +50,23 @@ open class PhotoActivity : AppCompatActivity() {
         imageHolder = ImageHolder()
 
         HomePageInitializer.initialize(this)
-        // On recreation the fragment manager restores the container, and the listener is attached
-        // again here.
-        supportFragmentManager.addContainerFragment(this, R.id.photoActivityContainer) { result ->
-            when (result) {
-                is HomePageContainerFragmentResult.DeepLink -> {
-                    result.deepLinkResult?.let { handleDeepLink(it) }
-                }
+        // On recreation the fragment manager restores the container itself; only the result
+        // listener is attached again.
+        if (savedInstanceState == null) {
+            supportFragmentManager.addContainerFragment(this, R.id.photoActivityContainer, ::onHomePageResult)
+        } else {
+            supportFragmentManager.observeExistingContainerResult(this, ::onHomePageResult)
+        }
+    }
 
-                is HomePageContainerFragmentResult.Media -> {
-                    result.uri?.let { imageHolder?.handleUri(it) }
-                }
+    private fun onHomePageResult(result: HomePageContainerFragmentResult) {
+        when (result) {
+            is HomePageContainerFragmentResult.DeepLink -> {
+                result.deepLinkResult?.let { handleDeepLink(it) }
+            }
+
+            is HomePageContainerFragmentResult.Media -> {
+                result.uri?.let { imageHolder?.handleUri(it) }
             }
         }
     }
