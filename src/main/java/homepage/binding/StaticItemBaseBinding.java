@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
 
-import staticitem.StaticItemModel;
+import models.StaticItemModel;
 
 /**
  * Base for the static item binding: holds the image view and the model, leaving setModel and
@@ -16,7 +16,7 @@ import staticitem.StaticItemModel;
 public abstract class StaticItemBaseBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView imageView;
-    public StaticItemModel model;
+    protected StaticItemModel mModel;
 
     public StaticItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppCompatImageView imageView) {
@@ -29,6 +29,6 @@ public abstract class StaticItemBaseBinding extends ViewDataBinding {
     @Nullable
     public StaticItemModel getModel() {
         // null until setModel has been called.
-        return model;
+        return mModel;
     }
 }

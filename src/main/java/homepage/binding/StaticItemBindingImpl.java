@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.ImageViewLoader;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.elvalia.homepagelib.BindingVariables;
 
-import staticitem.StaticItemModel;
+import models.StaticItemModel;
 
 /**
  * Writes a StaticItemModel onto an image and a title text.
@@ -82,7 +82,7 @@ public class StaticItemBindingImpl extends StaticItemBaseBinding  {
     public void setModel(@Nullable StaticItemModel Model) {
         // The model is stored before its dirty bit is set under the lock, so a rebind seeing the
         // bit also sees this model.
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -106,7 +106,7 @@ public class StaticItemBindingImpl extends StaticItemBaseBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StaticItemModel model = this.model;
+        StaticItemModel model = this.mModel;
         // These defaults apply when the model is null: color 0 is fully transparent in ARGB, so
         // the title would be drawn invisible, and image resource 0 is passed to the loader.
         int modelColor = 0;
@@ -126,7 +126,7 @@ public class StaticItemBindingImpl extends StaticItemBaseBinding  {
 
             ImageViewLoader.loadImage(this.imageView, modelImageResource);
             this.textViewTitle.setTextColor(modelColor);
-            TextBindingAdapters.setText(this.textViewTitle, modelText);
+            TextViewBindingAdapter.setText(this.textViewTitle, modelText);
         }
     }
     // dirty flag

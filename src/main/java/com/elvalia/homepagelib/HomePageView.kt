@@ -13,6 +13,7 @@ import app.buttons.isSubscription
 import com.elvalia.deeplinklib.DeepLinks
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.stories.detail.StoryData
+import com.elvalia.homepagelib.stories.detail.StoryListMapper
 import com.elvalia.homepagelib.utils.AutoFocusedTextView
 import homepage.binding.HomePageBaseBinding
 import app.deeplink2.DeepLinkManager
@@ -23,6 +24,7 @@ import fourbutton.FourButtonConfig
 import fourbutton.FourButtonResolver
 import nativead.NativeAdExistenceState
 import app.pager.CoverAdPagerAdapter
+import storylist.StaticItemModelAdapter
 import twobutton.AnimatedItemModel
 import twobutton.TwoMainButtonsConfig
 
@@ -35,9 +37,7 @@ class HomePageView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    // Story strip: the adapter (storylist.StaticItemModelAdapter) and the story detail are not built
-    // yet, so the strip stays empty and hidden.
-    // private val storyAdapter = StaticItemModelAdapter()
+    private val storyAdapter = StaticItemModelAdapter()
 
     /**
      * Until setConfig runs, all three layouts are non-null, so getMainButtonsPattern reports 5.
@@ -178,30 +178,29 @@ class HomePageView @JvmOverloads constructor(
                 onCoverClickedListener?.invoke()
             }
 
-            // Story strip (not built yet: storylist.StaticItemModelAdapter, StoryListMapper's item
-            // model and the story detail screen):
-            // with(storyAdapter) {
-                // storyList.adapter = this
-                // setItems(
-                    // StoryListMapper.mapToItems(
-                        // mode = uiState.mode,
-                        // moduleStoryList = storyDataList
-                    // )
-                // )
-                // // Analytics are sent only when the story's first element has a URL. The listener
-                // // and the detail screen run either way.
-                // setOnItemClickListener { _, position ->
-                    // val sdkDeepLink =
-                        // storyDataList.getOrNull(position)?.elements()?.firstOrNull()?.deepLinkUrl()
-                    // if (sdkDeepLink != null) {
-                        // val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(sdkDeepLink)
-                        // // A link that fails to parse is still reported, under the key "unknown".
-                        // val deepLinkKey = deepLinkResult?.toDeepLinkKey() ?: "unknown"
-                        // val adsPattern = getMainButtonsPattern()
-                        // AnalyticsEvents.sendHomeClick(deepLinkKey, "STORY", adsPattern)
-                    // }
-                    // onStoryClickedListener?.invoke()
-                    // // The container is shown before the detail is opened into R.id.storyContainer.
+            with(storyAdapter) {
+                recyclerView.adapter = this
+                setItems(
+                    StoryListMapper.mapToItems(
+                        mode = uiState.mode,
+                        storyDataList = storyDataList
+                    )
+                )
+                // Analytics are sent only when the story's first element has a URL. The listener
+                // and the detail screen run either way.
+                setOnItemClickListener { _, position ->
+                    val sdkDeepLink =
+                        storyDataList.getOrNull(position)?.elements()?.firstOrNull()?.deepLinkUrl()
+                    if (sdkDeepLink != null) {
+                        val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(sdkDeepLink)
+                        // A link that fails to parse is still reported, under the key "unknown".
+                        val deepLinkKey = deepLinkResult?.toDeepLinkKey() ?: "unknown"
+                        val adsPattern = getMainButtonsPattern()
+                        AnalyticsEvents.sendHomeClick(deepLinkKey, "STORY", adsPattern)
+                    }
+                    onStoryClickedListener?.invoke()
+                    // The story detail (app.story.StoryFragment) is not built yet; once it is, the
+                    // container is shown and the detail opened into R.id.storyContainer:
                     // storyContainerView.visibility = View.VISIBLE
                     // StoryDetailNavigator.openStoryDetail(
                         // context = context,
@@ -210,8 +209,8 @@ class HomePageView @JvmOverloads constructor(
                         // index = position,
                         // deepLinkListener = deepLinkListener
                     // )
-                // }
-            // }
+                }
+            }
 
         }
 
@@ -272,9 +271,9 @@ class HomePageView @JvmOverloads constructor(
      */
     private fun setStoryData(moduleStoryItems: List<StoryData.ModuleStory>) {
         storyDataList = moduleStoryItems
-        // storyAdapter.setItems(
-            // StoryListMapper.mapToItems(mode = uiState.mode, moduleStoryList = moduleStoryItems)
-        // )
+        storyAdapter.setItems(
+            StoryListMapper.mapToItems(mode = uiState.mode, storyDataList = moduleStoryItems)
+        )
 
         if (moduleStoryItems.isEmpty()) {
             binding.relativeLayoutTwo.visibility = View.GONE
@@ -374,12 +373,12 @@ class HomePageView @JvmOverloads constructor(
     fun refreshStories(
         mode: Mode
     ) {
-        // storyAdapter.setItems(
-            // StoryListMapper.mapToItems(
-                // mode,
-                // storyDataList
-            // )
-        // )
+        storyAdapter.setItems(
+            StoryListMapper.mapToItems(
+                mode,
+                storyDataList
+            )
+        )
     }
 
     /**
