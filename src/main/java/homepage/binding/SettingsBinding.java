@@ -14,7 +14,7 @@ import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 import com.telriro.ads.banner.PhShimmerBannerAdView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the settings layout, looked up once. All fields are final and, when built
@@ -165,164 +165,164 @@ public final class SettingsBinding {
       id = Ids.appBarLayout;
       // A view found under this id but of another type throws ClassCastException here, not the
       // missing-view error.
-      final AppBarLayout appBar = (AppBarLayout) ViewFinder.findViewById(rootView, id);
+      final AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = Ids.banner;
-      final PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewFinder.findViewById(rootView, id);
+      final PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
       if (bannerAd == null) {
         break missingId;
       }
 
       id = Ids.imageViewBack;
-      final AppCompatImageView backButton = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconConsent;
-      final AppCompatImageView consentIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView consentIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (consentIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconContactUs;
-      final AppCompatImageView contactUsIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView contactUsIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (contactUsIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconHomePage;
-      final AppCompatImageView homePageIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView homePageIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (homePageIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconManageSubscription;
-      final AppCompatImageView manageSubscriptionIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView manageSubscriptionIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (manageSubscriptionIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconPrivacyPolicy;
-      final AppCompatImageView privacyPolicyIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView privacyPolicyIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconRateReview;
-      final AppCompatImageView rateReviewIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView rateReviewIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (rateReviewIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconRemoveAd;
-      final AppCompatImageView removeAdIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView removeAdIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeAdIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconShare;
-      final AppCompatImageView shareIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView shareIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = Ids.imageViewSettingItemIconTermsOfUse;
-      final AppCompatImageView termsOfUseIcon = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView termsOfUseIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (termsOfUseIcon == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemConsent;
-      final ConstraintLayout consentItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout consentItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (consentItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemContactUs;
-      final ConstraintLayout contactUsItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout contactUsItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactUsItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemHomePageType;
-      final ConstraintLayout homePageTypeItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout homePageTypeItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (homePageTypeItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemManageSubscription;
-      final ConstraintLayout manageSubscriptionItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout manageSubscriptionItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (manageSubscriptionItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemPrivacyPolicy;
-      final ConstraintLayout privacyPolicyItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout privacyPolicyItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemRateReview;
-      final ConstraintLayout rateReviewItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout rateReviewItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (rateReviewItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemRemoveAd;
-      final ConstraintLayout removeAdItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout removeAdItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (removeAdItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemShare;
-      final ConstraintLayout shareItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout shareItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareItem == null) {
         break missingId;
       }
 
       id = Ids.layoutSettingsItemTermsOfUse;
-      final ConstraintLayout termsOfUseItem = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout termsOfUseItem = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (termsOfUseItem == null) {
         break missingId;
       }
 
       id = Ids.space;
       // Taken as a plain View, so no cast can fail and only absence matters.
-      final View space = ViewFinder.findViewById(rootView, id);
+      final View space = ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = Ids.switchHomePageType;
-      final SwitchCompat homePageTypeSwitch = (SwitchCompat) ViewFinder.findViewById(rootView, id);
+      final SwitchCompat homePageTypeSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (homePageTypeSwitch == null) {
         break missingId;
       }
 
       id = Ids.textViewAppVersion;
-      final AppCompatTextView appVersionText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView appVersionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (appVersionText == null) {
         break missingId;
       }
 
       id = Ids.tvContactUsText;
-      final AppCompatTextView contactUsText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView contactUsText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (contactUsText == null) {
         break missingId;
       }
 
       id = Ids.viewConsentBottomDivider;
-      final View consentDivider = ViewFinder.findViewById(rootView, id);
+      final View consentDivider = ViewBindings.findChildViewById(rootView, id);
       if (consentDivider == null) {
         break missingId;
       }
 
       id = Ids.viewPolicyBottomDivider;
-      final View policyDivider = ViewFinder.findViewById(rootView, id);
+      final View policyDivider = ViewBindings.findChildViewById(rootView, id);
       if (policyDivider == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ package com.elvalia.homepagelib;
  * Layout ids of the home page layouts, as in R.layout.
  */
 public final class LayoutIds {
+    public static final int fragment_settings = R.layout.fragment_settings;
     public static final int fragment_home_page = R.layout.fragment_home_page;
     public static final int home_page_container = R.layout.home_page_container;
     public static final int include_five_buttons = R.layout.include_five_buttons;

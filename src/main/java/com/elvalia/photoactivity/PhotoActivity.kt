@@ -16,6 +16,9 @@ import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
 import com.elvalia.homepagelib.container.addContainerFragment
 import com.elvalia.homepagelib.container.observeExistingContainerResult
 import com.elvalia.homepagelib.initializer.HomePageInitializer
+import com.elvalia.homepagelib.settings.SettingsFragmentResult
+import com.elvalia.homepagelib.settings.observeExistingSettingsResult
+import com.elvalia.homepagelib.settings.showSettingsFragment
 import java.io.File
 
 /**
@@ -56,6 +59,13 @@ open class PhotoActivity : AppCompatActivity() {
             supportFragmentManager.addContainerFragment(this, R.id.photoActivityContainer, ::onHomePageResult)
         } else {
             supportFragmentManager.observeExistingContainerResult(this, ::onHomePageResult)
+            supportFragmentManager.observeExistingSettingsResult(this, ::onSettingsResult)
+        }
+    }
+
+    private fun onSettingsResult(result: SettingsFragmentResult) {
+        when (result) {
+            is SettingsFragmentResult.Deeplink -> handleDeepLink(result.deepLinkResult)
         }
     }
 
@@ -95,9 +105,7 @@ open class PhotoActivity : AppCompatActivity() {
             }
 
             is DeepLinkResult.AppSettingsDeepLinkData -> {
-                // The settings screen (homepagelib.settings) is shown through showSettingsFragment
-                // once it builds.
-                Log.i(TAG, "Settings screen not built yet")
+                supportFragmentManager.showSettingsFragment(this, R.id.photoActivityContainer, ::onSettingsResult)
             }
 
             else -> {

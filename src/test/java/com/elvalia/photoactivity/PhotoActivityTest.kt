@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.core.AppConfig
+import app.core.AppVersionProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.HomePageView
 import com.elvalia.homepagelib.Ids
@@ -12,8 +14,11 @@ import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.telriro.premiumhelper.PremiumHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Ignore
 import org.junit.Test
@@ -53,12 +58,7 @@ class PhotoActivityTest {
     @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun homePageButtonsReachHandleDeepLink() {
-        val activity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
-        // The page type comes from the settings' DataStore, which reads on its own thread.
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (activity.findViewById<View>(Ids.homePageView) == null) Thread.sleep(20)
-        }
+        val activity = startWithHomePage()
 
         // The bundled config: two main buttons and four bottom buttons.
         val binding = activity.findViewById<HomePageView>(Ids.homePageView)!!.binding
@@ -80,5 +80,31 @@ class PhotoActivityTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         assertEquals(activity.bgBlurRequestCode, picker.requestCode)
+    }
+
+    @Ignore("Waits for the app's DataBinderMapperImpl")
+    @Test
+    fun settingsButtonOpensSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        PremiumHelper.initialize(app)
+        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
+        val activity = startWithHomePage()
+
+        activity.findViewById<HomePageView>(Ids.homePageView)!!.binding.imageViewIconTwo.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(DeepLinkResult.AppSettingsDeepLinkData, activity.deepLinkResult)
+        assertNotNull(activity.findViewById<View>(Ids.layoutSettingsItemHomePageType))
+        assertNull(activity.findViewById<View>(Ids.homePageView))
+    }
+
+    private fun startWithHomePage(): PhotoActivity {
+        val activity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
+        // The page type comes from the settings' DataStore, which reads on its own thread.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (activity.findViewById<View>(Ids.homePageView) == null) Thread.sleep(20)
+        }
+        return activity
     }
 }

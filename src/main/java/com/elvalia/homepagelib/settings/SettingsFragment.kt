@@ -187,7 +187,7 @@ class SettingsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // onCreate runs before onViewCreated, so the lateinit view model is set before it is
         // observed there.
-        val viewModelFactory = ViewModelProvider.Factory.from(*SettingsViewModel.initializers())
+        val viewModelFactory = ViewModelProvider.Factory.from(SettingsViewModel.initializer)
         val viewModelProvider = ViewModelProvider(this, viewModelFactory)
         settingsViewModel = viewModelProvider[SettingsViewModel::class.java]
     }
@@ -250,16 +250,16 @@ class SettingsFragment : Fragment() {
      */
     private fun onHomepageStyleClick(view: View) {
         // Logged before toggling, so the event records the type being switched away from.
-        SettingsAnalytics.trackHomepageStyleSwitched(settingsViewModel.homePageType)
-        settingsViewModel.toggleHomePageType()
+        SettingsAnalytics.trackHomepageStyleSwitched(settingsViewModel.getHomePageType())
+        settingsViewModel.onHomePageTypeToggled()
     }
 
     /**
      * Handle homepage style switch click
      */
     private fun onHomepageStyleSwitchClick(view: View) {
-        SettingsAnalytics.trackHomepageStyleSwitched(settingsViewModel.homePageType)
-        settingsViewModel.toggleHomePageType()
+        SettingsAnalytics.trackHomepageStyleSwitched(settingsViewModel.getHomePageType())
+        settingsViewModel.onHomePageTypeToggled()
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
-class SettingsViewModel(
+class SettingsViewModel internal constructor(
     private val settingsDataSource: SettingsDataSource,
     private val settingsProProvider: ProStatusProvider
 ) : ViewModel() {
