@@ -57,6 +57,6 @@ sealed class HdrItemState(open val model: ItemDataModel?, open val hdrResult: ni
             get() = hdrResult is ni.HdrResult.Success && fileBoxMultiResponse is CombinedResponse.Success
 
         override val isError: Boolean
-            get() = hdrResult is ni.HdrResult.Error || fileBoxMultiResponse is CombinedResponse.Loading
+            get() = hdrResult is ni.HdrResult.Error || fileBoxMultiResponse is CombinedResponse.Failure
     }
 }

@@ -50,11 +50,11 @@ internal sealed class ShapeState(
                 }
             }
         override val isLoading: Boolean
-            get() = segmentationResult2 is SegmentationResult.Completed
+            get() = segmentationResult2 is SegmentationResult.Loading
         override val isFailed: Boolean
             get() = segmentationResult2 is SegmentationResult.Error
         override val isCompleted: Boolean
-            get() = segmentationResult2 is SegmentationResult.Loading
+            get() = segmentationResult2 is SegmentationResult.Completed
 
     }
 

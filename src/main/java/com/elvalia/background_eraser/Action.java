@@ -97,8 +97,7 @@ public class Action implements Parcelable {
         if(key == null || key.length() == 0) {
             updateKey();
         }
-        // Returns x and y joined as text. For example, x=12, y=3 gives "123".
-        return x+"" + y;
+        return key;
     }
 
     /**

@@ -5,7 +5,7 @@ import hdr.HdrResult
 data class FentaNexLoadingViewState(val hdrResult: HdrResult?) {
 
     fun isLoading(): Boolean {
-        return hdrResult == null || hdrResult !is HdrResult.Loading
+        return hdrResult == null || hdrResult is HdrResult.Loading
     }
 
     companion object {
