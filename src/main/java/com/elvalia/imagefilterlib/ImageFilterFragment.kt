@@ -318,10 +318,9 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
-        binding.imageViewApply.setOnTouchListener { _, event -> onCompareTouch(event) }
         binding.imageViewDiff.setOnTouchListener { _, event -> onCompareTouch(event) }
-        binding.imageViewCancel.setOnClickListener { v -> onSaveClick(v) }
-        binding.imageViewBack.setOnClickListener { onCancelClick() }
+        binding.imageViewApply.setOnClickListener { v -> onSaveClick(v) }
+        binding.imageViewCancel.setOnClickListener { onCancelClick() }
         with(binding.rewardedAndPlusView) {
             setOnProHolderClicked {
                 onFileNameListener?.invoke(binding.imageFilterControllerView.selectedFiltersCombinedName)

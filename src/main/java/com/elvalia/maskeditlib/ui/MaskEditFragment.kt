@@ -332,11 +332,11 @@ class MaskEditFragment : Fragment() {
     }
 
     private fun onUndoClick(view: View) {
-        binding.maskEditView.redo()
+        binding.maskEditView.undo()
     }
 
     private fun onRedoClick(view: View) {
-        binding.maskEditView.undo()
+        binding.maskEditView.redo()
     }
 
     private fun onClearBrushClick(view: View) {

@@ -311,7 +311,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
                 )
             )
 
-            val isPro = TextStyleProChecker.isPro(textStyleData)
+            val isPro = TextStyleProChecker.isPro(styles[id]!!)
 
             stateLiveData.value = if (stateLiveData.value == null) {
                 TextEditorFragmentViewState(isPro, false)
