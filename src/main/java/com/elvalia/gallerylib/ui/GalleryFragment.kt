@@ -781,13 +781,13 @@ class GalleryFragment : Fragment() {
         }
 
         galleryFragmentViewModel.getPermissionState().observe(viewLifecycleOwner) { item ->
-            layoutPartialAccessMessage.visibility = if (item.isContentVisible()) {
+            layoutPartialAccessMessage.visibility = if (item.isPartialAccessVisible()) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            layoutFolderName.visibility = if (item.isPartialAccessVisible()) {
+            layoutFolderName.visibility = if (item.isContentVisible()) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -41,8 +41,8 @@ class GalleryPagingSource(
     override fun getRefreshKey(state: PagingState<Int, MediaItem>): Int? {
         // Without an anchor position this returns null, so a refresh loads from page 0.
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.nextKey?.plus(1)
-                ?: state.closestPageToPosition(anchorPosition)?.prevKey?.minus(1)
+            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
+                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
         }
     }
 }
