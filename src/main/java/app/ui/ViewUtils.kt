@@ -39,6 +39,14 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.visible() = show()
+
+fun View.gone() = hide()
+
 /**
  * Never attaches to this parent; the parent only supplies layout params.
  */

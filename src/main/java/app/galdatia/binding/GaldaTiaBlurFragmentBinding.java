@@ -17,7 +17,7 @@ import com.elvalia.background_eraser.R;
 import com.elvalia.background_eraser.ui.galdatia.view.BlurView;
 import com.telriro.ads.banner.PhShimmerBannerAdView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the blur screen layout. Each field is looked up once in bind and is non-null
@@ -105,61 +105,61 @@ public final class GaldaTiaBlurFragmentBinding {
     // views are found.
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.banner_container;
-      PhShimmerBannerAdView bannerContainer = (PhShimmerBannerAdView) ViewFinder.findChildViewById(rootView, id);
+      PhShimmerBannerAdView bannerContainer = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.blurView;
-      BlurView blurView = (BlurView) ViewFinder.findChildViewById(rootView, id);
+      BlurView blurView = (BlurView) ViewBindings.findChildViewById(rootView, id);
       if (blurView == null) {
         break missingId;
       }
 
       id = R.id.imageViewBack;
-      AppCompatImageView imageViewBack = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageViewBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewBack == null) {
         break missingId;
       }
 
       id = R.id.imageViewMaskEdit;
-      AppCompatImageView imageViewMaskEdit = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageViewMaskEdit = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewMaskEdit == null) {
         break missingId;
       }
 
       id = R.id.layoutApply;
-      LinearLayout layoutApply = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutApply = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutApply == null) {
         break missingId;
       }
 
       id = R.id.layoutApplyLoading;
-      LinearLayout layoutApplyLoading = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutApplyLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutApplyLoading == null) {
         break missingId;
       }
 
       id = R.id.layoutMainLoading;
-      LinearLayout layoutMainLoading = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutMainLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMainLoading == null) {
         break missingId;
       }
 
       id = R.id.maskEditHolder;
-      FrameLayout maskEditHolder = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout maskEditHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (maskEditHolder == null) {
         break missingId;
       }
 
       id = R.id.seekBarBlur;
-      AppCompatSeekBar seekBarBlur = (AppCompatSeekBar) ViewFinder.findChildViewById(rootView, id);
+      AppCompatSeekBar seekBarBlur = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarBlur == null) {
         break missingId;
       }

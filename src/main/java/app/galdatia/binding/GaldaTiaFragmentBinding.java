@@ -17,7 +17,7 @@ import com.elvalia.background_eraser.ui.galdatia.view.BackgroundView;
 import com.elvalia.background_eraser.ui.galdatia.view.ForegroundView;
 import com.telriro.ads.banner.PhShimmerBannerAdView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the photo mixer layout. The root and all sixteen children are required; bind
@@ -135,98 +135,98 @@ public final class GaldaTiaFragmentBinding {
     // succeed.
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.background_add;
-      LinearLayout backgroundAdd = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout backgroundAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundAdd == null) {
         break missingId;
       }
 
       id = R.id.background_cancel;
-      AppCompatImageView backgroundCancel = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView backgroundCancel = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundCancel == null) {
         break missingId;
       }
 
       id = R.id.background_image;
-      BackgroundView backgroundImage = (BackgroundView) ViewFinder.findChildViewById(rootView, id);
+      BackgroundView backgroundImage = (BackgroundView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.background_select;
-      CardView backgroundSelect = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView backgroundSelect = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundSelect == null) {
         break missingId;
       }
 
       id = R.id.banner_container;
-      PhShimmerBannerAdView bannerContainer = (PhShimmerBannerAdView) ViewFinder.findChildViewById(rootView, id);
+      PhShimmerBannerAdView bannerContainer = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.bgCardViewBorder;
       // There is no cast on this lookup or the next one, so only absence can fail them.
-      View bgCardViewBorder = ViewFinder.findChildViewById(rootView, id);
+      View bgCardViewBorder = ViewBindings.findChildViewById(rootView, id);
       if (bgCardViewBorder == null) {
         break missingId;
       }
 
       id = R.id.fgCardViewBorder;
-      View fgCardViewBorder = ViewFinder.findChildViewById(rootView, id);
+      View fgCardViewBorder = ViewBindings.findChildViewById(rootView, id);
       if (fgCardViewBorder == null) {
         break missingId;
       }
 
       id = R.id.foreground_add;
-      LinearLayout foregroundAdd = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout foregroundAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (foregroundAdd == null) {
         break missingId;
       }
 
       id = R.id.foreground_cancel;
-      AppCompatImageView foregroundCancel = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView foregroundCancel = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (foregroundCancel == null) {
         break missingId;
       }
 
       id = R.id.foreground_image;
-      ForegroundView foregroundImage = (ForegroundView) ViewFinder.findChildViewById(rootView, id);
+      ForegroundView foregroundImage = (ForegroundView) ViewBindings.findChildViewById(rootView, id);
       if (foregroundImage == null) {
         break missingId;
       }
 
       id = R.id.foreground_select;
-      CardView foregroundSelect = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView foregroundSelect = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (foregroundSelect == null) {
         break missingId;
       }
 
       id = R.id.imageViewBack;
-      AppCompatImageView imageViewBack = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageViewBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewBack == null) {
         break missingId;
       }
 
       id = R.id.layoutContinue;
-      LinearLayout layoutContinue = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutContinue = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContinue == null) {
         break missingId;
       }
 
       id = R.id.layoutContinueLoading;
-      LinearLayout layoutContinueLoading = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutContinueLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContinueLoading == null) {
         break missingId;
       }
 
       id = R.id.layoutMainLoading;
-      LinearLayout layoutMainLoading = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout layoutMainLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMainLoading == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.elvalia.background_eraser.ui.galdatia.data.MixerUiState
 import app.galdatia.binding.GaldaTiaBlurFragmentBinding
-import extensions.hide
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.galdatia.binding.GaldaTiaFragmentBinding
-import extensions.gone
-import extensions.hide
-import extensions.show
-import extensions.visible
+import app.ui.gone
+import app.ui.hide
+import app.ui.show
+import app.ui.visible
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import maskedit.ProcessState

@@ -16,7 +16,7 @@ import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import com.elvalia.maskeditlib.ui.view.data.BrushType
 import maskedit.MaskEditState
 import maskedit.ProcessState
-import imaging.BitmapDecoder
+import imageutils.BitmapDecoder
 import imaging.ImageReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -120,7 +120,7 @@ class GaldaTiaViewModel(
             // sampled against a limit of 2000.
             val btm = withContext(Dispatchers.IO) {
                 selectedImagePath?.let {
-                    BitmapDecoder.decodeSampled(it, 2000)
+                    BitmapDecoder.decodeBitmap(it, 2000)
                 }
             }
 
