@@ -144,7 +144,9 @@ class FirebaseRemoteConfig private constructor(context: Context) {
         const val CONFIGS = "configs"
         const val FETCH_TIME = "fetch_time"
 
-        private val instances = HashMap<String, FirebaseRemoteConfig>()
+        // One per FirebaseApp object (FirebaseApp equals by name; a deleted app's successor of the
+        // same name gets its own instance).
+        private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseRemoteConfig>()
 
         /**
          * The instance of the default FirebaseApp; throws IllegalStateException when it is not
@@ -155,7 +157,7 @@ class FirebaseRemoteConfig private constructor(context: Context) {
 
         @JvmStatic
         fun getInstance(app: FirebaseApp): FirebaseRemoteConfig = synchronized(instances) {
-            instances.getOrPut(app.name) { FirebaseRemoteConfig(app.applicationContext) }
+            instances.getOrPut(app) { FirebaseRemoteConfig(app.applicationContext) }
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.core.PremiumHelperFacade
+import app.deeplink2.DeepLinkManager
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
 import com.elvalia.homepagelib.container.addContainerFragment
@@ -60,6 +61,11 @@ open class PhotoActivity : AppCompatActivity() {
         } else {
             supportFragmentManager.observeExistingContainerResult(this, ::onHomePageResult)
             supportFragmentManager.observeExistingSettingsResult(this, ::onSettingsResult)
+        }
+        // A deep link the launcher was started with (a dynamic link or a notification's) is routed
+        // like one from the home page.
+        DeepLinkManager.getInstance().listenForDeepLink(intent) { result ->
+            result?.let { handleDeepLink(it) }
         }
     }
 
