@@ -10,12 +10,20 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elvalia.maskeditlib.databinding.FragmentMaskEditBindingImpl;
+
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Resolves this module's one binding layout, fragment_mask_edit; every other id is left to the
+ * dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_FRAGMENTMASKEDIT = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.maskeditlib.R.layout.fragment_mask_edit, LAYOUT_FRAGMENTMASKEDIT);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_FRAGMENTMASKEDIT: {
+          if ("layout/fragment_mask_edit_0".equals(tag)) {
+            return new FragmentMaskEditBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_mask_edit is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/fragment_mask_edit_0".equals(tag)) {
+      return com.elvalia.maskeditlib.R.layout.fragment_mask_edit;
+    }
     return 0;
   }
 

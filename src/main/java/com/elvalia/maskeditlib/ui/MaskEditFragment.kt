@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
-import viewbinding.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import app.eraser.EraserUndoRedoViewState
 import app.eraser.EraserViewState
 import app.eraser.MaskEditFragmentSaveState
@@ -18,10 +18,11 @@ import com.elvalia.maskeditlib.R
 import com.elvalia.maskeditlib.databinding.FragmentMaskEditBinding
 import com.elvalia.maskeditlib.ui.view.data.BrushType
 import com.elvalia.opencvlib.OpenCVLib
-import disposable.disposeSafely
-import kz.s_2
-import kz.t_2
-import rx.disposables.b_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import seekbar.SeekBarChangeListenerAdapter
 import java.io.File
 import kotlin.math.roundToInt
@@ -54,13 +55,13 @@ class MaskEditFragment : Fragment() {
      * binding
      */
 
-    private val binding by fragmentViewBinding<FragmentMaskEditBinding>(R.layout.fragment_mask_edit)
+    private val binding: FragmentMaskEditBinding by fragmentViewBinding(R.layout.fragment_mask_edit)
 
     /**
      * tasks
      */
 
-    private var saveTask: b_2? = null
+    private var saveTask: Disposable? = null
 
     /**
      * input
@@ -150,7 +151,7 @@ class MaskEditFragment : Fragment() {
 
     override fun onDestroy() {
         // Disposing the save task stops onSaveSuccess and onSaveError from running after destroy.
-        disposeSafely(saveTask)
+        saveTask?.dispose()
 
         handler.removeCallbacksAndMessages(null)
 
@@ -180,8 +181,8 @@ class MaskEditFragment : Fragment() {
             val editedRequestData = requestData?.copy(
                 lastBrushType = maskEditView.brushType,
                 brushPercent = maskEditView.brushPercent,
-                currentDrawingDataList = maskEditView.currentDrawingDataList,
-                currentRedoDrawingDataList = maskEditView.currentRedoDrawingDataList
+                currentDrawingDataList = maskEditView.getCurrentDrawingDataList(),
+                currentRedoDrawingDataList = maskEditView.getCurrentRedoDrawingDataList()
             )
 
             outState.putParcelable(KEY_SAVED_REQUEST_DATA, editedRequestData)
@@ -240,8 +241,8 @@ class MaskEditFragment : Fragment() {
         }
 
         //set bitmaps
-        binding.maskEditView.srcBitmap = sourceBitmap
-        binding.maskEditView.maskBitmap = maskBitmap
+        binding.maskEditView.setSrcBitmap(sourceBitmap)
+        binding.maskEditView.setMaskBitmap(maskBitmap)
 
         //set listeners
         binding.seekBarBrush.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
@@ -250,7 +251,7 @@ class MaskEditFragment : Fragment() {
                 if (seekBar != null) {
                     // Brush size is the fraction of the seek bar range, for example progress 30 of
                     // max 100 gives 0.3. It is applied only when the touch is released.
-                    binding.maskEditView.brushSize = seekBar.progress.toFloat() / seekBar.max
+                    binding.maskEditView.setBrushSize(seekBar.progress.toFloat() / seekBar.max)
                 }
             }
         })
@@ -259,7 +260,7 @@ class MaskEditFragment : Fragment() {
         binding.redoButton.setOnClickListener { onRedoClick(it) }
         binding.clearButton.setOnClickListener { onClearBrushClick(it) }
         binding.paintButton.setOnClickListener { onPaintBrushClick(it) }
-        binding.maskEditView.setOnUndoRedoCountChange { undoCount, redoCount ->
+        binding.maskEditView.onUndoRedoCountChange = { undoCount, redoCount ->
             onUndoRedoCountChanged(undoCount, redoCount)
         }
         binding.saveButton.setOnClickListener { onSaveClick(it) }
@@ -272,9 +273,9 @@ class MaskEditFragment : Fragment() {
             // Brush size and history are applied only once the view has been laid out. Otherwise
             // they wait for the next layout pass.
             if (binding.maskEditView.isLaidOut && !binding.maskEditView.isLayoutRequested) {
-                binding.maskEditView.brushSize = previousRequestData.brushPercent
-                binding.maskEditView.drawingDataList = previousRequestData.currentDrawingDataList
-                binding.maskEditView.redoDrawingDataList = previousRequestData.currentRedoDrawingDataList
+                binding.maskEditView.setBrushSize(previousRequestData.brushPercent)
+                binding.maskEditView.setDrawingDataList(previousRequestData.currentDrawingDataList)
+                binding.maskEditView.setRedoDrawingDataList(previousRequestData.currentRedoDrawingDataList)
             } else {
                 binding.maskEditView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
@@ -292,9 +293,9 @@ class MaskEditFragment : Fragment() {
                         // not overwrite the user's edits with the saved lists.
                         v.removeOnLayoutChangeListener(this)
 
-                        binding.maskEditView.brushSize = previousRequestData.brushPercent
-                        binding.maskEditView.drawingDataList = previousRequestData.currentDrawingDataList
-                        binding.maskEditView.redoDrawingDataList = previousRequestData.currentRedoDrawingDataList
+                        binding.maskEditView.setBrushSize(previousRequestData.brushPercent)
+                        binding.maskEditView.setDrawingDataList(previousRequestData.currentDrawingDataList)
+                        binding.maskEditView.setRedoDrawingDataList(previousRequestData.currentRedoDrawingDataList)
                     }
                 })
             }
@@ -370,14 +371,14 @@ class MaskEditFragment : Fragment() {
 
         // Any save still running is disposed first, so only the latest save reaches onSaveSuccess
         // or onSaveError.
-        disposeSafely(saveTask)
-        saveTask = s_2.c<String> { saveMaskToFile(it) }
-            .s(wz.a_2.b())
-            .n(mz.a_2.a())
-            .q(::onSaveSuccess, ::onSaveError)
+        saveTask?.dispose()
+        saveTask = Single.create<String> { saveMaskToFile(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onSaveSuccess, ::onSaveError)
     }
 
-    private fun saveMaskToFile(emitter: t_2<String>) {
+    private fun saveMaskToFile(emitter: SingleEmitter<String>) {
         if (context == null) {
             emitter.onError(Throwable("context is null"))
         } else {
@@ -402,12 +403,12 @@ class MaskEditFragment : Fragment() {
         // getResult is called again here, separately from the bitmap that was written to the file.
         onResultListener?.invoke(
             MaskEditFragmentResultData(
-                maskImageFilePath = maskImageFilePath,
+                maskPath = maskImageFilePath,
                 maskBitmap = binding.maskEditView.getResult(),
-                lastBrushType = binding.maskEditView.brushType,
+                brushType = binding.maskEditView.brushType,
                 brushPercent = binding.maskEditView.brushPercent,
-                currentDrawingDataList = binding.maskEditView.currentDrawingDataList,
-                currentRedoDrawingDataList = binding.maskEditView.currentRedoDrawingDataList
+                currentDrawingDataList = binding.maskEditView.getCurrentDrawingDataList(),
+                currentRedoDrawingDataList = binding.maskEditView.getCurrentRedoDrawingDataList()
             )
         )
     }

@@ -32,8 +32,6 @@ import app.maskedit.touch.GestureController
 import app.maskedit.touch.PanZoomTracker
 import app.maskedit.touch.ScaleGestureHandler
 
-import util.ConsumerHelper
-
 /**
  * MaskEditView is a view that allows users to edit masks on a bitmap image.
  */
@@ -247,9 +245,7 @@ class MaskEditView @JvmOverloads constructor(
     // xfermode is then reset so later strokes paint.
     strokePaint.xfermode = clearXfermode
     maskCanvas?.drawPaint(strokePaint)
-    ConsumerHelper.runIfNotNull(
-      maskBitmap
-    ) {
+    maskBitmap?.let {
       maskCanvas?.drawBitmap(it, 0f, 0f, bitmapPaint)
     }
     strokePaint.xfermode = null
@@ -266,9 +262,7 @@ class MaskEditView @JvmOverloads constructor(
       Bitmap.Config.ALPHA_8
     )
     maskCanvas = Canvas(resultBitmap!!)
-    ConsumerHelper.runIfNotNull(
-      maskBitmap
-    ) {
+    maskBitmap?.let {
       maskCanvas!!.drawBitmap(it, 0f, 0f, bitmapPaint)
     }
     
@@ -284,18 +278,14 @@ class MaskEditView @JvmOverloads constructor(
     canvas.concat(drawMatrix)
     canvas.clipRect(bitmapRect)
     
-    ConsumerHelper.runIfNotNull(
-      srcBitmap
-    ) {
+    srcBitmap?.let {
       canvas.drawBitmap(it, 0f, 0f, bitmapPaint)
     }
     
     // Mask and preview are composited in their own layer. maskPaint's SRC_IN then tints only the
     // covered pixels, at alpha 170 of 255, before restore blends the layer over the source.
     canvas.saveLayer(bitmapRect, null, Canvas.ALL_SAVE_FLAG)
-    ConsumerHelper.runIfNotNull(
-      resultBitmap
-    ) {
+    resultBitmap?.let {
       canvas.drawBitmap(it, 0f, 0f, bitmapPaint)
     }
     
