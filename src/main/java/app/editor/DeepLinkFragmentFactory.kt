@@ -150,7 +150,7 @@ object DeepLinkFragmentFactory {
      * Takes a file path instead of a bitmap and is not reachable from createFragment.
      */
     fun createShareFragment(fragment: Fragment, filePath: String): ImageShareFragment {
-        val imageShareFragment = ImageShareFragment.newInstance(filePath)
+        val imageShareFragment = ImageShareFragment.createFragment(filePath)
         openInEditor(fragment.activity, imageShareFragment, adsEnabled = false)
         return imageShareFragment
     }

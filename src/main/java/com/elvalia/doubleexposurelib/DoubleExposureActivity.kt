@@ -333,7 +333,7 @@ class DoubleExposureActivity : BaseActivity() {
             DoubleExposureAnalytics.logApply()
         }
         savedBefore = true
-        activity.startActivity(ImageShareActivity.createIntent(activity, filePath))
+        activity.startActivity(ImageShareActivity.newIntent(activity, filePath))
     }
 
     fun showExitDialog() {

@@ -150,7 +150,7 @@ class ImagePosterActivity : BaseActivity() {
         if (!isSavedBefore) PosterAnalytics.instance.trackApply()
         // Set after tracking so apply is counted once per session.
         isSavedBefore = true
-        val shareIntent = ImageShareActivity.createIntent(activity, filePath)
+        val shareIntent = ImageShareActivity.newIntent(activity, filePath)
         activity.startActivity(shareIntent)
     }
 

@@ -41,7 +41,7 @@ class DuoToneActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.wait_layout).visibility = View.VISIBLE
         if (!isSavedBefore) DuoToneAnalytics.sendApplyClicked()
         isSavedBefore = true
-        activity.startActivity(ImageShareActivity.createIntent(activity, filePath))
+        activity.startActivity(ImageShareActivity.newIntent(activity, filePath))
     }
 
     private fun onImageShareResult(imageShareResult: ImageShareResult) {

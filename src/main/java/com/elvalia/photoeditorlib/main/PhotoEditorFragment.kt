@@ -678,7 +678,7 @@ class PhotoEditorFragment : BackPressFragment() {
                     setOnBackClicked {
                         onShareBack()
                     }
-                    setOnCloseClicked {
+                    setOnFinished {
                         finishAfterShare(this)
                     }
                 }

@@ -239,8 +239,8 @@ class CysaTixActivity : BaseActivity() {
         isSavedBefore = true
 
         activity.startActivity(
-            ImageShareActivity.createIntent(
-                activity = activity,
+            ImageShareActivity.newIntent(
+                context = activity,
                 imageFilePath = imageFilePath
             )
         )
