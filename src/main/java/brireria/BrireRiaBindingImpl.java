@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -37,7 +38,7 @@ public class BrireRiaBindingImpl extends BrireRiaBinding {
   }
   public final LinearLayout rootLayout;
   /**
-   * -1 sets every bit, so the binding counts as dirty until u() resets it in the constructor.
+   * -1 sets every bit, so the binding counts as dirty until invalidateAll() resets it in the constructor.
    */
   public long dirtyFlags = -1L;
 
@@ -60,22 +61,35 @@ public class BrireRiaBindingImpl extends BrireRiaBinding {
     // The root must be a LinearLayout, or this cast throws ClassCastException.
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
   }
 
   /**
    * This binding has no variables, so a rebind only clears the dirty flags.
    */
   @Override
-  public void h() {
+  protected void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -85,13 +99,13 @@ public class BrireRiaBindingImpl extends BrireRiaBinding {
   }
 
   /**
-   * Sets only the initial bit; s() then reports pending work until h() clears it.
+   * Sets only the initial bit; hasPendingBindings() then reports pending work until executeBindings() clears it.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    B();
+    requestRebind();
   }
 }

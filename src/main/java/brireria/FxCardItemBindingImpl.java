@@ -48,8 +48,8 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
     this.frameContainer.setTag(null);
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
@@ -59,12 +59,31 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
         // Same bit scheme as the preview item: 0x1 for a new cardItem, 0x2 for the initial bind.
         dirtyFlags |= 0x1L;
     }
-    a(com.elvalia.imagefxlib.BR.item);
-    super.B();
+    notifyPropertyChanged(com.elvalia.imagefxlib.BR.item);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefxlib.BR.item == variableId) {
+      setCardItem((NoneSolveNoViewState) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
     // Flags are copied and cleared under the lock before any view is touched.
     long dirtyFlags = 0;
     synchronized(this) {
@@ -93,7 +112,7 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -103,11 +122,11 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
 }

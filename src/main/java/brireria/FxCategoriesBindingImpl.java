@@ -48,24 +48,43 @@ public class FxCategoriesBindingImpl extends FxCategoriesBinding {
     this.rootLayout.setTag(null);
     this.progressIndicator = (LinearProgressIndicator) bindings[2];
     this.progressIndicator.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
   public void setCategories(@Nullable SelectedItemLoadingStatus categories) {
     this.categories = categories;
     synchronized(this) {
-        // 0x1 flags new categories and 0x2 the initial bind from u(). Either one reruns the
-        // visibility updates in h().
+        // 0x1 flags new categories and 0x2 the initial bind from invalidateAll(). Either one reruns the
+        // visibility updates in executeBindings().
         dirtyFlags |= 0x1L;
     }
-    a(com.elvalia.imagefxlib.BR.categories);
-    super.B();
+    notifyPropertyChanged(com.elvalia.imagefxlib.BR.categories);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefxlib.BR.categories == variableId) {
+      setCategories((SelectedItemLoadingStatus) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Copy and clear under the lock, so a change made during the rebind keeps its bit for the next
     // pass.
@@ -98,7 +117,7 @@ public class FxCategoriesBindingImpl extends FxCategoriesBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -108,14 +127,14 @@ public class FxCategoriesBindingImpl extends FxCategoriesBinding {
   }
 
   /**
-   * Sets only the initial bit, so the first h() after construction binds both views.
+   * Sets only the initial bit, so the first executeBindings() after construction binds both views.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
 }

@@ -46,7 +46,7 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
   public final AppCompatImageView proImageView;
 
   /**
-   * -1 marks all bits dirty until u() narrows it to 0x2 in the constructor.
+   * -1 marks all bits dirty until invalidateAll() narrows it to 0x2 in the constructor.
    */
   public long dirtyFlags = -1L;
 
@@ -75,24 +75,43 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
     this.progressTextView.setTag(null);
     this.proImageView = (AppCompatImageView) bindings[6];
     this.proImageView.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
   public void setItem(@Nullable ImageSolveNoViewState item) {
     this.item = item;
     synchronized(this) {
-        // 0x1 marks a new item. h() tests against 0x3, so either this bit or the initial 0x2
+        // 0x1 marks a new item. executeBindings() tests against 0x3, so either this bit or the initial 0x2
         // reruns every view update.
         dirtyFlags |= 0x1L;
     }
-    a(com.elvalia.imagefxlib.BR.item);
-    super.B();
+    notifyPropertyChanged(com.elvalia.imagefxlib.BR.item);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefxlib.BR.item == variableId) {
+      setItem((ImageSolveNoViewState) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
     // Flags are copied and cleared under the lock, so an item set during the rebind raises a fresh
     // bit and is not lost.
     long dirtyFlags = 0;
@@ -116,7 +135,7 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
 
         if (item != null) {
             // read item.proVisibility
-            proVisibility = item.getProVisibility(q().getContext());
+            proVisibility = item.getProVisibility(getRoot().getContext());
             // read item.progressText
             progressText = item.getProgressText();
             // read item.loadedVisibility
@@ -145,10 +164,10 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
   }
 
   /**
-   * True while any flag bit is set, that is, until h() has run after the last change.
+   * True while any flag bit is set, that is, until executeBindings() has run after the last change.
    */
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -158,14 +177,14 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
   }
 
   /**
-   * Replaces the -1 from construction with the initial bit only, so the first h() binds all views.
+   * Replaces the -1 from construction with the initial bit only, so the first executeBindings() binds all views.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
 }

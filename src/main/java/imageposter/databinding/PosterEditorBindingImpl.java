@@ -91,6 +91,28 @@ public class PosterEditorBindingImpl extends PosterEditorBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BindingBR.imageViewModel == variableId) {
+            setImageViewModel((SegmentationLoadingViewState) variable);
+        }
+        else if (BindingBR.editorViewModel == variableId) {
+            setEditorViewModel((ImagePosterSaveViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         // The flags are copied and reset under the lock. A setter running during this pass then
         // marks the next pass instead of being lost.

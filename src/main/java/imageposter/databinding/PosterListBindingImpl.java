@@ -50,6 +50,19 @@ public class PosterListBindingImpl extends PosterListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         // nothing is bound in this layout; only the pending flags are cleared
         synchronized (this) {

@@ -115,6 +115,28 @@ public class MirrorBindingImpl extends AbstractMirrorBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.themeModel == variableId) {
+            setThemeModel((ThemeModel) variable);
+        }
+        else if (BR.mirrorItem == variableId) {
+            setMirrorItem((ImageMirrorFragmentViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         // Flags are copied and cleared under the lock. A setter that runs during this pass sets a
         // fresh bit and schedules another pass instead of being lost.

@@ -76,6 +76,25 @@ public class OptionItemBindingImpl extends AbstractOptionItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.option == variableId) {
+            setOption((MirrorListItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         // Taken and cleared under the lock, so a setOption that runs during this pass triggers
         // another one.

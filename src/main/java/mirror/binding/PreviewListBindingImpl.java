@@ -40,6 +40,19 @@ public class PreviewListBindingImpl extends AbstractPreviewListBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         // There is nothing to bind. Clearing the flags makes hasPendingBindings return false from
         // now on.

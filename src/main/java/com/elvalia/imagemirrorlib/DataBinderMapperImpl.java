@@ -1,5 +1,6 @@
 package com.elvalia.imagemirrorlib;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import mirrorres.BR;
 import mirrorres.ImageMirrorLayouts;
 
 import mirror.binding.MirrorBindingImpl;
@@ -14,6 +16,7 @@ import mirror.binding.OptionItemBindingImpl;
 import mirror.binding.PreviewListBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -93,5 +96,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(4);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.mirrorItem, "mirrorItem");
+      sKeys.put(BR.option, "option");
+      sKeys.put(BR.themeModel, "themeModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
+
+    static {
+      sKeys.put("layout/fragment_image_mirror_0", ImageMirrorLayouts.fragment_image_mirror);
+      sKeys.put("layout/item_mirror_preview_0", ImageMirrorLayouts.item_mirror_preview);
+      sKeys.put("layout/view_mirror_list_view_0", ImageMirrorLayouts.view_mirror_list_view);
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.elvalia.imageposterlib;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,12 +9,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import imageposter.databinding.CardItemBindingImpl;
 import imageposter.databinding.PosterEditorBindingImpl;
 import imageposter.databinding.PosterListBindingImpl;
 
+import imageposter.BindingBR;
 import posterres.ImagePosterLayouts;
 
 /**
@@ -101,5 +104,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(4);
+
+    static {
+      sKeys.put(BindingBR._all, "_all");
+      sKeys.put(BindingBR.editorViewModel, "editorViewModel");
+      sKeys.put(BindingBR.imageViewModel, "imageViewModel");
+      sKeys.put(BindingBR.item, "item");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
+
+    static {
+      sKeys.put("layout/fragment_image_poster_0", ImagePosterLayouts.fragment_image_poster);
+      sKeys.put("layout/item_poster_image_0", ImagePosterLayouts.item_poster_image);
+      sKeys.put("layout/poster_layout_item_selection_0", ImagePosterLayouts.poster_layout_item_selection);
+    }
   }
 }
