@@ -52,10 +52,29 @@ public class DripRecyclerBinding extends BackgroundListBinding  {
     @Override
     public void setItems(DripViewItemState items) {
         // Stores the value without setting a dirty flag or requesting a rebind.
-        this.items = items;
+        this.mItems = items;
     }
 
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagedriplib.BR.items == variableId) {
+            setItems((DripViewItemState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
 
     @Override
     public void executeBindings() {

@@ -101,6 +101,28 @@ public class MainBinding extends MainBaseBinding  {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagedriplib.BR.dripState == variableId) {
+            setDripState((EditorViewModel) variable);
+        }
+        else if (com.elvalia.imagedriplib.BR.backgroundState == variableId) {
+            setBackgroundState((SegmentationLoadingViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

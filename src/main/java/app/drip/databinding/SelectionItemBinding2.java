@@ -88,6 +88,25 @@ public class SelectionItemBinding2 extends PreviewSelectionItemBinding  {
 
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagedriplib.BR.viewState == variableId) {
+            setSelection((ImageBackgroundItemViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
     public void executeBindings() {
         // Flags are copied and cleared under the lock. A setter running during the pass sets a
         // fresh bit and schedules another pass, so its change is not lost.

@@ -1,5 +1,6 @@
 package com.elvalia.imagedriplib;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.drip.databinding.BackgroundRecyclerBinding;
@@ -24,7 +26,7 @@ import app.drip.databinding.ItemDripImageCenterBinding;
 import app.drip.databinding.ItemDripImageEndBinding;
 import app.drip.databinding.ItemDripImageStartBinding;
 import app.drip.databinding.MainBinding;
-import dripbinding.PreviewItemBindingImpl;
+import app.drip.databinding.PreviewItemBindingImpl;
 import app.drip.databinding.SelectionItemBinding2;
 import app.drip.databinding.SelectionItemBindingImpl;
 
@@ -210,7 +212,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMDRIPNONE: {
           if ("layout/item_drip_none_0".equals(tag)) {
-            // This PreviewItemBindingImpl comes from the dripbinding package, as imported. The
+            // This PreviewItemBindingImpl comes from the app.drip.databinding package, as imported. The
             // filter module pairs a class of the same simple name from another package with its
             // own layout.
             return new PreviewItemBindingImpl(component, view);
@@ -257,5 +259,59 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(8);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.backgroundState, "backgroundState");
+      sKeys.put(BR.colorItem, "colorItem");
+      sKeys.put(BR.dripState, "dripState");
+      sKeys.put(BR.item, "item");
+      sKeys.put(BR.items, "items");
+      sKeys.put(BR.selectionState, "selectionState");
+      sKeys.put(BR.viewState, "viewState");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(17);
+
+    static {
+      sKeys.put("layout/drip_item_background_image_center_0", R.layout.drip_item_background_image_center);
+      sKeys.put("layout/drip_item_background_image_end_0", R.layout.drip_item_background_image_end);
+      sKeys.put("layout/drip_item_background_image_start_0", R.layout.drip_item_background_image_start);
+      sKeys.put("layout/drip_item_background_none_0", R.layout.drip_item_background_none);
+      sKeys.put("layout/drip_layout_background_selection_0", R.layout.drip_layout_background_selection);
+      sKeys.put("layout/fragment_drip_0", R.layout.fragment_drip);
+      sKeys.put("layout/fragment_drip_edit_0", R.layout.fragment_drip_edit);
+      sKeys.put("layout/item_color_picker_center_0", R.layout.item_color_picker_center);
+      sKeys.put("layout/item_color_picker_end_0", R.layout.item_color_picker_end);
+      sKeys.put("layout/item_color_picker_start_0", R.layout.item_color_picker_start);
+      sKeys.put("layout/item_drip_image_center_0", R.layout.item_drip_image_center);
+      sKeys.put("layout/item_drip_image_end_0", R.layout.item_drip_image_end);
+      sKeys.put("layout/item_drip_image_start_0", R.layout.item_drip_image_start);
+      sKeys.put("layout/item_drip_none_0", R.layout.item_drip_none);
+      sKeys.put("layout/layout_color_selection_0", R.layout.layout_color_selection);
+      sKeys.put("layout/layout_drip_selection_0", R.layout.layout_drip_selection);
+      sKeys.put("layout/view_drip_controller_0", R.layout.view_drip_controller);
+    }
   }
 }
