@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
-import listener.SimpleSeekBarChangeListener
+import seekbar.SeekBarChangeListenerAdapter
 import net.elvalia.analyticslib.eventbox.EventBox
 
 /**
@@ -154,7 +154,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
      */
     private class SeekBarListener(
         val binding: GaldaTiaBlurFragmentBinding
-    ) : SimpleSeekBarChangeListener() {
+    ) : SeekBarChangeListenerAdapter() {
 
         override fun onProgressChanged(
             seekBar: SeekBar?,

@@ -87,19 +87,19 @@ class GaldaTiaViewModel(
             if (state.fgSegmentedBitmapPath == null) return@launch
 
             val creationData = MaskEditFragmentRequestData(
-                rawMaskPath = state.fgOrgBitmapPath,
-                segmentedMaskPath = state.fgSegmentedBitmapPath,
+                bitmapPath = state.fgOrgBitmapPath,
+                maskPath = state.fgSegmentedBitmapPath,
                 brushPercent = maskEditResultData?.brushPercent ?: 0.30f,
-                targetBrushType = maskEditResultData?.brushType ?: BrushType.CLEAR,
-                oldDrawingDataList = maskEditResultData?.currentDrawingDataList ?: emptyList(),
-                oldRedoDrawingDataList = maskEditResultData?.currentRedoDrawingDataList
+                lastBrushType = maskEditResultData?.brushType ?: BrushType.CLEAR,
+                currentDrawingDataList = maskEditResultData?.currentDrawingDataList ?: emptyList(),
+                currentRedoDrawingDataList = maskEditResultData?.currentRedoDrawingDataList
                     ?: emptyList(),
             )
             mutableEvents.emit(
                 MaskEditState.Ready(
-                    creationData = creationData,
-                    rawMaskBitmap = state.fgOrgBitmap,
-                    segmentedMaskBitmap = state.fgSegmentedBitmap
+                    requestData = creationData,
+                    sourceBitmap = state.fgOrgBitmap,
+                    segmentedBitmap = state.fgSegmentedBitmap
                 ),
             )
         }
