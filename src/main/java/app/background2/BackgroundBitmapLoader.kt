@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import background.segmentation.BackgroundState
 import com.elvalia.segmentationuilib.Resource
-import kz.Observable
+import io.reactivex.Observable
 import java.io.InputStream
 
 /***

@@ -4,5 +4,5 @@ package app.background2
  * The item is null in loading resources and after a failed load.
  */
 data class BackgroundBitmapResult(
-    val backgroundBitmapItem: BackgroundBitmapItem?
+    val item: BackgroundBitmapItem?
 )

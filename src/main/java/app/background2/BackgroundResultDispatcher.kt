@@ -2,7 +2,7 @@ package app.background2
 
 import android.content.Context
 import background.segmentation.BackgroundState
-import kz.Observable
+import io.reactivex.Observable
 import com.elvalia.segmentationuilib.Resource
 
 /**

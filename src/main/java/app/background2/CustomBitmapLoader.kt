@@ -2,7 +2,7 @@ package app.background2
 
 import background.segmentation.BackgroundState
 import com.elvalia.segmentationuilib.Resource
-import kz.Observable
+import io.reactivex.Observable
 
 /***
  * Converts custom bitmaps to bitmap items.
@@ -17,7 +17,7 @@ class CustomBitmapLoader {
         return Observable.just(
             Resource.success(
                 BackgroundBitmapResult(
-                    backgroundBitmapItem = BackgroundBitmapItem.CustomBitmapItem(
+                    item = BackgroundBitmapItem.CustomBitmapItem(
                         backgroundLoadResult.backgroundItem.customBitmap
                     )
                 )

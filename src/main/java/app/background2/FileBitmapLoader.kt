@@ -3,7 +3,7 @@ package app.background2
 import android.graphics.BitmapFactory
 import background.segmentation.BackgroundState
 import com.elvalia.segmentationuilib.Resource
-import kz.Observable
+import io.reactivex.Observable
 
 /***
  * Converts file results to bitmaps.
@@ -19,8 +19,8 @@ class FileBitmapLoader {
             // Flattens the records into a key-to-value map. With duplicate keys, the last value
             // wins.
             val map = HashMap<String, String>()
-            backgroundLoadResult.fileBoxResponse.record.forEach {
-                map[it.record.key] = it.record.value
+            backgroundLoadResult.fileBoxMultiResponse.items.forEach {
+                map[it.record.url] = it.record.filePath
             }
 
             // This stays null if decoding throws, so the error carries a null item.

@@ -2,7 +2,7 @@ package app.background2
 
 import background.segmentation.BackgroundState
 import com.elvalia.segmentationuilib.Resource
-import kz.Observable
+import io.reactivex.Observable
 
 /***
  * Converts progress states to empty bitmap items.
@@ -16,7 +16,7 @@ class NullBitmapLoader {
         return Observable.just(
             Resource.success(
                 BackgroundBitmapResult(
-                    backgroundBitmapItem = BackgroundBitmapItem.NullBitmapItem(
+                    item = BackgroundBitmapItem.NullBitmapItem(
                         null
                     )
                 )

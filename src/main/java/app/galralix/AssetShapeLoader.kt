@@ -3,10 +3,10 @@ package app.galralix
 import android.content.Context
 import android.graphics.BitmapFactory
 import app.segmentation.view.ShapeState
-import com.elvalia.segmentationuilib.LoadResult
+import com.elvalia.segmentationuilib.Resource
 import java.io.InputStream
-import kz.m_2
-import kz.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class AssetShapeLoader(context: Context) {
 
@@ -17,29 +17,29 @@ class AssetShapeLoader(context: Context) {
 
     private val assets = this.context.assets
 
-    fun load(galraLixResult: ShapeState.ProcessingState): m_2<LoadResult<FilterUiState>> {
-        return m_2.q { loadAssetLayers(galraLixResult, this, it) }
+    fun load(galraLixResult: ShapeState.ProcessingState): Observable<Resource<ShapeLayers>> {
+        return Observable.create { loadAssetLayers(galraLixResult, this, it) }
     }
 
     private fun loadAssetLayers(
         galraLixResult: ShapeState.ProcessingState,
         loader: AssetShapeLoader,
-        emitter: n_2<LoadResult<FilterUiState>>
+        emitter: ObservableEmitter<Resource<ShapeLayers>>
     ) {
         // A loading state with no layers is emitted before any asset is opened.
-        emitter.c(LoadResult.loading(FilterUiState(arrayListOf())))
+        emitter.onNext(Resource.loading(ShapeLayers(arrayListOf())))
         var exception: Exception? = null
 
         val layers = arrayListOf<ShapeLayer>()
         // A null layer list skips the loop and ends in a success with no layers.
-        galraLixResult.shape.getLayers()?.forEach {
+        galraLixResult.shape2.getLayers()?.forEach {
             var layerInputStream: InputStream? = null
             try {
                 layerInputStream = loader.assets.open(it.getLayerPath() ?: "")
                 val layer = ShapeLayer.AssetShapeLayer(
                     layerOrder = it.getLayerOrder(),
                     layerBitmap = BitmapFactory.decodeStream(layerInputStream),
-                    layerShape = galraLixResult.shape
+                    layerShape = galraLixResult.shape2
                 )
                 layers.add(layer)
             } catch (e: Exception) {
@@ -56,9 +56,9 @@ class AssetShapeLoader(context: Context) {
         // One failure is enough to make the result an error. It still carries every layer that did
         // load.
         exception?.apply {
-            emitter.c(LoadResult.error(FilterUiState(layers), this))
+            emitter.onNext(Resource.error(ShapeLayers(layers), this))
         } ?: run {
-            emitter.c(LoadResult.success(FilterUiState(layers)))
+            emitter.onNext(Resource.success(ShapeLayers(layers)))
         }
 
         emitter.onComplete()

@@ -3,36 +3,36 @@ package app.galralix
 import android.content.Context
 import android.graphics.BitmapFactory
 import app.segmentation.view.ShapeState
-import com.elvalia.segmentationuilib.LoadResult
+import com.elvalia.segmentationuilib.Resource
 import java.io.File
 import java.io.FileInputStream
-import kz.m_2
-import kz.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class FileShapeLoader(private val context: Context) {
-    fun load(galraLixResult: ShapeState.CompletedState): m_2<LoadResult<FilterUiState>> {
-        return m_2.q { loadFileLayers(galraLixResult, it) }
+    fun load(galraLixResult: ShapeState.CompletedState): Observable<Resource<ShapeLayers>> {
+        return Observable.create { loadFileLayers(galraLixResult, it) }
     }
 
     private fun loadFileLayers(
         galraLixResult: ShapeState.CompletedState,
-        emitter: n_2<LoadResult<FilterUiState>>
+        emitter: ObservableEmitter<Resource<ShapeLayers>>
     ) {
         // A loading state with no layers is emitted before any file is read.
-        emitter.c(LoadResult.loading(FilterUiState(arrayListOf())))
+        emitter.onNext(Resource.loading(ShapeLayers(arrayListOf())))
 
         var exception: Exception? = null
 
         // Maps each record's url to the path of its downloaded file.
         val pathMap = hashMapOf<String, String>()
         // If two records share a url, the later record's path wins.
-        galraLixResult.fileBoxResponse.record.forEach { data ->
+        galraLixResult.fileBoxMultiResponse.items.forEach { data ->
             pathMap[data.record.url] = data.record.filePath
         }
 
         val layers = arrayListOf<ShapeLayer>()
 
-        galraLixResult.shape.getLayers()?.forEach {
+        galraLixResult.shape4.getLayers()?.forEach {
             try {
                 // A layer with no matching downloaded record fails here. It is caught below like
                 // any other failure.
@@ -40,7 +40,7 @@ class FileShapeLoader(private val context: Context) {
                 val layer = ShapeLayer.FileShapeLayer(
                     layerOrder = it.getLayerOrder(),
                     layerBitmap = BitmapFactory.decodeStream(FileInputStream(File(maskPath))),
-                    layerShape = galraLixResult.shape
+                    layerShape = galraLixResult.shape4
                 )
                 layers.add(layer)
             } catch (e: Exception) {
@@ -52,9 +52,9 @@ class FileShapeLoader(private val context: Context) {
 
         // Any failure turns the result into an error that carries the partial layer list.
         exception?.apply {
-            emitter.c(LoadResult.error(FilterUiState(layers), this))
+            emitter.onNext(Resource.error(ShapeLayers(layers), this))
         } ?: run {
-            emitter.c(LoadResult.success(FilterUiState(layers)))
+            emitter.onNext(Resource.success(ShapeLayers(layers)))
         }
         emitter.onComplete()
     }

@@ -2,8 +2,8 @@ package app.galralix
 
 import android.content.Context
 import app.segmentation.view.ShapeState
-import com.elvalia.segmentationuilib.LoadResult
-import kz.m_2
+import com.elvalia.segmentationuilib.Resource
+import io.reactivex.Observable
 
 class GalraLixDispatcher(private val context: Context) {
 
@@ -15,7 +15,7 @@ class GalraLixDispatcher(private val context: Context) {
      * Processing states load layers from bundled assets, completed states from downloaded files,
      * and empty states yield no layers.
      */
-    fun load(shapeState: ShapeState?): m_2<LoadResult<FilterUiState>> {
+    fun load(shapeState: ShapeState?): Observable<Resource<ShapeLayers>> {
         return when (shapeState) {
             is ShapeState.ProcessingState -> assetLoader.load(shapeState)
             is ShapeState.CompletedState -> fileLoader.load(shapeState)

@@ -1,8 +1,8 @@
 package app.segmentation.view
 
 import app.files.CombinedResponse
-import app.segmentation.loader.SegmentationLoader2
-import app.segmentation.loader.SegmentationResult
+import app.segmentation.SegmentationLoader2
+import app.segmentation.SegmentationResult
 import com.elvalia.segmentationuilib.views.spiral.japper.Shape
 import kz.m_2
 import pz.b_2
@@ -21,7 +21,7 @@ internal class ShapeSegmentationCombiner(
         shape: Shape
     ): m_2<ShapeState.CompletedState> {
 
-        val source1 = segmentationLoader.observeSegmentationResult()
+        val source1 = segmentationLoader.observe()
         val source2 = shapesDataDownloader.uploadShape(shape).A()
 
         // combines the latest segmentation result with the latest shape file state

@@ -1,6 +1,6 @@
 package app.segmentation.view
 
-import app.segmentation.loader.SegmentationLoader2
+import app.segmentation.SegmentationLoader2
 import com.elvalia.segmentationuilib.views.spiral.japper.Shape
 import kz.m_2
 
@@ -15,7 +15,7 @@ internal class ShapeSegmentationMapper(
         shape: Shape
     ): m_2<ShapeState.ProcessingState> {
         // maps each segmentation result to a processing state of the shape
-        return segmentationLoader.observeSegmentationResult()
+        return segmentationLoader.observe()
             .M {
                 ShapeState.ProcessingState(
                     shape, it

@@ -1,18 +1,18 @@
 package app.segmentation.view
 
 import app.files.CombinedResponse
-import app.segmentation.loader.SegmentationResult
+import app.segmentation.SegmentationResult
 import com.elvalia.segmentationuilib.views.spiral.japper.Shape
 
 /**
  * The base properties are open so subclasses can expose the same values under their own names;
  * shape and segmentationResult are null only in EmptyState.
  */
-internal sealed class ShapeState(
+sealed class ShapeState(
     open val shape: Shape?,
     open val segmentationResult: SegmentationResult?
 ) {
-    internal class EmptyState : ShapeState(null, null) {
+    class EmptyState : ShapeState(null, null) {
         /**
          * Overridden as var so a shape can be set later; it starts as null, like the base value.
          */
@@ -28,7 +28,7 @@ internal sealed class ShapeState(
             get() = false
     }
 
-    internal class ProcessingState(
+    class ProcessingState(
         val shape2: Shape,
         val segmentationResult2: SegmentationResult
     ) : ShapeState(shape2, segmentationResult2) {
@@ -39,26 +39,26 @@ internal sealed class ShapeState(
          */
         override val progress: Float
             get() = when (val segmentationResultX = segmentationResult2) {
-                is SegmentationResult.Loading -> {
-                    segmentationResultX.progress
+                is SegmentationResult.Progress -> {
+                    segmentationResultX.progress.toFloat()
                 }
                 is SegmentationResult.Completed -> {
                     100f
                 }
-                is SegmentationResult.Error -> {
+                is SegmentationResult.Failed -> {
                     0f
                 }
             }
         override val isLoading: Boolean
-            get() = segmentationResult2 is SegmentationResult.Loading
+            get() = segmentationResult2 is SegmentationResult.Progress
         override val isFailed: Boolean
-            get() = segmentationResult2 is SegmentationResult.Error
+            get() = segmentationResult2 is SegmentationResult.Failed
         override val isCompleted: Boolean
             get() = segmentationResult2 is SegmentationResult.Completed
 
     }
 
-    internal class CompletedState(
+    class CompletedState(
         val shape4: Shape,
         val segmentationResult3: SegmentationResult,
         val fileBoxMultiResponse: CombinedResponse
@@ -67,13 +67,13 @@ internal sealed class ShapeState(
         override val progress: Float
             get() {
                 val progressSegmentation = when (val segmentationResultX = segmentationResult3) {
-                    is SegmentationResult.Loading -> {
-                        segmentationResultX.progress
+                    is SegmentationResult.Progress -> {
+                        segmentationResultX.progress.toFloat()
                     }
                     is SegmentationResult.Completed -> {
                         100f
                     }
-                    is SegmentationResult.Error -> {
+                    is SegmentationResult.Failed -> {
                         0f
                     }
                 }
@@ -101,9 +101,9 @@ internal sealed class ShapeState(
          * A failure in either part marks the whole state as failed.
          */
         override val isFailed: Boolean
-            get() = segmentationResult3 is SegmentationResult.Error || fileBoxMultiResponse is CombinedResponse.Failure
+            get() = segmentationResult3 is SegmentationResult.Failed || fileBoxMultiResponse is CombinedResponse.Failure
         override val isCompleted: Boolean
-            get() = segmentationResult3 is SegmentationResult.Loading || fileBoxMultiResponse is CombinedResponse.Loading
+            get() = segmentationResult3 is SegmentationResult.Progress || fileBoxMultiResponse is CombinedResponse.Loading
     }
 
     abstract val progress: Float

@@ -9,4 +9,13 @@ data class SegmentationFragmentResultData(
     val bitmap: Bitmap? = null,
     val bitmapSavedPath: String? = null,
     val isSelectedItemRemoval: Boolean = false
-)
+) {
+    val resultBitmap: Bitmap
+        get() = bitmap!!
+
+    /**
+     * The removal item leaves the background transparent.
+     */
+    val isTransparent: Boolean
+        get() = isSelectedItemRemoval
+}

@@ -9,14 +9,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import jf.BitmapSaveRequest
-import jf.BitmapSaveResult
+import app.bitmapsave.BitmapSaveResult
 import jf.BitmapSaver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.resource.Resource
-import mf.DisposableHelper
-import su.SegmentationLoader2
+import app.segmentation.SegmentationLoader2
 import java.io.File
 
 /**
@@ -37,7 +38,7 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
 
     private fun createFileSaver(application: Application): BitmapSaver = BitmapSaver(application)
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     private fun saveBitmapToFile(bitmap: Bitmap) {
 
@@ -49,11 +50,11 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
                 saveDirectory = R.string.directory
             )
 
-        DisposableHelper.add(
-            disposables, fileSaver.saveBitmap(fileToSaveBitmapContainer)
-                .Z(wz.a_2.b())
-                .N(wz.a_2.b())
-                .W(
+        disposables.add(
+            fileSaver.saveBitmap(fileToSaveBitmapContainer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(
                     {
                         onSaveResult(bitmap, it)
                     },
@@ -71,7 +72,7 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
     private fun onSaveResult(bitmap: Bitmap, resource: Resource<BitmapSaveResult>) {
         if (resource.isSuccess()) {
             viewModelScope.launch {
-                mutableState.postValue(SegmentationState.Loaded(bitmap, resource.data?.savedPath))
+                mutableState.postValue(SegmentationState.Loaded(bitmap, resource.getData()?.savedPath))
             }
         }
     }
@@ -125,7 +126,7 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
     override fun onCleared() {
         // Disposes the save subscriptions and releases the mask store when the ViewModel is
         // finished.
-        DisposableHelper.dispose(disposables)
+        disposables.dispose()
         maskStore.destroy()
         super.onCleared()
     }

@@ -28,7 +28,7 @@ import app.background2.BackgroundBitmapResult
 import app.background2.BackgroundResultDispatcher
 import app.blur.BlurProcessor
 import app.segmentation.HueFilter
-import app.segmentation.MatrixAnimator
+import app.segmentation.animateTranslateX
 import app.segmentation.view.ShapeState
 import app.galralix.ShapeLayers
 import app.galralix.GalraLixDispatcher
@@ -36,16 +36,15 @@ import background.segmentation.BackgroundState
 import com.elvalia.opencvlib.OpenCVLib
 import com.elvalia.segmentationuilib.data.SegmentationViewConfiguration
 import com.elvalia.segmentationuilib.views.spiral.japper.ShapeScaleType
-import common.DisposableHelper
 import common.use
 import gesture.GestureHandlers
 import gesture.ResetGestureCallbacks
 import gesture.ScaleGestureCallbacks
 import gesture.TransformGestureCallbacks
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import rx.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sign
@@ -55,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import result.SegmentationResult
+import app.segmentation.SegmentationResult
 import stroke.StrokeLayer
 
 /**
@@ -826,7 +825,7 @@ class SegmentationView @JvmOverloads constructor(
                 .or(gestureHandlers.moveDetector(segmentationType).onTouchEvent(ev))
                 .or(
                         try {
-                            gestureHandlers.rotateDetector(segmentationType).handleTouch(ev)
+                            gestureHandlers.rotateDetector(segmentationType).handleTouchEvent(ev)
                         } catch (e: Exception) {
                             false
                         }
@@ -873,7 +872,7 @@ class SegmentationView @JvmOverloads constructor(
     ) {
         if (segmentationFragmentSavedState.animateOnRestore == true) {
             animationFlag.value = true
-            MatrixAnimator.animate(centerMatrix, 100f) {
+            centerMatrix.animateTranslateX(100f) {
                 updateStrokeLayers()
                 invalidate()
             }
@@ -894,14 +893,14 @@ class SegmentationView @JvmOverloads constructor(
         // centerMatrix.
         if (segmentationType == SegmentationType.MOTION && !animationFlag.value) {
             animationFlag.value = true
-            MatrixAnimator.animate(centerMatrix, 100f) {
+            centerMatrix.animateTranslateX(100f) {
                 updateStrokeLayers()
                 invalidate()
             }
         }
     }
 
-    private fun applySegmentationResult(segmentationResult: ItemTextureNoneBinding<BackgroundBitmapResult>) {
+    private fun applySegmentationResult(segmentationResult: Resource<BackgroundBitmapResult>) {
         when (segmentationResult.status) {
             Status.SUCCESS -> {
                 this@SegmentationView.segmentationResult = segmentationResult.data!!
@@ -917,7 +916,7 @@ class SegmentationView @JvmOverloads constructor(
         }
     }
 
-    private fun applyShapeResult(shapeResult: ItemTextureNoneBinding<ShapeLayers>) {
+    private fun applyShapeResult(shapeResult: Resource<ShapeLayers>) {
         when (shapeResult.status) {
             Status.SUCCESS -> {
                 layers = shapeResult.data!!
@@ -936,7 +935,7 @@ class SegmentationView @JvmOverloads constructor(
         }
 
         backgroundLoadResult = loadResult
-        DisposableHelper.dispose(backgroundDisposable)
+        backgroundDisposable?.dispose()
         // The previous load is disposed first, so an older background result cannot overwrite a
         // newer one. Only successful results reach the main thread.
         backgroundDisposable = backgroundLoader.dispatch(loadResult)
@@ -959,7 +958,7 @@ class SegmentationView @JvmOverloads constructor(
         // is no shape.
         hueFilterPaint.colorFilter = null
 
-        DisposableHelper.dispose(shapeDisposable)
+        shapeDisposable?.dispose()
         shapeDisposable = shapeRepository.load(shapeState)
                 .filter { it.isSuccess }
                 .subscribeOn(Schedulers.io())
@@ -987,8 +986,8 @@ class SegmentationView @JvmOverloads constructor(
             shadowJob?.cancel()
         }
 
-        DisposableHelper.dispose(shapeDisposable)
-        DisposableHelper.dispose(backgroundDisposable)
+        shapeDisposable?.dispose()
+        backgroundDisposable?.dispose()
     }
 
     /**
@@ -1002,17 +1001,17 @@ class SegmentationView @JvmOverloads constructor(
         }
     }
 
-    fun getResultBitmapObservable(): Single<ItemTextureNoneBinding<Bitmap>> {
+    fun getResultBitmapObservable(): Single<Resource<Bitmap>> {
         // This always completes with onSuccess. A failure is carried inside the wrapper and never
         // emitted as onError.
-        return Single.create<ItemTextureNoneBinding<Bitmap>> {
+        return Single.create<Resource<Bitmap>> {
             val resultBmp = getResultBitmap()
 
             if (resultBmp != null) {
-                val result = ItemTextureNoneBinding.success(resultBmp)
+                val result = Resource.success(resultBmp)
                 it.onSuccess(result)
             } else {
-                val result = ItemTextureNoneBinding.error(null, IllegalStateException(
+                val result = Resource.error<Bitmap>(null, IllegalStateException(
                         "Can not get result bitmap"
                 ))
 

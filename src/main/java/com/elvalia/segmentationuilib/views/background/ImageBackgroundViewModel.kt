@@ -29,7 +29,7 @@ import app.background.pager.BackgroundCategoryPagerViewState
 import app.background3.BackgroundRequestFactory
 import app.resource2.Resource
 import rxutil.disposeSafely
-import segmentation.SegmentationLoader2
+import app.segmentation.SegmentationLoader2
 import background.segmentation.BackgroundState
 import background.segmentation.CombinedStateLoader
 import background.segmentation.ProgressStateMapper

@@ -18,7 +18,7 @@ import app.files.PreferenceStoreConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import loader.SegmentationLoader2
+import app.segmentation.SegmentationLoader2
 import pagerstate.PagerState
 import resource.Resource
 import rxutils.disposeSafely

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.segmentationuilib.SegmentationFragmentSavedState
-import loader.SegmentationLoader2
+import app.segmentation.SegmentationLoader2
 
 class ImageSpiralViewModelFactory(
     private val segmentationLoader: SegmentationLoader2,
