@@ -170,7 +170,7 @@ object DeepLinkFragmentFactory {
         data: DeepLinkResult.SegmentationDeepLinkData
     ): SegmentationMainFragment {
         val segmentationFragment = SegmentationMainFragment.newInstance(data)
-        segmentationFragment.bitmap = bitmap
+        segmentationFragment.setBitmap(bitmap)
 
         openInEditor(fragment.activity, segmentationFragment, adsEnabled = false)
 

@@ -7,15 +7,23 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.elvalia.segmentationuilib.databinding.FragmentSegmentationMainBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Maps this module's binding layouts to their binding classes; every other id is left to the
+ * dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_FRAGMENTSEGMENTATIONMAIN = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_segmentation_main, LAYOUT_FRAGMENTSEGMENTATIONMAIN);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_FRAGMENTSEGMENTATIONMAIN: {
+          if ("layout/fragment_segmentation_main_0".equals(tag)) {
+            return new FragmentSegmentationMainBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_segmentation_main is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/fragment_segmentation_main_0".equals(tag)) {
+      return R.layout.fragment_segmentation_main;
+    }
     return 0;
   }
 

@@ -11,7 +11,7 @@ import cropdata.CropResult
 import marker.FragmentMarker
 import app.core.PremiumHelperFacade
 import savedstate.whenFirstCreated
-import viewbinding.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import com.elvalia.aspectratiorecyclerviewlib.aspectratio.model.AspectRatio
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.deeplinklib.model.DeepLinkResult
@@ -37,11 +37,13 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
 
     private var segmentationType: DeepLinkSegmentationType? = null
 
-    fun setOnSavedPathCallback(callback: ((String) -> Unit)?) {
+    fun setOnProRequested(callback: ((String) -> Unit)?) {
         onSavedPathCallback = callback
     }
 
-    fun setOnResultCallback(callback: ((SegmentationFragmentResultData) -> Unit)?) {
+    fun setOnItemClicked(callback: ((String) -> Unit)?) = setOnProRequested(callback)
+
+    fun setOnResultReady(callback: ((SegmentationFragmentResultData) -> Unit)?) {
         onResultCallback = callback
     }
 
@@ -49,13 +51,17 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
         bitmap = value
     }
 
-    fun setOnVisibilityChanged(callback: ((Boolean) -> Unit)?) {
+    fun setOnCancelRequested(callback: ((Boolean) -> Unit)?) {
         onVisibilityChanged = callback
     }
 
-    fun setOnErrorCallback(callback: ((Throwable) -> Unit)?) {
+    fun setOnLoadingChanged(callback: ((Boolean) -> Unit)?) = setOnCancelRequested(callback)
+
+    fun setOnFailed(callback: ((Throwable) -> Unit)?) {
         onErrorCallback = callback
     }
+
+    fun setOnError(callback: ((Throwable) -> Unit)?) = setOnFailed(callback)
 
 
     fun bindSegmentationEditListeners(fragment: SegmentationEditFragment?) {
@@ -373,7 +379,7 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
         /**
          * Same as above, but the caller decides whether the removal item is visible.
          */
-        fun newInstance(data: DeepLinkResult.SegmentationDeepLinkData?, isRemovalBgItemVisible: Boolean) = SegmentationMainFragment().apply {
+        fun createFragment(data: DeepLinkResult.SegmentationDeepLinkData?, isRemovalBgItemVisible: Boolean) = SegmentationMainFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(KEY_BUNDLE_DEEPLINK, data ?: DeepLinkResult.SegmentationDeepLinkData())
                 putBoolean(KEY_REMOVAL_BG_ITEM_VISIBILITY, isRemovalBgItemVisible)
