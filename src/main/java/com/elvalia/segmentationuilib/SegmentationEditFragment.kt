@@ -1,13 +1,973 @@
 package com.elvalia.segmentationuilib
 
+import analytics.SegmentationEvents
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Handler
+import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.doOnLayout
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import backgroundloader.BackgroundLoadResult
+import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
+import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
+import com.elvalia.maskeditlib.ui.view.data.BrushType
+import com.elvalia.opencvlib.OpenCVLib
+import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
+import com.elvalia.segmentationuilib.util.onboarding.OnBoardType
+import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewModel
+import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewModelFactory
+import com.elvalia.segmentationuilib.views.spiral.ImageSpiralViewModel
+import com.elvalia.segmentationuilib.views.spiral.ImageSpiralViewModelFactory
+import common.ExternalScreenTracker
+import common.isAppPro
+import contract.EditFragmentContract
+import crop.CroppedBitmapData
+import databinding.FragmentSegmentationEditBinding
+import extensions.disposeSafely
+import extensions.runIfNull
+import extensions.showToast
+import imageloader.IntentImageLoader
+import imageloader.decodeBitmapFromPath
+import kotlinx.coroutines.launch
+import rewarded.RewardedAdManager
+import app.segmentation.SegmentationResult
+import segmentationtype.SegmentationTypeNames
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 import daltenia.BackgroundItemSelection
 import shapeui.ShapeItemSelection
 
-class SegmentationEditFragment : Fragment() {
+class SegmentationEditFragment : Fragment(), EditFragmentContract {
+
+    private val disposables = nz.a_2()
+
+    private val handler = Handler()
+
+    private var bitmap: Bitmap? = null
+
+    //result callback which is ran after successful segmentation
+    private var onResultCallback: ((SegmentationFragmentResultData) -> Unit)? = null
+
+    private var onBackCallback: ((Boolean) -> Unit)? = null
+
+    private var onErrorCallback: ((Throwable) -> Unit)? = null
+
+    private var onPathCallback: ((String) -> Unit)? = null
+
+    private lateinit var binding: FragmentSegmentationEditBinding
+
+    private var picturePath: String? = null
+
+    //view models
+    private var segmentationViewModel: SegmentationFragmentViewModel? = null
+    private var spiralViewModel: ImageSpiralViewModel? = null
+    private var backgroundViewModel: ImageBackgroundViewModel? = null
+
+    //other managers.
+    private lateinit var intentImageLoader: IntentImageLoader
+
+    private var resultDisposable: nz.b_2? = null
+
+    private var hasError = false
+
+    private var segmentationResult: SegmentationResult.Completed? = null
+
+    private var maskEditResultData: MaskEditFragmentResultData? = null
+
+    private var onBitmapCallback: ((Bitmap) -> Unit)? = null
+
+    private var onMaskEditCallback: ((MaskEditRequest) -> Unit)? = null
+
+    private var rewardedViewModel: RewardedAndPlusViewModel? = null
+
+    private var savedState: SegmentationFragmentSavedState =
+        SegmentationFragmentSavedState.createDefault()
+
+    /**
+     * Default key for this session's mask file. It is replaced in onActivityCreated by the key
+     * saved in onSaveInstanceState, so a recreated fragment passes the same key to loadBitmap.
+     */
+    private var maskFileKey = "mask_" + System.currentTimeMillis()
+
+    private var initialSavedState: SegmentationFragmentSavedState =
+        SegmentationFragmentSavedState.createDefault()
+
+    /**
+     * This runs after onViewCreated, so initViewModels has already run. The observe* calls below
+     * only attach when the matching view model was created there.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        rewardedViewModel = ViewModelProvider(
+            this,
+            ViewModelProvider.NewInstanceFactory()
+        )[RewardedAndPlusViewModel::class.java]
+        rewardedViewModel!!.setModuleName(segmentationTypeName)
+
+        // Collects only while the view is RESUMED. Collection restarts on each resume, so a
+        // selection emitted while paused is applied on return.
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                rewardedViewModel?.rewardableItemSelection?.collect {
+                    binding.rewardedAndPlusView.setRewardableItemSelection(it)
+                }
+            }
+        }
+
+        // This must be restored before loadBitmap is called below, or a recreated fragment would
+        // look up a new, empty mask key.
+        savedInstanceState?.let {
+            val maskBitmapFileKey = it.getString(KEY_MASK_BITMAP_FILE_KEY)
+
+            maskBitmapFileKey?.let { safeMaskBitmapFileKey ->
+                maskFileKey = safeMaskBitmapFileKey
+            }
+        }
+
+        // intentImageLoader is lateinit and is only initialized for BACKGROUND sessions.
+        // handleResult in onActivityResult reads it.
+        if (savedState.segmentationType == SegmentationType.BACKGROUND) {
+            intentImageLoader = IntentImageLoader(requireContext()).apply {
+                setOnImageLoaded {
+                    savedState.imagePath = intentImageLoader.imagePath
+                    intentImageLoader.imagePath?.let { safePath ->
+                        onBitmapCallback?.invoke(decodeBitmapFromPath(safePath, 1200))
+                    }
+                }
+            }
+        }
+        observeSpiralViewModel()
+        observeBackgroundViewModel()
+        observeSegmentationResult()
+
+        segmentationViewModel?.getBitmapLoadLiveData()?.observe(viewLifecycleOwner) { bitmapLoadResult ->
+            when (bitmapLoadResult) {
+                is BitmapLoadResult.Success -> {
+                    // doOnLayout runs at once if the view is already laid out with no pending
+                    // layout. Otherwise it waits, so the view never receives a bitmap before it
+                    // has a size.
+                    binding.segmentationView.doOnLayout {
+                        binding.segmentationView.setBitmap(bitmapLoadResult.bitmap)
+                    }
+                }
+                BitmapLoadResult.Loading, BitmapLoadResult.Error -> {
+                }
+            }
+        }
+        segmentationViewModel?.loadBitmap(bitmap, picturePath, maskFileKey)
+
+        // This is sampled once here. The loop below starts segmentation only on a false-to-true
+        // change, for example after returning from a purchase while the screen resumes, not on
+        // every resume.
+        var previouslyIsAppPro = requireContext().applicationContext.isAppPro()
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                // Applies the current selection once the app has become pro.
+                val isAppPro = requireContext().applicationContext.isAppPro()
+                if (isAppPro && !previouslyIsAppPro) {
+                    startSegmentation()
+                }
+                previouslyIsAppPro = isAppPro
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            REQUEST_CODE_PICK_IMAGE -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    data?.let { safeData ->
+                        intentImageLoader.handleResult(safeData)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // State from a recreated instance wins. On first creation, state is built from the deep
+        // link arguments, and a missing argument falls back to an empty deep link.
+        savedState = if (savedInstanceState != null) {
+            savedInstanceState.getParcelable<SegmentationFragmentSavedState>(KEY_FRAGMENT_SAVED_STATE)
+                ?: SegmentationFragmentSavedState.createDefault()
+        } else {
+            SegmentationFragmentSavedState.fromDeepLinkData(
+                arguments?.getParcelable<DeepLinkResult.SegmentationDeepLinkData>(KEY_BUNDLE_DEEPLINK)
+                    ?: DeepLinkResult.SegmentationDeepLinkData()
+            )
+        }
+
+        // Always built from the arguments, never from instance state. isChanged therefore compares
+        // against the deep link state even after recreation.
+        initialSavedState = SegmentationFragmentSavedState.fromDeepLinkData(
+            arguments?.getParcelable<DeepLinkResult.SegmentationDeepLinkData>(KEY_BUNDLE_DEEPLINK)
+                ?: DeepLinkResult.SegmentationDeepLinkData()
+        )
+
+        savedInstanceState?.getParcelable<MaskEditFragmentResultData>(
+            KEY_MASK_EDIT_RESULT_DATA
+        )?.let { safeMaskEditResultData ->
+            maskEditResultData = safeMaskEditResultData
+        }
+
+        picturePath = savedInstanceState?.getString(KEY_PICTURE_PATH)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = DataBindingUtil.inflate(
+            LayoutInflater.from(context),
+            R.layout.fragment_segmentation_edit,
+            container,
+            false
+        )
+
+        binding.segmentationControllerView.setupInitialSegmentationTab(savedState.segmentationType)
+
+        // The root must hold focus to receive the KEYCODE_BACK events handled in
+        // attachKeyListener.
+        binding.root.apply {
+            isFocusableInTouchMode = true
+            requestFocus()
+        }
+
+        // Attached after a 300 ms delay. The pending post is cleared in onDestroyView.
+        scheduleKeyListenerAttach()
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.setViewState(
+            SegmentationEditViewState()
+        )
+
+        // Preloads the rewarded ad only on first creation, not when restoring.
+        savedInstanceState.runIfNull {
+            requestRewardedCheck()
+        }
+
+        setupSpiralProgressListeners()
+        setupBackgroundProgressListeners()
+        setupMotionProgressListeners()
+        binding.segmentationView.setCurrentSegmentationType(savedState.segmentationType)
+
+        // Must run before onActivityCreated, which observes these view models and dereferences
+        // segmentationViewModel with !!.
+        initViewModels()
+
+        binding.rewardedAndPlusView.apply {
+            setOnProHolderClicked {
+                onProClicked()
+            }
+            setOnRewardedHolderClicked {
+                onRewardedClicked()
+            }
+        }
+
+        binding.segmentationControllerView.setOnApplyClicked {
+            onApplyClicked()
+        }
+
+        binding.segmentationControllerView.setOnCancelClicked {
+            onCancelClicked()
+        }
+
+        binding.segmentationControllerView.setOnMaskEditClicked {
+            onMaskEditClicked()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // The path is taken from the view model, so a path resolved during loading is saved, not
+        // only the one restored into picturePath.
+        outState.putString(KEY_PICTURE_PATH, segmentationViewModel?.getPicturePath())
+        outState.putString(KEY_MASK_BITMAP_FILE_KEY, maskFileKey)
+        outState.putParcelable(KEY_FRAGMENT_SAVED_STATE, savedState)
+        // The edited mask bitmap is kept out of the bundle. After recreation, decodeMaskBitmap
+        // reloads it from editedMaskFilePath.
+        outState.putParcelable(
+            KEY_MASK_EDIT_RESULT_DATA,
+            maskEditResultData?.copy(editedMaskBitmap = null)
+        )
+        super.onSaveInstanceState(outState)
+    }
+
+    private fun requestRewardedCheck() {
+        RewardedAdManager.preload(segmentationTypeName)
+    }
+
+    private fun onProClicked() {
+        onPathCallback?.invoke(getResultPath())
+    }
+
+    private fun onRewardedClicked() {
+        activity?.let { safeActivity ->
+            RewardedAdManager.show(segmentationTypeName, safeActivity,
+                onProductAddedCallback = {
+                    rewardedViewModel?.onRewardedAdClosed()
+                    if (it) {
+                        // A granted product is applied only if the manager also reports the reward
+                        // as earned for this module.
+                        if (isRewardedUnlocked()) {
+                            safeActivity.lifecycleScope.launch {
+                                startSegmentation()
+                            }
+                        }
+                    } else {
+                        safeActivity.showToast(R.string.error)
+                    }
+                },
+                onProductDismissedCallback = {
+                    rewardedViewModel?.onRewardedAdClosed()
+                }
+            )
+        }
+    }
+
+    fun isRewardedUnlocked(): Boolean {
+        return RewardedAdManager.isRewardEarned(
+            segmentationTypeName
+        )
+    }
+
+    private fun onApplyClicked() {
+        // When a premium prompt is allowed, Apply shows the rewarded/pro view instead.
+        // Segmentation then starts from onRewardedClicked or from the pro-state check on resume.
+        if (rewardedViewModel?.canShowPremium(context?.applicationContext) == true) {
+            binding.rewardedAndPlusView.show()
+        } else {
+            startSegmentation()
+        }
+    }
+
+    private fun onCancelClicked() {
+        // The Boolean reports whether the state differs from the initial deep link state.
+        onBackCallback?.invoke(
+            initialSavedState.isChanged(
+                savedState
+            )
+        )
+    }
+
+    private fun onMaskEditClicked() {
+        // A no-op until a segmentation has completed and a mask edit callback is set. When no
+        // earlier mask edit exists, the defaults are the CLEAR brush, radius 0.3f and empty
+        // drawing lists.
+        val segResul = segmentationResult ?: return
+        val maskEditCb = onMaskEditCallback ?: return
+
+        val data = MaskEditRequest(
+            data = MaskEditFragmentRequestData(
+                picturePath = segmentationViewModel?.getPicturePath(),
+                originalMaskFilePath = segResul.maskFilePath,
+                lastBrushType = maskEditResultData?.lastBrushType ?: BrushType.CLEAR,
+                brushRadius = maskEditResultData?.brushRadius ?: 0.3f,
+                clearDrawingDataList = maskEditResultData?.clearDrawingDataList ?: listOf(),
+                drawDrawingDataList = maskEditResultData?.drawDrawingDataList ?: listOf()
+            ),
+            bitmap = segmentationViewModel?.getBitmap(),
+            maskBitmap = segmentationResult?.bitmap
+        )
+
+        maskEditCb(data)
+    }
+
+    /**
+     * Returns the selected item id for SPIRAL or BACKGROUND. Any other type, or a missing view
+     * model or selection, yields the not_found string.
+     */
+    fun getResultPath(): String {
+        return when (savedState.segmentationType) {
+            SegmentationType.SPIRAL -> {
+                spiralViewModel?.getSelectedItemId()
+                    ?: getString(R.string.not_found)
+            }
+            SegmentationType.BACKGROUND -> {
+                backgroundViewModel?.getSelectedItemId()
+                    ?: getString(R.string.not_found)
+            }
+            else -> {
+                getString(R.string.not_found)
+            }
+        }
+    }
+
+    val segmentationTypeName: String
+        get() = SegmentationTypeNames.getName(savedState.segmentationType)
+
+    fun focusRoot() {
+        binding.root.isFocusableInTouchMode = true
+        binding.root.requestFocus()
+    }
+
+    private fun initViewModels() {
+        activity?.let { safeActivity ->
+            segmentationViewModel = ViewModelProvider(
+                this,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(
+                    safeActivity.application
+                )
+            )[SegmentationFragmentViewModel::class.java]
+
+            // The spiral view model is created when the type is SPIRAL, or when a shapeId is
+            // already set, for example from a deep link into another type.
+            val skip = savedState.segmentationType != SegmentationType.SPIRAL &&
+                    savedState.shapeId.isNullOrEmpty()
+
+            if (skip.not()) {
+                spiralViewModel = ViewModelProvider(
+                    this,
+                    ImageSpiralViewModelFactory(
+                        segmentationViewModel!!.maskStore,
+                        savedState,
+                        safeActivity.application
+                    )
+                )[ImageSpiralViewModel::class.java]
+            }
+
+            // The same rule applies to background: it is created for BACKGROUND or when a
+            // backgroundId is set.
+            val removeBackSkip = savedState.segmentationType != SegmentationType.BACKGROUND &&
+                    savedState.backgroundId.isNullOrEmpty()
+
+            if (removeBackSkip.not()) {
+                val backgroundViewModelFactory = ImageBackgroundViewModelFactory(
+                    segmentationViewModel!!.maskStore,
+                    savedState,
+                    arguments?.getBoolean(
+                        KEY_REMOVAL_BG_ITEM_VISIBILITY
+                    ) ?: false,
+                    safeActivity.application
+                )
+
+                backgroundViewModel = ViewModelProvider(
+                    this,
+                    backgroundViewModelFactory
+                )[ImageBackgroundViewModel::class.java]
+            }
+        }
+    }
+
+    private fun startSegmentation() {
+        // Drops any earlier result subscription, so repeated applies do not deliver two results.
+        resultDisposable.disposeSafely()
+        binding.setViewState(
+            SegmentationEditViewState(
+                segUiVisible = true,
+                previewLoading = true
+            )
+        )
+        // Forces the loading state to render now instead of on the next frame.
+        binding.executePendingBindings()
+        // Despite the name, this logs the applied item. See updateTitle.
+        updateTitle()
+        resultDisposable = binding.segmentationView.getResultBitmapObservable()
+            .s(
+                wz.a_2.b()
+            ).n(
+                mz.a_2.a()
+            ).q(
+                { result ->
+                    if (result.isSuccess()) {
+                        binding.setViewState(
+                            SegmentationEditViewState(
+                                segUiVisible = true,
+                                previewLoading = false
+                            )
+                        )
+                        binding.executePendingBindings()
+                        onResultCallback?.invoke(
+                            SegmentationFragmentResultData(
+                                result.data,
+                                null,
+                                backgroundViewModel?.isProSectionEnabled() ?: false
+                            )
+                        )
+                    } else if (result.isError()) {
+                        binding.setViewState(
+                            SegmentationEditViewState(
+                                segUiVisible = true,
+                                previewLoading = false
+                            )
+                        )
+                        binding.executePendingBindings()
+                        onErrorCallback?.invoke(result.error)
+                    }
+                },
+                { error ->
+                    binding.setViewState(
+                        SegmentationEditViewState(
+                            segUiVisible = true,
+                            previewLoading = false
+                        )
+                    )
+                    binding.executePendingBindings()
+                    // After a failure, the back key is no longer consumed here. See
+                    // attachKeyListener.
+                    hasError = true
+                    onErrorCallback?.invoke(error)
+                }
+            )
+    }
+
+    /**
+     * Returns null and attaches nothing when no background view model was created.
+     */
+    fun observeBackgroundViewModel() = backgroundViewModel?.let { safeBackgroundViewModel ->
+        safeBackgroundViewModel.getSelectedItemChangedLiveData().observe(viewLifecycleOwner) { state ->
+            if (state == null) return@observe
+
+            // The premium flag is the OR of both selections, so a pro item in either module keeps
+            // it set. The spiral observer uses the same rule.
+            rewardedViewModel?.setSelectedItemPremium(
+                safeBackgroundViewModel.isSelectedItemPro() ||
+                        (spiralViewModel?.isSelectedItemPro() ?: false)
+            )
+        }
+
+        lifecycleScope.launch {
+            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                safeBackgroundViewModel.getState().collect {
+                    binding.segmentationControllerView.setBackgroundState(it)
+                }
+            }
+        }
+
+        if (savedState.segmentationType == SegmentationType.BACKGROUND) {
+            safeBackgroundViewModel.getBackgroundCategoryViewStateLiveData().observe(viewLifecycleOwner) {
+                if (it == null) return@observe
+                binding.segmentationControllerView.getBackgroundSelectionView()
+                    .setBackgroundCategoryViewState(childFragmentManager, it)
+            }
+        }
+
+        safeBackgroundViewModel.getBackgroundLoadResultLiveData().observe(viewLifecycleOwner) { backgroundLoadState ->
+            if (backgroundLoadState == null) return@observe
+
+            binding.segmentationView.doOnLayout {
+                binding.segmentationView.setBackgroundLoadResult(backgroundLoadState.itemViewState.loadResult)
+            }
+
+            binding.segmentationView.setBackgroundModuleBackgroundCategory(
+                backgroundLoadState.itemViewState.categoryViewState.category.hideAdjustmentView == true
+            )
+
+            // The adjust icon is hidden for an Empty result or a category with hideAdjustmentView
+            // true. The panel is reset for each newly loaded background.
+            if (savedState.segmentationType == SegmentationType.BACKGROUND) {
+                binding.segmentationControllerView.setBackgroundAdjustIconVisibility(
+                    backgroundLoadState.itemViewState.loadResult !is BackgroundLoadResult.Empty &&
+                            backgroundLoadState.itemViewState.categoryViewState.category.hideAdjustmentView != true
+                )
+                binding.segmentationControllerView.getBackgroundAdjustmentView().reset()
+            }
+
+            // Recorded in savedState so it survives recreation and counts in isChanged. It becomes
+            // null when there is no load result.
+            savedState.backgroundId =
+                backgroundLoadState.itemViewState.loadResult?.backgroundItem?.backgroundId
+        }
+
+        safeBackgroundViewModel.getOpenGalleryLiveData().observe(viewLifecycleOwner) {
+            // Only a true value opens the picker. onGalleryOpened is reported right after
+            // launching.
+            if (it == true) {
+                val galleryIntent =
+                    Intent(Intent.ACTION_GET_CONTENT).apply { type = "image/*" }
+                startActivityForResult(
+                    galleryIntent,
+                    REQUEST_CODE_PICK_IMAGE
+                )
+
+                ExternalScreenTracker.onExternalScreenOpened()
+                safeBackgroundViewModel.onGalleryOpened()
+            }
+        }
+    }
+
+    /**
+     * Returns null and attaches nothing when no spiral view model was created.
+     */
+    fun observeSpiralViewModel() = spiralViewModel?.let { safeSpiralViewModel ->
+        if (savedState.segmentationType == SegmentationType.SPIRAL) {
+            safeSpiralViewModel.getSpiralCategoryViewStateLiveData().observe(viewLifecycleOwner) {
+                if (it == null) return@observe
+                binding.segmentationControllerView.getSpiralSelectionView()
+                    .setSpiralCategoryViewState(childFragmentManager, it)
+            }
+        }
+
+        lifecycleScope.launch {
+            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                safeSpiralViewModel.getSpiralState().collect {
+                    binding.segmentationControllerView.setSpiralState(it)
+                }
+            }
+        }
+
+        safeSpiralViewModel.getSelectedItemChangedLiveData().observe(viewLifecycleOwner) {
+            if (it == null) return@observe
+            rewardedViewModel?.setSelectedItemPremium(
+                (backgroundViewModel?.isSelectedItemPro() ?: false) ||
+                        safeSpiralViewModel.isSelectedItemPro()
+            )
+        }
+
+        safeSpiralViewModel.getGalraLixResultLiveData().observe(viewLifecycleOwner) { galraLixState ->
+            binding.segmentationView.doOnLayout {
+                binding.segmentationView.setGalraLixResult(galraLixState.itemViewState.loadResult)
+            }
+
+            if (savedState.segmentationType == SegmentationType.SPIRAL) {
+                binding.segmentationControllerView.onSpiralShapeLoaded()
+                binding.segmentationControllerView.getSpiralAdjustmentView().reset()
+            }
+
+            // Recorded in savedState, as backgroundId is in the background observer.
+            savedState.shapeId = galraLixState.itemViewState.loadResult?.shape?.shapeId
+        }
+    }
+
+    private fun observeSegmentationResult() {
+        disposables.c(
+            segmentationViewModel!!
+                .maskStore.observe()
+                .Z(
+                    wz.a_2.b()
+                )
+                .N(
+                    mz.a_2.a()
+                )
+                .V {
+                    // On every completed result, savedState is reapplied to the view before the
+                    // new result is stored and shown.
+                    if (it is SegmentationResult.Completed) {
+                        setupSegmentationView()
+                        segmentationResult = it
+
+                        // A mask from an earlier mask edit replaces the segmented mask. If there
+                        // was no edit or the file cannot be read, the mask stays as it was.
+                        val maskBitmapFromFile = decodeMaskBitmap()
+                        segmentationResult?.bitmap =
+                            maskBitmapFromFile ?: segmentationResult?.bitmap
+
+                        binding.segmentationView.doOnLayout {
+                            binding.segmentationView.setCompletedSegmentationResult(segmentationResult)
+                        }
+
+                        binding.setViewState(
+                            SegmentationEditViewState(
+                                segUiVisible = true
+                            )
+                        )
+                        binding.executePendingBindings()
+                    }
+                    // The motion onboarding is shown only after a completed result, and only when
+                    // the controller asks for it.
+                    if (it is SegmentationResult.Completed &&
+                        binding.segmentationControllerView.shouldShowMotionOnBoarding()
+                    ) {
+                        binding.onboardingView.show(
+                            OnBoardType.MOTION
+                        )
+                    } else if (it is SegmentationResult.Failed) {
+                        // Marks the error, so back presses are no longer consumed here.
+                        hasError = true
+                        onErrorCallback?.invoke(it.error)
+                    }
+                }
+        )
+    }
+
+    /**
+     * Returns null when there is no edited mask file, or when its bounds read as zero width or
+     * height.
+     */
+    private fun decodeMaskBitmap(): Bitmap? {
+        val filePath = maskEditResultData?.editedMaskFilePath ?: return null
+        // First pass reads only the dimensions and allocates no pixels.
+        val options = BitmapFactory.Options().apply {
+            inJustDecodeBounds = true
+        }
+
+        BitmapFactory.decodeFile(filePath, options)
+
+        val width = options.outWidth
+        if (width == 0) return null
+
+        val height = options.outHeight
+        if (height == 0) return null
+
+        // ALPHA_8 uses one byte per pixel. For example, a 1000 x 1500 mask takes 1,500,000 bytes.
+        // The pixels are filled by OpenCVLib, not BitmapFactory.
+        val result = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)
+        OpenCVLib.readBitmapFromFile(filePath, result)
+
+        return result
+    }
+
+    /**
+     * Delayed by 300 ms like the attach. Both posts go through handler, so onDestroyView cancels
+     * any still pending.
+     */
+    private fun scheduleKeyListenerRemoval() {
+        handler.postDelayed({
+            detachKeyListener()
+        }, 300)
+    }
+
+    private fun scheduleKeyListenerAttach() {
+        handler.postDelayed({
+            attachKeyListener()
+        }, 300)
+    }
+
+    // Back press closes an open adjustment panel first, otherwise leaves the screen unless an error occurred.
+    private fun attachKeyListener() {
+        // Only ACTION_DOWN is handled, so one press is processed once and not again on ACTION_UP.
+        binding.root.setOnKeyListener { _, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (binding.segmentationControllerView.hasOpenedAdjustmentView()) {
+                    binding.segmentationControllerView.closeAdjustmentViews()
+                } else {
+                    // Returning false leaves the back press unconsumed, so other handlers receive
+                    // it.
+                    if (hasError) return@setOnKeyListener false
+                    onBackCallback?.invoke(
+                        initialSavedState.isChanged(savedState)
+                    )
+                }
+                true
+            } else {
+                false
+            }
+        }
+    }
+
+    private fun detachKeyListener() {
+        binding.root.setOnKeyListener(null)
+    }
+
+    override fun onDestroyView() {
+        // Subscriptions are disposed before the view is released, so no callback touches a
+        // released view.
+        disposables.disposeSafely()
+        resultDisposable.disposeSafely()
+
+        handler.removeCallbacksAndMessages(null)
+
+        binding.segmentationView.release()
+        super.onDestroyView()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Hiding removes the key listener after a delay. Showing refocuses the root first, then
+        // re-attaches.
+        if (hidden) {
+            scheduleKeyListenerRemoval()
+        } else {
+            focusRoot()
+            scheduleKeyListenerAttach()
+        }
+    }
+
+    /**
+     * Logs the applied spiral or background item with the reward state. Other types log nothing.
+     */
+    fun updateTitle() {
+        when (savedState.segmentationType) {
+            SegmentationType.SPIRAL -> {
+                SegmentationEvents.logSpiralApplied(
+                    spiralViewModel?.getSelectedItemId()
+                        ?: getString(R.string.not_found),
+                    isRewardedUnlocked()
+                )
+            }
+
+            SegmentationType.BACKGROUND -> {
+                SegmentationEvents.logBackgroundApplied(
+                    backgroundViewModel?.getSelectedItemId()
+                        ?: getString(R.string.not_found),
+                    isRewardedUnlocked(),
+                    binding.segmentationView.getShadowAlpha()
+                )
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    fun setupMotionProgressListeners() {
+        binding.segmentationControllerView.getMotionControllerView().setDensityProgressListener { density ->
+            savedState.motionDensity = density
+            binding.segmentationView.setMotionDensity(density)
+        }
+
+        binding.segmentationControllerView.getMotionControllerView().setAlphaProgressListener { alpha ->
+            savedState.motionAlpha = alpha
+            binding.segmentationView.setMotionAlpha(alpha)
+        }
+    }
+
+    fun setupBackgroundProgressListeners() {
+        binding.segmentationControllerView.getBackgroundAdjustmentView().setBlurProgressListener { blur ->
+            binding.segmentationView.setBlurLevel(blur, false)
+        }
+        binding.segmentationControllerView.getBackgroundAdjustmentView().setBackgroundSaturationProgressListener { saturation ->
+            binding.segmentationView.setBackgroundSaturation(saturation)
+        }
+        binding.segmentationControllerView.getBackgroundAdjustmentView().setShadowAlphaProgressListener { shadowAlpha ->
+            binding.segmentationView.updateShadowAlpha(shadowAlpha)
+        }
+    }
+
+    fun setupSegmentationView() {
+        // Called for each completed segmentation result, reapplying savedState to the view.
+        binding.segmentationView.restoreState(savedState)
+        binding.segmentationView.setBackgroundSaturationChangeListener { saturation ->
+            binding.segmentationControllerView.getBackgroundAdjustmentView().updateSaturation(
+                saturation
+            )
+        }
+    }
+
+    fun setupSpiralProgressListeners() {
+        binding.segmentationControllerView.getSpiralAdjustmentView().setHueProgressListener { hue ->
+            binding.segmentationView.setShapeColorFilter(hue)
+        }
+
+        binding.segmentationControllerView.getSpiralAdjustmentView().setSpiralSaturationProgressListener { saturation ->
+            binding.segmentationView.setSpiralSaturation(saturation)
+        }
+    }
+
+    fun onBitmapCropped(croppedBitmapData: CroppedBitmapData) {
+        // The crop rect is kept in savedState. The cropped bitmap goes only to the background view
+        // model, if one exists.
+        savedState.croppedRect = croppedBitmapData.cropRect
+        backgroundViewModel?.setCroppedBitmap(croppedBitmapData.croppedBitmap)
+    }
+
+    fun setOnPathCallback(onPathCallback: ((String) -> Unit)?) {
+        this.onPathCallback = onPathCallback
+    }
+
+    fun setOnResultCallback(onResultCallback: ((SegmentationFragmentResultData) -> Unit)?) {
+        this.onResultCallback = onResultCallback
+    }
+
+    fun setBitmap(bitmap: Bitmap?) {
+        this.bitmap = bitmap
+    }
+
+    fun setOnBackCallback(onBackCallback: ((Boolean) -> Unit)?) {
+        this.onBackCallback = onBackCallback
+    }
+
+    fun setOnErrorCallback(onErrorCallback: ((Throwable) -> Unit)?) {
+        this.onErrorCallback = onErrorCallback
+    }
+
+    fun setMaskEditResult(maskEditFragmentResultData: MaskEditFragmentResultData) {
+        this.maskEditResultData = maskEditFragmentResultData
+
+        // Applies the mask at once when the view is laid out with no pending layout. Otherwise it
+        // waits for the next layout.
+        if (binding.segmentationView.isLaidOut && !binding.segmentationView.isLayoutRequested) {
+            binding.segmentationView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+        } else {
+            binding.segmentationView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
+                ) {
+                    // The listener is removed first, so the mask is applied exactly once.
+                    v.removeOnLayoutChangeListener(this)
+                    binding.segmentationView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+                }
+
+            })
+        }
+    }
+
+    fun setOnBitmapCallback(onBitmapCallback: ((Bitmap) -> Unit)?) {
+        this.onBitmapCallback = onBitmapCallback
+    }
+
+    fun setOnMaskEditCallback(onMaskEditCallback: ((MaskEditRequest) -> Unit)?) {
+        this.onMaskEditCallback = onMaskEditCallback
+    }
+
+    companion object {
+        //bundle parameters
+        private const val KEY_BUNDLE_DEEPLINK = "KEY_BUNDLE_DEEPLINK"
+        private const val KEY_REMOVAL_BG_ITEM_VISIBILITY = "KEY_REMOVAL_BG_ITEM_VISIBILITY"
+        private const val KEY_FRAGMENT_SAVED_STATE = "KEY_FRAGMENT_SAVED_STATE"
+        private const val KEY_PICTURE_PATH = "KEY_PICTURE_PATH"
+
+        private const val KEY_MASK_EDIT_RESULT_DATA = "KEY_MASK_EDIT_RESULT_DATA"
+        private const val KEY_MASK_BITMAP_FILE_KEY = "KEY_MASK_BITMAP_FILE_KEY"
+
+        private const val REQUEST_CODE_PICK_IMAGE = 1967
+
+        /**
+         * Creates instance of SegmentationEditFragment with desired parameters packed inside of a bundle.
+         */
+        fun newInstance(
+            deepLinkData: DeepLinkResult.SegmentationDeepLinkData?,
+            isBackgroundRemovalVisible: Boolean
+        ): SegmentationEditFragment {
+            val segmentationFragment = SegmentationEditFragment()
+            val bundle = Bundle().apply {
+                // A null deep link is replaced by an empty one, so onCreate always finds a value
+                // under this key.
+                putParcelable(
+                    KEY_BUNDLE_DEEPLINK,
+                    deepLinkData
+                        ?: DeepLinkResult.SegmentationDeepLinkData()
+                )
+                putBoolean(
+                    KEY_REMOVAL_BG_ITEM_VISIBILITY,
+                    isBackgroundRemovalVisible
+                )
+            }
+
+            segmentationFragment.arguments = bundle
+
+            return segmentationFragment
+        }
+    }
+
     // Observer that forwards values to a function; equal to any observer adapter wrapping the same function
     private class FunctionObserver<T>(private val function: Function1<T, Unit>) :
         Observer<T>, FunctionAdapter {
@@ -129,5 +1089,4 @@ class SegmentationEditFragment : Fragment() {
         }
 
     }
-
 }

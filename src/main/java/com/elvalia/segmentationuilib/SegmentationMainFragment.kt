@@ -71,13 +71,13 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
             // This passes the current callback values. Setting new callbacks on this fragment
             // later does not update an edit fragment that is already bound.
             setOnResultCallback(onResultCallback)
-            setOnVisibilityChanged(onVisibilityChanged)
+            setOnBackCallback(onVisibilityChanged)
             setOnErrorCallback(onErrorCallback)
-            setOnSavedPathCallback(onSavedPathCallback)
-            setOnMaskEditRequested {
+            setOnPathCallback(onSavedPathCallback)
+            setOnMaskEditCallback {
                 showMaskEditFragment(fragment = this, state = it)
             }
-            setOnCropRequested {
+            setOnBitmapCallback {
                 showImageCropFragment(fragment = this, bitmap = it)
             }
         }
@@ -128,10 +128,10 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
     }
 
 
-    private fun showMaskEditFragment(fragment: SegmentationEditFragment, state: FilterGroupViewState) {
-        maskEditFragment = MaskEditFragment.newInstance(state.maskEditRequestData)
+    private fun showMaskEditFragment(fragment: SegmentationEditFragment, state: MaskEditRequest) {
+        maskEditFragment = MaskEditFragment.newInstance(state.data)
         maskEditFragment?.apply {
-            setSourceBitmap(state.sourceBitmap)
+            setSourceBitmap(state.bitmap)
             setMaskBitmap(state.maskBitmap)
         }
         bindMaskEditListeners(maskEditFragment)
@@ -222,8 +222,8 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
 
     private fun addSegmentationEditFragment(data: DeepLinkResult.SegmentationDeepLinkData) {
         segmentationEditFragment = SegmentationEditFragment.newInstance(
-            segmentationDeepLinkData = data,
-            removalBgItemVisibility = isRemovalBgItemVisible()
+            deepLinkData = data,
+            isBackgroundRemovalVisible = isRemovalBgItemVisible()
         )
 
         segmentationEditFragment?.apply {
