@@ -5,13 +5,13 @@ import app.files.FileBoxRequest
 import app.files.FileRequest
 import app.files.CombinedResponse
 import com.elvalia.segmentationuilib.views.background.japper.BackgroundItem
-import kz.g_2
+import io.reactivex.rxjava3.core.Flowable
 
-internal class BackgroundRequestFactory(private val fileBox: FileBox) {
+class BackgroundRequestFactory(private val fileBox: FileBox) {
     /**
      * With no backgroundUrl, the request carries an empty list and is still passed to fileBox.
      */
-    fun createRequest(background: BackgroundItem): g_2<CombinedResponse> {
+    fun createRequest(background: BackgroundItem): Flowable<CombinedResponse> {
         val fileRequests = mutableListOf<FileBoxRequest>()
         background.backgroundUrl?.let { url ->
             val backReq = FileBoxRequest(url)
@@ -19,6 +19,6 @@ internal class BackgroundRequestFactory(private val fileBox: FileBox) {
         }
 
         val request = FileRequest(fileRequests)
-        return fileBox.get(request)
+        return fileBox.fetch(request)
     }
 }

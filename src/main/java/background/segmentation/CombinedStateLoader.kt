@@ -3,6 +3,7 @@ package background.segmentation
 import app.background3.BackgroundRequestFactory
 import app.files.CombinedResponse
 import com.elvalia.segmentationuilib.views.background.japper.BackgroundItem
+import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import app.segmentation.SegmentationLoader2
@@ -20,7 +21,8 @@ class CombinedStateLoader(
         // from either stream is paired with the latest from the other.
         return Observable.combineLatest(
             segmentationLoader.observe(),
-            backgroundsDataDownloader.createRequest(backgroundItem).observe(),
+            // The file box streams in RxJava 3; its Flowable is taken over as a Reactive Streams publisher.
+            Flowable.fromPublisher(backgroundsDataDownloader.createRequest(backgroundItem)).toObservable(),
             CombineFunction(backgroundItem)
         )
     }
