@@ -305,10 +305,10 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         outState.putString(KEY_MASK_BITMAP_FILE_KEY, maskFileKey)
         outState.putParcelable(KEY_FRAGMENT_SAVED_STATE, savedState)
         // The edited mask bitmap is kept out of the bundle. After recreation, decodeMaskBitmap
-        // reloads it from editedMaskFilePath.
+        // reloads it from maskPath.
         outState.putParcelable(
             KEY_MASK_EDIT_RESULT_DATA,
-            maskEditResultData?.copy(editedMaskBitmap = null)
+            maskEditResultData?.copy(maskBitmap = null)
         )
         super.onSaveInstanceState(outState)
     }
@@ -379,12 +379,12 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
         val data = MaskEditRequest(
             data = MaskEditFragmentRequestData(
-                picturePath = segmentationViewModel?.getPicturePath(),
-                originalMaskFilePath = segResul.maskFilePath,
-                lastBrushType = maskEditResultData?.lastBrushType ?: BrushType.CLEAR,
-                brushRadius = maskEditResultData?.brushRadius ?: 0.3f,
-                clearDrawingDataList = maskEditResultData?.clearDrawingDataList ?: listOf(),
-                drawDrawingDataList = maskEditResultData?.drawDrawingDataList ?: listOf()
+                bitmapPath = segmentationViewModel?.getPicturePath(),
+                maskPath = segResul.maskFilePath,
+                lastBrushType = maskEditResultData?.brushType ?: BrushType.CLEAR,
+                brushPercent = maskEditResultData?.brushPercent ?: 0.3f,
+                currentDrawingDataList = maskEditResultData?.currentDrawingDataList ?: listOf(),
+                currentRedoDrawingDataList = maskEditResultData?.currentRedoDrawingDataList ?: listOf()
             ),
             bitmap = segmentationViewModel?.getBitmap(),
             maskBitmap = segmentationResult?.bitmap
@@ -705,7 +705,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
      * height.
      */
     private fun decodeMaskBitmap(): Bitmap? {
-        val filePath = maskEditResultData?.editedMaskFilePath ?: return null
+        val filePath = maskEditResultData?.maskPath ?: return null
         // First pass reads only the dimensions and allocates no pixels.
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
@@ -897,7 +897,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         // Applies the mask at once when the view is laid out with no pending layout. Otherwise it
         // waits for the next layout.
         if (binding.segmentationView.isLaidOut && !binding.segmentationView.isLayoutRequested) {
-            binding.segmentationView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+            binding.segmentationView.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
         } else {
             binding.segmentationView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -913,7 +913,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                 ) {
                     // The listener is removed first, so the mask is applied exactly once.
                     v.removeOnLayoutChangeListener(this)
-                    binding.segmentationView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+                    binding.segmentationView.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
                 }
 
             })
