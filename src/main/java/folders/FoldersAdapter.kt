@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import yj.R
+import gallerylib.R
 
 /**
  * Lists gallery folders. Each row shows a preview image and the folder name.
@@ -90,9 +90,9 @@ internal class FoldersAdapter : RecyclerView.Adapter<FoldersAdapter.FolderViewHo
 
             // The preview is requested at 300x300 pixels whatever the view's size.
             Glide.with(previewImage)
-                .load(itemViewState.folder.url)
+                .load(itemViewState.folder.thumbnail)
                 .override(300, 300)
-                .d()
+                .centerCrop()
                 .into(previewImage)
 
             folderName.text = itemViewState.folder.name

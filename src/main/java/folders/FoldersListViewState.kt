@@ -3,7 +3,7 @@ package folders
 /**
  * UI state for the folder list: whether it is visible and which folder rows it holds.
  */
-internal data class FoldersListViewState(
+data class FoldersListViewState(
 
     val isShowing: Boolean,
     val items: List<FolderItem>

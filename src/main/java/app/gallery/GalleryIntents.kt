@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import app.core.PremiumHelperFacade
 import app.errorreporting.ErrorReporter
 import app.gallery2.CameraIntentFactory
-import app.gallery2.GalleryIntentFactory
-import app.resources.StringResources
+import app.gallery2.createIntent
+import gallerylib.R
 import com.elvalia.gallerylib.data.common.model.GalleryMediaType
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionApp
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
@@ -32,7 +32,7 @@ fun ActivityResultLauncher<Intent>.launchCamera(
         )
     } catch (ex: Exception) {
         ErrorReporter.instance.reportError(ex)
-        context.showToast(StringResources.photo_activity_no_camera)
+        context.showToast(R.string.photo_activity_no_camera)
     }
 }
 
@@ -48,7 +48,7 @@ fun ActivityResultLauncher<Intent>.launchGalleryApp(
 ) {
     try {
         launch(
-            GalleryIntentFactory.createIntent(
+            createIntent(
                 mediaType,
                 selectionType,
                 selectionApp,
@@ -59,7 +59,7 @@ fun ActivityResultLauncher<Intent>.launchGalleryApp(
         PremiumHelperFacade.refreshPremiumStatus()
     } catch (ex: Exception) {
         ErrorReporter.instance.reportError(ex)
-        context.showToast(StringResources.save_image_lib_no_gallery)
+        context.showToast(R.string.save_image_lib_no_gallery)
     }
 }
 

@@ -1,11 +1,13 @@
 package app.gallery
 
+import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import com.elvalia.gallerylib.ui.GalleryFragment
 import com.elvalia.gallerylib.ui.GalleryFragmentResult
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
+import com.elvalia.photoactivity.PhotoActivity
 
 /**
  * True only when a fragment with the gallery tag exists, is a GalleryFragment, and is visible.
@@ -34,10 +36,10 @@ fun FragmentManager.showGallery(
         .add(
             containerViewId,
             GalleryFragment.newInstance(
-                gallerySelectionType = selectionType,
-                excludedAlbums = excludedFolders,
-                showCamera = showCamera,
-                maxSelectionCount = maxSelectionCount
+                selectionType = selectionType,
+                excludedFolders = excludedFolders,
+                requestCamera = showCamera,
+                pageCount = maxSelectionCount
             ),
             "gallery_lib_fragment_tag"
         ).commit()
@@ -99,5 +101,15 @@ fun FragmentManager.observeSelectedResult(
 
             else -> {}
         }
+    }
+}
+
+/**
+ * The home page's way into the gallery: it opens over the hosting PhotoActivity, which takes the
+ * picked photo to its editor.
+ */
+object GalleryLauncher {
+    fun launchGallery(context: Context) {
+        (context as? PhotoActivity)?.openGalleryForEdit(0, 0)
     }
 }

@@ -2,6 +2,7 @@ package app.gallery
 
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
@@ -9,15 +10,16 @@ import com.google.android.material.snackbar.Snackbar
 /**
  * The snackbar is shown even for a null context; only the action callback is skipped then.
  */
-fun Context?.showSnackbar(
-    rootView: View,
-    messageRes: Int,
-    actionTextRes: Int,
-    onActionClicked: () -> Unit
+fun showSnackbar(
+    context: Context?,
+    view: View,
+    message: Int,
+    actionMessage: Int,
+    listener: () -> Unit
 ) {
-    Snackbar.make(rootView, messageRes, Snackbar.LENGTH_LONG)
-        .setAction(actionTextRes) { this?.let { onActionClicked() } }
-        .s0(5)
+    Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+        .setAction(actionMessage) { context?.let { listener() } }
+        .apply { this.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).maxLines = 5 }
         .show()
 }
 

@@ -68,7 +68,7 @@ private fun applySelectionApp(
     intent: Intent,
     app: GallerySelectionApp
 ) {
-    return when (app) {
+    when (app) {
         // The intent is left as is, so the system may offer any app that handles it.
         GallerySelectionApp.NativeApp -> Unit
         GallerySelectionApp.GooglePhotosApp -> {
@@ -76,5 +76,5 @@ private fun applySelectionApp(
             // the intent.
             intent.setPackage("com.google.android.apps.photos")
         }
-    }.exhaustive()
+    }
 }

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.gallery.TimeFormat
+import app.gallery.formatDuration
 import media.MediaItemSource
 import com.bumptech.glide.Glide
-import gallery.R
+import gallerylib.R
 
 /**
  * Paged adapter, so getItem may return null for placeholders while a page loads.
@@ -67,7 +67,7 @@ class MediaListAdapter :
             // The thumbnail is always requested at a fixed square size, whatever the cell size.
             item?.let { itemState ->
                 Glide.with(thumbnailView).load(itemState.mediaItem.source.url)
-                    .override(ITEM_THUMBNAIL_SIZE, ITEM_THUMBNAIL_SIZE).d().into(thumbnailView)
+                    .override(ITEM_THUMBNAIL_SIZE, ITEM_THUMBNAIL_SIZE).centerCrop().into(thumbnailView)
 
                 // Both branches set visibility because one holder is reused for images and videos
                 // alike.
@@ -81,7 +81,7 @@ class MediaListAdapter :
                         playIconView.visibility = View.VISIBLE
                         durationView.visibility = View.VISIBLE
                         val videoSource = itemState.mediaItem.source as MediaItemSource.Video
-                        durationView.text = TimeFormat.formatDuration(videoSource.duration)
+                        durationView.text = videoSource.duration.formatDuration()
                     }
                 }
 

@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.elvalia.gallerylib.ui.view.selectedlist.SelectedMediaItemViewState
-import galleryres.Drawables
-import galleryres.Ids
-import galleryres.Layouts
+import gallerylib.R
 
 class SelectedMediaAdapter : RecyclerView.Adapter<SelectedMediaAdapter.SelectedMediaViewHolder>() {
 
@@ -49,8 +47,8 @@ class SelectedMediaAdapter : RecyclerView.Adapter<SelectedMediaAdapter.SelectedM
         var clickListener: ((SelectedMediaItemViewState) -> Unit)?
     ) : RecyclerView.ViewHolder(view) {
 
-        private val removeImageView = view.findViewById<ImageView>(Ids.imageViewRemove)
-        private val mediaImageView = view.findViewById<ImageView>(Ids.imageViewMediaItem)
+        private val removeImageView = view.findViewById<ImageView>(R.id.imageViewRemove)
+        private val mediaImageView = view.findViewById<ImageView>(R.id.imageViewMediaItem)
         private var selectedItem: SelectedMediaItemViewState? = null
 
         init {
@@ -73,14 +71,14 @@ class SelectedMediaAdapter : RecyclerView.Adapter<SelectedMediaAdapter.SelectedM
             // current position.
             selectedItem = itemViewState
             if (itemViewState.isPlaceholder()) {
-                mediaImageView.setImageResource(Drawables.bg_gallerylib_multiselection_item_placeholder)
+                mediaImageView.setImageResource(R.drawable.bg_gallerylib_multiselection_item_placeholder)
                 // Placeholders show a fixed image and hide the remove button, matching the check
                 // in onRemoveClick.
                 removeImageView.visibility = View.GONE
             } else {
                 // The target size is limited to 300x300, so thumbnails are not loaded at full
                 // resolution.
-                Glide.with(mediaImageView).q(itemViewState.getMediaUri()).override(300, 300).d()
+                Glide.with(mediaImageView).load(itemViewState.uri).override(300, 300).centerCrop()
                     .into(mediaImageView)
                 removeImageView.visibility = View.VISIBLE
             }
@@ -93,7 +91,7 @@ class SelectedMediaAdapter : RecyclerView.Adapter<SelectedMediaAdapter.SelectedM
             ): SelectedMediaViewHolder {
                 // attachToRoot is false because RecyclerView attaches item views itself.
                 val view = LayoutInflater.from(parent.context).inflate(
-                    Layouts
+                    R.layout
                         .view_gallery_lib_selected_media_list_item, parent, false
                 )
                 return SelectedMediaViewHolder(view, listener)

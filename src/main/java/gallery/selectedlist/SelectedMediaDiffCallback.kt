@@ -19,7 +19,7 @@ class SelectedMediaDiffCallback(
         } else {
             // Real items match by id, so a moved item is reported as a move rather than a remove
             // plus an insert.
-            oldItems[oldItemPosition].getId() == newItems[newItemPosition].getId()
+            oldItems[oldItemPosition].id == newItems[newItemPosition].id
         }
     }
 

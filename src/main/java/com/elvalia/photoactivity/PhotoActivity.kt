@@ -10,8 +10,13 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import app.gallery.isGalleryShowing
+import app.gallery.observeSelectedResult
+import app.gallery.showGallery
 import app.core.PremiumHelperFacade
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.gallerylib.ui.GalleryFragmentResult
+import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
 import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
 import com.elvalia.homepagelib.container.addContainerFragment
 import com.elvalia.homepagelib.container.observeExistingContainerResult
@@ -44,7 +49,7 @@ open class PhotoActivity : AppCompatActivity() {
 
     var imageHolder: ImageHolder? = null
 
-    // The code currentRequestCode takes once the picker opened by openGalleryForEdit returns.
+    // The code currentRequestCode takes once the gallery opened by openGalleryForEdit returns a photo.
     private var pendingResultCode = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +65,7 @@ open class PhotoActivity : AppCompatActivity() {
         } else {
             supportFragmentManager.observeExistingContainerResult(this, ::onHomePageResult)
             supportFragmentManager.observeExistingSettingsResult(this, ::onSettingsResult)
+            supportFragmentManager.observeSelectedResult(this, ::onGalleryResult)
         }
     }
 
@@ -116,27 +122,45 @@ open class PhotoActivity : AppCompatActivity() {
     }
 
     /**
-     * Lets the user pick a photo; the pick goes to imageHolder under resultCode, then to
-     * openEditor.
+     * Lets the user pick a photo in the gallery; the pick goes to imageHolder under resultCode, then
+     * to openEditor. Without media access the gallery opens once the answer comes.
      */
     fun openGalleryForEdit(requestCode: Int, resultCode: Int) {
         currentRequestCode = requestCode
         pendingResultCode = resultCode
-        val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
-            type = "image/*"
-            addCategory(Intent.CATEGORY_OPENABLE)
+        if (requestMediaPermission(requestCode)) {
+            showGalleryForEdit()
         }
-        @Suppress("DEPRECATION")
-        startActivityForResult(intent, requestCode)
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        @Suppress("DEPRECATION")
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == currentRequestCode && resultCode == RESULT_OK && data != null) {
+    private fun showGalleryForEdit() {
+        supportFragmentManager.showGallery(
+            lifecycleOwner = this,
+            containerViewId = R.id.photoActivityContainer,
+            selectionType = GallerySelectionType.Single(),
+            excludedFolders = emptyList(),
+            showCamera = true,
+            galleryResult = ::onGalleryResult
+        )
+    }
+
+    /**
+     * The gallery has closed; a cancel leaves the home page showing.
+     */
+    private fun onGalleryResult(result: GalleryFragmentResult) {
+        if (result is GalleryFragmentResult.Selected.SingleSelection) {
             currentRequestCode = pendingResultCode
-            imageHolder?.handleIntent(data)
+            imageHolder?.handleUri(result.uri)
+        }
+    }
+
+    /**
+     * The gallery opens whatever the answer: without access it shows its own permission prompt.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == currentRequestCode && !supportFragmentManager.isGalleryShowing()) {
+            showGalleryForEdit()
         }
     }
 

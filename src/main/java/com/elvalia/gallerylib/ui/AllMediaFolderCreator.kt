@@ -2,9 +2,9 @@ package com.elvalia.gallerylib.ui
 
 import android.content.Context
 import folder.GalleryFolder
-import resources.R
+import gallerylib.R
 
-internal class AllMediaFolderCreator(private val context: Context) {
+class AllMediaFolderCreator(private val context: Context) {
 
     fun createAllMediaFolder(listOfFolders: List<GalleryFolder>): GalleryFolder? {
 

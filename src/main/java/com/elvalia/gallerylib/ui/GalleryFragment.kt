@@ -16,8 +16,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import analytics.logMediaResult
-import analytics.sendGalleryViewed
+import app.gallery.analytics.sendGalleryViewed
+import app.gallery.analytics.sendMediaResult
 import com.elvalia.common_libs.PHEventName
 import com.elvalia.gallerylib.data.common.model.FaceDetectionConfig
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionApp
@@ -42,18 +42,18 @@ import permission.hasAllPermissions
 import permission.storagePermissions
 import app.melrotra.NativeAppPickerFragment
 import app.core.PremiumHelperFacade
-import res.R
+import gallerylib.R
 import settings.openAppSettings
-import state.GalleryResultState
-import util.getStoragePermissionState
-import util.isAndroid10OrEarlier
-import util.launchCamera
-import util.launchGalleryApp
-import util.registerPermissionLauncher
-import util.registerSelectMediaLauncher
-import util.registerTakePictureLauncher
-import util.showSnackbar
-import util.showToast
+import resultstate.GalleryResultState
+import app.gallery.storagePermissionState
+import app.gallery.isAndroid10OrEarlier
+import app.gallery.launchCamera
+import app.gallery.launchGalleryApp
+import app.gallery.registerPermissionLauncher
+import app.gallery.registerSelectMediaLauncher
+import app.gallery.registerTakePictureLauncher
+import app.gallery.showSnackbar
+import app.gallery.showToast
 
 /**
  * Hosts a media gallery and returns its outcome through the fragment result API, keyed by
@@ -140,18 +140,18 @@ class GalleryFragment : Fragment() {
      * Launchers are property initializers, so they are registered when the fragment is
      * constructed. That is before it is created, which the activity result API requires.
      */
-    private val permissionLauncher = registerPermissionLauncher(this) { result ->
+    private val permissionLauncher = registerPermissionLauncher { result ->
         onPermissionsResult(result)
     }
 
-    private val cameraLauncher = registerTakePictureLauncher(this) { result ->
+    private val cameraLauncher = registerTakePictureLauncher { result ->
         if (result) {
             // Nothing is forwarded on a cancelled capture, or if the Uri was lost.
-            cameraUri?.let { galleryFragmentViewModel.onCameraPhotoTaken(it) }
+            cameraUri?.let { galleryFragmentViewModel.onCameraResult(it) }
         }
     }
 
-    private val galleryLauncher = registerSelectMediaLauncher(this) { result ->
+    private val galleryLauncher = registerSelectMediaLauncher { result ->
         onMediaItemsSelected(result)
     }
 
@@ -162,7 +162,7 @@ class GalleryFragment : Fragment() {
      * for, and only when requested; otherwise the camera opens directly.
      */
     private fun launchMediaPicker(layoutRoot: View) {
-        if (isAndroid10OrEarlier()) {
+        if (isAndroid10OrEarlier) {
             cameraUri = galleryFragmentViewModel.createCameraPhotoUri()
             permissionCallback = { result -> handleCameraPermissionResult(layoutRoot, result) }
 
@@ -178,7 +178,7 @@ class GalleryFragment : Fragment() {
                 permissionCallback = { result -> handleCameraOnlyPermissionResult(layoutRoot, result) }
                 permissionLauncher.launch(arrayOf(cameraPermission))
             } else {
-                cameraUri?.let { launchCamera(cameraLauncher, context, it) }
+                cameraUri?.let { cameraLauncher.launchCamera(context, it) }
             }
         }
     }
@@ -194,7 +194,7 @@ class GalleryFragment : Fragment() {
     ) {
         if (isCameraRequested()) {
             if (hasAllFragmentPermissions(*storagePermissions, cameraPermission)) {
-                cameraUri?.let { launchCamera(cameraLauncher, context, it) }
+                cameraUri?.let { cameraLauncher.launchCamera(context, it) }
             }
 
             if (anyPermissionNeedsRationale(*storagePermissions, cameraPermission)) {
@@ -208,7 +208,7 @@ class GalleryFragment : Fragment() {
             }
         } else {
             if (hasAllFragmentPermissions(*storagePermissions)) {
-                cameraUri?.let { launchCamera(cameraLauncher, context, it) }
+                cameraUri?.let { cameraLauncher.launchCamera(context, it) }
             }
 
             if (anyPermissionNeedsRationale(*storagePermissions)) {
@@ -225,7 +225,7 @@ class GalleryFragment : Fragment() {
 
     private fun handleCameraOnlyPermissionResult(layoutRoot: View, result: Map<String, Boolean>) {
         if (hasAllFragmentPermissions(cameraPermission)) {
-            cameraUri?.let { launchCamera(cameraLauncher, context, it) }
+            cameraUri?.let { cameraLauncher.launchCamera(context, it) }
         }
 
         if (anyPermissionNeedsRationale(cameraPermission)) {
@@ -274,7 +274,7 @@ class GalleryFragment : Fragment() {
      * the picker straight away.
      */
     private fun requestGalleryPermission(layoutRoot: View) {
-        if (isAndroid10OrEarlier()) {
+        if (isAndroid10OrEarlier) {
             permissionCallback = { result -> handleGalleryPermissionResult(layoutRoot, result) }
             permissionLauncher.launch(storagePermissions)
         } else {
@@ -302,11 +302,10 @@ class GalleryFragment : Fragment() {
             val selectionApp = bundle.getParcelable<GallerySelectionApp>("PICKER_FRAGMENT_RESULT_BUNDLE_KEY")
                 ?: GallerySelectionApp.NativeApp
             galleryFragmentViewModel.setSelectionApp(selectionApp)
-            launchGalleryApp(
-                galleryLauncher,
+            galleryLauncher.launchGalleryApp(
                 context,
-                galleryFragmentViewModel.getMediaType(),
-                galleryFragmentViewModel.getSelectionTypeValue(),
+                galleryFragmentViewModel.mediaType,
+                galleryFragmentViewModel.selectionTypeValue,
                 selectionApp
             )
         }
@@ -322,7 +321,7 @@ class GalleryFragment : Fragment() {
         foldersListView: FoldersListView,
         selectedMediaListView: SelectedMediaListView
     ) {
-        when (val selectionType = galleryFragmentViewModel.getSelectionTypeValue()) {
+        when (val selectionType = galleryFragmentViewModel.selectionTypeValue) {
             is GallerySelectionType.Multiple -> {
                 layoutToolBar.visibility = View.VISIBLE
                 foldersListView.visibility = View.VISIBLE
@@ -504,12 +503,12 @@ class GalleryFragment : Fragment() {
         galleryFragmentViewModel = ViewModelProvider(
             this,
             ViewModelProvider.Factory.from(
-                GalleryFragmentViewModel.create(
-                    selectedMediaListState = getSavedSelectedMediaState(savedInstanceState),
-                    galleryFragmentSelectionType = getSelectionType(),
+                GalleryFragmentViewModel.createViewModelFactory(
+                    initialState = getSavedSelectedMediaState(savedInstanceState),
+                    gallerySelectionType = getSelectionType(),
                     excludedFolders = getExcludedFolders(),
-                    faceDetectionConfig = getFaceDetectionConfig(),
-                    pageCount = getPageCount()
+                    faceDetection = getFaceDetectionConfig(),
+                    pageSize = getPageCount()
                 )
             )
         ).get(GalleryFragmentViewModel::class.java)
@@ -529,7 +528,7 @@ class GalleryFragment : Fragment() {
      * An open folder list is closed first. Cancelling the gallery takes a second tap.
      */
     private fun onCancelClick(view: View) {
-        if (galleryFragmentViewModel.isFoldersVisible()) {
+        if (galleryFragmentViewModel.isFoldersVisible) {
             galleryFragmentViewModel.toggleFoldersVisibility()
         } else {
             finishWithResult(GalleryFragmentResult.Cancelled)
@@ -541,11 +540,11 @@ class GalleryFragment : Fragment() {
      * the camera.
      */
     private fun onCameraClick(layoutRoot: View) {
-        if (galleryFragmentViewModel.isMultipleSelectionFull()) {
+        if (galleryFragmentViewModel.isMultipleSelectionFull) {
             requireActivity().showToast(
                 resources.getString(
                     R.string.gallerylib_message_select_max,
-                    galleryFragmentViewModel.getMaxCount().toString()
+                    galleryFragmentViewModel.maxCount.toString()
                 )
             )
         } else {
@@ -554,11 +553,11 @@ class GalleryFragment : Fragment() {
     }
 
     private fun onGalleryClick(layoutRoot: View) {
-        if (galleryFragmentViewModel.isMultipleSelectionFull()) {
+        if (galleryFragmentViewModel.isMultipleSelectionFull) {
             requireActivity().showToast(
                 resources.getString(
                     R.string.gallerylib_message_select_max,
-                    galleryFragmentViewModel.getMaxCount().toString()
+                    galleryFragmentViewModel.maxCount.toString()
                 )
             )
         } else {
@@ -582,21 +581,21 @@ class GalleryFragment : Fragment() {
     }
 
     /**
-     * A selectable item is added, and a full selection shows the max-count toast. Any other item
-     * is passed to onSelectedItemDeselected.
+     * An item that isMediaSelectable marks (already added, no duplicates allowed) is deselected,
+     * and a full selection shows the max-count toast. Any other item is added.
      */
     private fun onMediaSelected(item: MediaListItemViewState) {
         if (galleryFragmentViewModel.isMediaSelectable(item)) {
-            galleryFragmentViewModel.onMediaItemSelected(item)
-        } else if (galleryFragmentViewModel.isMultipleSelectionFull()) {
+            galleryFragmentViewModel.onSelectedItemDeselected(item)
+        } else if (galleryFragmentViewModel.isMultipleSelectionFull) {
             requireActivity().showToast(
                 resources.getString(
                     R.string.gallerylib_message_select_max,
-                    galleryFragmentViewModel.getMaxCount().toString()
+                    galleryFragmentViewModel.maxCount.toString()
                 )
             )
         } else {
-            galleryFragmentViewModel.onSelectedItemDeselected(item)
+            galleryFragmentViewModel.onMediaItemSelected(item)
             PremiumHelperFacade.logEvent(
                 requireActivity(),
                 "com.example.art_filter",
@@ -613,13 +612,13 @@ class GalleryFragment : Fragment() {
      * Completes only when isSelectionFull holds. Otherwise the toast reports the minimum count.
      */
     private fun onMultiSelectionApply() {
-        if (galleryFragmentViewModel.isSelectionFull()) {
+        if (galleryFragmentViewModel.isSelectionFull) {
             galleryFragmentViewModel.onMultipleMediaSelectionCompleted()
         } else {
             requireActivity().showToast(
                 resources.getString(
                     R.string.gallerylib_message_select_at_least,
-                    galleryFragmentViewModel.getMinCount().toString()
+                    galleryFragmentViewModel.minCount.toString()
                 )
             )
         }
@@ -630,7 +629,7 @@ class GalleryFragment : Fragment() {
      * settings screen can grant access.
      */
     private fun onPermissionActionClick(layoutRoot: View) {
-        if (galleryFragmentViewModel.isPermissionPermanentlyDenied()) {
+        if (galleryFragmentViewModel.isPermissionPermanentlyDenied) {
             openAppSettings(requireContext())
         } else {
             permissionCallback = { result -> handlePermissionRequestResult(layoutRoot, result) }
@@ -658,7 +657,7 @@ class GalleryFragment : Fragment() {
             )
         } else {
             context?.let { context ->
-                galleryFragmentViewModel.onStoragePermissionChanged(getStoragePermissionState(context))
+                galleryFragmentViewModel.onStoragePermissionChanged(context.storagePermissionState)
             }
         }
     }
@@ -674,7 +673,7 @@ class GalleryFragment : Fragment() {
      * toast reports how many picked items were left out.
      */
     private fun onMediaItemsSelected(result: List<Uri>) {
-        val eliminatedItemCount = galleryFragmentViewModel.getOverflowCount(result)
+        val eliminatedItemCount = galleryFragmentViewModel.getExceedingUriCount(result)
 
         if (eliminatedItemCount > 0) {
             requireActivity().showToast(
@@ -690,7 +689,7 @@ class GalleryFragment : Fragment() {
         // Both values go back in through restoreCameraUri and getSavedSelectedMediaState in
         // onCreate.
         outState.putParcelable("save_state_camera_uri", cameraUri)
-        outState.putParcelable("save_state_selected_media_list_state", galleryFragmentViewModel.getMediaListState())
+        outState.putParcelable("save_state_selected_media_list_state", galleryFragmentViewModel.currentMediaListState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -717,7 +716,7 @@ class GalleryFragment : Fragment() {
         // Layout order must be applied before the view is shown, since it rewires constraints
         // between the toolbar, actions and content.
         applyLayoutOrder(
-            item = galleryFragmentViewModel.getLayoutOrder(),
+            item = galleryFragmentViewModel.layoutOrder,
             rootLayout = rootLayout,
             mediaListView = mediaListView
         )
@@ -740,7 +739,7 @@ class GalleryFragment : Fragment() {
             // dialog covers the fragment. collectLatest drops a submit still running when new data
             // arrives.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                galleryFragmentViewModel.getMediaItems().collectLatest { items ->
+                galleryFragmentViewModel.mediaItems.collectLatest { items ->
                     mediaListView.submitPagingData(items)
                 }
             }
@@ -748,25 +747,25 @@ class GalleryFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                galleryFragmentViewModel.getSelectedMediaState().collectLatest { items ->
+                galleryFragmentViewModel.mediaListState.collectLatest { items ->
                     selectedMediaListView.setMediaItems(items)
                 }
             }
         }
 
-        galleryFragmentViewModel.getFoldersState().observe(viewLifecycleOwner) { item ->
+        galleryFragmentViewModel.foldersState.observe(viewLifecycleOwner) { item ->
             bindFolders(foldersListView, imageViewFolderExpand, item)
         }
 
-        galleryFragmentViewModel.getSelectedFolder().observe(viewLifecycleOwner) { item ->
-            textViewFolderName.text = item.folderName.value
+        galleryFragmentViewModel.selectedFolder.observe(viewLifecycleOwner) { item ->
+            textViewFolderName.text = item.folder.name
         }
 
         // LiveData redelivers its last value to a new view. resetResult runs before finishing so a
         // recreated view does not report the same result twice.
-        galleryFragmentViewModel.getResultState().observe(viewLifecycleOwner) { item ->
+        galleryFragmentViewModel.result.observe(viewLifecycleOwner) { item ->
             when (item) {
-                is GalleryResultState.Finished -> {
+                is GalleryResultState.Result -> {
                     layoutLoading.visibility = View.GONE
                     galleryFragmentViewModel.resetResult()
                     finishWithResult(item.result)
@@ -780,7 +779,7 @@ class GalleryFragment : Fragment() {
             }
         }
 
-        galleryFragmentViewModel.getPermissionState().observe(viewLifecycleOwner) { item ->
+        galleryFragmentViewModel.permissionState.observe(viewLifecycleOwner) { item ->
             layoutPartialAccessMessage.visibility = if (item.isPartialAccessVisible()) {
                 View.VISIBLE
             } else {
@@ -805,7 +804,7 @@ class GalleryFragment : Fragment() {
         super.onResume()
 
         context?.let { context ->
-            galleryFragmentViewModel.onStoragePermissionChanged(getStoragePermissionState(context))
+            galleryFragmentViewModel.onStoragePermissionChanged(context.storagePermissionState)
         }
     }
 
@@ -820,7 +819,7 @@ class GalleryFragment : Fragment() {
             is GalleryFragmentResult.Selected -> {
                 // Logging and flushing happen before the result is posted, because the result
                 // listener may remove this fragment.
-                item.logMediaResult()
+                sendMediaResult(item)
                 EventBox.flush()
                 setFragmentResult(
                     requestKey = getRequestKey(),

@@ -37,6 +37,7 @@ import gallery.list.MediaListItemViewState
 import resultstate.GalleryResultState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
@@ -115,9 +116,9 @@ class GalleryFragmentViewModel(
                         ),
                         pagingSourceFactory = {
                             GalleryPagingSource(
-                                galleryController = galleryController,
+                                controller = galleryController,
                                 folderName = folderNameOf(selectedFolder!!),
-                                pageSize = pageSize
+                                pageCount = pageSize
                             )
                         }
                     ).flow
@@ -139,8 +140,8 @@ class GalleryFragmentViewModel(
                 MediaListItemViewState(
                     mediaItem = mediaListItem,
                     addedCount = addedCount,
-                    selectedIndex = selectedIndex,
-                    isSelectable = gallerySelectionType.isDuplicateSelectionAllowed()
+                    addedIndex = selectedIndex,
+                    allowDuplicatedSelection = gallerySelectionType.isDuplicateSelectionAllowed
                 )
             }
         }
@@ -154,13 +155,13 @@ class GalleryFragmentViewModel(
             if (initialState != null) {
                 mutableMediaListState.value = initialState
             } else {
-                val preselectedItems = gallerySelectionType.getPreselectedUris().map {
+                val preselectedItems = gallerySelectionType.preselectedUris.map {
                     SelectedMediaItemViewState.from(it.uri, it.id)
                 }
                 mutableMediaListState.value = SelectedMediaListViewState(
                     preselectedItems,
-                    gallerySelectionType.getMinSelectionCount(),
-                    gallerySelectionType.getMaxSelectionCount()
+                    gallerySelectionType.minSelectionCount,
+                    gallerySelectionType.maxSelectionCount
                 )
             }
         }
@@ -169,7 +170,7 @@ class GalleryFragmentViewModel(
         // grid to that folder.
         viewModelScope.launch {
             galleryPermissionStateProducer.permissionStates().collect {
-                if (isPermissionGranted(it)) {
+                if (it.isContentVisible()) {
                     initializeGallery()
                 }
             }
@@ -190,10 +191,10 @@ class GalleryFragmentViewModel(
         get() = if (gallerySelectionType is GallerySelectionType.Single) gallerySelectionType.layoutOrder else LayoutOrder.ACTIONS_FIRST
 
     val maxCount: Int
-        get() = gallerySelectionType.getMaxCount()
+        get() = gallerySelectionType.maxSelectionCount
 
     val minCount: Int
-        get() = gallerySelectionType.getMinCount()
+        get() = gallerySelectionType.minSelectionCount
 
     /**
      * Number of the given URIs that do not fit into the remaining selection slots.
@@ -228,14 +229,14 @@ class GalleryFragmentViewModel(
         return mutableItems
     }
 
-    fun createCameraPhotoUri(): Uri = cameraFileCreator.createImageUri()
+    fun createCameraPhotoUri(): Uri? = cameraFileCreator.createImageUri()
 
     /**
      * Does nothing before the folders have loaded.
      */
     fun toggleFoldersVisibility() {
         mutableFoldersState.value?.let {
-            mutableFoldersState.value = it.copy(showing = !it.showing)
+            mutableFoldersState.value = it.copy(isShowing = !it.isShowing)
         }
     }
 
@@ -268,7 +269,7 @@ class GalleryFragmentViewModel(
     }
 
     val isFoldersVisible: Boolean
-        get() = mutableFoldersState.value?.showing == true
+        get() = mutableFoldersState.value?.isShowing == true
 
     /**
      * Compares against the maximum. isSelectionFull compares against the minimum count instead.
@@ -276,16 +277,16 @@ class GalleryFragmentViewModel(
     val isMultipleSelectionFull: Boolean
         get() {
             return gallerySelectionType is GallerySelectionType.Multiple &&
-                    mutableMediaListState.value.items.size >= gallerySelectionType.getMaxSelectionCount()
+                    mutableMediaListState.value.items.size >= gallerySelectionType.maxSelectionCount
         }
 
     val isSelectionFull: Boolean
         get() {
-            return mutableMediaListState.value.items.size >= gallerySelectionType.getMinCount()
+            return mutableMediaListState.value.items.size >= gallerySelectionType.minSelectionCount
         }
 
     private val isSingleSelection: Boolean
-        get() = !gallerySelectionType.isMultiple()
+        get() = !gallerySelectionType.isMultiple
 
     fun onCameraResult(cameraPhotoUri: Uri) {
         viewModelScope.launch {
@@ -306,7 +307,7 @@ class GalleryFragmentViewModel(
     fun onFolderSelected(foldersListItemViewState: FolderItem) {
         mutableSelectedFolder.value = foldersListItemViewState
         mutableFoldersState.value?.let {
-            mutableFoldersState.value = it.copy(showing = false)
+            mutableFoldersState.value = it.copy(isShowing = false)
         }
     }
 
@@ -385,7 +386,7 @@ class GalleryFragmentViewModel(
         // restored from initialState. minCount keeps its previous value.
         mutableMediaListState.value = currentState.copy(
             items = updatedItems,
-            maxCount = gallerySelectionType.getMaxCount()
+            maxCount = gallerySelectionType.maxSelectionCount
         )
     }
 
@@ -399,7 +400,7 @@ class GalleryFragmentViewModel(
 
         mutableMediaListState.value = currentState.copy(
             items = updatedItems,
-            maxCount = gallerySelectionType.getMaxCount()
+            maxCount = gallerySelectionType.maxSelectionCount
         )
     }
 
@@ -409,7 +410,7 @@ class GalleryFragmentViewModel(
      */
     fun isMediaSelectable(itemViewState: MediaListItemViewState): Boolean {
         return gallerySelectionType is GallerySelectionType.Multiple &&
-                !gallerySelectionType.isAllowDuplicatedSelection() &&
+                !gallerySelectionType.allowDuplicatedSelection &&
                 itemViewState.addedCount > 0
     }
 
@@ -439,7 +440,7 @@ class GalleryFragmentViewModel(
 
         mutableMediaListState.value = previousState.copy(
             items = updatedItems,
-            maxCount = gallerySelectionType.getMaxCount()
+            maxCount = gallerySelectionType.maxSelectionCount
         )
     }
 
@@ -457,7 +458,7 @@ class GalleryFragmentViewModel(
 
         mutableMediaListState.value = previousState.copy(
             items = updatedItems,
-            maxCount = gallerySelectionType.getMaxCount()
+            maxCount = gallerySelectionType.maxSelectionCount
         )
     }
 

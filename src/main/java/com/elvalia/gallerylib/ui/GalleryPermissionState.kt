@@ -7,5 +7,12 @@ enum class GalleryPermissionState {
     GRANTED,
     PARTIAL_GRANTED,
     DENIED,
-    PERMANENTLY_DENIED
+    PERMANENTLY_DENIED;
+
+    /**
+     * The folders and the grid show with full or partial access.
+     */
+    fun isContentVisible(): Boolean = this == GRANTED || this == PARTIAL_GRANTED
+
+    fun isPartialAccessVisible(): Boolean = this == PARTIAL_GRANTED
 }

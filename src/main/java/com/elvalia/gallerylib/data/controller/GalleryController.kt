@@ -3,34 +3,32 @@ package com.elvalia.gallerylib.data.controller
 import android.content.Context
 import com.elvalia.gallerylib.data.datasource.facedetection.local.FaceDetectionDatabase
 import com.elvalia.gallerylib.data.repository.gallery.GalleryRepository
-import filesystem.FileSystemHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import localgallery.GalleryDataSource
 import media.AlbumSelector
 import media.MediaItem
-import media.MediaRequest
-import mediastore.Album
-import mediastore.MediaStoreDataSource
+import media.GalleryMediaRequest
+import folder.GalleryFolder
+import folder.GalleryFolderDataSource
+import mediasource.GalleryMediaDataSource
 
 class GalleryController(
     context: Context,
     galleryControllerConfig: GalleryControllerConfig,
 ) {
-    private val local = GalleryDataSource(
+    private val local = GalleryMediaDataSource(
         context = context,
-        fileSystemHelper = FileSystemHelper(),
     )
 
-    private val mediaStore = MediaStoreDataSource(
+    private val mediaStore = GalleryFolderDataSource(
         context = context,
     )
 
     private val repository = GalleryRepository(
-        localGalleryDataSource = local,
-        mediaStoreDataSource = mediaStore,
+        galleryMediaDataSource = local,
+        galleryFolderDataSource = mediaStore,
     )
 
     /**
@@ -50,12 +48,13 @@ class GalleryController(
      * Runs on the IO dispatcher, so callers may start it from the main thread. awaitAll keeps
      * input order, so items stay in repository order.
      */
-    suspend fun getMediaItems(request: GetMediaRequest): List<MediaItem> = withContext(Dispatchers.IO) {
+    suspend fun loadPage(request: GalleryRequest): List<MediaItem> = withContext(Dispatchers.IO) {
         val albumSelector = createSelector(request.folderName)
-        val mediaRequest = MediaRequest(
-            config.mediaFilter,
+        val mediaRequest = GalleryMediaRequest(
+            config.mediaType,
+            config.excludedFolderList,
             page = request.page,
-            limit = request.limit,
+            limit = request.mediaPageSize,
             selector = albumSelector,
         )
         // Each media entry is wrapped concurrently, then all results are collected
@@ -65,13 +64,13 @@ class GalleryController(
     }
 
     /**
-     * Unlike getMediaItems, this does not switch dispatcher, so the repository call decides the
+     * Unlike loadPage, this does not switch dispatcher, so the repository call decides the
      * thread.
      */
-    suspend fun getFolders(): List<Album> {
+    suspend fun loadFolders(): List<GalleryFolder> {
         return repository.getFolders(
-            config.mediaFilter,
             mediaType = config.mediaType,
+            excludedFolders = config.excludedFolderList,
         )
     }
 

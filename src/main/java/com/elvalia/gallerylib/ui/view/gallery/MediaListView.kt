@@ -47,6 +47,6 @@ class MediaListView @JvmOverloads constructor(
     }
 
     fun setOnItemSelectedListener(itemSelectedListener: (MediaListItemViewState) -> Unit) {
-        adapter.setOnItemClickListener(itemSelectedListener)
+        adapter.onItemClickListener = itemSelectedListener
     }
 }

@@ -1,0 +1,5 @@
+package mediasource
+
+import media.MediaItemSource
+
+data class GalleryMediaResponse(val list: List<MediaItemSource>)
