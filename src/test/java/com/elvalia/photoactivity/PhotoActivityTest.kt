@@ -73,13 +73,11 @@ class PhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(DeepLinkResult.EditDeepLinkData, activity.deepLinkResult)
 
-        // The blur tool asks for a photo from the system picker.
+        // The blur tool asks for media access before its gallery opens.
         binding.includeTwoButtons.buttonTwo.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(DeepLinkResult.BgBlurDeepLinkData, activity.deepLinkResult)
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        assertEquals(activity.bgBlurRequestCode, picker.requestCode)
+        assertEquals(activity.bgBlurRequestCode, shadowOf(activity).lastRequestedPermission.requestCode)
     }
 
     @Ignore("Waits for the app's DataBinderMapperImpl")
