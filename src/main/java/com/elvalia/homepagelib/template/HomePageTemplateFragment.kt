@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.gallery.GalleryIntents
 import app.gallery.StoragePermissions
-import launcher.GalleryLauncher
+import app.gallery.GalleryLauncher
 import analytics.CarouselEvents
 import analytics.FeatureEvents
 import analytics.FloatingActionEvents
