@@ -54,7 +54,7 @@ public class Loupe {
     }
     
     // CALCULATIONS
-    public void mapTouchPoint(Matrix imageMatrix, float touchX, float touchY){
+    public void mapTouch(Matrix imageMatrix, float touchX, float touchY){
         pointBuffer[0] = touchX;
         pointBuffer[1] = touchY;
         
@@ -65,11 +65,11 @@ public class Loupe {
         this.touchY = pointBuffer[1];
     }
     
-    public float getTouchX(){
+    public float getImageX(){
         return this.touchX;
     }
     
-    public float getTouchY(){
+    public float getImageY(){
         return this.touchY;
     }
     
@@ -88,7 +88,7 @@ public class Loupe {
      * Places the loupe zoomOffset above the finger and clamps it so the circle stays within width
      * by height. If the circle would cross the top edge, it moves below the finger instead.
      */
-    public void updateLoupe(Matrix imageMatrix, int width, int height){
+    public void updateBounds(Matrix imageMatrix, int width, int height){
         float touchX = this.touchX;
         float touchY = this.touchY;
         
@@ -143,7 +143,7 @@ public class Loupe {
     }
     
     // Set Scaling
-    public void setScale(int scaledSize){
+    public void setViewWidth(int scaledSize){
         // For example, scaledSize 800 gives radius 120, zoomOffset about 200, a ring stroke of 8.4
         // and a white stroke of 2.4.
         radius = 0.15f * scaledSize;

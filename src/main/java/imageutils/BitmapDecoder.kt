@@ -1,5 +1,7 @@
 package imageutils
 
+import android.app.ActivityManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
@@ -37,6 +39,25 @@ object BitmapDecoder {
         if (matrix.isIdentity) return decoded
         return Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true)
     }
+
+    /**
+     * The longest side, at most preferredSize, at which a full-size edit of an image still fits
+     * the app's memory: three bitmaps of that size (4 bytes a pixel when argb, else 2) may take a
+     * quarter of the heap.
+     */
+    @JvmStatic
+    fun getMaxSize(context: Context, preferredSize: Int, argb: Boolean): Int {
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val heapBytes = activityManager.memoryClass * 1024L * 1024L
+        val bytesPerPixel = if (argb) 4 else 2
+        var size = preferredSize
+        while (size > MIN_SIZE && 3L * size * size * bytesPerPixel > heapBytes / 4) {
+            size = size * 3 / 4
+        }
+        return size
+    }
+
+    private const val MIN_SIZE = 500
 
     private fun readRotation(path: String): Int {
         val orientation = try {

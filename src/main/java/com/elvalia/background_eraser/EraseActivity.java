@@ -192,8 +192,8 @@ public class EraseActivity extends AppCompatActivity
                     // brushSize.
                     int p = seekBar.getProgress();
                     setBrushSize(p);
-                    int cx = (int) eraseView.touchTracker.getLastX();
-                    int cy = (int) eraseView.touchTracker.getLastY();
+                    int cx = (int) eraseView.touchTracker.getImageX();
+                    int cy = (int) eraseView.touchTracker.getImageY();
                     floodErase(workingBitmap, cx, cy, false, false, brushSize);
                     eraseView.invalidate();
                     controlValue.setText(brushSize + "");
@@ -616,15 +616,15 @@ public class EraseActivity extends AppCompatActivity
 
     public void showSmoothFragment()
     {
-        getSupportFragmentManager().j0();
+        getSupportFragmentManager().executePendingTransactions();
         View container = findViewById(R.id.smooth_container);
         container.bringToFront();
         container.setVisibility(View.VISIBLE);
 
         smoothFragment = new SmoothFragment();
-        FragmentTransaction ft = getSupportFragmentManager().r();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        ft.c(R.id.smooth_container, smoothFragment, "").j();
+        ft.add(R.id.smooth_container, smoothFragment, "").commit();
         if (offsetContainer == null)
             offsetContainer = findViewById(R.id.offset_container);
         findViewById(R.id.offset_container).setVisibility(View.INVISIBLE);
@@ -632,10 +632,10 @@ public class EraseActivity extends AppCompatActivity
 
     public void hideSmoothFragment()
     {
-        getSupportFragmentManager().j0();
-        FragmentTransaction ft = getSupportFragmentManager().r();
+        getSupportFragmentManager().executePendingTransactions();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        ft.q(smoothFragment).j();
+        ft.remove(smoothFragment).commit();
         Handler mHandler = new Handler();
         // The container is set GONE 200 ms later, after the removal transition has had time to
         // run.
@@ -648,15 +648,15 @@ public class EraseActivity extends AppCompatActivity
 
     public void showSaveFragment()
     {
-        getSupportFragmentManager().j0();
+        getSupportFragmentManager().executePendingTransactions();
         View container1 = findViewById(R.id.save_container);
         container1.bringToFront();
         container1.setVisibility(View.VISIBLE);
 
         saveFragment = new SaveFragment();
-        FragmentTransaction ft = getSupportFragmentManager().r();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        ft.c(R.id.save_container, saveFragment, "").j();
+        ft.add(R.id.save_container, saveFragment, "").commit();
         if (offsetContainer == null)
             offsetContainer = findViewById(R.id.offset_container);
         findViewById(R.id.offset_container).setVisibility(View.INVISIBLE);
@@ -665,10 +665,10 @@ public class EraseActivity extends AppCompatActivity
 
     public void hideSaveFragment()
     {
-        getSupportFragmentManager().j0();
-        FragmentTransaction ft = getSupportFragmentManager().r();
+        getSupportFragmentManager().executePendingTransactions();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-        ft.q(saveFragment).j();
+        ft.remove(saveFragment).commit();
         Handler mHandler = new Handler();
         mHandler.postDelayed(() -> hideSaveContainer(), 200);
 
@@ -793,11 +793,11 @@ public class EraseActivity extends AppCompatActivity
         Log.e("EraseActivity", "r2 " + r2);
         Canvas c = new Canvas(bitmap);
         // The optional solid background is drawn before the layer, so it stays under the cut-out.
-        if (saveFragment != null && saveFragment.isVisible() && saveFragment.isBackgroundColorEnabled())
+        if (saveFragment != null && saveFragment.isVisible() && saveFragment.isOpaque())
         {
             Log.e("EraseActivity", "paint bg ");
             Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            backgroundPaint.setColor(saveFragment.getBackgroundColor());
+            backgroundPaint.setColor(saveFragment.getBackgroundMode());
             c.drawRect(r2, backgroundPaint);
         }
 

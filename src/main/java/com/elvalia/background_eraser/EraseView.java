@@ -632,7 +632,7 @@ public class EraseView extends View {
                         float realRadius = (magicRadius * 2.0f) / scale;
 
                         activity.updateZoomLevel(realRadius);
-                        activity.applyMagicWand(
+                        activity.applyEraseStroke(
                                 eraseBitmap,
                                 px,
                                 py,
@@ -701,7 +701,7 @@ public class EraseView extends View {
                             int px = (int) touchTracker.getImageX();
                             int py = (int) touchTracker.getImageY();
 
-                            activity.applyMagicWand(
+                            activity.applyEraseStroke(
                                     eraseBitmap,
                                     px,
                                     py,
@@ -770,7 +770,7 @@ public class EraseView extends View {
                         eraseBitmap.eraseColor(Color.TRANSPARENT);
                         tempCanvas.drawBitmap(strokeBitmap, 0, 0, handlePaint);
                     } else {
-                        activity.applyMagicWand(eraseBitmap, -300, -300, Action.TYPE_PATH, false, magicRadius/ currentScale, activity.zoomLevel);
+                        activity.applyEraseStroke(eraseBitmap, -300, -300, Action.TYPE_PATH, false, magicRadius/ currentScale, activity.zoomLevel);
                     }
                 }
 
@@ -824,7 +824,7 @@ public class EraseView extends View {
                         int px = (int) touchTracker.getImageX();
                         int py = (int) touchTracker.getImageY();
 
-                        activity.eraseAtPoint(eraseBitmap, px, py, true, false, activity.threshold);
+                        activity.floodErase(eraseBitmap, px, py, true, false, activity.brushSize);
 
                     } else if (mode == 3) {
                         float balancedX = touchTracker.getImageX();
@@ -845,7 +845,7 @@ public class EraseView extends View {
                         int px = (int) touchTracker.getImageX();
                         int py = (int) touchTracker.getImageY();
 
-                        activity.applyMagicWand(eraseBitmap, px, py, Action.TYPE_PATH, false, magicRadius/ currentScale, activity.zoomLevel);
+                        activity.applyEraseStroke(eraseBitmap, px, py, Action.TYPE_PATH, false, magicRadius/ currentScale, activity.zoomLevel);
                     }
 
                     clampMatrix(imageWidth, imageHeight, true);

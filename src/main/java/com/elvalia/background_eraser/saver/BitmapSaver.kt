@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import com.elvalia.background_eraser.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.UriPathResolver
+import fileutils.UriPathResolver
 import java.io.File
 import java.io.FileOutputStream
 
@@ -77,7 +77,7 @@ class BitmapSaver(context: Context) {
 
         // Returns null when the uri cannot be resolved to a path, even though the image was
         // already written.
-        return UriPathResolver.resolvePath(context, uri)?.let(::File)
+        return UriPathResolver.getPath(context, uri)?.let(::File)
     }
 
     @Suppress("DEPRECATION")
