@@ -8,7 +8,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +23,6 @@ class ImageShareFragmentTest {
 
     // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
     // the build until every module mapper it lists builds.
-    @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun shareSendsTheSavedFileThroughTheChooser() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

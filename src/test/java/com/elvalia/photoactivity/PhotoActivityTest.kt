@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,7 +54,6 @@ class PhotoActivityTest {
 
     // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
     // the build until every module mapper it lists builds.
-    @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun homePageButtonsReachHandleDeepLink() {
         val activity = startWithHomePage()
@@ -80,7 +78,6 @@ class PhotoActivityTest {
         assertEquals(activity.bgBlurRequestCode, shadowOf(activity).lastRequestedPermission.requestCode)
     }
 
-    @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun settingsButtonOpensSettings() {
         val app = RuntimeEnvironment.getApplication()

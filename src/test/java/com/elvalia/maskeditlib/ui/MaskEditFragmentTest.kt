@@ -13,7 +13,6 @@ import com.elvalia.maskeditlib.ui.view.MaskEditView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +30,6 @@ class MaskEditFragmentTest {
 
     // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
     // the build until every module mapper it lists builds.
-    @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun eraseStrokeClearsMaskUndoRestoresAndApplyDeliversMask() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
