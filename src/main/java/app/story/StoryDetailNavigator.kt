@@ -12,7 +12,7 @@ object StoryDetailNavigator {
         containerId: Int,
         storyList: List<StoryData>,
         currentStoryIndex: Int,
-        callback: ((DeepLinkResult) -> Unit)?
+        callback: ((DeepLinkResult?) -> Unit)?
     ) {
         // Without an AppCompatActivity behind the context nothing is opened and the callback is
         // never passed on.
@@ -22,22 +22,22 @@ object StoryDetailNavigator {
             // not reach the fragment.
             val items = arrayListOf<StoryData>().apply { addAll(storyList) }
             val fragment = StoryFragment.newInstance(
-                items = items,
-                currentStoryIndex = currentStoryIndex
+                storyItems = items,
+                index = currentStoryIndex
             ).apply {
                 // A null callback is allowed and is handed on as is.
-                setDeepLinkCallback(callback)
+                deepLinkCallback = callback
             }
 
             activity.supportFragmentManager
-                .r()
-                .c(
+                .beginTransaction()
+                .add(
                     containerId,
                     fragment,
                     "story_detail"
                 )
-                .g(null)
-                .j()
+                .addToBackStack(null)
+                .commit()
         }
     }
 }

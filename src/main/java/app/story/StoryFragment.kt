@@ -13,12 +13,13 @@ import app.core.AppVersionProvider
 import app.deeplink2.DeepLinkManager
 import app.fragment.BackPressFragment
 import app.pager.transform.CubePageTransformer
-import app.ui.ViewPagerUtils
+import app.ui.goNextOrEnd
+import app.ui.goPreviousOrEnd
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.LayoutIds
 import com.elvalia.homepagelib.stories.detail.StoryData
 import com.elvalia.homepagelib.stories.detail.StoryItemFragment
-import com.elvalia.homepagelib.stories.detail.StoryPlayback.PlaybackListener
+import com.elvalia.homepagelib.stories.detail.StoryProgressController.PlaybackListener
 import homepage.binding.ViewPagerBinding
 import interstitial.InterstitialHost
 
@@ -31,7 +32,7 @@ class StoryFragment : BackPressFragment() , InterstitialHost{
     lateinit var binding: ViewPagerBinding
     private var navigationBarColor : Int? = null
     //deeplink
-    var deepLinkCallback: ((DeepLinkResult) -> Unit)? = null
+    var deepLinkCallback: ((DeepLinkResult?) -> Unit)? = null
     private lateinit var storyPagerAdapter: StoryPagerAdapter
     lateinit var viewModel: StoryViewModel
 
@@ -41,16 +42,14 @@ class StoryFragment : BackPressFragment() , InterstitialHost{
     private fun handleStoryEvent(event: StoryEvent) {
         when (event) {
             is StoryEvent.ExitEvent -> {
-                ViewPagerUtils.goNextOrEnd(
-                    binding.viewPagerStories,
+                binding.viewPagerStories.goNextOrEnd(
                     onEnd = {
                         handleBackPress()
                     }
                 )
             }
             is StoryEvent.StayEvent -> {
-                ViewPagerUtils.goPreviousOrEnd(
-                    binding.viewPagerStories,
+                binding.viewPagerStories.goPreviousOrEnd(
                     onEnd = {
                         handleBackPress()
                     }
@@ -156,25 +155,25 @@ class StoryFragment : BackPressFragment() , InterstitialHost{
         }
         binding.viewPagerStories.addOnPageChangeListener(onPageChangeListener)
 
-        binding.viewPagerStories.setOnNextClicked {
+        binding.viewPagerStories.onNextClicked = {
             storyPagerAdapter.getStoryFragment(binding.viewPagerStories.currentItem)?.onNextStory()
         }
-        binding.viewPagerStories.setOnPreviousClicked {
+        binding.viewPagerStories.onPreviousClicked = {
             storyPagerAdapter.getStoryFragment(binding.viewPagerStories.currentItem)?.onPreviousStory()
         }
-        binding.viewPagerStories.setOnNavigateClicked {
+        binding.viewPagerStories.onNavigateClicked = {
             val currentFragment = storyPagerAdapter.getCachedFragment(binding.viewPagerStories.currentItem)
             if (currentFragment is StoryItemFragment) {
                 // Both the navigate click and swipe up take the current item's id as a deep link,
                 // log it, hand it to deepLinkCallback and close. They do this only for a
                 // StoryItemFragment.
                 val deepLinkResult = DeepLinkManager.getInstance().parseDeepLink(currentFragment.getCurrentItemId())
-                AnalyticsEvents.instance.sendStoryNavigate(deepLinkResult)
+                AnalyticsEvents.sendStoryNavigate(deepLinkResult)
                 deepLinkCallback?.invoke(deepLinkResult)
                 handleBackPress()
             }
         }
-        binding.viewPagerStories.setOnStoryHoldListener { isHold ->
+        binding.viewPagerStories.onStoryHoldListener = { isHold ->
             val fragment = storyPagerAdapter.getStoryFragment(binding.viewPagerStories.currentItem)
             // Holding pauses the current story, and releasing resumes it.
             if(isHold) {
@@ -183,16 +182,16 @@ class StoryFragment : BackPressFragment() , InterstitialHost{
                 fragment?.onResumeStory()
             }
         }
-        binding.viewPagerStories.setOnSwipeUp {
+        binding.viewPagerStories.onSwipeUp = {
             val currentFragment = storyPagerAdapter.getCachedFragment(binding.viewPagerStories.currentItem)
             if (currentFragment is StoryItemFragment) {
                 val deepLinkResult =  DeepLinkManager.getInstance().parseDeepLink(currentFragment.getCurrentItemId())
-                AnalyticsEvents.instance.sendStoryNavigate(deepLinkResult)
+                AnalyticsEvents.sendStoryNavigate(deepLinkResult)
                 deepLinkCallback?.invoke(deepLinkResult)
                 handleBackPress()
             }
         }
-        binding.viewPagerStories.setOnSwipeDown {
+        binding.viewPagerStories.onSwipeDown = {
             handleBackPress()
         }
 

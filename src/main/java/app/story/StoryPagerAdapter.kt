@@ -4,12 +4,12 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.elvalia.homepagelib.stories.detail.StoryData
 import com.elvalia.homepagelib.stories.detail.StoryItemFragment
-import com.elvalia.homepagelib.stories.detail.StoryPlayback.PlaybackListener
+import com.elvalia.homepagelib.stories.detail.StoryProgressController.PlaybackListener
 
-class StoryPagerAdapter(fragmentManager: FragmentManager) : k0_2(fragmentManager, 1) {
+class StoryPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val stories : ArrayList<StoryData> = arrayListOf()
     /**
@@ -19,7 +19,7 @@ class StoryPagerAdapter(fragmentManager: FragmentManager) : k0_2(fragmentManager
     private val fragmentsByKey : LinkedHashMap<String,Fragment> = linkedMapOf()
     private var fragmentsByPosition: SparseArray<Fragment> = SparseArray()
 
-    override fun a(position: Int) : Fragment {
+    override fun getItem(position: Int) : Fragment {
         val storyData = when (val data = stories[position]) {
             is StoryData.ModuleStory -> data
         }

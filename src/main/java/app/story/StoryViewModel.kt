@@ -2,7 +2,7 @@ package app.story
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 
 class StoryViewModel : ViewModel() {
 
@@ -10,17 +10,17 @@ class StoryViewModel : ViewModel() {
      * Exposed only as read-only LiveData, so events can be posted only through requestExit and
      * requestStay.
      */
-    private val storyEventsLiveData = d0_2<StoryEvent>()
+    private val storyEventsLiveData = MutableLiveData<StoryEvent>()
 
     val storyEvents: LiveData<StoryEvent>
         get() = storyEventsLiveData
 
     fun requestExit() {
-        storyEventsLiveData.p(StoryEvent.ExitEvent)
+        storyEventsLiveData.setValue(StoryEvent.ExitEvent)
     }
 
     fun requestStay() {
-        storyEventsLiveData.p(StoryEvent.StayEvent)
+        storyEventsLiveData.setValue(StoryEvent.StayEvent)
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.homepagelib.stories.detail.FilterGroupViewState;
 import com.elvalia.homepagelib.stories.detail.StoryIndicatorLayout;
@@ -14,7 +15,7 @@ import com.elvalia.homepagelib.stories.detail.StoryIndicatorLayout;
  * Base for the story detail layout binding. It holds the looked-up views, while the concrete
  * subclass decides how detail reaches them.
  */
-public abstract class StoryDetailBinding extends androidx.databinding.h_2 {
+public abstract class StoryDetailBinding extends ViewDataBinding {
   public final AppCompatImageView avatarImage;
 
   public final AppCompatImageView storyImage;
@@ -32,7 +33,7 @@ public abstract class StoryDetailBinding extends androidx.databinding.h_2 {
   /**
    * Last value passed to setDetail; it may be null, in which case the title receives null text.
    */
-  public FilterGroupViewState detail;
+  protected FilterGroupViewState mDetail;
 
   public StoryDetailBinding(final Object _bindingComponent, final View _root,
       final int _localFieldCount, final AppCompatImageView avatarImage,
@@ -53,4 +54,8 @@ public abstract class StoryDetailBinding extends androidx.databinding.h_2 {
    * The implementation stores the value, marks it changed and schedules a rebind.
    */
   public abstract void setDetail(FilterGroupViewState detail);
+
+  public FilterGroupViewState getDetail() {
+    return mDetail;
+  }
 }

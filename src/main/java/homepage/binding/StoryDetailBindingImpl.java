@@ -7,17 +7,18 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.elvalia.homepagelib.BR;
+import com.elvalia.homepagelib.BindingVariables;
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.stories.detail.FilterGroupViewState;
 import com.elvalia.homepagelib.stories.detail.StoryIndicatorLayout;
 
-import bindingadapters.TextBindingAdapter;
-
 public class StoryDetailBindingImpl extends StoryDetailBinding {
 
-  public static final i_2 includedLayouts = null;
+  public static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
   /**
    * Maps a view id to its slot in the bindings array. Slots 0 and 1, the root layout and the title
@@ -39,14 +40,14 @@ public class StoryDetailBindingImpl extends StoryDetailBinding {
   // Bit 1 marks a changed detail, bit 2 a full rebind.
   public long dirtyFlags = -1L;
 
-  public StoryDetailBindingImpl(final androidx.databinding.f_2 bindingComponent,
+  public StoryDetailBindingImpl(final DataBindingComponent bindingComponent,
       final View root) {
     // 8 is the slot count; the constructor below reads indexes 0 to 7.
     this(bindingComponent, root,
-        androidx.databinding.h_2.y(bindingComponent, root, 8, includedLayouts, viewIdsByIndex));
+        mapBindings(bindingComponent, root, 8, includedLayouts, viewIdsByIndex));
   }
 
-  public StoryDetailBindingImpl(final androidx.databinding.f_2 bindingComponent, final View root,
+  public StoryDetailBindingImpl(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
     super(bindingComponent, root, 0, (AppCompatImageView) bindings[4], (AppCompatImageView) bindings[2],
         (RelativeLayout) bindings[3], (LinearLayout) bindings[6], (RelativeLayout) bindings[0],
@@ -55,21 +56,21 @@ public class StoryDetailBindingImpl extends StoryDetailBinding {
     rootLayout.setTag(null);
     textView = (AppCompatTextView) bindings[1];
     textView.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized (this) {
       // Setting 2 makes the next pass rewrite the title whether or not detail changed.
       dirtyFlags = 2L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return dirtyFlags != 0;
     }
@@ -77,18 +78,32 @@ public class StoryDetailBindingImpl extends StoryDetailBinding {
 
   @Override
   public void setDetail(final FilterGroupViewState detail) {
-    this.detail = detail;
+    this.mDetail = detail;
     // The field is written before the flag is set under the lock, so a pass that sees the flag
     // also sees this value.
     synchronized (this) {
       dirtyFlags |= 1L;
     }
-    a(BR.detail);
-    super.B();
+    notifyPropertyChanged(BindingVariables.detail);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  public boolean setVariable(int variableId, Object variable) {
+    if (BindingVariables.detail == variableId) {
+      setDetail((FilterGroupViewState) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       // Flags are read and cleared together under the lock, so a change made after this point
@@ -96,13 +111,13 @@ public class StoryDetailBindingImpl extends StoryDetailBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    final FilterGroupViewState detail = this.detail;
+    final FilterGroupViewState detail = this.mDetail;
 
     // Mask 3 covers both bits, so either one triggers the text update.
     final long dirtyFlagsOrDetail = dirtyFlags & 3L;
     if (dirtyFlagsOrDetail != 0) {
       // A null detail passes null text.
-      TextBindingAdapter.setText(textView, detail != null ? detail.getTitle() : null);
+      TextViewBindingAdapter.setText(textView, detail != null ? detail.getTitle() : null);
     }
   }
 }

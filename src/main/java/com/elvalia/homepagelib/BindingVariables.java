@@ -7,4 +7,5 @@ public final class BindingVariables {
     public static final int _all = 0;
     public static final int model = 1;
     public static final int viewState = 2;
+    public static final int detail = 3;
 }

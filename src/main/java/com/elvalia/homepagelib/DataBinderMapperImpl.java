@@ -183,6 +183,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case BindingVariables._all: return "_all";
       case BindingVariables.model: return "model";
       case BindingVariables.viewState: return "viewState";
+      case BindingVariables.detail: return "detail";
     }
     return null;
   }

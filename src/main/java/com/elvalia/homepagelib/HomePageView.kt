@@ -24,6 +24,7 @@ import fourbutton.FourButtonConfig
 import fourbutton.FourButtonResolver
 import nativead.NativeAdExistenceState
 import app.pager.CoverAdPagerAdapter
+import app.story.StoryDetailNavigator
 import storylist.StaticItemModelAdapter
 import twobutton.AnimatedItemModel
 import twobutton.TwoMainButtonsConfig
@@ -199,16 +200,15 @@ class HomePageView @JvmOverloads constructor(
                         AnalyticsEvents.sendHomeClick(deepLinkKey, "STORY", adsPattern)
                     }
                     onStoryClickedListener?.invoke()
-                    // The story detail (app.story.StoryFragment) is not built yet; once it is, the
-                    // container is shown and the detail opened into R.id.storyContainer:
-                    // storyContainerView.visibility = View.VISIBLE
-                    // StoryDetailNavigator.openStoryDetail(
-                        // context = context,
-                        // containerViewId = R.id.storyContainer,
-                        // moduleStories = storyDataList,
-                        // index = position,
-                        // deepLinkListener = deepLinkListener
-                    // )
+                    // The container is shown before the detail is opened into R.id.storyContainer.
+                    frameLayout.visibility = View.VISIBLE
+                    StoryDetailNavigator.openStoryDetail(
+                        context = context,
+                        containerId = R.id.storyContainer,
+                        storyList = storyDataList,
+                        currentStoryIndex = position,
+                        callback = deepLinkListener
+                    )
                 }
             }
 

@@ -9,6 +9,7 @@ public final class Ids {
     public static final int buttonPro = R.id.buttonPro;
     public static final int homePageContainer = R.id.homePageContainer;
     public static final int homePageView = R.id.homePageView;
+    public static final int imageViewAvatar = R.id.imageViewAvatar;
     public static final int imageViewBack = R.id.imageViewBack;
     public static final int imageViewCover = R.id.imageViewCover;
     public static final int imageViewSettingItemIconConsent = R.id.imageViewSettingItemIconConsent;
@@ -20,6 +21,9 @@ public final class Ids {
     public static final int imageViewSettingItemIconRemoveAd = R.id.imageViewSettingItemIconRemoveAd;
     public static final int imageViewSettingItemIconShare = R.id.imageViewSettingItemIconShare;
     public static final int imageViewSettingItemIconTermsOfUse = R.id.imageViewSettingItemIconTermsOfUse;
+    public static final int imageViewStory = R.id.imageViewStory;
+    public static final int layoutAvatar = R.id.layoutAvatar;
+    public static final int layoutClickToTry = R.id.layoutClickToTry;
     public static final int layoutNativeAd = R.id.layoutNativeAd;
     public static final int layoutSettingsItemConsent = R.id.layoutSettingsItemConsent;
     public static final int layoutSettingsItemContactUs = R.id.layoutSettingsItemContactUs;
@@ -31,13 +35,17 @@ public final class Ids {
     public static final int layoutSettingsItemShare = R.id.layoutSettingsItemShare;
     public static final int layoutSettingsItemTermsOfUse = R.id.layoutSettingsItemTermsOfUse;
     public static final int layoutStories = R.id.layoutStories;
+    public static final int layoutStoryProgress = R.id.layoutStoryProgress;
+    public static final int progressBar = R.id.progressBar;
     public static final int recyclerViewStories = R.id.recyclerViewStories;
     public static final int space = R.id.space;
     public static final int storyContainer = R.id.storyContainer;
+    public static final int storyTryNow = R.id.storyTryNow;
     public static final int switchHomePageType = R.id.switchHomePageType;
     public static final int textViewAppVersion = R.id.textViewAppVersion;
     public static final int tvContactUsText = R.id.tvContactUsText;
     public static final int viewConsentBottomDivider = R.id.viewConsentBottomDivider;
     public static final int viewPagerHeader = R.id.viewPagerHeader;
+    public static final int viewPagerStories = R.id.viewPagerStories;
     public static final int viewPolicyBottomDivider = R.id.viewPolicyBottomDivider;
 }

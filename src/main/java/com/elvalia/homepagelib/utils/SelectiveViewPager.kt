@@ -9,7 +9,8 @@ import androidx.core.view.GestureDetectorCompat
 import androidx.viewpager.widget.ViewPager
 import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.stories.OnSwipeListener
-import app.ui.ViewUtils
+import app.ui.screenHeight
+import app.ui.screenWidth
 
 class SelectiveViewPager(
     context: Context,
@@ -30,11 +31,11 @@ class SelectiveViewPager(
     val previousRange = IntRange(0, context.resources.getDimension(HomepageDimenIds.story_control_width).toInt())
     val nextRange = IntRange(
         context.resources.getDimension(HomepageDimenIds.story_control_width).toInt(),
-        ViewUtils.getScreenWidth()
+        screenWidth
     )
     val navigateRange = IntRange(
-        ViewUtils.getScreenHeight() - context.resources.getDimension(HomepageDimenIds.story_control_height).toInt(),
-        ViewUtils.getScreenHeight()
+        screenHeight - context.resources.getDimension(HomepageDimenIds.story_control_height).toInt(),
+        screenHeight
     )
 
     private val tapListener = object : GestureDetector.SimpleOnGestureListener() {
@@ -61,7 +62,7 @@ class SelectiveViewPager(
     private val tapDetector: GestureDetectorCompat = GestureDetectorCompat(context, tapListener)
 
     private val swipeListener = object : OnSwipeListener() {
-        override fun onSwipe(direction: OnSwipeListener.Direction?): Boolean {
+        override fun onSwipe(direction: OnSwipeListener.Direction): Boolean {
 
             if (direction == OnSwipeListener.Direction.up) {
                 onSwipeUp?.invoke()

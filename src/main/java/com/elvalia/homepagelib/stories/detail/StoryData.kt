@@ -17,6 +17,8 @@ sealed class StoryData : Parcelable {
     ) : StoryData() {
         val storyId: String get() = moduleName
 
+        val items: List<ModuleStoryItem> get() = storyItems
+
         fun elements(): List<ModuleStoryItem> = storyItems
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import com.elvalia.homepagelib.Ids
 import com.elvalia.homepagelib.LayoutIds
 import homepage.binding.ProgressBarBindingBase
-import app.ui.ViewUtils
+import app.ui.inflateAttached
 
 class StoryIndicatorLayout : LinearLayout {
 
@@ -50,11 +50,10 @@ class StoryIndicatorLayout : LinearLayout {
         // Clears bars from an earlier bind so rebinding does not stack them.
         removeAllViews()
         storyData.items.forEach { _ ->
-            val viewBinding = ViewUtils.inflateAttached(
-                this@StoryIndicatorLayout,
+            val viewBinding = this@StoryIndicatorLayout.inflateAttached<ProgressBarBindingBase>(
                 LayoutIds.view_item_story_indicator,
                 false
-            ) as ProgressBarBindingBase
+            )
             // Zero width with weight 1 splits the row equally, e.g. four stories give each bar a
             // quarter.
             viewBinding.root.layoutParams = LinearLayout.LayoutParams(

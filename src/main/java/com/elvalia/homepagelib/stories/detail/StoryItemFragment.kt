@@ -13,12 +13,12 @@ import com.squareup.picasso.Picasso
 import homepage.binding.StoryDetailBinding
 import app.deeplink2.DeepLinkManager
 import app.fragment.BackPressFragment
-import interstitial.StoryEventListener
+import interstitial.InterstitialHost
 import app.story.StoryFragment
 import app.story.StoryViewModel
 import app.ui.CircleTransformation
 
-class StoryItemFragment : BackPressFragment(), StoryProgressController.PlaybackListener, StoryEventListener {
+class StoryItemFragment : BackPressFragment(), StoryProgressController.PlaybackListener, InterstitialHost {
 
 
     /*==============================================================================================
@@ -83,7 +83,7 @@ class StoryItemFragment : BackPressFragment(), StoryProgressController.PlaybackL
             // The LiveData starts as null, so nothing loads until the first item is published.
             it?.let { item ->
                 Picasso.get()
-                    .load(item.imageUrl)
+                    .load(item.resourceId)
                     .into(binding.storyImage)
             }
         })
@@ -182,6 +182,6 @@ class StoryItemFragment : BackPressFragment(), StoryProgressController.PlaybackL
      * Returns the deeplink of the item now showing, for parseDeepLink.
      */
     fun getCurrentItemId(): String {
-        return storyData.items[storyVideoController.currentIndex].deeplink
+        return storyData.items[storyVideoController.currentIndex].deeplinkUrl
     }
 }
