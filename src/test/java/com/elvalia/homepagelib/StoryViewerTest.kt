@@ -18,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +49,6 @@ class StoryViewerTest {
 
     // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
     // the build until every module mapper it lists builds.
-    @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun storyPlaysAndTryNowRoutesItsDeepLink() {
         val activity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,12 @@ import sticker.collection.StickerLibConfig
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigManagerTest {
+
+    @After
+    fun tearDown() {
+        // FirebaseApp instances outlive the test's Application.
+        FirebaseApp.getInstance().delete()
+    }
 
     @Test
     fun answersDefaultsUntilAFetchedValueIsActivated() {
