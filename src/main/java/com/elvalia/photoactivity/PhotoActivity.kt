@@ -73,6 +73,11 @@ open class PhotoActivity : AppCompatActivity() {
         DeepLinkManager.getInstance().listenForDeepLink(intent) { result ->
             result?.let { handleDeepLink(it) }
         }
+        // A photo shared into the app opens the eraser, as the collage's hand-off to the launcher
+        // does.
+        if (intent.action == Intent.ACTION_SEND) {
+            intent.putExtra("com.elvalia.collagelib.EXTRA_OPEN_BG_ERASER", true)
+        }
     }
 
     private fun onSettingsResult(result: SettingsFragmentResult) {
