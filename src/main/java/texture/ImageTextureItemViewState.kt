@@ -50,7 +50,7 @@ data class ImageTextureItemViewState(
      * Premium textures show the badge unless the row's origin is NONE.
      */
     val premiumVisibility: Int
-        get() = if (textureDataModel.texture.isPremium() && !isOriginNone) {
+        get() = if (textureDataModel.texture.isPremium && !isOriginNone) {
             View.VISIBLE
         } else {
             View.GONE

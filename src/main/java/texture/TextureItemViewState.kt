@@ -36,4 +36,15 @@ sealed class TextureItemViewState(
      * True for the row that stands for no texture.
      */
     val isOriginNone: Boolean get() = textureDataModel.origin == Origin.NONE
+
+    /**
+     * The loaded file once loading succeeded; before that the asset or remote address.
+     */
+    val imageUrl: String?
+        get() = (textureLoadResult as? TextureLoadResult.Success)?.filePath?.let { "file://$it" }
+            ?: if (textureDataModel.origin == Origin.ASSET) {
+                "file:///android_asset/${textureDataModel.texture.textureUrl}"
+            } else {
+                textureDataModel.texture.textureUrl
+            }
 }

@@ -1,13 +1,13 @@
 package app.imagefit.texture
 
-import background.BackgroundItem2
+import backgroundmodel.BackgroundItem2
 import texture.TextureItemViewState
 
 /**
  * position is the item's index in the viewStateListTexture it came from. The view model compares
  * it with its selected position to ignore repeated clicks.
  */
-internal class TextureSelection(
+class TextureSelection(
     val position: Int,
     val textureItemViewState: TextureItemViewState
 ) : BackgroundItem2 {

@@ -7,7 +7,7 @@ import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectionde
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.color.ColorModel
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gradient.GradientModel
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.singlecolor.SingleColorModel
-import background.BackgroundItem2
+import backgroundmodel.BackgroundItem2
 
 /**
  * Several models may be set at once. Readers use the precedence gradient, blur, color, then single

@@ -2,7 +2,7 @@ package com.elvalia.imagefitlib
 
 import android.content.Context
 import android.view.View
-import background.BackgroundModel
+import backgroundmodel.BackgroundItem2
 import app.core.AppVersionProvider
 import app.imagefit.texture.TextureSelection
 
@@ -10,20 +10,20 @@ import app.imagefit.texture.TextureSelection
  * Binding state for the current background model.
  */
 class ImageFitFragmentViewState(
-    val backgroundModel: BackgroundModel
+    val backgroundModel: BackgroundItem2
 ) {
 
     fun getTextureId(): String {
         // Non-texture backgrounds and textures without an id both yield an empty string.
         val textureSelection = (backgroundModel as? TextureSelection) ?: return ""
-        return textureSelection.textureItemViewState.textureItem.texture.textureId ?: ""
+        return textureSelection.textureItemViewState.textureDataModel.texture.textureId ?: ""
     }
 
     fun getVisibility(context: Context): Int {
         // Non-texture backgrounds never show the premium marker.
         val textureSelection = (backgroundModel as? TextureSelection) ?: return View.GONE
         // Premium textures stay marked only while the full version is not owned
-        return if (textureSelection.isTexturePremium &&
+        return if (textureSelection.isTexturePremium() &&
             !AppVersionProvider.isFullVersion(context)
         ) {
             View.VISIBLE

@@ -20,8 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.resource.Resource
-import rxutils.addDisposable
-import rxutils.disposeSafely
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.imagefit.texture.TextureSelection
 
 class ImageFitViewModel(app: Application) : AndroidViewModel(app) {
@@ -33,7 +34,7 @@ class ImageFitViewModel(app: Application) : AndroidViewModel(app) {
         createImageSaver(app)
     }
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     private val mutableStateLiveData = MutableLiveData<ImageFitState>()
     private val stateLiveData = mutableStateLiveData
@@ -72,7 +73,7 @@ class ImageFitViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         // Disposing pending saves stops their callbacks from writing into a saved state after the
         // view model is cleared.
-        disposeSafely(disposables)
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -85,8 +86,8 @@ class ImageFitViewModel(app: Application) : AndroidViewModel(app) {
     ) {
 
         // The path is stored only on success; a failed save keeps the previous cacheFilePath.
-        if (resource.isSuccess) {
-            val imageSaveResult = resource.data
+        if (resource.isSuccess()) {
+            val imageSaveResult = resource.getData()
             state.cacheFilePath = imageSaveResult?.path
         }
     }
@@ -138,17 +139,16 @@ class ImageFitViewModel(app: Application) : AndroidViewModel(app) {
         state: ImageFitFragmentSavedState
     ) {
         // Saved as JPG; the work is tracked in disposables so onCleared can cancel it.
-        addDisposable(
-            disposables,
+        disposables.add(
             imageSaver.save(
                 ImageSaveParams(
                     bitmap = bitmap,
                     imageFileExtension = ImageFileExtension.JPG,
                     directory = R.string.directory
                 )
-            ).Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .W({ resource ->
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ resource ->
                     onSaveResult(state, resource)
                 }, { error ->
                     handleError(error)

@@ -33,19 +33,20 @@ import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectionde
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gradient.GradientModel
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.singlecolor.SingleColorModel
 
-import extensions.consume
-import extensions.copy
-import extensions.disposeIfNeeded
-import extensions.getScale
+import app.matrix2.getScale
+
+import com.bumptech.glide.Glide
 
 import gradient.GradientPoints
 
-import imageloader.ImageLoader
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.math.max
 import kotlin.math.min
 
-import rx.disposables.b_2
+import io.reactivex.disposables.Disposable
 
 import image.snap.SnapController
 
@@ -63,8 +64,7 @@ class BackgroundView @JvmOverloads constructor(
     private val snapLength = resources.getDimensionPixelSize(R.dimen.size_snap_length)
     private val snapStrokeWidth = resources.getDimensionPixelSize(R.dimen.size_snap_stroke)
 
-    private var disposable: b_2? = null
-    private val imageLoader: ImageLoader
+    private var disposable: Disposable? = null
 
     private var horizontalSnapVisible = false
     private var verticalSnapVisible = false
@@ -107,10 +107,10 @@ class BackgroundView @JvmOverloads constructor(
     }
 
     private val snapController = SnapController(
-        snapThreshold = resources.getDimensionPixelSize(R.dimen.size_snap_threshold)
+        threshold = resources.getDimensionPixelSize(R.dimen.size_snap_threshold)
     ).apply {
-        snapXListener = { verticalSnapVisible = it }
-        snapYListener = { horizontalSnapVisible = it }
+        setSnapXListener { verticalSnapVisible = it }
+        setSnapYListener { horizontalSnapVisible = it }
     }
 
     private val tempMatrix = Matrix()
@@ -192,14 +192,13 @@ class BackgroundView @JvmOverloads constructor(
 
     // Allowed total scale of the image is 0.1 to 10.
     private fun isScaleOutOfRange(scaleFactor: Float): Boolean {
-        val matrix = transformMatrix.copy()
+        val matrix = Matrix(transformMatrix)
         matrix.preScale(scaleFactor, scaleFactor)
         val scale = matrix.getScale()
         return scale !in 0.1f..10f
     }
 
     init {
-        imageLoader = ImageLoader(context = context)
         setBackgroundColor(ContextCompat.getColor(context, R.color.colorMainBlackLight))
     }
 
@@ -269,8 +268,8 @@ class BackgroundView @JvmOverloads constructor(
     }
 
     private fun setBlurBackground(backgroundModel: BlurModel) {
-        bitmap.consume {
-            blurProcessor.requestBlur(it, backgroundModel.progressPercent, false) { blurred ->
+        bitmap?.let {
+            blurProcessor.requestBlur(it, backgroundModel.getProgressPercent(), false) { blurred ->
                 if (blurred != null) {
                     blurredBitmap = blurred
                     updateBlurredFit()
@@ -316,15 +315,15 @@ class BackgroundView @JvmOverloads constructor(
     private fun applyImageModel(textureSelection: TextureSelection) {
         // Disposing the previous request keeps a slower older texture from replacing a newer
         // selection.
-        disposable.disposeIfNeeded()
-        disposable = imageLoader.fetch(
-            textureSelection.textureItemViewState.imageUrl
-        )
-            .x { it.isSuccess }
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V {
-                val textureBitmap = it.data?.imageData?.bitmap
+        disposable?.dispose()
+        val imageUrl = textureSelection.textureItemViewState.imageUrl ?: return
+        disposable = Observable.fromCallable {
+            Glide.with(context).asBitmap().load(imageUrl).submit().get()
+        }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                val textureBitmap = it
                 // A recycled bitmap cannot be drawn, so it is not used as a shader.
                 if (textureBitmap != null && !textureBitmap.isRecycled) {
                     val shader =
@@ -332,7 +331,7 @@ class BackgroundView @JvmOverloads constructor(
                     texturePaint.shader = shader
                     invalidate()
                 }
-            }
+            }, {})
     }
 
     /**
@@ -354,7 +353,7 @@ class BackgroundView @JvmOverloads constructor(
         // Without a bitmap there is no export size, and createBitmap rejects zero dimensions.
         if (bitmapRect.width() == 0f || bitmapRect.height() == 0f) {
             return ImageBackgroundResultData(
-                backgroundBitmap = null,
+                bitmap = null,
                 backgroundModel = backgroundModel,
                 aspectRatio = aspectRatio
             )
@@ -399,19 +398,19 @@ class BackgroundView @JvmOverloads constructor(
                 scaledCanvas.drawPaint(colorPaint)
             }
             is BlurModel -> {
-                blurredBitmap.consume {
+                blurredBitmap?.let {
                     scaledCanvas.drawBitmap(it, fitMatrix, bitmapPaint)
                 }
             }
         }
 
         // The photo is drawn after the background so it stays on top.
-        bitmap.consume {
+        bitmap?.let {
             scaledCanvas.drawBitmap(it, transformMatrix, bitmapPaint)
         }
 
         return ImageBackgroundResultData(
-            backgroundBitmap = outputBitmap,
+            bitmap = outputBitmap,
             backgroundModel = backgroundModel,
             aspectRatio = aspectRatio
         )
@@ -435,13 +434,13 @@ class BackgroundView @JvmOverloads constructor(
                 canvas.drawRect(viewRect, colorPaint)
             }
             is BlurModel -> {
-                blurredBitmap.consume {
+                blurredBitmap?.let {
                     canvas.drawBitmap(it, fitMatrix, bitmapPaint)
                 }
             }
         }
 
-        bitmap.consume {
+        bitmap?.let {
             canvas.drawBitmap(it, transformMatrix, bitmapPaint)
         }
 
@@ -619,7 +618,7 @@ class BackgroundView @JvmOverloads constructor(
         // A null bitmap leaves bitmapRect empty, which getResultData treats as nothing to export.
         bitmapRect.set(0f, 0f, bitmap?.width?.toFloat() ?: 0f, bitmap?.height?.toFloat() ?: 0f)
 
-        bitmap.consume {
+        bitmap?.let {
             blurProcessor.requestBlur(it, 0, true)
         }
         invalidate()
@@ -642,7 +641,7 @@ class BackgroundView @JvmOverloads constructor(
     }
 
     private fun updateBlurredFit() {
-        blurredBitmap.consume {
+        blurredBitmap?.let {
             fitBitmapToRect(it)
         }
     }

@@ -2,7 +2,7 @@ package com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiond
 
 import android.os.Parcel
 import android.os.Parcelable
-import yn.BackgroundItem2
+import backgroundmodel.BackgroundItem2
 
 /**
  * Parcelable is written by hand, and the field order must match in writeToParcel and

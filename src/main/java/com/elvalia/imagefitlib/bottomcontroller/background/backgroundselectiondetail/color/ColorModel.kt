@@ -2,9 +2,9 @@ package com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiond
 
 import android.os.Parcel
 import android.os.Parcelable
-import backgrounditem.BackgroundItem
+import backgroundmodel.BackgroundItem2
 
-data class ColorModel(val colorHex: String) : BackgroundItem, Parcelable {
+data class ColorModel(val colorHex: String) : BackgroundItem2, Parcelable {
     companion object CREATOR : Parcelable.Creator<ColorModel> {
         override fun createFromParcel(parcel: Parcel): ColorModel {
             // The non-null assertion throws if the parcel holds null here. writeToParcel always

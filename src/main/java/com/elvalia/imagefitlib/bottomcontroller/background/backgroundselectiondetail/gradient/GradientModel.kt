@@ -4,14 +4,14 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorInt
-import backgrounditem.BackgroundItem
+import backgroundmodel.BackgroundItem2
 
 data class GradientModel(
     val orientation: GradientDrawable.Orientation,
     @param:ColorInt val startColor: Int,
     @param:ColorInt val endColor: Int,
     val name: String
-) : BackgroundItem,
+) : BackgroundItem2,
     Parcelable {
 
     companion object CREATOR : Parcelable.Creator<GradientModel> {

@@ -1,8 +1,8 @@
 package com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.japper
 
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.model.Origin
-import ke.a_2
-import ke.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are mutable and default to empty values. Origin carries the second annotation, unlike the
@@ -10,28 +10,28 @@ import ke.c_2
  */
 data class TextureItem(
 
-    @c_2("textureId")
+    @SerializedName("textureId")
     var textureId: String? = null,
 
-    @c_2("iconPath")
+    @SerializedName("iconPath")
     var iconPath: String? = null,
 
-    @c_2("active")
+    @SerializedName("active")
     var active: Boolean = false,
 
-    @c_2("textureUrl")
+    @SerializedName("textureUrl")
     var textureUrl: String? = null,
 
-    @c_2("promoted")
+    @SerializedName("promoted")
     var promoted: Boolean = false,
 
-    @c_2("isPremium")
+    @SerializedName("isPremium")
     var isPremium: Boolean = false,
 
-    @c_2("repeatCount")
+    @SerializedName("repeatCount")
     var repeatCount: Int? = null,
 
-    @a_2
+    @Expose
     var origin: Origin = Origin.NONE
 ) {
 
