@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.background4.model.BackgroundItem2
+import backgroundmodel.BackgroundItem2
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.blur.BlurModel
 
 data class BackgroundListItemViewState(

@@ -1,6 +1,6 @@
 package app.background4
 
-import app.color.ColorDataSource
+import colorlist.ColorDataSource
 import app.gradient.GradientPresets
 import app.imagefit.texture.TextureDataSource
 import com.elvalia.imagefitlib.R
@@ -38,7 +38,7 @@ object BackgroundOptions {
         ),
         BackgroundListItemViewState(
             3,
-            GradientPresets.getDefaultGradient(),
+            GradientPresets.defaultGradient,
             R.drawable.ic_background_gradient,
             R.string.fit_lib_gradient,
             false

@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindings.BackgroundBindingAdapters;
-import color.ColorItem;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import colorlist.ColorItem;
 import com.elvalia.imagefitlib.BR;
 
 /**
  * Binds a ColorItem to a three-view row. Slot 0 is the root, and slots 1 and 2 go to the
  * superclass.
  */
-public class ItemColorBindingImpl extends ItemSketchColorBinding {
+public class ItemColorBindingImpl extends ItemColorBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -107,8 +107,22 @@ public class ItemColorBindingImpl extends ItemSketchColorBinding {
         }
         if ((dirtyFlags & 0x3) != 0) {
 
-            BackgroundBindingAdapters.setBackground(this.colorView, viewStateItemDrawable);
+            ViewBindingAdapter.setBackground(this.colorView, viewStateItemDrawable);
             this.checkView.setVisibility(viewStateItemChecked);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.item == variableId) {
+            setItem((ColorItem) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.elvalia.imagefitlib.ViewIds;
+import com.elvalia.imagefitlib.R;
 import app.gradient.GradientListItemViewState;
 
 /**
@@ -57,6 +57,6 @@ public abstract class ItemGradientSelectionBinding extends ViewDataBinding {
             , Object bindingComponent) {
         // No parent and attachToParent false, so the caller must add the returned root to a
         // container itself.
-        return (ItemGradientSelectionBinding) ViewDataBinding.inflateInternal(inflater, ViewIds.item_gradient_selection, null, false, bindingComponent);
+        return (ItemGradientSelectionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_gradient_selection, null, false, bindingComponent);
     }
 }

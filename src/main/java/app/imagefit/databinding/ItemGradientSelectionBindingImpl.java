@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindings.BackgroundBindingAdapters;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import com.elvalia.imagefitlib.BR;
 import app.gradient.GradientListItemViewState;
 
@@ -113,12 +113,26 @@ public class ItemGradientSelectionBindingImpl extends ItemGradientSelectionBindi
         if ((dirtyFlags & 0x3) != 0) {
 
             this.selectionView.setVisibility(viewStateItemVisibility);
-            TextBindingAdapters.setText(this.titleText, viewStateItemGradientName);
-            BackgroundBindingAdapters.setBackground(this.gradientView, viewStateItemGradientDrawable);
+            TextViewBindingAdapter.setText(this.titleText, viewStateItemGradientName);
+            ViewBindingAdapter.setBackground(this.gradientView, viewStateItemGradientDrawable);
             // View.setAlpha exists from API 11. Older builds keep the title's current alpha.
             if (getBuildSdkInt() >= 11) {
                 this.titleText.setAlpha(viewStateItemAlpha);
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.item == variableId) {
+            setItem((GradientListItemViewState) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

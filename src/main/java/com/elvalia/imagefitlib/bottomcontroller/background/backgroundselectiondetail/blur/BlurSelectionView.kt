@@ -9,14 +9,14 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import android.widget.FrameLayout
 import android.widget.SeekBar
-import com.elvalia.imagefitlib.ViewIds
+import com.elvalia.imagefitlib.R
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.SimpleSeekBarListener
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
 import kotlin.math.hypot
-import mf.hide
-import mf.inflate
-import mf.show
 import app.imagefit.databinding.BlurSelectionBinding
-import oo.getLocation
-import rf.SimpleSeekBarListener
 import app.background4.BackgroundDetailVisibilityListener
 import app.background4.BackgroundListItemViewState
 
@@ -24,7 +24,7 @@ class BlurSelectionView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attributeSet, defStyleAttr) {
 
-    private val binding = inflate<BlurSelectionBinding>(ViewIds.view_blur_selection)
+    private val binding = inflateMe<BlurSelectionBinding>(R.layout.view_blur_selection)
     private var newViewState: BackgroundListItemViewState? = null
     private var currentViewState: BackgroundListItemViewState? = null
     private var onBlurChanged: ((BackgroundListItemViewState?) -> Unit)? = null
@@ -139,8 +139,8 @@ class BlurSelectionView @JvmOverloads constructor(
         // With a null view nothing is shown, and the previous reveal center is kept.
         view?.let {
             val radius = hypot(measuredWidth.toDouble(), measuredHeight.toDouble()).toFloat()
-            val centerInEditorScreen = getLocation(view)
-            val centerInView = getLocation(this)
+            val centerInEditorScreen = view.getScreenPosition()
+            val centerInView = getScreenPosition()
             // center of the clicked view, relative to this view
             val x =
                 centerInEditorScreen.x + view.measuredWidth / 2 - centerInView.x
@@ -151,7 +151,7 @@ class BlurSelectionView @JvmOverloads constructor(
                 this, revealCenter!!.x, revealCenter!!.y, 0f, radius
             )
             revealAnimator.duration = 300
-            show(this)
+            visible()
             revealAnimator.start()
         }
     }
@@ -171,20 +171,20 @@ class BlurSelectionView @JvmOverloads constructor(
         private val onEnd: () -> Unit,
         private val view: BlurSelectionView
     ) : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
 
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             onEnd()
-            hide(view)
+            view.gone()
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
 
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
         }
     }
 }

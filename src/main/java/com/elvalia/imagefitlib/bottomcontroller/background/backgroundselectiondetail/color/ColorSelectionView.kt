@@ -13,13 +13,13 @@ import app.background4.BackgroundListItemViewState
 import colorlist.ColorAdapter
 import colorlist.ColorDataSource
 import colorlist.ColorItem
-import com.elvalia.imagefitlib.ViewIds
+import com.elvalia.imagefitlib.R
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
 import app.imagefit.databinding.ColorSelectionBinding
 import kotlin.math.hypot
-import viewext.gone
-import viewext.inflateMe
-import viewext.visible
-import viewposition.getScreenPosition
 
 class ColorSelectionView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +27,7 @@ class ColorSelectionView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = inflateMe<ColorSelectionBinding>(ViewIds.view_color_selection)
+    private val binding = inflateMe<ColorSelectionBinding>(R.layout.view_color_selection)
 
     private val colorItems = createColorItems()
 

@@ -10,16 +10,16 @@ import android.view.ViewAnimationUtils
 import android.widget.FrameLayout
 import app.background4.BackgroundDetailVisibilityListener
 import app.background4.BackgroundListItemViewState
-import com.elvalia.imagefitlib.ViewIds
-import app.imagefit.databinding.GradientSelectionBinding
+import com.elvalia.imagefitlib.R
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
+import app.imagefit.databinding.ViewGradientSelectionBinding
 import app.gradient.GradientAdapter
 import app.gradient.GradientListItemViewState
 import app.gradient.GradientPresets
 import kotlin.math.hypot
-import viewext.gone
-import viewext.inflateMe
-import viewext.visible
-import viewposition.getScreenPosition
 
 class GradientSelectionView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +27,7 @@ class GradientSelectionView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = inflateMe<GradientSelectionBinding>(ViewIds.view_gradient_selection)
+    private val binding = inflateMe<ViewGradientSelectionBinding>(R.layout.view_gradient_selection)
 
     private val gradientItems = createGradientItems()
 
@@ -91,7 +91,7 @@ class GradientSelectionView @JvmOverloads constructor(
 
     private fun createGradientItems(): List<GradientListItemViewState> {
         // Every preset starts unselected until setViewState or a click marks one.
-        return GradientPresets.getGradients().map { GradientListItemViewState(it, false) }
+        return GradientPresets.gradients.filterNotNull().map { GradientListItemViewState(it, false) }
     }
 
     private fun hideWithReveal() {
@@ -151,7 +151,7 @@ class GradientSelectionView @JvmOverloads constructor(
 
     private fun clearSelection() {
         gradientItems.forEach { gradientItem ->
-            gradientItem.isSelected = false
+            gradientItem.setSelected(false)
         }
         adapter.submitGradients(gradientItems)
     }
@@ -230,14 +230,14 @@ class GradientSelectionView @JvmOverloads constructor(
 
     private fun markItemSelected(selectedModel: GradientListItemViewState) {
         gradientItems.forEach { gradientItem ->
-            gradientItem.isSelected = gradientItem == selectedModel
+            gradientItem.setSelected(gradientItem == selectedModel)
         }
         adapter.submitGradients(gradientItems)
     }
 
     private fun markModelSelected(backgroundModel: GradientModel) {
         gradientItems.forEach { gradientItem ->
-            gradientItem.isSelected = gradientItem.gradientModel == backgroundModel
+            gradientItem.setSelected(gradientItem.gradientModel == backgroundModel)
         }
         adapter.submitGradients(gradientItems)
     }

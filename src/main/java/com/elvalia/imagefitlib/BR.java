@@ -1,0 +1,10 @@
+package com.elvalia.imagefitlib;
+
+/**
+ * Ids of the bindable variables of this module's layouts.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int item = 1;
+}
