@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.imagefit.databinding.ItemBackgroundBinding
+import app.imagefit.databinding.ItemBackgroundSelectionBinding
 
 class BackgroundListAdapter : RecyclerView.Adapter<BackgroundListAdapter.BackgroundViewHolder>() {
 
@@ -40,7 +40,7 @@ class BackgroundListAdapter : RecyclerView.Adapter<BackgroundListAdapter.Backgro
     }
 
     class BackgroundViewHolder(
-        val binding: ItemBackgroundBinding,
+        val binding: ItemBackgroundSelectionBinding,
         private val onItemClickListener: ((itemViewState: BackgroundListItemViewState, view: View) -> Unit)?,
     ) :
         RecyclerView.ViewHolder(binding.root) {
@@ -66,7 +66,7 @@ class BackgroundListAdapter : RecyclerView.Adapter<BackgroundListAdapter.Backgro
                 onItemClickListener: ((itemViewState: BackgroundListItemViewState, view: View) -> Unit)?,
             ): BackgroundViewHolder {
                 // Inflated without a parent, so layout params on the XML root aren't applied.
-                val binding = ItemBackgroundBinding.inflate(
+                val binding = ItemBackgroundSelectionBinding.inflate(
                     LayoutInflater.from(parent.context)
                 )
 

@@ -7,4 +7,6 @@ public class BR {
   public static final int _all = 0;
 
   public static final int item = 1;
+
+  public static final int itemViewState = 2;
 }
