@@ -27,7 +27,7 @@ public abstract class BackgroundSelectionDetailBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView backgroundsList;
     @NonNull
-    public final ImageTextureSelectionView textureSelection;
+    public final ImageTextureSelectionView textureSelectionView;
 
     /**
      * Parameter order is blur, color, gradient, list, texture. The subclass passes slots 5, 2, 3,
@@ -37,14 +37,14 @@ public abstract class BackgroundSelectionDetailBinding extends ViewDataBinding {
             int localFieldCount
             , BlurSelectionView blurSelection, ColorSelectionView colorSelection
             , GradientSelectionView gradientSelection, RecyclerView backgroundsList
-            , ImageTextureSelectionView textureSelection
+            , ImageTextureSelectionView textureSelectionView
     ) {
         super(bindingComponent, view, localFieldCount);
         this.blurSelection = (BlurSelectionView) blurSelection;
         this.colorSelection = (ColorSelectionView) colorSelection;
         this.gradientSelection = (GradientSelectionView) gradientSelection;
         this.backgroundsList = (RecyclerView) backgroundsList;
-        this.textureSelection = (ImageTextureSelectionView) textureSelection;
+        this.textureSelectionView = (ImageTextureSelectionView) textureSelectionView;
     }
 
 }

@@ -104,4 +104,18 @@ public class ImageItemBindingImpl extends ImageItemBinding {
             this.overlayLayout.setVisibility(viewStateItemVisibility);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.item == variableId) {
+            setItem((NoneTextureItemViewState) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

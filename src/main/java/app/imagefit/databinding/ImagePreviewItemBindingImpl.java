@@ -14,9 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.elvalia.imagefitlib.BR;
 import com.elvalia.imagefitlib.R;
 import texture.ImageTextureItemViewState;
@@ -151,12 +149,26 @@ public class ImagePreviewItemBindingImpl extends ImagePreviewItemBinding {
 
             this.overlayLayout.setVisibility(viewStateItemVisibility);
             this.badgeImage.setVisibility(viewStateItemLoadingVisibility);
-            ImageBindingAdapters.setImageResource(this.badgeImage, viewStateItemSize);
-            ImageBindingAdapters.setImageLevel(this.badgeImage, viewStateItemIndex);
+            this.badgeImage.setImageResource(viewStateItemSize);
+            this.badgeImage.setImageLevel(viewStateItemIndex);
             this.overlayContainer.setVisibility(viewStateItemCheckVisibility);
-            ProgressBindingAdapters.setProgress(this.progressBar, viewStateItemSize);
-            TextBindingAdapters.setText(this.statusText, viewStateItemProgressText);
+            this.progressBar.setProgress(viewStateItemSize);
+            TextViewBindingAdapter.setText(this.statusText, viewStateItemProgressText);
             this.errorIcon.setVisibility(viewStateItemPremiumVisibility);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.item == variableId) {
+            setItem((ImageTextureItemViewState) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

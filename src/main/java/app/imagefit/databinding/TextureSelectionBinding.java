@@ -29,9 +29,9 @@ public abstract class TextureSelectionBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView cancelButton;
     @NonNull
-    public final TabLayout categoryTabs;
+    public final TabLayout textureCategoriesTabLayout;
     @NonNull
-    public final RecyclerView textureList;
+    public final RecyclerView textureRecyclerView;
 
     public abstract void setCategory(@Nullable TextureCategory category);
 
@@ -40,14 +40,14 @@ public abstract class TextureSelectionBinding extends ViewDataBinding {
      */
     public TextureSelectionBinding(Object bindingComponent, View view,
             int localFieldCount
-            , AppCompatImageView applyButton, AppCompatImageView cancelButton, TabLayout categoryTabs
-            , RecyclerView textureList
+            , AppCompatImageView applyButton, AppCompatImageView cancelButton, TabLayout textureCategoriesTabLayout
+            , RecyclerView textureRecyclerView
     ) {
         super(bindingComponent, view, localFieldCount);
         this.applyButton = (AppCompatImageView) applyButton;
         this.cancelButton = (AppCompatImageView) cancelButton;
-        this.categoryTabs = (TabLayout) categoryTabs;
-        this.textureList = (RecyclerView) textureList;
+        this.textureCategoriesTabLayout = (TabLayout) textureCategoriesTabLayout;
+        this.textureRecyclerView = (RecyclerView) textureRecyclerView;
     }
 
 }

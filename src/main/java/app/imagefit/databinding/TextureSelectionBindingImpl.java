@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.elvalia.imagefitlib.BR;
 import com.elvalia.imagefitlib.R;
 import textureselection.TextureCategory;
 
@@ -88,5 +89,19 @@ public class TextureSelectionBindingImpl extends TextureSelectionBinding {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.category == variableId) {
+            setCategory((TextureCategory) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

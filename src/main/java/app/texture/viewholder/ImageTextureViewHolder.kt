@@ -5,20 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import bindings.BindingInflater
+import android.view.LayoutInflater
+import androidx.databinding.DataBindingUtil
 import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.model.Origin
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.selection.TextureItemBorder
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.selection.TextureItemViewConfiguration
 import app.imagefit.databinding.ImagePreviewItemBinding
-import imageloading.ImageLoader
+import imageloader.ImageLoader
 import texture.ImageTextureItemViewState
 import texture.TextureItemViewState
 
 class ImageTextureViewHolder(
     private val binding: ImagePreviewItemBinding,
     private val viewConfiguration: TextureItemViewConfiguration,
-    private val onClick: ((Int?, TextureItemViewState) -> Unit)?
+    private val onClick: ((Int, TextureItemViewState) -> Unit)?
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
@@ -42,15 +43,17 @@ class ImageTextureViewHolder(
     fun bind(viewState: ImageTextureItemViewState) {
         when (viewState.origin) {
             Origin.ASSET -> {
-                ImageLoader.loader()
+                ImageLoader.requestBuilder()
                     .load("file:///android_asset/${viewState.textureDataModel.texture.iconPath}")
                     .into(binding.previewImage)
             }
             Origin.REMOTE -> {
                 // Remote icon paths are passed to the loader unchanged.
-                ImageLoader.loader()
+                ImageLoader.requestBuilder()
                     .load(viewState.textureDataModel.texture.iconPath)
                     .into(binding.previewImage)
+            }
+            Origin.NONE -> {
             }
         }
 
@@ -108,11 +111,11 @@ class ImageTextureViewHolder(
         fun create(
             parent: ViewGroup,
             textureItemViewConfiguration: TextureItemViewConfiguration,
-            onClick: ((Int?, TextureItemViewState) -> Unit)?
+            onClick: ((Int, TextureItemViewState) -> Unit)?
         ): ImageTextureViewHolder {
             // Inflates item_texture_image against the parent so its layout params apply.
             val binding =
-                BindingInflater.inflate<ImagePreviewItemBinding>(parent, R.layout.item_texture_image)
+                DataBindingUtil.inflate<ImagePreviewItemBinding>(LayoutInflater.from(parent.context), R.layout.item_texture_image, parent, false)
             return ImageTextureViewHolder(binding, textureItemViewConfiguration, onClick)
         }
     }

@@ -5,19 +5,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import bindings.BindingInflater
+import android.view.LayoutInflater
+import androidx.databinding.DataBindingUtil
 import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.selection.TextureItemBorder
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.selection.TextureItemViewConfiguration
 import app.imagefit.databinding.ImageItemBinding
-import imageloading.ImageLoader
+import imageloader.ImageLoader
 import texture.NoneTextureItemViewState
 import texture.TextureItemViewState
 
 class NoneTextureViewHolder(
     private val binding: ImageItemBinding,
     private val viewConfiguration: TextureItemViewConfiguration,
-    private val onClick: ((Int?, TextureItemViewState) -> Unit)?
+    private val onClick: ((Int, TextureItemViewState) -> Unit)?
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
@@ -39,8 +40,8 @@ class NoneTextureViewHolder(
 
     fun bind(viewState: NoneTextureItemViewState) {
         // Always shows the ic_none drawable; the view state supplies no image.
-        ImageLoader.loader()
-            .loadResource(R.drawable.ic_none)
+        ImageLoader.requestBuilder()
+            .load(R.drawable.ic_none)
             .into(binding.previewImage)
 
         binding.item = viewState
@@ -94,9 +95,9 @@ class NoneTextureViewHolder(
         fun create(
             parent: ViewGroup,
             textureItemViewConfiguration: TextureItemViewConfiguration,
-            onClick: ((Int?, TextureItemViewState) -> Unit)?
+            onClick: ((Int, TextureItemViewState) -> Unit)?
         ): NoneTextureViewHolder {
-            val binding = BindingInflater.inflate<ImageItemBinding>(parent, R.layout.item_texture_none)
+            val binding = DataBindingUtil.inflate<ImageItemBinding>(LayoutInflater.from(parent.context), R.layout.item_texture_none, parent, false)
             return NoneTextureViewHolder(binding, textureItemViewConfiguration, onClick)
         }
     }

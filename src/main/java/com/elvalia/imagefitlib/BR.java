@@ -6,6 +6,8 @@ package com.elvalia.imagefitlib;
 public class BR {
   public static final int _all = 0;
 
+  public static final int category = 3;
+
   public static final int item = 1;
 
   public static final int itemViewState = 2;

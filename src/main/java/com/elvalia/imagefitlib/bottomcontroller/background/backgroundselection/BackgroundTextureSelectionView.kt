@@ -4,17 +4,17 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.imagefit.texture.TextureCategoryViewState
+import app.imagefit.texture.CategoryViewState
 import app.imagefit.texture.TextureListState
 import app.imagefit.texture.TextureSelection
 import com.elvalia.imagefitlib.ImageFitFragmentSavedState
-import com.elvalia.imagefitlib.ViewIds
+import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.blur.BlurModel
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.color.ColorModel
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gradient.GradientModel
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.singlecolor.SingleColorModel
-import ho.TextureCategory
-import mf.inflate
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
+import textureselection.TextureCategory
 import app.imagefit.databinding.BackgroundSelectionDetailBinding
 import app.background4.BackgroundDetailVisibilityListener
 import app.background4.BackgroundListAdapter
@@ -29,7 +29,7 @@ class BackgroundTextureSelectionView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attributeSet, defStyleAttr) {
 
-    private val binding = inflate<BackgroundSelectionDetailBinding>(ViewIds.view_background_selection)
+    private val binding = inflateMe<BackgroundSelectionDetailBinding>(R.layout.view_background_selection)
     private val viewStates = createDefaultViewStates()
     private val adapter = BackgroundListAdapter()
     /**
@@ -53,7 +53,7 @@ class BackgroundTextureSelectionView @JvmOverloads constructor(
         // The adapter gets the same list instance that selectViewState later mutates and passes
         // again.
         adapter.setItems(viewStates)
-        adapter.onItemClick = { viewState, view -> updateViewState(viewState, view) }
+        adapter.onItemClickListener = { viewState, view -> updateViewState(viewState, view) }
 
         //select the second item by default so a current selection is always set
         selectViewState(viewStates[1])
@@ -181,14 +181,14 @@ class BackgroundTextureSelectionView @JvmOverloads constructor(
      * no entry has that class, nothing is restored.
      */
     fun restoreState(savedState: ImageFitFragmentSavedState) {
-        val backgroundModelClass = savedState.backgroundModelSavedState.modelClass
+        val backgroundModelClass = savedState.backgroundModelSavedState.getModelClass()
         val indexOfSavedState =
             viewStates.indexOfFirst { it.backgroundModel::class.java == backgroundModelClass }
         val defaultViewState = viewStates.getOrNull(indexOfSavedState)
 
         if (indexOfSavedState != -1 && defaultViewState != null) {
             val restoredBackgroundModel =
-                savedState.backgroundModelSavedState.backgroundModel
+                savedState.backgroundModelSavedState.getActiveModel()
             if (restoredBackgroundModel != null) {
                 // This replaces the model on the shared list item itself, so later clicks on that
                 // item carry the restored values.
@@ -204,7 +204,7 @@ class BackgroundTextureSelectionView @JvmOverloads constructor(
         }
     }
 
-    fun setCategoryViewState(categoryViewState: TextureCategoryViewState) {
+    fun setCategoryViewState(categoryViewState: CategoryViewState) {
         binding.textureSelectionView.setCategoryViewState(categoryViewState)
     }
 
@@ -223,7 +223,7 @@ class BackgroundTextureSelectionView @JvmOverloads constructor(
     private fun selectViewState(viewState: BackgroundListItemViewState) {
         currentSelectedViewState = viewState
         viewStates.forEach { viewStateToUpdate ->
-            viewStateToUpdate.selected = viewStateToUpdate.itemId == viewState.itemId
+            viewStateToUpdate.isSelected = viewStateToUpdate.itemId == viewState.itemId
         }
         adapter.setItems(viewStates)
     }

@@ -18,16 +18,16 @@ import app.imagefit.texture.CategoryViewState
 import app.imagefit.texture.TextureListState
 import app.imagefit.texture.TextureSelection
 import app.core.AppVersionProvider
-import b2.a_2
-import com.elvalia.imagefitlib.ViewIds
+import androidx.core.content.ContextCompat
+import com.elvalia.imagefitlib.R
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.model.TextureCategoryDataInfo
-import com.elvalia.imagefitlib.Colors
 import java.util.Locale
-import ho.SelectedTextureItemChangedEvent
-import mf.BindingInflater
-import oo.ViewPositionUtils
 import texture.TextureAdapter
 import texture.TextureItemViewState
+import textureselection.TextureCategory
 import ui.FilterUiState
 
 /**
@@ -46,15 +46,18 @@ class ImageTextureSelectionView @JvmOverloads constructor(
     private val binding: TextureSelectionBinding = DataBindingUtil.inflate(
         LayoutInflater.from(
             context
-        ), ViewIds.layout_background_texture_selection, this, true
+        ), R.layout.layout_background_texture_selection, this, true
     )
     /**
      * Adapter of the texture list.
      */
     private val adapter: TextureAdapter = TextureAdapter(
-        SelectionConfiguration(
-            selectionStyle = SelectionDecoration.SelectionStyle(
-                borderColor = a_2.getColor(context, Colors.color_stroke)
+        TextureItemViewConfiguration(
+            itemWidth = resources.getDimensionPixelSize(R.dimen.size_texture_item),
+            itemHeight = resources.getDimensionPixelSize(R.dimen.size_texture_item),
+            border = TextureItemBorder.Visible(
+                strokeWidth = resources.getDimensionPixelSize(R.dimen.size_texture_item_stroke),
+                strokeColor = ContextCompat.getColor(context, R.color.color_stroke)
             )
         )
     )
@@ -136,7 +139,7 @@ class ImageTextureSelectionView @JvmOverloads constructor(
 
             override fun onAnimationEnd(animation: Animator) {
                 // The view is hidden only on end; a cancelled animation leaves it shown.
-                BindingInflater.hide(this@ImageTextureSelectionView)
+                this@ImageTextureSelectionView.gone()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -194,7 +197,7 @@ class ImageTextureSelectionView @JvmOverloads constructor(
         }
 
         animateHide()
-        visibilityListener?.onHide()
+        visibilityListener?.onDetailHidden()
     }
 
     /**
@@ -205,7 +208,7 @@ class ImageTextureSelectionView @JvmOverloads constructor(
         // never called.
         textureSelectedListener?.invoke(previousState)
         animateHide()
-        visibilityListener?.onHide()
+        visibilityListener?.onDetailHidden()
     }
 
     /**
@@ -224,7 +227,7 @@ class ImageTextureSelectionView @JvmOverloads constructor(
         viewState?.let { state ->
             val textureStateList = state.viewStateListTexture
             for (textureItemViewState in textureStateList) {
-                textureItemViewState.selected = false
+                textureItemViewState.isSelected = false
             }
             adapter.updateItems(
                 state.viewStateListTexture,
@@ -270,7 +273,7 @@ class ImageTextureSelectionView @JvmOverloads constructor(
             return
         }
         animateShowFrom(view)
-        visibilityListener?.onShow()
+        visibilityListener?.onDetailShown()
         // Focus lets the panel receive key events while shown.
         isFocusableInTouchMode = true
         requestFocus()
@@ -284,8 +287,8 @@ class ImageTextureSelectionView @JvmOverloads constructor(
         if (view != null) {
             val maxCircularRadius =
                 Math.hypot(measuredWidth.toDouble(), measuredHeight.toDouble()).toFloat()
-            val opacityPointOfActiveView = ViewPositionUtils.getLocation(view)
-            val opacityPointOfParentView = ViewPositionUtils.getLocation(this)
+            val opacityPointOfActiveView = view.getScreenPosition()
+            val opacityPointOfParentView = getScreenPosition()
 
             // Centre of the tapped view relative to this view, using integer halves. E.g. view
             // x=100, width 41, parent x=20 gives 100+20-20=100.
@@ -301,13 +304,13 @@ class ImageTextureSelectionView @JvmOverloads constructor(
                 maxCircularRadius
             ).setDuration(300)
 
-            BindingInflater.show(this)
+            visible()
             requestLayout()
             circularRevealAnimation.start()
         } else {
             // No reveal centre is recorded here, so a later hide uses the previous centre or
             // (0,0).
-            BindingInflater.show(this)
+            visible()
         }
     }
 
@@ -346,12 +349,12 @@ class ImageTextureSelectionView @JvmOverloads constructor(
      * Updates the binding and the texture list for a changed selected texture item.
      * @param selectedTextureItemChangedEvent Selected texture item change event.
      */
-    fun onSelectedTextureItemChanged(selectedTextureItemChangedEvent: SelectedTextureItemChangedEvent) {
+    fun onSelectedTextureItemChanged(selectedTextureItemChangedEvent: TextureCategory) {
         this.binding.category = selectedTextureItemChangedEvent
         adapter.updateItemsWithChange(
-            selectedTextureItemChangedEvent.textureListState.viewStateListTexture,
-            selectedTextureItemChangedEvent.position,
-            selectedTextureItemChangedEvent.count
+            selectedTextureItemChangedEvent.currentState.viewStateListTexture,
+            selectedTextureItemChangedEvent.previousSelection,
+            selectedTextureItemChangedEvent.currentSelection
         )
     }
 
