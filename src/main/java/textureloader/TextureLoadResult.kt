@@ -8,7 +8,7 @@ sealed class TextureLoadResult {
 
     data class Loading(val percent: Float) : TextureLoadResult()
 
-    data class Success(val filePath: String) : TextureLoadResult()
+    data class Success(val filePath: String?) : TextureLoadResult()
 
     data class Error(val throwable: Throwable) : TextureLoadResult()
 

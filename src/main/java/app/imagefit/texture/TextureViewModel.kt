@@ -2,8 +2,8 @@ package app.imagefit.texture
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.files.FileBox
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
@@ -13,10 +13,12 @@ import com.elvalia.imagefitlib.ImageFitFragmentSavedState
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.japper.TextureDataLoader
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.model.Origin
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.model.TextureDataWrapper
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.selection.TextureSelectionState
+import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.selection.TextureItemViewConfiguration
 import data.fetch.CachedFetcher
-import disposable.DisposableHelper
-import selection.TextureCategory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import textureselection.TextureCategory
 import texture.ImageTextureItemViewState
 import texture.NoneTextureItemViewState
 import texture.TextureItemViewState
@@ -36,7 +38,7 @@ internal class TextureViewModel(
 
     private val networkClient: FileBox = FileBoxProvider.create(
         context = application,
-        preferenceStoreConfig = PreferenceStoreConfig.create()
+        preferenceStoreConfig = PreferenceStoreConfig.createDefault()
     )
 
     private val textureClient: CachedFetcher = CachedFetcher.Builder(application)
@@ -48,7 +50,7 @@ internal class TextureViewModel(
     )
 
     private val textureItemsSource = TextureRequestBuilder(
-        encryptionHelper = networkClient
+        fileBox = networkClient
     )
 
     private val assetTextureSource = AssetTextureSource()
@@ -57,30 +59,30 @@ internal class TextureViewModel(
     )
     private val noneTextureSource = NoneTextureSource()
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
-    private val stateLiveData = d0_2<TextureListState>()
-    private val textureDataLiveData = d0_2<TextureDataState>()
-    private val selectionLiveData = d0_2<TextureCategory>()
-    private val clickLiveData = d0_2<TextureSelection>()
+    private val stateLiveData = MutableLiveData<TextureListState>()
+    private val textureDataLiveData = MutableLiveData<CategoryViewState>()
+    private val selectionLiveData = MutableLiveData<TextureCategory>()
+    private val clickLiveData = MutableLiveData<TextureSelection>()
 
     private var selectedPosition = -1
-    private var selectionState = TextureSelectionState()
+    private var selectionState = TextureItemViewConfiguration()
 
     init {
-        disposables.c(
+        disposables.add(
             textureDataLoader.loadTextureData()
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
 
                     // The list must be stored before restoreSelection runs, because that reads it
                     // back through currentState(), which throws when nothing is stored.
                     val newStateList = buildTextureState(it)
-                    stateLiveData.p(newStateList)
-                    textureDataLiveData.p(
-                        TextureDataState(
-                            textureData = it.data ?: TextureDataWrapper.empty()
+                    stateLiveData.setValue(newStateList)
+                    textureDataLiveData.setValue(
+                        CategoryViewState(
+                            category = it.data ?: TextureDataWrapper.empty()
                         )
                     )
 
@@ -94,33 +96,33 @@ internal class TextureViewModel(
     }
 
     override fun onCleared() {
-        DisposableHelper.dispose(disposables)
-        textureClient.clear()
+        disposables.dispose()
+        textureClient.destroy()
         super.onCleared()
     }
 
-    fun getStateLiveData(): z_2<TextureListState> {
+    fun getStateLiveData(): LiveData<TextureListState> {
         return stateLiveData
     }
 
-    fun getTextureDataLiveData(): z_2<TextureDataState> {
+    fun getTextureDataLiveData(): LiveData<CategoryViewState> {
         return textureDataLiveData
     }
 
-    fun getSelectionLiveData(): z_2<TextureCategory> {
+    fun getSelectionLiveData(): LiveData<TextureCategory> {
         return selectionLiveData
     }
 
-    fun getClickLiveData(): z_2<TextureSelection> {
+    fun getClickLiveData(): LiveData<TextureSelection> {
         return clickLiveData
     }
 
     private fun subscribeNoneTexture(noneItemTexture: NoneTextureItemViewState) {
-        disposables.c(
+        disposables.add(
             noneTextureSource.request(noneItemTexture.textureDataModel.texture)
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
 
                     updateTextureItem(it)
                 }
@@ -128,11 +130,11 @@ internal class TextureViewModel(
     }
 
     private fun subscribeRemoteTexture(remoteTexture: ImageTextureItemViewState) {
-        disposables.c(
+        disposables.add(
             remoteTextureSource.request(remoteTexture.textureDataModel.texture)
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
 
                     updateTextureItem(it)
                 }
@@ -140,11 +142,11 @@ internal class TextureViewModel(
     }
 
     private fun subscribeAssetTexture(assetTexture: ImageTextureItemViewState) {
-        disposables.c(
+        disposables.add(
             assetTextureSource.request(assetTexture.textureDataModel.texture)
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
 
                     updateTextureItem(it)
                 }
@@ -163,12 +165,12 @@ internal class TextureViewModel(
         currentState.viewStateListTexture.forEachIndexed { index, item ->
             if (item.textureDataModel.texture.textureId == filterState.texture.textureId) {
 
-                item.setTextureLoadResult(filterState)
+                item.textureLoadResult = filterState.textureLoadResult
                 position = index
             }
         }
 
-        stateLiveData.p(
+        stateLiveData.setValue(
             TextureListState(
                 changedPosition = position,
                 viewStateListTexture = currentState.viewStateListTexture,
@@ -179,7 +181,7 @@ internal class TextureViewModel(
         // A click is emitted only once loading completes and the item is still the selected one,
         // so a load that finishes after the user picked another texture is not reported.
         if (filterState.isComplete && position == selectedPosition) {
-            clickLiveData.p(
+            clickLiveData.setValue(
                 TextureSelection(
                     position = selectedPosition,
                     textureItemViewState = currentState.viewStateListTexture[position]
@@ -210,7 +212,7 @@ internal class TextureViewModel(
 
         // REMOTE and ASSET items must be ImageTextureItemViewState and NONE items
         // NoneTextureItemViewState; any other pairing throws ClassCastException.
-        when (textureModel.textureItemViewState.origin3) {
+        when (textureModel.textureItemViewState.origin) {
             Origin.REMOTE -> subscribeRemoteTexture(textureModel.textureItemViewState as ImageTextureItemViewState)
             Origin.ASSET -> subscribeAssetTexture(textureModel.textureItemViewState as ImageTextureItemViewState)
             Origin.NONE -> subscribeNoneTexture(textureModel.textureItemViewState as NoneTextureItemViewState)
@@ -227,10 +229,10 @@ internal class TextureViewModel(
         val currentState = currentState()
 
         currentState.viewStateListTexture.forEachIndexed { index, textureItemViewState ->
-            textureItemViewState.setSelected(index == position)
+            textureItemViewState.isSelected = index == position
         }
 
-        selectionLiveData.p(
+        selectionLiveData.setValue(
             TextureCategory(
                 currentState = currentState,
                 previousSelection = previousSelection,
@@ -260,7 +262,7 @@ internal class TextureViewModel(
         // Reapplies the current selectedPosition, so a rebuilt list keeps the highlighted item.
         textureDataModelList.forEachIndexed { index, textureItemViewState ->
 
-            textureItemViewState.setSelected(index == selectedPosition)
+            textureItemViewState.isSelected = index == selectedPosition
         }
 
         return TextureListState(
@@ -275,7 +277,7 @@ internal class TextureViewModel(
      * selection is left unchanged.
      */
     private fun restoreSelection(savedState: ImageFitFragmentSavedState) {
-        val fabric = savedState.backgroundModelSavedState.textureId()
+        val fabric = savedState.backgroundModelSavedState.textureId
         if (fabric == null) {
             return
         }
@@ -283,7 +285,7 @@ internal class TextureViewModel(
         val currentState = currentState()
 
         val selectedPosition = currentState.viewStateListTexture.indexOfFirst { item ->
-            item.textureDataModel.texture.textureId == savedState.backgroundModelSavedState.textureId()
+            item.textureDataModel.texture.textureId == savedState.backgroundModelSavedState.textureId
         }
 
         val selectedTextureViewState =
@@ -304,6 +306,6 @@ internal class TextureViewModel(
      * setTextureLoadResult change the items observers already hold.
      */
     private fun currentState(): TextureListState {
-        return stateLiveData.f()!!.copy()
+        return stateLiveData.value!!.copy()
     }
 }

@@ -1,15 +1,15 @@
 package com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.japper
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Version defaults to 0 and categories to null, so callers must handle a null list.
  */
 data class TextureResponse(
 
-    @c_2("version")
+    @SerializedName("version")
     val version : Int = 0,
 
-    @c_2("categories")
+    @SerializedName("categories")
     var categories: List<TextureCategory>? = null
 )
