@@ -9,8 +9,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.background4.BackgroundDetailVisibilityListener
-import viewbinding.fragmentViewBinding
-import databinding.FragmentImageFitBinding
+import app.binding2.fragmentViewBinding
+import app.imagefit.databinding.FragmentImageFitBinding
 import app.imagefit.texture.TextureSelection
 import app.imagefit.texture.TextureViewModel
 import texture.TextureViewModelFactory
@@ -29,7 +29,7 @@ import interstitial.InterstitialHost
 class ImageFitFragment : Fragment(), InterstitialHost {
 
     private val binding: FragmentImageFitBinding by fragmentViewBinding(
-        ViewIds.fragment_image_fit
+        R.layout.fragment_image_fit
     )
 
     var bitmap: Bitmap? = null
@@ -148,7 +148,7 @@ class ImageFitFragment : Fragment(), InterstitialHost {
             override fun onTextureSelected(textureModel: TextureSelection) {
                 // A texture without an id leaves the previously saved background model in place,
                 // although the live selection still changes.
-                textureModel.textureItemViewState.textureItem.texture.textureId?.let {
+                textureModel.textureItemViewState.textureDataModel.texture.textureId?.let {
                     savedState.backgroundModelSavedState = BackgroundModelSavedState(
                         textureId = it
                     )
@@ -163,12 +163,12 @@ class ImageFitFragment : Fragment(), InterstitialHost {
         }
 
         binding.compoundView.setAspectRatioListener {
-            savedState.lastAspectRatio = it.item.aspectRatio
-            binding.backgroundView.setAspectRatio(aspectRatio = it.item.aspectRatio)
+            savedState.lastAspectRatio = it.aspectRatioItem.aspectRatio
+            binding.backgroundView.setAspectRatio(aspectRatio = it.aspectRatioItem.aspectRatio)
         }
 
         binding.compoundView.setBorderScaleListener {
-            binding.backgroundView.zoomBy(scale = it.scale)
+            binding.backgroundView.zoomBy(scaleFactor = it)
         }
 
         binding.compoundView.setBackgrounDetailVisibilityListener(object :
@@ -219,7 +219,7 @@ class ImageFitFragment : Fragment(), InterstitialHost {
 
         viewModel!!.state.observe(viewLifecycleOwner) {
             when (it) {
-                ImageFitState.Loading -> {
+                ImageFitState.Initial, ImageFitState.Loading -> {
                 }
                 ImageFitState.Error -> {
                 }
@@ -255,21 +255,21 @@ class ImageFitFragment : Fragment(), InterstitialHost {
     }
 
     private fun observeTextures() {
-        texturesViewModel.stateLiveData.observe(viewLifecycleOwner) {
+        texturesViewModel.getStateLiveData().observe(viewLifecycleOwner) {
             binding.compoundView.setTextureViewState(it)
         }
 
-        texturesViewModel.textureDataLiveData.observe(viewLifecycleOwner) {
+        texturesViewModel.getTextureDataLiveData().observe(viewLifecycleOwner) {
             binding.compoundView.setCategoryViewState(it)
         }
 
-        texturesViewModel.selectionLiveData.observe(viewLifecycleOwner) {
+        texturesViewModel.getSelectionLiveData().observe(viewLifecycleOwner) {
             binding.compoundView.setSelectedTextureItem(it)
         }
 
-        texturesViewModel.clickLiveData.observe(viewLifecycleOwner) {
+        texturesViewModel.getClickLiveData().observe(viewLifecycleOwner) {
             binding.backgroundView.setBackgroundModel(it)
-            viewModel?.postTextureModel(backgroundModel = it)
+            viewModel?.postTextureModel(textureModel = it)
         }
     }
 
