@@ -1,5 +1,6 @@
 package com.elvalia.imagefitlib;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import app.imagefit.databinding.ViewGradientSelectionBinding;
 import app.imagefit.databinding.ViewTextureSelectionBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -40,20 +42,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each index here must match a case in getDataBinder's switch. An index with no case makes
     // getDataBinder return null for that layout.
-    layoutIds.put(ViewIds.fragment_image_fit, 1);
-    layoutIds.put(ViewIds.item_background_selection, 2);
-    layoutIds.put(ViewIds.item_color_selection, 3);
-    layoutIds.put(ViewIds.item_gradient_selection, 4);
-    layoutIds.put(ViewIds.item_texture_image, 5);
-    layoutIds.put(ViewIds.item_texture_none, 6);
-    layoutIds.put(ViewIds.layout_background_texture_selection, 7);
-    layoutIds.put(ViewIds.view_background_selection, 8);
-    layoutIds.put(ViewIds.view_blur_selection, 9);
-    layoutIds.put(ViewIds.view_border_scale, 10);
-    layoutIds.put(ViewIds.view_color_selection, 11);
-    layoutIds.put(ViewIds.view_compound_image_fit, 12);
-    layoutIds.put(ViewIds.view_gradient_selection, 13);
-    layoutIds.put(ViewIds.view_texture_selection, 14);
+    layoutIds.put(R.layout.fragment_image_fit, 1);
+    layoutIds.put(R.layout.item_background_selection, 2);
+    layoutIds.put(R.layout.item_color_selection, 3);
+    layoutIds.put(R.layout.item_gradient_selection, 4);
+    layoutIds.put(R.layout.item_texture_image, 5);
+    layoutIds.put(R.layout.item_texture_none, 6);
+    layoutIds.put(R.layout.layout_background_texture_selection, 7);
+    layoutIds.put(R.layout.view_background_selection, 8);
+    layoutIds.put(R.layout.view_blur_selection, 9);
+    layoutIds.put(R.layout.view_border_scale, 10);
+    layoutIds.put(R.layout.view_color_selection, 11);
+    layoutIds.put(R.layout.view_compound_image_fit, 12);
+    layoutIds.put(R.layout.view_gradient_selection, 13);
+    layoutIds.put(R.layout.view_texture_selection, 14);
   }
 
   /**
@@ -192,5 +194,54 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(6);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "category");
+      sKeys.put(2, "item");
+      sKeys.put(3, "itemViewState");
+      sKeys.put(4, "textEditorBinding");
+      sKeys.put(5, "viewState");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(14);
+
+    static {
+      sKeys.put("layout/fragment_image_fit_0", R.layout.fragment_image_fit);
+      sKeys.put("layout/item_background_selection_0", R.layout.item_background_selection);
+      sKeys.put("layout/item_color_selection_0", R.layout.item_color_selection);
+      sKeys.put("layout/item_gradient_selection_0", R.layout.item_gradient_selection);
+      sKeys.put("layout/item_texture_image_0", R.layout.item_texture_image);
+      sKeys.put("layout/item_texture_none_0", R.layout.item_texture_none);
+      sKeys.put("layout/layout_background_texture_selection_0", R.layout.layout_background_texture_selection);
+      sKeys.put("layout/view_background_selection_0", R.layout.view_background_selection);
+      sKeys.put("layout/view_blur_selection_0", R.layout.view_blur_selection);
+      sKeys.put("layout/view_border_scale_0", R.layout.view_border_scale);
+      sKeys.put("layout/view_color_selection_0", R.layout.view_color_selection);
+      sKeys.put("layout/view_compound_image_fit_0", R.layout.view_compound_image_fit);
+      sKeys.put("layout/view_gradient_selection_0", R.layout.view_gradient_selection);
+      sKeys.put("layout/view_texture_selection_0", R.layout.view_texture_selection);
+    }
   }
 }
