@@ -2,7 +2,6 @@ package com.elvalia.imagefitlib
 
 import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -24,27 +23,20 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/**
- * The fit tool, its view and its fragment: a 2:1 photo fitted into 4:5 over white comes back as a 4:5 bitmap with the photo
- * across the middle and white above and below it.
- */
+// A 2:1 photo fitted into 4:5 over white comes back 4:5, the photo across the middle, white above and below.
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FitCompositionTest {
 
-    private val photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).apply {
-        Canvas(this).drawColor(Color.RED)
-    }
+    private val photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
 
     @Test
     fun whiteBackgroundAroundPhotoInChosenRatio() {
         val view = BackgroundView(RuntimeEnvironment.getApplication())
         view.setBitmap(photo)
-        view.measure(
-            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)
-        )
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        view.measure(exactly(1000), exactly(800))
         view.layout(0, 0, 1000, 800)
         view.setBackgroundModel(SingleColorModel("#FFFFFF"))
         view.setAspectRatio(AspectRatio.ASPECT_INS_4_5)
@@ -60,15 +52,13 @@ class FitCompositionTest {
         val fragment = ImageFitFragment.newInstance().apply { bitmap = photo }
         var result: ImageBackgroundResultData? = null
         fragment.resultListener = { result = it }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         settle()
         val root = fragment.requireView()
 
         click(root.findViewById(R.id.tabAspectRatio))
         val ratios = root.findViewById<RecyclerView>(R.id.aspectRatioRecyclerView)
-        click((0 until ratios.childCount).map { ratios.getChildAt(it) }
-            .first { (it as TextView).text == "4:5" })
+        click((0 until ratios.childCount).map { ratios.getChildAt(it) }.first { (it as TextView).text == "4:5" })
         click(root.findViewById(R.id.tabBackground))
         click(root.findViewById<RecyclerView>(R.id.recyclerViewBackgrounds).getChildAt(1))
         click(root.findViewById(R.id.saveButton))
