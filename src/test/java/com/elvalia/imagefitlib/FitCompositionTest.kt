@@ -12,7 +12,6 @@ import com.elvalia.aspectratiorecyclerviewlib.aspectratio.model.AspectRatio
 import com.elvalia.imagefitlib.backgroundview.BackgroundView
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.singlecolor.SingleColorModel
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +44,6 @@ class FitCompositionTest {
     }
 
     // Passed with an app mapper that lists only this module's mapper.
-    @Ignore("Waits for the app's DataBinderMapperImpl")
     @Test
     fun fragmentDeliversChosenRatioOverWhite() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
