@@ -1,6 +1,6 @@
 package adjust
 
-import com.elvalia.imagefilterlib.IconResourceIds
+import com.elvalia.imagefilterlib.R
 
 /**
  * Keys are case-sensitive and match the keys in EffectIconMap. A filter added in one map also
@@ -10,17 +10,17 @@ public class AdjustIconMap {
     private val iconResources = HashMap<String, Int>()
 
     init {
-        iconResources["Brightness"] = IconResourceIds.ic_brightness
-        iconResources["Contrast"] = IconResourceIds.ic_tonality_24px
-        iconResources["Warmth"] = IconResourceIds.ic_warmth
-        iconResources["Exposure"] = IconResourceIds.ic_exposure_24px
-        iconResources["WhiteBalance"] = IconResourceIds.ic_wb_auto_24px
-        iconResources["Saturation"] = IconResourceIds.ic_opacity_24px
-        iconResources["Highlight"] = IconResourceIds.ic_highlight
-        iconResources["Shadow"] = IconResourceIds.ic_shadow
-        iconResources["Hue"] = IconResourceIds.ic_filter_hue_24px
-        iconResources["Vignette"] = IconResourceIds.ic_vignette_24px
-        iconResources["Sharpen"] = IconResourceIds.ic_details_24px
+        iconResources["Brightness"] = R.drawable.ic_brightness
+        iconResources["Contrast"] = R.drawable.ic_tonality_24px
+        iconResources["Warmth"] = R.drawable.ic_warmth
+        iconResources["Exposure"] = R.drawable.ic_exposure_24px
+        iconResources["WhiteBalance"] = R.drawable.ic_wb_auto_24px
+        iconResources["Saturation"] = R.drawable.ic_opacity_24px
+        iconResources["Highlight"] = R.drawable.ic_highlight
+        iconResources["Shadow"] = R.drawable.ic_shadow
+        iconResources["Hue"] = R.drawable.ic_filter_hue_24px
+        iconResources["Vignette"] = R.drawable.ic_vignette_24px
+        iconResources["Sharpen"] = R.drawable.ic_details_24px
     }
 
     /**
@@ -29,6 +29,6 @@ public class AdjustIconMap {
     fun getIconResource(adjustFilterName: String): Int {
         return if (iconResources.containsKey(adjustFilterName)) {
             iconResources[adjustFilterName]!!
-        } else IconResourceIds.ic_brightness
+        } else R.drawable.ic_brightness
     }
 }

@@ -1,12 +1,12 @@
 package adjust
 
+import com.elvalia.imagefilterlib.R
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FilterItemBinding
 import app.extensions.inflate
 import app.list.updates.ListUpdate
-import com.elvalia.imagefilterlib.ResourceIds
 
 class AdjustItemAdapter : RecyclerView.Adapter<AdjustItemAdapter.AdjustItemViewHolder>() {
 
@@ -77,7 +77,7 @@ class AdjustItemAdapter : RecyclerView.Adapter<AdjustItemAdapter.AdjustItemViewH
                 parent: ViewGroup,
                 onItemClick: ((AdjustItemViewState) -> Unit)?
             ): AdjustItemViewHolder {
-                val binding = parent.inflate(ResourceIds.item_adjust_list) as FilterItemBinding
+                val binding = parent.inflate(R.layout.item_adjust_list) as FilterItemBinding
                 return AdjustItemViewHolder(
                     binding,
                     onItemClick

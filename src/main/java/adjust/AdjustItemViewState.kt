@@ -1,12 +1,12 @@
 package adjust
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.net.Uri
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.elvalia.filterdatalib.japper.model.AvailableType
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import com.elvalia.imagefilterlib.ColorResourceIds
 import com.elvalia.imagefilterlib.ui.FilterValue
 
 /**
@@ -39,17 +39,17 @@ data class AdjustItemViewState(
      */
     fun getSelectedTint(context: Context): Int {
         return if (isSelected) {
-            ContextCompat.getColor(context, ColorResourceIds.colorAdjustItemSelectedTint)
+            ContextCompat.getColor(context, R.color.colorAdjustItemSelectedTint)
         } else {
-            ContextCompat.getColor(context, ColorResourceIds.colorAdjustItemUnselectedTint)
+            ContextCompat.getColor(context, R.color.colorAdjustItemUnselectedTint)
         }
     }
 
     fun getTint(context: Context): Int {
         return if (isSelected) {
-            ContextCompat.getColor(context, ColorResourceIds.colorAdjustItemSelectedTint)
+            ContextCompat.getColor(context, R.color.colorAdjustItemSelectedTint)
         } else {
-            ContextCompat.getColor(context, ColorResourceIds.colorAdjustItemUnselectedTint)
+            ContextCompat.getColor(context, R.color.colorAdjustItemUnselectedTint)
         }
     }
 

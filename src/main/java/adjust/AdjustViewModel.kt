@@ -9,17 +9,16 @@ import com.elvalia.filterdatalib.japper.model.FilterResponse
 import com.elvalia.imagefilterlib.PresetFilter
 import com.elvalia.imagefilterlib.ui.FilterValue
 import com.elvalia.japperlib.data.Status
-import filterloading.FilterLoadingState
-import filtervalue.FilterValueCalculator
+import nj.FilterLoadingState
+import calculator.FilterValueCalculator
 import hu.akarnokd.rxjava2.schedulers.SharedScheduler
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import liststate.AdjustListViewState
-import rxdisposable.DisposableUtil
+import adjustlist.AdjustListViewState
 
 /**
  * Item states in the published list are mutated in place, and each change republishes that same
@@ -57,7 +56,7 @@ class AdjustViewModel(private val imageFilterDataProvider: FilterRepository) {
             .subscribe {
                 handleLoadingState(it)
             }
-        DisposableUtil.add(disposables, disposable)
+        disposables.add(disposable)
     }
 
     private fun mapResponse(it: Resource<FilterResponse>): Resource<ArrayList<BaseFilterModel>?> {
@@ -79,7 +78,7 @@ class AdjustViewModel(private val imageFilterDataProvider: FilterRepository) {
 
     fun dispose() {
         scheduler.shutdown()
-        DisposableUtil.dispose(disposables)
+        disposables.dispose()
     }
 
     fun getStateFlowable(): Flowable<AdjustListViewState> {
@@ -96,7 +95,7 @@ class AdjustViewModel(private val imageFilterDataProvider: FilterRepository) {
         return if (it.filterMetaData.minValue == it.filterMetaData.maxValue) {
             FilterValue.Single(0f)
         } else {
-            val value = FilterValueCalculator.calculateProgress(it.filterMetaData, FilterValue.Progress())
+            val value = FilterValueCalculator.calculate(it.filterMetaData, FilterValue.Progress())
             FilterValue.Progress(value)
         }
     }
@@ -112,12 +111,12 @@ class AdjustViewModel(private val imageFilterDataProvider: FilterRepository) {
 
             val state = AdjustItemViewState(
                 adjustModel = it,
-                selected = false,
+                isSelected = false,
                 filterValue = firstFilterValue,
-                previousFilterValue = secondFilterValue,
-                previewUri = Uri.EMPTY,
-                iconDrawableRes = positionMapper.getIconResource(it.filterId),
-                textStringRes = presetMapper.getIconResource(it.filterId)
+                defaultFilterValue = secondFilterValue,
+                filteredBitmapUri = Uri.EMPTY,
+                adjustIconDrawableRes = positionMapper.getIconResource(it.filterId),
+                adjustTextStringRes = presetMapper.getIconResource(it.filterId)
             )
 
             items.add(state)
@@ -220,9 +219,9 @@ class AdjustViewModel(private val imageFilterDataProvider: FilterRepository) {
         // Every item's selected flag is rewritten. With duplicate ids, index ends at the last
         // match.
         getCurrentState().items.forEachIndexed { itemIndex, adjustItemViewState ->
-            adjustItemViewState.selected =
+            adjustItemViewState.isSelected =
                 adjustItemViewState.adjustModel.filterId == item.adjustModel.filterId
-            if (adjustItemViewState.selected) {
+            if (adjustItemViewState.isSelected) {
                 adjustItemViewState.filterValue = item.filterValue
                 index = itemIndex
             }
@@ -253,7 +252,7 @@ class AdjustViewModel(private val imageFilterDataProvider: FilterRepository) {
                 updateFilterModel(it)
             }
 
-        DisposableUtil.add(disposables, disposable)
+        disposables.add(disposable)
     }
 
     fun onAdjustChanged(adjustItemViewState: AdjustItemViewState) {

@@ -1,6 +1,6 @@
 package adjust
 
-import com.elvalia.imagefilterlib.FilterResourceIds
+import com.elvalia.imagefilterlib.R
 
 /**
  * Uses the same keys as AdjustIconMap. A key missing here silently shows the brightness effect
@@ -10,17 +10,17 @@ public class EffectIconMap {
     private val iconResources = HashMap<String, Int>()
 
     init {
-        iconResources["Brightness"] = FilterResourceIds.effect_lib_brightness
-        iconResources["Contrast"] = FilterResourceIds.effect_lib_contrast
-        iconResources["Warmth"] = FilterResourceIds.effect_lib_warmth
-        iconResources["Exposure"] = FilterResourceIds.filter_lib_exposure
-        iconResources["WhiteBalance"] = FilterResourceIds.filter_lib_white_balance
-        iconResources["Saturation"] = FilterResourceIds.effect_lib_saturation
-        iconResources["Highlight"] = FilterResourceIds.effect_lib_highlight
-        iconResources["Shadow"] = FilterResourceIds.effect_lib_shadows
-        iconResources["Hue"] = FilterResourceIds.hue
-        iconResources["Vignette"] = FilterResourceIds.hdr_fx_vignette
-        iconResources["Sharpen"] = FilterResourceIds.effect_lib_sharpen
+        iconResources["Brightness"] = R.string.effect_lib_brightness
+        iconResources["Contrast"] = R.string.effect_lib_contrast
+        iconResources["Warmth"] = R.string.effect_lib_warmth
+        iconResources["Exposure"] = R.string.filter_lib_exposure
+        iconResources["WhiteBalance"] = R.string.filter_lib_white_balance
+        iconResources["Saturation"] = R.string.effect_lib_saturation
+        iconResources["Highlight"] = R.string.effect_lib_highlight
+        iconResources["Shadow"] = R.string.effect_lib_shadows
+        iconResources["Hue"] = R.string.hue
+        iconResources["Vignette"] = R.string.hdr_fx_vignette
+        iconResources["Sharpen"] = R.string.effect_lib_sharpen
     }
 
     /**
@@ -29,6 +29,6 @@ public class EffectIconMap {
     fun getIconResource(adjustFilterName: String): Int {
         return if (iconResources.containsKey(adjustFilterName)) {
             iconResources[adjustFilterName]!!
-        } else FilterResourceIds.effect_lib_brightness
+        } else R.string.effect_lib_brightness
     }
 }

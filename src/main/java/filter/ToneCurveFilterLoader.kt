@@ -7,8 +7,8 @@ import app.filter2.FilterProcessor
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
 import com.elvalia.filterdatalib.japper.model.Origin
 import com.elvalia.filterdatalib.japper.model.ToneCurveFilterModel
-import kz.Observable
-import kz.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import nj.FilterLoadingState
 
 /**
@@ -48,11 +48,11 @@ class ToneCurveFilterLoader(
 
             else -> {
                 val fileBoxRequest = FileBoxRequest(
-                    source = toneCurveFilterModel.filterCurvePath,
+                    url = toneCurveFilterModel.filterCurvePath,
                 )
 
                 fileBox
-                    .fetch(fileBoxRequest = fileBoxRequest)
+                    .request(fileBoxRequest = fileBoxRequest)
                     .subscribe { fileBoxResponse ->
                         onCurveResult(
                             toneCurveFilterModel,
@@ -70,7 +70,7 @@ class ToneCurveFilterLoader(
         fileBoxResponse: FileBoxResponse
     ) {
         when (fileBoxResponse) {
-            is FileBoxResponse.Pending -> {
+            is FileBoxResponse.Pending, is FileBoxResponse.InProgress -> {
 
                 // Pending does not complete the stream, so subscribers may see repeated
                 // Progress(0f) updates before Done or Failed.

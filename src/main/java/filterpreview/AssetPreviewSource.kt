@@ -6,19 +6,19 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.URLUtil
-import cache.PreviewFileCache
+import app.filter4.FilterCache
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import extensions.disposeRef
-import preview.FilterAdjustment
-import reactive.Single
-import reactive.SingleEmitter
-import schedulers.Schedulers
+import filterresult.FilterAdjustment
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 
 internal class AssetPreviewSource(
     context: Context,
-    private val previewFileCache: PreviewFileCache
+    private val previewFileCache: FilterCache
 ) : FilterPreviewSource {
 
     private val assets: AssetManager = context.assets
@@ -67,7 +67,7 @@ internal class AssetPreviewSource(
             val inputStream = assets.open(model.filterPreviewUrl!!)
             val bitmap = BitmapFactory.decodeStream(inputStream)
             // If saving fails, the error is ignored and no value is emitted.
-            d = previewFileCache.savePreview(model.filterId, bitmap)
+            d = previewFileCache.getFilteredUri(model.filterId, bitmap)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { uri ->

@@ -4,21 +4,21 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.URLUtil
-import cache.PreviewFileCache
+import app.filter4.FilterCache
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import extensions.disposeRef
 import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileBoxResponse
-import preview.FilterAdjustment
-import reactive.Single
-import reactive.SingleEmitter
-import schedulers.Schedulers
+import filterresult.FilterAdjustment
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 
 internal class FileBoxPreviewSource(
     private val fileBox: FileBox,
-    private val previewFileCache: PreviewFileCache
+    private val previewFileCache: FilterCache
 ) : FilterPreviewSource {
 
     override fun canHandle(baseFilterModel: BaseFilterModel): Boolean {
@@ -70,7 +70,7 @@ internal class FileBoxPreviewSource(
         // dropped. Stream errors are ignored and nothing is emitted.
         val disposable = fileBox.request(fileBoxRequest)
             .filter { it is FileBoxResponse.Done || it is FileBoxResponse.Failed }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .subscribe(
                 { fileResponse ->
                     handleFileResult(fileResponse, model, emitter)?.let { d = it }
@@ -80,7 +80,7 @@ internal class FileBoxPreviewSource(
         // Cancelling disposes both the save subscription and the download subscription.
         emitter.setCancellable {
             d.disposeRef()
-            disposable.disposeRef()
+            disposable.dispose()
         }
     }
 
@@ -100,7 +100,7 @@ internal class FileBoxPreviewSource(
         val bitmap = BitmapFactory.decodeFile(filePath)
         // The save subscription is returned so the caller can keep it in d for cancellation. Save
         // errors are ignored.
-        val disposable = previewFileCache.savePreview(model.filterId, bitmap)
+        val disposable = previewFileCache.getFilteredUri(model.filterId, bitmap)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { uri ->

@@ -1,7 +1,7 @@
 package filterpreview
 
 import android.content.Context
-import cache.PreviewFileCache
+import app.filter4.FilterCache
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
 import app.files.FileBox
 
@@ -10,7 +10,7 @@ class FilterPreviewResolver(
     private val previewFileBox: FileBox
 ) {
 
-    private val previewFileCache = PreviewFileCache(context)
+    private val previewFileCache = FilterCache(context)
 
     private val sources = arrayListOf<FilterPreviewSource>()
 

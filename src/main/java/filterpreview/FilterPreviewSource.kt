@@ -2,8 +2,8 @@ package filterpreview
 
 import android.graphics.Bitmap
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import preview.FilterAdjustment
-import reactive.Single
+import filterresult.FilterAdjustment
+import io.reactivex.Single
 
 /**
  * One way of producing a filter preview; callers check canHandle before calling createPreview.

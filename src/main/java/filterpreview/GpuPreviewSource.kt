@@ -3,20 +3,19 @@ package filterpreview
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import cache.PreviewFileCache
+import app.filter4.FilterCache
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import extensions.disposeRef
-import filter.FilterItemView
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import loader.FilterViewFactory
-import preview.FilterAdjustment
-import reactive.Single
-import reactive.SingleEmitter
+import factory.FilterViewFactory
+import filterresult.FilterAdjustment
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 internal class GpuPreviewSource(
     context: Context,
-    private val previewFileCache: PreviewFileCache
+    private val previewFileCache: FilterCache
 ) : FilterPreviewSource {
 
     /**
@@ -58,12 +57,8 @@ internal class GpuPreviewSource(
             gpuInitialized = true
         }
 
-        // Blocks the calling thread until the first successful result; failed results are skipped.
-        // The cast expects successful data to be a FilterItemView.
-        val filterItemView = imageFilterLoader.createViewsFor(model)
-            .filter { result -> result.isSuccess() }
-            .map { result -> result.data()!! as FilterItemView }
-            .blockingFirst()
+        // The model has been loaded by the repository, so its filter is built at once.
+        val filterItemView = imageFilterLoader.create(model)
 
         gpuImage.setFilter(filterItemView)
 
@@ -74,8 +69,8 @@ internal class GpuPreviewSource(
         if (previewBitmap != null && !previewBitmap.isRecycled) {
             // There is no subscribeOn, so saving starts on the calling thread. filterItemView is
             // released only after a successful save.
-            d = previewFileCache.savePreview(model.filterId, previewBitmap)
-                .doOnSuccess { filterItemView.release() }
+            d = previewFileCache.getFilteredUri(model.filterId, previewBitmap)
+                .doOnSuccess { filterItemView.destroy() }
                 .subscribe(
                     { uri ->
                         emitGpuUri(emitter, model, uri)

@@ -1,5 +1,6 @@
 package glitch
 
+import com.elvalia.imagefilterlib.R
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +11,6 @@ import app.extensions.inflate
 import app.glitch.GlitchFilterItemViewState
 import app.glitch.PlaceholderItemViewState
 import app.glitch.SelectableItemViewState
-import com.elvalia.imagefilterlib.ResourceIds
 import list.event.ItemEvent
 
 /**
@@ -124,7 +124,7 @@ class GlitchListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 parent: ViewGroup,
                 itemClickListener: ((PlaceholderItemViewState) -> Unit)?
             ): GlitchItemNoneViewHolder {
-                val binding = parent.inflate<GlitchItemBinding>(ResourceIds.item_glitch_list_none)
+                val binding = parent.inflate<GlitchItemBinding>(R.layout.item_glitch_list_none)
                 return GlitchItemNoneViewHolder(binding, itemClickListener)
             }
         }
@@ -162,7 +162,7 @@ class GlitchListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemClickListener: ((GlitchFilterItemViewState) -> Unit)?,
                 itemSelectListener: ((GlitchFilterItemViewState) -> Unit)?
             ): GlitchItemViewHolder {
-                val binding = parent.inflate<ProgressItemBinding>(ResourceIds.item_glitch_list)
+                val binding = parent.inflate<ProgressItemBinding>(R.layout.item_glitch_list)
                 return GlitchItemViewHolder(binding, itemClickListener, itemSelectListener)
             }
         }

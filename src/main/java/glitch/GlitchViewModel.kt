@@ -3,18 +3,18 @@ package glitch
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import app.extensions.addDisposable
-import app.extensions.disposeAll
+import extensions.addDisposable
+import extensions.disposeAll
 import app.filter.FilterRepository
 import app.filter3.FilterPreviewProcessor
 import app.files.FileBox
-import app.filterstate.FilterLoadingState
-import app.filtervalue.FilterValueCalculator
+import calculator.FilterValueCalculator
+import nj.FilterLoadingState
 import app.glitch.GlitchFilterItemViewState
 import app.glitch.GlitchListViewState
 import app.glitch.PlaceholderItemViewState
 import app.glitch.SelectableItemViewState
-import app.preview.FilterApplyResult
+import filterresult.FilterApplyResult
 import app.resource2.Resource
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
 import com.elvalia.imagefilterlib.PresetFilter
@@ -24,7 +24,7 @@ import hu.akarnokd.rxjava2.schedulers.SharedScheduler
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import list.event.ItemEvent
@@ -61,20 +61,20 @@ class GlitchViewModel(
 
     init {
         disposables.addDisposable(
-            filterDataProvider.responses
+            filterDataProvider.getResponses()
                 .map { resource ->
                     when (resource.status) {
                         Status.SUCCESS -> {
-                            Resource.success(resource.data?.glitchList)
+                            Resource.createSuccess(resource.data?.glitchList)
                         }
                         Status.ERROR -> {
-                            Resource.error(
+                            Resource.createError(
                                 resource.data?.glitchList,
                                 resource.error!!
                             )
                         }
                         Status.LOADING -> {
-                            Resource.loading(resource.data?.glitchList)
+                            Resource.createLoading(resource.data?.glitchList)
                         }
                     }
                 }
@@ -164,18 +164,18 @@ class GlitchViewModel(
         // plus one: list index 2 is position 3.
         val items: MutableList<SelectableItemViewState> = mutableListOf(
             PlaceholderItemViewState(
-                selected = false
+                isSelected = false
             )
         )
 
         items.addAll(
             list.map {
                 GlitchFilterItemViewState(
-                    filterModel = it,
+                    glitchModel = it,
                     filterValue = it.toFilterValue(),
-                    previousValue = it.toFilterValue(),
+                    defaultFilterValue = it.toFilterValue(),
                     filteredBitmapUri = Uri.EMPTY,
-                    selected = false
+                    isSelected = false
                 )
             }
         )
@@ -194,21 +194,21 @@ class GlitchViewModel(
         // A null preset, or one whose filterId matches no item, leaves the state unchanged.
         if (filter == null) return
 
-        getState().items.filterIsInstance<GlitchFilterItemViewState>().firstOrNull { filterState ->
+        getState().glitchItemViewStateList.filterIsInstance<GlitchFilterItemViewState>().firstOrNull { filterState ->
             filterState.filterModel.filterId == filter.filterId
         }?.let {
             // The preset value is set before selecting, because updateSelection copies the value
             // of the passed item onto the matched one.
-            filter.value?.let { value -> it.filterValue = value }
+            filter.filterValue?.let { value -> it.filterValue = value }
             selectItem(it, fromUser = false)
         }
     }
 
     fun applyBitmapPreviews(
-        bitmap: Bitmap
+        bitmap: Bitmap?
     ) {
         // Only filter items get previews; the placeholder is skipped.
-        val pairs = getState().items.filterIsInstance<GlitchFilterItemViewState>()
+        val pairs = getState().glitchItemViewStateList.filterIsInstance<GlitchFilterItemViewState>()
         disposables.addDisposable(
             previewProvider.previewFilters(
                 bitmap,
@@ -229,12 +229,12 @@ class GlitchViewModel(
     }
 
     private fun onFilterUpdated(model: BaseFilterModel) {
-        val pos = getState().items.indexOfFirst {
+        val pos = getState().glitchItemViewStateList.indexOfFirst {
             it is GlitchFilterItemViewState && it.filterModel.filterId == model.filterId
         }
 
         if (pos != -1) {
-            when (val item = getState().items[pos]) {
+            when (val item = getState().glitchItemViewStateList[pos]) {
                 is GlitchFilterItemViewState -> {
                     item.filterModel = model
                 }
@@ -242,13 +242,13 @@ class GlitchViewModel(
         }
 
         stateSubject.onNext(
-            GlitchListViewState(getState().items, ItemEvent.ItemChanged(pos))
+            GlitchListViewState(getState().glitchItemViewStateList, ItemEvent.ItemChanged(pos))
         )
 
         if (model.filterLoadingState == FilterLoadingState.Loading) {
             if (pos == selectedPosition) {
                 stateSubject.onNext(
-                    GlitchListViewState(getState().items, ItemEvent.ItemReady(pos))
+                    GlitchListViewState(getState().glitchItemViewStateList, ItemEvent.ItemReady(pos))
                 )
             }
         }
@@ -258,7 +258,7 @@ class GlitchViewModel(
         // Stays -1 when the list is empty, as it is while loading.
         var lastSelectedPosition = -1
 
-        getState().items.forEachIndexed { index, selectableItemViewState ->
+        getState().glitchItemViewStateList.forEachIndexed { index, selectableItemViewState ->
             when (selectableItemViewState) {
                 is PlaceholderItemViewState -> {
                     // Clearing the selection selects the placeholder "none" item.
@@ -275,7 +275,7 @@ class GlitchViewModel(
         // end.
         stateSubject.onNext(
             GlitchListViewState(
-                getState().items,
+                getState().glitchItemViewStateList,
                 ItemEvent.SelectionChanged(
                     selectedPosition,
                     lastSelectedPosition,
@@ -286,7 +286,7 @@ class GlitchViewModel(
 
         stateSubject.onNext(
             GlitchListViewState(
-                getState().items,
+                getState().glitchItemViewStateList,
                 ItemEvent.ItemReady(lastSelectedPosition)
             )
         )
@@ -297,12 +297,12 @@ class GlitchViewModel(
     private fun updateItemValue(
         glitchItemViewState: GlitchFilterItemViewState
     ) {
-        val pos = getState().items.indexOfFirst {
+        val pos = getState().glitchItemViewStateList.indexOfFirst {
             it is GlitchFilterItemViewState && it.filterModel.filterId == glitchItemViewState.filterModel.filterId
         }
 
         if (pos != -1) {
-            when (val item = getState().items[pos]) {
+            when (val item = getState().glitchItemViewStateList[pos]) {
                 is GlitchFilterItemViewState -> {
                     item.filterValue = glitchItemViewState.filterValue
                 }
@@ -310,38 +310,38 @@ class GlitchViewModel(
         }
 
         stateSubject.onNext(
-            GlitchListViewState(getState().items, ItemEvent.ItemChangedByUser(pos, true))
+            GlitchListViewState(getState().glitchItemViewStateList, ItemEvent.ItemChangedByUser(pos, true))
         )
     }
 
     private fun notifySelected() {
         stateSubject.onNext(
             GlitchListViewState(
-                getState().items,
+                getState().glitchItemViewStateList,
                 ItemEvent.ItemSelected(selectedPosition)
             )
         )
     }
 
     private fun updatePreview(response: FilterApplyResult) {
-        val adjustment = response.adjustment
+        val adjustment = response.adjustmentItem
         // Results without an adjustment are ignored.
         if (adjustment != null) {
 
-            val pos = getState().items.indexOfFirst {
-                it is GlitchFilterItemViewState && it.filterModel.filterId == adjustment.filterId
+            val pos = getState().glitchItemViewStateList.indexOfFirst {
+                it is GlitchFilterItemViewState && it.filterModel.filterId == adjustment.filterModelId
             }
 
             if (pos != -1) {
-                when (val item = getState().items[pos]) {
+                when (val item = getState().glitchItemViewStateList[pos]) {
                     is GlitchFilterItemViewState -> {
-                        item.filteredBitmapUri = adjustment.uri
+                        item.filteredBitmapUri = adjustment.previewPath
                     }
                 }
             }
 
             stateSubject.onNext(
-                GlitchListViewState(getState().items, ItemEvent.ItemUpdated(pos))
+                GlitchListViewState(getState().glitchItemViewStateList, ItemEvent.ItemUpdated(pos))
             )
         }
     }
@@ -349,7 +349,7 @@ class GlitchViewModel(
     fun updateSelection(item: GlitchFilterItemViewState, fromUser: Boolean) {
         // Stays -1 when no filter item has this filterId; every item is then deselected.
         var newPosition = -1
-        getState().items.forEachIndexed { index, viewState ->
+        getState().glitchItemViewStateList.forEachIndexed { index, viewState ->
 
             when (viewState) {
                 is GlitchFilterItemViewState -> {
@@ -369,7 +369,7 @@ class GlitchViewModel(
 
         stateSubject.onNext(
             GlitchListViewState(
-                getState().items,
+                getState().glitchItemViewStateList,
                 ItemEvent.SelectionChanged(
                     selectedPosition,
                     newPosition,

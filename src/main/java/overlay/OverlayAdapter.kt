@@ -1,5 +1,6 @@
 package overlay
 
+import com.elvalia.imagefilterlib.R
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +11,6 @@ import app.listevent.ListEvent
 import viewstate.OverlayItemViewState
 import app.overlay.SelectableItemState
 import app.overlay.SelectedVisibilityItemState
-import com.elvalia.imagefilterlib.ResourceIds
 import extensions.inflate
 
 /**
@@ -171,7 +171,7 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 parent: ViewGroup,
                 onClick: ((SelectedVisibilityItemState) -> Unit)?
             ): NoneViewHolder {
-                val binding = parent.inflate<SolveNoBinding>(ResourceIds.item_overlay_list_none)
+                val binding = parent.inflate<SolveNoBinding>(R.layout.item_overlay_list_none)
                 return NoneViewHolder(binding, onClick)
             }
         }
@@ -212,7 +212,7 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 onItemClick: ((OverlayItemViewState) -> Unit)?,
                 onLockedClick: ((OverlayItemViewState) -> Unit)?
             ): OverlayItemViewHolder {
-                val binding = parent.inflate<OptionItemBinding>(ResourceIds.item_overlay_list)
+                val binding = parent.inflate<OptionItemBinding>(R.layout.item_overlay_list)
                 return OverlayItemViewHolder(
                     binding,
                     onItemClick = onItemClick,

@@ -8,7 +8,7 @@ import app.files.FileBox
 import app.filter.FilterRepository
 import app.filter3.FilterPreviewProcessor
 import app.listevent.ListEvent
-import viewstate.OverlayItemViewState
+import app.overlay.OverlayItemViewState
 import app.overlay.OverlayListViewState
 import app.overlay.SelectableItemState
 import app.overlay.SelectedVisibilityItemState
@@ -20,15 +20,15 @@ import com.elvalia.imagefilterlib.ui.FilterValue
 import com.elvalia.japperlib.data.Status
 import calculator.FilterValueCalculator
 import extensions.addDisposable
-import extensions.release
+import extensions.disposeAll
 import hu.akarnokd.rxjava2.schedulers.SharedScheduler
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import loading.FilterLoadingState
+import nj.FilterLoadingState
 
 /**
  * Keeps the overlay list in a BehaviorSubject. Rows are changed in place and the list is sent
@@ -54,7 +54,7 @@ class OverlayPresenter(
      */
     init {
         composite.addDisposable(
-            dataProvider.getMaterialsResponses()
+            dataProvider.getResponses()
                 .map(::mapFilterResponse)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -103,8 +103,8 @@ class OverlayPresenter(
             OverlayListViewState(
                 overlayItemViewStateList = currentState().overlayItemViewStateList,
                 overlayListUpdateEvent = ListEvent.SelectionChanged(
-                    oldIndex = selectedIndex,
-                    newIndex = index,
+                    oldSelectedItemIndex = selectedIndex,
+                    newSelectedItemIndex = index,
                     fromUser = fromUser
                 )
             )
@@ -116,19 +116,21 @@ class OverlayPresenter(
 
     private fun applyProcessedFilter(filterApplyResult: FilterApplyResult) {
         // Results without an adjustment are ignored.
-        val adjustment = filterApplyResult.adjustment ?: return
+        val adjustment = filterApplyResult.adjustmentItem ?: return
 
         val itemIndex = currentState().overlayItemViewStateList.indexOfFirst {
             if (it is OverlayItemViewState) {
-                it.overlayModel.filterId == adjustment.filterId
+                it.overlayModel.filterId == adjustment.filterModelId
             } else {
                 false
             }
         }
+        // An id that matches no row is dropped, as the glitch list does.
+        if (itemIndex == -1) return
         val overlayItemViewState = currentState().overlayItemViewStateList[itemIndex]
 
         if (overlayItemViewState is OverlayItemViewState) {
-            overlayItemViewState.filteredBitmapUri = adjustment.filteredBitmapUri
+            overlayItemViewState.filteredBitmapUri = adjustment.previewPath
         }
 
         stateSubject.onNext(
@@ -152,13 +154,13 @@ class OverlayPresenter(
     }
 
     fun dispose() {
-        scheduler.f()
-        composite.release()
+        scheduler.shutdown()
+        composite.disposeAll()
     }
 
     fun currentState(): OverlayListViewState {
         // Before the first emission an empty state is returned.
-        return stateSubject.value ?: OverlayListViewState.empty()
+        return stateSubject.value ?: OverlayListViewState.createEmpty()
     }
 
     fun stateFlowable(): Flowable<OverlayListViewState> {
@@ -175,9 +177,9 @@ class OverlayPresenter(
         return if (metadata.minValue == metadata.maxValue) {
             FilterValue.Single(0.0f)
         } else FilterValue.Progress(
-            progressValue = FilterValueCalculator.calculateProgressValue(
+            progress = FilterValueCalculator.calculate(
                 filterMetaData = metadata,
-                filterValue = FilterValue.Progress()
+                progress = FilterValue.Progress()
             )
         )
     }
@@ -194,9 +196,9 @@ class OverlayPresenter(
                 OverlayItemViewState(
                     overlayModel = filterModel,
                     filterValue = createFilterValue(filterModel),
-                    originalFilterValue = createFilterValue(filterModel),
+                    defaultFilterValue = createFilterValue(filterModel),
                     filteredBitmapUri = Uri.EMPTY,
-                    selected = false
+                    isSelected = false
                 )
             )
         }
@@ -239,7 +241,7 @@ class OverlayPresenter(
         selectItem(foundOverlayItem, false)
     }
 
-    fun processBitmap(bitmap: Bitmap) {
+    fun processBitmap(bitmap: Bitmap?) {
         // Previews are requested for every overlay model. Each result updates the row whose
         // filterId matches.
         val filterList = currentState().overlayItemViewStateList
@@ -271,7 +273,7 @@ class OverlayPresenter(
             OverlayListViewState(
                 overlayItemViewStateList = currentState().overlayItemViewStateList,
                 overlayListUpdateEvent = ListEvent.ItemUpdated(
-                    index = overlayIndex
+                    updatedItemIndex = overlayIndex
                 )
             )
         )
@@ -282,7 +284,7 @@ class OverlayPresenter(
                 OverlayListViewState(
                     overlayItemViewStateList = currentState().overlayItemViewStateList,
                     overlayListUpdateEvent = ListEvent.ItemReady(
-                        index = overlayIndex
+                        readyItemIndex = overlayIndex
                     )
                 )
             )
@@ -307,8 +309,8 @@ class OverlayPresenter(
             OverlayListViewState(
                 overlayItemViewStateList = currentState().overlayItemViewStateList,
                 overlayListUpdateEvent = ListEvent.SelectionChanged(
-                    oldIndex = selectedIndex,
-                    newIndex = index,
+                    oldSelectedItemIndex = selectedIndex,
+                    newSelectedItemIndex = index,
                     fromUser = true
                 )
             )
@@ -319,7 +321,7 @@ class OverlayPresenter(
             OverlayListViewState(
                 overlayItemViewStateList = currentState().overlayItemViewStateList,
                 overlayListUpdateEvent = ListEvent.ItemReady(
-                    index = index
+                    readyItemIndex = index
                 )
             )
         )
@@ -346,7 +348,7 @@ class OverlayPresenter(
             OverlayListViewState(
                 overlayItemViewStateList = currentState().overlayItemViewStateList,
                 overlayListUpdateEvent = ListEvent.ItemUpdatedByUser(
-                    index = itemIndex,
+                    updatedItemIndex = itemIndex,
                     fromUser = true
                 )
             )
@@ -358,7 +360,7 @@ class OverlayPresenter(
             OverlayListViewState(
                 overlayItemViewStateList = currentState().overlayItemViewStateList,
                 overlayListUpdateEvent = ListEvent.ItemSelected(
-                    index = selectedIndex
+                    selectedItemIndex = selectedIndex
                 )
             )
         )
@@ -369,15 +371,15 @@ class OverlayPresenter(
             Status.SUCCESS -> {
                 // Only overlayList is kept from the response. The ERROR branch requires a non-null
                 // error.
-                Resource.success(resource.data?.overlayList)
+                Resource.createSuccess(resource.data?.overlayList)
             }
 
             Status.ERROR -> {
-                Resource.error(resource.data?.overlayList, resource.error!!)
+                Resource.createError(resource.data?.overlayList, resource.error!!)
             }
 
             Status.LOADING -> {
-                Resource.loading(resource.data?.overlayList)
+                Resource.createLoading(resource.data?.overlayList)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.elvalia.imagefilterlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,8 +12,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvalia.imagefilterlib.ColorIds;
-import com.elvalia.imagefilterlib.ViewIds;
 
 import gf.ProgressBindingAdapters;
 import kn.AdjustListViewState;
@@ -33,7 +33,7 @@ public class AdjustRecyclerBinding extends AdjustRecyclerBase {
     static {
         // The recycler view sits in slot 2, slot 0 is the root and slot 1 is the progress bar, so
         // mapBindings needs three slots.
-        sViewsWithIds.put(ViewIds.recyclerViewAdjust, 2);
+        sViewsWithIds.put(R.id.recyclerViewAdjust, 2);
     }
 
     public AdjustRecyclerBinding(DataBindingComponent bindingComponent, View root) {
@@ -79,7 +79,7 @@ public class AdjustRecyclerBinding extends AdjustRecyclerBase {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.elvalia.imagefilterlib.BindableIds.viewState);
+        notifyPropertyChanged(com.elvalia.imagefilterlib.BR.viewState);
         super.requestRebind();
     }
 
@@ -103,7 +103,7 @@ public class AdjustRecyclerBinding extends AdjustRecyclerBase {
         // The color comes from a resource, not from viewModel, so a new viewModel alone (0x1)
         // skips this block.
         if ((dirtyFlags & 0x2L) != 0) {
-            final int sProgressBarColor = getColorFromResource(progressBar, ColorIds.white);
+            final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
             ProgressBindingAdapters.setProgressColor(
                     progressBar,

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.elvalia.imagefilterlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +16,6 @@ import com.elvalia.imagefilterlib.ui.filter.FilterListView;
 import com.elvalia.imagefilterlib.ui.glitch.GlitchListView;
 import com.elvalia.imagefilterlib.ui.overlay.OverlayListView;
 import com.elvalia.imagefilterlib.util.view.NonSwipeViewPager;
-import com.elvalia.imagefilterlib.ViewIds;
 
 /**
  * Layout with tabs, a non-swiping pager and four list views. It has no bound variables, so binding
@@ -33,12 +34,12 @@ public class FilterLayoutBinding extends FilterLayoutBase {
     static {
         // These fill slots 1 to 6 and slot 0 is the root, so mapBindings is sized 7. Changing an
         // index here needs the matching cast in the constructor.
-        sViewsWithIds.put(ViewIds.tabFilterController, 1);
-        sViewsWithIds.put(ViewIds.viewPagerFilter, 2);
-        sViewsWithIds.put(ViewIds.overlayListView, 3);
-        sViewsWithIds.put(ViewIds.filterListView, 4);
-        sViewsWithIds.put(ViewIds.glitchListView, 5);
-        sViewsWithIds.put(ViewIds.adjustListView, 6);
+        sViewsWithIds.put(R.id.tabFilterController, 1);
+        sViewsWithIds.put(R.id.viewPagerFilter, 2);
+        sViewsWithIds.put(R.id.overlayListView, 3);
+        sViewsWithIds.put(R.id.filterListView, 4);
+        sViewsWithIds.put(R.id.glitchListView, 5);
+        sViewsWithIds.put(R.id.adjustListView, 6);
     }
 
     public FilterLayoutBinding(DataBindingComponent bindingComponent, View root) {

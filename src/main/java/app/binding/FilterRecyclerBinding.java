@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.elvalia.imagefilterlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,8 +12,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvalia.imagefilterlib.ColorIds;
-import com.elvalia.imagefilterlib.ViewIds;
 
 import gf.ProgressBindingAdapters;
 import filter.list.FilterListViewState;
@@ -37,7 +37,7 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
     static {
         // The recycler view is slot 2, after the root (0) and the progress bar (1), hence three
         // slots in mapBindings.
-        sViewsWithIds.put(ViewIds.recyclerViewFilters, 2);
+        sViewsWithIds.put(R.id.recyclerViewFilters, 2);
     }
 
     public FilterRecyclerBinding(DataBindingComponent bindingComponent, View root) {
@@ -83,7 +83,7 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.elvalia.imagefilterlib.BindableIds.viewState);
+        notifyPropertyChanged(com.elvalia.imagefilterlib.BR.viewState);
         super.requestRebind();
     }
 
@@ -108,7 +108,7 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
 
         // The tint does not depend on viewModel, so it runs only on a full invalidate.
         if ((dirtyFlags & 0x2L) != 0) {
-            final int sProgressBarColor = getColorFromResource(progressBar, ColorIds.white);
+            final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
             ProgressBindingAdapters.setProgressColor(
                     progressBar,

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.elvalia.imagefilterlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.elvalia.imagefilterlib.ViewIds;
 
 import app.overlay.SelectedVisibilityItemState;
 
@@ -35,7 +36,7 @@ public class OverlayImageBinding extends SolveNoBinding {
 
     static {
         // Slot 2 of the three-slot bindings array. Slots 0 and 1 hold the root and the container.
-        sViewsWithIds.put(ViewIds.imageViewOverlay, 2);
+        sViewsWithIds.put(R.id.imageViewOverlay, 2);
     }
 
     public OverlayImageBinding(DataBindingComponent bindingComponent, View root) {
@@ -81,7 +82,7 @@ public class OverlayImageBinding extends SolveNoBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.elvalia.imagefilterlib.BindableIds.viewState);
+        notifyPropertyChanged(com.elvalia.imagefilterlib.BR.viewState);
         super.requestRebind();
     }
 

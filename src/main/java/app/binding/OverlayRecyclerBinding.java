@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.elvalia.imagefilterlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -12,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.overlay.OverlayListViewState;
 
-import com.elvalia.imagefilterlib.ColorIds;
-import com.elvalia.imagefilterlib.ViewIds;
 
 import gf.ProgressBindingAdapters;
 
@@ -38,7 +38,7 @@ public class OverlayRecyclerBinding extends OverlayRecyclerBase {
     static {
         // The recycler view is slot 2, after the root (0) and the progress bar (1), hence three
         // slots in mapBindings.
-        sViewsWithIds.put(ViewIds.recyclerViewOverlays, 2);
+        sViewsWithIds.put(R.id.recyclerViewOverlays, 2);
     }
 
     public OverlayRecyclerBinding(DataBindingComponent bindingComponent, View root) {
@@ -84,7 +84,7 @@ public class OverlayRecyclerBinding extends OverlayRecyclerBase {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.elvalia.imagefilterlib.BindableIds.viewState);
+        notifyPropertyChanged(com.elvalia.imagefilterlib.BR.viewState);
         super.requestRebind();
     }
 
@@ -109,7 +109,7 @@ public class OverlayRecyclerBinding extends OverlayRecyclerBase {
 
         // The tint does not depend on viewModel, so it runs only on a full invalidate.
         if ((dirtyFlags & 0x2L) != 0) {
-            final int sProgressBarColor = getColorFromResource(progressBar, ColorIds.white);
+            final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
             ProgressBindingAdapters.setProgressColor(
                     progressBar,

@@ -7,15 +7,19 @@ import app.files.PreferenceStoreConfig
 import app.filter2.FilterRouter
 import app.filterdata.FilterRemoteDataSource
 import app.resource2.Resource
-import app.rx.addDisposable
-import app.rx.disposeAll
+import extensions.addDisposable
+import extensions.disposeAll
 import com.elvalia.filterdatalib.japper.model.AvailableType
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
 import com.elvalia.filterdatalib.japper.model.FilterResponse
 import hu.akarnokd.rxjava2.schedulers.SharedScheduler
-import kotlinx.coroutines.flow.f_2
-import kotlinx.coroutines.flow.x_2
-import kz.m_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Per-filter streams are cached by filter id, and the PRO count is recomputed from every finished
@@ -25,19 +29,19 @@ class FilterRepository(context: Context) {
 
     private val database: FileBox = FileBoxProvider.create(
         context = context.applicationContext,
-        config = PreferenceStoreConfig.DEFAULT
+        preferenceStoreConfig = PreferenceStoreConfig.createDefault()
     )
     private val remoteDataSource = FilterRemoteDataSource(context.applicationContext, database)
     private val filterLocalSource = FilterRouter(database)
-    private val disposables = nz.a_2()
-    private val responseSubject = io.reactivex.subjects.a_2.h0<Resource<FilterResponse>>()
-    private val filterCache = HashMap<String, m_2<BaseFilterModel>>()
-    private val scheduler = SharedScheduler(wz.a_2.b())
+    private val disposables = CompositeDisposable()
+    private val responseSubject = BehaviorSubject.create<Resource<FilterResponse>>()
+    private val filterCache = HashMap<String, Observable<BaseFilterModel>>()
+    private val scheduler = SharedScheduler(Schedulers.io())
 
     // Number of PRO items across all filter, adjust, glitch and overlay lists
-    private val mutableProCount = x_2.a(0)
+    private val mutableProCount = MutableStateFlow(0)
 
-    val proCount = f_2.b(mutableProCount)
+    val proCount = mutableProCount.asStateFlow()
 
     /**
      * The subscription stays in disposables until release() disposes it.
@@ -45,9 +49,9 @@ class FilterRepository(context: Context) {
     init {
         disposables.addDisposable(
             remoteDataSource.observeFilterResponse()
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V(::handleResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::handleResponse)
         )
     }
 
@@ -56,8 +60,8 @@ class FilterRepository(context: Context) {
      * finished resource with no data keeps the previous count.
      */
     private fun handleResponse(resource: Resource<FilterResponse>) {
-        responseSubject.c(resource)
-        if (!resource.isLoading()) {
+        responseSubject.onNext(resource)
+        if (!resource.isLoading) {
             val data = resource.data ?: return
             val proFilterCount = data.filterList.count { responseModel ->
                 responseModel.availableType == AvailableType.PRO
@@ -73,29 +77,29 @@ class FilterRepository(context: Context) {
             }
             // For example, 3 PRO filters, 1 adjust, 0 glitch and 2 overlay items give 6.
             val proCount = proFilterCount + proAdjustCount + proGlitchFilters + proOverlayCount
-            mutableProCount.b(proCount)
+            mutableProCount.value = proCount
         }
     }
 
     fun release() {
-        scheduler.f()
+        scheduler.shutdown()
         disposables.disposeAll()
         remoteDataSource.destroy()
     }
 
-    fun getFilter(filterModel: BaseFilterModel): m_2<BaseFilterModel> {
+    fun getFilter(filterModel: BaseFilterModel): Observable<BaseFilterModel> {
         // A repeated id returns the stored stream, so each id is processed only once.
-        return if (filterCache.containsKey(filterModel.getFilterId())) {
-            filterCache[filterModel.getFilterId()]!!
+        return if (filterCache.containsKey(filterModel.filterId)) {
+            filterCache[filterModel.filterId]!!
         } else {
             val filterOperationRequest = filterLocalSource.findHandler(filterModel)
             filterOperationRequest?.process(filterModel)
-                ?.Z(scheduler)
-                ?.N(mz.a_2.a())
-                ?.S()?.let {
-                    filterCache[filterModel.getFilterId()] = it
-                    filterCache[filterModel.getFilterId()]!!
-                } ?: m_2.L(filterModel)
+                ?.subscribeOn(scheduler)
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.cache()?.let {
+                    filterCache[filterModel.filterId] = it
+                    filterCache[filterModel.filterId]!!
+                } ?: Observable.just(filterModel)
 
         }
     }
@@ -103,7 +107,7 @@ class FilterRepository(context: Context) {
     /**
      * Returns the subject itself, typed as a stream, so callers receive every forwarded resource.
      */
-    fun getResponses(): m_2<Resource<FilterResponse>> {
+    fun getResponses(): Observable<Resource<FilterResponse>> {
         return responseSubject
     }
 

@@ -1,7 +1,7 @@
 package app.filter2
 
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * FilterRouter picks the first implementation whose canHandle returns true.

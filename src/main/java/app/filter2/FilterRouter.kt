@@ -2,12 +2,8 @@ package app.filter2
 
 import app.files.FileBox
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import filter.ColorMatrixFilterLoader
-import filter.LutFilterLoader
 import filter.PassThroughFilterProcessor
-import filter.TextureFilterLoader
 import filter.ToneCurveFilterLoader
-import filter.VignetteFilterLoader
 
 class FilterRouter(fileBox: FileBox) {
 
@@ -15,14 +11,11 @@ class FilterRouter(fileBox: FileBox) {
 
     /**
      * Order matters because the first handler accepting a model wins. The pass-through processor
-     * sits last, after every specific loader.
+     * sits last, after every specific loader. Only tone curves have files to load; the catalogue
+     * has no colour matrix, LUT, texture or vignette file models.
      */
     init {
         handlers.add(ToneCurveFilterLoader(fileBox))
-        handlers.add(ColorMatrixFilterLoader(fileBox))
-        handlers.add(TextureFilterLoader(fileBox))
-        handlers.add(LutFilterLoader(fileBox))
-        handlers.add(VignetteFilterLoader(fileBox))
         handlers.add(PassThroughFilterProcessor())
     }
 

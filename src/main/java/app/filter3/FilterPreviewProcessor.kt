@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import app.files.FileBox
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import disposables.DisposableHelper
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import filterpreview.FilterPreviewResolver
 import filterresult.FilterAdjustment
 import filterresult.FilterApplyResult
-import kz.m_2
-import kz.n_2
-import kz.s_2
 
 class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
 
@@ -23,15 +23,15 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
     fun previewFilters(
         bitmap: Bitmap?,
         filterModelList: List<BaseFilterModel>
-    ): m_2<FilterApplyResult> {
-        return m_2.q { emitter ->
+    ): Observable<FilterApplyResult> {
+        return Observable.create { emitter ->
             emitFilterItems(filterModelList, emitter, bitmap)
         }
     }
 
     private fun emitFilterItems(
         filterModelList: List<BaseFilterModel>,
-        emitter: n_2<FilterApplyResult>,
+        emitter: ObservableEmitter<FilterApplyResult>,
         bitmap: Bitmap?,
     ) {
         // One placeholder per model, in list order, with an empty preview path.
@@ -43,7 +43,7 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
         }.toMutableList()
 
         // Initial emit with empty previews; later adjustments replace items in place.
-        emitter.c(
+        emitter.onNext(
             FilterApplyResult(
                 adjustmentList = initialResults,
                 adjustmentItem = null
@@ -52,24 +52,24 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
 
         // A model with no preview source still yields an adjustment with an empty preview, so
         // every slot can be filled.
-        val subscription = m_2.H(filterModelList)
-            .o { filterModel ->
+        val subscription = Observable.fromIterable(filterModelList)
+            .concatMapSingle { filterModel ->
                 rendererRegistry.findSource(filterModel)
                     ?.createPreview(
-                        sourcePreviewBitmap = bitmap,
-                        filter = filterModel
+                        originalBitmap = bitmap,
+                        baseFilterModel = filterModel
                     )
-                    ?: s_2.l(
+                    ?: Single.just(
                         FilterAdjustment(
                             filterModelId = filterModel.filterId,
                             previewPath = Uri.EMPTY
                         )
                     )
             }
-            .t {
+            .doOnComplete {
                 // This block sends the whole list again with no single item, then completes the
                 // emitter.
-                emitter.c(
+                emitter.onNext(
                     FilterApplyResult(
                         adjustmentList = initialResults,
                         adjustmentItem = null
@@ -77,8 +77,8 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
                 )
                 emitter.onComplete()
             }
-            .Z(wz.a_2.b())
-            .W(
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { adjustment ->
                     val index = initialResults.indexOfFirst { it.filterModelId == adjustment.filterModelId }
                     // Adjustments whose id matches no model are dropped; with duplicate ids only
@@ -87,7 +87,7 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
                         // For ids [a, b, c], an adjustment for b replaces slot 1 and is also sent
                         // as the single changed item.
                         initialResults[index] = adjustment
-                        emitter.c(
+                        emitter.onNext(
                             FilterApplyResult(
                                 adjustmentList = initialResults,
                                 adjustmentItem = initialResults[index]
@@ -99,6 +99,6 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
             )
 
         // The registered block disposes the preview subscription.
-        emitter.b { DisposableHelper.dispose(subscription) }
+        emitter.setCancellable { subscription.dispose() }
     }
 }

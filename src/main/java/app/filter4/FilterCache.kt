@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
 import java.io.FileOutputStream
-import kz.Single
+import io.reactivex.Single
 
 class FilterCache(context: Context) {
 

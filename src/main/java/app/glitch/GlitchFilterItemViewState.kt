@@ -1,5 +1,6 @@
 package app.glitch
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -8,7 +9,6 @@ import android.view.View
 import app.core.AppVersionProvider
 import com.elvalia.filterdatalib.japper.model.AvailableType
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import com.elvalia.imagefilterlib.ImageFilterLibDimens
 import com.elvalia.imagefilterlib.ui.FilterValue
 import nj.FilterLoadingState
 import rewardad.RewardAdGate
@@ -45,7 +45,7 @@ class GlitchFilterItemViewState(
         }
 
         val strokeWidth = context.resources.getDimensionPixelSize(
-            ImageFilterLibDimens.imagefilterlib_selected_item_stroke_width
+            R.dimen.imagefilterlib_selected_item_stroke_width
         )
 
         return GradientDrawable().apply {
@@ -80,7 +80,7 @@ class GlitchFilterItemViewState(
     fun getLockVisibility(context: Context): Int {
         // Either an active reward or the enabled feature unlocks every locked filter.
         val isRewarded =
-            RewardAdGate.instance.isRewarded("imagefilterlib") ||
+            RewardAdGate.isRewarded("imagefilterlib") ||
             AppVersionProvider.isFeatureEnabled(context.applicationContext)
 
         return if (isRewarded || isLocked.not())

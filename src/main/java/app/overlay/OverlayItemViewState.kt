@@ -1,5 +1,6 @@
 package app.overlay
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -8,7 +9,6 @@ import android.view.View
 
 import com.elvalia.filterdatalib.japper.model.AvailableType
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import com.elvalia.imagefilterlib.ImageFilterLibDimens
 import com.elvalia.imagefilterlib.ui.FilterValue
 import nj.FilterLoadingState
 import rewardad.RewardAdGate
@@ -44,7 +44,7 @@ class OverlayItemViewState(
     fun createBackgroundDrawable(context: Context): GradientDrawable {
         val slctClr = getFilterBackgroundColor()
         val slctStrkWdth = context.resources.getDimensionPixelSize(
-            ImageFilterLibDimens.imagefilterlib_selected_item_stroke_width
+            R.dimen.imagefilterlib_selected_item_stroke_width
         )
 
         return GradientDrawable().apply {
@@ -85,7 +85,7 @@ class OverlayItemViewState(
      */
     fun getDownloadVisibility(context: Context): Int {
         val unLocked =
-            RewardAdGate.instance.isRewarded("imagefilterlib") || AppVersionProvider.isProVersion(
+            RewardAdGate.isRewarded("imagefilterlib") || AppVersionProvider.isProVersion(
                 context.applicationContext
             )
 

@@ -25,22 +25,22 @@ data class OverlayListViewState(
                 null
             }
             is ListEvent.SelectionChanged -> {
-                overlayItemViewStateList[overlayListUpdateEvent.newIndex]
+                overlayItemViewStateList[overlayListUpdateEvent.newSelectedItemIndex]
             }
             is ListEvent.ItemSelected -> {
-                overlayItemViewStateList[overlayListUpdateEvent.index]
+                overlayItemViewStateList[overlayListUpdateEvent.selectedItemIndex]
             }
             is ListEvent.ItemUpdated -> {
-                overlayItemViewStateList[overlayListUpdateEvent.index]
+                overlayItemViewStateList[overlayListUpdateEvent.updatedItemIndex]
             }
             is ListEvent.ItemReady -> {
-                overlayItemViewStateList[overlayListUpdateEvent.index]
+                overlayItemViewStateList[overlayListUpdateEvent.readyItemIndex]
             }
             is ListEvent.ItemUpdatedByUser -> {
-                overlayItemViewStateList[overlayListUpdateEvent.index]
+                overlayItemViewStateList[overlayListUpdateEvent.updatedItemIndex]
             }
             is ListEvent.ItemRefreshed -> {
-                overlayItemViewStateList[overlayListUpdateEvent.index]
+                overlayItemViewStateList[overlayListUpdateEvent.updatedItemIndex]
             }
         } as? OverlayItemViewState
     }
@@ -63,6 +63,6 @@ data class OverlayListViewState(
      * Falls back to FilterMetaDataModel.empty() when nothing is selected.
      */
     fun getFilterMetaData(): FilterMetaDataModel {
-        return getSelectedItemViewState()?.overlayModel.filterMetaData ?: FilterMetaDataModel.empty()
+        return getSelectedItemViewState()?.overlayModel?.filterMetaData ?: FilterMetaDataModel.empty()
     }
 }

@@ -1,5 +1,6 @@
 package filter.list
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -8,9 +9,8 @@ import android.view.View
 import app.core.AppVersionProvider
 import com.elvalia.filterdatalib.japper.model.AvailableType
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
-import com.elvalia.imagefilterlib.ImageFilterLibDimens
 import com.elvalia.imagefilterlib.ui.FilterValue
-import loading.FilterLoadingState
+import nj.FilterLoadingState
 import rewardad.RewardAdGate
 
 class FilterItemState(
@@ -27,21 +27,21 @@ class FilterItemState(
      */
     val backgroundColor: Int
         get() {
-            val backgroundHex: String? = filterModel.getFilterBackgroundHex()
+            val backgroundHex: String? = filterModel.filterBackgroundHex
             return if (backgroundHex.isNullOrEmpty()) Color.BLACK
-            else Color.parseColor(filterModel.getFilterBackgroundHex())
+            else Color.parseColor(filterModel.filterBackgroundHex)
         }
 
     /**
      * A new rectangle stroked in the filter's background color on every call, with no fill set.
      */
     fun createSelectedDrawable(context: Context): GradientDrawable {
-        val backgroundHex: String? = filterModel.getFilterBackgroundHex()
+        val backgroundHex: String? = filterModel.filterBackgroundHex
         val backgroundColor =
             if (backgroundHex.isNullOrEmpty()) Color.BLACK
-            else Color.parseColor(filterModel.getFilterBackgroundHex())
+            else Color.parseColor(filterModel.filterBackgroundHex)
         val strokeWidth =
-            context.resources.getDimensionPixelSize(ImageFilterLibDimens.imagefilterlib_selected_item_stroke_width)
+            context.resources.getDimensionPixelSize(R.dimen.imagefilterlib_selected_item_stroke_width)
         val selectedDrawable = GradientDrawable()
         selectedDrawable.setStroke(strokeWidth, backgroundColor)
         selectedDrawable.shape = GradientDrawable.RECTANGLE
@@ -53,16 +53,16 @@ class FilterItemState(
      */
     val foregroundColor: Int
         get() {
-            val foregroundHex: String? = filterModel.getFilterForegroundHex()
+            val foregroundHex: String? = filterModel.filterForegroundHex
             return if (foregroundHex.isNullOrEmpty()) Color.WHITE
-            else Color.parseColor(filterModel.getFilterForegroundHex())
+            else Color.parseColor(filterModel.filterForegroundHex)
         }
 
     val filterName: String
-        get() = filterModel.getFilterName()
+        get() = filterModel.filterName
 
     val loadingVisibility: Int
-        get() = if (filterModel.getFilterLoadingState() is FilterLoadingState.Loading) View.VISIBLE
+        get() = if (filterModel.filterLoadingState is FilterLoadingState.Loading) View.VISIBLE
         else View.GONE
 
     /**
@@ -72,7 +72,7 @@ class FilterItemState(
         get() = if (selected) View.VISIBLE else View.GONE
 
     open val isPremium: Boolean
-        get() = filterModel.getAvailableType() != AvailableType.FREE
+        get() = filterModel.availableType != AvailableType.FREE
 
 
     /**

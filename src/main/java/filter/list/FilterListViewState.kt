@@ -26,7 +26,7 @@ data class FilterListViewState(
      */
     val filterMetaData: FilterMetaDataModel
         get() {
-            return getSelectedFilterItem()?.filterModel?.getFilterMetaData()
+            return getSelectedFilterItem()?.filterModel?.filterMetaData
                 ?: FilterMetaDataModel.empty()
         }
 
@@ -39,27 +39,27 @@ data class FilterListViewState(
             SelectionEvent.Idle, SelectionEvent.Cleared -> null
             is SelectionEvent.SelectionChanged -> {
                 // SelectionChanged resolves to its new index, not the previous one.
-                filterItemViewStateList[filterListUpdateEvent.newIndex] as? FilterItemState
+                filterItemViewStateList[filterListUpdateEvent.newSelectedItemIndex] as? FilterItemState
             }
 
             is SelectionEvent.ItemSelected -> {
-                filterItemViewStateList[filterListUpdateEvent.itemIndex] as? FilterItemState
+                filterItemViewStateList[filterListUpdateEvent.selectedItemIndex] as? FilterItemState
             }
 
             is SelectionEvent.ItemUpdated -> {
-                filterItemViewStateList[filterListUpdateEvent.itemIndex] as? FilterItemState
+                filterItemViewStateList[filterListUpdateEvent.updatedItemIndex] as? FilterItemState
             }
 
             is SelectionEvent.ItemReady -> {
-                filterItemViewStateList[filterListUpdateEvent.itemIndex] as? FilterItemState
+                filterItemViewStateList[filterListUpdateEvent.readyItemIndex] as? FilterItemState
             }
 
             is SelectionEvent.ItemUpdatedByUser -> {
-                filterItemViewStateList[filterListUpdateEvent.itemIndex] as? FilterItemState
+                filterItemViewStateList[filterListUpdateEvent.updatedItemIndex] as? FilterItemState
             }
 
             is SelectionEvent.ItemRefreshed -> {
-                filterItemViewStateList[filterListUpdateEvent.itemIndex] as? FilterItemState
+                filterItemViewStateList[filterListUpdateEvent.updatedItemIndex] as? FilterItemState
             }
         }
     }

@@ -7,15 +7,15 @@ import app.files.FileBox
 import app.filter.FilterRepository
 import app.filter3.FilterPreviewProcessor
 import app.resource2.Resource
-import adjust.FilterApplyResult
+import filterresult.FilterApplyResult
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
 import com.elvalia.filterdatalib.japper.model.FilterResponse
 import com.elvalia.imagefilterlib.PresetFilter
 import com.elvalia.imagefilterlib.ui.FilterValue
 import com.elvalia.japperlib.data.Status
 import calculator.FilterValueCalculator
-import common.addDisposable
-import common.disposeAll
+import extensions.addDisposable
+import extensions.disposeAll
 import filter.list.FilterItemState
 import filter.list.FilterListViewState
 import filter.list.SelectableItemState
@@ -26,8 +26,8 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import loading.FilterLoadingState
-import rx.disposables.CompositeDisposable
+import nj.FilterLoadingState
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -110,7 +110,7 @@ class FilterController(
      * Disposes every subscription, including the repository feed started in init.
      */
     fun release() {
-        scheduler.f()
+        scheduler.shutdown()
         disposables.disposeAll()
     }
 
@@ -178,18 +178,20 @@ class FilterController(
     }
 
     fun applyPreviewResult(it: FilterApplyResult) {
-        val resultAdjustment = it.adjustment
+        val resultAdjustment = it.adjustmentItem
         if (resultAdjustment != null) {
             val index = currentState.filterItemViewStateList.indexOfFirst { filterItem ->
                 (filterItem as? FilterItemState)?.filterModel?.let { filterModel ->
-                    filterModel.filterId == resultAdjustment.filterId
+                    filterModel.filterId == resultAdjustment.filterModelId
                 } ?: false
             }
+            // A result whose id matches no row is dropped.
+            if (index == -1) return
             // The new preview Uri is written into the list item, and then only that row is
             // refreshed.
             val currentItem = (currentState.filterItemViewStateList[index] as? FilterItemState)
             if (currentItem != null) {
-                currentItem.filteredBitmapUri = resultAdjustment.filteredBitmapUri
+                currentItem.filteredBitmapUri = resultAdjustment.previewPath
             }
             stateSubject.onNext(
                 FilterListViewState(
@@ -235,12 +237,12 @@ class FilterController(
             )
         }
 
-        // The preset is matched by filterId against c(). Its value d() replaces the default only
+        // The preset is matched by filterId. Its value replaces the default only
         // when it is non-null.
         presetFilter?.let{
-            val selectedItem = items.filterIsInstance<FilterItemState>().find { item -> item.filterModel.filterId == it.c() }
+            val selectedItem = items.filterIsInstance<FilterItemState>().find { item -> item.filterModel.filterId == it.filterId }
             if (selectedItem != null) {
-                val filterValue = it.d()
+                val filterValue = it.filterValue
                 if (filterValue != null) {
                     selectedItem.filterValue = filterValue
                 }
@@ -277,10 +279,10 @@ class FilterController(
     fun applyPresetFilter(it: PresetFilter?) {
         if (it != null) {
             val selectedFilter = currentState.filterItemViewStateList.filterIsInstance<FilterItemState>().find { filterItem ->
-                filterItem.filterModel.filterId == it.c()
+                filterItem.filterModel.filterId == it.filterId
             }
             if (selectedFilter != null) {
-                val filterValue = it.d()
+                val filterValue = it.filterValue
                 if (filterValue != null) {
                     selectedFilter.filterValue = filterValue
                 }
@@ -293,7 +295,7 @@ class FilterController(
      * Builds previews for every filter item, but not the indicator. Each result is handled on the
      * main thread as it arrives.
      */
-    fun updatePreview(bitmap: Bitmap) {
+    fun updatePreview(bitmap: Bitmap?) {
         disposables.addDisposable(
             previewLoader.previewFilters(
                 bitmap,
@@ -417,7 +419,7 @@ class FilterController(
      */
     init {
         disposables.addDisposable(
-            imageFilterDataProvider.responses
+            imageFilterDataProvider.getResponses()
                 .map {
                     toFilterListState(it)
                 }

@@ -2,6 +2,7 @@ package com.elvalia.imagefilterlib
 
 import android.view.View
 import app.bitmapsave.BitmapSaveResult
+import app.resource.Resource
 
 data class FilterSaveViewState(
     val resultResource: Resource<BitmapSaveResult>?

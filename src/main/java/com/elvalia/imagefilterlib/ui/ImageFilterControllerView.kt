@@ -1,5 +1,6 @@
 package com.elvalia.imagefilterlib.ui
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
@@ -12,7 +13,6 @@ import app.overlay.OverlayItemViewState
 import app.overlay.OverlayListViewState
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.FilterTabConfig
-import com.elvalia.imagefilterlib.ResourceIds
 import filter.FilterItemViewState
 import filter.list.FilterListViewState
 import pager.ControllerPagerAdapter
@@ -28,7 +28,7 @@ class ImageFilterControllerView @JvmOverloads constructor(
     /**
      * Inflated during construction so that init can wire the tab layout to the pager.
      */
-    private val binding: FilterLayoutBase = inflate(ResourceIds.view_filter_controller)
+    private val binding: FilterLayoutBase = inflate(R.layout.view_filter_controller)
 
     private lateinit var filterTabConfig: FilterTabConfig
 

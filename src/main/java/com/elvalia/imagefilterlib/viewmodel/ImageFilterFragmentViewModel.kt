@@ -1,5 +1,6 @@
 package com.elvalia.imagefilterlib.viewmodel
 
+import com.elvalia.imagefilterlib.R
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -12,7 +13,6 @@ import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import com.elvalia.imagefilterlib.BitmapState
 import com.elvalia.imagefilterlib.FilterGroupViewState
-import com.elvalia.imagefilterlib.FilterResourceIds
 import com.elvalia.imagefilterlib.FilterState
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragmentSavedState
@@ -470,7 +470,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         disposables.addDisposable(
             bitmapSaver
-                .save(BitmapSaveRequest(bitmap, ImageFileExtension.JPG, FilterResourceIds.directory))
+                .save(BitmapSaveRequest(bitmap, ImageFileExtension.JPG, R.string.directory))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->

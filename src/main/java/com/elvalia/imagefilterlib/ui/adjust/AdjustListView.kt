@@ -1,5 +1,6 @@
 package com.elvalia.imagefilterlib.ui.adjust
 
+import com.elvalia.imagefilterlib.R
 import adjust.AdjustItemAdapter
 import adjust.AdjustItemViewState
 import adjuststate.AdjustListViewState
@@ -7,14 +8,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.binding.AdjustRecyclerBase
-import com.elvalia.imagefilterlib.ResourceIds
 import extensions.BindingInflater
 
 class AdjustListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = BindingInflater.inflate(this, ResourceIds.view_adjust_list) as AdjustRecyclerBase
+    private val binding = BindingInflater.inflate(this, R.layout.view_adjust_list) as AdjustRecyclerBase
     private val adapter = AdjustItemAdapter()
     private val items = arrayListOf<AdjustItemViewState>()
 

@@ -1,10 +1,10 @@
 package com.elvalia.imagefilterlib.ui.filter
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.binding.FilterRecyclerBase
-import com.elvalia.imagefilterlib.ResourceIds
 import extensions.BindingInflater
 import filter.ui.FilterListAdapter
 import filter.list.FilterItemState
@@ -17,7 +17,7 @@ class FilterListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = BindingInflater.inflate(this, ResourceIds.view_filter_list) as FilterRecyclerBase
+    private val binding = BindingInflater.inflate(this, R.layout.view_filter_list) as FilterRecyclerBase
     private val adapter = FilterListAdapter()
     private val items = arrayListOf<SelectableItemState>()
 

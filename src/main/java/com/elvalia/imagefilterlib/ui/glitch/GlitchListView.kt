@@ -1,10 +1,10 @@
 package com.elvalia.imagefilterlib.ui.glitch
 
+import com.elvalia.imagefilterlib.R
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.binding.GlitchRecyclerBase
-import com.elvalia.imagefilterlib.ResourceIds
 import extensions.BindingInflater
 import glitch.GlitchListAdapter
 import app.glitch.GlitchFilterItemViewState
@@ -17,7 +17,7 @@ class GlitchListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = BindingInflater.inflate(this, ResourceIds.view_glitch_list) as GlitchRecyclerBase
+    private val binding = BindingInflater.inflate(this, R.layout.view_glitch_list) as GlitchRecyclerBase
     private val adapter = GlitchListAdapter()
     private val items = arrayListOf<SelectableItemViewState>()
 

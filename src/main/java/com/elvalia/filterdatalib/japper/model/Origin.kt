@@ -1,0 +1,7 @@
+package com.elvalia.filterdatalib.japper.model
+
+enum class Origin {
+    NONE,
+    ASSET,
+    REMOTE
+}

@@ -1,0 +1,42 @@
+package com.elvalia.filterdatalib.japper.model
+
+import com.google.gson.annotations.SerializedName
+import nj.FilterLoadingState
+
+/**
+ * A filter drawn from a tone curve (.acv) file; filterCurveFilePath is the local file once loaded.
+ */
+data class ToneCurveFilterModel(
+    @SerializedName("id")
+    override val filterId: String,
+
+    @SerializedName("dataType")
+    override val filterDataType: String,
+
+    @SerializedName("name")
+    override var filterName: String,
+
+    @SerializedName("metadata")
+    override var filterMetaData: FilterMetaDataModel,
+
+    @SerializedName("curvePath")
+    val filterCurvePath: String,
+
+    var filterCurveFilePath: String? = null,
+
+    override var filterLoadingState: FilterLoadingState? = FilterLoadingState.Idle,
+
+    @SerializedName("iconUrl")
+    override var filterPreviewUrl: String? = null,
+
+    @SerializedName("pro")
+    override var availableType: AvailableType = AvailableType.FREE,
+
+    @SerializedName("bgHex")
+    override var filterBackgroundHex: String? = null,
+
+    @SerializedName("fgHex")
+    override var filterForegroundHex: String? = null,
+
+    override var origin: Origin = Origin.ASSET
+) : BaseFilterModel()

@@ -1,0 +1,5 @@
+package com.elvalia.imagefilterlib
+
+data class FilterTabViewState(
+    val tab: FilterTab
+)
