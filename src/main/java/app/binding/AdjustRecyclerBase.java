@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kn.AdjustListViewState;
+import adjustlist.AdjustListViewState;
 
 /**
  * Holds the adjust panel's progress bar and list plus the bound AdjustListViewState. Subclasses

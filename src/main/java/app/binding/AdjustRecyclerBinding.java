@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import gf.ProgressBindingAdapters;
-import kn.AdjustListViewState;
+import progress.ProgressBindingAdapters;
+import adjustlist.AdjustListViewState;
 
 /**
  * Drives the progress bar from AdjustListViewState. The tint is applied once per full invalidate,
@@ -105,7 +105,7 @@ public class AdjustRecyclerBinding extends AdjustRecyclerBase {
         if ((dirtyFlags & 0x2L) != 0) {
             final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
-            ProgressBindingAdapters.setProgressColor(
+            ProgressBindingAdapters.setColor(
                     progressBar,
                     sProgressBarColor
             );
@@ -113,5 +113,21 @@ public class AdjustRecyclerBinding extends AdjustRecyclerBase {
         if ((dirtyFlags & 0x3L) != 0) {
             progressBar.setVisibility(viewModelVisible);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+            setViewModel((AdjustListViewState) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

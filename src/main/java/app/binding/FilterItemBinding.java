@@ -2,11 +2,11 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import adjust.AdjustItemViewState;
 
-public abstract class FilterItemBinding extends h_2 {
+public abstract class FilterItemBinding extends ViewDataBinding {
 
   /**
    * Written by the subclass's setItem, which also marks it dirty; h() reads it from here.

@@ -6,18 +6,18 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
 
 import adjust.AdjustItemViewState;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.imagebinding.ImageViewBindingsKt;
 
 public class FilterItemBindingImpl extends FilterItemBinding  {
 
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   public static final SparseIntArray sViewsWithIds = null;
   /**
    * Starts with every bit set until u() in the constructor replaces the value with 0x2.
@@ -29,11 +29,11 @@ public class FilterItemBindingImpl extends FilterItemBinding  {
   public final AppCompatImageView imageViewIcon;
   public final AppCompatTextView textViewLabel;
 
-  public FilterItemBindingImpl(f_2 bindingComponent, View root) {
+  public FilterItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 4 slots: root 0, divider 1, icon 2, label 3, matching the casts below.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  public FilterItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  public FilterItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         );
     this.rootLayout = (LinearLayout) bindings[0];
@@ -44,21 +44,21 @@ public class FilterItemBindingImpl extends FilterItemBinding  {
     this.imageViewIcon.setTag(null);
     this.textViewLabel = (AppCompatTextView) bindings[3];
     this.textViewLabel.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 is the full-refresh bit; setItem sets 0x1.
       dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -73,12 +73,12 @@ public class FilterItemBindingImpl extends FilterItemBinding  {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    a(BR.itemViewState);
-    super.B();
+    notifyPropertyChanged(BR.itemViewState);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and cleared under one lock, so a setItem racing with this pass leaves its
     // bit for the next one.
@@ -110,9 +110,24 @@ public class FilterItemBindingImpl extends FilterItemBinding  {
       this.divider.setVisibility(itemVisibility);
       ImageViewBindingsKt.setImageRes(this.imageViewIcon, itemIconDrawableRes);
       ImageViewBindingsKt.setTint(this.imageViewIcon, itemTextColor);
-      TextBindingAdapters.setText(this.textViewLabel, itemText);
+      TextViewBindingAdapter.setText(this.textViewLabel, itemText);
       this.textViewLabel.setTextColor(itemSelectedTextColor);
     }
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefilterlib.BR.itemViewState == variableId) {
+      setItem((AdjustItemViewState) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import gf.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 import filter.list.FilterListViewState;
 
 /**
@@ -110,7 +110,7 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
         if ((dirtyFlags & 0x2L) != 0) {
             final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
-            ProgressBindingAdapters.setProgressColor(
+            ProgressBindingAdapters.setColor(
                     progressBar,
                     sProgressBarColor
             );
@@ -118,5 +118,21 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
         if ((dirtyFlags & 0x3L) != 0) {
             progressBar.setVisibility(viewModelVisible);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+            setViewModel((FilterListViewState) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

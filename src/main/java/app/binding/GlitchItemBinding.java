@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.glitch.PlaceholderItemViewState;
 
@@ -11,7 +11,7 @@ import app.glitch.PlaceholderItemViewState;
  * Base for a placeholder item. Only imageViewIcon is exposed; the subclass holds the selection
  * layout.
  */
-public abstract class GlitchItemBinding extends h_2 {
+public abstract class GlitchItemBinding extends ViewDataBinding {
 
   /**
    * Bound through setGlitch, which marks it dirty.

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
 import com.elvalia.imagefilterlib.R;
@@ -16,7 +16,7 @@ import app.glitch.PlaceholderItemViewState;
 
 public class GlitchItemBindingImpl extends GlitchItemBinding  {
 
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
    * imageViewGlitch takes slot 2 of 3, which the constructor casts to imageViewIcon.
    */
@@ -29,10 +29,10 @@ public class GlitchItemBindingImpl extends GlitchItemBinding  {
   public final LinearLayout rootLayout;
   public final RelativeLayout layoutContent;
 
-  public GlitchItemBindingImpl(f_2 bindingComponent, View root) {
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  public GlitchItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  public GlitchItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  public GlitchItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (AppCompatImageView) bindings[2]
         );
@@ -40,21 +40,21 @@ public class GlitchItemBindingImpl extends GlitchItemBinding  {
     this.rootLayout.setTag(null);
     this.layoutContent = (RelativeLayout) bindings[1];
     this.layoutContent.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 is the full-refresh bit; setGlitch sets 0x1.
       dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -69,12 +69,12 @@ public class GlitchItemBindingImpl extends GlitchItemBinding  {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    a(BR.itemViewState);
-    super.B();
+    notifyPropertyChanged(BR.itemViewState);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // The flags are read and cleared under one lock, so a concurrent setGlitch keeps its bit.
@@ -95,4 +95,19 @@ public class GlitchItemBindingImpl extends GlitchItemBinding  {
     }
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefilterlib.BR.itemViewState == variableId) {
+      setGlitch((PlaceholderItemViewState) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

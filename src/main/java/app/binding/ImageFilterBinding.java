@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.FilterSaveViewState;
 import com.elvalia.imagefilterlib.ImageFilterFragmentViewState;
@@ -20,7 +20,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * Base for the filter screen. It holds the screen's views and three state objects; the subclass
  * decides which state changes reach the views.
  */
-public abstract class ImageFilterBinding extends h_2 {
+public abstract class ImageFilterBinding extends ViewDataBinding {
 
   /**
    * Set through setFilter, not through a setter of its own name. In the subclass its visibility

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
 import com.elvalia.imagefilterlib.FilterSaveViewState;
@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class ImageFilterBindingImpl extends ImageFilterBinding  {
 
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
    * Each id maps to a slot in the 13-slot bindings array, and the slot must match the cast in the
    * constructor: cancelApplyHolder at 9 becomes a RelativeLayout. Slots 0 to 2 (root, seekBar,
@@ -48,11 +48,11 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   // views
   public final LinearLayout rootLayout;
 
-  public ImageFilterBindingImpl(f_2 bindingComponent, View root) {
+  public ImageFilterBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 13 must exceed the highest slot used, which is 12.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  public ImageFilterBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  public ImageFilterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (RelativeLayout) bindings[9]
         , (ImageFilterControllerView) bindings[12]
@@ -71,21 +71,21 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.seekBar.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x8 is the full-refresh bit here. Only this bit makes h() apply the seek bar maximum.
       dirtyFlags = 0x8L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -101,8 +101,8 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
       // 0x1 marks a new filter state. setFilterOptions and setFilterListener set no bit.
       dirtyFlags |= 0x1L;
     }
-    a(BR.viewState);
-    super.B();
+    notifyPropertyChanged(BR.viewState);
+    super.requestRebind();
   }
 
   @Override
@@ -116,7 +116,7 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and cleared together under the lock, so a bit set by a setter after this
     // point is kept for the next pass.
@@ -143,4 +143,19 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
     }
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+      setFilter((FilterSaveViewState) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -2,14 +2,14 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.overlay.OverlayItemViewState;
 
 /**
  * Base for an overlay item. Every view is a field of the subclass.
  */
-public abstract class OptionItemBinding extends h_2 {
+public abstract class OptionItemBinding extends ViewDataBinding {
 
   /**
    * Bound through setOption, which marks it dirty.

@@ -10,22 +10,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
 import com.elvalia.imagefilterlib.R;
 
 import app.overlay.OverlayItemViewState;
-import bindings.BackgroundBindingAdapters;
-import bindings.ColorResolver;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.imagebinding.ImageViewBindingsKt;
 import progress.ProgressBindingAdapters;
 
 public class OptionItemBindingImpl extends OptionItemBinding  {
 
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   public static final SparseIntArray sViewsWithIds = null;
   public long dirtyFlags = -1L;
   // views
@@ -36,12 +36,12 @@ public class OptionItemBindingImpl extends OptionItemBinding  {
   public final AppCompatImageView imageViewPreview;
   public final TextView textViewLabel;
 
-  public OptionItemBindingImpl(f_2 bindingComponent, View root) {
+  public OptionItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 6 slots: root 0, imageViewIcon 1, layoutContent 2, progressBar 3, imageViewPreview 4,
     // textViewLabel 5.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
-  public OptionItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  public OptionItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         );
     this.rootLayout = (LinearLayout) bindings[0];
@@ -56,21 +56,21 @@ public class OptionItemBindingImpl extends OptionItemBinding  {
     this.imageViewPreview.setTag(null);
     this.textViewLabel = (TextView) bindings[5];
     this.textViewLabel.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 is the full-refresh bit and the only one that reapplies the progress bar colour.
       dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -86,12 +86,12 @@ public class OptionItemBindingImpl extends OptionItemBinding  {
       // 0x1 marks a new option state.
       dirtyFlags |= 0x1L;
     }
-    a(BR.itemViewState);
-    super.B();
+    notifyPropertyChanged(BR.itemViewState);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Read and clear share one lock, so a bit set during this pass survives to the next.
@@ -126,19 +126,34 @@ public class OptionItemBindingImpl extends OptionItemBinding  {
     }
     if ((dirtyFlags & 0x3L) != 0) {
       ImageViewBindingsKt.loadImage(this.imageViewIcon, optionFilteredBitmapUri);
-      BackgroundBindingAdapters.setBackground(this.layoutContent, optionBackgroundDrawableContext);
+      ViewBindingAdapter.setBackground(this.layoutContent, optionBackgroundDrawableContext);
       this.layoutContent.setVisibility(optionSelectedVisibility);
       this.progressBar.setVisibility(optionVisibility);
       // imageViewPreview follows the download visibility here.
       this.imageViewPreview.setVisibility(optionDownloadVisibility);
-      BackgroundBindingAdapters.setBackground(this.textViewLabel, ColorResolver.toDrawable(optionBackgroundColor));
-      TextBindingAdapters.setText(this.textViewLabel, optionFilterName);
+      ViewBindingAdapter.setBackground(this.textViewLabel, Converters.convertColorToDrawable(optionBackgroundColor));
+      TextViewBindingAdapter.setText(this.textViewLabel, optionFilterName);
       this.textViewLabel.setTextColor(optionDefaultTextColor);
     }
     // After setOption alone the flags are 0x1, so the colour from the first pass is kept.
     if ((dirtyFlags & 0x2L) != 0) {
-      ProgressBindingAdapters.setColor(this.progressBar, h_2.p(this.progressBar, R.color.white));
+      ProgressBindingAdapters.setColor(this.progressBar, getColorFromResource(this.progressBar, R.color.white));
     }
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefilterlib.BR.itemViewState == variableId) {
+      setOption((OverlayItemViewState) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -108,4 +108,20 @@ public class OverlayImageBinding extends SolveNoBinding {
             this.overlayContainer.setVisibility(flag0fxSolveNoStateSelectedVisibility);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+            setFx((SelectedVisibilityItemState) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.overlay.OverlayListViewState;
 
 
-import gf.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 
 /**
  * Drives the progress bar from OverlayListViewState. The tint is applied on a full invalidate and
@@ -111,7 +111,7 @@ public class OverlayRecyclerBinding extends OverlayRecyclerBase {
         if ((dirtyFlags & 0x2L) != 0) {
             final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
-            ProgressBindingAdapters.setProgressColor(
+            ProgressBindingAdapters.setColor(
                     progressBar,
                     sProgressBarColor
             );
@@ -119,5 +119,21 @@ public class OverlayRecyclerBinding extends OverlayRecyclerBase {
         if ((dirtyFlags & 0x3L) != 0) {
             progressBar.setVisibility(viewModelVisible);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+            setViewModel((OverlayListViewState) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import filter.list.FilterItemState;
 
@@ -11,7 +11,7 @@ import filter.list.FilterItemState;
  * Base for a preview item. Only imageViewIcon is exposed here; the other views are fields of the
  * subclass.
  */
-public abstract class PreviewItemBinding extends h_2 {
+public abstract class PreviewItemBinding extends ViewDataBinding {
 
   /**
    * Bound through setPreview, which marks it dirty and notifies with BR.itemViewState.

@@ -10,22 +10,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
 import com.elvalia.imagefilterlib.R;
 
 import filter.list.FilterItemState;
-import bindings.BackgroundBindingAdapters;
-import bindings.ColorResolver;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.imagebinding.ImageViewBindingsKt;
 import progress.ProgressBindingAdapters;
 
 public class PreviewItemBindingImpl extends PreviewItemBinding  {
 
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   public static final SparseIntArray sViewsWithIds = null;
   public long dirtyFlags = -1L;
   // views
@@ -35,12 +35,12 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
   public final AppCompatImageView imageViewPreview;
   public final TextView textViewLabel;
 
-  public PreviewItemBindingImpl(f_2 bindingComponent, View root) {
+  public PreviewItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 6 slots: root 0, imageViewIcon 1, layoutContent 2, progressBar 3, imageViewPreview 4,
     // textViewLabel 5.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
-  public PreviewItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  public PreviewItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (AppCompatImageView) bindings[1]
         );
@@ -55,21 +55,21 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
     this.imageViewPreview.setTag(null);
     this.textViewLabel = (TextView) bindings[5];
     this.textViewLabel.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x2 is the full-refresh bit and the only bit that reapplies the progress bar colour.
       dirtyFlags = 0x2L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -85,12 +85,12 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
       // 0x1 marks a new preview state.
       dirtyFlags |= 0x1L;
     }
-    a(BR.itemViewState);
-    super.B();
+    notifyPropertyChanged(BR.itemViewState);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Read and clear happen under one lock, so a bit set during this pass is kept for the next.
     synchronized(this) {
@@ -123,21 +123,36 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
     }
     if ((dirtyFlags & 0x3L) != 0) {
       ImageViewBindingsKt.loadImage(this.imageViewIcon, previewFilteredBitmapUri);
-      BackgroundBindingAdapters.setBackground(this.layoutContent, previewSelectedDrawableContext);
+      ViewBindingAdapter.setBackground(this.layoutContent, previewSelectedDrawableContext);
       this.layoutContent.setVisibility(previewSelectedVisibility);
       this.progressBar.setVisibility(previewVisibility);
       // imageViewPreview follows the lock visibility; the loading visibility goes to progressBar
       // instead.
       this.imageViewPreview.setVisibility(previewLockVisibility);
-      BackgroundBindingAdapters.setBackground(this.textViewLabel, ColorResolver.toDrawable(previewBackgroundColor));
-      TextBindingAdapters.setText(this.textViewLabel, previewFilterName);
+      ViewBindingAdapter.setBackground(this.textViewLabel, Converters.convertColorToDrawable(previewBackgroundColor));
+      TextViewBindingAdapter.setText(this.textViewLabel, previewFilterName);
       this.textViewLabel.setTextColor(previewDefaultTextColor);
     }
     // After setPreview alone the flags are 0x1. 0x1 & 0x3 rebinds the views above, but 0x1 & 0x2
     // is 0, so the colour from the first pass is kept.
     if ((dirtyFlags & 0x2L) != 0) {
-      ProgressBindingAdapters.setColor(this.progressBar, h_2.p(this.progressBar, R.color.white));
+      ProgressBindingAdapters.setColor(this.progressBar, getColorFromResource(this.progressBar, R.color.white));
     }
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefilterlib.BR.itemViewState == variableId) {
+      setPreview((FilterItemState) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -2,14 +2,14 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.glitch.GlitchFilterItemViewState;
 
 /**
  * Base for a glitch filter item. Every view is a field of the subclass.
  */
-public abstract class ProgressItemBinding extends h_2 {
+public abstract class ProgressItemBinding extends ViewDataBinding {
 
   /**
    * Bound through setProgress, which marks it dirty.

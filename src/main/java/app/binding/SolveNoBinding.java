@@ -3,14 +3,14 @@ package app.binding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.overlay.SelectedVisibilityItemState;
 
 /**
  * Base for an effect item. Only imageViewIcon is exposed; the state is bound through setFx.
  */
-public abstract class SolveNoBinding extends h_2 {
+public abstract class SolveNoBinding extends ViewDataBinding {
 
   /**
    * Only the abstract setFx can write this field; this class declares no logic that reads it.

@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import filter.list.SelectionIndicatorState;
 
@@ -11,7 +11,7 @@ import filter.list.SelectionIndicatorState;
  * Base for a thumbnail item. It exposes only imageViewIcon; the selection layout lives in the
  * subclass.
  */
-public abstract class ThumbItemBinding extends h_2 {
+public abstract class ThumbItemBinding extends ViewDataBinding {
 
   /**
    * Bound through setThumb, which marks it dirty.
