@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FilterItemBinding
-import app.extensions.inflate
+import app.ui.inflate2
 import app.list.updates.ListUpdate
 
 class AdjustItemAdapter : RecyclerView.Adapter<AdjustItemAdapter.AdjustItemViewHolder>() {
@@ -77,7 +77,7 @@ class AdjustItemAdapter : RecyclerView.Adapter<AdjustItemAdapter.AdjustItemViewH
                 parent: ViewGroup,
                 onItemClick: ((AdjustItemViewState) -> Unit)?
             ): AdjustItemViewHolder {
-                val binding = parent.inflate(R.layout.item_adjust_list) as FilterItemBinding
+                val binding = parent.inflate2<FilterItemBinding>(R.layout.item_adjust_list) as FilterItemBinding
                 return AdjustItemViewHolder(
                     binding,
                     onItemClick

@@ -72,7 +72,7 @@ data class AdjustItemViewState(
         }
     }
 
-    private fun hasProgressChanged(): Boolean {
+    fun hasProgressChanged(): Boolean {
         val filterValue = filterValue
         if (filterValue is FilterValue.Progress) {
             val defaultFilterValue = defaultFilterValue

@@ -1,6 +1,7 @@
 package adjustlist
 
 import adjust.AdjustItemViewState
+import android.view.View
 import app.list.updates.ListUpdate
 import com.elvalia.filterdatalib.japper.model.FilterMetaDataModel
 
@@ -23,6 +24,13 @@ data class AdjustListViewState(
             }
             return items.getOrNull(index)?.adjustModel?.filterMetaData ?: FilterMetaDataModel.empty()
         }
+
+    /**
+     * The progress shows while the list is loading, which the view model sends as Idle with no
+     * items.
+     */
+    fun getProgressVisibility(): Int =
+        if (listUpdate == ListUpdate.Idle && items.isEmpty()) View.VISIBLE else View.GONE
 
     companion object {
         fun empty() = AdjustListViewState(emptyList(), ListUpdate.Idle)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.GlitchItemBinding
 import app.binding.ProgressItemBinding
-import app.extensions.inflate
+import app.ui.inflate2
 import app.glitch.GlitchFilterItemViewState
 import app.glitch.PlaceholderItemViewState
 import app.glitch.SelectableItemViewState
@@ -124,7 +124,7 @@ class GlitchListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 parent: ViewGroup,
                 itemClickListener: ((PlaceholderItemViewState) -> Unit)?
             ): GlitchItemNoneViewHolder {
-                val binding = parent.inflate<GlitchItemBinding>(R.layout.item_glitch_list_none)
+                val binding = parent.inflate2<GlitchItemBinding>(R.layout.item_glitch_list_none)
                 return GlitchItemNoneViewHolder(binding, itemClickListener)
             }
         }
@@ -162,7 +162,7 @@ class GlitchListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemClickListener: ((GlitchFilterItemViewState) -> Unit)?,
                 itemSelectListener: ((GlitchFilterItemViewState) -> Unit)?
             ): GlitchItemViewHolder {
-                val binding = parent.inflate<ProgressItemBinding>(R.layout.item_glitch_list)
+                val binding = parent.inflate2<ProgressItemBinding>(R.layout.item_glitch_list)
                 return GlitchItemViewHolder(binding, itemClickListener, itemSelectListener)
             }
         }

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SolveNoBinding
 import app.binding.OptionItemBinding
 import app.listevent.ListEvent
-import viewstate.OverlayItemViewState
+import app.overlay.OverlayItemViewState
 import app.overlay.SelectableItemState
 import app.overlay.SelectedVisibilityItemState
-import extensions.inflate
+import app.ui.inflate2
 
 /**
  * Holds its own copy of the rows. Each update replaces the whole copy and then notifies only the
@@ -61,24 +61,24 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             is ListEvent.SelectionChanged -> {
                 // Both the old and the new row are redrawn so one loses its selected look and the
                 // other gains it.
-                notifyItemChanged(overlayListUpdateEvent.oldIndex)
-                notifyItemChanged(overlayListUpdateEvent.newIndex)
+                notifyItemChanged(overlayListUpdateEvent.oldSelectedItemIndex)
+                notifyItemChanged(overlayListUpdateEvent.newSelectedItemIndex)
             }
 
             is ListEvent.ItemSelected -> {
-                notifyItemChanged(overlayListUpdateEvent.index)
+                notifyItemChanged(overlayListUpdateEvent.selectedItemIndex)
             }
 
             is ListEvent.ItemUpdated -> {
-                notifyItemChanged(overlayListUpdateEvent.index)
+                notifyItemChanged(overlayListUpdateEvent.updatedItemIndex)
             }
 
             is ListEvent.ItemUpdatedByUser -> {
-                notifyItemChanged(overlayListUpdateEvent.index)
+                notifyItemChanged(overlayListUpdateEvent.updatedItemIndex)
             }
 
             is ListEvent.ItemRefreshed -> {
-                notifyItemChanged(overlayListUpdateEvent.index)
+                notifyItemChanged(overlayListUpdateEvent.updatedItemIndex)
             }
 
             else -> {
@@ -171,7 +171,7 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 parent: ViewGroup,
                 onClick: ((SelectedVisibilityItemState) -> Unit)?
             ): NoneViewHolder {
-                val binding = parent.inflate<SolveNoBinding>(R.layout.item_overlay_list_none)
+                val binding = parent.inflate2<SolveNoBinding>(R.layout.item_overlay_list_none)
                 return NoneViewHolder(binding, onClick)
             }
         }
@@ -212,7 +212,7 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 onItemClick: ((OverlayItemViewState) -> Unit)?,
                 onLockedClick: ((OverlayItemViewState) -> Unit)?
             ): OverlayItemViewHolder {
-                val binding = parent.inflate<OptionItemBinding>(R.layout.item_overlay_list)
+                val binding = parent.inflate2<OptionItemBinding>(R.layout.item_overlay_list)
                 return OverlayItemViewHolder(
                     binding,
                     onItemClick = onItemClick,

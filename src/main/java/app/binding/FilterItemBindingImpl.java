@@ -98,11 +98,11 @@ public class FilterItemBindingImpl extends FilterItemBinding  {
     // colours are 0, fully transparent.
     if ((dirtyFlags & 0x3L) != 0) {
         if (item != null) {
-            itemIconDrawableRes = item.getIconDrawableRes();
+            itemIconDrawableRes = item.getAdjustIconDrawableRes();
             // The icon tint comes from getTint, while the label colour comes from getSelectedTint.
-            itemTextColor = item.getTint(q().getContext());
-            itemSelectedTextColor = item.getSelectedTint(q().getContext());
-            itemText = item.getText(q().getContext());
+            itemTextColor = item.getTint(getRoot().getContext());
+            itemSelectedTextColor = item.getSelectedTint(getRoot().getContext());
+            itemText = item.getText(getRoot().getContext());
             itemVisibility = item.getVisibility();
         }
     }

@@ -104,7 +104,7 @@ public class GlitchRecyclerBinding extends GlitchRecyclerBase {
         int viewModelVisible = 0;
         if ((dirtyFlags & 0x3L) != 0
                 && viewModel != null) {
-            viewModelVisible = viewModel.getProgressVisibility();
+            viewModelVisible = viewModel.getUpdateVisibility();
         }
 
         // The tint does not depend on viewModel, so it runs only on a full invalidate.

@@ -112,8 +112,8 @@ public class OptionItemBindingImpl extends OptionItemBinding  {
     // drawable null, visibilities at 0 (VISIBLE), and colours at 0.
     if ((dirtyFlags & 0x3L) != 0) {
         if (option != null) {
-            optionDownloadVisibility = option.getDownloadVisibility(q().getContext());
-            optionBackgroundDrawableContext = option.createBackgroundDrawable(q().getContext());
+            optionDownloadVisibility = option.getDownloadVisibility(getRoot().getContext());
+            optionBackgroundDrawableContext = option.createBackgroundDrawable(getRoot().getContext());
             optionVisibility = option.getLoadingVisibility();
             optionFilterName = option.getFilterName();
             optionFilteredBitmapUri = option.getFilteredBitmapUri();

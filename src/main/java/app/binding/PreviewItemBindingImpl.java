@@ -111,8 +111,8 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
     // drawable stay null, every visibility is 0 (VISIBLE), and the colours are 0.
     if ((dirtyFlags & 0x3L) != 0) {
         if (preview != null) {
-            previewLockVisibility = preview.getLockVisibility(q().getContext());
-            previewSelectedDrawableContext = preview.createSelectedDrawable(q().getContext());
+            previewLockVisibility = preview.getLockVisibility(getRoot().getContext());
+            previewSelectedDrawableContext = preview.createSelectedDrawable(getRoot().getContext());
             previewVisibility = preview.getLoadingVisibility();
             previewFilterName = preview.getFilterName();
             previewFilteredBitmapUri = preview.getFilteredBitmapUri();

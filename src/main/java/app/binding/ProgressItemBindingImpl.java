@@ -112,9 +112,9 @@ public class ProgressItemBindingImpl extends ProgressItemBinding  {
     // and drawable stay null, visibilities are 0 (VISIBLE), and the colours are 0.
     if ((dirtyFlags & 0x3L) != 0) {
         if (progress != null) {
-            progressLockVisibility = progress.getLockVisibility(q().getContext());
+            progressLockVisibility = progress.getLockVisibility(getRoot().getContext());
             // The content background comes from createBackgroundDrawable, not a selected drawable.
-            progressBackgroundDrawableContext = progress.createBackgroundDrawable(q().getContext());
+            progressBackgroundDrawableContext = progress.createBackgroundDrawable(getRoot().getContext());
             progressVisibility = progress.getLoadingVisibility();
             progressFilterName = progress.getFilterName();
             progressFilteredBitmapUri = progress.getFilteredBitmapUri();

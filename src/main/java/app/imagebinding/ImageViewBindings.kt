@@ -17,3 +17,17 @@ fun loadImage(imageView: ImageView, uri: Uri?) {
         imageView.setImageURI(uri)
     }
 }
+
+@BindingAdapter("imageRes")
+fun setImageRes(imageView: ImageView, drawableRes: Int) {
+    if (drawableRes == 0) {
+        imageView.setImageDrawable(null)
+    } else {
+        imageView.setImageResource(drawableRes)
+    }
+}
+
+@BindingAdapter("tint")
+fun setTint(imageView: ImageView, color: Int) {
+    imageView.setColorFilter(color)
+}

@@ -11,7 +11,7 @@ import filter.list.FilterItemState
 import filter.list.SelectableItemState
 import filter.list.SelectionIndicatorState
 import zenlania.background.selectionevent.SelectionEvent
-import common.inflate
+import app.ui.inflate2
 
 /**
  * Rows are one selection indicator ("none") plus filter items, told apart by their state type. The
@@ -35,26 +35,29 @@ class FilterListAdapter : RecyclerView.Adapter<ViewHolder>() {
         items.clear()
         items.addAll(filterItemList)
         when(filterListUpdateEvent){
-            SelectionEvent.Idle -> {
+            SelectionEvent.Idle, SelectionEvent.Cleared -> {
                 notifyDataSetChanged()
             }
+            is SelectionEvent.ItemReady -> {
+                notifyItemChanged(filterListUpdateEvent.readyItemIndex)
+            }
             is SelectionEvent.ItemRefreshed -> {
-                notifyItemChanged(filterListUpdateEvent.itemIndex)
+                notifyItemChanged(filterListUpdateEvent.updatedItemIndex)
             }
             is SelectionEvent.ItemSelected -> {
-                notifyItemChanged(filterListUpdateEvent.itemIndex)
+                notifyItemChanged(filterListUpdateEvent.selectedItemIndex)
             }
             is SelectionEvent.ItemUpdated -> {
-                notifyItemChanged(filterListUpdateEvent.itemIndex)
+                notifyItemChanged(filterListUpdateEvent.updatedItemIndex)
             }
             is SelectionEvent.ItemUpdatedByUser -> {
-                notifyItemChanged(filterListUpdateEvent.itemIndex)
+                notifyItemChanged(filterListUpdateEvent.updatedItemIndex)
             }
             is SelectionEvent.SelectionChanged -> {
                 // Both rows are redrawn, so the old one loses its selected look and the new one
                 // gains it.
-                notifyItemChanged(filterListUpdateEvent.oldIndex)
-                notifyItemChanged(filterListUpdateEvent.newIndex)
+                notifyItemChanged(filterListUpdateEvent.oldSelectedItemIndex)
+                notifyItemChanged(filterListUpdateEvent.newSelectedItemIndex)
             }
         }
     }
@@ -150,7 +153,7 @@ class FilterListAdapter : RecyclerView.Adapter<ViewHolder>() {
             fun create(parent: ViewGroup,
                        onClick: ((FilterItemState) -> Unit)?,
                        onSelectedClick: ((FilterItemState) -> Unit)?): FilterItemViewHolder {
-                val binding = parent.inflate<PreviewItemBinding>(R.layout.item_filter_list)
+                val binding = parent.inflate2<PreviewItemBinding>(R.layout.item_filter_list)
                 return FilterItemViewHolder(
                     binding,
                     onClick,
@@ -182,7 +185,7 @@ class FilterListAdapter : RecyclerView.Adapter<ViewHolder>() {
 
         companion object {
             fun create(parent: ViewGroup, onNoneClick: ((SelectionIndicatorState) -> Unit)?): FilterNoneViewHolder {
-                val binding = parent.inflate<ThumbItemBinding>(R.layout.item_filter_list_none)
+                val binding = parent.inflate2<ThumbItemBinding>(R.layout.item_filter_list_none)
                 return FilterNoneViewHolder(
                     binding,
                     onNoneClick

@@ -4,7 +4,7 @@ import com.elvalia.imagefilterlib.ui.FilterValue
 import adjust.AdjustItemViewState
 import app.glitch.GlitchFilterItemViewState
 import app.overlay.OverlayItemViewState
-import filter.FilterItemState
+import filter.list.FilterItemState
 
 /**
  * Contains the state for the main filter groups in the library.
@@ -18,20 +18,21 @@ data class FilterGroupViewState(
     /**
      * Maps a UI state to the name of the group it concerns. NoneState always yields null.
      */
-    fun getTextForState(filterState: FilterUiState): String? {
+    fun getTextForState(filterState: FilterState): String? {
         return when (filterState) {
-            is FilterUiState.AdjustChangedState -> adjustItemViewStateList?.getOrNull(filterState.index)?.filterId.toString()
-            FilterUiState.FilterNoneState -> filterItemViewState?.filterName
-            is FilterUiState.FilterChangedState -> filterItemViewState?.filterName
-            is FilterUiState.GlitchChangedState -> glitchItemViewState?.filterName
-            FilterUiState.GlitchNoneState -> glitchItemViewState?.filterName
-            is FilterUiState.ReselectedState -> glitchItemViewState?.filterName
-            FilterUiState.NoneState -> null
-            is FilterUiState.OverlayChangedState -> overlayItemViewState?.filterName
-            FilterUiState.OverlayNoneState -> overlayItemViewState?.filterName
-            is FilterUiState.ReloadState -> overlayItemViewState?.filterName
-            is FilterUiState.SelectedState -> adjustItemViewStateList?.getOrNull(filterState.index)?.filterId.toString()
-            is FilterUiState.ValueChangedState -> filterItemViewState?.filterName
+            is FilterState.AdjustItemState -> adjustItemViewStateList?.getOrNull(filterState.adjustIndex)?.filterId
+            FilterState.FilterNoneState -> filterItemViewState?.filterName
+            is FilterState.FilterItemState -> filterItemViewState?.filterName
+            is FilterState.GlitchItemState -> glitchItemViewState?.filterName
+            FilterState.GlitchNoneState -> glitchItemViewState?.filterName
+            is FilterState.GlitchLayerState -> glitchItemViewState?.filterName
+            FilterState.NoneState -> null
+            is FilterState.OverlayItemState -> overlayItemViewState?.getFilterName()
+            FilterState.OverlayNoneState -> overlayItemViewState?.getFilterName()
+            is FilterState.OverlayLayerState -> overlayItemViewState?.getFilterName()
+            is FilterState.AdjustLayerState -> adjustItemViewStateList?.getOrNull(filterState.adjustIndex)?.filterId
+            is FilterState.FilterLayerState -> filterItemViewState?.filterName
+            else -> null
         }
     }
 
@@ -39,20 +40,21 @@ data class FilterGroupViewState(
      * Follows the same state-to-group mapping as getTextForState, but a null list or an
      * out-of-range index gives null here.
      */
-    fun getValueForState(filterState: FilterUiState): FilterValue? {
+    fun getValueForState(filterState: FilterState): FilterValue? {
         return when (filterState) {
-            is FilterUiState.AdjustChangedState -> adjustItemViewStateList?.getOrNull(filterState.index)?.filterValue
-            FilterUiState.FilterNoneState -> filterItemViewState?.filterValue
-            is FilterUiState.FilterChangedState -> filterItemViewState?.filterValue
-            is FilterUiState.GlitchChangedState -> glitchItemViewState?.filterValue
-            FilterUiState.GlitchNoneState -> glitchItemViewState?.filterValue
-            is FilterUiState.ReselectedState -> glitchItemViewState?.filterValue
-            FilterUiState.NoneState -> null
-            is FilterUiState.OverlayChangedState -> overlayItemViewState?.filterValue
-            FilterUiState.OverlayNoneState -> overlayItemViewState?.filterValue
-            is FilterUiState.ReloadState -> overlayItemViewState?.filterValue
-            is FilterUiState.SelectedState -> adjustItemViewStateList?.getOrNull(filterState.index)?.filterValue
-            is FilterUiState.ValueChangedState -> filterItemViewState?.filterValue
+            is FilterState.AdjustItemState -> adjustItemViewStateList?.getOrNull(filterState.adjustIndex)?.filterValue
+            FilterState.FilterNoneState -> filterItemViewState?.filterValue
+            is FilterState.FilterItemState -> filterItemViewState?.filterValue
+            is FilterState.GlitchItemState -> glitchItemViewState?.filterValue
+            FilterState.GlitchNoneState -> glitchItemViewState?.filterValue
+            is FilterState.GlitchLayerState -> glitchItemViewState?.filterValue
+            FilterState.NoneState -> null
+            is FilterState.OverlayItemState -> overlayItemViewState?.filterValue
+            FilterState.OverlayNoneState -> overlayItemViewState?.filterValue
+            is FilterState.OverlayLayerState -> overlayItemViewState?.filterValue
+            is FilterState.AdjustLayerState -> adjustItemViewStateList?.getOrNull(filterState.adjustIndex)?.filterValue
+            is FilterState.FilterLayerState -> filterItemViewState?.filterValue
+            else -> null
         }
     }
 
@@ -63,7 +65,7 @@ data class FilterGroupViewState(
     fun hasAnySelectedItem(): Boolean {
         val isPremium1 = filterItemViewState?.isPremium ?: false
         val isPremium2 = glitchItemViewState?.isLocked ?: false
-        val isPremium3 = overlayItemViewState?.isPremium ?: false
+        val isPremium3 = overlayItemViewState?.isPremium() ?: false
         val isPremium4 = adjustItemViewStateList?.any { it.isPremium } ?: false
         return isPremium1 || isPremium2 || isPremium3 || isPremium4
     }

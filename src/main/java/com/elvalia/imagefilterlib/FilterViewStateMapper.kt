@@ -5,10 +5,10 @@ import adjust.AdjustItemViewState
 import app.glitch.GlitchFilterItemViewState
 import app.overlay.OverlayItemViewState
 import metadata.FilterMetaApplier
-import filter.FilterItemViewState
+import filter.list.FilterItemState
 import factory.FilterViewFactory
-import yz.j_2
-import yz.i_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
 /**
  * Keeps the views built by the last mapGroupState call so that later layer states can reapply
@@ -16,20 +16,20 @@ import yz.i_2
  */
 class FilterViewStateMapper(appContext: Context) {
 
-    private var filterView: i_2? = null
-    private var overlayView: i_2? = null
-    private var glitchView: i_2? = null
-    private var itemViews: ArrayList<i_2>? = null
+    private var filterView: GPUImageFilter? = null
+    private var overlayView: GPUImageFilter? = null
+    private var glitchView: GPUImageFilter? = null
+    private var itemViews: ArrayList<GPUImageFilter>? = null
 
     val viewFactory = FilterViewFactory(appContext)
 
     /**
-     * Used for an empty fragment state. It yields a j_2 that received a single blank i_2 through
-     * v.
+     * Used for an empty fragment state. It yields a GPUImageFilterGroup that received a single
+     * blank GPUImageFilter through addFilter.
      */
-    private fun createEmptyList(): i_2 {
-        return j_2().apply {
-            v(i_2())
+    private fun createEmptyList(): GPUImageFilter {
+        return GPUImageFilterGroup().apply {
+            addFilter(GPUImageFilter())
         }
     }
 
@@ -38,12 +38,12 @@ class FilterViewStateMapper(appContext: Context) {
      * AdjustItemState only reapply values to the views kept from the last rebuild and return null.
      * NoneState also returns null.
      */
-    fun mapFragmentState(fragmentViewState: ImageFilterFragmentViewState): i_2? {
+    fun mapFragmentState(fragmentViewState: ImageFilterFragmentViewState): GPUImageFilter? {
         if (fragmentViewState.isEmpty()) {
             return createEmptyList()
         }
 
-        var filterListViewItemList: i_2? = null
+        var filterListViewItemList: GPUImageFilter? = null
         val groupViewState = fragmentViewState.filterGroupViewState
         when (fragmentViewState.filterState) {
             FilterState.NoneState -> {
@@ -96,14 +96,14 @@ class FilterViewStateMapper(appContext: Context) {
     }
 
     /**
-     * Always passes to v in a fixed order: filter, glitch, overlay, then every adjust item. An
-     * absent or unsuccessful model gets a blank i_2 so the order still holds. Each field is
+     * Always passes to addFilter in a fixed order: filter, glitch, overlay, then every adjust item. An
+     * absent or unsuccessful model gets a blank GPUImageFilter so the order still holds. Each field is
      * replaced, so later apply*Value calls target the views of this build.
      */
-    fun mapGroupState(fragmentGroupViewState: FilterGroupViewState): i_2 {
-        val filterList = j_2()
+    fun mapGroupState(fragmentGroupViewState: FilterGroupViewState): GPUImageFilter {
+        val filterList = GPUImageFilterGroup()
 
-        val tempFilterView: i_2
+        val tempFilterView: GPUImageFilter
         val filterItemState = fragmentGroupViewState.filterItemViewState
         if (filterItemState != null && filterItemState.filterModel.isSuccess) {
             tempFilterView = viewFactory.create(filterItemState.filterModel)
@@ -113,13 +113,13 @@ class FilterViewStateMapper(appContext: Context) {
                 filterItemState.filterValue,
                 filterItemState.filterModel.filterMetaData
             )
-            filterList.v(tempFilterView)
+            filterList.addFilter(tempFilterView)
         } else {
-            filterView = i_2()
-            filterList.v(filterView!!)
+            filterView = GPUImageFilter()
+            filterList.addFilter(filterView!!)
         }
 
-        val tempGlitchView: i_2
+        val tempGlitchView: GPUImageFilter
         val glitchItemState = fragmentGroupViewState.glitchItemViewState
         if (glitchItemState != null && glitchItemState.filterModel.isSuccess) {
             tempGlitchView = viewFactory.create(glitchItemState.filterModel)
@@ -129,13 +129,13 @@ class FilterViewStateMapper(appContext: Context) {
                 glitchItemState.filterValue,
                 glitchItemState.filterModel.filterMetaData
             )
-            filterList.v(tempGlitchView)
+            filterList.addFilter(tempGlitchView)
         } else {
-            glitchView = i_2()
-            filterList.v(glitchView!!)
+            glitchView = GPUImageFilter()
+            filterList.addFilter(glitchView!!)
         }
 
-        val tempOverlayView: i_2
+        val tempOverlayView: GPUImageFilter
         val overlayItemState = fragmentGroupViewState.overlayItemViewState
         if (overlayItemState != null && overlayItemState.overlayModel.isSuccess) {
             tempOverlayView = viewFactory.create(overlayItemState.overlayModel)
@@ -145,10 +145,10 @@ class FilterViewStateMapper(appContext: Context) {
                 overlayItemState.filterValue,
                 overlayItemState.overlayModel.filterMetaData
             )
-            filterList.v(tempOverlayView)
+            filterList.addFilter(tempOverlayView)
         } else {
-            overlayView = i_2()
-            filterList.v(overlayView!!)
+            overlayView = GPUImageFilter()
+            filterList.addFilter(overlayView!!)
         }
 
         val adjustItemViewStateList = fragmentGroupViewState.adjustItemViewStateList
@@ -164,13 +164,13 @@ class FilterViewStateMapper(appContext: Context) {
                     adjustItemViewState.filterValue,
                     adjustItemViewState.adjustModel.filterMetaData
                 )
-                filterList.v(tempFilterItemView)
+                filterList.addFilter(tempFilterItemView)
             }
         } else {
-            // With no adjust items, one blank i_2 stands in for the adjust part.
-            itemViews = arrayListOf(i_2())
+            // With no adjust items, one blank GPUImageFilter stands in for the adjust part.
+            itemViews = arrayListOf(GPUImageFilter())
             itemViews?.forEach { itemView ->
-                filterList.v(itemView)
+                filterList.addFilter(itemView)
             }
 
         }
@@ -181,7 +181,7 @@ class FilterViewStateMapper(appContext: Context) {
     /**
      * If mapGroupState has not run yet, filterView is still null and is passed on as null.
      */
-    private fun applyFilterValue(filterItemState: FilterItemViewState?) {
+    private fun applyFilterValue(filterItemState: FilterItemState?) {
         filterItemState?.let {
             FilterMetaApplier.applyMetaData(
                 filterView,
@@ -192,7 +192,7 @@ class FilterViewStateMapper(appContext: Context) {
     }
 
     private fun applyGlitchValue(glitchFilterItemViewState: GlitchFilterItemViewState?) {
-        glitchFilterItemViewState?.let {
+        glitchFilterItemState?.let {
             FilterMetaApplier.applyMetaData(
                 glitchView,
                 glitchFilterItemViewState.filterValue,

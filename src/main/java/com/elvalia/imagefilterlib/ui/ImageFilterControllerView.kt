@@ -13,11 +13,11 @@ import app.overlay.OverlayItemViewState
 import app.overlay.OverlayListViewState
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.FilterTabConfig
-import filter.FilterItemViewState
+import filter.list.FilterItemState
 import filter.list.FilterListViewState
 import pager.ControllerPagerAdapter
 import adjustlist.AdjustListViewState
-import extensions.inflate
+import app.ui.inflateAttached
 
 class ImageFilterControllerView @JvmOverloads constructor(
     context: Context,
@@ -28,7 +28,7 @@ class ImageFilterControllerView @JvmOverloads constructor(
     /**
      * Inflated during construction so that init can wire the tab layout to the pager.
      */
-    private val binding: FilterLayoutBase = inflate(R.layout.view_filter_controller)
+    private val binding: FilterLayoutBase = inflateAttached(R.layout.view_filter_controller, true)
 
     private lateinit var filterTabConfig: FilterTabConfig
 
@@ -64,7 +64,7 @@ class ImageFilterControllerView @JvmOverloads constructor(
         }
 
     fun hasSelection(): Boolean {
-        return binding.adjustListView.hasAdjustments()
+        return binding.adjustListView.hasActiveItem()
                 || binding.overlayListView.getSelectedOverlayName().isNotEmpty()
                 || binding.filterListView.getSelectedFilterName().isNotEmpty()
                 || binding.glitchListView.getSelectedGlitchName().isNotEmpty()
@@ -85,10 +85,10 @@ class ImageFilterControllerView @JvmOverloads constructor(
      */
     fun updateCurrentProgress(progress: Float) {
         when (filterTabConfig.enabledFilterTabs[binding.viewPager.currentItem]) {
-            FilterTab.FILTER -> binding.filterListView.updateProgress(progress)
-            FilterTab.GLITCH -> binding.glitchListView.updateProgress(progress)
-            FilterTab.OVERLAY -> binding.overlayListView.updateProgress(progress)
-            FilterTab.ADJUST -> binding.adjustListView.updateProgress(progress)
+            FilterTab.FILTER -> binding.filterListView.applyValue(progress)
+            FilterTab.GLITCH -> binding.glitchListView.applyValue(progress)
+            FilterTab.OVERLAY -> binding.overlayListView.applyIntensity(progress)
+            FilterTab.ADJUST -> binding.adjustListView.applyValue(progress)
         }
     }
 
@@ -111,7 +111,7 @@ class ImageFilterControllerView @JvmOverloads constructor(
                 append(it)
             }
 
-            if (binding.adjustListView.hasAdjustments()) {
+            if (binding.adjustListView.hasActiveItem()) {
                 append("adj")
             }
 
@@ -119,6 +119,15 @@ class ImageFilterControllerView @JvmOverloads constructor(
                 append("Empty")
             }
         }
+    }
+
+    /**
+     * Redraws the lists, so their lock marks follow a change to pro.
+     */
+    fun showAppProRestart() {
+        binding.filterListView.notifyDataChanged()
+        binding.glitchListView.notifyDataChanged()
+        binding.overlayListView.refresh()
     }
 
     fun setAdjustListViewState(adjustListViewState: AdjustListViewState) {
@@ -152,59 +161,59 @@ class ImageFilterControllerView @JvmOverloads constructor(
     }
 
     fun setOnAdjustSelectedListener(onItemSelectedListener: (AdjustItemViewState) -> Unit) {
-        binding.adjustListView.setOnItemSelectedListener(onItemSelectedListener)
+        binding.adjustListView.onItemSelectedListener = onItemSelectedListener
     }
 
     fun setOnAdjustValueChangedListener(onAdjustValueChanged: (AdjustItemViewState) -> Unit) {
-        binding.adjustListView.setOnAdjustValueChanged(onAdjustValueChanged)
+        binding.adjustListView.onAdjustValueChanged = onAdjustValueChanged
     }
 
     fun setOnFilterNoneSelectedListener(onFilterNoneSelected: () -> Unit) {
-        binding.filterListView.setOnFilterNoneSelected(onFilterNoneSelected)
+        binding.filterListView.onFilterNoneSelected = onFilterNoneSelected
     }
 
-    fun setOnFilterReselectedListener(onItemSelectedListener: (FilterItemViewState) -> Unit) {
-        binding.filterListView.setOnItemReselectedListener(onItemSelectedListener)
+    fun setOnFilterReselectedListener(onItemSelectedListener: (FilterItemState) -> Unit) {
+        binding.filterListView.onItemReselectedListener = onItemSelectedListener
     }
 
-    fun setOnFilterSelectedListener(onItemSelectedListener: (FilterItemViewState) -> Unit) {
-        binding.filterListView.setOnItemSelectedListener(onItemSelectedListener)
+    fun setOnFilterSelectedListener(onItemSelectedListener: (FilterItemState) -> Unit) {
+        binding.filterListView.onItemSelectedListener = onItemSelectedListener
     }
 
-    fun setOnFilterValueChangedListener(onFilterValueChanged: (FilterItemViewState) -> Unit) {
-        binding.filterListView.setOnFilterValueChanged(onFilterValueChanged)
+    fun setOnFilterValueChangedListener(onFilterValueChanged: (FilterItemState) -> Unit) {
+        binding.filterListView.onFilterValueChanged = onFilterValueChanged
     }
 
     fun setOnGlitchNoneSelectedListener(onGlitchNoneSelected: () -> Unit) {
-        binding.glitchListView.setOnGlitchNoneSelected(onGlitchNoneSelected)
+        binding.glitchListView.onGlitchNoneSelected = onGlitchNoneSelected
     }
 
     fun setOnGlitchReselectedListener(onItemSelectedListener: (GlitchFilterItemViewState) -> Unit) {
-        binding.glitchListView.setOnItemReselectedListener(onItemSelectedListener)
+        binding.glitchListView.onItemReselectedListener = onItemSelectedListener
     }
 
     fun setOnGlitchSelectedListener(onItemSelectedListener: (GlitchFilterItemViewState) -> Unit) {
-        binding.glitchListView.setOnItemSelectedListener(onItemSelectedListener)
+        binding.glitchListView.onItemSelectedListener = onItemSelectedListener
     }
 
     fun setOnGlitchValueChangedListener(onGlitchValueChanged: (GlitchFilterItemViewState) -> Unit) {
-        binding.glitchListView.setOnGlitchValueChanged(onGlitchValueChanged)
+        binding.glitchListView.onGlitchValueChanged = onGlitchValueChanged
     }
 
     fun setOnOverlayNoneSelectedListener(onOverlayNoneSelected: () -> Unit) {
-        binding.overlayListView.setOnOverlayNoneSelected(onOverlayNoneSelected)
+        binding.overlayListView.onOverlayNoneSelected = onOverlayNoneSelected
     }
 
     fun setOnOverlayReselectedListener(onItemSelectedListener: (OverlayItemViewState) -> Unit) {
-        binding.overlayListView.setOnItemReselectedListener(onItemSelectedListener)
+        binding.overlayListView.onItemReselectedListener = onItemSelectedListener
     }
 
     fun setOnOverlaySelectedListener(onItemSelectedListener: (OverlayItemViewState) -> Unit) {
-        binding.overlayListView.setOnItemSelectedListener(onItemSelectedListener)
+        binding.overlayListView.onItemSelectedListener = onItemSelectedListener
     }
 
     fun setOnOverlayValueChangedListener(onOverlayValueChanged: (OverlayItemViewState) -> Unit) {
-        binding.overlayListView.setOnOverlayValueChanged(onOverlayValueChanged)
+        binding.overlayListView.onOverlayValueChanged = onOverlayValueChanged
     }
 
     fun setOnTabChangedListener(tabChangedListener: (FilterTab) -> Unit) {

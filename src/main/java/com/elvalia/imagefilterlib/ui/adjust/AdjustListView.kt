@@ -3,18 +3,18 @@ package com.elvalia.imagefilterlib.ui.adjust
 import com.elvalia.imagefilterlib.R
 import adjust.AdjustItemAdapter
 import adjust.AdjustItemViewState
-import adjuststate.AdjustListViewState
+import adjustlist.AdjustListViewState
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.binding.AdjustRecyclerBase
-import extensions.BindingInflater
+import app.ui.inflateAttached
 
 class AdjustListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = BindingInflater.inflate(this, R.layout.view_adjust_list) as AdjustRecyclerBase
+    private val binding = inflateAttached<AdjustRecyclerBase>(R.layout.view_adjust_list, true)
     private val adapter = AdjustItemAdapter()
     private val items = arrayListOf<AdjustItemViewState>()
 
@@ -27,7 +27,7 @@ class AdjustListView @JvmOverloads constructor(
         adapter.updateItems(items)
 
         // The listener runs before selectItem, so it still sees the previous selection state.
-        adapter.setOnItemClickListener { adjustItem ->
+        adapter.onItemClickListener = { adjustItem ->
             onItemSelectedListener?.invoke(adjustItem)
             selectItem(adjustItem)
         }
@@ -73,7 +73,7 @@ class AdjustListView @JvmOverloads constructor(
         // selected, no value changes, but the adapter is still refreshed.
         items.forEach { adjustValue ->
             if (adjustValue.isSelected) {
-                adjustValue.progress = progress
+                adjustValue.setProgress(progress)
                 onAdjustValueChanged?.invoke(adjustValue)
             }
         }
@@ -91,7 +91,7 @@ class AdjustListView @JvmOverloads constructor(
         // objects held by the state.
         items.clear()
         items.addAll(adjustListViewState.items)
-        adapter.updateItems(adjustListViewState.items, adjustListViewState.selectionEvent)
+        adapter.updateItems(adjustListViewState.items, adjustListViewState.listUpdate)
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.binding.FilterRecyclerBase
-import extensions.BindingInflater
+import app.ui.inflateAttached
 import filter.ui.FilterListAdapter
 import filter.list.FilterItemState
 import filter.list.FilterListViewState
@@ -17,7 +17,7 @@ class FilterListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = BindingInflater.inflate(this, R.layout.view_filter_list) as FilterRecyclerBase
+    private val binding = inflateAttached<FilterRecyclerBase>(R.layout.view_filter_list, true)
     private val adapter = FilterListAdapter()
     private val items = arrayListOf<SelectableItemState>()
 
@@ -75,7 +75,7 @@ class FilterListView @JvmOverloads constructor(
      */
     fun scrollToSelected() {
         // indexOfFirst gives -1 when no item is selected.
-        binding.recyclerView.scrollToPosition(items.indexOfFirst { it.isSelected })
+        binding.recyclerView.scrollToPosition(items.indexOfFirst { it.selected })
     }
 
     /**
@@ -83,7 +83,7 @@ class FilterListView @JvmOverloads constructor(
      */
     fun getSelectedFilterName(): String {
         val selectedFilter = items.firstOrNull {
-            it.isSelected
+            it.selected
         }
 
         // Returns "" when nothing is selected or the selected item is of another type.
@@ -103,10 +103,17 @@ class FilterListView @JvmOverloads constructor(
             if (item is FilterItemState) {
                 item.filterValue = item.defaultFilterValue.copy()
             }
-            item.isSelected = item == selectedItem
+            item.selected = item == selectedItem
         }
 
         adapter.updateFilterList(items)
+    }
+
+    /**
+     * Selects the None item.
+     */
+    fun clearSelection() {
+        items.firstOrNull { it is SelectionIndicatorState }?.let { updateSelection(it) }
     }
 
     fun notifyDataChanged() {
@@ -120,7 +127,7 @@ class FilterListView @JvmOverloads constructor(
         // Only a selected FilterItemState takes the progress. When the None item is selected, no
         // value changes and no callback fires.
         items.forEach { filterItemState ->
-            if (filterItemState.isSelected && filterItemState is FilterItemState) {
+            if (filterItemState.selected && filterItemState is FilterItemState) {
                 filterItemState.updateProgress(progress)
                 onFilterValueChanged?.invoke(filterItemState)
             }
@@ -144,7 +151,7 @@ class FilterListView @JvmOverloads constructor(
         // avoids passing -1. Other events keep the current scroll position.
         when (filterListViewState.filterListUpdateEvent) {
             is SelectionEvent.SelectionChanged -> scrollToSelected()
-            SelectionEvent.Idle -> if (items.none { it.isSelected }) return else scrollToSelected()
+            SelectionEvent.Idle -> if (items.none { it.selected }) return else scrollToSelected()
             else -> {}
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.binding.GlitchRecyclerBase
-import extensions.BindingInflater
+import app.ui.inflateAttached
 import glitch.GlitchListAdapter
 import app.glitch.GlitchFilterItemViewState
 import app.glitch.GlitchListViewState
@@ -17,7 +17,7 @@ class GlitchListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = BindingInflater.inflate(this, R.layout.view_glitch_list) as GlitchRecyclerBase
+    private val binding = inflateAttached<GlitchRecyclerBase>(R.layout.view_glitch_list, true)
     private val adapter = GlitchListAdapter()
     private val items = arrayListOf<SelectableItemViewState>()
 
@@ -29,19 +29,19 @@ class GlitchListView @JvmOverloads constructor(
 
         // Unlike FilterListView, the listener runs before updateSelection, so it still sees the
         // old selection and unreset values.
-        adapter.setOnItemClickListener { filterItemState ->
+        adapter.onItemClickListener = { filterItemState ->
             onItemSelectedListener?.invoke(filterItemState)
             updateSelection(filterItemState)
         }
 
-        adapter.setOnItemSelectListener { filterItem ->
+        adapter.onItemSelectListener = { filterItem ->
             if (!filterItem.isSingle) {
                 onItemReselectedListener?.invoke(filterItem)
             }
         }
 
         // Same ordering: onGlitchNoneSelected fires before the selection moves to the placeholder.
-        adapter.setOnNoneItemClickListener {
+        adapter.onNoneItemClickListener = {
             onGlitchNoneSelected?.invoke()
             updateSelection(it)
         }
@@ -73,7 +73,7 @@ class GlitchListView @JvmOverloads constructor(
      */
     fun scrollToSelected() {
         // indexOfFirst gives -1 when no item is selected.
-        binding.recyclerView.scrollToPosition(items.indexOfFirst { it.isSelected })
+        binding.recyclerView.scrollToPosition(items.indexOfFirst { it.selected })
     }
 
     /**
@@ -81,7 +81,7 @@ class GlitchListView @JvmOverloads constructor(
      */
     fun getSelectedGlitchName(): String {
         val selectedFilter = items.firstOrNull {
-            it.isSelected
+            it.selected
         }
 
         // Returns "" when nothing is selected or the selected item is of another type.
@@ -101,10 +101,17 @@ class GlitchListView @JvmOverloads constructor(
             if (item is GlitchFilterItemViewState) {
                 item.filterValue = item.defaultFilterValue.copy()
             }
-            item.isSelected = item == selectedItem
+            item.selected = item == selectedItem
         }
 
         adapter.updateItems(items)
+    }
+
+    /**
+     * Selects the placeholder item.
+     */
+    fun clearSelection() {
+        items.firstOrNull { it is PlaceholderItemViewState }?.let { updateSelection(it) }
     }
 
     fun notifyDataChanged() {
@@ -118,8 +125,8 @@ class GlitchListView @JvmOverloads constructor(
         // Only a selected GlitchFilterItemViewState takes the progress. A selected placeholder
         // changes nothing and fires no callback.
         items.forEach { filterItemState ->
-            if (filterItemState.isSelected && filterItemState is GlitchFilterItemViewState) {
-                filterItemState.updateProgress(progress)
+            if (filterItemState.selected && filterItemState is GlitchFilterItemViewState) {
+                filterItemState.setProgress(progress)
                 onGlitchValueChanged?.invoke(filterItemState)
             }
         }
@@ -137,12 +144,12 @@ class GlitchListView @JvmOverloads constructor(
         // addAll copies references, so later selection and progress changes mutate the same item
         // objects held by the state.
         items.clear()
-        items.addAll(glitchListViewState.items)
-        adapter.updateItems(glitchListViewState.items, glitchListViewState.updateEvent)
+        items.addAll(glitchListViewState.glitchItemViewStateList)
+        adapter.updateItems(glitchListViewState.glitchItemViewStateList, glitchListViewState.glitchListUpdateEvent)
 
         // Only SelectionChanged scrolls. Unlike FilterListView, there is no check that some item
         // is selected first.
-        if (glitchListViewState.updateEvent is ItemEvent.SelectionChanged) {
+        if (glitchListViewState.glitchListUpdateEvent is ItemEvent.SelectionChanged) {
             scrollToSelected()
         }
     }

@@ -10,7 +10,7 @@ import app.overlay.OverlayListViewState
 import app.overlay.SelectableItemState
 import app.overlay.SelectedVisibilityItemState
 import com.elvalia.imagefilterlib.R
-import bindingutil.BindingInflater
+import app.ui.inflateAttached
 import overlay.OverlayAdapter
 
 class OverlayListView @JvmOverloads constructor(
@@ -18,7 +18,7 @@ class OverlayListView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding: OverlayRecyclerBase =
-        BindingInflater.inflate(this, R.layout.view_overlay_list)
+        inflateAttached(R.layout.view_overlay_list, true)
 
     private val adapter = OverlayAdapter()
 
@@ -45,7 +45,7 @@ class OverlayListView @JvmOverloads constructor(
         adapter.setOnLockedItemClick {
             // A click on a locked item reports a reselection only for items that are not
             // single-value.
-            if (it.isSingleValue.not()) {
+            if (it.isSingleValue().not()) {
                 onItemReselectedListener?.invoke(it)
             }
         }
@@ -57,7 +57,7 @@ class OverlayListView @JvmOverloads constructor(
 
     fun scrollToSelected() {
         val pos = items.indexOfFirst {
-            it.isSelected
+            it.selected
         }
         binding.recyclerView.scrollToPosition(pos)
     }
@@ -65,7 +65,7 @@ class OverlayListView @JvmOverloads constructor(
     fun getSelectedOverlayName(): String {
         // Returns "overlay_none" when the none item is selected, and an empty string when nothing
         // is selected or the type is unknown.
-        return when (val selectedItem = items.find { it.isSelected }) {
+        return when (val selectedItem = items.find { it.selected }) {
             null -> ""
             is OverlayItemViewState -> selectedItem.overlayModel.filterName
             is SelectedVisibilityItemState -> "overlay_none"
@@ -78,13 +78,20 @@ class OverlayListView @JvmOverloads constructor(
         items.forEach { item ->
             if (item is OverlayItemViewState) {
                 // Assigns a fresh copy so the item does not share the default instance.
-                item.filterValue = item.getDefaultFilterValue().copy()
+                item.filterValue = item.defaultFilterValue.copy()
             }
             // Selection is decided by equality, so an argument that is not in the list leaves
             // every item unselected.
-            item.setSelected(item == itemViewState)
+            item.selected = item == itemViewState
         }
         adapter.updateItems(items)
+    }
+
+    /**
+     * Selects the None item.
+     */
+    fun clearSelection() {
+        items.firstOrNull { it is SelectedVisibilityItemState }?.let { updateItemStates(it) }
     }
 
     fun refresh() {
@@ -95,7 +102,7 @@ class OverlayListView @JvmOverloads constructor(
         items.forEach {
             // Only the selected overlay item takes the progress. When the none item is selected,
             // nothing changes and no callback fires.
-            if (it.isSelected && it is OverlayItemViewState) {
+            if (it.selected && it is OverlayItemViewState) {
                 it.setProgress(progress)
                 onOverlayValueChanged?.invoke(it)
             }
@@ -111,7 +118,7 @@ class OverlayListView @JvmOverloads constructor(
         items.clear()
         items.addAll(overlayListViewState.overlayItemViewStateList)
 
-        adapter.setItems(
+        adapter.updateItems(
             overlayListViewState.overlayItemViewStateList,
             overlayListViewState.overlayListUpdateEvent
         )
@@ -119,6 +126,7 @@ class OverlayListView @JvmOverloads constructor(
         // Only a selection change scrolls. Other events keep the current scroll position.
         when (overlayListViewState.overlayListUpdateEvent) {
             is ListEvent.SelectionChanged -> scrollToSelected()
+            else -> {}
         }
     }
 
