@@ -8,9 +8,9 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
 
-import com.elvalia.imagefilterlib.FilterSaveViewState;
+import com.elvalia.imagefilterlib.SaveProgressViewState;
 import com.elvalia.imagefilterlib.ImageFilterFragmentViewState;
-import com.elvalia.imagefilterlib.ImageMirrorLayouts;
+import com.elvalia.imagefilterlib.FilterTabViewState;
 import com.elvalia.imagefilterlib.ui.ImageFilterControllerView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
 
@@ -23,16 +23,16 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public abstract class ImageFilterBinding extends ViewDataBinding {
 
   /**
-   * Set through setFilter, not through a setter of its own name. In the subclass its visibility
+   * Set through setSaveProgressViewState. In the subclass its progress visibility
    * drives layoutBottom.
    */
-  public FilterSaveViewState cancelApplyHolder;
-  public ImageFilterFragmentViewState filterListener;
+  public SaveProgressViewState cancelApplyHolder;
+  public ImageFilterFragmentViewState viewState;
   /**
-   * filterOptions and filterListener have getters here, but their subclass setters only store the
+   * filterTabViewState and viewState have getters here, but their subclass setters only store the
    * value, so changing either redraws nothing.
    */
-  public ImageMirrorLayouts filterOptions;
+  public FilterTabViewState filterTabViewState;
   public final RelativeLayout cancelApplyHolder2;
   public final ImageFilterControllerView imageFilterControllerView;
   public final AppCompatImageView imageViewApply;
@@ -71,17 +71,17 @@ public abstract class ImageFilterBinding extends ViewDataBinding {
     this.seekBar = seekBar;
   }
 
-  public abstract void setFilter(FilterSaveViewState cancelApplyHolder);
+  public abstract void setSaveProgressViewState(SaveProgressViewState cancelApplyHolder);
 
-  public ImageMirrorLayouts getFilterOptions() {
-    return filterOptions;
+  public FilterTabViewState getFilterTabViewState() {
+    return filterTabViewState;
   }
 
-  public abstract void setFilterOptions(ImageMirrorLayouts filterOptions);
+  public abstract void setFilterTabViewState(FilterTabViewState filterTabViewState);
 
-  public ImageFilterFragmentViewState getFilterListener() {
-    return filterListener;
+  public ImageFilterFragmentViewState getViewState() {
+    return viewState;
   }
 
-  public abstract void setFilterListener(ImageFilterFragmentViewState filterListener);
+  public abstract void setViewState(ImageFilterFragmentViewState viewState);
 }

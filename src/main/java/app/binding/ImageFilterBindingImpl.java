@@ -11,9 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
-import com.elvalia.imagefilterlib.FilterSaveViewState;
+import com.elvalia.imagefilterlib.SaveProgressViewState;
 import com.elvalia.imagefilterlib.ImageFilterFragmentViewState;
-import com.elvalia.imagefilterlib.ImageMirrorLayouts;
+import com.elvalia.imagefilterlib.FilterTabViewState;
 import com.elvalia.imagefilterlib.R;
 import com.elvalia.imagefilterlib.ui.ImageFilterControllerView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
@@ -95,7 +95,7 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   }
 
   @Override
-  public void setFilter(FilterSaveViewState Filter) {
+  public void setSaveProgressViewState(SaveProgressViewState Filter) {
     this.cancelApplyHolder = Filter;
     synchronized(this) {
       // 0x1 marks a new filter state. setFilterOptions and setFilterListener set no bit.
@@ -106,13 +106,13 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   }
 
   @Override
-  public void setFilterOptions(ImageMirrorLayouts filterOptions) {
-    this.filterOptions = filterOptions;
+  public void setFilterTabViewState(FilterTabViewState filterTabViewState) {
+    this.filterTabViewState = filterTabViewState;
   }
 
   @Override
-  public void setFilterListener(ImageFilterFragmentViewState filterListener) {
-    this.filterListener = filterListener;
+  public void setViewState(ImageFilterFragmentViewState viewState) {
+    this.viewState = viewState;
   }
 
   @Override
@@ -124,20 +124,20 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    FilterSaveViewState filter = cancelApplyHolder;
+    SaveProgressViewState filter = cancelApplyHolder;
     int cancelApplyHolderVisibility = 0;
 
     // 0x9 is 0x1 | 0x8, so either a new state or a full refresh recomputes the visibility. A null
     // state leaves it at 0, View.VISIBLE.
     if ((dirtyFlags & 0x9L) != 0) {
         if (filter != null) {
-            cancelApplyHolderVisibility = filter.getVisibility();
+            cancelApplyHolderVisibility = filter.getProgressVisibility();
         }
     }
     if ((dirtyFlags & 0x9L) != 0) {
       this.layoutBottom.setVisibility(cancelApplyHolderVisibility);
     }
-    // Runs only on a full refresh; setFilter alone never reapplies the maximum of 100.
+    // Runs only on a full refresh; setSaveProgressViewState alone never reapplies the maximum of 100.
     if ((dirtyFlags & 0x8L) != 0) {
       this.seekBar.setMax(100);
     }
@@ -147,7 +147,7 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
-      setFilter((FilterSaveViewState) variable);
+      setSaveProgressViewState((SaveProgressViewState) variable);
     } else {
       variableSet = false;
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.elvalia.imagefilterlib.FilterGroupViewState
 import com.elvalia.imagefilterlib.FilterViewStateMapper
 import com.elvalia.imagefilterlib.R
-import com.elvalia.imagefilterlib.Resource
+import app.resource.Resource
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -56,9 +56,9 @@ class BitmapSaver2(context: Context) {
             try {
                 val safeBitmap: Bitmap
                 // The filter is rendered only when the state holds one; otherwise the bitmap is saved as is
-                if (!filterGroupViewState.isEmpty) {
+                if (!filterGroupViewState.isEmpty2()) {
                     gpuImage = GPUImage(context)
-                    gpuImage.setFilter(filterFactory.createFilter(filterGroupViewState))
+                    gpuImage.setFilter(filterFactory.mapGroupState(filterGroupViewState))
                     gpuImage.setImage(bitmap)
                     // The filtered result is copied into a mutable ARGB_8888 bitmap; without a
                     // filter, the caller's own bitmap is written and returned.

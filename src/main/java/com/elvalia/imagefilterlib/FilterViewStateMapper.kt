@@ -192,7 +192,7 @@ class FilterViewStateMapper(appContext: Context) {
     }
 
     private fun applyGlitchValue(glitchFilterItemViewState: GlitchFilterItemViewState?) {
-        glitchFilterItemState?.let {
+        glitchFilterItemViewState?.let {
             FilterMetaApplier.applyMetaData(
                 glitchView,
                 glitchFilterItemViewState.filterValue,

@@ -23,7 +23,7 @@ import app.core.AppVersionProvider
 import app.bitmapsave.BitmapSaver2
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.filter.DeepLinkFilterType
-import com.elvalia.imagefilterlib.databinding.FragmentImageFilterBinding
+import app.binding.ImageFilterBinding
 import com.elvalia.imagefilterlib.ui.FilterValue
 import com.elvalia.imagefilterlib.viewmodel.ImageFilterFragmentViewModel
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
@@ -32,11 +32,11 @@ import extensions.safeDispose
 import extensions.show
 import extensions.toast
 import extensions.visible
-import filterutil.hide
-import filterutil.toFilterTab
-import filterutil.toPresetFilterConfig
+import app.shared.util.hide
+import app.shared.util.toFilterTab
+import app.shared.util.toPresetFilterConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
@@ -44,11 +44,11 @@ import kotlinx.coroutines.launch
 import navigation.BackKeyHandler
 import rewardad.RewardAdGate
 import rewardeddialog.RewardedResultDialogFragment
-import viewbinding.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import kotlin.math.min
 
 class ImageFilterFragment : Fragment(), BackKeyHandler {
-    private val binding: FragmentImageFilterBinding by fragmentViewBinding(R.layout.fragment_image_filter)
+    private val binding: ImageFilterBinding by fragmentViewBinding(R.layout.fragment_image_filter)
 
     private var bitmap: Bitmap? = null
     private var onFileNameListener: ((fileName: String) -> Unit)? = null
@@ -95,11 +95,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         )[ImageFilterFragmentViewModel::class.java]
 
         // onActivityCreated runs after onCreateView, so viewLifecycleOwner is available here.
-        imageFilterFragmentViewModel.bitmapState().observe(
+        imageFilterFragmentViewModel.getBitmapState().observe(
             viewLifecycleOwner,
             Observer { bitmapState ->
                 when (bitmapState) {
-                    is BitmapState.Loaded -> {
+                    is BitmapState.Success -> {
                         // The same bitmap goes to both views so the compare touch swaps between
                         // matching images.
                         binding.imageViewFilter.setImage(bitmapState.bitmap)
@@ -119,17 +119,17 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // this point never reaches the view model.
         imageFilterFragmentViewModel.initialize(bitmap, savedState!!)
         // The tab is selected only after initialize has received the saved state.
-        imageFilterFragmentViewModel.selectFilterTab(savedState!!.filterTabConfig)
+        imageFilterFragmentViewModel.setFilterTabConfig(savedState!!.filterTabConfig)
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                imageFilterFragmentViewModel.proItemCount().collectLatest {
+                imageFilterFragmentViewModel.getProgressFlow().collectLatest {
                     rewardedViewModel?.setProItemCount(it)
                 }
             }
         }
 
-        imageFilterFragmentViewModel.filterResultLiveData().observe(
+        imageFilterFragmentViewModel.getRenderState().observe(
             viewLifecycleOwner,
             Observer { viewState ->
                 applyGpuFilter(viewState)
@@ -144,28 +144,28 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.filterItemsResultLiveData().observe(
+        imageFilterFragmentViewModel.getFilterResult().observe(
             viewLifecycleOwner,
             Observer { filterListViewState ->
                 binding.imageFilterControllerView.setFilterListViewState(filterListViewState)
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.glitchResultLiveData().observe(
+        imageFilterFragmentViewModel.getGlitchResult().observe(
             viewLifecycleOwner,
             Observer { glitchListViewState ->
                 binding.imageFilterControllerView.setGlitchListViewState(glitchListViewState)
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.overlayResultLiveData().observe(
+        imageFilterFragmentViewModel.getOverlayResult().observe(
             viewLifecycleOwner,
             Observer { overlayListViewState ->
                 binding.imageFilterControllerView.setOverlayItemViewStateList(overlayListViewState)
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.adjustResultLiveData().observe(
+        imageFilterFragmentViewModel.getAdjustResult().observe(
             viewLifecycleOwner,
             Observer { adjustListViewState ->
                 binding.imageFilterControllerView.setAdjustListViewState(adjustListViewState)
@@ -252,7 +252,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         val filterTabConfig = savedState?.run {
             tab = binding.imageFilterControllerView.currSelectedTab
             filterTabConfig
-        } ?: FilterTabConfig.create()
+        } ?: FilterTabConfig.createDefault()
         val tab = savedState?.tab ?: FilterTab.FILTER
         outState.putParcelable(
             "KEY_FRAGMENT_SAVED_STATE",
@@ -308,7 +308,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 // Only user drags are forwarded; the programmatic value set in updateProgress must
                 // not feed back into the controller.
                 if (fromUser) {
-                    binding.imageFilterControllerView.updateProgress(progress)
+                    binding.imageFilterControllerView.updateCurrentProgress(progress.toFloat())
                     binding.imageViewFilter.requestRender()
                 }
             }
@@ -351,11 +351,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     private fun onSaveClick(view: View) {
         // With nothing applied, no file is saved: the loaded bitmap, which may still be null, is
         // returned with an empty preset config.
-        if (!binding.imageFilterControllerView.hasAppliedFilters()) {
+        if (!binding.imageFilterControllerView.hasSelection()) {
             FilterUsageTracker.trackApply(binding.imageFilterControllerView.selectedFiltersCombinedName)
             onConfigListener?.invoke(
                 ImageFilterResult(
-                    imageFilterFragmentViewModel.bitmapState().value?.bitmapOrNull(),
+                    imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull(),
                     savedState?.path,
                     PresetFilterConfig()
                 )
@@ -372,7 +372,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     }
 
     private fun onCancelClick() {
-        if (binding.imageFilterControllerView.hasAppliedFilters()) {
+        if (binding.imageFilterControllerView.hasSelection()) {
             onBackPressedListener?.invoke(true)
         } else {
             // Leaving with no applied filters locks the state so the back key cannot fire the
@@ -384,7 +384,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
 
     fun applyGpuFilter(imageFilterFragmentViewState: ImageFilterFragmentViewState) {
         // A null filter leaves the previously set filter on the view.
-        gpuImageFilterController.createFilter(imageFilterFragmentViewState)?.let {
+        gpuImageFilterController.mapFragmentState(imageFilterFragmentViewState)?.let {
             binding.imageViewFilter.setFilter(it)
         }
     }
@@ -490,7 +490,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 val parentHeight: Int = binding.imageViewFilter.measuredHeight
 
                 val bitmapValue = if (this@ImageFilterFragment::imageFilterFragmentViewModel.isInitialized) {
-                    imageFilterFragmentViewModel.bitmapState().value?.bitmapOrNull()
+                    imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull()
                 } else {
                     null
                 }
@@ -537,7 +537,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 arguments?.getParcelable("BUNDLE_KEY_PRESET_FILTER_CONFIG")
                     ?: PresetFilterConfig(),
                 arguments?.getParcelable("BUNDLE_KEY_FILTER_TAB_CONFIG")
-                    ?: FilterTabConfig.create(),
+                    ?: FilterTabConfig.createDefault(),
                 null
             )
     }
@@ -552,7 +552,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         keyHandler.postDelayed({
             binding.root.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && !isStateLocked) {
-                    if (binding.imageFilterControllerView.hasAppliedFilters()) {
+                    if (binding.imageFilterControllerView.hasSelection()) {
                         onBackPressedListener?.invoke(true)
                     } else {
                         onBackPressedListener?.invoke(false)
@@ -587,7 +587,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // The save runs on the io scheduler, and its results come back on the main thread because
         // every branch updates the binding.
         disposable = bitmapSaver?.let {
-            val bitmapValue = imageFilterFragmentViewModel.bitmapState().value?.bitmapOrNull()
+            val bitmapValue = imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull()
             it.save(
                 bitmapValue, binding.viewState!!.filterGroupViewState
             ).subscribeOn(Schedulers.io())
@@ -629,7 +629,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 if (isRewarded) {
                     // The reward is checked again before scheduling; removing pending callbacks
                     // keeps at most one result dialog queued.
-                    if (RewardAdGate.hasReward("imagefilterlib")) {
+                    if (RewardAdGate.isRewarded("imagefilterlib")) {
                         rewardHandler.removeCallbacksAndMessages(null)
                         rewardHandler.postDelayed({ showRewardedResultDialog() }, 200L)
                     }
@@ -648,7 +648,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // runs.
         if (activity != null && isAdded && !isDetached) {
             // The reward flag is read again at show time rather than taken from the callback.
-            RewardedResultDialogFragment.newInstance(RewardAdGate.hasReward("imagefilterlib"))
+            RewardedResultDialogFragment.newInstance(RewardAdGate.isRewarded("imagefilterlib"))
                 .show(childFragmentManager, "RewardedResultDialogFragment")
         }
     }

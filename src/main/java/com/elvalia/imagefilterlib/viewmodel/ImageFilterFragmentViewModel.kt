@@ -25,20 +25,20 @@ import app.list.updates.ListUpdate
 import adjustlist.AdjustListViewState
 import bitmapsaver.BitmapSaveRequest
 import bitmapsaver.BitmapSaver
-import disposable.addDisposable
-import disposable.disposeAll
+import extensions.addDisposable
+import extensions.disposeAll
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
 import filter.ui.FilterController
 import zenlania.background.selectionevent.SelectionEvent
-import filterlist.FilterItemViewState
+import filter.list.FilterItemState
 import filter.list.FilterListViewState
 import glitch.GlitchViewModel
 import list.event.ItemEvent
 import app.glitch.GlitchFilterItemViewState
 import app.glitch.GlitchListViewState
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ import app.filter.FilterRepository
 class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
     private lateinit var imageFilterFragmentSavedState: ImageFilterFragmentSavedState
 
-    private var filterItemState: FilterItemViewState? = null
+    private var filterItemState: FilterItemState? = null
     private var glitchItemState: GlitchFilterItemViewState? = null
     private var overlayItemState: OverlayItemViewState? = null
 
@@ -67,7 +67,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
      * This cache is passed to the filter, glitch and overlay controllers, and is destroyed in
      * onCleared.
      */
-    private val bitmapCache = FileBoxProvider.create(app, PreferenceStoreConfig.default())
+    private val bitmapCache = FileBoxProvider.create(app, PreferenceStoreConfig.createDefault())
 
     private var filterTabConfig: FilterTabConfig =
         FilterTabConfig.createDefault()
@@ -113,7 +113,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
     // Render
     private val renderState = MutableLiveData<ImageFilterFragmentViewState>().apply {
-        value = ImageFilterFragmentViewState.default()
+        value = ImageFilterFragmentViewState.empty()
     }
 
     // Bitmap
@@ -200,7 +200,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
     private fun startObserving() {
         // The filter preset is handed to the controller before its stream is subscribed. The Idle
         // branch applies it again together with the preview bitmap.
-        filterController.setPresetFilter(imageFilterFragmentSavedState.presetFilterConfig.filterPreset)
+        filterController.presetFilter = imageFilterFragmentSavedState.presetFilterConfig.filterPreset
 
         disposables.addDisposable(filterController
             .stateFlowable
@@ -214,23 +214,23 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                     // none is loaded.
                     SelectionEvent.Idle -> {
                         filterController.applyPresetFilter(imageFilterFragmentSavedState.presetFilterConfig.filterPreset)
-                        filterController.updatePreview(bitmapState.value?.bitmap)
+                        filterController.updatePreview(bitmapState.value?.bitmapOrNull())
                     }
                     is SelectionEvent.SelectionChanged -> {
                         // The selection is stored before snapshotFilterState() runs, so the
                         // snapshot already contains it.
-                        filterItemState = filterViewState.selectedFilterItem
+                        filterItemState = filterViewState.getSelectedFilterItem()
 
                         renderState.value = ImageFilterFragmentViewState(
                             filterState = FilterState.FilterItemState(
                                 isUserSet = uiUpdateEvent.fromUser
                             ),
-                            selectedFilterValue = filterViewState.filterMetaData,
+                            imageFilterMetaData = filterViewState.filterMetaData,
                             filterGroupViewState = snapshotFilterState()
                         )
                     }
                     is SelectionEvent.ItemSelected -> {
-                        filterItemState = filterViewState.selectedFilterItem
+                        filterItemState = filterViewState.getSelectedFilterItem()
 
                         // ItemSelected maps to FilterNoneState, SelectionChanged to an item state
                         // carrying fromUser, ItemUpdatedByUser to a layer state, and ItemReady to
@@ -238,44 +238,45 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                         // the same mapping.
                         renderState.value = ImageFilterFragmentViewState(
                             filterState = FilterState.FilterNoneState,
-                            selectedFilterValue = filterViewState.filterMetaData,
+                            imageFilterMetaData = filterViewState.filterMetaData,
                             filterGroupViewState = snapshotFilterState()
                         )
                     }
                     is SelectionEvent.ItemUpdatedByUser -> {
-                        filterItemState = filterViewState.selectedFilterItem
+                        filterItemState = filterViewState.getSelectedFilterItem()
 
                         renderState.value = ImageFilterFragmentViewState(
                             filterState = FilterState.FilterLayerState(isUserSet = uiUpdateEvent.fromUser),
-                            selectedFilterValue = filterViewState.filterMetaData,
+                            imageFilterMetaData = filterViewState.filterMetaData,
                             filterGroupViewState = snapshotFilterState()
                         )
                     }
                     is SelectionEvent.ItemReady -> {
-                        filterItemState = filterViewState.selectedFilterItem
+                        filterItemState = filterViewState.getSelectedFilterItem()
 
                         renderState.value = ImageFilterFragmentViewState(
                             filterState = FilterState.FilterItemState(isUserSet = false),
-                            selectedFilterValue = filterViewState.filterMetaData,
+                            imageFilterMetaData = filterViewState.filterMetaData,
                             filterGroupViewState = snapshotFilterState()
                         )
                     }
+                    else -> {}
                 }
             }
         )
 
         disposables.addDisposable(
             glitchController
-                .stateFlowable
+                .getStateFlowable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { glitchListViewState ->
                     glitchResult.value = glitchListViewState
 
-                    when (val updateEvent = glitchListViewState.updateEvent) {
+                    when (val updateEvent = glitchListViewState.glitchListUpdateEvent) {
                         ItemEvent.Idle -> {
                             glitchController.applyPreset(imageFilterFragmentSavedState.presetFilterConfig.glitchPreset)
-                            glitchController.applyBitmapPreviews(bitmapState.value?.bitmap)
+                            glitchController.applyBitmapPreviews(bitmapState.value?.bitmapOrNull())
                         }
                         is ItemEvent.SelectionChanged -> {
                             glitchItemState = glitchListViewState.selectedItem
@@ -284,7 +285,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                                 filterState = FilterState.GlitchItemState(
                                     isUserSet = updateEvent.fromUser
                                 ),
-                                selectedFilterValue = glitchListViewState.filterMetaData,
+                                imageFilterMetaData = glitchListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
@@ -293,7 +294,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
                             renderState.value = ImageFilterFragmentViewState(
                                 filterState = FilterState.GlitchNoneState,
-                                selectedFilterValue = glitchListViewState.filterMetaData,
+                                imageFilterMetaData = glitchListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
@@ -301,8 +302,8 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                             glitchItemState = glitchListViewState.selectedItem
 
                             renderState.value = ImageFilterFragmentViewState(
-                                filterState = FilterState.GlitchLayerState(updateEvent.isFromUser),
-                                selectedFilterValue = glitchListViewState.filterMetaData,
+                                filterState = FilterState.GlitchLayerState(updateEvent.fromUser),
+                                imageFilterMetaData = glitchListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
@@ -313,17 +314,18 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                                 filterState = FilterState.GlitchItemState(
                                     isUserSet = false
                                 ),
-                                selectedFilterValue = glitchListViewState.filterMetaData,
+                                imageFilterMetaData = glitchListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
+                        else -> {}
                     }
                 }
         )
 
         disposables.addDisposable(
             overlayController
-                .stateFlowable
+                .stateFlowable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { overlayListViewState ->
@@ -332,55 +334,56 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                     when (val updateEvent = overlayListViewState.overlayListUpdateEvent) {
                         ListEvent.Idle -> {
                             overlayController.applyPreset(imageFilterFragmentSavedState.presetFilterConfig.overlayPreset)
-                            overlayController.processBitmap(bitmapState.value?.bitmap)
+                            overlayController.processBitmap(bitmapState.value?.bitmapOrNull())
                         }
                         is ListEvent.SelectionChanged -> {
-                            overlayItemState = overlayListViewState.selectedItemViewState
+                            overlayItemState = overlayListViewState.getSelectedItemViewState()
 
                             renderState.value = ImageFilterFragmentViewState(
                                 filterState = FilterState.OverlayItemState(
-                                    isUserSet = updateEvent.isFromUser
+                                    isUserSet = updateEvent.fromUser
                                 ),
-                                selectedFilterValue = overlayListViewState.filterMetaData,
+                                imageFilterMetaData = overlayListViewState.getFilterMetaData(),
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
                         is ListEvent.ItemSelected -> {
-                            overlayItemState = overlayListViewState.selectedItemViewState
+                            overlayItemState = overlayListViewState.getSelectedItemViewState()
 
                             renderState.value = ImageFilterFragmentViewState(
                                 filterState = FilterState.OverlayNoneState,
-                                selectedFilterValue = overlayListViewState.filterMetaData,
+                                imageFilterMetaData = overlayListViewState.getFilterMetaData(),
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
                         is ListEvent.ItemUpdatedByUser -> {
-                            overlayItemState = overlayListViewState.selectedItemViewState
+                            overlayItemState = overlayListViewState.getSelectedItemViewState()
 
                             renderState.value = ImageFilterFragmentViewState(
-                                filterState = FilterState.OverlayLayerState(updateEvent.isFromUser),
-                                selectedFilterValue = overlayListViewState.filterMetaData,
+                                filterState = FilterState.OverlayLayerState(updateEvent.fromUser),
+                                imageFilterMetaData = overlayListViewState.getFilterMetaData(),
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
                         is ListEvent.ItemReady -> {
-                            overlayItemState = overlayListViewState.selectedItemViewState
+                            overlayItemState = overlayListViewState.getSelectedItemViewState()
 
                             renderState.value = ImageFilterFragmentViewState(
                                 filterState = FilterState.OverlayItemState(
                                     isUserSet = false
                                 ),
-                                selectedFilterValue = overlayListViewState.filterMetaData,
+                                imageFilterMetaData = overlayListViewState.getFilterMetaData(),
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
+                        else -> {}
                     }
                 }
         )
 
         disposables.addDisposable(
             adjustController
-                .stateFlowable
+                .getStateFlowable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { adjustListViewState ->
@@ -393,7 +396,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                             adjustController.applyPresets(imageFilterFragmentSavedState.presetFilterConfig.adjustPresets)
                         }
                         is ListUpdate.SelectionChanged -> {
-                            adjustItems = adjustListViewState.adjustItems
+                            adjustItems = adjustListViewState.items
 
                             // SelectionChanged and Ready give a layer state, while ItemChanged
                             // gives an item state. Each carries the list index from its event.
@@ -402,34 +405,35 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
                                     adjustIndex = adjustListViewState.listUpdate.newIndex,
                                     isUserSet = adjustListViewState.listUpdate.fromUser
                                 ),
-                                selectedFilterValue = adjustListViewState.filterMetaData,
+                                imageFilterMetaData = adjustListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
                         is ListUpdate.ItemChanged -> {
-                            adjustItems = adjustListViewState.adjustItems
+                            adjustItems = adjustListViewState.items
 
                             renderState.value = ImageFilterFragmentViewState(
                                 filterState = FilterState.AdjustItemState(
                                     adjustIndex = adjustListViewState.listUpdate.index,
                                     isUserSet = adjustListViewState.listUpdate.fromUser
                                 ),
-                                selectedFilterValue = adjustListViewState.filterMetaData,
+                                imageFilterMetaData = adjustListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
                         is ListUpdate.Ready -> {
-                            adjustItems = adjustListViewState.adjustItems
+                            adjustItems = adjustListViewState.items
 
                             renderState.value = ImageFilterFragmentViewState(
                                 filterState = FilterState.AdjustLayerState(
                                     adjustIndex = adjustListViewState.listUpdate.index,
                                     isUserSet = false
                                 ),
-                                selectedFilterValue = adjustListViewState.filterMetaData,
+                                imageFilterMetaData = adjustListViewState.filterMetaData,
                                 filterGroupViewState = snapshotFilterState()
                             )
                         }
+                        else -> {}
                     }
                 }
         )
@@ -440,7 +444,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
      * bitmapCache, which three of them were built with, is destroyed.
      */
     override fun onCleared() {
-        filterController.dispose()
+        filterController.release()
         glitchController.dispose()
         overlayController.dispose()
         adjustController.dispose()
@@ -487,11 +491,11 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun selectAdjustItem(adjustItemViewState: AdjustItemViewState) {
-        adjustController.selectItem(adjustItemViewState)
+        adjustController.selectItem(adjustItemViewState, true)
     }
 
-    fun selectFilterItem(filterItemViewState: FilterItemViewState) {
-        filterController.selectItem(filterItemViewState)
+    fun selectFilterItem(filterItemViewState: FilterItemState) {
+        filterController.applyFilterSelection(filterItemViewState)
     }
 
     fun cancelFilterSelection() {
@@ -522,7 +526,7 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
         adjustController.onAdjustChanged(adjustItemViewState)
     }
 
-    fun updateFilterItem(filterItemViewState: FilterItemViewState) {
+    fun updateFilterItem(filterItemViewState: FilterItemState) {
         filterController.updateFilterItem(filterItemViewState)
     }
 
@@ -541,10 +545,10 @@ class ImageFilterFragmentViewModel(app: Application) : AndroidViewModel(app) {
     @Synchronized
     fun snapshotFilterState(): FilterGroupViewState {
         return FilterGroupViewState(
-            filterItemState = filterItemState,
-            glitchFilterViewState = glitchItemState,
+            filterItemViewState = filterItemState,
+            glitchItemViewState = glitchItemState,
             overlayItemViewState = overlayItemState,
-            adjustViewStateList = adjustItems
+            adjustItemViewStateList = adjustItems
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import bindinginflater.BindingInflater
+
 import rewardedandplusuilib.R
 import databinding.RewardedAndPlusBinding
 
@@ -17,8 +17,8 @@ class RewardedAndPlusView @JvmOverloads constructor(
     /**
      * Declared before the init block so the binding already exists when init configures it.
      */
-    private val binding = BindingInflater.inflate<RewardedAndPlusBinding>(
-        this, R.layout.view_rewarded_and_plus
+    private val binding = RewardedAndPlusBinding(
+        null, inflate(context, R.layout.view_rewarded_and_plus, this).getChildAt(0)
     )
 
     init {
@@ -71,6 +71,16 @@ class RewardedAndPlusView @JvmOverloads constructor(
     fun show() {
         visibility = View.VISIBLE
         binding.rewardedAndPlusLayout.show()
+    }
+
+    /**
+     * Draws attention to the offers when a locked item blocks saving.
+     */
+    fun highlight() {
+        show()
+        animate().alpha(0.4f).setDuration(150L).withEndAction {
+            animate().alpha(1f).setDuration(150L).start()
+        }.start()
     }
 
     fun setViewState(rewardedAndPlusViewState: RewardedAndPlusViewState) {
