@@ -17,7 +17,7 @@ import app.binding.ImageFilterBindingImpl;
 import app.binding.OptionItemBindingImpl;
 import app.binding.OverlayImageBinding;
 import app.binding.OverlayRecyclerBinding;
-import filterbinding.PreviewItemBindingImpl;
+import app.binding.PreviewItemBindingImpl;
 import app.binding.ProgressItemBindingImpl;
 import app.binding.ThumbItemBindingImpl;
 
@@ -121,8 +121,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMFILTERLIST: {
           if ("layout/item_filter_list_0".equals(tag)) {
-            // This is the PreviewItemBindingImpl from the filterbinding package, as imported. It
-            // is distinct from the class of the same name used by the drip module.
+            // This is the PreviewItemBindingImpl of app.binding, distinct from the class of the
+            // same name used by the drip module.
             return new PreviewItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_filter_list is invalid. Received: " + tag);
@@ -208,6 +208,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    // Tags have the form "layout/<name>_0".
+    for (int i = 0; i < layoutIds.size(); i++) {
+      int layoutId = layoutIds.keyAt(i);
+      if (tag.equals("layout/" + LAYOUT_NAMES[layoutIds.valueAt(i) - 1] + "_0")) {
+        return layoutId;
+      }
+    }
+    return 0;
+  }
+
+  private static final String[] LAYOUT_NAMES = {
+    "fragment_image_filter", "item_adjust_list", "item_filter_list", "item_filter_list_none",
+    "item_glitch_list", "item_glitch_list_none", "item_overlay_list", "item_overlay_list_none",
+    "view_adjust_list", "view_filter_controller", "view_filter_list", "view_glitch_list",
+    "view_overlay_list"
+  };
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case BR._all: return "_all";
+      case BR.itemViewState: return "itemViewState";
+      case BR.viewState: return "viewState";
     }
     return null;
   }

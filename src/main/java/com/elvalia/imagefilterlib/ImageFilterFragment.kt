@@ -32,6 +32,7 @@ import extensions.safeDispose
 import extensions.show
 import extensions.toast
 import extensions.visible
+import app.resource.Resource
 import app.shared.util.hide
 import app.shared.util.toFilterTab
 import app.shared.util.toPresetFilterConfig
@@ -58,6 +59,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     private var onConfigListener: ((config: ImageFilterResult) -> Unit)? = null
     private var onBackPressedListener: ((needsResult: Boolean) -> Unit)? = null
     private var onErrorListener: ((throwable: Throwable) -> Unit)? = null
+    private var onLoadingChangedListener: ((isLoading: Boolean) -> Unit)? = null
     private val keyHandler = Handler()
     private lateinit var gpuImageFilterController: FilterViewStateMapper
     private var savedState: ImageFilterFragmentSavedState? = null
@@ -109,7 +111,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                         isStateLocked = true
                         onErrorListener?.invoke(Throwable("initial bitmap can not be created"))
                     }
-                    BitmapState.Loading -> {
+                    BitmapState.Loading, BitmapState.Initial -> {
                     }
                 }
             })
@@ -133,7 +135,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             viewLifecycleOwner,
             Observer { viewState ->
                 applyGpuFilter(viewState)
-                rewardedViewModel?.updateProState(viewState.proState)
+                rewardedViewModel?.setSelectedItemPremium(viewState.hasAnySelectedItem())
                 trackFilterUsage(viewState)
                 updateProgress(viewState)
                 updateProgressVisibility(viewState.filterState, viewState.filterGroupViewState)
@@ -222,6 +224,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         onConfigListener = null
         onBackPressedListener = null
         onErrorListener = null
+        onLoadingChangedListener = null
         keyHandler.removeCallbacksAndMessages(null)
         safeDispose(disposable)
         super.onDestroyView()
@@ -235,7 +238,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             binding.root.isFocusableInTouchMode = true
             binding.root.requestFocus()
             scheduleKeyListener()
-            rewardedViewModel?.onResume()
+            rewardedViewModel?.notifyDataChanged()
             // Clears any save progress left from before the fragment was hidden.
             binding.setSaveProgressViewState(SaveProgressViewState(null))
             binding.executePendingBindings()
@@ -285,22 +288,22 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         with(binding.imageFilterControllerView) {
             setOnTabChangedListener {
                 this@ImageFilterFragment.selectTab(it)
-                imageFilterFragmentViewModel.onTabChanged()
+                imageFilterFragmentViewModel.resetRenderState()
             }
-            setOnOverlaySelectedListener { imageFilterFragmentViewModel.onOverlaySelected(it) }
-            setOnOverlayReselectedListener { imageFilterFragmentViewModel.onOverlayReselected() }
-            setOnOverlayValueChangedListener { imageFilterFragmentViewModel.onOverlayValueChanged(it) }
-            setOnOverlayNoneSelectedListener { imageFilterFragmentViewModel.onOverlayNoneSelected() }
-            setOnFilterSelectedListener { imageFilterFragmentViewModel.onFilterSelected(it) }
-            setOnFilterReselectedListener { imageFilterFragmentViewModel.onFilterReselected() }
-            setOnFilterValueChangedListener { imageFilterFragmentViewModel.onFilterValueChanged(it) }
-            setOnFilterNoneSelectedListener { imageFilterFragmentViewModel.onFilterNoneSelected() }
-            setOnGlitchSelectedListener { imageFilterFragmentViewModel.onGlitchSelected(it) }
-            setOnGlitchReselectedListener { imageFilterFragmentViewModel.onGlitchReselected() }
-            setOnGlitchValueChangedListener { imageFilterFragmentViewModel.onGlitchValueChanged(it) }
-            setOnGlitchNoneSelectedListener { imageFilterFragmentViewModel.onGlitchNoneSelected() }
-            setOnAdjustSelectedListener { imageFilterFragmentViewModel.onAdjustSelected(it) }
-            setOnAdjustValueChangedListener { imageFilterFragmentViewModel.onAdjustValueChanged(it) }
+            setOnOverlaySelectedListener { imageFilterFragmentViewModel.selectOverlayItem(it) }
+            setOnOverlayReselectedListener { imageFilterFragmentViewModel.resetOverlayController() }
+            setOnOverlayValueChangedListener { imageFilterFragmentViewModel.updateOverlayItem(it) }
+            setOnOverlayNoneSelectedListener { imageFilterFragmentViewModel.cancelOverlaySelection() }
+            setOnFilterSelectedListener { imageFilterFragmentViewModel.selectFilterItem(it) }
+            setOnFilterReselectedListener { imageFilterFragmentViewModel.resetFilterController() }
+            setOnFilterValueChangedListener { imageFilterFragmentViewModel.updateFilterItem(it) }
+            setOnFilterNoneSelectedListener { imageFilterFragmentViewModel.cancelFilterSelection() }
+            setOnGlitchSelectedListener { imageFilterFragmentViewModel.selectGlitchItem(it) }
+            setOnGlitchReselectedListener { imageFilterFragmentViewModel.resetGlitchController() }
+            setOnGlitchValueChangedListener { imageFilterFragmentViewModel.updateGlitchItem(it) }
+            setOnGlitchNoneSelectedListener { imageFilterFragmentViewModel.cancelGlitchSelection() }
+            setOnAdjustSelectedListener { imageFilterFragmentViewModel.selectAdjustItem(it) }
+            setOnAdjustValueChangedListener { imageFilterFragmentViewModel.updateAdjustItem(it) }
         }
 
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -322,11 +325,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         binding.imageViewApply.setOnClickListener { v -> onSaveClick(v) }
         binding.imageViewCancel.setOnClickListener { onCancelClick() }
         with(binding.rewardedAndPlusView) {
-            setOnProHolderClicked {
-                onFileNameListener?.invoke(binding.imageFilterControllerView.selectedFiltersCombinedName)
+            onProHolderClicked = {
+                onFileNameListener?.invoke(binding.imageFilterControllerView.getSelectedFiltersCombinedName())
             }
 
-            setOnRewardedHolderClicked {
+            onRewardedHolderClicked = {
                 showRewardedAd()
             }
         }
@@ -352,7 +355,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // With nothing applied, no file is saved: the loaded bitmap, which may still be null, is
         // returned with an empty preset config.
         if (!binding.imageFilterControllerView.hasSelection()) {
-            FilterUsageTracker.trackApply(binding.imageFilterControllerView.selectedFiltersCombinedName)
+            FilterUsageTracker.trackApply(binding.imageFilterControllerView.getSelectedFiltersCombinedName())
             onConfigListener?.invoke(
                 ImageFilterResult(
                     imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull(),
@@ -363,7 +366,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         } else {
             val viewModel = rewardedViewModel
             // Locked pro items block saving; the rewarded view is highlighted instead.
-            if (viewModel != null && viewModel.hasLockedItems(view.context?.applicationContext)) {
+            if (viewModel != null && viewModel.canShowPremium(view.context?.applicationContext)) {
                 binding.rewardedAndPlusView.highlight()
                 return
             }
@@ -402,7 +405,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             || filterState is FilterState.FilterSelected && filterState.isUserSelection
             || filterState is FilterState.GlitchSelected && filterState.isUserSelection
         ) {
-            FilterUsageTracker.track(imageFilterFragmentViewState.filterName)
+            FilterUsageTracker.track(imageFilterFragmentViewState.filterText())
         }
     }
 
@@ -426,6 +429,23 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         onErrorListener = listener
     }
 
+    // The names the background changer and mixer screens use for the listeners above.
+    fun setOnApplyListener(listener: (config: ImageFilterResult) -> Unit) = setFilterOnConfigListener(listener)
+
+    fun setOnResultReady(listener: (result: FilterResultData) -> Unit) = setFilterOnConfigListener(listener)
+
+    fun setOnCancelListener(listener: () -> Unit) = setOnBackPressedListener { listener() }
+
+    fun setOnPremiumRequiredListener(listener: () -> Unit) = setOnFileNameListener { listener() }
+
+    fun setOnItemClicked(listener: (fileName: String) -> Unit) = setOnFileNameListener(listener)
+
+    fun setOnError(listener: (exception: Throwable) -> Unit) = setOnErrorListener(listener)
+
+    fun setOnLoadingChanged(listener: (isLoading: Boolean) -> Unit) {
+        onLoadingChangedListener = listener
+    }
+
     fun updateProgress(imageFilterFragmentViewState: ImageFilterFragmentViewState) {
         val progress: Int
         // Only selection and adjust-layer states carry a progress; any other state returns early
@@ -435,7 +455,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             is FilterState.FilterSelected, FilterState.FilterReselected,
             is FilterState.GlitchSelected, FilterState.GlitchReselected,
             is FilterState.AdjustLayerState -> {
-                imageFilterFragmentViewState.progress
+                imageFilterFragmentViewState.progressValue()
             }
             else -> {
                 return
@@ -454,14 +474,14 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 // state is ignored. A state matching no branch returns early and leaves visibility
                 // unchanged.
                 when {
-                    this == FilterTab.FILTER && imageFilterFragmentViewState.filterItemViewState().let {
-                        it?.getFilterValue() is FilterValue.Progress } -> View.VISIBLE
+                    this == FilterTab.FILTER && imageFilterFragmentViewState.filterItemViewState.let {
+                        it?.filterValue is FilterValue.Progress } -> View.VISIBLE
                     this == FilterTab.FILTER -> View.GONE
-                    this == FilterTab.GLITCH && imageFilterFragmentViewState.glitchItemViewState().let {
-                        it?.getFilterValue() is FilterValue.Progress } -> View.VISIBLE
+                    this == FilterTab.GLITCH && imageFilterFragmentViewState.glitchItemViewState.let {
+                        it?.filterValue is FilterValue.Progress } -> View.VISIBLE
                     this == FilterTab.GLITCH -> View.GONE
-                    this == FilterTab.OVERLAY && imageFilterFragmentViewState.overlayItemViewState().let {
-                        it?.getFilterValue() is FilterValue.Progress } -> View.VISIBLE
+                    this == FilterTab.OVERLAY && imageFilterFragmentViewState.overlayItemViewState.let {
+                        it?.filterValue is FilterValue.Progress } -> View.VISIBLE
                     this == FilterTab.OVERLAY -> View.GONE
                     currentFilterViewState is FilterState.AdjustLayerState && currentFilterViewState.isVisible -> View.VISIBLE
                     currentFilterViewState is FilterState.AdjustItemState && currentFilterViewState.isVisible -> View.VISIBLE
@@ -580,9 +600,10 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             return
         }
 
-        FilterUsageTracker.trackApply(binding.imageFilterControllerView.selectedFiltersCombinedName)
+        FilterUsageTracker.trackApply(binding.imageFilterControllerView.getSelectedFiltersCombinedName())
         binding.setSaveProgressViewState(SaveProgressViewState(Resource.loading(null)))
         binding.executePendingBindings()
+        onLoadingChangedListener?.invoke(true)
 
         // The save runs on the io scheduler, and its results come back on the main thread because
         // every branch updates the binding.
@@ -597,22 +618,25 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                         binding.setSaveProgressViewState(SaveProgressViewState(Resource.loading(null)))
                         binding.executePendingBindings()
                     } else if (resource.isSuccess()) {
+                        onLoadingChangedListener?.invoke(false)
                         binding.setSaveProgressViewState(SaveProgressViewState(null))
                         binding.executePendingBindings()
                         onConfigListener?.invoke(
                             ImageFilterResult(
-                                resource.data!!.bitmap!!,
-                                resource.data.path!!,
+                                resource.getData()!!.bitmap!!,
+                                resource.getData()!!.savedPath!!,
                                 imageFilterFragmentViewModel.buildPresetFilterConfig()
                             )
                         )
                     } else if (resource.isError()) {
+                        onLoadingChangedListener?.invoke(false)
                         binding.setSaveProgressViewState(SaveProgressViewState(null))
                         binding.executePendingBindings()
                         isStateLocked = true
-                        onErrorListener?.invoke(resource.error)
+                        onErrorListener?.invoke(resource.getError()!!)
                     }
                 }, { throwable ->
+                    onLoadingChangedListener?.invoke(false)
                     binding.setSaveProgressViewState(SaveProgressViewState(null))
                     binding.executePendingBindings()
                     isStateLocked = true
@@ -625,7 +649,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
 
         activity?.let { activity ->
             RewardAdGate.showRewardedAd("imagefilterlib", activity, { isRewarded ->
-                rewardedViewModel?.onResume()
+                rewardedViewModel?.notifyDataChanged()
                 if (isRewarded) {
                     // The reward is checked again before scheduling; removing pending callbacks
                     // keeps at most one result dialog queued.
@@ -637,7 +661,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                     activity.toast(R.string.error)
                 }
             }, {
-                rewardedViewModel?.onResume()
+                rewardedViewModel?.notifyDataChanged()
             })
         }
 
@@ -654,6 +678,8 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     }
 
     companion object {
+        fun createFragment(filterTabConfig: FilterTabConfig): ImageFilterFragment = newInstance(filterTabConfig)
+
         /**
          * These keys must match the ones read in restoreSavedState.
          */

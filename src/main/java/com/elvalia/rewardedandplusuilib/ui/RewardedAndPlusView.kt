@@ -2,6 +2,7 @@ package com.elvalia.rewardedandplusuilib.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
@@ -18,7 +19,7 @@ class RewardedAndPlusView @JvmOverloads constructor(
      * Declared before the init block so the binding already exists when init configures it.
      */
     private val binding = RewardedAndPlusBinding(
-        null, inflate(context, R.layout.view_rewarded_and_plus, this).getChildAt(0)
+        null, LayoutInflater.from(context).inflate(R.layout.view_rewarded_and_plus, this, false).also { addView(it) }
     )
 
     init {

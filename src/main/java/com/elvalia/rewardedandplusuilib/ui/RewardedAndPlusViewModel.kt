@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.UUID
 
@@ -30,9 +29,9 @@ class RewardedAndPlusViewModel : ViewModel() {
      */
     fun notifyDataChanged() {
         viewModelScope.launch {
-            // update retries until its change is applied, so concurrent setters do not overwrite
-            // each other.
-            mutableState.update {
+            // The setters all run on the main thread through viewModelScope, so one change is
+            // applied at a time.
+            mutableState.value = mutableState.value.let {
                 it.copy(
                     hashCode = UUID.randomUUID().hashCode()
                 )
@@ -42,7 +41,7 @@ class RewardedAndPlusViewModel : ViewModel() {
 
     fun setModuleName(name: String) {
         viewModelScope.launch {
-            mutableState.update {
+            mutableState.value = mutableState.value.let {
                 it.copy(
                     moduleName = name,
                     hashCode = UUID.randomUUID().hashCode()
@@ -53,7 +52,7 @@ class RewardedAndPlusViewModel : ViewModel() {
 
     fun setProItemCount(count: Int) {
         viewModelScope.launch {
-            mutableState.update {
+            mutableState.value = mutableState.value.let {
                 it.copy(
                     proItemCount = count
                 ,
@@ -65,7 +64,7 @@ class RewardedAndPlusViewModel : ViewModel() {
 
     fun setSelectedItemPremium(isSelectedItemPremium: Boolean) {
         viewModelScope.launch {
-            mutableState.update {
+            mutableState.value = mutableState.value.let {
                 it.copy(
                     isSelectedItemPremium = isSelectedItemPremium,
                     hashCode = UUID.randomUUID().hashCode()
