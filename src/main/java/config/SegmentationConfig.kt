@@ -1,12 +1,14 @@
 package config
 
+import feature.EventFeature
+
 /**
  * The segmentation step of the background changer: the key its bottom sheets answer under and the
  * parameters of its lib events.
  */
-object SegmentationConfig {
+object SegmentationConfig : EventFeature {
 
-    fun requestKey(): String = "bg_eraser_segmentation"
+    override fun requestKey(): String = "bg_eraser_segmentation"
 
-    fun eventParams(): Array<Pair<String, Any?>> = arrayOf("module" to "SEGMENTATION", "ref" to "bg")
+    override fun eventParams(): Array<Pair<String, Any?>> = arrayOf("module" to "SEGMENTATION", "ref" to "bg")
 }

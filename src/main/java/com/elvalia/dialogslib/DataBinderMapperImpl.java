@@ -10,12 +10,20 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elvalia.dialogslib.databinding.DialogslibActionBottomSheetBindingImpl;
+
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
+ * Resolves this module's one binding layout, dialogslib_action_bottom_sheet; every other id is
  * left to the dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_DIALOGSLIBACTIONBOTTOMSHEET = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.dialogslib.R.layout.dialogslib_action_bottom_sheet, LAYOUT_DIALOGSLIBACTIONBOTTOMSHEET);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_DIALOGSLIBACTIONBOTTOMSHEET: {
+          if ("layout/dialogslib_action_bottom_sheet_0".equals(tag)) {
+            return new DialogslibActionBottomSheetBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialogslib_action_bottom_sheet is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/dialogslib_action_bottom_sheet_0".equals(tag)) {
+      return com.elvalia.dialogslib.R.layout.dialogslib_action_bottom_sheet;
+    }
     return 0;
   }
 

@@ -55,21 +55,11 @@ class ImageShareFragment : Fragment() {
         this.onBackClicked = onBackClicked
     }
 
-    /**
-     * The mixer screen's name for setOnBackClicked.
-     */
-    fun setOnBackClickedListener(onBackClicked: (() -> Unit)?) = setOnBackClicked(onBackClicked)
-
     private var onFinished: (() -> Unit)? = null
 
     fun setOnFinished(onFinished: (() -> Unit)?) {
         this.onFinished = onFinished
     }
-
-    /**
-     * The mixer screen's name for setOnFinished.
-     */
-    fun setOnHomeClickedListener(onFinished: (() -> Unit)?) = setOnFinished(onFinished)
 
     /**
      * lifecycle

@@ -17,15 +17,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.dialogslib.R
 import com.elvalia.dialogslib.databinding.DialogslibActionBottomSheetBinding
-import extensions.hide
-import interstitial.ItemTextureImageBinding
+import app.ui.hide
 import com.google.android.material.R as MaterialR
 
 /**
  * Bottom sheet with a title, an optional subtitle and two buttons. A click is reported as a
  * fragment result under the data's requestKey.
  */
-class ActionBottomSheetDialog : BottomSheetDialogFragment(), ItemTextureImageBinding {
+class ActionBottomSheetDialog : BottomSheetDialogFragment() {
 
     companion object {
         fun newInstance(
@@ -81,7 +80,7 @@ class ActionBottomSheetDialog : BottomSheetDialogFragment(), ItemTextureImageBin
 
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                behavior?.Y0(BottomSheetBehavior.STATE_HIDDEN)
+                behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             }
         }
     }
@@ -142,7 +141,7 @@ class ActionBottomSheetDialog : BottomSheetDialogFragment(), ItemTextureImageBin
      * pause. The behavior is rebuilt on the next show.
      */
     override fun onPause() {
-        behavior?.F0(bottomSheetCallback)
+        behavior?.removeBottomSheetCallback(bottomSheetCallback)
         behavior = null
 
         binding.actionBottomSheet.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
@@ -163,11 +162,11 @@ class ActionBottomSheetDialog : BottomSheetDialogFragment(), ItemTextureImageBin
         // Runs on every layout pass of the sheet content. It is skipped while dragging or settling
         // so a layout pass does not override the user's gesture. With no behavior, every call is a
         // no-op.
-        if (behavior?.u0() != BottomSheetBehavior.STATE_DRAGGING &&
-            behavior?.u0() != BottomSheetBehavior.STATE_SETTLING
+        if (behavior?.state != BottomSheetBehavior.STATE_DRAGGING &&
+            behavior?.state != BottomSheetBehavior.STATE_SETTLING
         ) {
-            behavior?.Y0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior?.T0(0)
+            behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior?.setPeekHeight(0)
         }
     }
 
@@ -180,7 +179,7 @@ class ActionBottomSheetDialog : BottomSheetDialogFragment(), ItemTextureImageBin
         bottomSheetDialog?.let {
             behavior = BottomSheetBehavior.from(it)
 
-            behavior?.c0(bottomSheetCallback)
+            behavior?.addBottomSheetCallback(bottomSheetCallback)
 
             binding.actionBottomSheet
                 .viewTreeObserver

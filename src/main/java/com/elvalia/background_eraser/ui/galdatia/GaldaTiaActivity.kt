@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -14,9 +15,9 @@ import com.elvalia.background_eraser.saver.FileExtension
 import com.elvalia.background_eraser.ui.util.addFragmentToStack
 import com.elvalia.background_eraser.ui.util.checkActivity
 import com.elvalia.background_eraser.ui.util.doOnResumeOnce
-import com.elvalia.background_eraser.ui.util.popFragment
+import com.elvalia.background_eraser.ui.util.popBackStackSafely
 import com.elvalia.background_eraser.ui.util.replaceFragment
-import com.elvalia.background_eraser.ui.util.showDiscardDialog
+import com.elvalia.background_eraser.ui.util.showExitDialog
 import com.elvalia.background_eraser.ui.util.showFinishSheet
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.imagefilterlib.FilterTabConfig
@@ -28,10 +29,10 @@ import maskedit.MaskEditState
 import mediascan.MediaScanner
 import aspectratio.viewmodel.CropFragment
 import app.core.PremiumHelperFacade
-import ext.hideLoading
-import ext.runIfFirstCreate
-import ext.showLoading
-import ext.showToast
+import app.gallery.showToast
+import app.ui.hide
+import app.ui.show
+import common.runIfFirstCreate
 import feature.EventFeature
 import net.elvalia.analyticslib.eventbox.EventBox
 import kotlinx.coroutines.flow.collectLatest
@@ -61,12 +62,12 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
     private fun bindFilterFragment(imageFilterFragment: ImageFilterFragment) {
         imageFilterFragment.setOnCancelListener {
             // Cancelling filters asks before dropping the edits instead of leaving at once.
-            showDiscardDialog(true, R.string.changes_lost, EventFeature.BG_ERASER)
+            showExitDialog(true, R.string.changes_lost, EventFeature.BG_ERASER)
         }
         // A filter library error ends the whole activity after logging and a toast.
         imageFilterFragment.setOnErrorListener {
-            EventBox.sendEvent("lib_error", *EventFeature.BG_ERASER.toEventPairs())
-            showToast(this, R.string.error)
+            EventBox.sendEvent("lib_error", *EventFeature.BG_ERASER.eventParams())
+            showToast(R.string.error)
             finish()
         }
         imageFilterFragment.setOnPremiumRequiredListener {
@@ -75,17 +76,17 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
         imageFilterFragment.setOnApplyListener {
             // This loading overlay is hidden in showShareFragment once the share fragment is
             // ready.
-            showLoading(findViewById(R.id.layoutMainGaldaTiaLoading))
-            EventBox.sendEvent("lib_apply", *EventFeature.BG_ERASER.toEventPairs())
+            findViewById<View>(R.id.layoutMainGaldaTiaLoading).show()
+            EventBox.sendEvent("lib_apply", *EventFeature.BG_ERASER.eventParams())
             showShareFragment(it.bitmap)
         }
     }
 
     private fun bindShareFragment(imageShareFragment: ImageShareFragment) {
-        imageShareFragment.setOnBackClickedListener {
-            supportFragmentManager.popFragment()
+        imageShareFragment.setOnBackClicked {
+            supportFragmentManager.popBackStackSafely()
         }
-        imageShareFragment.setOnHomeClickedListener {
+        imageShareFragment.setOnFinished {
             finish()
         }
     }
@@ -95,33 +96,33 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
             // The result is applied and the crop screen popped only once the activity is resumed.
             doOnResumeOnce {
                 viewModel?.setCropResult(it.croppedBitmap)
-                supportFragmentManager.popFragment()
+                supportFragmentManager.popBackStackSafely()
             }
         }
 
         cropFragment.setOnCropCancelListener {
-            supportFragmentManager.popFragment()
+            supportFragmentManager.popBackStackSafely()
         }
     }
 
     private fun bindMaskEditFragment(maskEditFragment: MaskEditFragment) {
         maskEditFragment.setOnResultListener {
             doOnResumeOnce {
-                supportFragmentManager.popFragment()
-                viewModel?.setMaskEditResult(it)
+                supportFragmentManager.popBackStackSafely()
+                viewModel?.setMaskEditResultData(it)
             }
         }
 
         maskEditFragment.setOnCancelListener {
-            supportFragmentManager.popFragment()
+            supportFragmentManager.popBackStackSafely()
         }
 
         maskEditFragment.setOnBackPressedListener {
-            supportFragmentManager.popFragment()
+            supportFragmentManager.popBackStackSafely()
         }
 
         maskEditFragment.setOnErrorListener {
-            supportFragmentManager.popFragment()
+            supportFragmentManager.popBackStackSafely()
         }
     }
 
@@ -131,7 +132,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
             intent.type = "image/*"
             galleryResult.launch(intent)
         } catch (e: Exception) {
-            showToast(this, R.string.save_image_lib_no_gallery)
+            showToast(R.string.save_image_lib_no_gallery)
         }
     }
 
@@ -139,7 +140,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
      * Adds image input fragment to mix image
      */
     private fun showMixerFragment() {
-        val galdaTiaFragment = GaldaTiaFragment.newInstance()
+        val galdaTiaFragment = GaldaTiaFragment.create()
         supportFragmentManager.addFragmentToStack(galdaTiaFragment)
     }
 
@@ -149,13 +150,13 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
     private fun showBlurFragment() {
         supportFragmentManager.addFragmentToStack(GaldaTiaBlurFragment.newInstance())
 
-        checkActivity(this)
+        checkActivity()
     }
 
     /**
      * Shows filter fragment to apply filters to user selected image.
      */
-    private fun showFilterFragment(bitmap: Bitmap) {
+    private fun showFilterFragment(bitmap: Bitmap?) {
         val imageFilterFragment = ImageFilterFragment.newInstance(
             FilterTabConfig()
         )
@@ -165,8 +166,8 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
 
         supportFragmentManager.replaceFragment(imageFilterFragment)
 
-        EventBox.sendEvent("lib_click", *EventFeature.BG_ERASER.toEventPairs())
-        checkActivity(this)
+        EventBox.sendEvent("lib_click", *EventFeature.BG_ERASER.eventParams())
+        checkActivity()
     }
 
     private fun showShareFragment(bitmap: Bitmap) {
@@ -176,10 +177,10 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
             val filePath =
                 bitmapSaver.saveBitmap(bitmap, FileExtension.JPEG)?.also { file ->
                     MediaScanner(applicationContext, file)
-                }?.absolutePath ?: return@launch showToast(this@GaldaTiaActivity, R.string.error)
+                }?.absolutePath ?: return@launch this@GaldaTiaActivity.showToast(R.string.error)
             val imageShareFragment = ImageShareFragment.createFragment(filePath)
             bindShareFragment(imageShareFragment)
-            hideLoading(findViewById(R.id.layoutMainGaldaTiaLoading))
+            findViewById<View>(R.id.layoutMainGaldaTiaLoading).hide()
             supportFragmentManager.addFragmentToStack(imageShareFragment)
         }
     }
@@ -187,7 +188,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
     /**
      * Shows crop view
      */
-    private fun showCropFragment(bitmap: Bitmap) {
+    private fun showCropFragment(bitmap: Bitmap?) {
         val cropFragment = CropFragment.newInstance(CropRequest(true, true))
         cropFragment.setBitmap(bitmap)
         bindCropFragment(cropFragment)
@@ -199,8 +200,8 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
      */
     private fun showMaskEditFragment(
         maskEditFragmentRequestData: MaskEditFragmentRequestData,
-        segmentedBitmap: Bitmap,
-        sourceBitmap: Bitmap
+        segmentedBitmap: Bitmap?,
+        sourceBitmap: Bitmap?
     ) {
         val maskEditFragment = MaskEditFragment.newInstance(maskEditFragmentRequestData)
         maskEditFragment.setMaskBitmap(segmentedBitmap)
@@ -277,14 +278,14 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
 
         // Runs after the rebinding above, so any state the view model restores meets fragments
         // that already have listeners.
-        viewModel!!.restoreFromSavedInstance(savedInstanceState)
+        viewModel!!.getDataFromSavedInstance(savedInstanceState)
 
         showFinishSheet(EventFeature.BG_ERASER)
     }
 
     override fun onResume() {
         super.onResume()
-        checkActivity(this)
+        checkActivity()
     }
 
     /**

@@ -86,7 +86,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
             // visible. If the scope is cancelled first, the loaders are not hidden and nothing is
             // applied.
             val finalBitmap = withContext(Dispatchers.Default) {
-                binding.blurView.resultBitmap
+                binding.blurView.getResultBitmap()
             }
             binding.layoutApplyLoading.hide()
             binding.layoutMainLoading.hide()

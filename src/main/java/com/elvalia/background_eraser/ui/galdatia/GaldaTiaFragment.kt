@@ -89,7 +89,7 @@ class GaldaTiaFragment : Fragment() {
         // Idle hides both loading layouts and Cancelled shows both; any other state leaves them
         // unchanged.
         lifecycleScope.launch {
-            model.getStatus().collect {
+            model.status.collect {
                 when (it) {
                     ProcessState.Idle -> {
                         binding.layoutContinueLoading.hide()
@@ -104,9 +104,9 @@ class GaldaTiaFragment : Fragment() {
         }
 
         lifecycleScope.launch {
-            model.getUiState().collect {
+            model.uiState.collect {
                 // Continue stays disabled until the UI state reports it is ready to mix.
-                binding.layoutContinue.isEnabled = it.isReadyToMix()
+                binding.layoutContinue.isEnabled = it.isReadyToMix
 
                 // setup bg
                 if (it.bgBitmap == null) {

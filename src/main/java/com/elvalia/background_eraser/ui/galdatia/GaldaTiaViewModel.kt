@@ -64,7 +64,7 @@ class GaldaTiaViewModel(
         }
     }
 
-    fun onBgAndFgBitmapsModifiedAndApplied(bitmap: Bitmap) {
+    fun onBgAndFgBitmapsModifiedAndApplied(bitmap: Bitmap?) {
         viewModelScope.launch {
             mutableEvents.emit(
                 MaskEditState.Processed(bitmap),
@@ -214,7 +214,7 @@ class GaldaTiaViewModel(
                         // Only one collector may listen to segmentationLoader.state, so any
                         // earlier collection is stopped before a new mask is submitted.
                         cancelJob()
-                        segmentationLoader.saveMaskBitmap(croppedBitmap, maskId)
+                        segmentationLoader.startSegmentation(croppedBitmap, maskId)
                         job = viewModelScope.launch {
                             // collectLatest drops handling of a state as soon as a newer one
                             // arrives.

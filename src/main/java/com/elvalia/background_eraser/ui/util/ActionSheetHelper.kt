@@ -2,18 +2,18 @@ package com.elvalia.background_eraser.ui.util
 
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import bg.FilterGroupViewState
 import com.elvalia.background_eraser.R
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
+import feature.EventFeature
 import net.elvalia.analyticslib.eventbox.EventBox
 
 /**
  * Listens for the sheet tagged with module.requestKey(). The primary button discards and pops the
  * back stack, and the secondary button does nothing.
  */
-fun AppCompatActivity.showPopSheet(module: FilterGroupViewState) {
+fun AppCompatActivity.showPopSheet(module: EventFeature) {
     ActionBottomSheetDialog.setResultListener(
         module.requestKey(),
         supportFragmentManager,
@@ -22,7 +22,7 @@ fun AppCompatActivity.showPopSheet(module: FilterGroupViewState) {
 }
 
 fun handlePopSheetResult(
-    module: FilterGroupViewState,
+    module: EventFeature,
     activity: AppCompatActivity,
     result: ActionBottomSheetResult
 ) {
@@ -42,7 +42,7 @@ fun handlePopSheetResult(
  * Like showPopSheet, but the primary button finishes the whole activity instead of popping one
  * fragment.
  */
-fun AppCompatActivity.showFinishSheet(module: FilterGroupViewState) {
+fun AppCompatActivity.showFinishSheet(module: EventFeature) {
     ActionBottomSheetDialog.setResultListener(
         module.requestKey(),
         supportFragmentManager,
@@ -51,7 +51,7 @@ fun AppCompatActivity.showFinishSheet(module: FilterGroupViewState) {
 }
 
 fun handleFinishSheetResult(
-    module: FilterGroupViewState,
+    module: EventFeature,
     activity: AppCompatActivity,
     result: ActionBottomSheetResult
 ) {
@@ -70,7 +70,7 @@ fun handleFinishSheetResult(
  * When showDialog is false, this discards at once, with the same event and pop as confirming.
  * Otherwise it shows a sheet whose result goes to the listener registered for module.requestKey().
  */
-fun AppCompatActivity.showDiscardDialog(showDialog: Boolean, module: FilterGroupViewState) {
+fun AppCompatActivity.showDiscardDialog(showDialog: Boolean, module: EventFeature) {
     if (!showDialog) {
         EventBox.sendEvent("lib_cancel", *module.eventParams())
         supportFragmentManager.popBackStackSafely()
@@ -78,11 +78,11 @@ fun AppCompatActivity.showDiscardDialog(showDialog: Boolean, module: FilterGroup
     }
 
     val bottomSheetData = ActionBottomSheetData(
-        titleStringId = R.string.commonlib_discard_dialog_title,
-        subtitleStringId = R.string.commonlib_discard_dialog_subtitle,
-        primaryButtonStringId = R.string.commonlib_discard_dialog_primary_btn,
-        secondaryButtonStringId = R.string.commonlib_discard_dialog_secondary_btn,
-        isSupportDarkMode = true,
+        title = R.string.commonlib_discard_dialog_title,
+        subtitleRes = R.string.commonlib_discard_dialog_subtitle,
+        primaryBtnText = R.string.commonlib_discard_dialog_primary_btn,
+        secondaryBtnText = R.string.commonlib_discard_dialog_secondary_btn,
+        showNativeAd = true,
         requestKey = module.requestKey()
     )
 
@@ -99,7 +99,7 @@ fun AppCompatActivity.showDiscardDialog(showDialog: Boolean, module: FilterGroup
 fun AppCompatActivity.showExitDialog(
     showDialog: Boolean,
     @StringRes titleRes : Int = R.string.exit_dialog,
-    module: FilterGroupViewState
+    module: EventFeature
 ) {
     // When showDialog is false, this exits without asking and sends the same event as confirming.
     if (!showDialog) {
@@ -109,11 +109,11 @@ fun AppCompatActivity.showExitDialog(
     }
 
     val bottomSheetData = ActionBottomSheetData(
-        titleStringId = titleRes,
-        subtitleStringId = 0,
-        primaryButtonStringId = R.string.yes,
-        secondaryButtonStringId = R.string.cancel,
-        isSupportDarkMode = true,
+        title = titleRes,
+        subtitleRes = 0,
+        primaryBtnText = R.string.yes,
+        secondaryBtnText = R.string.cancel,
+        showNativeAd = true,
         requestKey = module.requestKey()
     )
 
