@@ -1,6 +1,7 @@
 package eraser
 
 import com.elvalia.background_eraser.EraseActivity
+import com.elvalia.background_eraser.EraseDialogHelper
 
 /**
  * Leaving the eraser. EraseActivity calls onActivityCreated at the end of onCreate and handleBack
@@ -9,14 +10,16 @@ import com.elvalia.background_eraser.EraseActivity
 object EraseNavigator {
 
     /**
-     * Nothing to set up while back leaves at once. EraseDialogHelper's exit sheet
-     * (observeExitDialogResult here, showExitDialog in handleBack) needs dialogslib's bottom sheet,
-     * which is not built yet.
+     * Listens for EraseDialogHelper's exit sheet; its primary button finishes the activity.
      */
     fun onActivityCreated(activity: EraseActivity) {
+        EraseDialogHelper.observeExitDialogResult(activity)
     }
 
+    /**
+     * Back asks before leaving, so the erased work is not lost by one press.
+     */
     fun handleBack(activity: EraseActivity) {
-        activity.finish()
+        EraseDialogHelper.showExitDialog(activity)
     }
 }

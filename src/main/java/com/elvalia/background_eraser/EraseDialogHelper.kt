@@ -9,7 +9,7 @@ object EraseDialogHelper {
     fun observeExitDialogResult(activity: EraseActivity) {
         // Uses the same tag as showExitDialog, so this observer receives that dialog's button
         // result.
-        ActionBottomSheetDialog.observeResult(
+        ActionBottomSheetDialog.setResultListener(
             "EraserExitDialog",
             activity.supportFragmentManager,
             activity
@@ -29,12 +29,12 @@ object EraseDialogHelper {
     fun showExitDialog(activity: EraseActivity) {
         ActionBottomSheetDialog.newInstance(
             ActionBottomSheetData(
-                titleResId = R.string.commonlib_exit_dialog_title,
-                subTitleResId = R.string.commonlib_exit_dialog_subtitle,
-                primaryBtnTextResId = R.string.commonlib_exit_dialog_primary_btn,
-                secondaryBtnTextResId = R.string.commonlib_exit_dialog_secondary_btn,
-                backKeyEnabled = true,
-                tag = "EraserExitDialog"
+                title = R.string.commonlib_exit_dialog_title,
+                subtitleRes = R.string.commonlib_exit_dialog_subtitle,
+                primaryBtnText = R.string.commonlib_exit_dialog_primary_btn,
+                secondaryBtnText = R.string.commonlib_exit_dialog_secondary_btn,
+                showNativeAd = true,
+                requestKey = "EraserExitDialog"
             )
         )
             .show(activity.supportFragmentManager, "EraserExitDialog")
