@@ -170,7 +170,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
         checkActivity()
     }
 
-    private fun showShareFragment(bitmap: Bitmap) {
+    private fun showShareFragment(bitmap: Bitmap?) {
         lifecycleScope.launch {
             // The result is saved as JPEG and handed to MediaScanner so it is indexed; the share
             // fragment then gets its absolute path.
