@@ -35,8 +35,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 
-// GaldaTiaActivity waits for the filter screen; a plain activity hosts the mixer's fragments and
-// does what the activity does with the view model's events (the crop step keeps the whole photo).
+// GaldaTiaActivity is not built yet (its ui/util navigation names SegmentationMainFragment): a plain
+// activity hosts the mixer's fragments and does what it does with the view model's events (the crop
+// step keeps the whole photo).
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
