@@ -14,6 +14,8 @@ public final class AppIds {
     public static final int layoutApply = R.id.layoutApply;
     public static final int layoutBottom = R.id.layoutBottom;
     public static final int layoutImages = R.id.layoutImages;
+    public static final int mirrorListView2D = R.id.mirrorListView2D;
+    public static final int mirrorListView3D = R.id.mirrorListView3D;
     public static final int recyclerViewMirrorPreviews = R.id.recyclerViewMirrorPreviews;
     public static final int toolbarTitle = R.id.toolbarTitle;
     public static final int viewPager = R.id.viewPager;

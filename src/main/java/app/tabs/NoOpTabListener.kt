@@ -5,12 +5,12 @@ import com.google.android.material.tabs.TabLayout
 /**
  * Empty implementations, so subclasses override only the tab callbacks they need.
  */
-open class NoOpTabListener : TabLayout.d_2 {
+open class NoOpTabListener : TabLayout.OnTabSelectedListener {
 
-    override fun a(tab: TabLayout.g_2?) = Unit
+    override fun onTabSelected(tab: TabLayout.Tab?) = Unit
 
-    override fun b(tab: TabLayout.g_2?) = Unit
+    override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
 
-    override fun c(tab: TabLayout.g_2?) = Unit
+    override fun onTabReselected(tab: TabLayout.Tab?) = Unit
 
 }

@@ -71,7 +71,7 @@ public class OptionItemBindingImpl extends AbstractOptionItemBinding {
         synchronized (this) {
             mDirtyFlags |= 0b1L;
         }
-        notifyPropertyChanged(BR.mirrorItem);
+        notifyPropertyChanged(BR.option);
         super.requestRebind();
     }
 

@@ -11,20 +11,19 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.tabs.NoOpTabListener
-import res.ArrayIds
-import res.ImageMirrorLayouts
+import mirrorres.ArrayIds
+import mirrorres.ImageMirrorLayouts
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import mapper.MirrorMapper
-import model.MirrorListItem
-import util.restoreIfNeeded
+import mirrorlist.MirrorListItem
 import mirror.binding.AbstractMirrorBinding
 
 /**
  * Editor screen that applies a mirror to `bitmap`. It reports the result through
  * `onConfirmListener` and reports closing through `onCloseListener`.
  */
-internal class ImageMirrorFragment : Fragment() {
+class ImageMirrorFragment : Fragment() {
 
     /**
      * View model of fragment
@@ -46,7 +45,7 @@ internal class ImageMirrorFragment : Fragment() {
     /**
      * On confirm click listener
      */
-    var onConfirmListener: ((ConfirmResult) -> Unit)? = null
+    var onConfirmListener: ((MirrorResult) -> Unit)? = null
 
     /**
      * On close click listener
@@ -57,7 +56,7 @@ internal class ImageMirrorFragment : Fragment() {
 
     //region Factory Methods
 
-    companion object {
+    companion object FACTORY {
 
         private const val KEY_MIRROR_CONFIG_DATA = "KEY_MIRROR_CONFIG_DATA"
 
@@ -183,7 +182,7 @@ internal class ImageMirrorFragment : Fragment() {
         // State from the instance bundle takes precedence. Otherwise any existing `savedState` is
         // kept, and the lambda rebuilds it from the arguments.
         savedState = savedInstanceState?.getParcelable(KEY_FRAGMENT_SAVED_STATE) ?: savedState
-        restoreIfNeeded(savedState) { restoreSavedState() }
+        if (savedState == null) restoreSavedState()
     }
 
     /**
@@ -261,8 +260,8 @@ internal class ImageMirrorFragment : Fragment() {
             }
         })
 
-        binding.mirrorListLeft.setOnItemSelectedListener(::onFirstListItemSelected)
-        binding.mirrorListRight.setOnItemSelectedListener(::onSecondListItemSelected)
+        binding.mirrorListLeft.onItemSelectedListener = ::onFirstListItemSelected
+        binding.mirrorListRight.onItemSelectedListener = ::onSecondListItemSelected
     }
 
     //region Callbacks
@@ -300,7 +299,7 @@ internal class ImageMirrorFragment : Fragment() {
         onConfirmListener?.let { callback ->
             val bitmap =
                 if (mirrorId == NO_MIRROR) viewModel?.bitmap else binding.mirrorView.getDrawnBitmap()
-            callback(ConfirmResult(bitmap, mirrorId))
+            callback(MirrorResult(bitmap, mirrorId))
         }
     }
 
@@ -321,7 +320,7 @@ internal class ImageMirrorFragment : Fragment() {
     //region Private Methods
 
     private fun bindPreviewState(themeModel: ThemeModel) {
-        binding.themeModel = themeModel
+        binding.setThemeModel(themeModel)
         // Applies the bindings immediately rather than on the next frame.
         binding.executePendingBindings()
     }
@@ -330,7 +329,7 @@ internal class ImageMirrorFragment : Fragment() {
      * Binds state values to binder
      */
     private fun bindSelectedMirrorState(viewState: ImageMirrorFragmentViewState) {
-        binding.mirrorItem = viewState
+        binding.setMirrorItem(viewState)
         binding.executePendingBindings()
     }
 

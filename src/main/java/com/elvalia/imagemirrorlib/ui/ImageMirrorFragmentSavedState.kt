@@ -2,7 +2,7 @@ package com.elvalia.imagemirrorlib.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import res.Colors
+import mirrorres.Colors
 
 /**
  * Same fields and defaults as MirrorConfigData, so a null config restores exactly the default

@@ -8,17 +8,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
-import disposable.addDisposable
-import disposable.disposeAll
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import preview.MirrorListItem
-import res.Directories
+import mirrorlist.MirrorListItem
+import com.elvalia.imagemirrorlib.R
 import app.resource.Resource
-import saver.FilterGroupViewState
-import saver.SaveRequest
-import saver.SaveResult
+import imagesaver.ImageSaveParams
+import imagesaver.ImageSaveResult
+import imagesaver.ImageSaver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
@@ -29,17 +29,21 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
     private val processorLazy = lazy {
         createProcessor(app)
     }
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
     private val mutableState = MutableLiveData<ImageMirrorFragmentEvent>().apply {
         value = ImageMirrorFragmentEvent.Idle
     }
 
     val state: LiveData<ImageMirrorFragmentEvent> = mutableState
 
-    private var mirrorConfig = MirrorConfigData()
+    var mirrorConfig = MirrorConfigData()
+        set(value) {
+            field = value
+            mutableConfigEvent.value = ThemeModel(data = value)
+        }
 
     private val mutablePreviewItem = MutableLiveData<ImageMirrorFragmentViewState>()
-    private val mutableConfigEvent = MutableLiveData<MirrorConfigEvent>()
+    private val mutableConfigEvent = MutableLiveData<ThemeModel>()
 
     // Uses the given bitmap if it is usable, otherwise decodes the image stored at picturePath.
     fun setBitmap(bitmap: Bitmap?, picturePath: String?) {
@@ -94,7 +98,7 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
     val previewItemLiveData: LiveData<ImageMirrorFragmentViewState> = mutablePreviewItem
 
-    val configEvents: MutableLiveData<MirrorConfigEvent> = mutableConfigEvent
+    val configEvents: MutableLiveData<ThemeModel> = mutableConfigEvent
 
     /**
      * Follows the latest state, so after a successful save this is the saved file's path.
@@ -102,31 +106,20 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
     val picturePath: String?
         get() = state.value?.picturePath
 
-    private fun getProcessor(): FilterGroupViewState {
+    private fun getProcessor(): ImageSaver {
         return processorLazy.value
     }
 
-    private fun createProcessor(app: Application): FilterGroupViewState {
-        return FilterGroupViewState(app)
+    private fun createProcessor(app: Application): ImageSaver {
+        return ImageSaver(app)
     }
 
-    fun setMirrorConfig(mirrorConfigData: MirrorConfigData) {
-        mirrorConfig = mirrorConfigData
-        mutableConfigEvent.value = MirrorConfigEvent(data = mirrorConfigData)
-    }
-
-    fun getMirrorConfig(): MirrorConfigData {
-        return mirrorConfig
-    }
-
-    fun getSelectedMirrorId(): Int {
+    val selectedMirrorId: Int
         // -1 means no mirror is selected, and isNoMirrorSelected relies on that value.
-        return previewItemLiveData.value?.selectedMirror?.filterItem?.id ?: -1
-    }
+        get() = previewItemLiveData.value?.selectedMirror?.mirrorItem?.mirrorId ?: -1
 
-    fun getBitmap(): Bitmap? {
-        return state.value?.bitmap
-    }
+    val bitmap: Bitmap?
+        get() = state.value?.bitmap
 
     fun setPreviewItemState(mirrorPreviewItemViewState: MirrorListItem) {
         mutablePreviewItem.value = ImageMirrorFragmentViewState(
@@ -134,32 +127,31 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
         )
     }
 
-    fun isNoMirrorSelected(): Boolean {
-        return getSelectedMirrorId() == -1
-    }
+    val isNoMirrorSelected: Boolean
+        get() = selectedMirrorId == -1
 
     private fun processBitmap(bitmap: Bitmap) {
         // Saves the bitmap as JPG. On success, handleResult republishes it with the saved path; on
         // failure the state stays as it was.
-        disposables.addDisposable(
+        disposables.add(
             getProcessor()
-                .process(SaveRequest(bitmap, ImageFileExtension.JPG, Directories.directory))
-                .Z(wz.a_2.b())
-                .N(wz.a_2.b())
-                .W(
+                .save(ImageSaveParams(bitmap, ImageFileExtension.JPG, R.string.directory))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(
                     { handleResult(bitmap, it) },
                     { }
                 )
         )
     }
 
-    private fun handleResult(bitmap: Bitmap, result: Resource<SaveResult>) {
+    private fun handleResult(bitmap: Bitmap, result: Resource<ImageSaveResult>) {
         when {
             result.isSuccess() -> {
                 mutableState.postValue(
                     ImageMirrorFragmentEvent.BitmapLoaded(
                         bitmap,
-                        result.data?.path
+                        result.getData()?.path
                     )
                 )
             }
@@ -168,7 +160,7 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         // Disposes pending saves so their results can't post into a cleared ViewModel.
-        disposables.disposeAll()
+        disposables.clear()
         super.onCleared()
     }
 }

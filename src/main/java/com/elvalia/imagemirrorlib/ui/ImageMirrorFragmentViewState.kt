@@ -1,7 +1,7 @@
 package com.elvalia.imagemirrorlib.ui
 
 import android.view.View
-import model.MirrorListItem
+import mirrorlist.MirrorListItem
 
 /**
  * View state for Image Mirror fragment

@@ -3,7 +3,7 @@ package com.elvalia.imagemirrorlib.ui
 import android.os.Parcel
 import android.os.Parcelable
 import com.elvalia.deeplinklib.model.DeepLinkResult
-import res.Colors
+import mirrorres.Colors
 
 /**
  * Same fields and defaults as ImageMirrorFragmentSavedState, so converting in either direction

@@ -2,7 +2,7 @@ package com.elvalia.imagemirrorlib.ui
 
 import android.view.View
 import android.view.ViewGroup
-import res.AppIds
+import mirrorres.AppIds
 import androidx.viewpager.widget.PagerAdapter
 
 /**
@@ -22,7 +22,7 @@ internal class MirrorListPagerAdapter(private val tabs: Array<String>) : PagerAd
 
     override fun getPageTitle(position: Int): CharSequence = tabs[position].uppercase()
 
-    companion object
+    companion object {}
 
     /**
      * Returns the list view already in the container. If that id is absent, `findViewById` returns

@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import mirror.binding.AbstractPreviewListBinding
 import com.elvalia.imagemirrorlib.ui.MirrorConfigState
-import extensions.inflate
+import app.ui.inflateAttached
 import factory.MirrorListItemFactory
 import listing.MirrorListAdapter
-import listing.MirrorListItem
-import resources.ImageMirrorLayouts
-import resources.MirrorColors
-import resources.MirrorStyleable
+import mirrorlist.MirrorListItem
+import mirrorres.Colors
+import mirrorres.ImageMirrorLayouts
+import mirrorres.MirrorStyleable
 
 class MirrorListView @JvmOverloads constructor(
     context: Context,
@@ -26,12 +26,12 @@ class MirrorListView @JvmOverloads constructor(
      * Both properties are initialized before init runs, so init can bind the adapter to
      * previewList.
      */
-    private val binding = inflate<AbstractPreviewListBinding>(ImageMirrorLayouts.view_mirror_list_view)
+    private val binding = inflateAttached<AbstractPreviewListBinding>(ImageMirrorLayouts.view_mirror_list_view, true)
     private val adapter = MirrorListAdapter()
 
     private var mirrorListType = MirrorListType.TWO_D
-    private var color = MirrorColors.blue
-    private var lightColor = MirrorColors.blueLight
+    private var color = Colors.blue
+    private var lightColor = Colors.blueLight
 
     private val items: List<MirrorListItem>
 
@@ -48,7 +48,7 @@ class MirrorListView @JvmOverloads constructor(
     }
 
     fun containsId(id: Int): Boolean {
-        return items.any { it.type.id == id }
+        return items.any { it.mirrorItem.mirrorId == id }
     }
 
     fun hasSelection(): Boolean {
@@ -92,7 +92,7 @@ class MirrorListView @JvmOverloads constructor(
 
     fun selectItemById(id: Int) {
         // Unknown ids fall back to the second item of the list
-        items.find { it.type.id == id }?.let {
+        items.find { it.mirrorItem.mirrorId == id }?.let {
             selectItem(it)
         } ?: selectItem(items[1])
     }

@@ -13,7 +13,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import com.elvalia.imagemirrorlib.data.Orientation
-import extensions.consume
 import kotlin.math.min
 import model.MirrorData
 
@@ -93,12 +92,12 @@ class MirrorView @JvmOverloads constructor(
             for (tileRegion in tile.regions) {
                 canvas.save()
                 canvas.clipRect(tileRegion.rect)
-                sourceBitmap.consume { canvas.drawBitmap(it, tileRegion.matrix, paint) }
+                sourceBitmap?.let { canvas.drawBitmap(it, tileRegion.matrix, paint) }
                 canvas.restore()
             }
         }
         // this.matrix is the overlay fit matrix; the canvas already carries the output scale.
-        overlayBitmap.consume { canvas.drawBitmap(it, this.matrix, paint) }
+        overlayBitmap?.let { canvas.drawBitmap(it, this.matrix, paint) }
         return bitmap
     }
 
@@ -220,15 +219,15 @@ class MirrorView @JvmOverloads constructor(
             for (tileRegion in tile.regions) {
                 canvas.save()
                 canvas.clipRect(tileRegion.rect)
-                sourceBitmap.consume { canvas.drawBitmap(it, tileRegion.matrix, paint) }
+                sourceBitmap?.let { canvas.drawBitmap(it, tileRegion.matrix, paint) }
                 canvas.restore()
             }
         }
-        overlayBitmap.consume { canvas.drawBitmap(it, matrix, paint) }
+        overlayBitmap?.let { canvas.drawBitmap(it, matrix, paint) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The view is made square, using the smaller measured side.
         val min = min(measuredWidth, measuredHeight)
         setMeasuredDimension(min, min)
