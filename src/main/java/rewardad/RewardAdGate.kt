@@ -40,17 +40,17 @@ object RewardAdGate {
             onRewardEarned()
         }
 
-        // Dismissing the ad reports false to onAdShowed. rewardJob clears rewardJobDone after its
+        // A failed load reports false to onAdShowed. rewardJob clears rewardJobDone after its
         // first call, so later reward callbacks are ignored.
         AdHelper.showRewardedAd(
             activity = activity,
-            adDismissedCallback = {
+            onLoadFailed = {
                 onAdShowed(false)
             },
-            adShownCallback = { shown ->
+            onAdShowed = { shown ->
                 onAdShowed(shown)
             },
-            rewardJob = { amount ->
+            onRewardEarned = { amount ->
                 rewardJobDone?.invoke(amount)
                 rewardJobDone = null
             }

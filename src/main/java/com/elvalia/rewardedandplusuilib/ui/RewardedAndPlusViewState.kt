@@ -25,7 +25,7 @@ data class RewardedAndPlusViewState(
 
     fun getProVisibility(): Int {
         // Pro is shown only when this module is not rewarded and ads are enabled.
-        return if (RewardAdGate.instance.isRewarded(moduleName) == false && AdHelper.shouldShowAds()) {
+        return if (RewardAdGate.isRewarded(moduleName) == false && AdHelper.shouldShowAds()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -38,7 +38,7 @@ data class RewardedAndPlusViewState(
     fun isPremiumAvailable(context: Context?): Boolean {
         return (context != null
                 && isSelectedItemPremium
-                && !RewardAdGate.instance.isRewarded(moduleName)
+                && !RewardAdGate.isRewarded(moduleName)
                 && !AppVersionProvider.isPremiumUser(context.applicationContext))
     }
 
