@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import backgroundloader.BackgroundLoadResult
+import background.segmentation.BackgroundState
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
@@ -30,18 +30,21 @@ import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewModel
 import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewModelFactory
 import com.elvalia.segmentationuilib.views.spiral.ImageSpiralViewModel
 import com.elvalia.segmentationuilib.views.spiral.ImageSpiralViewModelFactory
-import common.ExternalScreenTracker
-import common.isAppPro
+import app.core.PremiumHelperFacade
+import app.core.AppVersionProvider
 import contract.EditFragmentContract
-import crop.CroppedBitmapData
+import cropdata.CropResult
 import databinding.FragmentSegmentationEditBinding
-import extensions.disposeSafely
-import extensions.runIfNull
-import extensions.showToast
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import savedstate.whenFirstCreated
+import app.gallery.showToast
 import imageloader.IntentImageLoader
 import imageloader.decodeBitmapFromPath
 import kotlinx.coroutines.launch
-import rewarded.RewardedAdManager
+import rewardad.RewardAdGate
 import app.segmentation.SegmentationResult
 import segmentationtype.SegmentationTypeNames
 import androidx.lifecycle.Observer
@@ -51,7 +54,7 @@ import shapeui.ShapeItemSelection
 
 class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     private val handler = Handler()
 
@@ -78,7 +81,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     //other managers.
     private lateinit var intentImageLoader: IntentImageLoader
 
-    private var resultDisposable: nz.b_2? = null
+    private var resultDisposable: Disposable? = null
 
     private var hasError = false
 
@@ -120,8 +123,8 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         // selection emitted while paused is applied on return.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                rewardedViewModel?.rewardableItemSelection?.collect {
-                    binding.rewardedAndPlusView.setRewardableItemSelection(it)
+                rewardedViewModel?.state?.collect {
+                    binding.rewardedAndPlusView.setViewState(it)
                 }
             }
         }
@@ -152,9 +155,9 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         observeBackgroundViewModel()
         observeSegmentationResult()
 
-        segmentationViewModel?.getBitmapLoadLiveData()?.observe(viewLifecycleOwner) { bitmapLoadResult ->
+        segmentationViewModel?.state?.observe(viewLifecycleOwner) { bitmapLoadResult ->
             when (bitmapLoadResult) {
-                is BitmapLoadResult.Success -> {
+                is SegmentationState.Loaded -> {
                     // doOnLayout runs at once if the view is already laid out with no pending
                     // layout. Otherwise it waits, so the view never receives a bitmap before it
                     // has a size.
@@ -162,21 +165,21 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                         binding.segmentationView.setBitmap(bitmapLoadResult.bitmap)
                     }
                 }
-                BitmapLoadResult.Loading, BitmapLoadResult.Error -> {
+                SegmentationState.Initial, SegmentationState.Error -> {
                 }
             }
         }
-        segmentationViewModel?.loadBitmap(bitmap, picturePath, maskFileKey)
+        segmentationViewModel?.setBitmap(bitmap, picturePath, maskFileKey)
 
         // This is sampled once here. The loop below starts segmentation only on a false-to-true
         // change, for example after returning from a purchase while the screen resumes, not on
         // every resume.
-        var previouslyIsAppPro = requireContext().applicationContext.isAppPro()
+        var previouslyIsAppPro = AppVersionProvider.isAppPro(requireContext().applicationContext)
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Applies the current selection once the app has become pro.
-                val isAppPro = requireContext().applicationContext.isAppPro()
+                val isAppPro = AppVersionProvider.isAppPro(requireContext().applicationContext)
                 if (isAppPro && !previouslyIsAppPro) {
                     startSegmentation()
                 }
@@ -263,7 +266,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         )
 
         // Preloads the rewarded ad only on first creation, not when restoring.
-        savedInstanceState.runIfNull {
+        whenFirstCreated(savedInstanceState) {
             requestRewardedCheck()
         }
 
@@ -314,7 +317,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     }
 
     private fun requestRewardedCheck() {
-        RewardedAdManager.preload(segmentationTypeName)
+        activity?.let { PremiumHelperFacade.loadRewardedAd(it) }
     }
 
     private fun onProClicked() {
@@ -323,30 +326,29 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
     private fun onRewardedClicked() {
         activity?.let { safeActivity ->
-            RewardedAdManager.show(segmentationTypeName, safeActivity,
-                onProductAddedCallback = {
-                    rewardedViewModel?.onRewardedAdClosed()
-                    if (it) {
-                        // A granted product is applied only if the manager also reports the reward
-                        // as earned for this module.
-                        if (isRewardedUnlocked()) {
-                            safeActivity.lifecycleScope.launch {
-                                startSegmentation()
-                            }
-                        }
-                    } else {
+            RewardAdGate.showRewardedAd(segmentationTypeName, safeActivity,
+                onAdShowed = {
+                    if (!it) {
+                        rewardedViewModel?.notifyDataChanged()
                         safeActivity.showToast(R.string.error)
                     }
                 },
-                onProductDismissedCallback = {
-                    rewardedViewModel?.onRewardedAdClosed()
+                onRewardEarned = {
+                    rewardedViewModel?.notifyDataChanged()
+                    // A granted product is applied only if the manager also reports the reward
+                    // as earned for this module.
+                    if (isRewardedUnlocked()) {
+                        safeActivity.lifecycleScope.launch {
+                            startSegmentation()
+                        }
+                    }
                 }
             )
         }
     }
 
     fun isRewardedUnlocked(): Boolean {
-        return RewardedAdManager.isRewardEarned(
+        return RewardAdGate.isRewarded(
             segmentationTypeName
         )
     }
@@ -471,7 +473,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
     private fun startSegmentation() {
         // Drops any earlier result subscription, so repeated applies do not deliver two results.
-        resultDisposable.disposeSafely()
+        resultDisposable?.dispose()
         binding.setViewState(
             SegmentationEditViewState(
                 segUiVisible = true,
@@ -483,13 +485,13 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         // Despite the name, this logs the applied item. See updateTitle.
         updateTitle()
         resultDisposable = binding.segmentationView.getResultBitmapObservable()
-            .s(
-                wz.a_2.b()
-            ).n(
-                mz.a_2.a()
-            ).q(
+            .subscribeOn(
+                Schedulers.io()
+            ).observeOn(
+                AndroidSchedulers.mainThread()
+            ).subscribe(
                 { result ->
-                    if (result.isSuccess()) {
+                    if (result.isSuccess) {
                         binding.setViewState(
                             SegmentationEditViewState(
                                 segUiVisible = true,
@@ -504,7 +506,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                                 backgroundViewModel?.isProSectionEnabled() ?: false
                             )
                         )
-                    } else if (result.isError()) {
+                    } else if (result.status == Status.ERROR) {
                         binding.setViewState(
                             SegmentationEditViewState(
                                 segUiVisible = true,
@@ -512,7 +514,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                             )
                         )
                         binding.executePendingBindings()
-                        onErrorCallback?.invoke(result.error)
+                        onErrorCallback?.invoke(result.error ?: IllegalStateException())
                     }
                 },
                 { error ->
@@ -577,7 +579,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             // true. The panel is reset for each newly loaded background.
             if (savedState.segmentationType == SegmentationType.BACKGROUND) {
                 binding.segmentationControllerView.setBackgroundAdjustIconVisibility(
-                    backgroundLoadState.itemViewState.loadResult !is BackgroundLoadResult.Empty &&
+                    backgroundLoadState.itemViewState.loadResult !is BackgroundState.EmptyState &&
                             backgroundLoadState.itemViewState.categoryViewState.category.hideAdjustmentView != true
                 )
                 binding.segmentationControllerView.getBackgroundAdjustmentView().reset()
@@ -600,7 +602,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                     REQUEST_CODE_PICK_IMAGE
                 )
 
-                ExternalScreenTracker.onExternalScreenOpened()
+                PremiumHelperFacade.ignoreNextAppStart()
                 safeBackgroundViewModel.onGalleryOpened()
             }
         }
@@ -650,16 +652,16 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     }
 
     private fun observeSegmentationResult() {
-        disposables.c(
+        disposables.add(
             segmentationViewModel!!
                 .maskStore.observe()
-                .Z(
-                    wz.a_2.b()
+                .subscribeOn(
+                    Schedulers.io()
                 )
-                .N(
-                    mz.a_2.a()
+                .observeOn(
+                    AndroidSchedulers.mainThread()
                 )
-                .V {
+                .subscribe {
                     // On every completed result, savedState is reapplied to the view before the
                     // new result is stored and shown.
                     if (it is SegmentationResult.Completed) {
@@ -772,12 +774,12 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     override fun onDestroyView() {
         // Subscriptions are disposed before the view is released, so no callback touches a
         // released view.
-        disposables.disposeSafely()
-        resultDisposable.disposeSafely()
+        disposables.clear()
+        resultDisposable?.dispose()
 
         handler.removeCallbacksAndMessages(null)
 
-        binding.segmentationView.release()
+        binding.segmentationView.releaseSubscriptions()
         super.onDestroyView()
     }
 
@@ -840,14 +842,14 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             binding.segmentationView.setBackgroundSaturation(saturation)
         }
         binding.segmentationControllerView.getBackgroundAdjustmentView().setShadowAlphaProgressListener { shadowAlpha ->
-            binding.segmentationView.updateShadowAlpha(shadowAlpha)
+            binding.segmentationView.setShadowAlpha(shadowAlpha)
         }
     }
 
     fun setupSegmentationView() {
         // Called for each completed segmentation result, reapplying savedState to the view.
-        binding.segmentationView.restoreState(savedState)
-        binding.segmentationView.setBackgroundSaturationChangeListener { saturation ->
+        binding.segmentationView.restoreSavedState(savedState)
+        binding.segmentationView.backgroundSaturationChangeListener = { saturation ->
             binding.segmentationControllerView.getBackgroundAdjustmentView().updateSaturation(
                 saturation
             )
@@ -864,7 +866,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         }
     }
 
-    fun onBitmapCropped(croppedBitmapData: CroppedBitmapData) {
+    fun onCropped(croppedBitmapData: CropResult) {
         // The crop rect is kept in savedState. The cropped bitmap goes only to the background view
         // model, if one exists.
         savedState.croppedRect = croppedBitmapData.cropRect

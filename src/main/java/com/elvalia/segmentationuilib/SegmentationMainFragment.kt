@@ -288,7 +288,7 @@ class SegmentationMainFragment : Fragment(), FragmentMarker {
         // With no arguments, default deep link data is used, so getTab always has an object to
         // read.
         val segmentationDeepLinkData = arguments?.getParcelable<DeepLinkResult.SegmentationDeepLinkData>(KEY_BUNDLE_DEEPLINK) ?: DeepLinkResult.SegmentationDeepLinkData()
-        segmentationType = segmentationDeepLinkData.getTab()
+        segmentationType = segmentationDeepLinkData.tab
 
         // The edit fragment is added only through this branch. After a restore, the manager
         // re-creates it and the lookup below picks it up.
