@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.segmentationuilib.databinding.FragmentSegmentationMainBindingImpl;
+import com.elvalia.segmentationuilib.databinding.MotionBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +20,13 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTSEGMENTATIONMAIN = 1;
 
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_LAYOUTMOTION = 2;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_segmentation_main, LAYOUT_FRAGMENTSEGMENTATIONMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_motion, LAYOUT_LAYOUTMOTION);
   }
 
   @Override
@@ -46,6 +50,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentSegmentationMainBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_segmentation_main is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTMOTION: {
+          if ("layout/layout_motion_0".equals(tag)) {
+            return new MotionBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_motion is invalid. Received: " + tag);
         }
       }
     }
@@ -71,6 +81,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public int getLayoutId(String tag) {
     if ("layout/fragment_segmentation_main_0".equals(tag)) {
       return R.layout.fragment_segmentation_main;
+    }
+    if ("layout/layout_motion_0".equals(tag)) {
+      return R.layout.layout_motion;
     }
     return 0;
   }
