@@ -825,18 +825,18 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     fun setupMotionProgressListeners() {
         binding.segmentationControllerView.getMotionControllerView().setDensityProgressListener { density ->
             savedState.motionDensity = density
-            binding.segmentationView.setMotionDensity(density)
+            binding.segmentationView.setLayerCount(density)
         }
 
         binding.segmentationControllerView.getMotionControllerView().setAlphaProgressListener { alpha ->
             savedState.motionAlpha = alpha
-            binding.segmentationView.setMotionAlpha(alpha)
+            binding.segmentationView.setBrushSize(alpha)
         }
     }
 
     fun setupBackgroundProgressListeners() {
         binding.segmentationControllerView.getBackgroundAdjustmentView().setBlurProgressListener { blur ->
-            binding.segmentationView.setBlurLevel(blur, false)
+            binding.segmentationView.applyZoomLevel(blur, false)
         }
         binding.segmentationControllerView.getBackgroundAdjustmentView().setBackgroundSaturationProgressListener { saturation ->
             binding.segmentationView.setBackgroundSaturation(saturation)
@@ -862,7 +862,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         }
 
         binding.segmentationControllerView.getSpiralAdjustmentView().setSpiralSaturationProgressListener { saturation ->
-            binding.segmentationView.setSpiralSaturation(saturation)
+            binding.segmentationView.setForegroundSaturation(saturation)
         }
     }
 

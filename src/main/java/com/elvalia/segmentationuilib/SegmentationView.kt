@@ -336,7 +336,7 @@ class SegmentationView @JvmOverloads constructor(
         }
     }
 
-    private fun applyZoomLevel(requestedLevel: Int, createTemp: Boolean) {
+    fun applyZoomLevel(requestedLevel: Int, createTemp: Boolean) {
         configuration.zoomLevel = requestedLevel
 
         zoomController.requestBlur(
