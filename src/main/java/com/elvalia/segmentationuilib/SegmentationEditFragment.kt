@@ -280,23 +280,23 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         initViewModels()
 
         binding.rewardedAndPlusView.apply {
-            setOnProHolderClicked {
+            onProHolderClicked = {
                 onProClicked()
             }
-            setOnRewardedHolderClicked {
+            onRewardedHolderClicked = {
                 onRewardedClicked()
             }
         }
 
-        binding.segmentationControllerView.setOnApplyClicked {
+        binding.segmentationControllerView.onApplyClicked = {
             onApplyClicked()
         }
 
-        binding.segmentationControllerView.setOnCancelClicked {
+        binding.segmentationControllerView.onCancelClicked = {
             onCancelClicked()
         }
 
-        binding.segmentationControllerView.setOnMaskEditClicked {
+        binding.segmentationControllerView.onMaskEditClicked = {
             onMaskEditClicked()
         }
     }
@@ -750,8 +750,8 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         // Only ACTION_DOWN is handled, so one press is processed once and not again on ACTION_UP.
         binding.root.setOnKeyListener { _, keyCode, keyEvent ->
             if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
-                if (binding.segmentationControllerView.hasOpenedAdjustmentView()) {
-                    binding.segmentationControllerView.closeAdjustmentViews()
+                if (binding.segmentationControllerView.isAdjustmentActive()) {
+                    binding.segmentationControllerView.toggleIfActive()
                 } else {
                     // Returning false leaves the back press unconsumed, so other handlers receive
                     // it.
@@ -823,12 +823,12 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     }
 
     fun setupMotionProgressListeners() {
-        binding.segmentationControllerView.getMotionControllerView().setDensityProgressListener { density ->
+        binding.segmentationControllerView.getMotionControllerView().densityProgressListener = { density ->
             savedState.motionDensity = density
             binding.segmentationView.setLayerCount(density)
         }
 
-        binding.segmentationControllerView.getMotionControllerView().setAlphaProgressListener { alpha ->
+        binding.segmentationControllerView.getMotionControllerView().alphaProgressListener = { alpha ->
             savedState.motionAlpha = alpha
             binding.segmentationView.setBrushSize(alpha)
         }

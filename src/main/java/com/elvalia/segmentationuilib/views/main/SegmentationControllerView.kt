@@ -40,16 +40,16 @@ class SegmentationControllerView @JvmOverloads constructor(
 
         // Entering and leaving edit mode share one toggle, so the selection views' adjustment
         // click and the adjustment views' check click both flip the same state.
-        binding.imageSpiralSelectionView.setOnAdjustmentClicked {
+        binding.imageSpiralSelectionView.onAdjustmentClicked = {
             toggleEditMode()
         }
-        binding.imageSpiralSelectionView.setOnMaskEditClicked {
+        binding.imageSpiralSelectionView.onMaskEditClicked = {
             onMaskEditClicked?.invoke()
         }
-        binding.imageSpiralSelectionView.setOnApplyClicked {
+        binding.imageSpiralSelectionView.onApplyClicked = {
             onApplyClicked?.invoke()
         }
-        binding.imageSpiralSelectionView.setOnCancelClicked {
+        binding.imageSpiralSelectionView.onCancelClicked = {
             onCancelClicked?.invoke()
         }
 
@@ -57,7 +57,7 @@ class SegmentationControllerView @JvmOverloads constructor(
             toggleEditMode()
         }
 
-        binding.imageBackgroundSelectionView.setOnAdjustmentClicked {
+        binding.imageBackgroundSelectionView.onAdjustmentClicked = {
             toggleEditMode()
         }
 
@@ -65,23 +65,23 @@ class SegmentationControllerView @JvmOverloads constructor(
             toggleEditMode()
         }
 
-        binding.imageBackgroundSelectionView.setOnMaskEditClicked {
+        binding.imageBackgroundSelectionView.onMaskEditClicked = {
             onMaskEditClicked?.invoke()
         }
 
-        binding.imageBackgroundSelectionView.setOnApplyClicked {
+        binding.imageBackgroundSelectionView.onApplyClicked = {
             onApplyClicked?.invoke()
         }
 
-        binding.imageBackgroundSelectionView.setOnCancelClicked {
+        binding.imageBackgroundSelectionView.onCancelClicked = {
             onCancelClicked?.invoke()
         }
 
-        binding.imageMotionControllerView.setOnApplyClicked {
+        binding.imageMotionControllerView.onApplyClicked = {
             onApplyClicked?.invoke()
         }
 
-        binding.imageMotionControllerView.setOnCancelClicked {
+        binding.imageMotionControllerView.onCancelClicked = {
             onCancelClicked?.invoke()
         }
     }
@@ -111,15 +111,15 @@ class SegmentationControllerView @JvmOverloads constructor(
 
             when (segmentationType) {
                 SegmentationType.MOTION -> {
-                    binding.imageMotionControllerView.h()
+                    binding.imageMotionControllerView.slideIn()
                 }
                 SegmentationType.SPIRAL -> {
-                    binding.imageSpiralSelectionView.n()
-                    binding.imageSpiralAdjustmentView.i()
+                    binding.imageSpiralSelectionView.slideIn()
+                    binding.imageSpiralAdjustmentView.slideOut()
                 }
                 SegmentationType.BACKGROUND -> {
-                    binding.imageBackgroundSelectionView.m()
-                    binding.imageBackgroundAdjustmentView.i()
+                    binding.imageBackgroundSelectionView.slideIn()
+                    binding.imageBackgroundAdjustmentView.slideOut()
                 }
                 else -> {}
             }
@@ -128,15 +128,15 @@ class SegmentationControllerView @JvmOverloads constructor(
 
             when (segmentationType) {
                 SegmentationType.MOTION -> {
-                    binding.imageMotionControllerView.i()
+                    binding.imageMotionControllerView.slideOut()
                 }
                 SegmentationType.SPIRAL -> {
-                    binding.imageSpiralSelectionView.o()
-                    binding.imageSpiralAdjustmentView.h()
+                    binding.imageSpiralSelectionView.slideOut()
+                    binding.imageSpiralAdjustmentView.slideIn()
                 }
                 SegmentationType.BACKGROUND -> {
-                    binding.imageBackgroundSelectionView.n()
-                    binding.imageBackgroundAdjustmentView.h()
+                    binding.imageBackgroundSelectionView.slideOut()
+                    binding.imageBackgroundAdjustmentView.slideIn()
                 }
                 else -> {}
             }
@@ -167,16 +167,16 @@ class SegmentationControllerView @JvmOverloads constructor(
      */
     fun setupInitialSegmentationTab(segmentationType: SegmentationType) {
         this.segmentationType = segmentationType
-        binding.imageSpiralSelectionView.l(segmentationType == SegmentationType.SPIRAL)
-        binding.imageBackgroundSelectionView.k(segmentationType == SegmentationType.BACKGROUND)
-        binding.imageMotionControllerView.f(segmentationType == SegmentationType.MOTION)
-        binding.imageBackgroundAdjustmentView.f(false)
-        binding.imageSpiralAdjustmentView.f(false)
+        binding.imageSpiralSelectionView.setSlidedIn(segmentationType == SegmentationType.SPIRAL)
+        binding.imageBackgroundSelectionView.setSlidedIn(segmentationType == SegmentationType.BACKGROUND)
+        binding.imageMotionControllerView.setSlided(segmentationType == SegmentationType.MOTION)
+        binding.imageBackgroundAdjustmentView.setSlided(false)
+        binding.imageSpiralAdjustmentView.setSlided(false)
     }
 
     fun resetSpiralSelection() {
         if (segmentationType == SegmentationType.SPIRAL) {
-            binding.imageSpiralSelectionView.j()
+            binding.imageSpiralSelectionView.hideAdjustmentHolder()
         }
     }
 
@@ -185,7 +185,7 @@ class SegmentationControllerView @JvmOverloads constructor(
      * SPIRAL first.
      */
     fun resetSelectionViews() {
-        binding.imageSpiralSelectionView.k()
-        binding.imageBackgroundSelectionView.j()
+        binding.imageSpiralSelectionView.refreshPages()
+        binding.imageBackgroundSelectionView.refreshPages()
     }
 }
