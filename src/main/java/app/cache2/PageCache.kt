@@ -2,7 +2,10 @@ package app.cache2
 
 import android.content.Context
 import android.graphics.Bitmap
-import kz.s_2
+import com.elvalia.magiclib.R
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -24,10 +27,10 @@ class PageCache(
     fun saveBitmapAsync(
         magicId: String,
         bitmap: Bitmap?
-    ): s_2<String> {
+    ): Single<String> {
         // A null or recycled bitmap emits "" as a success rather than an error, and nothing is
         // cached.
-        return s_2.c { emitter ->
+        return Single.create { emitter ->
             if (bitmap != null && !bitmap.isRecycled) {
                 val path = writeBitmap(magicId, bitmap)
 
@@ -41,17 +44,17 @@ class PageCache(
 
     // Deletes cached files that were written with another prefix.
     private fun cleanupOldFiles() {
-        kz.a_2.h { emitter ->
+        Completable.create { emitter ->
             File(cacheDir)
                 .listFiles()
                 ?.filter { !it.name.contains(cachePrefix.toString()) }
                 ?.forEach {
                     it.delete()
                 }
-
-        }.p(wz.a_2.b())
-            .k(wz.a_2.b())
-            .l()
+            emitter.onComplete()
+        }.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe()
     }
 
     fun findImagePath(magicId: String): String? {

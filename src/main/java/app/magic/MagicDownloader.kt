@@ -13,8 +13,8 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.elvalia.magiclib.downloader.client.WrongDateError
 import com.elvalia.magiclib.magiclibdata.data.model.MagicItem
-import kz.s_2
-import kz.t_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.SecureRandom
@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.ConnectionPool
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -54,9 +54,9 @@ internal class MagicDownloader(
 
         val builder = OkHttpClient.Builder()
             .connectionPool(ConnectionPool(3, 60, TimeUnit.SECONDS))
-            .e(60, TimeUnit.SECONDS)
-            .O(60, TimeUnit.SECONDS)
-            .P(60, TimeUnit.SECONDS)
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
 
         // Cookies are persisted through SharedPreferences, so they outlast the process.
         val cookieJar = PersistentCookieJar(
@@ -75,7 +75,7 @@ internal class MagicDownloader(
      * in onFailure.
      */
     fun cancelUpload() {
-        if (activeCall?.isCanceled == false) {
+        if (activeCall?.isCanceled() == false) {
             activeCall?.cancel()
         }
     }
@@ -87,23 +87,21 @@ internal class MagicDownloader(
         uid: String,
         isRetry: Boolean
     ): Request {
-        val sm = BackendHostConfig.backendHost
+        val sm = BackendHostConfig.backendUrl
 
 
-        val url = HttpUrl.Builder()
-            .r("https")
-            .h(sm)
-            .b("artisan")
-            .b("v1")
-            .b("process")
+        val url = sm.toHttpUrl().newBuilder()
+            .addPathSegment("artisan")
+            .addPathSegment("v1")
+            .addPathSegment("process")
             .build()
 
         return Request.Builder()
             .url(url)
-            .a("X-app-version", getAppVersion())
-            .a("X-Client-OS", getStoreName())
-            .a("User-Agent", getClientName())
-            .h(buildMultipartBody(sourceBitmap, isRetry, magicItem, versionMod, uid))
+            .addHeader("X-app-version", getAppVersion())
+            .addHeader("X-Client-OS", getStoreName())
+            .addHeader("User-Agent", getClientName())
+            .post(buildMultipartBody(sourceBitmap, isRetry, magicItem, versionMod, uid))
             .build()
     }
 
@@ -139,7 +137,7 @@ internal class MagicDownloader(
         uid: String
     ): MultipartBody {
 
-        val builder = MultipartBody.Builder().setType(MultipartBody.k)
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         builder.addFormDataPart("packageName", getPackageName2())
 
         // The image is attached only when enqueueUpload had to generate a new key. A request with
@@ -160,7 +158,7 @@ internal class MagicDownloader(
 
             val extension = "jpg"
             val fileName = "someValue.$extension"
-            builder.addFormDataPart("image", fileName, byteArray.toRequestBody(MediaType.b("image/$extension")))
+            builder.addFormDataPart("image", fileName, byteArray.toRequestBody("image/$extension".toMediaType()))
         } else {
             builder.addFormDataPart("nopic", "nopic")
         }
@@ -172,15 +170,15 @@ internal class MagicDownloader(
         return builder.build()
     }
 
-    fun uploadBitmap(bitmap: Bitmap?, magicItem: MagicItem, styleMod: String, uid: String): s_2<MagicDownloadEvent> =
-        s_2.c { emitter ->
+    fun uploadBitmap(bitmap: Bitmap?, magicItem: MagicItem, styleMod: String, uid: String): Single<MagicDownloadEvent> =
+        Single.create { emitter ->
             val sourceBitmap = bitmap
             enqueueUpload(sourceBitmap, emitter, magicItem, styleMod, uid)
         }
 
     private fun enqueueUpload(
         sourceBitmap: Bitmap?,
-        emitter: t_2<MagicDownloadEvent>,
+        emitter: SingleEmitter<MagicDownloadEvent>,
         magicItem: MagicItem,
         versionMod: String,
         uid: String

@@ -10,7 +10,7 @@ import app.errorreporting.ErrorReporter
 
 import java.io.IOException
 
-import kz.s_2
+import io.reactivex.Single
 
 class MagicAssetJsonParser(context: Context) {
 
@@ -23,8 +23,8 @@ class MagicAssetJsonParser(context: Context) {
      * Read and parse failures emit MagicResponse.empty() instead of an error, so subscribers only
      * see success.
      */
-    fun readMagicResponse(filePath: String): s_2<MagicResponse> {
-        return s_2.c { emitter ->
+    fun readMagicResponse(filePath: String): Single<MagicResponse> {
+        return Single.create { emitter ->
             val fileContent = readAssetText(filePath)
             // A null here means the asset could not be read; that failure was already reported.
             if (fileContent.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package app.magic2
 
 import com.elvalia.magiclib.magiclibdata.data.model.MagicResponse
 
-import kz.s_2
+import io.reactivex.Single
 
 class MagicDataRepository(
     private val magicAssetJsonParser: MagicAssetJsonParser
@@ -16,7 +16,7 @@ class MagicDataRepository(
         private const val MAGIC_RESPONSE_FILE_PATH = "magic_data_v2.json"
     }
 
-    fun load(): s_2<MagicResponse> {
+    fun load(): Single<MagicResponse> {
         return magicAssetJsonParser.readMagicResponse(MAGIC_RESPONSE_FILE_PATH)
     }
 }

@@ -22,6 +22,20 @@ object BackendHostConfig {
             normalizeHost("")
         }
 
+    /**
+     * Scheme and host: https, unless the setting names http (the local stand-in server).
+     */
+    val backendUrl: String
+        get() {
+            val setting = try {
+                RemoteConfigManager.getString(KEY_BACKEND_URL)
+            } catch (_: IllegalStateException) {
+                ""
+            }
+            val scheme = if (setting.trim().startsWith("http://")) "http" else "https"
+            return "$scheme://$backendHost"
+        }
+
     private fun normalizeHost(host: String): String {
         val normalized = host
             .trim()

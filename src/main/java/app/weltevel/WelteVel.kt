@@ -5,7 +5,7 @@ import app.magic2.MagicAssetJsonParser
 import app.magic2.MagicDataRepository
 import app.resource.Resource
 import com.elvalia.magiclib.magiclibdata.data.model.MagicResponse
-import reactive.Observable
+import io.reactivex.Observable
 import magic.repo.MagicRepository
 import magicrequest.MagicRequestBuilder
 import viewmodel.MagicViewModel

@@ -14,7 +14,7 @@ import java.io.File
  * Loads a styled result for a MagicItem, using the on-disk cache when it has one and otherwise
  * uploading the bitmap and caching the returned image.
  */
-class MagicItemLoader(
+internal class MagicItemLoader(
     private val magicDownloaderClient: MagicDownloader,
     private val magicFileCache: PageCache
 ) {
@@ -42,7 +42,7 @@ class MagicItemLoader(
                 emitter.onNext(
                     MagicState.Ready(
                         magicItem,
-                        isFromUser = false,
+                        isDialogShowing = false,
                         magicItemPath,
                         uid,
                         isFromCache = true
@@ -50,7 +50,7 @@ class MagicItemLoader(
                 )
                 emitter.onComplete()
             } else {
-                emitter.onNext(MagicState.Started(magicItem, isFromUser = false))
+                emitter.onNext(MagicState.Started(magicItem, isDialogShowing = false))
                 magicDownloaderClient
                     .uploadBitmap(
                         bitmap,
@@ -67,14 +67,14 @@ class MagicItemLoader(
                                     // always points at the cached copy rather than an in-memory
                                     // bitmap.
                                     magicFileCache.saveBitmapAsync(
-                                        directoryName = conversionEvent.magicItem.styleId + styleMod,
-                                        bitmap = conversionEvent.bitmap
+                                        magicId = conversionEvent.magicItem.styleId + styleMod,
+                                        bitmap = conversionEvent.responseBitmap
                                     ).subscribeOn(Schedulers.io())
                                         .subscribe { path ->
                                             emitter.onNext(
                                                 MagicState.Ready(
                                                     magicItem,
-                                                    isFromUser = false,
+                                                    isDialogShowing = false,
                                                     path,
                                                     conversionEvent.uid,
                                                     isFromCache = false
@@ -87,8 +87,8 @@ class MagicItemLoader(
                                     emitter.onNext(
                                         MagicState.Error(
                                             magicItem,
-                                            isFromUser = false,
-                                            throwable = conversionEvent.error
+                                            isDialogShowing = false,
+                                            error = conversionEvent.error
                                         )
                                     )
                                     emitter.onComplete()
@@ -100,8 +100,8 @@ class MagicItemLoader(
                             emitter.onNext(
                                 MagicState.Error(
                                     magicItem,
-                                    isFromUser = false,
-                                    throwable = it
+                                    isDialogShowing = false,
+                                    error = it
                                 )
                             )
                             emitter.onComplete()

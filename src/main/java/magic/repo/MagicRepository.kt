@@ -2,46 +2,46 @@ package magic.repo
 
 import app.core.AppVersionProvider
 import app.magic2.MagicDataRepository
-import app.remote.MagicRemoteDataSource
 import app.resource.Resource
 import com.elvalia.magiclib.magiclibdata.data.model.MagicResponse
-import kz.m_2
-import kz.n_2
-import kz.s_2
-import kz.w_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import magicrequest.MagicRequestBuilder
 
 class MagicRepository(
     private val localDataSource: MagicDataRepository,
-    private val remoteDataSource: MagicRemoteDataSource
+    private val remoteDataSource: MagicRequestBuilder
 ) {
 
-    fun createMagicObservable(): m_2<Resource<MagicResponse>> {
-        return m_2.q(::emitMagic)
+    fun createMagicObservable(): Observable<Resource<MagicResponse>> {
+        return Observable.create(::emitMagic)
     }
 
     /**
      * Loading is sent first, before the remote fetch is set up.
      */
-    private fun emitMagic(emitter: n_2<Resource<MagicResponse>>) {
+    private fun emitMagic(emitter: ObservableEmitter<Resource<MagicResponse>>) {
         loading(emitter)
 
         val remoteDataObservable = loadRemoteData()
 
         val completeDataObservable = remoteDataObservable
-            .g(::selectSource)
+            .flatMap(::selectSource)
 
         val resourceObservable = createSuccess(completeDataObservable)
 
         val correctedObservable = correctObservable(resourceObservable)
 
         correctedObservable
-            .q(
+            .subscribe(
                 { emitSuccess(emitter, it) },
                 { emitError(emitter, it) }
             )
     }
 
-    private fun loadRemoteData(): s_2<MagicResponse> {
+    private fun loadRemoteData(): Single<MagicResponse> {
         return remoteDataSource
             .fetchMagicResponse()
     }
@@ -50,34 +50,34 @@ class MagicRepository(
      * An empty remote response falls back to the local data source. Otherwise the remote data is
      * used.
      */
-    private fun selectSource(dataModel: MagicResponse): w_2<MagicResponse> {
+    private fun selectSource(dataModel: MagicResponse): SingleSource<MagicResponse> {
         val isRemoteEmpty = dataModel.isEmpty()
         return if (isRemoteEmpty) {
             localDataSource.load()
         } else {
-            s_2.l(dataModel)
+            Single.just(dataModel)
         }
     }
 
-    private fun loading(emitter: n_2<Resource<MagicResponse>>) {
-        emitter.c(Resource.factory.loading(null))
+    private fun loading(emitter: ObservableEmitter<Resource<MagicResponse>>) {
+        emitter.onNext(Resource.loading(null))
     }
 
     private fun createSuccess(
-        observable: s_2<MagicResponse>
-    ): s_2<Resource<MagicResponse>> {
+        observable: Single<MagicResponse>
+    ): Single<Resource<MagicResponse>> {
         return observable
-            .m(::toSuccess)
+            .map(::toSuccess)
     }
 
     private fun toSuccess(magicResponse: MagicResponse): Resource<MagicResponse> {
-        return Resource.factory.success(magicResponse)
+        return Resource.success(magicResponse)
     }
 
     private fun correctObservable(
-        observable: s_2<Resource<MagicResponse>>
-    ): s_2<Resource<MagicResponse>> {
-        return observable.m(::prefixIconPaths)
+        observable: Single<Resource<MagicResponse>>
+    ): Single<Resource<MagicResponse>> {
+        return observable.map(::prefixIconPaths)
     }
 
     /**
@@ -85,7 +85,7 @@ class MagicRepository(
      * response or paths get the prefix twice. Null data or items are skipped.
      */
     private fun prefixIconPaths(pageResource: Resource<MagicResponse>): Resource<MagicResponse> {
-        pageResource.data?.magicItems?.forEach {
+        pageResource.getData()?.magicItems?.forEach {
             it.iconPath = AppVersionProvider.baseUrl + it.iconPath
         }
 
@@ -93,10 +93,10 @@ class MagicRepository(
     }
 
     private fun emitSuccess(
-        emitter: n_2<Resource<MagicResponse>>,
+        emitter: ObservableEmitter<Resource<MagicResponse>>,
         magicResponseResource: Resource<MagicResponse>
     ) {
-        emitter.c(magicResponseResource)
+        emitter.onNext(magicResponseResource)
         emitter.onComplete()
     }
 
@@ -105,11 +105,11 @@ class MagicRepository(
      * see an error value followed by completion rather than a failure.
      */
     private fun emitError(
-        emitter: n_2<Resource<MagicResponse>>,
+        emitter: ObservableEmitter<Resource<MagicResponse>>,
         throwable: Throwable
     ) {
-        val magicResponseResource = Resource.factory.error<MagicResponse>(null, throwable)
-        emitter.c(magicResponseResource)
+        val magicResponseResource = Resource.error<MagicResponse>(null, throwable)
+        emitter.onNext(magicResponseResource)
         emitter.onComplete()
     }
 }
