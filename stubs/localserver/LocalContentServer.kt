@@ -1,5 +1,6 @@
 // Stands for the content host behind AppVersionProvider.baseUrl (catalogue JSON and the files they
-// name), which cannot be had here. A small router on the JDK's HttpServer: GET serves files from a
+// name) and for the backend host's processing endpoint (MagicProcessHandler), which cannot be had
+// here. A small router on the JDK's HttpServer: GET serves files from a
 // folder (stubs/content by default) by path; other endpoints are added with route(). In JSON files
 // the text {{baseUrl}} is replaced by this server's base URL, since the port is chosen at start.
 package localserver
@@ -24,6 +25,11 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
 
     private val routes = LinkedHashMap<String, HttpHandler>()
     private var server: HttpServer? = null
+
+    init {
+        // The backend host's endpoint (BackendHostConfig); the setting points at this server.
+        route("/artisan/v1/process", MagicProcessHandler())
+    }
 
     /** Adds an endpoint; the longest matching path prefix wins over the file handler. */
     fun route(pathPrefix: String, handler: HttpHandler): LocalContentServer {
