@@ -44,13 +44,13 @@ object RewardAdGate {
         // first call, so later reward callbacks are ignored.
         AdHelper.showRewardedAd(
             activity = activity,
-            adDismissedCallback = {
+            onLoadFailed = {
                 onAdShowed(false)
             },
-            adShownCallback = { shown ->
+            onAdShowed = { shown ->
                 onAdShowed(shown)
             },
-            rewardJob = { amount ->
+            onRewardEarned = { amount ->
                 rewardJobDone?.invoke(amount)
                 rewardJobDone = null
             }

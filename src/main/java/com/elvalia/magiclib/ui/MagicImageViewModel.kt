@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bitmaputils.BitmapDecoder
+import imageutils.BitmapDecoder
 import app.cache2.PageCache
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import com.elvalia.android_core.data.Status
@@ -18,11 +18,11 @@ import com.elvalia.magiclib.ui.magic.MagicFragmentViewState
 import com.elvalia.magiclib.ui.magic.MagicImageFragmentSavedState
 import com.elvalia.magiclib.ui.magic.MagicItemState
 import com.elvalia.magiclib.ui.magic.MagicItemViewState
-import imagesaver.ImageSaveRequest
+import imagesaver.ImageSaveParams
 import imagesaver.ImageSaver
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,16 +35,14 @@ import app.magic.MagicDownloader
 import app.magic.MagicState
 import app.weltevel.WelteVel
 import magic.process.MagicItemLoader
-import res.Strings
+import com.elvalia.magiclib.R
 import app.resource.Resource
-import rxutils.addDisposable
-import rxutils.disposeIfNotDisposed
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 @Suppress("TooManyFunctions")
-class MagicImageViewModel(
+internal class MagicImageViewModel(
     private val app: Application,
     private val savedState: MagicImageFragmentSavedState,
     deepLinkItemId: String?,
@@ -59,7 +57,9 @@ class MagicImageViewModel(
 
     private val bitmapLoader = MagicDownloader(app)
 
-    private val modPosition = savedState.modPosition
+    // Read on each use: the mode toggle changes savedState.modPosition.
+    private val modPosition: Int
+        get() = savedState.modPosition
 
     private val magicItemCache: PageCache = PageCache(app, savedState.cachePrefix)
     private val magicProcess: MagicItemLoader = MagicItemLoader(bitmapLoader, magicItemCache)
@@ -99,7 +99,7 @@ class MagicImageViewModel(
                 }
 
                 if (bitmap == null || bitmap.isRecycled) {
-                    bitmap = BitmapDecoder.decode(savedState.filePath, savedState.maxSize)
+                    bitmap = BitmapDecoder.decodeBitmap(savedState.filePath, savedState.maxSize)
                     if (bitmap == null || bitmap.isRecycled) {
                         loadStateFlow.emit(LoadState.Error)
                     } else {
@@ -125,7 +125,7 @@ class MagicImageViewModel(
                 onMagicResponse(value, deepLinkItemId)
             }
 
-        disposables.addDisposable(disposable)
+        disposables.add(disposable)
     }
 
     fun getCurrentViewState(): MagicFragmentViewState? = itemsLiveData.value
@@ -198,22 +198,22 @@ class MagicImageViewModel(
         suspendCoroutine { continuation ->
             val subscribe = imageSaver
                 .save(
-                    ImageSaveRequest(
+                    ImageSaveParams(
                         bitmap = bitmap,
                         imageFileExtension = ImageFileExtension.JPG,
-                        directory = Strings.directory
+                        directory = R.string.directory
                     )
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         // Each callback resumes at most once, and only while the calling
                         // coroutine's job is still active.
                         if (continuation.context.isActive) {
-                            continuation.resume(it.data?.path)
+                            continuation.resume(it.getData()?.path)
                         }
-                    } else if (it.isError) {
+                    } else if (it.isError()) {
                         if (continuation.context.isActive) {
                             continuation.resume(null)
                         }
@@ -223,7 +223,7 @@ class MagicImageViewModel(
                         continuation.resume(null)
                     }
                 })
-            disposables.addDisposable(subscribe)
+            disposables.add(subscribe)
         }
 
     fun onItemClicked(
@@ -252,7 +252,7 @@ class MagicImageViewModel(
                     .subscribe { magicState ->
                         applyResult(magicState)
                     }
-                disposables.addDisposable(subscribe)
+                disposables.add(subscribe)
             }
         }
     }
@@ -263,10 +263,10 @@ class MagicImageViewModel(
      */
     private fun MagicState.updateDialog(isShowingDialog: Boolean): MagicState {
         return when (this) {
-            is MagicState.Error -> copy(isShowingDialog = isShowingDialog)
-            is MagicState.Ready -> copy(isShowingDialog = isShowingDialog)
-            is MagicState.Started -> copy(isShowingDialog = isShowingDialog)
-            is MagicState.NoNeed -> copy(isShowingDialog = isShowingDialog)
+            is MagicState.Error -> copy(isDialogShowing = isShowingDialog)
+            is MagicState.Ready -> copy(isDialogShowing = isShowingDialog)
+            is MagicState.Started -> copy(isDialogShowing = isShowingDialog)
+            is MagicState.NoNeed -> copy(isDialogShowing = isShowingDialog)
         }
     }
 
@@ -294,7 +294,7 @@ class MagicImageViewModel(
 
     private fun onMagicResponse(resourceMagicResponse: Resource<MagicResponse>, deepLinkItemId: String?) {
         // A response without a proType keeps the current value.
-        resourceMagicResponse.data?.proType?.let {
+        resourceMagicResponse.getData()?.proType?.let {
             proType = it
         }
         viewModelScope.launch {
@@ -309,10 +309,10 @@ class MagicImageViewModel(
             )
 
             itemsLiveData.value =
-                MagicFragmentViewState(resourceMagicResponse.status, list)
+                MagicFragmentViewState(resourceMagicResponse.getStatus(), list)
 
             // Deep link selection runs only for SUCCESS, not for loading or error responses.
-            if (resourceMagicResponse.status == Status.SUCCESS) {
+            if (resourceMagicResponse.getStatus() == Status.SUCCESS) {
                 selectDeepLinkItem(savedState, list)
             }
         }
@@ -320,7 +320,7 @@ class MagicImageViewModel(
 
     override fun onCleared() {
         // Disposes pending image saves, magic loads and the response subscription together.
-        disposables.disposeIfNotDisposed()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -335,7 +335,7 @@ class MagicImageViewModel(
         result.add(MagicItemState(savedState.cacheFilePath, null, true))
 
         var proCount = 0
-        resourceMagicResponse.data?.magicItems?.forEach { magicItem ->
+        resourceMagicResponse.getData()?.magicItems?.forEach { magicItem ->
             if (magicItem.pro == true) {
                 proCount = proCount.inc()
             }

@@ -2,9 +2,8 @@ package com.elvalia.magiclib.ui.magic
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import b2.a_2
-import res.ColorIds
-import res.DrawableIds
+import androidx.core.content.ContextCompat
+import com.elvalia.magiclib.R
 
 /**
  * Sealed so the adapter's when over NoneItemViewState and MagicItemViewState stays exhaustive.
@@ -14,9 +13,11 @@ internal sealed class BaseItemViewState(
     open val styleId: String,
     open val isAlsoOpenWithDeepLink: Boolean
 ) {
+    fun getId(): String = styleId
+
     fun getBorderDrawable(context: Context): Drawable? {
         return if (isSelected) {
-            a_2.getDrawable(context, DrawableIds.magic_lib_selected_effect_border)
+            ContextCompat.getDrawable(context, R.drawable.magic_lib_selected_effect_border)
         } else {
             null
         }
@@ -24,17 +25,17 @@ internal sealed class BaseItemViewState(
 
     fun getBackgroundColor(context: Context): Int {
         return if (isSelected) {
-            a_2.getColor(context, ColorIds.magic_lib_effect_name_selected_background)
+            ContextCompat.getColor(context, R.color.magic_lib_effect_name_selected_background)
         } else {
-            a_2.getColor(context, ColorIds.magic_lib_effect_name_default_background)
+            ContextCompat.getColor(context, R.color.magic_lib_effect_name_default_background)
         }
     }
 
     fun getTextColor(context: Context): Int {
         return if (isSelected) {
-            a_2.getColor(context, ColorIds.magic_lib_effect_name_selected_text)
+            ContextCompat.getColor(context, R.color.magic_lib_effect_name_selected_text)
         } else {
-            a_2.getColor(context, ColorIds.magic_lib_effect_name_default_text)
+            ContextCompat.getColor(context, R.color.magic_lib_effect_name_default_text)
         }
     }
 

@@ -36,7 +36,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is NoneItemViewState -> VIEW_TYPE_NONE
+            is MagicItemState -> VIEW_TYPE_NONE
             is MagicItemViewState -> VIEW_TYPE_MAGIC
         }
     }
@@ -46,7 +46,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is NoneItemViewHolder -> holder.bind(items[position] as NoneItemViewState)
+            is NoneItemViewHolder -> holder.bind(items[position] as MagicItemState)
             is MagicItemViewHolder -> holder.bind(items[position] as MagicItemViewState)
             else -> throw IllegalStateException("View holder type not found $holder")
         }
@@ -106,7 +106,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     private class NoneItemViewHolder private constructor(
         val binding: AbstractItemBinding,
-        private val onItemClick: ((NoneItemViewState) -> Unit)?
+        private val onItemClick: ((MagicItemState) -> Unit)?
     ) : RecyclerView.ViewHolder(binding.root) {
 
         init {
@@ -115,7 +115,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             }
         }
 
-        fun bind(noneItemViewState: NoneItemViewState) {
+        fun bind(noneItemViewState: MagicItemState) {
             binding.state = noneItemViewState
             binding.executePendingBindings()
         }
@@ -124,7 +124,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
             fun create(
                 viewGroup: ViewGroup,
-                onItemClick: ((NoneItemViewState) -> Unit)?
+                onItemClick: ((MagicItemState) -> Unit)?
             ): NoneItemViewHolder {
                 val binding: AbstractItemBinding =
                     viewGroup.inflateBinding(LayoutIds.item_none) as AbstractItemBinding

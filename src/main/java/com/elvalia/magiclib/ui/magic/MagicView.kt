@@ -8,9 +8,8 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import extensions.ifPresent
 import kotlin.math.min
-import kz.s_2
+import io.reactivex.Single
 import app.resource.Resource
 
 internal class MagicView(
@@ -48,7 +47,7 @@ internal class MagicView(
 
             canvas.drawBitmap(it, 0f, 0f, selectedPaint)
 
-            effectBitmap.ifPresent { effect ->
+            effectBitmap?.let { effect ->
                 canvas.drawBitmap(effect, 0f, 0f, effectPaint)
             }
 
@@ -107,8 +106,8 @@ internal class MagicView(
         invalidate()
     }
 
-    fun getResultBitmapObservable(): s_2<Resource<Bitmap>> {
-        return s_2.c<Resource<Bitmap>> { emitter ->
+    fun getResultBitmapObservable(): Single<Resource<Bitmap>> {
+        return Single.create<Resource<Bitmap>> { emitter ->
             getResultBitmap()?.also { resultBitmap ->
                 emitter.onSuccess(Resource.success(resultBitmap))
             } ?: run {
@@ -116,7 +115,7 @@ internal class MagicView(
                 emitter.onSuccess(
                     Resource.error(
                         data = null,
-                        throwable = IllegalStateException("Can not get result bitmap")
+                        error = IllegalStateException("Can not get result bitmap")
                     )
                 )
             }
