@@ -1,21 +1,21 @@
 package app.rx
 
-import kz.n_2
+import io.reactivex.ObservableEmitter
 
 /**
  * Signals completion only while the emitter is not disposed.
  */
-fun <T> n_2<T>.completeIfActive() {
+fun <T> ObservableEmitter<T>.completeIfActive() {
     if (!isDisposed) {
         onComplete()
     }
 }
 
 /**
- * Passes value to c only while the emitter is not disposed.
+ * Passes value to onNext only while the emitter is not disposed.
  */
-fun <T : Any> n_2<T>.emitIfActive(value: T) {
+fun <T : Any> ObservableEmitter<T>.emitIfActive(value: T) {
     if (!isDisposed) {
-        c(value)
+        onNext(value)
     }
 }

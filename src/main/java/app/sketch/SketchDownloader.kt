@@ -12,7 +12,7 @@ import com.elvalia.imagesketchlib.sketchdownloader.WrongDateException
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.io.ByteArrayOutputStream
@@ -23,7 +23,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -48,9 +48,7 @@ class SketchDownloader(private val context: Context, private val sketchFileCache
 
     private val stateSubject: BehaviorSubject<SketchResult> = BehaviorSubject.create()
 
-    private fun buildBaseUrl() = HttpUrl.Builder()
-        .scheme("https")
-        .host(BackendHostConfig.backendHost)
+    private fun buildBaseUrl() = BackendHostConfig.backendUrl.toHttpUrl().newBuilder()
         .addPathSegment("sketch")
         .build()
 
