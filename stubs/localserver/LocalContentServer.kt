@@ -1,7 +1,7 @@
 // Stands for the content host behind AppVersionProvider.baseUrl (catalogue JSON and the files they
-// name) and for the backend host's processing endpoint (MagicProcessHandler), which cannot be had
-// here. A small router on the JDK's HttpServer: GET serves files from a
-// folder (stubs/content by default) by path; other endpoints are added with route(). In JSON files
+// name) and for the backend host's processing endpoints (MagicProcessHandler, SketchHandler), which
+// cannot be had here. A small router on the JDK's HttpServer: GET serves files from a folder
+// (stubs/content by default) by path; other endpoints are added with route(). In JSON files
 // the text {{baseUrl}} is replaced by this server's base URL, since the port is chosen at start.
 package localserver
 
@@ -27,11 +27,12 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
     private var server: HttpServer? = null
 
     init {
-        // The backend host's endpoint (BackendHostConfig); the setting points at this server.
+        // The backend host's endpoints (BackendHostConfig); the setting points at this server.
         route("/artisan/v1/process", MagicProcessHandler())
+        route("/sketch", SketchHandler())
     }
 
-    /** Adds an endpoint; the longest matching path prefix wins over the file handler. */
+    /** Adds an endpoint; the longest matching path prefix (whole segments) wins over the file handler. */
     fun route(pathPrefix: String, handler: HttpHandler): LocalContentServer {
         routes[pathPrefix] = handler
         return this
@@ -66,7 +67,9 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
 
     private fun dispatch(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        val route = routes.keys.filter { path.startsWith(it) }.maxByOrNull { it.length }
+        // A prefix matches whole path segments: "/sketch" is no prefix of "/sketch_bg/1.jpg".
+        val route = routes.keys.filter { path == it || path.startsWith(it.trimEnd('/') + "/") }
+            .maxByOrNull { it.length }
         if (route != null) {
             routes.getValue(route).handle(exchange)
         } else {
