@@ -2,7 +2,7 @@ package imagedownload
 
 import android.content.Context
 import android.view.View
-import app.core.R
+import com.elvalia.magiclib.R
 import com.elvalia.magiclib.downloader.client.WrongDateError
 import com.elvalia.magiclib.magiclibdata.data.model.MagicItem
 import java.net.UnknownHostException
