@@ -1,0 +1,3 @@
+package bitmapresult
+
+class CurrentBitmapResult(val bitmapResult: BitmapResult)

@@ -1,0 +1,3 @@
+package model
+
+class BlurImageRequest(val path: String, val maxSize: Int)

@@ -1,0 +1,5 @@
+package model
+
+import java.io.File
+
+class SavedImage(val dstFile: File)

@@ -1,0 +1,5 @@
+package model
+
+import android.graphics.Bitmap
+
+class SavedResult(val bitmap: Bitmap?, val path: String?)
