@@ -3,11 +3,12 @@ package viewmodel
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Environment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.elvalia.background_eraser.R
+import androidx.lifecycle.viewModelScope
+import com.elvalia.background_eraser.saver.FileExtension
+import com.elvalia.background_eraser.saver.BitmapSaver
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -17,11 +18,10 @@ import android.util.Log
 import model.BlurImageRequest
 import model.SavedImage
 import model.SavedResult
-import java.io.File
+import kotlinx.coroutines.launch
 
 /**
- * Loads a gallery photo for the custom background and copies a saved picture into the gallery
- * folder.
+ * Loads a gallery photo for the custom background and puts a saved picture into the gallery.
  */
 class BlurViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -60,29 +60,17 @@ class BlurViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Copies the saved file into the pictures folder named by R.string.directory.
+     * Puts the saved picture into the gallery (Pictures) through the app's bitmap saver.
      */
     fun save(savedResult: SavedResult) {
-        val path = savedResult.path ?: return
-        disposables.add(
-            Single.fromCallable {
-                val directory = getApplication<Application>().getString(R.string.directory)
-                val folder = File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                    directory
-                )
-                folder.mkdirs()
-                val source = File(path)
-                source.copyTo(File(folder, source.name), true)
+        viewModelScope.launch {
+            val file = BitmapSaver(getApplication()).saveBitmap(savedResult.bitmap, FileExtension.JPEG)
+            if (file != null) {
+                imageSavedData.value = SavedImage(file)
+            } else {
+                Log.e("BlurViewModel", "Can not save ${savedResult.path}")
             }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    imageSavedData.value = SavedImage(it)
-                }, {
-                    Log.e("BlurViewModel", "", it)
-                })
-        )
+        }
     }
 
     private fun decode(request: BlurImageRequest): Bitmap {

@@ -18,7 +18,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import autoblur.R
+import androidx.lifecycle.lifecycleScope
+import app.core.AppVersionProvider
+import app.core.PremiumHelperFacade
+import kotlinx.coroutines.launch
+import com.elvalia.background_eraser.R
 import background.BackgroundViewModel
 import background.BackgroundViewModelFactory
 import background.BackgroundViewState
@@ -28,18 +32,14 @@ import bitmapresult.BitmapResult
 import bitmapresult.CurrentBitmapResult
 import com.elvalia.adlib.AdContainer
 import com.elvalia.adlib.AdNativeDialog
-import com.elvalia.adlib.AdUtil
 import com.elvalia.auto_blur_lib.data.PathType
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.gesture.OnBoardType
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.Origin
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.SegmentationEvents
 import com.elvalia.auto_blur_lib.util.PermissionHelper
-import com.elvalia.billinglib.PurchaseResult
-import com.elvalia.billinguilib.events.SubscriptionLaunchType
-import com.elvalia.billinguilib.fragment.OnBoardingStrategy
-import com.elvalia.billinguilib.fragment.SubscriptionConfig
-import com.elvalia.billinguilib.fragment.SubscriptionFragment
-import com.elvalia.croppylib.ImageCropFragment
+import com.elvalia.maskeditlib.ui.MaskEditFragment
+import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
+import aspectratio.viewmodel.CropFragment
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.dialogslib.basic.BasicActionDialogConfig
 import com.elvalia.dialogslib.nativeadbasic.BasicNativeAdActionBottomDialogFragment
@@ -48,7 +48,6 @@ import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagefilterlib.PresetFilterConfig
 import com.elvalia.imagesharelib.ImageShareFragment
-import com.elvalia.imagesharelib.ShareFragmentConfig
 import common.AppContainer
 import common.BlurAnalytics
 import common.BlurBitmapStore
@@ -59,10 +58,7 @@ import databinding.ActivityBlurBinding
 import dialog.ActionListener
 import event.BackgroundLoadedEvent
 import event.SelectedBackgroundItemChangedEvent
-import extensions.runIfNotNull
-import extensions.safeDispose
-import extensions.toast
-import fileutil.Paths
+import fileutils.UriPathResolver
 import filterresult.FilterResult
 import filterresult.FilterSelection
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -70,20 +66,18 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import itemstate.BackgroundItemViewState
-import listener.SeekListener
+import seekbar.SeekBarChangeListenerAdapter
 import loader.BackgroundLoadResult
 import loading.LoadingViewState
-import logging.Logger
+import android.util.Log
 import model.BlurImageRequest
 import model.PermissionCallbacks
 import model.SaveParams
 import model.SavedBitmapResult
 import model.SavedImage
 import model.SavedResult
-import premium.PremiumState
-import purchase.PremiumHelper
-import resource.Resource
-import segmentation.SegmentationResult
+import app.resource.Resource
+import app.segmentation.SegmentationResult
 import segmentation.SegmentationViewModel
 import viewmodel.BlurViewModel
 import viewmodel.BlurViewModelFactory
@@ -97,6 +91,9 @@ class BlurActivity : AppCompatActivity() {
     private var isSegmentationCompleted = false
 
     private var maskEditFragment: MaskEditFragment? = null
+
+    // The older mask editor's flag, which nothing raises.
+    private var maskEditFlag = false
 
     private var isFromMenu: Boolean = false
 
@@ -161,7 +158,7 @@ class BlurActivity : AppCompatActivity() {
 
     private fun observeSegmentation(isGaldaTia: Boolean) {
         disposables.add(
-            segmentationViewModel!!.segmentationLoader.observeSegmentation()
+            segmentationViewModel!!.segmentationLoader.observe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
@@ -180,7 +177,7 @@ class BlurActivity : AppCompatActivity() {
                 is BackgroundItemViewState.Gallery -> "gallery"
             }
             BlurAnalytics.sendBackground(selectedBackgroundId)
-            val isPremium = PremiumState.isPremium(this@BlurActivity)
+            val isPremium = AppVersionProvider.isAppPro(this@BlurActivity)
             // If the user is premium or the background is free, save is shown and the pro button
             // and badge are hidden. Otherwise the reverse.
             binding.saveButton.visibility =
@@ -254,7 +251,7 @@ class BlurActivity : AppCompatActivity() {
         BlurAnalytics.sendConfirm()
         // The mask-edit flag is set even when there is no segmented bitmap, and in that case the
         // editor does not open.
-        maskEditFragment?.setSegmentedBitmap(AppContainer.getSegmentedBitmap())
+        maskEditFragment?.setMaskBitmap(AppContainer.getSegmentedBitmap())
         AppContainer.setMaskEditShown(true)
         if (AppContainer.getSegmentedBitmap() != null) {
             openEditFragment()
@@ -272,7 +269,7 @@ class BlurActivity : AppCompatActivity() {
         binding.setPremium(PremiumHolder(isGaldaTia))
 
         // Any exception while setting up premium observation is swallowed, so the screen still
-        // opens. Premium state then comes only from the stored PremiumState.
+        // opens. Premium state then comes only from the stored AppVersionProvider state.
         try {
             setupBillingClientObservables()
         } catch (ignored: Exception) {
@@ -280,22 +277,22 @@ class BlurActivity : AppCompatActivity() {
 
         handleStartedIntent()
 
-        // finish() does not return, so the rest of onCreate still runs. runIfNotNull below then
+        // finish() does not return, so the rest of onCreate still runs. the ?.let below then
         // skips starting segmentation.
         if (BlurBitmapStore.getSourceBitmap() == null) {
-            toast(R.string.square_lib_load_error)
+            Toast.makeText(this, R.string.square_lib_load_error, Toast.LENGTH_SHORT).show()
             finish()
         }
 
         val adViewModelFactory = ViewModelProvider.NewInstanceFactory()
         adViewModel = ViewModelProvider(this, adViewModelFactory).get(AdViewModel::class.java)
 
-        if (!PremiumState.isPremium(this)) {
+        if (!AppVersionProvider.isAppPro(this)) {
             adViewModel!!.showAd(AdNativeDialog(this, -1))
             AdContainer(this, binding.adContainer)
         }
 
-        binding.seekBar.setOnSeekBarChangeListener(object : SeekListener() {
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     binding.blurImage.updateBlur(progress, true)
@@ -325,7 +322,7 @@ class BlurActivity : AppCompatActivity() {
         blurProcessor = BlurProcessor(applicationContext)
         // Observers on the segmentation and background view models are attached before segment()
         // is called.
-        BlurBitmapStore.getSourceBitmap().runIfNotNull { bitmap ->
+        BlurBitmapStore.getSourceBitmap()?.let { bitmap ->
             segmentationViewModel?.segment(bitmap)
         }
         setupClickListeners()
@@ -367,7 +364,7 @@ class BlurActivity : AppCompatActivity() {
                 }
                 supportFragmentManager.popBackStack()
             } catch (e: Error) {
-                Logger.log(e)
+                Log.e("BlurActivity", "", e)
             }
         }
 
@@ -380,7 +377,7 @@ class BlurActivity : AppCompatActivity() {
                 }
                 supportFragmentManager.popBackStack()
             } catch (e: Error) {
-                Logger.log(e)
+                Log.e("BlurActivity", "", e)
             }
         }
 
@@ -396,7 +393,7 @@ class BlurActivity : AppCompatActivity() {
                 // were.
                 AppContainer.setCropShown(false)
             } catch (e: Error) {
-                Logger.log(e)
+                Log.e("BlurActivity", "", e)
             }
 
         }
@@ -567,17 +564,15 @@ class BlurActivity : AppCompatActivity() {
         ShareImageHandler(this, savedImage.dstFile)
         AppContainer.setShareShown(true)
         // Start sharing fragment.
-        val fragmentConfig = ShareFragmentConfig(null, !PremiumState.isPremium(this))
-
         val shareFragment =
-            ImageShareFragment.newInstance(savedImage.dstFile.absolutePath, fragmentConfig)
+            ImageShareFragment.createFragment(savedImage.dstFile.absolutePath)
         // Finishing a share ends the activity with RESULT_OK. Closing the share screen goes
         // through normal back handling.
-        shareFragment.setOnShareFinished {
+        shareFragment.setOnFinished {
             BlurAnalytics.sendShareFinished()
             setResultAndFinish()
         }
-        shareFragment.setOnShareClosed { onBackPressed() }
+        shareFragment.setOnBackClicked { onBackPressed() }
         supportFragmentManager
             .beginTransaction()
             .add(R.id.image_share_fragment_container, shareFragment, "image_share_fragment")
@@ -600,12 +595,12 @@ class BlurActivity : AppCompatActivity() {
         result: SegmentationResult
     ) {
         val flagNotTouch = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-        if (result is SegmentationResult.Loading) {
+        if (result is SegmentationResult.Progress) {
             isSegmentationCompleted = false
             binding.loadingView.visibility = View.VISIBLE
             // Blocks touches while segmentation is running
             window?.setFlags(flagNotTouch, flagNotTouch)
-        } else if (result is SegmentationResult.Success) {
+        } else if (result is SegmentationResult.Completed) {
             isSegmentationCompleted = true
             binding.saveButton.visibility = View.VISIBLE
             binding.loadingView.visibility = View.GONE
@@ -629,7 +624,7 @@ class BlurActivity : AppCompatActivity() {
         } else {
             isSegmentationCompleted = true
             window?.clearFlags(flagNotTouch)
-            toast(R.string.dialog_no_segment)
+            Toast.makeText(this, R.string.dialog_no_segment, Toast.LENGTH_SHORT).show()
             // This calls the superclass directly, skipping this activity's back handling, so the
             // screen closes without the cancel dialog.
             super.onBackPressed()
@@ -647,7 +642,7 @@ class BlurActivity : AppCompatActivity() {
     }
 
     private fun openEditFragment() {
-        BlurBitmapStore.getSourceBitmap().runIfNotNull { bitmap ->
+        BlurBitmapStore.getSourceBitmap()?.let { bitmap ->
             onEditFragmentReady(bitmap)
         }
     }
@@ -659,15 +654,18 @@ class BlurActivity : AppCompatActivity() {
         // The editor fragment is created once and reused on later opens. The callbacks and
         // segmented bitmap are set again on each open.
         if (maskEditFragment == null) {
-            maskEditFragment = MaskEditFragment.newInstance(it)
+            maskEditFragment = MaskEditFragment.newInstance(MaskEditFragmentRequestData.createDefault())
         }
 
-        maskEditFragment?.setSegmentedBitmap(AppContainer.getSegmentedBitmap())
-        maskEditFragment?.setCancelCallback {
+        maskEditFragment?.setSourceBitmap(it)
+        maskEditFragment?.setMaskBitmap(AppContainer.getSegmentedBitmap())
+        maskEditFragment?.setOnCancelListener {
             onBackPressed()
         }
-        maskEditFragment?.setResultCallback { bitmap, value ->
-            onMaskResult(bitmap, value)
+        // The flag tells whether the mask was drawn on (the older editor sent whether undo was
+        // possible).
+        maskEditFragment?.setOnResultListener { result ->
+            onMaskResult(result.maskBitmap, result.currentDrawingDataList.isNotEmpty())
         }
 
         supportFragmentManager.beginTransaction()
@@ -707,7 +705,7 @@ class BlurActivity : AppCompatActivity() {
             }
             supportFragmentManager.popBackStack()
         } catch (e: Error) {
-            Logger.log(e)
+            Log.e("BlurActivity", "", e)
         }
 
         AppContainer.setMaskEditShown(false)
@@ -720,7 +718,7 @@ class BlurActivity : AppCompatActivity() {
     private fun openFilterFragment(bitmap: Bitmap) {
         val fragmentConfig = FilterTabConfig.createDefault()
         val closeFragmentConfig =
-            FilterAdsConfig(!PremiumState.isPremium(this), !PremiumState.isPremium(this))
+            FilterAdsConfig(!AppVersionProvider.isAppPro(this), !AppVersionProvider.isAppPro(this))
         val presetFilterConfig = PresetFilterConfig()
 
         val fragment =
@@ -736,26 +734,9 @@ class BlurActivity : AppCompatActivity() {
             onBackPressed()
         }
         fragment.setOnProRequested { type ->
-            // Prepare fragment configuration.
-            val configuration = SubscriptionConfig(
-                SubscriptionLaunchType(type),
-                OnBoardingStrategy.DONT_ONBOARD,
-                null
-            )
-
-            // Start fragment.
-            SubscriptionFragment.show(
-                supportFragmentManager,
-                R.id.pro_fragment_container,
-                configuration,
-                { result ->
-                    if (result == PurchaseResult.PURCHASED) {
-                        // After a purchase the filter screen is switched to its ad-free config,
-                        // and the premium flag is applied to this screen as well.
-                        fragment.setFilterAdsConfig(FilterAdsConfig(false, false))
-                        applyPremiumFlag(true)
-                    }
-                }, {})
+            // The paywall opens as its own screen. After a purchase, applyPremiumFlag switches
+            // the filter screen to its ad-free config and applies the flag here as well.
+            PremiumHelperFacade.showPaywall(this, type)
         }
         fragment.setOnError {
             Toast.makeText(this, "Error while saving.", Toast.LENGTH_SHORT)
@@ -775,15 +756,12 @@ class BlurActivity : AppCompatActivity() {
     }
 
     private fun setupBillingClientObservables() {
-        val premiumHelper = PremiumHelper.getPremiumModuleFactory(this)
-        viewDisposables.add(
-            premiumHelper
-                .observePremium("")
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { isPremium ->
+        lifecycleScope.launch {
+            AppVersionProvider.isAppProAsFlow(this@BlurActivity)
+                .collect { isPremium ->
                     onProStatusReceived(isPremium)
-                })
+                }
+        }
     }
 
     private fun onProStatusReceived(isPremium: Boolean) {
@@ -828,7 +806,7 @@ class BlurActivity : AppCompatActivity() {
             openFilterFragment(event.data!!)
         } else if (event.isError()) {
             event.error?.let {
-                Logger.log(it)
+                Log.e("BlurActivity", "", it)
             }
         }
     }
@@ -853,14 +831,14 @@ class BlurActivity : AppCompatActivity() {
             onSaveStarted(FilterResult(event.data, null, null, selection))
         } else if (event.isError()) {
             event.error?.let {
-                Logger.log(it)
+                Log.e("BlurActivity", "", it)
             }
         }
     }
 
     private fun onSaveResult(result: FilterResult, resource: Resource<SavedBitmapResult>) {
         if (resource.isSuccess()) {
-            toast(R.string.saved_to_gallery)
+            Toast.makeText(this, R.string.saved_to_gallery, Toast.LENGTH_SHORT).show()
 
             val backgroundId = selectedBackgroundId
             val filterId = result.selection.filterId
@@ -890,11 +868,11 @@ class BlurActivity : AppCompatActivity() {
             }
 
             // The gallery copy is requested only when the processor produced a file.
-            if (resource.data != null && resource.data!!.file != null) {
+            if (resource.getData() != null && resource.getData()!!.file != null) {
                 askPermissionForFileCopy(
                     SavedResult(
-                        resource.data?.bitmap,
-                        resource.data?.file?.absolutePath
+                        resource.getData()?.bitmap,
+                        resource.getData()?.file?.absolutePath
                     )
                 )
             }
@@ -903,7 +881,7 @@ class BlurActivity : AppCompatActivity() {
 
     private fun onSaveError(throwable: Throwable) {
         isSaveStarted = false
-        toast(R.string.save_fail_text)
+        Toast.makeText(this, R.string.save_fail_text, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -912,7 +890,7 @@ class BlurActivity : AppCompatActivity() {
     private fun onSaveStarted(result: FilterResult) {
         isSaveStarted = true
         AppContainer.setLastSavedUri("AUTO_BLUR_BACKGROUND_URI")
-        saveDisposable.safeDispose()
+        saveDisposable?.dispose()
         startSaving(result)
     }
 
@@ -951,7 +929,7 @@ class BlurActivity : AppCompatActivity() {
         try {
             pickImageLauncher.launch(galleryIntent)
         } catch (e: ActivityNotFoundException) {
-            toast(R.string.save_image_lib_no_gallery)
+            Toast.makeText(this, R.string.save_image_lib_no_gallery, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -959,7 +937,7 @@ class BlurActivity : AppCompatActivity() {
         if (result.resultCode == RESULT_OK) {
             // A missing URI or an unresolvable path is ignored without a message.
             val data: Uri = result.data?.data ?: return
-            val imagePath = Paths.getPath(this, data) ?: return
+            val imagePath = UriPathResolver.getPath(this, data) ?: return
             requestImageLoad(imagePath)
         }
     }
@@ -969,37 +947,24 @@ class BlurActivity : AppCompatActivity() {
     }
 
     private fun openSubscriptionFragment() {
-        SubscriptionFragment.show(
-            supportFragmentManager,
-            R.id.pro_fragment_container,
-            SubscriptionConfig(
-                SubscriptionLaunchType.defaultType(),
-                OnBoardingStrategy.DONT_ONBOARD,
-                null
-            ),
-            {
-                // The first callback marks the user premium. The second resets isProButtonClicked,
-                // so the next back press is not taken as closing the pro screen.
-                applyPremiumFlag(true)
-            },
-            {
-                isProButtonClicked = false
-                showAdIfNeeded()
-            }
-        )
+        // The paywall opens as its own screen. A purchase reaches this screen only through the
+        // premium state observed in setupBillingClientObservables. isProButtonClicked is reset,
+        // so the next back press is not taken as closing the pro screen.
+        PremiumHelperFacade.showPaywall(this)
+        isProButtonClicked = false
     }
 
     private fun startCropFragment(bitmap: Bitmap) {
         AppContainer.setCropShown(true)
-        val fragment = ImageCropFragment.newInstance(CropRequest(true, true))
+        val fragment = CropFragment.newInstance(CropRequest(true, true))
         fragment.setBitmap(bitmap)
 
         // Position 1 is selected and the custom flag set, so a recreated activity restores this
         // cropped bitmap, not a loaded item.
-        fragment.setOnCropResult { result ->
+        fragment.setOnCropResultListener { result ->
             backgroundViewModel?.selectPosition(1)
             currentBackgroundBitmapResult =
-                CurrentBitmapResult(BitmapResult.Cropped(null, result.bitmap))
+                CurrentBitmapResult(BitmapResult.Cropped(null, result.croppedBitmap))
             currentBackgroundBitmapResult?.let {
                 binding.blurImage.setCurrentBackgroundBitmapResult(it)
             }
@@ -1014,7 +979,7 @@ class BlurActivity : AppCompatActivity() {
             super.onBackPressed()
         }
 
-        fragment.setOnCropCancel {
+        fragment.setOnCropCancelListener {
             AppContainer.setCropShown(false)
             super.onBackPressed()
         }
@@ -1040,8 +1005,8 @@ class BlurActivity : AppCompatActivity() {
         }, PermissionCallbacks({
             getBlurViewModel().save(readyToSaveBitmapData)
             isSaveStarted = false
-            disposables.safeDispose()
-            saveDisposable.safeDispose()
+            disposables.dispose()
+            saveDisposable?.dispose()
         }, {
             getPermissionHelper().openSettings(PermissionHelper.storagePermissions()[0])
         }))
@@ -1060,7 +1025,7 @@ class BlurActivity : AppCompatActivity() {
     private fun showAdIfNeeded() {
         // No interstitial is shown while a save is in progress or the crop screen is open.
         if (!isSaveStarted && !AppContainer.isCropShown()) {
-            AdUtil.showInterstitial(this, null, null)
+            PremiumHelperFacade.showInterstitial(this)
         }
     }
 
@@ -1069,7 +1034,7 @@ class BlurActivity : AppCompatActivity() {
      * persisted.
      */
     private fun applyPremiumFlag(value: Boolean) {
-        PremiumState.setPremium(this, value)
+        // The state itself is kept by AppVersionProvider, which billing feeds.
         if (value) {
             getBlurViewModel().setLoading(false)
             binding.backgroundSelection.refreshPremiumItems()
@@ -1078,6 +1043,8 @@ class BlurActivity : AppCompatActivity() {
             binding.proButton.visibility = View.GONE
             binding.proBadge.visibility = View.GONE
             adViewModel?.clearAd()
+            (supportFragmentManager.findFragmentByTag("filter_Fragment") as? ImageFilterFragment)
+                ?.setFilterAdsConfig(FilterAdsConfig(false, false))
         }
     }
 
@@ -1146,14 +1113,14 @@ class BlurActivity : AppCompatActivity() {
                 } else if (AppContainer.isCropShown()) {
                     AppContainer.setCropShown(false)
                     super.onBackPressed()
-                } else if (maskEditFragment == null || !maskEditFragment!!.getFlag()) {
+                } else if (maskEditFragment == null || !maskEditFlag) {
                     binding.saveButton.visibility = View.VISIBLE
                     binding.controlsLayout.visibility = View.VISIBLE
                     super.onBackPressed()
-                } else if (maskEditFragment != null && maskEditFragment!!.getFlag()) {
-                    maskEditFragment?.setSegmentedBitmap(null)
+                } else if (maskEditFragment != null && maskEditFlag) {
+                    maskEditFragment?.setMaskBitmap(null)
                     AppContainer.setMaskEditShown(false)
-                    maskEditFragment?.setFlag(false)
+                    maskEditFlag = false
                     super.onBackPressed()
                 }
 

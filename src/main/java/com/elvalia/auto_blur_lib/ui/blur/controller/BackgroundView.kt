@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import t8.withBitmap
+import mf.ConsumerHelper.withBitmap
 
 class BackgroundView @JvmOverloads constructor(
     context: Context,
@@ -62,7 +62,7 @@ class BackgroundView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        srcBitmap.withBitmap { bm ->
+        withBitmap(srcBitmap) { bm ->
             canvas.drawBitmap(bm, matrix, paint)
         }
     }

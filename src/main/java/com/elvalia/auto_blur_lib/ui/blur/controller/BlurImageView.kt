@@ -2,12 +2,12 @@ package com.elvalia.auto_blur_lib.ui.blur.controller
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
-import android.graphics.PorterDuff
-import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
+import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import app.blur.BlurProcessor
@@ -42,9 +42,7 @@ class BlurImageView @JvmOverloads constructor(
     private val blurProcessor = BlurProcessor()
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-    private val maskPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG).apply {
-        xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
-    }
+    private val figurePaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
     private val viewRect = RectF()
     private val bitmapRect = RectF()
@@ -72,7 +70,8 @@ class BlurImageView @JvmOverloads constructor(
      * [bitmap] is the person mask: alpha on the figure.
      */
     fun setSegmentedBitmap(bitmap: Bitmap?, animate: Boolean = true) {
-        segmentedBitmap = bitmap
+        // An alpha-only mask drawn with the photo as shader paints the figure and nothing else.
+        segmentedBitmap = if (bitmap == null || bitmap.config == Bitmap.Config.ALPHA_8) bitmap else bitmap.extractAlpha()
         updateMatrix()
         invalidate()
     }
@@ -132,10 +131,8 @@ class BlurImageView @JvmOverloads constructor(
             }
         }
         val mask = segmentedBitmap ?: return
-        val layer = canvas.saveLayer(0f, 0f, width, height, null)
-        canvas.drawBitmap(source, 0f, 0f, paint)
-        canvas.drawBitmap(mask, null, RectF(0f, 0f, width, height), maskPaint)
-        canvas.restoreToCount(layer)
+        figurePaint.shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        canvas.drawBitmap(mask, null, RectF(0f, 0f, width, height), figurePaint)
     }
 
     private fun render(): Bitmap {

@@ -14,9 +14,9 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
-import d9.R
+import com.elvalia.background_eraser.R
 
-import t8.withBitmap
+import mf.ConsumerHelper.withBitmap
 
 class ForegroundView @JvmOverloads constructor(
     context: Context,
@@ -110,12 +110,12 @@ class ForegroundView @JvmOverloads constructor(
         // Offscreen layer so SRC_IN sees only the segmentation as destination, not the pattern
         // beneath.
         canvas.saveLayer(mappedRect, null, Canvas.ALL_SAVE_FLAG)
-        segmentedBitmap.withBitmap { bm ->
+        withBitmap(segmentedBitmap) { bm ->
             canvas.drawBitmap(bm, matrix, srcPaint)
         }
         // Must come after the segmentation: keeps source pixels only where it has alpha; restore
         // then blends this over the pattern.
-        srcBitmap.withBitmap { bm ->
+        withBitmap(srcBitmap) { bm ->
             canvas.drawBitmap(bm, matrix, maskPaint)
         }
         canvas.restore()

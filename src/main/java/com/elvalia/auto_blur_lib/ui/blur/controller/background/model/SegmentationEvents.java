@@ -2,8 +2,10 @@ package com.elvalia.auto_blur_lib.ui.blur.controller.background.model;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import analytics.EventData;
-import analytics.EventReporter;
+import kotlin.Pair;
+
+import net.elvalia.analyticslib.eventbox.Event;
+import net.elvalia.analyticslib.eventbox.EventBox;
 
 /**
  * Singleton. Each method sends one event with a fixed event name and the given string as its
@@ -18,12 +20,12 @@ public final class SegmentationEvents {
     }
 
     public final void sendBackgroundCategorySelectedEvent(String categoryName) {
-        Intrinsics.e(categoryName, "categoryName");
-        EventReporter.INSTANCE.send(new EventData.Builder().buildEvent(KEY_EVENT_NAME_BACKGROUND_CATEGORY_CLICKED, categoryName));
+        Intrinsics.checkNotNullParameter(categoryName, "categoryName");
+        EventBox.INSTANCE.send(new Event.Builder(KEY_EVENT_NAME_BACKGROUND_CATEGORY_CLICKED).addParam(new Pair<>("value", categoryName)).build());
     }
 
     public final void sendBackgroundItemSelectedEvent(String backgroundId) {
-        Intrinsics.e(backgroundId, "backgroundId");
-        EventReporter.INSTANCE.send(new EventData.Builder().buildEvent(KEY_EVENT_NAME_BACKGROUND_ITEM_CLICKED, backgroundId));
+        Intrinsics.checkNotNullParameter(backgroundId, "backgroundId");
+        EventBox.INSTANCE.send(new Event.Builder(KEY_EVENT_NAME_BACKGROUND_ITEM_CLICKED).addParam(new Pair<>("value", backgroundId)).build());
     }
 }

@@ -14,7 +14,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     public static final class CenterSmoothScroller extends LinearSmoothScroller {
         public CenterSmoothScroller(Context context) {
             super(context);
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
 
         // Offset that puts the center of the view on the center of the box
@@ -32,16 +32,16 @@ public final class CenterLayoutManager extends LinearLayoutManager {
      */
     public CenterLayoutManager(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
     }
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
-        Intrinsics.e(recyclerView, "recyclerView");
-        Intrinsics.e(state, "state");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(state, "state");
         Context context = recyclerView.getContext();
-        Intrinsics.d(context, "recyclerView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         // A fresh scroller per call. Every smooth scroll to position i ends centered rather than
         // at the nearest edge.
         CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(context);
