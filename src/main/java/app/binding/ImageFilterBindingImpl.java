@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefilterlib.BR;
-import com.elvalia.imagefilterlib.FilterSaveViewState;
+import com.elvalia.imagefilterlib.SaveProgressViewState;
 import com.elvalia.imagefilterlib.ImageFilterFragmentViewState;
-import com.elvalia.imagefilterlib.ImageMirrorLayouts;
+import com.elvalia.imagefilterlib.FilterTabViewState;
 import com.elvalia.imagefilterlib.R;
 import com.elvalia.imagefilterlib.ui.ImageFilterControllerView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class ImageFilterBindingImpl extends ImageFilterBinding  {
 
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
    * Each id maps to a slot in the 13-slot bindings array, and the slot must match the cast in the
    * constructor: cancelApplyHolder at 9 becomes a RelativeLayout. Slots 0 to 2 (root, seekBar,
@@ -48,11 +48,11 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   // views
   public final LinearLayout rootLayout;
 
-  public ImageFilterBindingImpl(f_2 bindingComponent, View root) {
+  public ImageFilterBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 13 must exceed the highest slot used, which is 12.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  public ImageFilterBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+  public ImageFilterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (RelativeLayout) bindings[9]
         , (ImageFilterControllerView) bindings[12]
@@ -71,21 +71,21 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.seekBar.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       // 0x8 is the full-refresh bit here. Only this bit makes h() apply the seek bar maximum.
       dirtyFlags = 0x8L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -95,28 +95,28 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
   }
 
   @Override
-  public void setFilter(FilterSaveViewState Filter) {
+  public void setSaveProgressViewState(SaveProgressViewState Filter) {
     this.cancelApplyHolder = Filter;
     synchronized(this) {
       // 0x1 marks a new filter state. setFilterOptions and setFilterListener set no bit.
       dirtyFlags |= 0x1L;
     }
-    a(BR.viewState);
-    super.B();
+    notifyPropertyChanged(BR.viewState);
+    super.requestRebind();
   }
 
   @Override
-  public void setFilterOptions(ImageMirrorLayouts filterOptions) {
-    this.filterOptions = filterOptions;
+  public void setFilterTabViewState(FilterTabViewState filterTabViewState) {
+    this.filterTabViewState = filterTabViewState;
   }
 
   @Override
-  public void setFilterListener(ImageFilterFragmentViewState filterListener) {
-    this.filterListener = filterListener;
+  public void setViewState(ImageFilterFragmentViewState viewState) {
+    this.viewState = viewState;
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are read and cleared together under the lock, so a bit set by a setter after this
     // point is kept for the next pass.
@@ -124,23 +124,38 @@ public class ImageFilterBindingImpl extends ImageFilterBinding  {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    FilterSaveViewState filter = cancelApplyHolder;
+    SaveProgressViewState filter = cancelApplyHolder;
     int cancelApplyHolderVisibility = 0;
 
     // 0x9 is 0x1 | 0x8, so either a new state or a full refresh recomputes the visibility. A null
     // state leaves it at 0, View.VISIBLE.
     if ((dirtyFlags & 0x9L) != 0) {
         if (filter != null) {
-            cancelApplyHolderVisibility = filter.getVisibility();
+            cancelApplyHolderVisibility = filter.getProgressVisibility();
         }
     }
     if ((dirtyFlags & 0x9L) != 0) {
       this.layoutBottom.setVisibility(cancelApplyHolderVisibility);
     }
-    // Runs only on a full refresh; setFilter alone never reapplies the maximum of 100.
+    // Runs only on a full refresh; setSaveProgressViewState alone never reapplies the maximum of 100.
     if ((dirtyFlags & 0x8L) != 0) {
       this.seekBar.setMax(100);
     }
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+      setSaveProgressViewState((SaveProgressViewState) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }
