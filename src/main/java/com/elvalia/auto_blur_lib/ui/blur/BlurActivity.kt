@@ -43,9 +43,9 @@ import aspectratio.viewmodel.CropFragment
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.dialogslib.basic.BasicActionDialogConfig
 import com.elvalia.dialogslib.nativeadbasic.BasicNativeAdActionBottomDialogFragment
-import com.elvalia.imagefilterlib.FilterAdsConfig
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
+import com.elvalia.imagefilterlib.ImageFilterResult
 import com.elvalia.imagefilterlib.PresetFilterConfig
 import com.elvalia.imagesharelib.ImageShareFragment
 import common.AppContainer
@@ -59,8 +59,6 @@ import dialog.ActionListener
 import event.BackgroundLoadedEvent
 import event.SelectedBackgroundItemChangedEvent
 import fileutils.UriPathResolver
-import filterresult.FilterResult
-import filterresult.FilterSelection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -717,28 +715,26 @@ class BlurActivity : AppCompatActivity() {
      */
     private fun openFilterFragment(bitmap: Bitmap) {
         val fragmentConfig = FilterTabConfig.createDefault()
-        val closeFragmentConfig =
-            FilterAdsConfig(!AppVersionProvider.isAppPro(this), !AppVersionProvider.isAppPro(this))
         val presetFilterConfig = PresetFilterConfig()
 
+        // The filter screen keeps its own ad and pro rules (it has no ads config to pass).
         val fragment =
             ImageFilterFragment.newInstance(
                 fragmentConfig,
-                closeFragmentConfig,
-                presetFilterConfig
+                presetFilterConfig = presetFilterConfig
             )
-        fragment.setOnFilterApplied { result ->
+        fragment.setFilterOnConfigListener { result ->
             onFilterResultReceived(result)
         }
-        fragment.setOnBackPressed {
+        fragment.setOnBackPressedListener {
             onBackPressed()
         }
-        fragment.setOnProRequested { type ->
-            // The paywall opens as its own screen. After a purchase, applyPremiumFlag switches
-            // the filter screen to its ad-free config and applies the flag here as well.
-            PremiumHelperFacade.showPaywall(this, type)
+        fragment.setOnPremiumRequiredListener {
+            // The paywall opens as its own screen. After a purchase, applyPremiumFlag applies the
+            // flag here as well.
+            PremiumHelperFacade.showPaywall(this, "auto_blur_filter")
         }
-        fragment.setOnError {
+        fragment.setOnErrorListener {
             Toast.makeText(this, "Error while saving.", Toast.LENGTH_SHORT)
                 .show()
             finish()
@@ -827,8 +823,7 @@ class BlurActivity : AppCompatActivity() {
 
         if (event.isSuccess()) {
             showAdIfNeeded()
-            val selection = FilterSelection()
-            onSaveStarted(FilterResult(event.data, null, null, selection))
+            onSaveStarted(ImageFilterResult(event.data, null, PresetFilterConfig()))
         } else if (event.isError()) {
             event.error?.let {
                 Log.e("BlurActivity", "", it)
@@ -836,14 +831,14 @@ class BlurActivity : AppCompatActivity() {
         }
     }
 
-    private fun onSaveResult(result: FilterResult, resource: Resource<SavedBitmapResult>) {
+    private fun onSaveResult(result: ImageFilterResult, resource: Resource<SavedBitmapResult>) {
         if (resource.isSuccess()) {
             Toast.makeText(this, R.string.saved_to_gallery, Toast.LENGTH_SHORT).show()
 
             val backgroundId = selectedBackgroundId
-            val filterId = result.selection.filterId
-            val adjustmentId = result.selection.adjustmentId
-            val effectId = result.selection.effectId
+            val filterId = result.presetFilterConfig.filterPreset?.filterId
+            val adjustmentId = result.presetFilterConfig.adjustPresets.joinToString(",") { it.filterId }
+            val effectId = (result.presetFilterConfig.overlayPreset ?: result.presetFilterConfig.glitchPreset)?.filterId
             val blurProgress = binding.seekBar.progress.toString()
 
             // The path type falls back to BACKGROUND when the intent has no KEY_PATH_TYPE extra.
@@ -887,14 +882,14 @@ class BlurActivity : AppCompatActivity() {
     /**
      * Any save still running is disposed first, so at most one save subscription is live.
      */
-    private fun onSaveStarted(result: FilterResult) {
+    private fun onSaveStarted(result: ImageFilterResult) {
         isSaveStarted = true
         AppContainer.setLastSavedUri("AUTO_BLUR_BACKGROUND_URI")
         saveDisposable?.dispose()
         startSaving(result)
     }
 
-    private fun startSaving(result: FilterResult) {
+    private fun startSaving(result: ImageFilterResult) {
         blurProcessor?.let {
             saveDisposable = it
                 .process(result.bitmap!!)
@@ -1012,7 +1007,7 @@ class BlurActivity : AppCompatActivity() {
         }))
     }
 
-    private fun onFilterResultReceived(result: FilterResult) {
+    private fun onFilterResultReceived(result: ImageFilterResult) {
         showAdIfNeeded()
 
         if (result.bitmap != null) {
@@ -1043,8 +1038,6 @@ class BlurActivity : AppCompatActivity() {
             binding.proButton.visibility = View.GONE
             binding.proBadge.visibility = View.GONE
             adViewModel?.clearAd()
-            (supportFragmentManager.findFragmentByTag("filter_Fragment") as? ImageFilterFragment)
-                ?.setFilterAdsConfig(FilterAdsConfig(false, false))
         }
     }
 
