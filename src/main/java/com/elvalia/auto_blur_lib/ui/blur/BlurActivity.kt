@@ -185,7 +185,7 @@ class BlurActivity : AppCompatActivity() {
             binding.proBadge.visibility =
                 if (isPremium || !isPremiumBackground) View.GONE else View.VISIBLE
             // toString() on a null id sends the text "null" here.
-            SegmentationEvents.sendBackgroundItemSelectedEvent(
+            SegmentationEvents.INSTANCE.sendBackgroundItemSelectedEvent(
                 itemViewState.item.background.backgroundId.toString()
             )
             backgroundViewModel?.selectBackground(position, itemViewState)
