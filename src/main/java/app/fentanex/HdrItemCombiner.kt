@@ -1,13 +1,15 @@
 package app.fentanex
 
+import hdr.FentaNexLoader
+import hdr.HdrResult
 import com.elvalia.duotonelib.model.ItemDataModel
-import kz.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.layer.LayerDataSource
-import pz.BiFunction
+import io.reactivex.rxjava3.functions.BiFunction
 import app.files.CombinedResponse
 
 class HdrItemCombiner(
-    private val fentaNexLoader: ni.FentaNexLoader,
+    private val fentaNexLoader: FentaNexLoader,
     private val itemDataDownloader: LayerDataSource
 ) {
 
@@ -18,7 +20,7 @@ class HdrItemCombiner(
     fun loadItemResults(itemDataModel: ItemDataModel): Observable<HdrItemState.Downloaded> {
         return Observable.combineLatest(
             fentaNexLoader.loadResults(),
-            itemDataDownloader.loadLayers(itemDataModel).A(),
+            itemDataDownloader.loadLayers(itemDataModel).toObservable(),
             ResultCombiner(itemDataModel)
         )
     }
@@ -28,10 +30,10 @@ class HdrItemCombiner(
      */
     private inner class ResultCombiner(
         private val itemDataModel: ItemDataModel
-    ) : BiFunction<ni.HdrResult, CombinedResponse, HdrItemState.Downloaded> {
+    ) : BiFunction<HdrResult, CombinedResponse, HdrItemState.Downloaded> {
 
         override fun apply(
-            hdrResult: ni.HdrResult,
+            hdrResult: HdrResult,
             fileBoxResponse: CombinedResponse
         ): HdrItemState.Downloaded {
             return HdrItemState.Downloaded(itemDataModel, hdrResult, fileBoxResponse)

@@ -1,9 +1,11 @@
 package app.fentanex
 
+import hdr.FentaNexLoader
+import hdr.HdrResult
 import com.elvalia.duotonelib.model.ItemDataModel
-import kz.Observable
+import io.reactivex.rxjava3.core.Observable
 
-class HdrItemMapper(private val fentaNexLoader: ni.FentaNexLoader) {
+class HdrItemMapper(private val fentaNexLoader: FentaNexLoader) {
 
     /**
      * Emits one Ready state for each result from the loader, each paired with the same item model.
@@ -16,7 +18,7 @@ class HdrItemMapper(private val fentaNexLoader: ni.FentaNexLoader) {
 
     private fun newResult(
         itemDataModel: ItemDataModel,
-        result: ni.HdrResult
+        result: HdrResult
     ): HdrItemState.Ready {
         return HdrItemState.Ready(itemDataModel, result)
     }

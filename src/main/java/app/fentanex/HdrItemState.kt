@@ -1,12 +1,13 @@
 package app.fentanex
 
+import hdr.HdrResult
 import com.elvalia.duotonelib.model.ItemDataModel
 import app.files.CombinedResponse
 
 /**
  * hdrResult is null only for Placeholder; Ready and Downloaded always carry a result.
  */
-sealed class HdrItemState(open val model: ItemDataModel?, open val hdrResult: ni.HdrResult?) {
+sealed class HdrItemState(open val model: ItemDataModel?, open val hdrResult: HdrResult?) {
 
     abstract val isSuccess: Boolean
 
@@ -33,19 +34,19 @@ sealed class HdrItemState(open val model: ItemDataModel?, open val hdrResult: ni
 
     class Ready(
         val itemDataModel: ItemDataModel,
-        override val hdrResult: ni.HdrResult
+        override val hdrResult: HdrResult
     ) : HdrItemState(itemDataModel, hdrResult) {
 
         override val isSuccess: Boolean
-            get() = hdrResult is ni.HdrResult.Success
+            get() = hdrResult is HdrResult.AdjustChangedState
 
         override val isError: Boolean
-            get() = hdrResult is ni.HdrResult.Error
+            get() = hdrResult is HdrResult.Error
     }
 
     class Downloaded(
         val itemDataModel: ItemDataModel,
-        override val hdrResult: ni.HdrResult,
+        override val hdrResult: HdrResult,
         val fileBoxMultiResponse: CombinedResponse
     ) : HdrItemState(itemDataModel, hdrResult) {
 
@@ -54,9 +55,9 @@ sealed class HdrItemState(open val model: ItemDataModel?, open val hdrResult: ni
          * not success.
          */
         override val isSuccess: Boolean
-            get() = hdrResult is ni.HdrResult.Success && fileBoxMultiResponse is CombinedResponse.Success
+            get() = hdrResult is HdrResult.AdjustChangedState && fileBoxMultiResponse is CombinedResponse.Success
 
         override val isError: Boolean
-            get() = hdrResult is ni.HdrResult.Error || fileBoxMultiResponse is CombinedResponse.Failure
+            get() = hdrResult is HdrResult.Error || fileBoxMultiResponse is CombinedResponse.Failure
     }
 }

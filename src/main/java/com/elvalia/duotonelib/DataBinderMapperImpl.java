@@ -10,12 +10,20 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import databinding.ItemSketchColorBindingImpl;
+
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Resolves this module's binding layout, layout_item_selection; every other id is left to the
+ * dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_LAYOUTITEMSELECTION = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.duotonelib.R.layout.layout_item_selection, LAYOUT_LAYOUTITEMSELECTION);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_LAYOUTITEMSELECTION: {
+          if ("layout/layout_item_selection_0".equals(tag)) {
+            return new ItemSketchColorBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_item_selection is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/layout_item_selection_0".equals(tag)) {
+      return com.elvalia.duotonelib.R.layout.layout_item_selection;
+    }
     return 0;
   }
 

@@ -1,17 +1,17 @@
 package com.elvalia.duotonelib.japper
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant carries an annotation value identical to its own name.
  */
 enum class BackgroundType {
-    @c_2("GRADIENT_LINEAR")
+    @SerializedName("GRADIENT_LINEAR")
     GRADIENT_LINEAR,
 
-    @c_2("GRADIENT_RADIAL")
+    @SerializedName("GRADIENT_RADIAL")
     GRADIENT_RADIAL,
 
-    @c_2("SINGLE_COLOR")
+    @SerializedName("SINGLE_COLOR")
     SINGLE_COLOR
 }

@@ -4,7 +4,7 @@ import com.elvalia.duotonelib.model.ItemResponseWrapper
 import app.core.AppVersionProvider
 import data.fetch.CachedFetcher
 import data.fetch.FetchRequest
-import kz.m_2
+import io.reactivex.rxjava3.core.Observable
 import app.resource2.Resource
 
 /**
@@ -20,13 +20,13 @@ class ItemsDataLoader(private val japper: CachedFetcher) {
         private val REMOTE_PATH = "${AppVersionProvider.baseUrl}/duotone_v2/duotone_remote_assets_v2.json"
     }
 
-    private val japperRequest = FetchRequest.Builder(ResponseData::class.java)
+    private val japperRequest = FetchRequest.Builder<ResponseData, ItemResponseWrapper>(ResponseData::class.java)
         .withAssetJsonPath(ASSET_PATH)
         .withRemoteJsonPath(REMOTE_PATH)
         .withMapper(ItemCombineMapper())
         .build()
 
-    fun loadItemResponseWrapper(): m_2<Resource<ItemResponseWrapper>> {
+    fun loadItemResponseWrapper(): Observable<Resource<ItemResponseWrapper>> {
         return japper.fetch(japperRequest)
     }
 }

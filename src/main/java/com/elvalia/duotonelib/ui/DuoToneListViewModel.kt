@@ -16,6 +16,9 @@ import app.fentanex.HdrItemMapper
 import app.fentanex.HdrItemState
 import item.ItemViewState
 import app.layer.LayerDataSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.errorreporting.ErrorReporter
 import rxutil.addDisposable
 import rxutil.disposeSafely
@@ -33,9 +36,9 @@ class DuoToneListViewModel(
 ) :
     AndroidViewModel(app) {
 
-    private val disposables = nz.a()
+    private val disposables = CompositeDisposable()
 
-    private val database: FileBox = FileBoxProvider.create(app, PreferenceStoreConfig.defaultConfig())
+    private val database: FileBox = FileBoxProvider.create(app, PreferenceStoreConfig.createDefault())
 
     private val client: CachedFetcher =
         CachedFetcher.Builder(app)
@@ -47,7 +50,7 @@ class DuoToneListViewModel(
     private val localRepository = LayerDataSource(database)
 
     private val assetFilterLoader = HdrItemMapper(fentaNexLoader = fentaNexLoader)
-    private val remoteItemLoader = HdrItemCombiner(fentaNexLoader = fentaNexLoader, localRepository = localRepository)
+    private val remoteItemLoader = HdrItemCombiner(fentaNexLoader = fentaNexLoader, itemDataDownloader = localRepository)
 
     private val itemsState = MutableLiveData<ViewState>()
 
@@ -72,11 +75,11 @@ class DuoToneListViewModel(
 
         disposables.addDisposable(
             itemsDataLoader.loadItemResponseWrapper()
-                .Z(wz.a.b())
-                .N(mz.a.a())
-                .W(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { itemResponseWrapperResource ->
-                        if (itemResponseWrapperResource.isLoading()) return@W
+                        if (itemResponseWrapperResource.isLoading) return@subscribe
 
                         itemResponseWrapperResource.data?.items?.let { items ->
                             val itemsViewState = ViewState(
@@ -114,7 +117,7 @@ class DuoToneListViewModel(
 
         // Subscriptions are disposed first, so no load is still using the client when it is
         // cleared.
-        client.clear()
+        client.destroy()
 
         super.onCleared()
     }
@@ -145,7 +148,7 @@ class DuoToneListViewModel(
         // There is no break, so every item with a matching id is updated and changedPosition keeps
         // the last match.
         currentState.itemViewStateList.forEachIndexed { ind, curItem ->
-            if (curItem.model.id == hdrItemState.model.id) {
+            if (curItem.model.id == hdrItemState.model?.id) {
                 changedPosition = ind
                 curItem.updateState(hdrItemState)
             }
@@ -155,7 +158,7 @@ class DuoToneListViewModel(
 
         // The selected item is republished only for a successful result on the row that is
         // currently selected.
-        if (hdrItemState.isSuccess() && changedPosition == selectedIndex) {
+        if (hdrItemState.isSuccess && changedPosition == selectedIndex) {
             selectedItemState.value =
                 SelectedItemState(currentState.itemViewStateList[changedPosition])
         }
@@ -234,20 +237,20 @@ class DuoToneListViewModel(
     private fun loadRemoteItem(itemViewState: ItemViewState) {
         // Results come back through updateItemState; each selection adds a subscription that stays
         // until onCleared.
-        disposables.c(
+        disposables.add(
             remoteItemLoader.loadItemResults(itemViewState.model)
-                .Z(wz.a.b())
-                .N(mz.a.a())
-                .V { updateItemState(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { updateItemState(it) }
         )
     }
 
     private fun loadAssetItem(itemViewState: ItemViewState) {
-        disposables.c(
+        disposables.add(
             assetFilterLoader.mapToResults(itemViewState.model)
-                .Z(wz.a.b())
-                .N(mz.a.a())
-                .V(::updateItemState)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::updateItemState)
         )
     }
 }

@@ -9,6 +9,9 @@ import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import decoder.BitmapDecoder
 import hdr.FentaNexLoader
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,7 +36,7 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
      */
     private val processorLazy = lazy { createProcessor(app) }
 
-    private val disposables = nz.a()
+    private val disposables = CompositeDisposable()
 
     private val viewState = MutableLiveData<DuoToneViewState>()
 
@@ -78,12 +81,12 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
                         directoryPath = StorageConstants.directory
                     )
                 )
-                .Z(wz.a.b())
-                .N(mz.a.a())
-                .W(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { processedResource ->
                         if (processedResource.isSuccess()) {
-                            duoToneRequestData.resultBitmap = processedResource.data?.bitmap
+                            duoToneRequestData.resultBitmap = processedResource.getData()?.bitmap
                         }
                     },
                     {

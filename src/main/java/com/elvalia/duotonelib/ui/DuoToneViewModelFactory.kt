@@ -18,7 +18,7 @@ class DuoToneViewModelFactory(
     ViewModelProvider.AndroidViewModelFactory(app) {
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
             return DuoToneListViewModel(
                 app = app,

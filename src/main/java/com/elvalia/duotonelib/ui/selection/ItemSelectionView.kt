@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.elvalia.duotonelib.ui.ItemsViewState
+import com.elvalia.duotonelib.ui.ViewState as ItemsViewState
 import databinding.ItemSketchColorBinding
 import event.SelectedItemChangedEvent
-import resources.R
+import com.elvalia.duotonelib.R
 import selection.ItemSelectionAdapter
-import selection.ItemViewState
+import item.ItemViewState
 
 class ItemSelectionView @JvmOverloads constructor(
     context: Context,

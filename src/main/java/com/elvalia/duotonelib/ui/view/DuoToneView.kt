@@ -16,10 +16,8 @@ import android.util.AttributeSet
 import android.view.View
 import com.elvalia.android_core.data.Status
 import com.elvalia.duotonelib.japper.BackgroundType
-import extensions.disposeIfNeeded
-import extensions.runIfAvailable
-import gradient.endPointOf
-import gradient.startPointOf
+import app.gradient2.endPointOf
+import app.gradient2.startPointOf
 import gradientutils.ColorArrays
 import gradientutils.OrientationMapper
 import hdr.HdrResult
@@ -28,7 +26,7 @@ import app.imageloader.BitmapLoadResult
 import app.imageloader.ItemBitmapLoader
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 import kotlin.math.min
@@ -245,7 +243,7 @@ class DuoToneView @JvmOverloads constructor(
     }
 
     private fun onItemLoaded(itemResource: Resource<BitmapLoadResult>) {
-        when (itemResource.status) {
+        when (itemResource.getStatus()) {
             Status.SUCCESS -> {
                 // Every load after the first resets savedMatrix to the current fit. The first load
                 // keeps the matrix that fitResultToView already set.
@@ -253,7 +251,7 @@ class DuoToneView @JvmOverloads constructor(
                     savedMatrix.set(fitMatrix)
                 }
                 hasLoadedResult = true
-                itemResult = itemResource.data
+                itemResult = itemResource.getData()
                 centerCrop()
                 invalidate()
             }
@@ -292,4 +290,12 @@ class DuoToneView @JvmOverloads constructor(
             invalidate()
         }
     }
+}
+
+private inline fun runIfAvailable(bitmap: Bitmap?, block: (Bitmap) -> Unit) {
+    if (bitmap != null && !bitmap.isRecycled) block(bitmap)
+}
+
+private fun disposeIfNeeded(disposable: Disposable?) {
+    if (disposable != null && !disposable.isDisposed) disposable.dispose()
 }

@@ -1,0 +1,17 @@
+package decoder
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+
+object BitmapDecoder {
+
+    /**
+     * Decodes the image a file uri points at, else the file at fallbackPath; null when neither
+     * decodes.
+     */
+    fun decode(imageUri: String?, fallbackPath: String?): Bitmap? {
+        val uriPath = imageUri?.let { Uri.parse(it).path }
+        return uriPath?.let(BitmapFactory::decodeFile) ?: fallbackPath?.let(BitmapFactory::decodeFile)
+    }
+}
