@@ -35,10 +35,6 @@ class FentaNexLoader(context: Context) {
         segmenter.segment(bitmap, evnoTraFileName)
     }
 
-    fun saveMask(bitmap: Bitmap, evnoTraFileName: String) {
-        segmenter.saveMask(bitmap, evnoTraFileName)
-    }
-
     fun dispose() {
         disposable.dispose()
         segmenter.dispose()

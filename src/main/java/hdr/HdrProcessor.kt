@@ -121,7 +121,11 @@ class HdrProcessor(context: Context) {
         }
     }
 
-    fun saveMask(bitmap: Bitmap, maskBitmapFileKey: String) {
-        repository.saveMask(bitmap, maskBitmapFileKey)
+    /**
+     * Segments the bitmap under the key (a mask saved earlier under it is reused); the result
+     * arrives through state. A null bitmap gives a Failure.
+     */
+    fun saveMask(bitmap: Bitmap?, maskBitmapFileKey: String) {
+        repository.segment(bitmap, maskBitmapFileKey)
     }
 }

@@ -12,7 +12,13 @@ sealed class HdrState {
         val thresholdAppliedBitmap: Bitmap?,
         val maskBitmap: Bitmap?,
         val maskFilePath: String
-    ) : HdrState()
+    ) : HdrState() {
+        val hdrBitmap: Bitmap?
+            get() = hdrAppliedBitmap
+
+        val thresholdBitmap: Bitmap?
+            get() = thresholdAppliedBitmap
+    }
 
     /**
      * Emitted while segmentation is still in progress.

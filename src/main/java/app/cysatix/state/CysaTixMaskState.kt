@@ -1,6 +1,6 @@
 package app.cysatix.state
 
-import mask.MaskItemViewState
+import app.cysatix.item.FilterItemViewState as MaskItemViewState
 
 /**
  * Holds one mask view state; replace the instance to change it.

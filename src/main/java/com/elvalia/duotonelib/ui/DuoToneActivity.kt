@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import com.elvalia.common_libs.base.BaseActivity
 import com.elvalia.deeplinklib.model.DeepLinkResult
@@ -113,7 +114,7 @@ class DuoToneActivity : BaseActivity() {
         removeMaskEditFragment()
     }
 
-    override fun handleBackPress() {
+    fun handleBackPress() {
         // An empty back stack means only the root is showing, so back asks for confirmation
         // instead of finishing.
         if (supportFragmentManager.backStackEntryCount == 0) {
@@ -231,6 +232,7 @@ class DuoToneActivity : BaseActivity() {
         }
 
         observeExitDialog()
+        onBackPressedDispatcher.addCallback(this) { handleBackPress() }
     }
 
     override fun onResume() {

@@ -20,7 +20,7 @@ import app.cysatix.item.FilterItemViewState
 import app.cysatix.state.CysaTixItemState
 import app.cysatix.state.CysaTixMaskState
 import app.resource.Resource
-import app.segmentation.FilterUiState
+import hdr.HdrState
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
@@ -31,7 +31,7 @@ import com.elvalia.popartlib.databinding.FragmentCysaTixBinding
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -69,7 +69,7 @@ class CysaTixFragment : Fragment() {
         private const val KEY_MASK_BITMAP_FILE_KEY = "KEY_MASK_BITMAP_FILE_KEY"
     }
 
-    private val binding by fragmentViewBinding<FragmentCysaTixBinding>(R.layout.fragment_pop_art)
+    private val binding: FragmentCysaTixBinding by fragmentViewBinding(R.layout.fragment_pop_art)
     private val disposables = CompositeDisposable()
 
     private var viewModel: CysaTixViewModel? = null
@@ -79,7 +79,7 @@ class CysaTixFragment : Fragment() {
     private var onCancel: (() -> Unit)? = null
     private var onError: ((Throwable?) -> Unit)? = null
     private var requestData: CysaTixRequestData? = null
-    private var segmentationMask: FilterUiState.AdjustChangedState? = null
+    private var segmentationMask: HdrState.Success? = null
 
     private var onApply: ((CysaTixApplyData) -> Unit)? = null
     private var maskResultData: MaskEditFragmentResultData? = null
@@ -99,7 +99,7 @@ class CysaTixFragment : Fragment() {
 
         // onCreate has already run, so requestData and maskFileKey hold their restored values
         // here.
-        viewModel?.initialize(requestData, maskFileKey)
+        viewModel?.setRequestData(requestData, maskFileKey)
 
         filterViewModel = ViewModelProvider(
             this,
@@ -112,8 +112,8 @@ class CysaTixFragment : Fragment() {
         observeViewModels()
 
         disposables.add(
-            viewModel!!.getSegmentationLoader()
-                .loadSegmentation()
+            viewModel!!.getImageSaver()
+                .state
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onMaskNext, ::onMaskError)
@@ -160,7 +160,7 @@ class CysaTixFragment : Fragment() {
         // The result bitmap is left out of the saved state
         outState.putParcelable(
             KEY_MASK_EDIT_RESULT_DATA,
-            maskResultData?.copy(resultBitmap = null)
+            maskResultData?.copy(maskBitmap = null)
         )
         super.onSaveInstanceState(outState)
     }
@@ -169,7 +169,7 @@ class CysaTixFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.also {
-            it.viewModel = FentaNexLoadingViewState.create()
+            it.viewModel = FentaNexLoadingViewState.empty()
             it.saveViewState = CysaTixSaveViewState(null)
             it.invalidateAll()
 
@@ -207,7 +207,7 @@ class CysaTixFragment : Fragment() {
     }
 
     private fun onFilterStateChanged(filterViewState: CysaTixMaskState) {
-        binding.cysaTixView.setFilter(filterViewState.cysaTixState.cysaTixMaskFilter)
+        binding.cysaTixView.setFilter(filterViewState.maskItemViewState.filter)
     }
 
     private fun onFilterItemUpdated(filterItemViewState: CysaTixItemState) {
@@ -231,7 +231,7 @@ class CysaTixFragment : Fragment() {
         // Only a view already laid out with no layout pending takes the mask at once; otherwise it
         // is applied after the next layout pass.
         if (binding.cysaTixView.isLaidOut && !binding.cysaTixView.isLayoutRequested) {
-            binding.cysaTixView.setEditedMaskBitmap(maskEditFragmentResultData.resultBitmap)
+            binding.cysaTixView.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
         } else {
             binding.cysaTixView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -248,7 +248,7 @@ class CysaTixFragment : Fragment() {
                     // The listener removes itself first, so the mask is set once and not again on
                     // later layout changes.
                     v.removeOnLayoutChangeListener(this)
-                    binding.cysaTixView.setEditedMaskBitmap(maskEditFragmentResultData.resultBitmap)
+                    binding.cysaTixView.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
                 }
             })
         }
@@ -260,10 +260,10 @@ class CysaTixFragment : Fragment() {
         this.onApply = onApply
     }
 
-    private fun onMaskNext(maskData: FilterUiState) {
+    private fun onMaskNext(maskData: HdrState) {
         // Only AdjustChangedState carries a mask. A SelectedState is reported through onError.
         // Either way the loading view state is updated below.
-        if (maskData is FilterUiState.AdjustChangedState) {
+        if (maskData is HdrState.Success) {
             maskData.also {
                 segmentationMask = it
                 binding.cysaTixView.setSegmentationMask(it)
@@ -275,7 +275,7 @@ class CysaTixFragment : Fragment() {
                     binding.cysaTixView.setEditedMaskBitmap(maskBitmap)
                 }
             }
-        } else if (maskData is FilterUiState.SelectedState) {
+        } else if (maskData is HdrState.Failure) {
             onError?.invoke(maskData.throwable)
         }
 
@@ -292,7 +292,7 @@ class CysaTixFragment : Fragment() {
     private fun createMaskBitmap(): Bitmap? {
         var maskBitmap: Bitmap? = null
         maskResultData?.let { data ->
-            data.maskBitmapFilePath?.let { filePath ->
+            data.maskPath?.let { filePath ->
                 val options = BitmapFactory.Options()
                 // Decodes only the size, so no pixels are allocated for this call.
                 options.inJustDecodeBounds = true
@@ -324,7 +324,7 @@ class CysaTixFragment : Fragment() {
         binding.invalidateAll()
 
         disposables.add(
-            binding.cysaTixView.getResultBitmapObservable()
+            binding.cysaTixView.resultBitmapObservable
                 .flatMapObservable { resultBitmap -> toSaveObservable(resultBitmap) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -334,7 +334,7 @@ class CysaTixFragment : Fragment() {
 
     private fun toSaveObservable(resultBitmap: Resource<Bitmap>): ObservableSource<Resource<File>> {
         return if (resultBitmap.isSuccess()) {
-            val savedFile = saveBitmapToFile(resultBitmap.data!!)
+            val savedFile = saveBitmapToFile(resultBitmap.getData()!!)
             if (savedFile == null) {
                 // A null file becomes an error resource rather than an exception, so onSaveResult
                 // reports it through onError. This covers no context, a failed insert or stream,
@@ -344,7 +344,7 @@ class CysaTixFragment : Fragment() {
                 Observable.just(Resource.success(savedFile))
             }
         } else {
-            Observable.just(Resource.error(null, resultBitmap.error!!))
+            Observable.just(Resource.error(null, resultBitmap.getError()!!))
         }
     }
 
@@ -356,28 +356,28 @@ class CysaTixFragment : Fragment() {
 
         // Analytics, media scan and onSaved run only for a successful save that has a file. A
         // loading resource does neither.
-        if (fileResource.isSuccess() && fileResource.data != null) {
+        if (fileResource.isSuccess() && fileResource.getData() != null) {
             trackFilterApplied()
             activity?.let {
                 FileMediaScanner(
                     context = it.applicationContext,
-                    file = fileResource.data!!
+                    file = fileResource.getData()!!
                 )
             }
             onSaved?.invoke(
                 CysaTixResult(
-                    fileResource.data!!.absolutePath
+                    fileResource.getData()!!.absolutePath
                 )
             )
         } else if (fileResource.isError()) {
-            onError?.invoke(fileResource.error)
+            onError?.invoke(fileResource.getError())
         }
     }
 
     private fun trackFilterApplied() {
         // Logged as "unknown" when the view model is missing or returns no id.
         val filterId = filterViewModel?.getSelectedFilterId() ?: "unknown"
-        val filterUsage = binding.cysaTixView.getFilterType().getEventSuffix()
+        val filterUsage = binding.cysaTixView.filterType.getEventSuffix()
         CysaTixAnalytics.logItemSaved(filterId, filterUsage)
     }
 
@@ -455,14 +455,14 @@ class CysaTixFragment : Fragment() {
         onApply?.invoke(
             CysaTixApplyData(
                 maskEditFragmentRequestData = MaskEditFragmentRequestData(
-                    sourceFilePath = requestData?.picturePath,
-                    imageFilePath = segmentationMask?.maskFilePath,
-                    brushType = maskResultData?.brushType ?: BrushType.CLEAR,
-                    brushSize = maskResultData?.brushSize ?: 0.3f,
-                    drawingDataList = maskResultData?.drawingDataList ?: emptyList(),
-                    deletedDrawingDataList = maskResultData?.deletedDrawingDataList ?: emptyList()
+                    bitmapPath = requestData?.picturePath,
+                    maskPath = segmentationMask?.maskFilePath,
+                    lastBrushType = maskResultData?.brushType ?: BrushType.CLEAR,
+                    brushPercent = maskResultData?.brushPercent ?: 0.3f,
+                    currentDrawingDataList = maskResultData?.currentDrawingDataList ?: emptyList(),
+                    currentRedoDrawingDataList = maskResultData?.currentRedoDrawingDataList ?: emptyList()
                 ),
-                editedMaskBitmap = viewModel?.getBitmap(),
+                editedMaskBitmap = viewModel?.currentBitmap,
                 segmentationMask = segmentationMask?.maskBitmap,
             )
         )
@@ -472,7 +472,7 @@ class CysaTixFragment : Fragment() {
         // A click on the selected item goes to the view. Only a new selection is logged and passed
         // to the filter view model.
         if (filterItemViewState.isSelected) {
-            binding.cysaTixView.onSelectedFilterClicked()
+            binding.cysaTixView.nextFilterType()
         } else {
             CysaTixAnalytics.logItemClicked(filterItemViewState.filter.id)
             filterViewModel?.selectFilter(i, filterItemViewState)

@@ -9,11 +9,9 @@ import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import com.elvalia.popartlib.R
 import decoder.BitmapDecoder
-import disposable.addDisposable
-import disposable.safeDispose
 import hdr.HdrProcessor
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +52,7 @@ internal class CysaTixViewModel(app: Application) : AndroidViewModel(app) {
      */
     override fun onCleared() {
         imageSaver.dispose()
-        disposables.safeDispose()
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -102,7 +100,7 @@ internal class CysaTixViewModel(app: Application) : AndroidViewModel(app) {
      * thread only on success, and it may arrive after Success was posted.
      */
     private fun saveBitmap(bitmap: Bitmap, data: CysaTixRequestData) {
-        disposables.addDisposable(
+        disposables.add(
             processor.save(
                 BitmapSaveRequest(
                     bitmap = bitmap,

@@ -1,11 +1,11 @@
 package com.elvalia.popartlib.ui
 
-import mask.MaskItemViewState
+import app.cysatix.item.FilterItemViewState as MaskItemViewState
 
 /**
  * Data class, so equality compares changedPosition and every item of the mask list.
  */
-internal data class FilterViewState(
+data class FilterViewState(
     val changedPosition: Int,
     val viewStateListMask: List<MaskItemViewState>
 )

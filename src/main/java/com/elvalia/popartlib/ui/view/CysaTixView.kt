@@ -36,7 +36,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-import kz.Single
+import io.reactivex.Single
 
 import app.resource.Resource
 

@@ -1,0 +1,87 @@
+package com.elvalia.popartlib.ui
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.elvalia.popartlib.R
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import kotlin.math.abs
+
+// The plain Application until the program's own one builds; the fragment is hosted directly while
+// CysaTixActivity waits for the exit dialog (dialogslib) to build.
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class CysaTixFragmentTest {
+
+    @Test
+    fun personIsTiledInAMirroredTwoByTwoGridOverTheFilterColoursAndSaved() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // A dark figure on the left half of a light grey ground.
+        val photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(photo)
+        canvas.drawColor(Color.rgb(230, 230, 225))
+        canvas.drawRect(8f, 20f, 28f, 70f, Paint().apply { color = Color.rgb(30, 40, 120) })
+        val file = File(activity.cacheDir, "photo.png")
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        var saved: CysaTixResult? = null
+        var error: Throwable? = null
+        val fragment = CysaTixFragment.newInstance(null, file.absolutePath, 0)
+        fragment.setOnSavedListener { saved = it }
+        fragment.setOnErrorListener { error = it ?: Throwable("error") }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        // Segmentation done: the progress bar goes away.
+        waitFor { fragment.requireView().findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        fragment.requireView().findViewById<View>(R.id.saveImageButton).performClick()
+        waitFor { saved != null || error != null }
+        assertTrue("$error", error == null)
+
+        val result = BitmapFactory.decodeFile(saved!!.filePath)
+        assertNotNull(result)
+        // Each 30x40 tile has its own background colour from the first filter.
+        assertClose(Color.parseColor("#FFD400"), result.getPixel(3, 3))
+        assertClose(Color.parseColor("#00A8E8"), result.getPixel(56, 3))
+        assertClose(Color.parseColor("#FF2E63"), result.getPixel(3, 76))
+        assertClose(Color.parseColor("#7CFC00"), result.getPixel(56, 76))
+        // The right tile shows the figure on its left; the left tile is mirrored.
+        assertFar(Color.parseColor("#00A8E8"), result.getPixel(39, 25))
+        assertClose(Color.parseColor("#00A8E8"), result.getPixel(51, 25))
+        assertFar(Color.parseColor("#FFD400"), result.getPixel(21, 25))
+        assertClose(Color.parseColor("#FFD400"), result.getPixel(9, 25))
+    }
+
+    private fun distance(a: Int, b: Int) =
+        abs(Color.red(a) - Color.red(b)) + abs(Color.green(a) - Color.green(b)) + abs(Color.blue(a) - Color.blue(b))
+
+    private fun assertClose(expected: Int, actual: Int) =
+        assertTrue("expected ${Integer.toHexString(expected)} got ${Integer.toHexString(actual)}", distance(expected, actual) < 40)
+
+    private fun assertFar(background: Int, actual: Int) =
+        assertTrue("figure expected, got ${Integer.toHexString(actual)}", distance(background, actual) > 90)
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
