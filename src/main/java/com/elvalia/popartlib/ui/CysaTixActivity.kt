@@ -7,9 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import app.core.PremiumHelperFacade
-import core.WindowInsetsHelper
+import core.InsetsHelper as WindowInsetsHelper
 import app.errorreporting.ErrorReporter
 import com.elvalia.common_libs.PHEventName
 import com.elvalia.common_libs.base.BaseActivity
@@ -74,7 +75,7 @@ class CysaTixActivity : BaseActivity() {
     //endregion
 
     //region On Back Pressed
-    override fun onExitRequested() {
+    fun onExitRequested() {
         // An empty back stack means no mask edit is open, so back asks to exit. Otherwise it pops
         // the mask edit transaction and reveals the pop art screen again.
         if (supportFragmentManager.backStackEntryCount == 0) {
@@ -127,7 +128,7 @@ class CysaTixActivity : BaseActivity() {
         // First launch only. After recreation the fragment manager restores the fragments, and
         // adding again would stack a duplicate.
         if (null == savedInstanceState) {
-            CysaTixAnalytics.trackClick()
+            CysaTixAnalytics.logClick()
 
             // A missing extra falls back to 2000 for the size and "" for the path.
             val maxSize = intent?.extras?.getInt(KEY_BUNDLE_MAX_SIZE, 2000) ?: 2000
@@ -138,9 +139,9 @@ class CysaTixActivity : BaseActivity() {
 
 
             cysaTixFragment = CysaTixFragment.newInstance(
-                deepLink = deepLink,
-                maxSize = maxSize,
-                filePath = filePath
+                deepLink,
+                filePath,
+                maxSize
             )
 
             // Listeners are bound before the commit so no callback from the new fragment is
@@ -172,6 +173,7 @@ class CysaTixActivity : BaseActivity() {
         }
 
         listenExitDialogResult()
+        onBackPressedDispatcher.addCallback(this) { onExitRequested() }
     }
 
     override fun onResume() {
@@ -233,7 +235,7 @@ class CysaTixActivity : BaseActivity() {
 
         // Apply is counted only for the first save; repeat shares are not tracked.
         if (!isSavedBefore) {
-            CysaTixAnalytics.trackApply()
+            CysaTixAnalytics.logApply()
         }
 
         isSavedBefore = true
@@ -248,7 +250,7 @@ class CysaTixActivity : BaseActivity() {
     //endregion
 
     //region Pop Art Fragment Listeners
-    private fun onCysaTixSaved(activity: CysaTixActivity, cysaTixSaveResult: CysaTixSaveResult) {
+    private fun onCysaTixSaved(activity: CysaTixActivity, cysaTixSaveResult: CysaTixResult) {
         // The same save is logged as two events under two package names.
         PremiumHelperFacade.logEventForPackage(
             activity,
@@ -271,14 +273,14 @@ class CysaTixActivity : BaseActivity() {
     private fun onCysaTixFilterSelected(
         activity: CysaTixActivity,
         cysaTixFragment: CysaTixFragment,
-        filterSelectionResult: FilterSelectionResult
+        filterSelectionResult: CysaTixApplyData
     ) {
         // A new mask editor is built on every apply. The bitmaps are set directly on the instance,
         // and only the mask path goes through newInstance.
         activity.maskEditFragment =
-            MaskEditFragment.newInstance(filterSelectionResult.maskFilePath)
-        activity.maskEditFragment?.setSourceBitmap(filterSelectionResult.sourceBitmap)
-        activity.maskEditFragment?.setMaskBitmap(filterSelectionResult.maskBitmap)
+            MaskEditFragment.newInstance(filterSelectionResult.maskEditFragmentRequestData)
+        activity.maskEditFragment?.setSourceBitmap(filterSelectionResult.editedMaskBitmap)
+        activity.maskEditFragment?.setMaskBitmap(filterSelectionResult.segmentationMask)
         activity.bindMaskEditFragment(activity.maskEditFragment)
         PremiumHelperFacade.showInterstitialAd(activity)
         // The editor is added over the hidden pop art screen. The back stack entry lets back undo
@@ -294,7 +296,7 @@ class CysaTixActivity : BaseActivity() {
     private fun onCysaTixError(activity: CysaTixActivity, throwable: Throwable?) {
         // Any error ends the screen. Analytics counts it only before the first save.
         if (!activity.isSavedBefore) {
-            CysaTixAnalytics.trackError()
+            CysaTixAnalytics.logError()
         }
         throwable?.let {
             ErrorReporter.reportError(it)
@@ -338,7 +340,7 @@ class CysaTixActivity : BaseActivity() {
         when (result) {
             ActionBottomSheetResult.PrimaryBtnClick -> {
                 if (!activity.isSavedBefore) {
-                    CysaTixAnalytics.trackCancel()
+                    CysaTixAnalytics.logCancel()
                 }
                 activity.finish()
             }
