@@ -131,8 +131,8 @@ class MaskSegmenter(private val context: Context) {
         val width = options.outWidth
         val height = options.outHeight
 
-        // A zero width or height is treated as no cached mask.
-        if (width == 0 || height == 0) return null
+        // A missing or unreadable file leaves the size 0 or -1, which means no cached mask.
+        if (width <= 0 || height <= 0) return null
 
         // ALPHA_8 holds one byte per pixel, enough for a single-channel mask.
         val bitmap = Bitmap.createBitmap(

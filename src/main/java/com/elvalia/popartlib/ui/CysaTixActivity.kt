@@ -90,12 +90,12 @@ class CysaTixActivity : BaseActivity() {
     private fun showExitDialog() {
         val exitDialog = ActionBottomSheetDialog.newInstance(
             ActionBottomSheetData(
-                titleRes = R.string.commonlib_exit_dialog_title,
-                descriptionRes = R.string.commonlib_exit_dialog_subtitle,
-                primaryActionRes = R.string.commonlib_exit_dialog_primary_btn,
-                secondaryActionRes = R.string.commonlib_exit_dialog_secondary_btn,
-                isCloseBtnVisible = true,
-                tag = "CysaTixExitDialog",
+                R.string.commonlib_exit_dialog_title,
+                R.string.commonlib_exit_dialog_subtitle,
+                R.string.commonlib_exit_dialog_primary_btn,
+                R.string.commonlib_exit_dialog_secondary_btn,
+                true,
+                "CysaTixExitDialog",
             )
         )
 
@@ -108,8 +108,8 @@ class CysaTixActivity : BaseActivity() {
         // Registered on every onCreate, including recreation, so a dialog left open still reports
         // to the current instance.
         ActionBottomSheetDialog.setResultListener(
-            requiredTag = "CysaTixExitDialog",
-            supportFragmentManager = supportFragmentManager,
+            requestKey = "CysaTixExitDialog",
+            fragmentManager = supportFragmentManager,
             lifecycleOwner = this,
             resultListener = { onExitDialogResult(this@CysaTixActivity, it) }
         )
