@@ -16,6 +16,7 @@ import app.gallery.showGallery
 import app.core.PremiumHelperFacade
 import app.deeplink2.DeepLinkManager
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.duotonelib.ui.DuoToneActivity
 import com.elvalia.gallerylib.ui.GalleryFragmentResult
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
 import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
@@ -25,6 +26,7 @@ import com.elvalia.homepagelib.initializer.HomePageInitializer
 import com.elvalia.homepagelib.settings.SettingsFragmentResult
 import com.elvalia.homepagelib.settings.observeExistingSettingsResult
 import com.elvalia.homepagelib.settings.showSettingsFragment
+import com.elvalia.popartlib.ui.CysaTixActivity
 import java.io.File
 
 /**
@@ -37,6 +39,10 @@ open class PhotoActivity : AppCompatActivity() {
     val bgBlurResultCode = 1202
     val bgEraserRequestCode = 1203
     val bgEraserResultCode = 1204
+    val duotoneRequestCode = 1205
+    val duotoneResultCode = 1206
+    val popArtRequestCode = 1207
+    val popArtResultCode = 1208
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -103,7 +109,25 @@ open class PhotoActivity : AppCompatActivity() {
      * the general photo editor is routed when its screen builds.
      */
     open fun openEditor() {
-        Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
+        when (currentRequestCode) {
+            duotoneRequestCode, duotoneResultCode -> {
+                startActivity(
+                    DuoToneActivity.createIntent(
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.DuotoneDeepLinkData
+                    )
+                )
+            }
+            popArtRequestCode, popArtResultCode -> {
+                startActivity(
+                    CysaTixActivity.createIntent(
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.CysaTixDeepLinkData
+                    )
+                )
+            }
+            else -> {
+                Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
+            }
+        }
     }
 
     open fun handleDeepLink(deepLinkResult: DeepLinkResult) {
@@ -115,6 +139,14 @@ open class PhotoActivity : AppCompatActivity() {
 
             is DeepLinkResult.BgEraserDeepLinkData -> {
                 openGalleryForEdit(bgEraserRequestCode, bgEraserResultCode)
+            }
+
+            is DeepLinkResult.DuotoneDeepLinkData -> {
+                openGalleryForEdit(duotoneRequestCode, duotoneResultCode)
+            }
+
+            is DeepLinkResult.CysaTixDeepLinkData -> {
+                openGalleryForEdit(popArtRequestCode, popArtResultCode)
             }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {

@@ -8,7 +8,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import android.content.Intent
+import com.elvalia.imagesharelib.ImageShareActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
 import com.elvalia.popartlib.R
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -22,38 +25,36 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.math.abs
 
-// The plain Application until the program's own one builds; the fragment is hosted directly while
-// CysaTixActivity waits for the exit dialog (dialogslib) to build.
+// The plain Application until the program's own one builds.
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-class CysaTixFragmentTest {
+class CysaTixActivityTest {
 
     @Test
-    fun personIsTiledInAMirroredTwoByTwoGridOverTheFilterColoursAndSaved() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    fun startedOnAPhotoItTilesThePersonInAMirroredGridAndSharesTheSavedFile() {
+        val context = RuntimeEnvironment.getApplication()
         // A dark figure on the left half of a light grey ground.
         val photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(photo)
         canvas.drawColor(Color.rgb(230, 230, 225))
         canvas.drawRect(8f, 20f, 28f, 70f, Paint().apply { color = Color.rgb(30, 40, 120) })
-        val file = File(activity.cacheDir, "photo.png")
+        val file = File(context.cacheDir, "photo.png")
         file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        var saved: CysaTixResult? = null
-        var error: Throwable? = null
-        val fragment = CysaTixFragment.newInstance(null, file.absolutePath, 0)
-        fragment.setOnSavedListener { saved = it }
-        fragment.setOnErrorListener { error = it ?: Throwable("error") }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val activity = Robolectric.buildActivity(
+            CysaTixActivity::class.java, CysaTixActivity.createIntent(context, file.absolutePath, 2000, null)
+        ).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CysaTixFragment>().single()
 
         // Segmentation done: the progress bar goes away.
         waitFor { fragment.requireView().findViewById<View>(R.id.progressBar).visibility == View.GONE }
         fragment.requireView().findViewById<View>(R.id.saveImageButton).performClick()
-        waitFor { saved != null || error != null }
-        assertTrue("$error", error == null)
+        var share: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { share = it } != null }
+        assertEquals(ImageShareActivity::class.java.name, share!!.component!!.className)
 
-        val result = BitmapFactory.decodeFile(saved!!.filePath)
+        val result = BitmapFactory.decodeFile(share!!.getStringExtra("KEY_IMAGE_FILE_PATH"))
         assertNotNull(result)
         // Each 30x40 tile has its own background colour from the first filter.
         assertClose(Color.parseColor("#FFD400"), result.getPixel(3, 3))

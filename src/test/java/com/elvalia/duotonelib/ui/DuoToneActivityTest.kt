@@ -8,7 +8,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import android.content.Intent
+import com.elvalia.imagesharelib.ImageShareActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
 import com.elvalia.duotonelib.R
 import com.elvalia.duotonelib.ui.view.DuoToneView
 import org.junit.Assert.assertNotNull
@@ -23,37 +26,39 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.math.abs
 
-// The plain Application until the program's own one builds; the fragment is hosted directly while
-// DuoToneActivity waits for the exit dialog (dialogslib) to build.
+// The plain Application until the program's own one builds.
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-class DuoToneFragmentTest {
+class DuoToneActivityTest {
 
     @Test
-    fun personIsDrawnInTheItemsTwoColoursOverItsBackgroundAndSaved() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    fun startedOnAPhotoItDrawsThePersonInTheItemsTwoColoursAndSharesTheSavedFile() {
+        val context = RuntimeEnvironment.getApplication()
         // A red and green figure on a light grey ground.
         val photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(photo)
         canvas.drawColor(Color.rgb(230, 230, 225))
         canvas.drawRect(18f, 20f, 42f, 70f, Paint().apply { color = Color.rgb(200, 40, 40) })
         canvas.drawRect(18f, 45f, 42f, 70f, Paint().apply { color = Color.rgb(40, 160, 60) })
-        val file = File(activity.cacheDir, "photo.png")
+        val file = File(context.cacheDir, "photo.png")
         file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        var shared: ImageShareResult? = null
-        val fragment = DuoToneFragment.newInstance(null, file.absolutePath, 2000)
-        fragment.setOnImageShareResult { shared = it }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val activity = Robolectric.buildActivity(
+            DuoToneActivity::class.java, DuoToneActivity.createIntent(context, file.absolutePath, 2000, null)
+        ).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DuoToneFragment>().single()
 
         // The first asset item is drawn once segmentation has finished and its layers loaded.
         val duoToneView = fragment.requireView().findViewById<DuoToneView>(R.id.duoToneView)
         waitFor { duoToneView.getResultBitmapObservable().blockingGet().getData()?.getPixel(1, 1)?.let(Color::alpha) == 255 }
         fragment.requireView().findViewById<View>(R.id.buttonSave).performClick()
-        waitFor { shared != null }
+        var share: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { share = it } != null }
+        assertEquals(ImageShareActivity::class.java.name, share!!.component!!.className)
+        val path = share!!.getStringExtra("KEY_IMAGE_FILE_PATH")
 
-        val saved = BitmapFactory.decodeFile(shared!!.filePath)
+        val saved = BitmapFactory.decodeFile(path)
         assertNotNull(saved)
         // The ground takes the item's background colour (#F25C54).
         assertClose(Color.rgb(0xF2, 0x5C, 0x54), saved.getPixel(4, 4))
