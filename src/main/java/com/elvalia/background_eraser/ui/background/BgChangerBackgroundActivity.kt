@@ -30,10 +30,10 @@ import config.BackgroundFilterSheetConfig
 import config.SegmentationConfig
 import aspectratio.viewmodel.CropFragment
 import cropdata.CropResult
-import extensions.hide
-import extensions.show
-import extensions.toast
-import imageutil.decodeBitmap
+import app.gallery.showToast
+import app.ui.hide
+import app.ui.show
+import imageutils.BitmapDecoder
 import mediascan.MediaScanner
 import navigation.Navigator
 import net.elvalia.analyticslib.eventbox.EventBox
@@ -115,8 +115,8 @@ class BgChangerBackgroundActivity :
                 // a null bitmap that is still handed to the crop fragment.
                 val bitmap = withContext(Dispatchers.IO) {
                     kotlin.runCatching {
-                        decodeBitmap(
-                            imagePath,
+                        BitmapDecoder.decodeBitmap(
+                            imagePath!!,
                             2000
                         )
                     }.getOrNull()
@@ -364,7 +364,7 @@ class BgChangerBackgroundActivity :
     }
 
     private fun processErrorDialog() {
-        toast(R.string.error)
+        showToast(R.string.error)
     }
 
     companion object {
