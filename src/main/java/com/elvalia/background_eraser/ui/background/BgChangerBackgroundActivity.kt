@@ -12,11 +12,11 @@ import com.elvalia.background_eraser.saver.BitmapSaver
 import com.elvalia.background_eraser.saver.FileExtension
 import com.elvalia.background_eraser.ui.util.addFragmentToStack
 import com.elvalia.background_eraser.ui.util.checkActivity
-import com.elvalia.background_eraser.ui.util.removeFragmentFromStack
+import com.elvalia.background_eraser.ui.util.popBackStackSafely
 import com.elvalia.background_eraser.ui.util.showDiscardDialog
+import com.elvalia.background_eraser.ui.util.showExitDialog
 import com.elvalia.background_eraser.ui.util.showFinishSheet
 import com.elvalia.background_eraser.ui.util.showPopSheet
-import com.elvalia.background_eraser.ui.util.showProgressSheet
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
@@ -125,7 +125,7 @@ class BgChangerBackgroundActivity :
                 cropFragment.setBitmap(bitmap)
 
                 showCropFragment(cropFragment)
-                addFragmentToStack(supportFragmentManager, cropFragment)
+                supportFragmentManager.addFragmentToStack(cropFragment)
             }
         }
 
@@ -232,7 +232,7 @@ class BgChangerBackgroundActivity :
             val filterFragment = ImageFilterFragment.createFragment(FilterTabConfig())
             filterFragment.setBitmap(bitmap)
             bindFilterFragment(filterFragment)
-            addFragmentToStack(supportFragmentManager, filterFragment)
+            supportFragmentManager.addFragmentToStack(filterFragment)
 
             val layout: ViewGroup = findViewById(R.id.layoutMainBgChangerLoading)
             layout.hide()
@@ -288,7 +288,7 @@ class BgChangerBackgroundActivity :
             MediaScanner(applicationContext, file)
             val shareFragment = ImageShareFragment.createFragment(file.absolutePath)
             bindShareFragment(shareFragment)
-            addFragmentToStack(supportFragmentManager, shareFragment)
+            supportFragmentManager.addFragmentToStack(shareFragment)
 
             val layout: ViewGroup = findViewById(R.id.layoutMainBgChangerLoading)
             layout.hide()
@@ -304,7 +304,7 @@ class BgChangerBackgroundActivity :
      */
     private fun onFilterError(it: Throwable) {
         EventBox.sendEvent("lib_error", "module" to "FILTER", "ref" to "bg")
-        removeFragmentFromStack(supportFragmentManager)
+        supportFragmentManager.popBackStackSafely()
     }
 
     private fun onFilterClicked(it: String) {
@@ -343,7 +343,7 @@ class BgChangerBackgroundActivity :
     }
 
     private fun onSegmentationLoadingChanged(it: Boolean) {
-        showProgressSheet(it, config = SegmentationConfig)
+        showExitDialog(it, module = SegmentationConfig)
     }
 
     /**
@@ -356,7 +356,7 @@ class BgChangerBackgroundActivity :
     }
 
     private fun onShareActionsFragmentBackClicked() {
-        removeFragmentFromStack(supportFragmentManager)
+        supportFragmentManager.popBackStackSafely()
     }
 
     private fun onShareFragmentFinished() {
