@@ -181,7 +181,8 @@ class BgChangerBackgroundActivity :
     }
 
     private fun bindFilterFragment(fragment: ImageFilterFragment) {
-        fragment.setOnLoadingChanged { isLoading ->
+        // The Boolean is whether filters were applied: the back sheet asks before dropping them.
+        fragment.setOnBackPressedListener { isLoading ->
             onFilterLoadingChanged(isLoading)
         }
         fragment.setOnError { error ->
@@ -312,12 +313,13 @@ class BgChangerBackgroundActivity :
     }
 
     private fun onFilterApplied(it: FilterResultData) {
+        val resultBitmap = it.resultBitmap ?: return processErrorDialog()
         val loadingView: ViewGroup = findViewById(R.id.layoutMainBgChangerLoading)
         loadingView.show()
 
         EventBox.sendEvent("lib_apply", "module" to "FILTER", "ref" to "bg")
 
-        showShareFragment(it.resultBitmap)
+        showShareFragment(resultBitmap)
     }
 
     private fun onSegmentationClicked(segmentationClickItem: String) {
