@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.elvalia.imagefilterlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,10 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvalia.imagefilterlib.ColorIds;
-import com.elvalia.imagefilterlib.ViewIds;
 
-import gf.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 import filter.list.FilterListViewState;
 
 /**
@@ -37,7 +37,7 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
     static {
         // The recycler view is slot 2, after the root (0) and the progress bar (1), hence three
         // slots in mapBindings.
-        sViewsWithIds.put(ViewIds.recyclerViewFilters, 2);
+        sViewsWithIds.put(R.id.recyclerViewFilters, 2);
     }
 
     public FilterRecyclerBinding(DataBindingComponent bindingComponent, View root) {
@@ -83,7 +83,7 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(com.elvalia.imagefilterlib.BindableIds.viewState);
+        notifyPropertyChanged(com.elvalia.imagefilterlib.BR.viewState);
         super.requestRebind();
     }
 
@@ -108,9 +108,9 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
 
         // The tint does not depend on viewModel, so it runs only on a full invalidate.
         if ((dirtyFlags & 0x2L) != 0) {
-            final int sProgressBarColor = getColorFromResource(progressBar, ColorIds.white);
+            final int sProgressBarColor = getColorFromResource(progressBar, R.color.white);
 
-            ProgressBindingAdapters.setProgressColor(
+            ProgressBindingAdapters.setColor(
                     progressBar,
                     sProgressBarColor
             );
@@ -118,5 +118,21 @@ public class FilterRecyclerBinding extends FilterRecyclerBase {
         if ((dirtyFlags & 0x3L) != 0) {
             progressBar.setVisibility(viewModelVisible);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (com.elvalia.imagefilterlib.BR.viewState == variableId) {
+            setViewModel((FilterListViewState) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

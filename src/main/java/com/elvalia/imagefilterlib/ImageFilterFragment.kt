@@ -23,7 +23,7 @@ import app.core.AppVersionProvider
 import app.bitmapsave.BitmapSaver2
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.filter.DeepLinkFilterType
-import com.elvalia.imagefilterlib.databinding.FragmentImageFilterBinding
+import app.binding.ImageFilterBinding
 import com.elvalia.imagefilterlib.ui.FilterValue
 import com.elvalia.imagefilterlib.viewmodel.ImageFilterFragmentViewModel
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
@@ -32,11 +32,12 @@ import extensions.safeDispose
 import extensions.show
 import extensions.toast
 import extensions.visible
-import filterutil.hide
-import filterutil.toFilterTab
-import filterutil.toPresetFilterConfig
+import app.resource.Resource
+import app.shared.util.hide
+import app.shared.util.toFilterTab
+import app.shared.util.toPresetFilterConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
@@ -44,11 +45,11 @@ import kotlinx.coroutines.launch
 import navigation.BackKeyHandler
 import rewardad.RewardAdGate
 import rewardeddialog.RewardedResultDialogFragment
-import viewbinding.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import kotlin.math.min
 
 class ImageFilterFragment : Fragment(), BackKeyHandler {
-    private val binding: FragmentImageFilterBinding by fragmentViewBinding(R.layout.fragment_image_filter)
+    private val binding: ImageFilterBinding by fragmentViewBinding(R.layout.fragment_image_filter)
 
     private var bitmap: Bitmap? = null
     private var onFileNameListener: ((fileName: String) -> Unit)? = null
@@ -58,6 +59,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     private var onConfigListener: ((config: ImageFilterResult) -> Unit)? = null
     private var onBackPressedListener: ((needsResult: Boolean) -> Unit)? = null
     private var onErrorListener: ((throwable: Throwable) -> Unit)? = null
+    private var onLoadingChangedListener: ((isLoading: Boolean) -> Unit)? = null
     private val keyHandler = Handler()
     private lateinit var gpuImageFilterController: FilterViewStateMapper
     private var savedState: ImageFilterFragmentSavedState? = null
@@ -95,11 +97,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         )[ImageFilterFragmentViewModel::class.java]
 
         // onActivityCreated runs after onCreateView, so viewLifecycleOwner is available here.
-        imageFilterFragmentViewModel.bitmapState().observe(
+        imageFilterFragmentViewModel.getBitmapState().observe(
             viewLifecycleOwner,
             Observer { bitmapState ->
                 when (bitmapState) {
-                    is BitmapState.Loaded -> {
+                    is BitmapState.Success -> {
                         // The same bitmap goes to both views so the compare touch swaps between
                         // matching images.
                         binding.imageViewFilter.setImage(bitmapState.bitmap)
@@ -109,7 +111,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                         isStateLocked = true
                         onErrorListener?.invoke(Throwable("initial bitmap can not be created"))
                     }
-                    BitmapState.Loading -> {
+                    BitmapState.Loading, BitmapState.Initial -> {
                     }
                 }
             })
@@ -119,21 +121,21 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // this point never reaches the view model.
         imageFilterFragmentViewModel.initialize(bitmap, savedState!!)
         // The tab is selected only after initialize has received the saved state.
-        imageFilterFragmentViewModel.selectFilterTab(savedState!!.filterTabConfig)
+        imageFilterFragmentViewModel.setFilterTabConfig(savedState!!.filterTabConfig)
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                imageFilterFragmentViewModel.proItemCount().collectLatest {
+                imageFilterFragmentViewModel.getProgressFlow().collectLatest {
                     rewardedViewModel?.setProItemCount(it)
                 }
             }
         }
 
-        imageFilterFragmentViewModel.filterResultLiveData().observe(
+        imageFilterFragmentViewModel.getRenderState().observe(
             viewLifecycleOwner,
             Observer { viewState ->
                 applyGpuFilter(viewState)
-                rewardedViewModel?.updateProState(viewState.proState)
+                rewardedViewModel?.setSelectedItemPremium(viewState.hasAnySelectedItem())
                 trackFilterUsage(viewState)
                 updateProgress(viewState)
                 updateProgressVisibility(viewState.filterState, viewState.filterGroupViewState)
@@ -144,28 +146,28 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.filterItemsResultLiveData().observe(
+        imageFilterFragmentViewModel.getFilterResult().observe(
             viewLifecycleOwner,
             Observer { filterListViewState ->
                 binding.imageFilterControllerView.setFilterListViewState(filterListViewState)
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.glitchResultLiveData().observe(
+        imageFilterFragmentViewModel.getGlitchResult().observe(
             viewLifecycleOwner,
             Observer { glitchListViewState ->
                 binding.imageFilterControllerView.setGlitchListViewState(glitchListViewState)
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.overlayResultLiveData().observe(
+        imageFilterFragmentViewModel.getOverlayResult().observe(
             viewLifecycleOwner,
             Observer { overlayListViewState ->
                 binding.imageFilterControllerView.setOverlayItemViewStateList(overlayListViewState)
                 binding.executePendingBindings()
             })
 
-        imageFilterFragmentViewModel.adjustResultLiveData().observe(
+        imageFilterFragmentViewModel.getAdjustResult().observe(
             viewLifecycleOwner,
             Observer { adjustListViewState ->
                 binding.imageFilterControllerView.setAdjustListViewState(adjustListViewState)
@@ -222,6 +224,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         onConfigListener = null
         onBackPressedListener = null
         onErrorListener = null
+        onLoadingChangedListener = null
         keyHandler.removeCallbacksAndMessages(null)
         safeDispose(disposable)
         super.onDestroyView()
@@ -235,7 +238,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             binding.root.isFocusableInTouchMode = true
             binding.root.requestFocus()
             scheduleKeyListener()
-            rewardedViewModel?.onResume()
+            rewardedViewModel?.notifyDataChanged()
             // Clears any save progress left from before the fragment was hidden.
             binding.setSaveProgressViewState(SaveProgressViewState(null))
             binding.executePendingBindings()
@@ -252,7 +255,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         val filterTabConfig = savedState?.run {
             tab = binding.imageFilterControllerView.currSelectedTab
             filterTabConfig
-        } ?: FilterTabConfig.create()
+        } ?: FilterTabConfig.createDefault()
         val tab = savedState?.tab ?: FilterTab.FILTER
         outState.putParcelable(
             "KEY_FRAGMENT_SAVED_STATE",
@@ -285,22 +288,22 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         with(binding.imageFilterControllerView) {
             setOnTabChangedListener {
                 this@ImageFilterFragment.selectTab(it)
-                imageFilterFragmentViewModel.onTabChanged()
+                imageFilterFragmentViewModel.resetRenderState()
             }
-            setOnOverlaySelectedListener { imageFilterFragmentViewModel.onOverlaySelected(it) }
-            setOnOverlayReselectedListener { imageFilterFragmentViewModel.onOverlayReselected() }
-            setOnOverlayValueChangedListener { imageFilterFragmentViewModel.onOverlayValueChanged(it) }
-            setOnOverlayNoneSelectedListener { imageFilterFragmentViewModel.onOverlayNoneSelected() }
-            setOnFilterSelectedListener { imageFilterFragmentViewModel.onFilterSelected(it) }
-            setOnFilterReselectedListener { imageFilterFragmentViewModel.onFilterReselected() }
-            setOnFilterValueChangedListener { imageFilterFragmentViewModel.onFilterValueChanged(it) }
-            setOnFilterNoneSelectedListener { imageFilterFragmentViewModel.onFilterNoneSelected() }
-            setOnGlitchSelectedListener { imageFilterFragmentViewModel.onGlitchSelected(it) }
-            setOnGlitchReselectedListener { imageFilterFragmentViewModel.onGlitchReselected() }
-            setOnGlitchValueChangedListener { imageFilterFragmentViewModel.onGlitchValueChanged(it) }
-            setOnGlitchNoneSelectedListener { imageFilterFragmentViewModel.onGlitchNoneSelected() }
-            setOnAdjustSelectedListener { imageFilterFragmentViewModel.onAdjustSelected(it) }
-            setOnAdjustValueChangedListener { imageFilterFragmentViewModel.onAdjustValueChanged(it) }
+            setOnOverlaySelectedListener { imageFilterFragmentViewModel.selectOverlayItem(it) }
+            setOnOverlayReselectedListener { imageFilterFragmentViewModel.resetOverlayController() }
+            setOnOverlayValueChangedListener { imageFilterFragmentViewModel.updateOverlayItem(it) }
+            setOnOverlayNoneSelectedListener { imageFilterFragmentViewModel.cancelOverlaySelection() }
+            setOnFilterSelectedListener { imageFilterFragmentViewModel.selectFilterItem(it) }
+            setOnFilterReselectedListener { imageFilterFragmentViewModel.resetFilterController() }
+            setOnFilterValueChangedListener { imageFilterFragmentViewModel.updateFilterItem(it) }
+            setOnFilterNoneSelectedListener { imageFilterFragmentViewModel.cancelFilterSelection() }
+            setOnGlitchSelectedListener { imageFilterFragmentViewModel.selectGlitchItem(it) }
+            setOnGlitchReselectedListener { imageFilterFragmentViewModel.resetGlitchController() }
+            setOnGlitchValueChangedListener { imageFilterFragmentViewModel.updateGlitchItem(it) }
+            setOnGlitchNoneSelectedListener { imageFilterFragmentViewModel.cancelGlitchSelection() }
+            setOnAdjustSelectedListener { imageFilterFragmentViewModel.selectAdjustItem(it) }
+            setOnAdjustValueChangedListener { imageFilterFragmentViewModel.updateAdjustItem(it) }
         }
 
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -308,7 +311,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 // Only user drags are forwarded; the programmatic value set in updateProgress must
                 // not feed back into the controller.
                 if (fromUser) {
-                    binding.imageFilterControllerView.updateProgress(progress)
+                    binding.imageFilterControllerView.updateCurrentProgress(progress.toFloat())
                     binding.imageViewFilter.requestRender()
                 }
             }
@@ -322,11 +325,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         binding.imageViewApply.setOnClickListener { v -> onSaveClick(v) }
         binding.imageViewCancel.setOnClickListener { onCancelClick() }
         with(binding.rewardedAndPlusView) {
-            setOnProHolderClicked {
-                onFileNameListener?.invoke(binding.imageFilterControllerView.selectedFiltersCombinedName)
+            onProHolderClicked = {
+                onFileNameListener?.invoke(binding.imageFilterControllerView.getSelectedFiltersCombinedName())
             }
 
-            setOnRewardedHolderClicked {
+            onRewardedHolderClicked = {
                 showRewardedAd()
             }
         }
@@ -351,11 +354,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     private fun onSaveClick(view: View) {
         // With nothing applied, no file is saved: the loaded bitmap, which may still be null, is
         // returned with an empty preset config.
-        if (!binding.imageFilterControllerView.hasAppliedFilters()) {
-            FilterUsageTracker.trackApply(binding.imageFilterControllerView.selectedFiltersCombinedName)
+        if (!binding.imageFilterControllerView.hasSelection()) {
+            FilterUsageTracker.trackApply(binding.imageFilterControllerView.getSelectedFiltersCombinedName())
             onConfigListener?.invoke(
                 ImageFilterResult(
-                    imageFilterFragmentViewModel.bitmapState().value?.bitmapOrNull(),
+                    imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull(),
                     savedState?.path,
                     PresetFilterConfig()
                 )
@@ -363,7 +366,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         } else {
             val viewModel = rewardedViewModel
             // Locked pro items block saving; the rewarded view is highlighted instead.
-            if (viewModel != null && viewModel.hasLockedItems(view.context?.applicationContext)) {
+            if (viewModel != null && viewModel.canShowPremium(view.context?.applicationContext)) {
                 binding.rewardedAndPlusView.highlight()
                 return
             }
@@ -372,7 +375,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
     }
 
     private fun onCancelClick() {
-        if (binding.imageFilterControllerView.hasAppliedFilters()) {
+        if (binding.imageFilterControllerView.hasSelection()) {
             onBackPressedListener?.invoke(true)
         } else {
             // Leaving with no applied filters locks the state so the back key cannot fire the
@@ -384,7 +387,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
 
     fun applyGpuFilter(imageFilterFragmentViewState: ImageFilterFragmentViewState) {
         // A null filter leaves the previously set filter on the view.
-        gpuImageFilterController.createFilter(imageFilterFragmentViewState)?.let {
+        gpuImageFilterController.mapFragmentState(imageFilterFragmentViewState)?.let {
             binding.imageViewFilter.setFilter(it)
         }
     }
@@ -402,7 +405,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             || filterState is FilterState.FilterSelected && filterState.isUserSelection
             || filterState is FilterState.GlitchSelected && filterState.isUserSelection
         ) {
-            FilterUsageTracker.track(imageFilterFragmentViewState.filterName)
+            FilterUsageTracker.track(imageFilterFragmentViewState.filterText())
         }
     }
 
@@ -426,6 +429,23 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         onErrorListener = listener
     }
 
+    // The names the background changer and mixer screens use for the listeners above.
+    fun setOnApplyListener(listener: (config: ImageFilterResult) -> Unit) = setFilterOnConfigListener(listener)
+
+    fun setOnResultReady(listener: (result: FilterResultData) -> Unit) = setFilterOnConfigListener(listener)
+
+    fun setOnCancelListener(listener: () -> Unit) = setOnBackPressedListener { listener() }
+
+    fun setOnPremiumRequiredListener(listener: () -> Unit) = setOnFileNameListener { listener() }
+
+    fun setOnItemClicked(listener: (fileName: String) -> Unit) = setOnFileNameListener(listener)
+
+    fun setOnError(listener: (exception: Throwable) -> Unit) = setOnErrorListener(listener)
+
+    fun setOnLoadingChanged(listener: (isLoading: Boolean) -> Unit) {
+        onLoadingChangedListener = listener
+    }
+
     fun updateProgress(imageFilterFragmentViewState: ImageFilterFragmentViewState) {
         val progress: Int
         // Only selection and adjust-layer states carry a progress; any other state returns early
@@ -435,7 +455,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             is FilterState.FilterSelected, FilterState.FilterReselected,
             is FilterState.GlitchSelected, FilterState.GlitchReselected,
             is FilterState.AdjustLayerState -> {
-                imageFilterFragmentViewState.progress
+                imageFilterFragmentViewState.progressValue()
             }
             else -> {
                 return
@@ -454,14 +474,14 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 // state is ignored. A state matching no branch returns early and leaves visibility
                 // unchanged.
                 when {
-                    this == FilterTab.FILTER && imageFilterFragmentViewState.filterItemViewState().let {
-                        it?.getFilterValue() is FilterValue.Progress } -> View.VISIBLE
+                    this == FilterTab.FILTER && imageFilterFragmentViewState.filterItemViewState.let {
+                        it?.filterValue is FilterValue.Progress } -> View.VISIBLE
                     this == FilterTab.FILTER -> View.GONE
-                    this == FilterTab.GLITCH && imageFilterFragmentViewState.glitchItemViewState().let {
-                        it?.getFilterValue() is FilterValue.Progress } -> View.VISIBLE
+                    this == FilterTab.GLITCH && imageFilterFragmentViewState.glitchItemViewState.let {
+                        it?.filterValue is FilterValue.Progress } -> View.VISIBLE
                     this == FilterTab.GLITCH -> View.GONE
-                    this == FilterTab.OVERLAY && imageFilterFragmentViewState.overlayItemViewState().let {
-                        it?.getFilterValue() is FilterValue.Progress } -> View.VISIBLE
+                    this == FilterTab.OVERLAY && imageFilterFragmentViewState.overlayItemViewState.let {
+                        it?.filterValue is FilterValue.Progress } -> View.VISIBLE
                     this == FilterTab.OVERLAY -> View.GONE
                     currentFilterViewState is FilterState.AdjustLayerState && currentFilterViewState.isVisible -> View.VISIBLE
                     currentFilterViewState is FilterState.AdjustItemState && currentFilterViewState.isVisible -> View.VISIBLE
@@ -490,7 +510,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 val parentHeight: Int = binding.imageViewFilter.measuredHeight
 
                 val bitmapValue = if (this@ImageFilterFragment::imageFilterFragmentViewModel.isInitialized) {
-                    imageFilterFragmentViewModel.bitmapState().value?.bitmapOrNull()
+                    imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull()
                 } else {
                     null
                 }
@@ -537,7 +557,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 arguments?.getParcelable("BUNDLE_KEY_PRESET_FILTER_CONFIG")
                     ?: PresetFilterConfig(),
                 arguments?.getParcelable("BUNDLE_KEY_FILTER_TAB_CONFIG")
-                    ?: FilterTabConfig.create(),
+                    ?: FilterTabConfig.createDefault(),
                 null
             )
     }
@@ -552,7 +572,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         keyHandler.postDelayed({
             binding.root.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && !isStateLocked) {
-                    if (binding.imageFilterControllerView.hasAppliedFilters()) {
+                    if (binding.imageFilterControllerView.hasSelection()) {
                         onBackPressedListener?.invoke(true)
                     } else {
                         onBackPressedListener?.invoke(false)
@@ -580,14 +600,15 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
             return
         }
 
-        FilterUsageTracker.trackApply(binding.imageFilterControllerView.selectedFiltersCombinedName)
+        FilterUsageTracker.trackApply(binding.imageFilterControllerView.getSelectedFiltersCombinedName())
         binding.setSaveProgressViewState(SaveProgressViewState(Resource.loading(null)))
         binding.executePendingBindings()
+        onLoadingChangedListener?.invoke(true)
 
         // The save runs on the io scheduler, and its results come back on the main thread because
         // every branch updates the binding.
         disposable = bitmapSaver?.let {
-            val bitmapValue = imageFilterFragmentViewModel.bitmapState().value?.bitmapOrNull()
+            val bitmapValue = imageFilterFragmentViewModel.getBitmapState().value?.bitmapOrNull()
             it.save(
                 bitmapValue, binding.viewState!!.filterGroupViewState
             ).subscribeOn(Schedulers.io())
@@ -597,22 +618,25 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                         binding.setSaveProgressViewState(SaveProgressViewState(Resource.loading(null)))
                         binding.executePendingBindings()
                     } else if (resource.isSuccess()) {
+                        onLoadingChangedListener?.invoke(false)
                         binding.setSaveProgressViewState(SaveProgressViewState(null))
                         binding.executePendingBindings()
                         onConfigListener?.invoke(
                             ImageFilterResult(
-                                resource.data!!.bitmap!!,
-                                resource.data.path!!,
+                                resource.getData()!!.bitmap!!,
+                                resource.getData()!!.savedPath!!,
                                 imageFilterFragmentViewModel.buildPresetFilterConfig()
                             )
                         )
                     } else if (resource.isError()) {
+                        onLoadingChangedListener?.invoke(false)
                         binding.setSaveProgressViewState(SaveProgressViewState(null))
                         binding.executePendingBindings()
                         isStateLocked = true
-                        onErrorListener?.invoke(resource.error)
+                        onErrorListener?.invoke(resource.getError()!!)
                     }
                 }, { throwable ->
+                    onLoadingChangedListener?.invoke(false)
                     binding.setSaveProgressViewState(SaveProgressViewState(null))
                     binding.executePendingBindings()
                     isStateLocked = true
@@ -625,11 +649,11 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
 
         activity?.let { activity ->
             RewardAdGate.showRewardedAd("imagefilterlib", activity, { isRewarded ->
-                rewardedViewModel?.onResume()
+                rewardedViewModel?.notifyDataChanged()
                 if (isRewarded) {
                     // The reward is checked again before scheduling; removing pending callbacks
                     // keeps at most one result dialog queued.
-                    if (RewardAdGate.hasReward("imagefilterlib")) {
+                    if (RewardAdGate.isRewarded("imagefilterlib")) {
                         rewardHandler.removeCallbacksAndMessages(null)
                         rewardHandler.postDelayed({ showRewardedResultDialog() }, 200L)
                     }
@@ -637,7 +661,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                     activity.toast(R.string.error)
                 }
             }, {
-                rewardedViewModel?.onResume()
+                rewardedViewModel?.notifyDataChanged()
             })
         }
 
@@ -648,12 +672,14 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // runs.
         if (activity != null && isAdded && !isDetached) {
             // The reward flag is read again at show time rather than taken from the callback.
-            RewardedResultDialogFragment.newInstance(RewardAdGate.hasReward("imagefilterlib"))
+            RewardedResultDialogFragment.newInstance(RewardAdGate.isRewarded("imagefilterlib"))
                 .show(childFragmentManager, "RewardedResultDialogFragment")
         }
     }
 
     companion object {
+        fun createFragment(filterTabConfig: FilterTabConfig): ImageFilterFragment = newInstance(filterTabConfig)
+
         /**
          * These keys must match the ones read in restoreSavedState.
          */
