@@ -1,6 +1,7 @@
 // Stands for the content host behind AppVersionProvider.baseUrl (catalogue JSON and the files they
-// name), which cannot be had here. A small router on the JDK's HttpServer: GET serves files from a
-// folder (stubs/content by default) by path; other endpoints are added with route(). In JSON files
+// name) and for the backend host's processing endpoints (MagicProcessHandler, SketchHandler), which
+// cannot be had here. A small router on the JDK's HttpServer: GET serves files from a folder
+// (stubs/content by default) by path; other endpoints are added with route(). In JSON files
 // the text {{baseUrl}} is replaced by this server's base URL, since the port is chosen at start.
 package localserver
 
@@ -25,7 +26,13 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
     private val routes = LinkedHashMap<String, HttpHandler>()
     private var server: HttpServer? = null
 
-    /** Adds an endpoint; the longest matching path prefix wins over the file handler. */
+    init {
+        // The backend host's endpoints (BackendHostConfig); the setting points at this server.
+        route("/artisan/v1/process", MagicProcessHandler())
+        route("/sketch", SketchHandler())
+    }
+
+    /** Adds an endpoint; the longest matching path prefix (whole segments) wins over the file handler. */
     fun route(pathPrefix: String, handler: HttpHandler): LocalContentServer {
         routes[pathPrefix] = handler
         return this
@@ -60,7 +67,9 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
 
     private fun dispatch(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        val route = routes.keys.filter { path.startsWith(it) }.maxByOrNull { it.length }
+        // A prefix matches whole path segments: "/sketch" is no prefix of "/sketch_bg/1.jpg".
+        val route = routes.keys.filter { path == it || path.startsWith(it.trimEnd('/') + "/") }
+            .maxByOrNull { it.length }
         if (route != null) {
             routes.getValue(route).handle(exchange)
         } else {

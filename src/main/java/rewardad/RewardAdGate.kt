@@ -40,7 +40,7 @@ object RewardAdGate {
             onRewardEarned()
         }
 
-        // Dismissing the ad reports false to onAdShowed. rewardJob clears rewardJobDone after its
+        // A failed load reports false to onAdShowed. rewardJob clears rewardJobDone after its
         // first call, so later reward callbacks are ignored.
         AdHelper.showRewardedAd(
             activity = activity,
