@@ -12,11 +12,11 @@ import com.elvalia.background_eraser.saver.BitmapSaver
 import com.elvalia.background_eraser.saver.FileExtension
 import com.elvalia.background_eraser.ui.util.addFragmentToStack
 import com.elvalia.background_eraser.ui.util.checkActivity
-import com.elvalia.background_eraser.ui.util.removeFragmentFromStack
+import com.elvalia.background_eraser.ui.util.popBackStackSafely
 import com.elvalia.background_eraser.ui.util.showDiscardDialog
+import com.elvalia.background_eraser.ui.util.showExitDialog
 import com.elvalia.background_eraser.ui.util.showFinishSheet
 import com.elvalia.background_eraser.ui.util.showPopSheet
-import com.elvalia.background_eraser.ui.util.showProgressSheet
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
@@ -30,10 +30,10 @@ import config.BackgroundFilterSheetConfig
 import config.SegmentationConfig
 import aspectratio.viewmodel.CropFragment
 import cropdata.CropResult
-import extensions.hide
-import extensions.show
-import extensions.toast
-import imageutil.decodeBitmap
+import app.gallery.showToast
+import app.ui.hide
+import app.ui.show
+import imageutils.BitmapDecoder
 import mediascan.MediaScanner
 import navigation.Navigator
 import net.elvalia.analyticslib.eventbox.EventBox
@@ -115,8 +115,8 @@ class BgChangerBackgroundActivity :
                 // a null bitmap that is still handed to the crop fragment.
                 val bitmap = withContext(Dispatchers.IO) {
                     kotlin.runCatching {
-                        decodeBitmap(
-                            imagePath,
+                        BitmapDecoder.decodeBitmap(
+                            imagePath!!,
                             2000
                         )
                     }.getOrNull()
@@ -125,7 +125,7 @@ class BgChangerBackgroundActivity :
                 cropFragment.setBitmap(bitmap)
 
                 showCropFragment(cropFragment)
-                addFragmentToStack(supportFragmentManager, cropFragment)
+                supportFragmentManager.addFragmentToStack(cropFragment)
             }
         }
 
@@ -181,7 +181,8 @@ class BgChangerBackgroundActivity :
     }
 
     private fun bindFilterFragment(fragment: ImageFilterFragment) {
-        fragment.setOnLoadingChanged { isLoading ->
+        // The Boolean is whether filters were applied: the back sheet asks before dropping them.
+        fragment.setOnBackPressedListener { isLoading ->
             onFilterLoadingChanged(isLoading)
         }
         fragment.setOnError { error ->
@@ -232,7 +233,7 @@ class BgChangerBackgroundActivity :
             val filterFragment = ImageFilterFragment.createFragment(FilterTabConfig())
             filterFragment.setBitmap(bitmap)
             bindFilterFragment(filterFragment)
-            addFragmentToStack(supportFragmentManager, filterFragment)
+            supportFragmentManager.addFragmentToStack(filterFragment)
 
             val layout: ViewGroup = findViewById(R.id.layoutMainBgChangerLoading)
             layout.hide()
@@ -288,7 +289,7 @@ class BgChangerBackgroundActivity :
             MediaScanner(applicationContext, file)
             val shareFragment = ImageShareFragment.createFragment(file.absolutePath)
             bindShareFragment(shareFragment)
-            addFragmentToStack(supportFragmentManager, shareFragment)
+            supportFragmentManager.addFragmentToStack(shareFragment)
 
             val layout: ViewGroup = findViewById(R.id.layoutMainBgChangerLoading)
             layout.hide()
@@ -304,7 +305,7 @@ class BgChangerBackgroundActivity :
      */
     private fun onFilterError(it: Throwable) {
         EventBox.sendEvent("lib_error", "module" to "FILTER", "ref" to "bg")
-        removeFragmentFromStack(supportFragmentManager)
+        supportFragmentManager.popBackStackSafely()
     }
 
     private fun onFilterClicked(it: String) {
@@ -312,12 +313,13 @@ class BgChangerBackgroundActivity :
     }
 
     private fun onFilterApplied(it: FilterResultData) {
+        val resultBitmap = it.resultBitmap ?: return processErrorDialog()
         val loadingView: ViewGroup = findViewById(R.id.layoutMainBgChangerLoading)
         loadingView.show()
 
         EventBox.sendEvent("lib_apply", "module" to "FILTER", "ref" to "bg")
 
-        showShareFragment(it.resultBitmap)
+        showShareFragment(resultBitmap)
     }
 
     private fun onSegmentationClicked(segmentationClickItem: String) {
@@ -343,7 +345,7 @@ class BgChangerBackgroundActivity :
     }
 
     private fun onSegmentationLoadingChanged(it: Boolean) {
-        showProgressSheet(it, config = SegmentationConfig)
+        showExitDialog(it, module = SegmentationConfig)
     }
 
     /**
@@ -356,7 +358,7 @@ class BgChangerBackgroundActivity :
     }
 
     private fun onShareActionsFragmentBackClicked() {
-        removeFragmentFromStack(supportFragmentManager)
+        supportFragmentManager.popBackStackSafely()
     }
 
     private fun onShareFragmentFinished() {
@@ -364,7 +366,7 @@ class BgChangerBackgroundActivity :
     }
 
     private fun processErrorDialog() {
-        toast(R.string.error)
+        showToast(R.string.error)
     }
 
     companion object {
