@@ -12,14 +12,14 @@ import app.core.PremiumHelperFacade
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionApp
 import gallerylib.R
-import interstitial.InterstitialAware
+import interstitial.InterstitialHost
 
 /**
  * Bottom sheet offering Google Photos or the device gallery. The choice is delivered as a fragment
  * result.
  */
 class NativeAppPickerFragment : BottomSheetDialogFragment(),
-    InterstitialAware {
+    InterstitialHost {
 
     companion object {
         fun show(fragmentManager: FragmentManager) {

@@ -12,14 +12,14 @@ import com.elvalia.imagedriplib.databinding.FragmentDripBinding
 import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import extensions.whenNull
-import interstitial.InterstitialAware
+import interstitial.InterstitialHost
 import keyboard.KeyboardUtils
 
 /**
  * Hosts the drip editor and lays a mask editor over it on request, passing its own listeners on to
  * the drip editor.
  */
-class DripEditHostFragment : Fragment(), InterstitialAware {
+class DripEditHostFragment : Fragment(), InterstitialHost {
 
     private val binding: FragmentDripBinding by fragmentViewBinding(R.layout.fragment_drip)
 

@@ -14,7 +14,7 @@ import crop.CropRequest2
 import com.elvalia.croprectlib.data.CropRequest
 import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
-import interstitial.InterstitialAware
+import interstitial.InterstitialHost
 import extensions.FilterGroupViewState
 import dripcrop.DripCropFragment
 
@@ -22,7 +22,7 @@ import dripcrop.DripCropFragment
  * Hosts PortraitEditFragment in rootPortraitContainer and lays MaskEditFragment or
  * DripCropFragment over it, hiding the edit fragment while either is shown.
  */
-class PortraitFragment : Fragment(), InterstitialAware {
+class PortraitFragment : Fragment(), InterstitialHost {
 
     /**
      * Handed to the edit fragment only when it is first created, so it must be set before

@@ -1,6 +1,0 @@
-package interstitial
-
-/**
- * Marks a screen that takes part in the interstitial ad flow.
- */
-interface InterstitialAware
