@@ -1,12 +1,9 @@
 package bitmapsaver
 
 import android.content.Context
-import android.graphics.Bitmap
 import app.resource2.Resource
-import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import io.reactivex.Single
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * Writes a bitmap to a new cache file; the result carries its path.
@@ -18,17 +15,10 @@ class BitmapSaver(context: Context) {
     fun save(request: BitmapSaveRequest): Single<Resource<SavedBitmap>> {
         return Single.fromCallable {
             try {
-                val directory = File(context.cacheDir, context.getString(request.directoryRes))
-                directory.mkdirs()
-                val file = File(directory, System.currentTimeMillis().toString() + request.fileExtension.extensionName)
-                FileOutputStream(file).use { output ->
-                    val format = if (request.fileExtension == ImageFileExtension.PNG) {
-                        Bitmap.CompressFormat.PNG
-                    } else {
-                        Bitmap.CompressFormat.JPEG
-                    }
-                    request.bitmap.compress(format, 100, output)
-                }
+                val file = request.fileExtension.writeTimestamped(
+                    request.bitmap,
+                    File(context.cacheDir, context.getString(request.directoryRes))
+                )
                 Resource.createSuccess(SavedBitmap(file.absolutePath))
             } catch (e: Exception) {
                 Resource.createError(null, e)

@@ -7,7 +7,6 @@ import app.resource.Resource
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import io.reactivex.Single
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * Bitmap to write, its file type, and the name (a string resource) of the cache folder it goes to.
@@ -34,17 +33,10 @@ class ImageSaver(context: Context) {
     fun save(params: ImageSaveParams): Single<Resource<ImageSaveResult>> {
         return Single.fromCallable {
             try {
-                val folder = File(appContext.cacheDir, appContext.getString(params.directory))
-                folder.mkdirs()
-                val file = File(
-                    folder,
-                    System.currentTimeMillis().toString() + params.imageFileExtension.extensionName
+                val file = params.imageFileExtension.writeTimestamped(
+                    params.bitmap,
+                    File(appContext.cacheDir, appContext.getString(params.directory))
                 )
-                val format = when (params.imageFileExtension) {
-                    ImageFileExtension.JPG -> Bitmap.CompressFormat.JPEG
-                    ImageFileExtension.PNG -> Bitmap.CompressFormat.PNG
-                }
-                FileOutputStream(file).use { params.bitmap.compress(format, 100, it) }
                 Resource.success(ImageSaveResult(file.absolutePath))
             } catch (throwable: Throwable) {
                 Resource.error<ImageSaveResult>(null, throwable)

@@ -8,7 +8,6 @@ import app.resource.Resource
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import io.reactivex.Observable
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * saveDirectory is a string resource that carries its own slashes, e.g. "/Folder/".
@@ -33,14 +32,10 @@ class BitmapSaver(context: Context) {
         Observable.create { emitter ->
             emitter.onNext(Resource.loading(null))
             try {
-                val path = context.cacheDir.toString() + context.getString(request.saveDirectory) +
-                        System.currentTimeMillis() + request.imageFileExtension.extensionName
-                File(path).parentFile?.mkdirs()
-                val format = when (request.imageFileExtension) {
-                    ImageFileExtension.PNG -> Bitmap.CompressFormat.PNG
-                    ImageFileExtension.JPG -> Bitmap.CompressFormat.JPEG
-                }
-                FileOutputStream(path).use { request.bitmap.compress(format, 100, it) }
+                val path = request.imageFileExtension.writeTimestamped(
+                    request.bitmap,
+                    File(context.cacheDir, context.getString(request.saveDirectory))
+                ).absolutePath
                 emitter.onNext(Resource.success(BitmapSaveResult(request.bitmap, path)))
             } catch (e: Exception) {
                 emitter.onNext(Resource.error(null, e))
