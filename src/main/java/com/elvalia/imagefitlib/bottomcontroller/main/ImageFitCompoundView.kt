@@ -17,7 +17,7 @@ import com.elvalia.aspectratiorecyclerviewlib.aspectratio.model.AspectRatioItemV
 import com.elvalia.imagefitlib.ImageFitFragmentSavedState
 import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselection.BackgroundTextureSelectionView
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.SimpleSeekBarListener
+import seekbar.SeekBarChangeListenerAdapter
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
 import textureselection.TextureCategory
 
@@ -52,7 +52,7 @@ class ImageFitCompoundView @JvmOverloads constructor(
 
         borderScaleBinding.seekBar.max = BORDER_MAX
         borderScaleBinding.scaleText.text = "0"
-        borderScaleBinding.seekBar.setOnSeekBarChangeListener(object : SimpleSeekBarListener() {
+        borderScaleBinding.seekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 borderScaleBinding.scaleText.text = progress.toString()
                 val newScale = 1f - progress * 0.5f / BORDER_MAX

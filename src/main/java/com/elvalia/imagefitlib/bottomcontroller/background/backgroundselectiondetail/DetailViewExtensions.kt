@@ -1,28 +1,16 @@
 package com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail
 
 import android.graphics.Point
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.SeekBar
 import androidx.annotation.LayoutRes
-import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import app.ui.inflateAttached
 
 /**
  * Inflates a data-binding layout into this view group and returns its binding.
  */
-fun <T : ViewDataBinding> ViewGroup.inflateMe(@LayoutRes layoutRes: Int): T {
-    return DataBindingUtil.inflate(LayoutInflater.from(context), layoutRes, this, true)
-}
-
-fun View.gone() {
-    visibility = View.GONE
-}
-
-fun View.visible() {
-    visibility = View.VISIBLE
-}
+fun <T : ViewDataBinding> ViewGroup.inflateMe(@LayoutRes layoutRes: Int): T = inflateAttached(layoutRes, true)
 
 /**
  * Top-left corner of this view on the screen.
@@ -31,18 +19,4 @@ fun View.getScreenPosition(): Point {
     val location = IntArray(2)
     getLocationOnScreen(location)
     return Point(location[0], location[1])
-}
-
-/**
- * Seek bar listener whose callbacks do nothing until overridden.
- */
-open class SimpleSeekBarListener : SeekBar.OnSeekBarChangeListener {
-    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-    }
-
-    override fun onStartTrackingTouch(seekBar: SeekBar?) {
-    }
-
-    override fun onStopTrackingTouch(seekBar: SeekBar?) {
-    }
 }

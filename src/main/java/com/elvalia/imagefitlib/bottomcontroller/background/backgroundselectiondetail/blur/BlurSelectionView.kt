@@ -10,11 +10,11 @@ import android.view.ViewAnimationUtils
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.elvalia.imagefitlib.R
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.SimpleSeekBarListener
+import seekbar.SeekBarChangeListenerAdapter
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import app.ui.gone
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
+import app.ui.visible
 import kotlin.math.hypot
 import app.imagefit.databinding.BlurSelectionBinding
 import app.background4.BackgroundDetailVisibilityListener
@@ -42,7 +42,7 @@ class BlurSelectionView @JvmOverloads constructor(
             // max is set before progress so the default level is checked against the blur range.
             max = defaultBlurModel.blurLevelMax
             progress = defaultBlurModel.blurLevel
-            setOnSeekBarChangeListener(object : SimpleSeekBarListener() {
+            setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     super.onProgressChanged(seekBar, progress, fromUser)
                     // Every progress change, including those set in code, is sent right away as a

@@ -15,9 +15,9 @@ import colorlist.ColorDataSource
 import colorlist.ColorItem
 import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import app.ui.gone
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
+import app.ui.visible
 import app.imagefit.databinding.ColorSelectionBinding
 import kotlin.math.hypot
 

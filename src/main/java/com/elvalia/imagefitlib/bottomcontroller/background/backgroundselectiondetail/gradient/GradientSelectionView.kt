@@ -12,9 +12,9 @@ import app.background4.BackgroundDetailVisibilityListener
 import app.background4.BackgroundListItemViewState
 import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
+import app.ui.gone
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.inflateMe
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
+import app.ui.visible
 import app.imagefit.databinding.ViewGradientSelectionBinding
 import app.gradient.GradientAdapter
 import app.gradient.GradientListItemViewState

@@ -21,8 +21,8 @@ import app.core.AppVersionProvider
 import androidx.core.content.ContextCompat
 import com.elvalia.imagefitlib.R
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.getScreenPosition
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.gone
-import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.visible
+import app.ui.gone
+import app.ui.visible
 import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectiondetail.texture.model.TextureCategoryDataInfo
 import java.util.Locale
 import texture.TextureAdapter
