@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.File
+import imaging.copyToCache
 
 /**
  * Takes the image a picker returned (ACTION_GET_CONTENT), copies it into the cache and reports its
@@ -27,11 +27,7 @@ class IntentImageLoader(private val context: Context) {
     fun handleResult(intent: Intent) {
         val uri = intent.data ?: return
         Single.fromCallable {
-            val file = File(context.cacheDir, "picked_image_${System.currentTimeMillis()}")
-            context.contentResolver.openInputStream(uri)!!.use { input ->
-                file.outputStream().use { input.copyTo(it) }
-            }
-            file.absolutePath
+            context.copyToCache(uri, "picked_image_${System.currentTimeMillis()}").absolutePath
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -29,18 +29,24 @@ class ImageReader(private val context: Context) {
     suspend fun readFromIntent(intent: Intent) {
         @Suppress("DEPRECATION")
         val uri = intent.data ?: intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
-        val file = File(context.cacheDir, "image_reader_${System.currentTimeMillis()}")
         val copied = withContext(Dispatchers.IO) {
-            runCatching {
-                context.contentResolver.openInputStream(uri)!!.use { input ->
-                    file.outputStream().use { output -> input.copyTo(output) }
-                }
-            }
+            runCatching { context.copyToCache(uri, "image_reader_${System.currentTimeMillis()}") }
         }
         copied.onFailure { Log.w("ImageReader", "Could not read image $uri", it) }
-        if (copied.isSuccess) {
+        copied.onSuccess { file ->
             selectedImagePath = file.absolutePath
             onImageSelected?.invoke()
         }
     }
+}
+
+/**
+ * Copies the content at uri into the cache under name, so screens read a plain file.
+ */
+fun Context.copyToCache(uri: Uri, name: String): File {
+    val file = File(cacheDir, name)
+    contentResolver.openInputStream(uri)!!.use { input ->
+        file.outputStream().use { output -> input.copyTo(output) }
+    }
+    return file
 }

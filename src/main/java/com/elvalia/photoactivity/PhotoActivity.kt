@@ -27,7 +27,7 @@ import com.elvalia.homepagelib.settings.SettingsFragmentResult
 import com.elvalia.homepagelib.settings.observeExistingSettingsResult
 import com.elvalia.homepagelib.settings.showSettingsFragment
 import com.elvalia.popartlib.ui.CysaTixActivity
-import java.io.File
+import imaging.copyToCache
 
 /**
  * Base of the launcher: shows the home page and turns its results into deep links to handle or a
@@ -244,14 +244,9 @@ open class PhotoActivity : AppCompatActivity() {
         }
 
         fun handleUri(uri: Uri) {
-            val file = File(cacheDir, IMAGE_FILE_NAME)
-            val copied = runCatching {
-                contentResolver.openInputStream(uri)!!.use { input ->
-                    file.outputStream().use { output -> input.copyTo(output) }
-                }
-            }
+            val copied = runCatching { copyToCache(uri, IMAGE_FILE_NAME) }
             copied.onFailure { Log.w(TAG, "Could not read image $uri", it) }
-            if (copied.isSuccess) {
+            copied.onSuccess { file ->
                 imagePath = file.absolutePath
                 openEditor()
             }
