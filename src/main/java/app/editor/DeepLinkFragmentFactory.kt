@@ -7,23 +7,27 @@ import androidx.fragment.app.FragmentActivity
 
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.deeplinklib.model.DeepLinkResult
-import com.elvalia.imagedriplib.DripEditHostFragment
-import com.elvalia.imagedriplib.DripSegmentationTabConfig
+// Joins when DripEditHostFragment builds:
+// import com.elvalia.imagedriplib.DripEditHostFragment
+// import com.elvalia.imagedriplib.DripSegmentationTabConfig
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagefitlib.ImageFitFragment
-import com.elvalia.imagefxlib.ImageFxFragment
+// Joins when ImageFxFragment builds:
+// import com.elvalia.imagefxlib.ImageFxFragment
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagesharelib.ImageShareFragment
-import com.elvalia.imagesketchlib.SketchEditFragment
-import com.elvalia.imagestickerlib.ImageStickerFragment
+// Joins when SketchEditFragment and ImageStickerFragment build:
+// import com.elvalia.imagesketchlib.SketchEditFragment
+// import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
-import com.elvalia.portraitlib.PortraitFragment
-import com.elvalia.portraitlib.PortraitSegmentationTabConfig
-import com.elvalia.portraitlib.PortraitSegmentationType
-import com.elvalia.segmentationuilib.SegmentationMainFragment
-import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
+// Joins when PortraitFragment, SegmentationMainFragment and TextEditorContainerFragment build:
+// import com.elvalia.portraitlib.PortraitFragment
+// import com.elvalia.portraitlib.PortraitSegmentationTabConfig
+// import com.elvalia.portraitlib.PortraitSegmentationType
+// import com.elvalia.segmentationuilib.SegmentationMainFragment
+// import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import app.core.PremiumHelperFacade
 
@@ -58,19 +62,20 @@ object DeepLinkFragmentFactory {
         return cropFragment
     }
 
-    fun createDripFragment(fragment: Fragment, bitmap: Bitmap, data: DeepLinkResult.DripDeepLinkData): DripEditHostFragment {
-        val dripFragment = DripEditHostFragment.newInstance(
-            data,
-            DripSegmentationTabConfig.getTabList()
-        )
-        dripFragment.bitmap = bitmap
+    // Joins when DripEditHostFragment builds (drip tool).
+    // fun createDripFragment(fragment: Fragment, bitmap: Bitmap, data: DeepLinkResult.DripDeepLinkData): DripEditHostFragment {
+        // val dripFragment = DripEditHostFragment.newInstance(
+            // data,
+            // DripSegmentationTabConfig.getTabList()
+        // )
+        // dripFragment.bitmap = bitmap
 
-        // Rewarded ads are preloaded only for crop, mirror, text and transform, which keep the
-        // default adsEnabled = true.
-        openInEditor(fragment.activity, dripFragment, adsEnabled = false)
+        // // Rewarded ads are preloaded only for crop, mirror, text and transform, which keep the
+        // // default adsEnabled = true.
+        // openInEditor(fragment.activity, dripFragment, adsEnabled = false)
 
-        return dripFragment
-    }
+        // return dripFragment
+    // }
 
     fun createFilterFragment(
         fragment: Fragment,
@@ -81,18 +86,18 @@ object DeepLinkFragmentFactory {
         // With no deep-link data, the selected tab decides the initial filter type. Otherwise the
         // data wins and selectedFilterTab is ignored.
         val filterFragment = if (data == null) {
-            ImageFilterFragment.newInstance(
+            ImageFilterFragment.newInstanceFromDeepLink(
                 FilterTabConfig(),
                 DeepLinkResult.FilterDeepLinkData(selectedFilterTab.toDeepLinkFilterType())
             )
         } else {
-            ImageFilterFragment.newInstance(
+            ImageFilterFragment.newInstanceFromDeepLink(
                 FilterTabConfig(),
                 data
             )
         }
 
-        filterFragment.bitmap = bitmap
+        filterFragment.setBitmap(bitmap)
         openInEditor(fragment.activity, filterFragment, adsEnabled = false)
 
         return filterFragment
@@ -107,18 +112,19 @@ object DeepLinkFragmentFactory {
         return fitFragment
     }
 
-    fun createLightFxFragment(
-        fragment: Fragment,
-        bitmap: Bitmap,
-        data: DeepLinkResult.LightFxDeepLinkData
-    ): ImageFxFragment {
-        val fxFragment = ImageFxFragment.newInstance(data)
-        fxFragment.bitmap = bitmap
+    // Joins when ImageFxFragment builds (light FX tool).
+    // fun createLightFxFragment(
+        // fragment: Fragment,
+        // bitmap: Bitmap,
+        // data: DeepLinkResult.LightFxDeepLinkData
+    // ): ImageFxFragment {
+        // val fxFragment = ImageFxFragment.newInstance(data)
+        // fxFragment.bitmap = bitmap
 
-        openInEditor(fragment.activity, fxFragment, adsEnabled = false)
+        // openInEditor(fragment.activity, fxFragment, adsEnabled = false)
 
-        return fxFragment
-    }
+        // return fxFragment
+    // }
 
     fun createMirrorFragment(
         fragment: Fragment,
@@ -133,18 +139,19 @@ object DeepLinkFragmentFactory {
         return mirrorFragment
     }
 
-    fun createPortraitFragment(fragment: Fragment, bitmap: Bitmap): PortraitFragment {
-        // The deep-link payload is not used; portrait always opens in PORTRAIT_OVERLAY mode.
-        val fragmentPortrait = PortraitFragment.newInstance(
-            PortraitSegmentationType.PORTRAIT_OVERLAY,
-            PortraitSegmentationTabConfig.getTabList()
-        )
-        fragmentPortrait.bitmap = bitmap
+    // Joins when PortraitFragment builds (portrait tool).
+    // fun createPortraitFragment(fragment: Fragment, bitmap: Bitmap): PortraitFragment {
+        // // The deep-link payload is not used; portrait always opens in PORTRAIT_OVERLAY mode.
+        // val fragmentPortrait = PortraitFragment.newInstance(
+            // PortraitSegmentationType.PORTRAIT_OVERLAY,
+            // PortraitSegmentationTabConfig.getTabList()
+        // )
+        // fragmentPortrait.bitmap = bitmap
 
-        openInEditor(fragment.activity, fragmentPortrait, adsEnabled = false)
+        // openInEditor(fragment.activity, fragmentPortrait, adsEnabled = false)
 
-        return fragmentPortrait
-    }
+        // return fragmentPortrait
+    // }
 
     /**
      * Takes a file path instead of a bitmap and is not reachable from createFragment.
@@ -155,60 +162,64 @@ object DeepLinkFragmentFactory {
         return imageShareFragment
     }
 
-    fun createSketchFragment(fragment: Fragment, bitmap: Bitmap): SketchEditFragment {
-        val sketchFragment = SketchEditFragment.newInstance()
-        sketchFragment.bitmap = bitmap
+    // Joins when SketchEditFragment builds (sketch tool).
+    // fun createSketchFragment(fragment: Fragment, bitmap: Bitmap): SketchEditFragment {
+        // val sketchFragment = SketchEditFragment.newInstance()
+        // sketchFragment.bitmap = bitmap
 
-        openInEditor(fragment.activity, sketchFragment, adsEnabled = false)
+        // openInEditor(fragment.activity, sketchFragment, adsEnabled = false)
 
-        return sketchFragment
-    }
+        // return sketchFragment
+    // }
 
-    fun createSegmentationFragment(
-        fragment: Fragment,
-        bitmap: Bitmap,
-        data: DeepLinkResult.SegmentationDeepLinkData
-    ): SegmentationMainFragment {
-        val segmentationFragment = SegmentationMainFragment.newInstance(data)
-        segmentationFragment.setBitmap(bitmap)
+    // Joins when SegmentationMainFragment builds (segmentation tool).
+    // fun createSegmentationFragment(
+        // fragment: Fragment,
+        // bitmap: Bitmap,
+        // data: DeepLinkResult.SegmentationDeepLinkData
+    // ): SegmentationMainFragment {
+        // val segmentationFragment = SegmentationMainFragment.newInstance(data)
+        // segmentationFragment.setBitmap(bitmap)
 
-        openInEditor(fragment.activity, segmentationFragment, adsEnabled = false)
+        // openInEditor(fragment.activity, segmentationFragment, adsEnabled = false)
 
-        return segmentationFragment
-    }
+        // return segmentationFragment
+    // }
 
-    fun createStickerFragment(fragment: Fragment, bitmap: Bitmap): ImageStickerFragment {
-        val stickerFragment = ImageStickerFragment.FACTORY.newInstance()
-        // This fragment takes the image through sourceBitmap, not bitmap.
-        stickerFragment.sourceBitmap = bitmap
+    // Joins when ImageStickerFragment builds (sticker tool).
+    // fun createStickerFragment(fragment: Fragment, bitmap: Bitmap): ImageStickerFragment {
+        // val stickerFragment = ImageStickerFragment.FACTORY.newInstance()
+        // // This fragment takes the image through sourceBitmap, not bitmap.
+        // stickerFragment.sourceBitmap = bitmap
 
-        openInEditor(fragment.activity, stickerFragment, adsEnabled = false)
+        // openInEditor(fragment.activity, stickerFragment, adsEnabled = false)
 
-        return stickerFragment
-    }
+        // return stickerFragment
+    // }
 
-    fun createTextFragment(
-        fragment: Fragment,
-        bitmap: Bitmap,
-        data: DeepLinkResult.TextDeepLinkData
-    ): TextEditorContainerFragment {
-        val textEditorFragment = TextEditorContainerFragment.FACTORY.newInstance(
-            data = data
-        )
-        // The text editor receives the image through a setter rather than a property.
-        textEditorFragment.setImageBitmap(bitmap)
+    // Joins when TextEditorContainerFragment builds (text tool).
+    // fun createTextFragment(
+        // fragment: Fragment,
+        // bitmap: Bitmap,
+        // data: DeepLinkResult.TextDeepLinkData
+    // ): TextEditorContainerFragment {
+        // val textEditorFragment = TextEditorContainerFragment.FACTORY.newInstance(
+            // data = data
+        // )
+        // // The text editor receives the image through a setter rather than a property.
+        // textEditorFragment.setImageBitmap(bitmap)
 
-        openInEditor(fragment.activity, textEditorFragment)
+        // openInEditor(fragment.activity, textEditorFragment)
 
-        return textEditorFragment
-    }
+        // return textEditorFragment
+    // }
 
     fun createTransformFragment(
         fragment: Fragment,
         bitmap: Bitmap
     ): TransformFragment {
         val transformFragment = TransformFragment.newInstance()
-        transformFragment.bitmap = bitmap
+        transformFragment.setBitmap(bitmap)
         openInEditor(fragment.activity, transformFragment)
         return transformFragment
     }
@@ -238,27 +249,34 @@ object DeepLinkFragmentFactory {
             is DeepLinkResult.MirrorDeepLinkData -> {
                 createMirrorFragment(fragment, bitmap, deepLinkResult)
             }
-            is DeepLinkResult.StickerDeepLinkData -> {
-                createStickerFragment(fragment, bitmap)
-            }
-            is DeepLinkResult.TextDeepLinkData -> {
-                createTextFragment(fragment, bitmap, deepLinkResult)
-            }
-            is DeepLinkResult.LightFxDeepLinkData -> {
-                createLightFxFragment(fragment, bitmap, deepLinkResult)
-            }
-            is DeepLinkResult.SegmentationDeepLinkData -> {
-                createSegmentationFragment(fragment, bitmap, deepLinkResult)
-            }
-            is DeepLinkResult.DripDeepLinkData -> {
-                createDripFragment(fragment, bitmap, deepLinkResult)
-            }
-            is DeepLinkResult.PortraitDeepLinkData -> {
-                createPortraitFragment(fragment, bitmap)
-            }
-            is DeepLinkResult.SketchDeepLinkData -> {
-                createSketchFragment(fragment, bitmap)
-            }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.StickerDeepLinkData -> {
+                // createStickerFragment(fragment, bitmap)
+            // }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.TextDeepLinkData -> {
+                // createTextFragment(fragment, bitmap, deepLinkResult)
+            // }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.LightFxDeepLinkData -> {
+                // createLightFxFragment(fragment, bitmap, deepLinkResult)
+            // }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.SegmentationDeepLinkData -> {
+                // createSegmentationFragment(fragment, bitmap, deepLinkResult)
+            // }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.DripDeepLinkData -> {
+                // createDripFragment(fragment, bitmap, deepLinkResult)
+            // }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.PortraitDeepLinkData -> {
+                // createPortraitFragment(fragment, bitmap)
+            // }
+            // Joins with its tool (see its create method above).
+            // is DeepLinkResult.SketchDeepLinkData -> {
+                // createSketchFragment(fragment, bitmap)
+            // }
             else -> null
         }
     }

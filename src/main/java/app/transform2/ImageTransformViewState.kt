@@ -3,7 +3,7 @@ package app.transform2
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.elvalia.imagetransformlib.ui.TransformationType
-import imagetransform.R
+import com.elvalia.imagetransformlib.R
 
 /**
  * Each getter returns the selected tint when its axis flag on transformationType holds, and the

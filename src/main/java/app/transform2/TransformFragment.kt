@@ -15,14 +15,17 @@ import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import com.elvalia.imagetransformlib.ui.ImageFragmentSavedState
 import com.elvalia.imagetransformlib.ui.view.AngleTextView
 import com.elvalia.imagetransformlib.ui.view.AngleView
-import databinding.FragmentTransformBinding
-import helper.DisposableHelper
-import helper.SavedStateHelper
-import imagesaver.ImageSaveInfo
-import imagesaver.ImageSaveRequest
+import com.elvalia.imagetransformlib.databinding.FragmentTransformBinding
+import common.runIfFirstCreate
+import extensions.safeDispose
+import imagesaver.ImageSaveParams
+import imagesaver.ImageSaveResult
 import imagesaver.ImageSaver
-import imagetransform.R
-import resource.Resource
+import com.elvalia.imagetransformlib.R
+import app.resource.Resource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Represents transform screen.
@@ -52,7 +55,7 @@ class TransformFragment : Fragment() {
     var booleanCallback: ((Boolean) -> Unit)? = null
 
     private var imageSaver: ImageSaver? = null
-    private var disposable: nz.b_2? = null
+    private var disposable: Disposable? = null
     private var picturePath: String? = null
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
@@ -172,7 +175,7 @@ class TransformFragment : Fragment() {
 
         // Only saves on first creation. After recreation the path already comes from the bundle.
         // This must follow the saver setup above.
-        SavedStateHelper.runIfNew(savedInstanceState) {
+        runIfFirstCreate(savedInstanceState) {
             saveBitmap()
         }
         // Bound to the view lifecycle, so the callback is removed together with the view.
@@ -182,7 +185,7 @@ class TransformFragment : Fragment() {
     override fun onDestroy() {
         // Disposed in onDestroy rather than onDestroyView, so a save in flight continues across
         // view recreation.
-        DisposableHelper.dispose(disposable)
+        safeDispose(disposable)
         super.onDestroy()
     }
 
@@ -198,24 +201,24 @@ class TransformFragment : Fragment() {
         val saver = imageSaver ?: return
         // Save on a background scheduler, deliver the result on the main thread.
         disposable = saver.save(
-            ImageSaveRequest(
-                bitmap = bitmap,
+            ImageSaveParams(
+                bitmap = bitmap ?: return,
                 imageFileExtension = ImageFileExtension.JPG,
-                imageSaveDirectory = R.string.directory
+                directory = R.string.directory
             )
-        ).Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .W({ onImageInfoLoaded(it) }, { handleError(it) })
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onImageInfoLoaded(it) }, { handleError(it) })
     }
 
     /**
      * Keeps the path of the saved image.
      */
-    private fun onImageInfoLoaded(resource: Resource<ImageSaveInfo?>) {
+    private fun onImageInfoLoaded(resource: Resource<ImageSaveResult>) {
         // On failure picturePath keeps its previous value, so a later recreation may have no
         // bitmap to decode.
-        if (resource.isSuccess) {
-            picturePath = resource.data?.path
+        if (resource.isSuccess()) {
+            picturePath = resource.getData()?.path
         }
     }
 

@@ -10,12 +10,20 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elvalia.imagetransformlib.databinding.FragmentTransformBindingImpl;
+
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Resolves this module's binding layout, fragment_transform; every other id is left to the
+ * dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_FRAGMENTTRANSFORM = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.imagetransformlib.R.layout.fragment_transform, LAYOUT_FRAGMENTTRANSFORM);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_FRAGMENTTRANSFORM: {
+          if ("layout/fragment_transform_0".equals(tag)) {
+            return new FragmentTransformBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_transform is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/fragment_transform_0".equals(tag)) {
+      return com.elvalia.imagetransformlib.R.layout.fragment_transform;
+    }
     return 0;
   }
 

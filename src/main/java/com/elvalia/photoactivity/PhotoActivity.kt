@@ -26,6 +26,9 @@ import com.elvalia.homepagelib.initializer.HomePageInitializer
 import com.elvalia.homepagelib.settings.SettingsFragmentResult
 import com.elvalia.homepagelib.settings.observeExistingSettingsResult
 import com.elvalia.homepagelib.settings.showSettingsFragment
+import com.elvalia.photoeditorlib.main.PhotoEditorActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorFragmentBundle
+import com.elvalia.photoeditorlib.main.PhotoEditorTabConfig
 import com.elvalia.popartlib.ui.CysaTixActivity
 import imaging.copyToCache
 
@@ -43,6 +46,8 @@ open class PhotoActivity : AppCompatActivity() {
     val duotoneResultCode = 1206
     val popArtRequestCode = 1207
     val popArtResultCode = 1208
+    val photoEditorRequestCode = 1209
+    val photoEditorResultCode = 1210
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -106,7 +111,7 @@ open class PhotoActivity : AppCompatActivity() {
 
     /**
      * Opens the editor for imageHolder's image. The tools of the app route here in the subclass;
-     * the general photo editor is routed when its screen builds.
+     * the photo editor's tools open in PhotoEditorActivity.
      */
     open fun openEditor() {
         when (currentRequestCode) {
@@ -121,6 +126,17 @@ open class PhotoActivity : AppCompatActivity() {
                 startActivity(
                     CysaTixActivity.createIntent(
                         this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.CysaTixDeepLinkData
+                    )
+                )
+            }
+            photoEditorRequestCode, photoEditorResultCode -> {
+                // The editor opens the tool the deep link names over the photo, if it names one.
+                startActivity(
+                    PhotoEditorActivity.createIntent(
+                        this,
+                        PhotoEditorFragmentBundle(
+                            imageHolder!!.imagePath, 2000, deepLinkResult, PhotoEditorTabConfig.createDefault()
+                        )
                     )
                 )
             }
@@ -147,6 +163,22 @@ open class PhotoActivity : AppCompatActivity() {
 
             is DeepLinkResult.CysaTixDeepLinkData -> {
                 openGalleryForEdit(popArtRequestCode, popArtResultCode)
+            }
+
+            is DeepLinkResult.EditDeepLinkData,
+            is DeepLinkResult.CropDeepLinkData,
+            is DeepLinkResult.TransformDeepLinkData,
+            is DeepLinkResult.FitDeepLinkData,
+            is DeepLinkResult.FilterDeepLinkData,
+            is DeepLinkResult.MirrorDeepLinkData,
+            is DeepLinkResult.StickerDeepLinkData,
+            is DeepLinkResult.TextDeepLinkData,
+            is DeepLinkResult.LightFxDeepLinkData,
+            is DeepLinkResult.SegmentationDeepLinkData,
+            is DeepLinkResult.DripDeepLinkData,
+            is DeepLinkResult.PortraitDeepLinkData,
+            is DeepLinkResult.SketchDeepLinkData -> {
+                openGalleryForEdit(photoEditorRequestCode, photoEditorResultCode)
             }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {

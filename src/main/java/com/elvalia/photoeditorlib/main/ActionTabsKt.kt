@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.photoeditorlib.main.action.Action
-import hs.R
-import mf.setupTabs
+import com.elvalia.photoeditorlib.R
 import kotlin.math.roundToInt
 
 /**
@@ -20,7 +19,7 @@ fun TabLayout.populateTabs(viewState: BottomViewState?) {
 
     // Example on a 1080 px wide screen: 8 actions give tabs of round(1080 / 6.5) = 166 px, wider
     // than the screen in total; 4 actions give 270 px each.
-    val actionCount = viewState.actionsConfig.actions.size
+    val actionCount = viewState.actionsConfig.tabs.size
 
     // Returning here also keeps the equal-share width below from dividing by zero.
     if (actionCount == 0) return
@@ -37,9 +36,7 @@ fun TabLayout.populateTabs(viewState: BottomViewState?) {
     // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so each tab view fills the tab's height.
     val height = -1
 
-    setupTabs {
-        addActionTabs(viewState, this@populateTabs, layoutInflater, width, height)
-    }
+    addActionTabs(viewState, this@populateTabs, layoutInflater, width, height)
 }
 
 /**
@@ -54,7 +51,7 @@ private fun addActionTabs(
     width: Int,
     height: Int
 ) {
-    for (action in viewState.actionsConfig.actions) {
+    for (action in viewState.actionsConfig.tabs) {
         when (action) {
             // This tab opens and closes the crop controller panel in MainBottomView; it does not
             // start an edit by itself.

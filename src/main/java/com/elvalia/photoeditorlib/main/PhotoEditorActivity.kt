@@ -19,7 +19,8 @@ import extensions.runOnFirstCreate
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import viewinsets.applyWindowInsets
+import androidx.activity.addCallback
+import core.InsetsHelper
 
 /**
  * Hosts PhotoEditorFragment and stacks other fragments on top of it. The editor is hidden and
@@ -106,11 +107,11 @@ class PhotoEditorActivity : BaseActivity() {
      * Screens opened with showFragment are on the back stack, so back pops them first. The exit
      * dialog appears only when the editor itself is on top.
      */
-    override fun handleBackPressed() {
+    fun handleBackPressed() {
         if (supportFragmentManager.backStackEntryCount == 0) {
             showExitDialog()
         } else {
-            super.handleBackPressed()
+            supportFragmentManager.popBackStack()
         }
     }
 
@@ -125,7 +126,7 @@ class PhotoEditorActivity : BaseActivity() {
 
         setContentView(R.layout.activity_photo_editor)
 
-        applyWindowInsets(findViewById(android.R.id.content))
+        InsetsHelper.applyInsets(findViewById(android.R.id.content))
 
         // The fragment manager restores the editor after recreation, so adding it again would
         // create a duplicate.
@@ -145,6 +146,10 @@ class PhotoEditorActivity : BaseActivity() {
         // Registered on every create, including after recreation, so a result from a dialog still
         // showing reaches a live listener.
         registerExitDialogListener()
+
+        // Back, and BackPressFragment's navigateBack, come here unless a stacked screen's own
+        // callback takes them first.
+        onBackPressedDispatcher.addCallback(this) { handleBackPressed() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -8,25 +8,25 @@ import net.elvalia.analyticslib.eventbox.EventBox
  */
 object PhotoEditorAnalytics {
 
-    fun logApply(moduleName: String, ref: String) {
+    fun logApplied(moduleName: String, ref: String) {
         EventBox.send(
             Event.Builder("lib_apply").addData("module" to moduleName).addData("ref" to ref).build()
         )
     }
 
-    fun logError(moduleName: String, ref: String) {
+    fun logFailed(moduleName: String, ref: String) {
         EventBox.send(
             Event.Builder("lib_error").addData("module" to moduleName).addData("ref" to ref).build()
         )
     }
 
-    fun logCancel(moduleName: String, ref: String) {
+    fun logCancelled(moduleName: String, ref: String) {
         EventBox.send(
             Event.Builder("lib_cancel").addData("module" to moduleName).addData("ref" to ref).build()
         )
     }
 
-    fun logClick(moduleName: String, ref: String) {
+    fun logOpened(moduleName: String, ref: String) {
         EventBox.send(
             Event.Builder("lib_click").addData("module" to moduleName).addData("ref" to ref).build()
         )
@@ -35,13 +35,13 @@ object PhotoEditorAnalytics {
     /**
      * Undo and redo events carry no module or ref data.
      */
-    fun logRedo() {
+    fun logRedoClicked() {
         EventBox.send(
             Event.Builder("redo_clicked").build()
         )
     }
 
-    fun logUndo() {
+    fun logUndoClicked() {
         EventBox.send(
             Event.Builder("undo_clicked").build()
         )

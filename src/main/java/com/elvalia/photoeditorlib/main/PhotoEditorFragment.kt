@@ -1,6 +1,7 @@
 package com.elvalia.photoeditorlib.main
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
@@ -22,50 +23,57 @@ import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
-import com.elvalia.imagedriplib.ZenlaNiaFragment
-import com.elvalia.imagedriplib.ZenlaNiaResultData
-import com.elvalia.imagefilterlib.FilterResult
+// Joins when DripEditHostFragment builds:
+// import com.elvalia.imagedriplib.DripEditHostFragment
+// import com.elvalia.imagedriplib.ZenlaNiaResultData
+import com.elvalia.imagefilterlib.FilterResultData
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.ImageFilterFragment
-import com.elvalia.imagefitlib.FitResult
+import com.elvalia.imagefitlib.ImageBackgroundResultData
 import com.elvalia.imagefitlib.ImageFitFragment
-import com.elvalia.imagefxlib.ImageFxFragment
-import com.elvalia.imagefxlib.ImageFxResult
+// Joins when ImageFxFragment builds:
+// import com.elvalia.imagefxlib.ImageFxFragment
+// import com.elvalia.imagefxlib.ImageFxResult
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagemirrorlib.ui.MirrorResult
 import com.elvalia.imagesharelib.ImageShareFragment
-import com.elvalia.imagesketchlib.SketchEditFragment
-import com.elvalia.imagesketchlib.SketchResult
-import com.elvalia.imagestickerlib.ImageStickerFragment
+// Joins when SketchEditFragment and ImageStickerFragment build:
+// import com.elvalia.imagesketchlib.SketchEditFragment
+// import com.elvalia.imagesketchlib.SketchResult
+// import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.history.data.BitmapRequest
 import com.elvalia.photoeditorlib.history.data.CacheResult
 import com.elvalia.photoeditorlib.main.action.Action
 import com.elvalia.photoeditorlib.main.action.CropDetailAction
 import com.elvalia.photoeditorlib.main.action.EffectDetailAction
-import com.elvalia.portraitlib.ImagePortraitFragment
-import com.elvalia.portraitlib.PortraitResult
+// Joins when PortraitFragment, SegmentationMainFragment and TextEditorContainerFragment build:
+// import com.elvalia.portraitlib.PortraitFragment
+// import com.elvalia.portraitlib.PortraitResult
 import com.elvalia.segmentationuilib.SegmentationFragmentResultData
-import com.elvalia.segmentationuilib.SegmentationMainFragment
-import com.elvalia.texteditorlib.ui.fragment.TextEditorMainFragment
+// import com.elvalia.segmentationuilib.SegmentationMainFragment
+// import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
-import res.R
+import com.elvalia.photoeditorlib.R
 
 import app.fragment.BackPressFragment
 import app.torroria.TorroRia
 import cropdata.CropResult
 import aspectratio.viewmodel.CropFragment
-import databinding.FragmentPhotoEditorBinding
-import editorevent.PhotoEditorEvent
+import com.elvalia.photoeditorlib.databinding.FragmentPhotoEditorBinding
+import bitmapsaving.BitmapSavingState
 import app.errorreporting.ErrorReporter
-import extensions.disposeSafely
-import extensions.runIfNotRestored
+import extensions.safeDispose
+import common.runIfFirstCreate
 import app.editor.DeepLinkFragmentFactory
-import imagetransformlib.ImageTransformFragment
+import app.transform2.TransformFragment
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
 import app.core.PremiumHelperFacade
-import texteditordata.TextResult
-import viewbinding.fragmentViewBinding
+// import texteditordata.TextResult
+import app.binding2.fragmentViewBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class PhotoEditorFragment : BackPressFragment() {
     val binding: FragmentPhotoEditorBinding by fragmentViewBinding(R.layout.fragment_photo_editor)
@@ -74,7 +82,7 @@ class PhotoEditorFragment : BackPressFragment() {
     /**
      * This holds the subscription to the history cache results and is disposed in onDestroy.
      */
-    private var disposable: nz.b_2? = null
+    private var disposable: Disposable? = null
     private var fragmentBundle: PhotoEditorFragmentBundle? =
         null
     private var analytics: FirebaseAnalytics? = null
@@ -123,7 +131,7 @@ class PhotoEditorFragment : BackPressFragment() {
             binding.imageViewPhoto.doOnLayout {
                 // The current history bitmap is reloaded only after imageViewPhoto has been laid
                 // out.
-                TorroRia.reloadCurrent()
+                TorroRia.loadLatestHistory()
             }
 
             // This must read from the same activity fragment manager that putFragment wrote to in
@@ -153,7 +161,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         // A restored instance gets its image from TorroRia.reloadCurrent above, so the bitmap
         // is loaded from the file path only when there is no restored state.
-        runIfNotRestored(savedInstanceState) {
+        runIfFirstCreate(savedInstanceState) {
             restoreViewState()
         }
 
@@ -183,7 +191,7 @@ class PhotoEditorFragment : BackPressFragment() {
     }
 
     override fun onDestroy() {
-        disposeSafely(disposable)
+        safeDispose(disposable)
         // All pending delayed listener changes are dropped, so none of them can reach the binding
         // after the fragment is gone.
         handler.removeCallbacksAndMessages(null)
@@ -235,7 +243,7 @@ class PhotoEditorFragment : BackPressFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.saveViewState = PhotoEditorSaveViewState(PhotoEditorEvent.Idle)
+        binding.saveViewState = PhotoEditorSaveViewState(BitmapSavingState.Idle)
 
         binding.imageViewBack.setOnClickListener(::onBackClicked)
 
@@ -249,17 +257,17 @@ class PhotoEditorFragment : BackPressFragment() {
 
         // fragmentBundle must have been supplied through newInstance; without it this throws.
         binding.bottomViewMain.setInitialViewState(
-            MainBottomViewState(
+            BottomViewState(
                 fragmentBundle!!.tabConfig
             )
         )
 
         // Each cache result from the bitmap history drives the image, the undo/redo state and the
         // bottom loading state through onCacheResult.
-        disposable = TorroRia.getCacheResults()
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .W({ result ->
+        disposable = TorroRia.resultSubject
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
                 //history bitmap loaded from cache!
                 onCacheResult(result)
             }, {
@@ -267,7 +275,7 @@ class PhotoEditorFragment : BackPressFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        onBackPressed()
+        handleBackPress()
     }
 
     private fun onActionSelected(action: Action) {
@@ -289,12 +297,12 @@ class PhotoEditorFragment : BackPressFragment() {
 
     private fun onUndoClick(view: View) {
         PhotoEditorAnalytics.logUndoClicked()
-        TorroRia.undo()
+        TorroRia.loadPreviousHistory()
     }
 
     private fun onRedoClick(view: View) {
         PhotoEditorAnalytics.logRedoClicked()
-        TorroRia.redo()
+        TorroRia.loadLatestPending()
     }
 
     /**
@@ -319,7 +327,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         when (moduleDeepLinkInfo) {
             is DeepLinkResult.SegmentationDeepLinkData -> {
-                when (moduleDeepLinkInfo.segmentationType) {
+                when (moduleDeepLinkInfo.tab) {
                     DeepLinkSegmentationType.SPIRAL -> {
                         PremiumHelperFacade.sendAppEvent(activity, "com.elvalia.tbt", PHEventName.SPIRAL_SAVED)
                     }
@@ -363,7 +371,7 @@ class PhotoEditorFragment : BackPressFragment() {
             else -> {}
         }
 
-        photoEditorViewModel.saveBitmap(binding.imageViewPhoto.resultBitmap)
+        getCurrentBitmap()?.let { photoEditorViewModel.saveBitmap(it) }
     }
 
     /**
@@ -378,7 +386,7 @@ class PhotoEditorFragment : BackPressFragment() {
             }
             is CacheResult.CriticallyFailed -> {
                 //history bitmap could not be loaded to bitmap, then return to previous page.
-                onBackPressed()
+                handleBackPress()
             }
             else -> {}
         }
@@ -449,7 +457,7 @@ class PhotoEditorFragment : BackPressFragment() {
      * interstitial. The secondary button does nothing, so the module stays open.
      */
     fun registerDiscardDialog(richActivity: AppCompatActivity) {
-        ActionBottomSheetDialog.registerResultListener(
+        ActionBottomSheetDialog.setResultListener(
             "PhotoEditorLibDiscardDialog",
             richActivity.supportFragmentManager,
             richActivity
@@ -476,7 +484,7 @@ class PhotoEditorFragment : BackPressFragment() {
         // LiveData hands its last value to every new observer, so it is cleared first; otherwise a
         // recreated view would receive the same bitmap again and reset the history and the
         // deep-linked module.
-        photoEditorViewModel.clearBitmapLiveData()
+        photoEditorViewModel.clearBitmap()
 
         binding.imageViewPhoto.setImageBitmap(bitmap)
 
@@ -486,7 +494,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         // The loaded bitmap becomes the root of the undo history; every later applied result is
         // stacked on it by applyBitmap.
-        TorroRia.setInitialBitmap(BitmapRequest.create(bitmap))
+        TorroRia.setBitmapRequest(BitmapRequest.create(bitmap))
     }
 
     /**
@@ -494,7 +502,7 @@ class PhotoEditorFragment : BackPressFragment() {
      * sees this code instead of a saved photo.
      */
     fun showNullBitmapError() {
-        TorroRia.clear()
+        TorroRia.reset()
         context?.let {
             Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show()
         }
@@ -506,7 +514,7 @@ class PhotoEditorFragment : BackPressFragment() {
     }
 
     fun getCurrentBitmap(): Bitmap? {
-        return binding.imageViewPhoto.resultBitmap
+        return (binding.imageViewPhoto.drawable as? BitmapDrawable)?.bitmap
     }
 
     /**
@@ -542,7 +550,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         binding.imageViewPhoto.setImageBitmap(bitmap)
 
-        TorroRia.addBitmap(BitmapRequest.create(bitmap))
+        TorroRia.cacheAsync(BitmapRequest.create(bitmap))
     }
 
     fun openDeepLink(result: DeepLinkResult, eventName: String) {
@@ -565,32 +573,35 @@ class PhotoEditorFragment : BackPressFragment() {
      */
     fun updateCurrentFragment() {
         when (currentFragment) {
-            is SegmentationMainFragment -> {
-                logScreenView("SegmentationFragment")
-                (currentFragment as SegmentationMainFragment).apply {
-                    setOnResultReady(::onSegmentationResult)
-                    setOnCancelRequested(::onSegmentationLoading)
-                    setOnFailed(::onSegmentationError)
-                    setOnProRequested(::onSegmentationText)
-                }
-            }
-            is ZenlaNiaFragment -> {
-                logScreenView("ZenlaNiaEditFragment")
-                (currentFragment as ZenlaNiaFragment).apply {
-                    setOnResultReady(::onDripResult)
-                    setOnCancelRequested(::onDripLoading)
-                    setOnFailed(::onDripError)
-                    setOnProRequested(::onDripText)
-                }
-            }
-            is ImagePortraitFragment -> {
-                logScreenView("ImagePortraitEditFragment")
-                (currentFragment as ImagePortraitFragment).apply {
-                    setOnResultReady(::onPortraitResult)
-                    setOnCancelRequested(::onPortraitLoading)
-                    setOnFailed(::onPortraitError)
-                }
-            }
+            // Joins when SegmentationMainFragment builds (segmentation tool).
+            // is SegmentationMainFragment -> {
+                // logScreenView("SegmentationFragment")
+                // (currentFragment as SegmentationMainFragment).apply {
+                    // setOnResultReady(::onSegmentationResult)
+                    // setOnCancelRequested(::onSegmentationLoading)
+                    // setOnFailed(::onSegmentationError)
+                    // setOnProRequested(::onSegmentationText)
+                // }
+            // }
+            // Joins when DripEditHostFragment builds (drip tool); the factory creates DripEditHostFragment.
+            // is ZenlaNiaFragment -> {
+                // logScreenView("ZenlaNiaEditFragment")
+                // (currentFragment as ZenlaNiaFragment).apply {
+                    // setOnResultReady(::onDripResult)
+                    // setOnCancelRequested(::onDripLoading)
+                    // setOnFailed(::onDripError)
+                    // setOnProRequested(::onDripText)
+                // }
+            // }
+            // Joins when PortraitFragment builds (portrait tool); the factory creates PortraitFragment.
+            // is ImagePortraitFragment -> {
+                // logScreenView("ImagePortraitEditFragment")
+                // (currentFragment as ImagePortraitFragment).apply {
+                    // setOnResultReady(::onPortraitResult)
+                    // setOnCancelRequested(::onPortraitLoading)
+                    // setOnFailed(::onPortraitError)
+                // }
+            // }
             is CropFragment -> {
                 logScreenView("ImageCropFragment")
                 (currentFragment as CropFragment).apply {
@@ -605,58 +616,62 @@ class PhotoEditorFragment : BackPressFragment() {
                     }
                 }
             }
-            is TextEditorMainFragment -> {
-                logScreenView("TextEditorFragment")
-                (currentFragment as TextEditorMainFragment).apply {
-                    setOnResultReady(::onTextResult)
-                    setOnCancelRequested(::onTextLoading)
-                    setOnProRequested(::onTextMessage)
-                }
-            }
-            is SketchEditFragment -> {
-                logScreenView("SketchEditFragment")
-                (currentFragment as SketchEditFragment).apply {
-                    setOnResultReady(::onSketchResult)
-                    setOnCancelRequested(::onSketchLoading)
-                    setOnFailed(::onSketchCancel)
-                }
-            }
-            is ImageFxFragment -> {
-                logScreenView("ImageFxFragment")
+            // Joins when TextEditorContainerFragment builds (text tool); the factory creates TextEditorContainerFragment.
+            // is TextEditorMainFragment -> {
+                // logScreenView("TextEditorFragment")
+                // (currentFragment as TextEditorMainFragment).apply {
+                    // setOnResultReady(::onTextResult)
+                    // setOnCancelRequested(::onTextLoading)
+                    // setOnProRequested(::onTextMessage)
+                // }
+            // }
+            // Joins when SketchEditFragment builds (sketch tool).
+            // is SketchEditFragment -> {
+                // logScreenView("SketchEditFragment")
+                // (currentFragment as SketchEditFragment).apply {
+                    // setOnResultReady(::onSketchResult)
+                    // setOnCancelRequested(::onSketchLoading)
+                    // setOnFailed(::onSketchCancel)
+                // }
+            // }
+            // Joins when ImageFxFragment builds (light FX tool).
+            // is ImageFxFragment -> {
+                // logScreenView("ImageFxFragment")
 
-                (currentFragment as ImageFxFragment).apply {
-                    setOnResultReady(::onImageFxResult)
-                    setOnCancelRequested(::onImageFxLoading)
-                    setOnProRequested(::onImageFxText)
-                }
-            }
+                // (currentFragment as ImageFxFragment).apply {
+                    // setOnResultReady(::onImageFxResult)
+                    // setOnCancelRequested(::onImageFxLoading)
+                    // setOnProRequested(::onImageFxText)
+                // }
+            // }
             is ImageFitFragment -> {
                 logScreenView("ImageFitFragment")
                 (currentFragment as ImageFitFragment).apply {
-                    setOnResultReady(::onFitResult)
-                    setOnCancelRequested(::onFitLoading)
-                    setOnProRequested(::onFitText)
+                    resultListener = ::onFitResult
+                    proAccessListener = ::onFitLoading
+                    setOnAccessProItemButtonClicked(::onFitText)
                 }
             }
             is ImageMirrorFragment -> {
                 logScreenView("ImageMirrorFragment")
                 (currentFragment as ImageMirrorFragment).apply {
-                    setOnResultReady(::onMirrorResult)
-                    setOnCancelRequested(::onMirrorLoading)
+                    onConfirmListener = ::onMirrorResult
+                    onCloseListener = ::onMirrorLoading
                 }
             }
-            is ImageStickerFragment -> {
-                logScreenView("ImageStickerFragment")
-                (currentFragment as ImageStickerFragment).apply {
-                    setOnResultReady(::onStickerResult)
-                    setOnCancelRequested(::onStickerLoading)
-                }
-            }
-            is ImageTransformFragment -> {
+            // Joins when ImageStickerFragment builds (sticker tool).
+            // is ImageStickerFragment -> {
+                // logScreenView("ImageStickerFragment")
+                // (currentFragment as ImageStickerFragment).apply {
+                    // setOnResultReady(::onStickerResult)
+                    // setOnCancelRequested(::onStickerLoading)
+                // }
+            // }
+            is TransformFragment -> {
                 logScreenView("ImageTransformFragment")
-                (currentFragment as ImageTransformFragment).apply {
-                    setOnResultReady(::onTransformResult)
-                    setOnCancelRequested(::onTransformLoading)
+                (currentFragment as TransformFragment).apply {
+                    setBitmapCallback(::onTransformResult)
+                    booleanCallback = ::onTransformLoading
                 }
             }
             is ImageFilterFragment -> {
@@ -664,9 +679,9 @@ class PhotoEditorFragment : BackPressFragment() {
 
                 (currentFragment as ImageFilterFragment).apply {
                     setOnResultReady(::onFilterResult)
-                    setOnCancelRequested(::onFilterLoading)
-                    setOnFailed(::onFilterError)
-                    setOnProRequested(::onFilterText)
+                    setOnBackPressedListener(::onFilterLoading)
+                    setOnError(::onFilterError)
+                    setOnItemClicked(::onFilterText)
                 }
             }
             is ImageShareFragment -> {
@@ -868,7 +883,7 @@ class PhotoEditorFragment : BackPressFragment() {
             is DeepLinkResult.SegmentationDeepLinkData -> {
                 // This when is used as a value, so it must cover every segmentation type; adding a
                 // type requires a new branch here.
-                val moduleName = when (result.segmentationType) {
+                val moduleName = when (result.tab) {
                     DeepLinkSegmentationType.SPIRAL -> "SPIRAL"
                     DeepLinkSegmentationType.BACKGROUND -> "BACKGROUND"
                     DeepLinkSegmentationType.MOTION -> "MOTION"
@@ -934,44 +949,44 @@ class PhotoEditorFragment : BackPressFragment() {
 
         // The observers are bound to the view lifecycle, so they stop when the view is destroyed
         // and replay the latest value when the view is created again.
-        photoEditorViewModel.getBitmapLiveData().observe(
+        photoEditorViewModel.getBitmapState().observe(
             viewLifecycleOwner
         ) { result ->
             onEditedBitmap(result)
         }
 
-        photoEditorViewModel.getBitmapErrorLiveData().observe(
+        photoEditorViewModel.getLoadingState().observe(
             viewLifecycleOwner
         ) { bitmapFlag ->
             onEmptyBitmapFlag(bitmapFlag)
         }
 
-        photoEditorViewModel.getSaveEventLiveData().observe(
+        photoEditorViewModel.getState().observe(
             viewLifecycleOwner
         ) { editState ->
             onEditStateChanged(editState!!)
         }
     }
 
-    private fun onEditStateChanged(photoEditorEvent: PhotoEditorEvent) {
+    private fun onEditStateChanged(photoEditorEvent: BitmapSavingState) {
 
         binding.saveViewState =
             PhotoEditorSaveViewState(photoEditorEvent)
         binding.executePendingBindings()
 
         when (photoEditorEvent) {
-            is PhotoEditorEvent.Saved -> {
+            is BitmapSavingState.Success -> {
                 // The save event is reset at once, so a later observer that receives the replayed
                 // value does not open the share screen or show the toast a second time.
-                photoEditorViewModel.resetSaveEvent()
+                photoEditorViewModel.resetState()
 
                 val filePath = photoEditorEvent.file.absolutePath
                 currentFragment = DeepLinkFragmentFactory.createShareFragment(this, filePath)
                 showPreviewOrNext()
             }
 
-            is PhotoEditorEvent.SaveError -> {
-                photoEditorViewModel.resetSaveEvent()
+            is BitmapSavingState.Error -> {
+                photoEditorViewModel.resetState()
                 (context?.applicationContext)?.let {
                     Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show()
                 }
@@ -1024,12 +1039,13 @@ class PhotoEditorFragment : BackPressFragment() {
         reportEditorEvent("photoeditor_segmentation", segmentationName)
     }
 
-    private fun onDripResult(result: ZenlaNiaResultData) {
-        pendingAction = Action.DRIP
-        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        applyBitmap(result.bitmap)
-        finishEditing()
-    }
+    // Joins with DripEditHostFragment.
+    // private fun onDripResult(result: ZenlaNiaResultData) {
+        // pendingAction = Action.DRIP
+        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        // applyBitmap(result.bitmap)
+        // finishEditing()
+    // }
 
     private fun onDripLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
@@ -1044,7 +1060,7 @@ class PhotoEditorFragment : BackPressFragment() {
         reportEditorEvent("imagedriplib", text)
     }
 
-    private fun onFilterResult(filterResult: FilterResult) {
+    private fun onFilterResult(filterResult: FilterResultData) {
         // ADJUST and GLITCH also open the filter fragment, so applying either one also sets
         // pendingAction to FILTER and reports FILTER_PHOTO on save.
         pendingAction = Action.FILTER
@@ -1067,7 +1083,7 @@ class PhotoEditorFragment : BackPressFragment() {
     }
 
     private fun finishAfterShare(shareFragment: ImageShareFragment) {
-        TorroRia.clear()
+        TorroRia.reset()
         shareFragment.activity?.finish()
     }
 
@@ -1096,7 +1112,7 @@ class PhotoEditorFragment : BackPressFragment() {
         confirmDiscard(isLoading)
     }
 
-    private fun onFitResult(fittingData: FitResult) {
+    private fun onFitResult(fittingData: ImageBackgroundResultData) {
         PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
         applyBitmap(fittingData.bitmap)
         finishEditing()
@@ -1110,11 +1126,12 @@ class PhotoEditorFragment : BackPressFragment() {
         reportEditorEvent("imagefitlib", text)
     }
 
-    private fun onImageFxResult(imageFxResult: ImageFxResult) {
-        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        applyBitmap(imageFxResult.bitmap)
-        finishEditing()
-    }
+    // Joins with ImageFxFragment.
+    // private fun onImageFxResult(imageFxResult: ImageFxResult) {
+        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        // applyBitmap(imageFxResult.bitmap)
+        // finishEditing()
+    // }
 
     private fun onImageFxLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
@@ -1143,11 +1160,12 @@ class PhotoEditorFragment : BackPressFragment() {
         confirmDiscard(isLoading)
     }
 
-    private fun onSketchResult(sketchResult: SketchResult) {
-        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        applyBitmap(sketchResult.bitmap)
-        finishEditing()
-    }
+    // Joins with SketchEditFragment.
+    // private fun onSketchResult(sketchResult: SketchResult) {
+        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        // applyBitmap(sketchResult.bitmap)
+        // finishEditing()
+    // }
 
     private fun onSketchLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
@@ -1162,11 +1180,12 @@ class PhotoEditorFragment : BackPressFragment() {
         finishEditing(isExitDialog = false)
     }
 
-    private fun onTextResult(textResult: TextResult) {
-        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        applyBitmap(textResult.bitmap)
-        finishEditing()
-    }
+    // Joins with TextEditorContainerFragment.
+    // private fun onTextResult(textResult: TextResult) {
+        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        // applyBitmap(textResult.bitmap)
+        // finishEditing()
+    // }
 
     private fun onTextLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
@@ -1195,11 +1214,12 @@ class PhotoEditorFragment : BackPressFragment() {
         finishEditing()
     }
 
-    private fun onPortraitResult(result: PortraitResult) {
-        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        applyBitmap(result.bitmap)
-        finishEditing()
-    }
+    // Joins with PortraitFragment.
+    // private fun onPortraitResult(result: PortraitResult) {
+        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        // applyBitmap(result.bitmap)
+        // finishEditing()
+    // }
 
     private fun onPortraitLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)

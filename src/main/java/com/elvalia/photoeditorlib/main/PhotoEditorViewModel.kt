@@ -12,10 +12,12 @@ import app.bitmap.BitmapLoader
 import bitmapsaving.BitmapSavingState
 import com.elvalia.android_core.bitmapsaver.common.FileExtension
 import com.elvalia.android_core.bitmapsaver.external.ExternalBitmapSaver
-import extensions.disposeSafely
+import extensions.safeDispose
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import mediascan.MediaScanner
-import rx.disposables.b_2
 import java.io.File
 
 class PhotoEditorViewModel(private val app: Application) : AndroidViewModel(app) {
@@ -36,7 +38,7 @@ class PhotoEditorViewModel(private val app: Application) : AndroidViewModel(app)
 
     private var filePath: String? = null
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     /**
      * Saving is set synchronously. Error or Success follows once the file write finishes, with
@@ -61,7 +63,7 @@ class PhotoEditorViewModel(private val app: Application) : AndroidViewModel(app)
     }
 
     override fun onCleared() {
-        disposeSafely(disposable)
+        safeDispose(disposable)
         super.onCleared()
     }
 
@@ -88,9 +90,9 @@ class PhotoEditorViewModel(private val app: Application) : AndroidViewModel(app)
                         maxSize
                     )
                 )
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .W(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { bitmapLoadResult ->
                         handleResult(bitmapLoadResult)
                     },

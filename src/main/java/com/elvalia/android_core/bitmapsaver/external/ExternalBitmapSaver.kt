@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.provider.MediaStore
 import com.elvalia.android_core.bitmapsaver.common.FileExtension
-import resources.R
+import com.elvalia.android_core.R
 import fileutils.UriPathResolver
 import java.io.File
 import java.io.FileOutputStream

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil
 import com.elvalia.photoeditorlib.main.action.CropDetailAction
 import com.elvalia.photoeditorlib.main.view.ViewSlideState.SLIDED_IN
 import com.elvalia.photoeditorlib.main.view.ViewSlideState.SLIDED_OUT
-import hs.R
-import js.ViewCropControllerBinding
+import com.elvalia.photoeditorlib.R
+import com.elvalia.photoeditorlib.databinding.ViewCropControllerBinding
 
 /**
  * Panel that slides vertically by its own height. When SLIDED_OUT it is translated down by that

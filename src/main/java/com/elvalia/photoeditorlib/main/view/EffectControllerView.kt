@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil
 import com.elvalia.photoeditorlib.main.action.EffectDetailAction
 import com.elvalia.photoeditorlib.main.view.ViewSlideState.SLIDED_IN
 import com.elvalia.photoeditorlib.main.view.ViewSlideState.SLIDED_OUT
-import hs.R
-import js.ViewEffectControllerBinding
+import com.elvalia.photoeditorlib.R
+import com.elvalia.photoeditorlib.databinding.ViewEffectControllerBinding
 
 /**
  * Sliding panel for effect details. It sits at translationY equal to its height when SLIDED_OUT

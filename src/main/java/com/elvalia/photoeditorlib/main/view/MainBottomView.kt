@@ -8,9 +8,9 @@ import com.elvalia.photoeditorlib.main.BottomViewState
 import com.elvalia.photoeditorlib.main.action.Action
 import com.elvalia.photoeditorlib.main.action.CropDetailAction
 import com.elvalia.photoeditorlib.main.action.EffectDetailAction
-import hs.R
-import js.ViewMainBottomBinding
-import mf.BindingInflater
+import com.elvalia.photoeditorlib.R
+import com.elvalia.photoeditorlib.databinding.ViewMainBottomBinding
+import app.ui.inflateAttached
 
 /**
  * Holds the action tabs and the crop and effect controllers, and passes tab and controller clicks
@@ -23,7 +23,7 @@ class MainBottomView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding: ViewMainBottomBinding =
-        BindingInflater.inflate(this, R.layout.view_main_bottom)
+        inflateAttached(R.layout.view_main_bottom, true)
 
     private var actionListener: ((Action) -> Unit)? = null
 
