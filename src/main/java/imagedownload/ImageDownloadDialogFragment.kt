@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding2.fragmentViewBinding
 import app.core.AppVersionProvider
-import app.databinding2.FragmentImageDownloadDialogBinding
+import app.databinding2.AbstractNativeAdBinding
 import app.magic.MagicState
-import app.res.R
+import com.elvalia.magiclib.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.magiclib.magiclibdata.data.model.MagicItem
@@ -21,7 +21,7 @@ import com.elvalia.magiclib.ui.MagicImageViewModel
  */
 class ImageDownloadDialogFragment : BottomSheetDialogFragment() {
 
-    private val binding: FragmentImageDownloadDialogBinding by fragmentViewBinding(R.layout.fragment_image_download_dialog)
+    private val binding: AbstractNativeAdBinding by fragmentViewBinding(R.layout.fragment_image_download_dialog)
 
     private lateinit var viewModel: MagicImageViewModel
 
@@ -58,7 +58,7 @@ class ImageDownloadDialogFragment : BottomSheetDialogFragment() {
         viewModel.updateProState(true);
 
         // Observing with the view lifecycle stops updates once the view is destroyed.
-        viewModel.resultLiveData.observe(viewLifecycleOwner, ::onDownloadStateChanged)
+        viewModel.getResultLiveData().observe(viewLifecycleOwner, ::onDownloadStateChanged)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -107,13 +107,13 @@ class ImageDownloadDialogFragment : BottomSheetDialogFragment() {
 
     private fun onProgressUpdate(percent: Int) {
         val state = ImageDownloadProgressState.ProgressInProgress(percent)
-        binding.state = ImageDownloadDialogViewState(magicItem, state)
+        binding.setState(ImageDownloadDialogViewState(magicItem, state))
         binding.executePendingBindings()
     }
 
     private fun onFailed(error: Throwable) {
         val state = ImageDownloadProgressState.ProgressFailed(error)
-        binding.state = ImageDownloadDialogViewState(magicItem, state)
+        binding.setState(ImageDownloadDialogViewState(magicItem, state))
         binding.executePendingBindings()
         // After a failure the user may dismiss the sheet by back press or by touching outside.
         isCancelable = true
@@ -121,7 +121,7 @@ class ImageDownloadDialogFragment : BottomSheetDialogFragment() {
 
     private fun onCompleted() {
         val state = ImageDownloadProgressState.ProgressCompleted
-        binding.state = ImageDownloadDialogViewState(magicItem, state);
+        binding.setState(ImageDownloadDialogViewState(magicItem, state));
         binding.executePendingBindings()
         // Ticks arrive from the handler and may land after state is saved, so state loss is
         // allowed.
@@ -158,6 +158,7 @@ class ImageDownloadDialogFragment : BottomSheetDialogFragment() {
                 magicItem = state.magicItem
                 progressTimer.requestStop()
             }
+            is MagicState.NoNeed -> Unit
         }
     }
 }

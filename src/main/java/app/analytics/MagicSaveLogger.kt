@@ -14,7 +14,7 @@ object MagicSaveLogger {
       Event
         .Builder("magic_save")
         .addParam("item_id" to magicId)
-        .addParam("is_rewarded" to RewardAdGate.instance.isRewarded("magiclib"))
+        .addParam("is_rewarded" to RewardAdGate.isRewarded("magiclib"))
         .build()
 
     EventBox.instance.send(logSaveEvent)

@@ -14,11 +14,11 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.magiclib.ui.magic.MagicItemViewState;
 
-import bindings.BackgroundBindingAdapters;
-import bindings.ColorResolver;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import magiclib.BindingKeys;
-import magiclib.ViewIds;
+import com.elvalia.magiclib.R;
 import ui.image.ImageLoaderKt;
 
 /**
@@ -34,7 +34,7 @@ public class CardBinding extends AbstractCardBinding {
 	static {
 		// card_view is found by id into slot 5. Slots 0 to 4 come from binding tags, and those
 		// tags are cleared below.
-		sViewsWithIds.put(ViewIds.card_view, 5);
+		sViewsWithIds.put(R.id.card_view, 5);
 	}
 
 	public long mDirtyFlags = -1L;
@@ -118,11 +118,11 @@ public class CardBinding extends AbstractCardBinding {
 			}
 		}
 		if ((dirtyFlags & 0x3L) != 0) {
-			BackgroundBindingAdapters.setBackground(this.frameContainer, stateBorderDrawableRootContext);
+			ViewBindingAdapter.setBackground(this.frameContainer, stateBorderDrawableRootContext);
 			ImageLoaderKt.loadUrlImage(this.iconView, stateIconPath);
 			// The label background is built from a color int. With a null state that int is 0.
-			BackgroundBindingAdapters.setBackground(this.labelView, ColorResolver.colorToDrawable(stateBackgroundColorRootContext));
-			TextBindingAdapters.setText(this.labelView, stateLabel);
+			ViewBindingAdapter.setBackground(this.labelView, Converters.convertColorToDrawable(stateBackgroundColorRootContext));
+			TextViewBindingAdapter.setText(this.labelView, stateLabel);
 			this.labelView.setTextColor(stateTextColorRootContext);
 			this.iconView2.setVisibility(stateProVisibility);
 		}
@@ -146,6 +146,22 @@ public class CardBinding extends AbstractCardBinding {
 			mDirtyFlags = 0x2L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if (BindingKeys.itemViewState == variableId) {
+			setState((MagicItemViewState) variable);
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 }

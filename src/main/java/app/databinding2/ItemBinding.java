@@ -14,10 +14,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.magiclib.ui.magic.MagicItemState;
 
-import bindings.BackgroundBindingAdapters;
-import bindings.ColorResolver;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import magiclib.BindingKeys;
-import magiclib.ViewIds;
+import com.elvalia.magiclib.R;
 import ui.image.ImageLoaderKt;
 
 /**
@@ -33,7 +33,7 @@ public class ItemBinding extends AbstractItemBinding{
 	static {
 		// card_view is found by id into slot 4. Slots 0 to 3 come from binding tags, and those
 		// tags are cleared below.
-		sViewsWithIds.put(ViewIds.card_view, 4);
+		sViewsWithIds.put(R.id.card_view, 4);
 	}
 
 	public long mDirtyFlags = -1L;
@@ -102,9 +102,9 @@ public class ItemBinding extends AbstractItemBinding{
 				}
 		}
 		if ((dirtyFlags & 0x3L) != 0) {
-			BackgroundBindingAdapters.setBackground(this.frameContainer, stateBorderDrawableRootContext);
+			ViewBindingAdapter.setBackground(this.frameContainer, stateBorderDrawableRootContext);
 			ImageLoaderKt.loadFileImage(this.iconView, stateMagicItem);
-			BackgroundBindingAdapters.setBackground(this.labelView, ColorResolver.colorToDrawable(stateBackgroundColorRootContext));
+			ViewBindingAdapter.setBackground(this.labelView, Converters.convertColorToDrawable(stateBackgroundColorRootContext));
 			this.labelView.setTextColor(stateTextColorRootContext);
 		}
 	}
@@ -127,6 +127,22 @@ public class ItemBinding extends AbstractItemBinding{
 			mDirtyFlags = 0x2L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if (BindingKeys.itemViewState == variableId) {
+			setState((MagicItemState) variable);
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 }

@@ -18,7 +18,7 @@ import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
 import com.telriro.ads.banner.PhShimmerBannerAdView;
 
 import magiclib.BindingKeys;
-import magiclib.ViewIds;
+import com.elvalia.magiclib.R;
 
 /**
  * Binds MagicFragmentViewState visibilities onto the magic screen. No binding here depends only on
@@ -33,15 +33,15 @@ public class MagicBinding extends AbstractMagicBinding {
 	static {
 		// Slots 3 to 11 are found by view id. Slots 0, 1 and 2 (root, banner container, seek bar)
 		// come from binding tags, and only their tags are cleared below.
-		sViewsWithIds.put(ViewIds.cardBannerAd, 3);
-		sViewsWithIds.put(ViewIds.bannerAd, 4);
-		sViewsWithIds.put(ViewIds.magicView, 5);
-		sViewsWithIds.put(ViewIds.toggle_switch_mode, 6);
-		sViewsWithIds.put(ViewIds.rewardedAndPlusView, 7);
-		sViewsWithIds.put(ViewIds.cancelApplyHolder, 8);
-		sViewsWithIds.put(ViewIds.imageViewCancel, 9);
-		sViewsWithIds.put(ViewIds.imageViewApply, 10);
-		sViewsWithIds.put(ViewIds.recyclerViewMagics, 11);
+		sViewsWithIds.put(R.id.cardBannerAd, 3);
+		sViewsWithIds.put(R.id.bannerAd, 4);
+		sViewsWithIds.put(R.id.magicView, 5);
+		sViewsWithIds.put(R.id.toggle_switch_mode, 6);
+		sViewsWithIds.put(R.id.rewardedAndPlusView, 7);
+		sViewsWithIds.put(R.id.cancelApplyHolder, 8);
+		sViewsWithIds.put(R.id.imageViewCancel, 9);
+		sViewsWithIds.put(R.id.imageViewApply, 10);
+		sViewsWithIds.put(R.id.recyclerViewMagics, 11);
 	}
 
 	/**
@@ -141,6 +141,22 @@ public class MagicBinding extends AbstractMagicBinding {
 			mDirtyFlags = 0x2L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if (BindingKeys.viewState == variableId) {
+			setState((MagicFragmentViewState) variable);
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 }

@@ -13,11 +13,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telriro.ads.banner.PhShimmerBannerAdView;
 
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import imagedownload.ImageDownloadDialogViewState;
 import magiclib.BindingKeys;
-import magiclib.ColorIds;
-import magiclib.ViewIds;
+import com.elvalia.magiclib.R;
 import progress.ProgressBindingAdapters;
 
 /**
@@ -34,7 +33,7 @@ public class NativeAdBinding extends AbstractNativeAdBinding {
 	static {
 		// The view with this id is found by id into slot 6, which the constructor passes on as
 		// bannerAdView. The other slots are found through their binding tags.
-		sViewsWithIds.put(ViewIds.native_ad_container, 6);
+		sViewsWithIds.put(R.id.native_ad_container, 6);
 	}
 
 	/**
@@ -119,14 +118,14 @@ public class NativeAdBinding extends AbstractNativeAdBinding {
 			// titleView takes the close visibility, and ctaView below takes the title text.
 			this.titleView.setVisibility(stateCloseVisibility);
 			this.progressBar.setVisibility(stateProgressVisibility);
-			TextBindingAdapters.setText(this.bodyView, stateStatusTextRootContext);
+			TextViewBindingAdapter.setText(this.bodyView, stateStatusTextRootContext);
 			this.iconView.setVisibility(stateErrorVisibility);
-			TextBindingAdapters.setText(this.ctaView, stateTitleRootContext);
+			TextViewBindingAdapter.setText(this.ctaView, stateTitleRootContext);
 		}
 		if ((dirtyFlags & 0x2L) != 0) {
 			// This runs only on 0x2, so the white tint is applied after invalidateAll and not on
 			// every setState.
-			ProgressBindingAdapters.setProgressTint(this.progressBar, getColorFromResource(this.progressBar, ColorIds.magic_lib_color_white));
+			ProgressBindingAdapters.setColor(this.progressBar, getColorFromResource(this.progressBar, R.color.magic_lib_color_white));
 		}
 	}
 
@@ -148,6 +147,22 @@ public class NativeAdBinding extends AbstractNativeAdBinding {
 			mDirtyFlags = 0x2L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if (BindingKeys.viewState == variableId) {
+			setState((ImageDownloadDialogViewState) variable);
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 
 }

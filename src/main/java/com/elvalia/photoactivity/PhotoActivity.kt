@@ -26,6 +26,7 @@ import com.elvalia.homepagelib.initializer.HomePageInitializer
 import com.elvalia.homepagelib.settings.SettingsFragmentResult
 import com.elvalia.homepagelib.settings.observeExistingSettingsResult
 import com.elvalia.homepagelib.settings.showSettingsFragment
+import com.elvalia.magiclib.ui.MagicActivity
 import com.elvalia.popartlib.ui.CysaTixActivity
 import imaging.copyToCache
 
@@ -43,6 +44,8 @@ open class PhotoActivity : AppCompatActivity() {
     val duotoneResultCode = 1206
     val popArtRequestCode = 1207
     val popArtResultCode = 1208
+    val magicRequestCode = 1209
+    val magicResultCode = 1210
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -124,6 +127,13 @@ open class PhotoActivity : AppCompatActivity() {
                     )
                 )
             }
+            magicRequestCode, magicResultCode -> {
+                startActivity(
+                    MagicActivity.createIntent(
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.MagicDeepLinkData
+                    )
+                )
+            }
             else -> {
                 Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
             }
@@ -147,6 +157,10 @@ open class PhotoActivity : AppCompatActivity() {
 
             is DeepLinkResult.CysaTixDeepLinkData -> {
                 openGalleryForEdit(popArtRequestCode, popArtResultCode)
+            }
+
+            is DeepLinkResult.MagicDeepLinkData -> {
+                openGalleryForEdit(magicRequestCode, magicResultCode)
             }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import com.elvalia.common_libs.base.BaseActivity
 import com.elvalia.deeplinklib.model.DeepLinkResult
@@ -17,14 +18,11 @@ import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
 import com.elvalia.imagesharelib.ImageShareActivity
 import com.elvalia.magiclib.ui.magic.MagicImageFragment
-import com.elvalia.magiclib.ui.magic.MagicImageResult
-import core.CoreStrings
+import com.elvalia.magiclib.R
+import com.elvalia.magiclib.ui.magic.MagicResult
 import app.core.PremiumHelperFacade
-import core.WindowHelper
+import core.InsetsHelper as WindowHelper
 import app.errorreporting.ErrorReporter
-import resources.Layouts
-import resources.Strings
-import resources.ViewIds
 
 /**
  * Main Activity of Magic Lib.
@@ -44,7 +42,7 @@ class MagicActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        setContentView(Layouts.activity_magic)
+        setContentView(R.layout.activity_magic)
         WindowHelper.applyInsets(findViewById(android.R.id.content))
 
         // Blocks screenshots and display on non-secure screens while this screen is open. The flag
@@ -69,10 +67,10 @@ class MagicActivity : BaseActivity() {
                 intent.extras?.getParcelable<DeepLinkResult.MagicDeepLinkData>(KEY_BUNDLE_MAGIC_DEEPLINK)
                     ?: DeepLinkResult.MagicDeepLinkData()
 
-            imageFragment = MagicImageFragment.factory.create(
-                magicDeeplinkData = magicDeepLinkData,
+            imageFragment = MagicImageFragment.newInstance(
+                magicDeepLinkData = magicDeepLinkData,
                 imagePath,
-                maxImageSize = maxImageSize ?: MAX_IMAGE_SIZE,
+                maxSize = maxImageSize ?: MAX_IMAGE_SIZE,
             )
             // Listeners are not kept across recreation, so they are set here and again when the
             // fragment is restored.
@@ -80,7 +78,7 @@ class MagicActivity : BaseActivity() {
 
             supportFragmentManager.beginTransaction()
                 .add(
-                    ViewIds.magicFragmentContainer,
+                    R.id.magicFragmentContainer,
                     imageFragment!!,
                 ).commit()
         }
@@ -102,6 +100,7 @@ class MagicActivity : BaseActivity() {
 
         // Registered on every creation because the listener is bound to this activity's lifecycle.
         registerExitDialogListener()
+        onBackPressedDispatcher.addCallback(this) { onExitRequested() }
     }
 
     override fun onDestroy() {
@@ -113,7 +112,7 @@ class MagicActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Hides the wait overlay shown by startImageShare when returning from the share screen.
-        findViewById<RelativeLayout>(ViewIds.wait_layout).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.wait_layout).visibility = View.GONE
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -133,7 +132,7 @@ class MagicActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override fun onExitRequested() {
+    fun onExitRequested() {
         // With an empty back stack, back asks for exit confirmation. Otherwise it only pops the
         // top entry.
         if (supportFragmentManager.backStackEntryCount == 0) {
@@ -148,26 +147,26 @@ class MagicActivity : BaseActivity() {
             return
         }
 
-        fragment.setImageResultListener { magicImageResult ->
+        fragment.setOnResultListener { magicImageResult ->
             onImageResult(magicImageResult)
         }
 
-        fragment.setOnBackRequestedListener {
+        fragment.setOnCloseListener {
             onBackRequested()
         }
 
-        fragment.setMagicItemClickListener { styleIconId ->
+        fragment.setOnSelectionListener { styleIconId ->
             onMagicItemSelected(styleIconId)
         }
 
-        fragment.setOnError { throwable ->
+        fragment.setOnErrorListener { throwable ->
             handleError(throwable)
         }
     }
 
     private fun registerExitDialogListener() {
         ActionBottomSheetDialog.setResultListener(
-            fragmentTag = EXIT_DIALOG_TAG,
+            requestKey = EXIT_DIALOG_TAG,
             fragmentManager = supportFragmentManager,
             lifecycleOwner = this
         ) { result -> handleExitResult(result) }
@@ -204,15 +203,15 @@ class MagicActivity : BaseActivity() {
             ErrorReporter.reportError(error)
         }
 
-        Toast.makeText(this, CoreStrings.error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show()
         finish()
     }
 
     /**
      * Called for image fragment result.
      */
-    private fun onImageResult(magicImageResult: MagicImageResult) {
-        startImageShare(this, magicImageResult.filePath)
+    private fun onImageResult(magicImageResult: MagicResult) {
+        startImageShare(this, magicImageResult.resultPath)
     }
 
     /**
@@ -222,7 +221,7 @@ class MagicActivity : BaseActivity() {
         activity: Activity,
         filePath: String,
     ) {
-        findViewById<RelativeLayout>(ViewIds.wait_layout).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.wait_layout).visibility = View.VISIBLE
 
         // Logged once. Setting savedBefore also suppresses later cancel and error events for this
         // session.
@@ -237,12 +236,12 @@ class MagicActivity : BaseActivity() {
     private fun showExitDialog() {
         val exitDialog = ActionBottomSheetDialog.newInstance(
             ActionBottomSheetData(
-                titleRes = Strings.commonlib_exit_dialog_title,
-                subtitleRes = Strings.commonlib_exit_dialog_subtitle,
-                primaryBtnTitleRes = Strings.commonlib_exit_dialog_primary_btn,
-                secondaryBtnTitleRes = Strings.commonlib_exit_dialog_secondary_btn,
-                isCancelableOnOutsideClick = true,
-                fragmentTag = EXIT_DIALOG_TAG
+                title = R.string.commonlib_exit_dialog_title,
+                subtitleRes = R.string.commonlib_exit_dialog_subtitle,
+                primaryBtnText = R.string.commonlib_exit_dialog_primary_btn,
+                secondaryBtnText = R.string.commonlib_exit_dialog_secondary_btn,
+                showNativeAd = true,
+                requestKey = EXIT_DIALOG_TAG
             )
         )
         exitDialog.show(supportFragmentManager, EXIT_DIALOG_TAG)

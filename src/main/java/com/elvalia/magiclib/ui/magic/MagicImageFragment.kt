@@ -24,14 +24,12 @@ import app.binding2.fragmentViewBinding
 import app.core.AppVersionProvider
 import app.core.PremiumHelperFacade
 import app.databinding2.AbstractMagicBinding
-import app.extensions.DisposableHelper
-import app.extensions.RunOnceHelper
-import app.extensions.ToastHelper
-import app.fileutils.UriPathResolver
+import app.file.FilePathResolver
+import app.gallery.showToast
+import app.mediascan.FileMediaScanner
 import app.magic.MagicState
 import app.resource.Resource
-import app.rewardeddialog.RewardedResultDialogFragment
-import app.widget.SeekBarChangeAdapter
+import common.runIfFirstCreate
 import com.elvalia.common_libs.PHEventName
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.magiclib.R
@@ -43,7 +41,7 @@ import imagedownload.ImageDownloadDialogFragment
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -53,12 +51,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
-import mediascan2.MediaScanNotifier
 import rewardad.RewardAdGate
+import rewardeddialog.RewardedResultDialogFragment
+import seekbar.SeekBarChangeListenerAdapter
 
 class MagicImageFragment : Fragment() {
 
-    private val binding by fragmentViewBinding<AbstractMagicBinding>(R.layout.fragment_magic_image)
+    private val binding: AbstractMagicBinding by fragmentViewBinding(R.layout.fragment_magic_image)
 
     private lateinit var viewModel: MagicImageViewModel
     private var onResultListener: ((MagicResult) -> Unit)? = null
@@ -89,12 +88,12 @@ class MagicImageFragment : Fragment() {
         rewardedViewModel?.setSelectedItemPremium(item.isLocked(requireContext()))
         // Under PAYWALL a locked item goes to the host through onSelectionListener and is not
         // applied. Other pro types apply it and gate at save time.
-        if (viewModel.proType == ProType.PAYWALL && item.isLocked(requireContext())) {
+        if (viewModel.getProType() == ProType.PAYWALL && item.isLocked(requireContext())) {
             onSelectionListener?.invoke(item.styleId)
         } else {
             viewModel.onItemClicked(
-                item = item,
-                isSwitchAndSelect = false,
+                itemViewState = item,
+                scrollToPosition = false,
                 modPosition = savedState.modPosition
             )
         }
@@ -112,7 +111,7 @@ class MagicImageFragment : Fragment() {
         if (::viewModel.isInitialized) {
             // For CARD, a premium selection opens the rewarded view instead of saving. The return
             // keeps the save from running.
-            if (viewModel.proType == ProType.CARD &&
+            if (viewModel.getProType() == ProType.CARD &&
                 rewardedViewModel?.canShowPremium(view.context?.applicationContext) == true
             ) {
                 binding.rewardedView.show()
@@ -144,9 +143,8 @@ class MagicImageFragment : Fragment() {
     private fun saveResultBitmap() {
         // The bitmap is saved on the io scheduler and the result is delivered on the main thread.
         // The subscription is disposed in onDestroy.
-        DisposableHelper.add(
-            disposables,
-            binding.magicView.resultBitmapObservable
+        disposables.add(
+            binding.magicView.getResultBitmapObservable()
                 .flatMapObservable { saveResultToFile(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,8 +160,8 @@ class MagicImageFragment : Fragment() {
      * null from saveToStorage becomes an error resource.
      */
     private fun saveResultToFile(resultBitmapResource: Resource<Bitmap>): ObservableSource<Resource<File>> =
-        if (resultBitmapResource.isSuccess) {
-            val resultSavedFile = resultBitmapResource.data!!.saveToStorage()
+        if (resultBitmapResource.isSuccess()) {
+            val resultSavedFile = resultBitmapResource.getData()!!.saveToStorage()
 
             if (resultSavedFile == null) {
                 Observable.just(
@@ -183,21 +181,21 @@ class MagicImageFragment : Fragment() {
             Observable.just(
                 Resource.error<File>(
                     data = null,
-                    error = resultBitmapResource.error!!
+                    error = resultBitmapResource.getError()!!
                 )
             )
         }
 
     private fun onSaveResult(savedFileResource: Resource<File>) {
         // A resource that is neither success nor error is ignored, so no listener fires for it.
-        if (savedFileResource.isSuccess && savedFileResource.data != null) {
-            MagicSaveLogger.logSave(viewModel.selectedItemId)
+        if (savedFileResource.isSuccess() && savedFileResource.getData() != null) {
+            MagicSaveLogger.logSave(viewModel.getSelectedItemId())
 
             // The notifier is created only while attached to an activity and is not kept.
             activity?.applicationContext?.let {
-                MediaScanNotifier(
+                FileMediaScanner(
                     it,
-                    savedFileResource.data!!
+                    savedFileResource.getData()!!
                 )
             }
 
@@ -215,11 +213,11 @@ class MagicImageFragment : Fragment() {
 
             onResultListener?.invoke(
                 MagicResult(
-                    resultPath = savedFileResource.data!!.absolutePath
+                    resultPath = savedFileResource.getData()!!.absolutePath
                 )
             )
-        } else if (savedFileResource.isError) {
-            onErrorListener?.invoke(savedFileResource.error)
+        } else if (savedFileResource.isError()) {
+            onErrorListener?.invoke(savedFileResource.getError())
         }
     }
 
@@ -235,7 +233,7 @@ class MagicImageFragment : Fragment() {
             val bitmap = withContext(Dispatchers.IO) {
                 // A missing cached path yields a null bitmap, which is passed on the same way the
                 // NoNeed state passes null.
-                val path = magicDownloaderState.cachedFilePath ?: return@withContext null
+                val path = magicDownloaderState.magicCachedFilePath ?: return@withContext null
                 BitmapFactory.decodeFile(path)
             }
             binding.magicView.setEffectBitmap(bitmap)
@@ -275,7 +273,7 @@ class MagicImageFragment : Fragment() {
             }
         } else {
             rewardedInProgress = false
-            ToastHelper.show(activity, R.string.error)
+            activity.showToast(R.string.error)
         }
     }
 
@@ -293,7 +291,7 @@ class MagicImageFragment : Fragment() {
     private fun onUiStateChanged(fragmentViewState: MagicFragmentViewState) {
         adapter.submitItems(fragmentViewState.itemViewStateList)
         // -1 means no selected item, so there is nothing to scroll to.
-        if (fragmentViewState.isScrollToPosition && fragmentViewState.selectedItemIndex != -1) {
+        if (fragmentViewState.scrollToPosition && fragmentViewState.selectedItemIndex != -1) {
             binding.magicsRecycler.scrollToPosition(fragmentViewState.selectedItemIndex)
         }
         binding.setState(fragmentViewState)
@@ -332,7 +330,7 @@ class MagicImageFragment : Fragment() {
                 // This path is built by plain concatenation, so the directory string must start
                 // and end with a separator, e.g. root + "/Dir/" + "<millis>.jpg".
                 val rootDir = "${Environment.getExternalStorageDirectory().absolutePath}${it.getString(
-                    app.core.string.directory)}"
+                    R.string.directory)}"
                 val filePath = "${rootDir}${System.currentTimeMillis()}.jpg"
                 File(filePath).apply {
                     parentFile?.mkdirs()
@@ -379,7 +377,7 @@ class MagicImageFragment : Fragment() {
 
                 // On Q and later the returned File comes from resolving the content uri. When that
                 // fails the row is already inserted but null is still returned.
-                val path = UriPathResolver.resolvePath(it, uri) ?: return@let null
+                val path = FilePathResolver.getPath(it, uri) ?: return@let null
 
                 File(path)
             }
@@ -464,7 +462,7 @@ class MagicImageFragment : Fragment() {
         // Drops a pending rewarded dialog post and any running save.
         handler.removeCallbacksAndMessages(null)
 
-        DisposableHelper.dispose(disposables)
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -482,7 +480,7 @@ class MagicImageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        RunOnceHelper.runOnce(savedInstanceState) {
+        runIfFirstCreate(savedInstanceState) {
             initAdSdk()
         }
 
@@ -496,9 +494,9 @@ class MagicImageFragment : Fragment() {
             modeToggle.setOnToggleSwitchChangeListener { position, state ->
                 onToggleChanged(position, state)
             }
-            seekBar.setOnSeekBarChangeListener(object : SeekBarChangeAdapter() {
+            seekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(
-                    seekBar: SeekBar,
+                    seekBar: SeekBar?,
                     progress: Int,
                     fromUser: Boolean
                 ) {
@@ -506,7 +504,7 @@ class MagicImageFragment : Fragment() {
                     magicView.setEffectAlpha(progress)
                 }
 
-                override fun onStopTrackingTouch(seekBar: SeekBar) {
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     super.onStopTrackingTouch(seekBar)
                     PremiumHelperFacade.logEventForPackage(
                         requireActivity(),
@@ -575,8 +573,8 @@ class MagicImageFragment : Fragment() {
             }
         }
 
-        viewModel.itemsLiveData.observe(viewLifecycleOwner) { onUiStateChanged(it) }
-        viewModel.resultLiveData.observe(viewLifecycleOwner) { onDownloaderStateChanged(it) }
+        viewModel.getItemsLiveData().observe(viewLifecycleOwner) { onUiStateChanged(it) }
+        viewModel.getResultLiveData().observe(viewLifecycleOwner) { onDownloaderStateChanged(it) }
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {

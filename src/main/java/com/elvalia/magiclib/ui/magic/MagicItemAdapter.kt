@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding2.AbstractCardBinding
 import app.databinding2.AbstractItemBinding
-import extensions.inflateBinding
-import res.LayoutIds
+import app.ui.inflate2
+import com.elvalia.magiclib.R
 
 internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -98,7 +98,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 onItemClick: ((MagicItemViewState) -> Unit)?
             ): MagicItemViewHolder {
                 val binding: AbstractCardBinding =
-                    viewGroup.inflateBinding(LayoutIds.item_magic) as AbstractCardBinding
+                    viewGroup.inflate2(R.layout.item_magic)
                 return MagicItemViewHolder(binding, onItemClick)
             }
         }
@@ -127,7 +127,7 @@ internal class MagicItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 onItemClick: ((MagicItemState) -> Unit)?
             ): NoneItemViewHolder {
                 val binding: AbstractItemBinding =
-                    viewGroup.inflateBinding(LayoutIds.item_none) as AbstractItemBinding
+                    viewGroup.inflate2(R.layout.item_none)
                 return NoneItemViewHolder(binding, onItemClick)
             }
         }
