@@ -7,7 +7,7 @@ import android.os.Parcelable
 
 import gradient.GradientColors
 
-import itemview.SketchItemViewState
+import sketchitem.SketchItemViewState
 
 import kotlinx.parcelize.Parcelize
 

@@ -8,13 +8,13 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import com.elvalia.imagesketchlib.SketchResourceIds
+import com.elvalia.imagesketchlib.R
 
 class SketchColorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private val colorCornerRadius = resources.getDimension(SketchResourceIds.colorCornerRadius)
+    private val colorCornerRadius = resources.getDimension(R.dimen.colorCornerRadius)
 
     private var viewWidth = 0f
     private var viewHeight = 0f
