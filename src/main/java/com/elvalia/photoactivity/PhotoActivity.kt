@@ -29,6 +29,7 @@ import com.elvalia.homepagelib.settings.showSettingsFragment
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragmentBundle
 import com.elvalia.photoeditorlib.main.PhotoEditorTabConfig
+import com.elvalia.magiclib.ui.MagicActivity
 import com.elvalia.popartlib.ui.CysaTixActivity
 import imaging.copyToCache
 
@@ -48,6 +49,8 @@ open class PhotoActivity : AppCompatActivity() {
     val popArtResultCode = 1208
     val photoEditorRequestCode = 1209
     val photoEditorResultCode = 1210
+    val magicRequestCode = 1211
+    val magicResultCode = 1212
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -140,6 +143,13 @@ open class PhotoActivity : AppCompatActivity() {
                     )
                 )
             }
+            magicRequestCode, magicResultCode -> {
+                startActivity(
+                    MagicActivity.createIntent(
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.MagicDeepLinkData
+                    )
+                )
+            }
             else -> {
                 Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
             }
@@ -179,6 +189,10 @@ open class PhotoActivity : AppCompatActivity() {
             is DeepLinkResult.PortraitDeepLinkData,
             is DeepLinkResult.SketchDeepLinkData -> {
                 openGalleryForEdit(photoEditorRequestCode, photoEditorResultCode)
+            }
+
+            is DeepLinkResult.MagicDeepLinkData -> {
+                openGalleryForEdit(magicRequestCode, magicResultCode)
             }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {
