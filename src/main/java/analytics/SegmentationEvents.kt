@@ -7,6 +7,14 @@ import net.elvalia.analyticslib.eventbox.EventBox
  */
 object SegmentationEvents {
 
+    fun logShapeSelected(shapeId: String) {
+        EventBox.send("spiral_selected", "spiral_id" to shapeId)
+    }
+
+    fun logBackgroundSelected(backgroundId: String) {
+        EventBox.send("background_selected", "background_id" to backgroundId)
+    }
+
     fun logSpiralApplied(spiralId: String, isRewarded: Boolean) {
         EventBox.send("spiral_applied", "spiral_id" to spiralId, "is_rewarded" to isRewarded)
     }

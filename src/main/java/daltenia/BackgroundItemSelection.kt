@@ -5,7 +5,7 @@ import ui.background.selection.BackgroundItemViewState
 /**
  * Carries an item's view state together with its index.
  */
-internal class BackgroundItemSelection(
+class BackgroundItemSelection(
     val index: Int,
     val backgroundItemViewState: BackgroundItemViewState
 )

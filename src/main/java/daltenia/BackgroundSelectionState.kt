@@ -2,7 +2,7 @@ package daltenia
 
 import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewState
 
-internal class BackgroundSelectionState(
+class BackgroundSelectionState(
     val selectedIndex: Int,
     val viewState: ImageBackgroundViewState,
     val itemCount: Int,
@@ -15,9 +15,9 @@ internal class BackgroundSelectionState(
             // list. A null pro flag counts as not pro.
             return if (selectedPosition != -1) {
                 viewState
-                    .getViewStateListBackground()[selectedPosition]
+                    .viewStateListBackground[selectedPosition]
+                    .backgroundDataModel
                     .backgroundItem
-                    .data
                     .pro ?: false
             } else {
                 false

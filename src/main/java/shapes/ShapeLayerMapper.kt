@@ -5,18 +5,18 @@ import app.files.CombinedResponse
 import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileRequest
-import kz.g_2
+import io.reactivex.rxjava3.core.Flowable
 
 class ShapeLayerMapper(private val fileBox: FileBox) {
 
-    fun uploadShape(shape: Shape): g_2<CombinedResponse> {
+    fun uploadShape(shape: Shape): Flowable<CombinedResponse> {
         val requests = mutableListOf<FileBoxRequest>()
         // Null layers give an empty request list. A layer with a null layerPath is sent with an
         // empty path.
         shape.layers?.forEach { layer ->
-            requests.add(FileBoxRequest(path = layer.layerPath ?: ""))
+            requests.add(FileBoxRequest(layer.layerPath ?: ""))
         }
-        val requestBody = FileRequest(params = requests)
-        return fileBox.upload(requestBody)
+        val requestBody = FileRequest(requests)
+        return fileBox.fetch(requestBody)
     }
 }

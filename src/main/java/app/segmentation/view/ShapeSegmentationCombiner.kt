@@ -4,8 +4,9 @@ import app.files.CombinedResponse
 import app.segmentation.SegmentationLoader2
 import app.segmentation.SegmentationResult
 import com.elvalia.segmentationuilib.views.spiral.japper.Shape
-import kz.m_2
-import pz.b_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import shapes.ShapeLayerMapper
 
 /**
@@ -19,13 +20,13 @@ internal class ShapeSegmentationCombiner(
 
     fun observeShape(
         shape: Shape
-    ): m_2<ShapeState.CompletedState> {
+    ): Observable<ShapeState.CompletedState> {
 
         val source1 = segmentationLoader.observe()
-        val source2 = shapesDataDownloader.uploadShape(shape).A()
+        val source2 = Flowable.fromPublisher(shapesDataDownloader.uploadShape(shape)).toObservable()
 
         // combines the latest segmentation result with the latest shape file state
-        return m_2.j(
+        return Observable.combineLatest(
             source1,
             source2,
             ShapeFileBoxCombiner(shape)
@@ -37,7 +38,7 @@ internal class ShapeSegmentationCombiner(
      * that shape.
      */
     private inner class ShapeFileBoxCombiner(private val shape: Shape) :
-        b_2<SegmentationResult, CombinedResponse, ShapeState.CompletedState> {
+        BiFunction<SegmentationResult, CombinedResponse, ShapeState.CompletedState> {
         override fun apply(
             segmentationResult: SegmentationResult,
             fileBoxResponse: CombinedResponse

@@ -2,7 +2,7 @@ package app.segmentation.view
 
 import app.segmentation.SegmentationLoader2
 import com.elvalia.segmentationuilib.views.spiral.japper.Shape
-import kz.m_2
+import io.reactivex.Observable
 
 /**
  * Emits only ProcessingState, one per segmentation result, always for the same shape.
@@ -13,10 +13,10 @@ internal class ShapeSegmentationMapper(
 
     fun observeShape(
         shape: Shape
-    ): m_2<ShapeState.ProcessingState> {
+    ): Observable<ShapeState.ProcessingState> {
         // maps each segmentation result to a processing state of the shape
         return segmentationLoader.observe()
-            .M {
+            .map {
                 ShapeState.ProcessingState(
                     shape, it
                 )

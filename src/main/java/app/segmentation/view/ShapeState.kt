@@ -96,14 +96,14 @@ sealed class ShapeState(
                 return (progressSegmentation + progressFileBox) / 2
             }
         override val isLoading: Boolean
-            get() = segmentationResult3 is SegmentationResult.Completed && fileBoxMultiResponse is CombinedResponse.Success
+            get() = segmentationResult3 is SegmentationResult.Progress || fileBoxMultiResponse is CombinedResponse.Loading
         /**
          * A failure in either part marks the whole state as failed.
          */
         override val isFailed: Boolean
             get() = segmentationResult3 is SegmentationResult.Failed || fileBoxMultiResponse is CombinedResponse.Failure
         override val isCompleted: Boolean
-            get() = segmentationResult3 is SegmentationResult.Progress || fileBoxMultiResponse is CombinedResponse.Loading
+            get() = segmentationResult3 is SegmentationResult.Completed && fileBoxMultiResponse is CombinedResponse.Success
     }
 
     abstract val progress: Float

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import background.segmentation.BackgroundState
+import ui.background.selection.RemoveBackgroundItemViewState
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
@@ -50,7 +51,7 @@ import segmentationtype.SegmentationTypeNames
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 import daltenia.BackgroundItemSelection
-import shapeui.ShapeItemSelection
+import spiralstate.SpiralSelection
 
 class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
@@ -69,7 +70,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
     private var onPathCallback: ((String) -> Unit)? = null
 
-    private lateinit var binding: FragmentSegmentationEditBinding
+    internal lateinit var binding: FragmentSegmentationEditBinding
 
     private var picturePath: String? = null
 
@@ -93,7 +94,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
     private var onMaskEditCallback: ((MaskEditRequest) -> Unit)? = null
 
-    private var rewardedViewModel: RewardedAndPlusViewModel? = null
+    internal var rewardedViewModel: RewardedAndPlusViewModel? = null
 
     private var savedState: SegmentationFragmentSavedState =
         SegmentationFragmentSavedState.createDefault()
@@ -402,11 +403,11 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     fun getResultPath(): String {
         return when (savedState.segmentationType) {
             SegmentationType.SPIRAL -> {
-                spiralViewModel?.getSelectedItemId()
+                spiralViewModel?.getSelectedShapeId()
                     ?: getString(R.string.not_found)
             }
             SegmentationType.BACKGROUND -> {
-                backgroundViewModel?.getSelectedItemId()
+                backgroundViewModel?.getSelectedBackgroundId()
                     ?: getString(R.string.not_found)
             }
             else -> {
@@ -503,7 +504,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                             SegmentationFragmentResultData(
                                 result.data,
                                 null,
-                                backgroundViewModel?.isProSectionEnabled() ?: false
+                                backgroundViewModel?.isProSectionEnabled ?: false
                             )
                         )
                     } else if (result.status == Status.ERROR) {
@@ -537,50 +538,49 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
      * Returns null and attaches nothing when no background view model was created.
      */
     fun observeBackgroundViewModel() = backgroundViewModel?.let { safeBackgroundViewModel ->
-        safeBackgroundViewModel.getSelectedItemChangedLiveData().observe(viewLifecycleOwner) { state ->
+        safeBackgroundViewModel.selection.observe(viewLifecycleOwner) { state ->
             if (state == null) return@observe
 
             // The premium flag is the OR of both selections, so a pro item in either module keeps
             // it set. The spiral observer uses the same rule.
             rewardedViewModel?.setSelectedItemPremium(
-                safeBackgroundViewModel.isSelectedItemPro() ||
-                        (spiralViewModel?.isSelectedItemPro() ?: false)
+                safeBackgroundViewModel.isProItemSelected() ||
+                        (spiralViewModel?.isSelectedPro() ?: false)
             )
         }
 
         lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                safeBackgroundViewModel.getState().collect {
-                    binding.segmentationControllerView.setBackgroundState(it)
-                }
-            }
+            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, BackgroundProItemCollector(safeBackgroundViewModel, this@SegmentationEditFragment))
         }
 
         if (savedState.segmentationType == SegmentationType.BACKGROUND) {
-            safeBackgroundViewModel.getBackgroundCategoryViewStateLiveData().observe(viewLifecycleOwner) {
+            safeBackgroundViewModel.pagerState.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
                 binding.segmentationControllerView.getBackgroundSelectionView()
                     .setBackgroundCategoryViewState(childFragmentManager, it)
             }
         }
 
-        safeBackgroundViewModel.getBackgroundLoadResultLiveData().observe(viewLifecycleOwner) { backgroundLoadState ->
+        safeBackgroundViewModel.selection.observe(viewLifecycleOwner) { backgroundLoadState ->
             if (backgroundLoadState == null) return@observe
+            val loadResult = backgroundLoadState.backgroundItemViewState.backgroundLoadResult
+            // The remove-background item has no picture to adjust.
+            val hideAdjustmentView = backgroundLoadState.backgroundItemViewState is RemoveBackgroundItemViewState
 
             binding.segmentationView.doOnLayout {
-                binding.segmentationView.setBackgroundLoadResult(backgroundLoadState.itemViewState.loadResult)
+                binding.segmentationView.setBackgroundLoadResult(loadResult)
             }
 
             binding.segmentationView.setBackgroundModuleBackgroundCategory(
-                backgroundLoadState.itemViewState.categoryViewState.category.hideAdjustmentView == true
+                hideAdjustmentView
             )
 
             // The adjust icon is hidden for an Empty result or a category with hideAdjustmentView
             // true. The panel is reset for each newly loaded background.
             if (savedState.segmentationType == SegmentationType.BACKGROUND) {
                 binding.segmentationControllerView.setBackgroundAdjustIconVisibility(
-                    backgroundLoadState.itemViewState.loadResult !is BackgroundState.EmptyState &&
-                            backgroundLoadState.itemViewState.categoryViewState.category.hideAdjustmentView != true
+                    loadResult !is BackgroundState.EmptyState &&
+                            !hideAdjustmentView
                 )
                 binding.segmentationControllerView.getBackgroundAdjustmentView().reset()
             }
@@ -588,10 +588,10 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             // Recorded in savedState so it survives recreation and counts in isChanged. It becomes
             // null when there is no load result.
             savedState.backgroundId =
-                backgroundLoadState.itemViewState.loadResult?.backgroundItem?.backgroundId
+                loadResult?.backgroundItem?.backgroundId
         }
 
-        safeBackgroundViewModel.getOpenGalleryLiveData().observe(viewLifecycleOwner) {
+        safeBackgroundViewModel.loadingLiveData.observe(viewLifecycleOwner) {
             // Only a true value opens the picker. onGalleryOpened is reported right after
             // launching.
             if (it == true) {
@@ -603,7 +603,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                 )
 
                 PremiumHelperFacade.ignoreNextAppStart()
-                safeBackgroundViewModel.onGalleryOpened()
+                safeBackgroundViewModel.hideLoading()
             }
         }
     }
@@ -613,7 +613,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
      */
     fun observeSpiralViewModel() = spiralViewModel?.let { safeSpiralViewModel ->
         if (savedState.segmentationType == SegmentationType.SPIRAL) {
-            safeSpiralViewModel.getSpiralCategoryViewStateLiveData().observe(viewLifecycleOwner) {
+            safeSpiralViewModel.pagerState.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
                 binding.segmentationControllerView.getSpiralSelectionView()
                     .setSpiralCategoryViewState(childFragmentManager, it)
@@ -621,24 +621,20 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         }
 
         lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                safeSpiralViewModel.getSpiralState().collect {
-                    binding.segmentationControllerView.setSpiralState(it)
-                }
-            }
+            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, SpiralProItemCollector(safeSpiralViewModel, this@SegmentationEditFragment))
         }
 
-        safeSpiralViewModel.getSelectedItemChangedLiveData().observe(viewLifecycleOwner) {
+        safeSpiralViewModel.shapeSelection.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             rewardedViewModel?.setSelectedItemPremium(
-                (backgroundViewModel?.isSelectedItemPro() ?: false) ||
-                        safeSpiralViewModel.isSelectedItemPro()
+                (backgroundViewModel?.isProItemSelected() ?: false) ||
+                        safeSpiralViewModel.isSelectedPro()
             )
         }
 
-        safeSpiralViewModel.getGalraLixResultLiveData().observe(viewLifecycleOwner) { galraLixState ->
+        safeSpiralViewModel.shapeSelection.observe(viewLifecycleOwner) { galraLixState ->
             binding.segmentationView.doOnLayout {
-                binding.segmentationView.setGalraLixResult(galraLixState.itemViewState.loadResult)
+                binding.segmentationView.setGalraLixResult(galraLixState.data.shapeState)
             }
 
             if (savedState.segmentationType == SegmentationType.SPIRAL) {
@@ -647,7 +643,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             }
 
             // Recorded in savedState, as backgroundId is in the background observer.
-            savedState.shapeId = galraLixState.itemViewState.loadResult?.shape?.shapeId
+            savedState.shapeId = galraLixState.data.shapeState?.shape?.shapeId
         }
     }
 
@@ -688,7 +684,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
                     // The motion onboarding is shown only after a completed result, and only when
                     // the controller asks for it.
                     if (it is SegmentationResult.Completed &&
-                        binding.segmentationControllerView.shouldShowMotionOnBoarding()
+                        binding.segmentationControllerView.isMotionType()
                     ) {
                         binding.onboardingView.show(
                             OnBoardType.MOTION
@@ -802,7 +798,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         when (savedState.segmentationType) {
             SegmentationType.SPIRAL -> {
                 SegmentationEvents.logSpiralApplied(
-                    spiralViewModel?.getSelectedItemId()
+                    spiralViewModel?.getSelectedShapeId()
                         ?: getString(R.string.not_found),
                     isRewardedUnlocked()
                 )
@@ -810,7 +806,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
             SegmentationType.BACKGROUND -> {
                 SegmentationEvents.logBackgroundApplied(
-                    backgroundViewModel?.getSelectedItemId()
+                    backgroundViewModel?.getSelectedBackgroundId()
                         ?: getString(R.string.not_found),
                     isRewardedUnlocked(),
                     binding.segmentationView.getShadowAlpha()
@@ -870,7 +866,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         // The crop rect is kept in savedState. The cropped bitmap goes only to the background view
         // model, if one exists.
         savedState.croppedRect = croppedBitmapData.cropRect
-        backgroundViewModel?.setCroppedBitmap(croppedBitmapData.croppedBitmap)
+        backgroundViewModel?.setCustomBitmap(croppedBitmapData.croppedBitmap)
     }
 
     fun setOnPathCallback(onPathCallback: ((String) -> Unit)?) {
@@ -1003,7 +999,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
      */
     private class BitmapLoadListener(
         private val fragment: SegmentationEditFragment,
-        private val it: BitmapItemSelection
+        private val it: SegmentationState
     ) : View.OnLayoutChangeListener {
         override fun onLayoutChange(
             v: View,
@@ -1019,16 +1015,16 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             // Removed first so the listener fires only once, and later layout passes do not
             // reapply the selection.
             v.removeOnLayoutChangeListener(this)
-            // Throws ClassCastException unless the selection is BitmapItemSelection.Success, so
+            // Throws ClassCastException unless the state is SegmentationState.Loaded, so
             // attach it only in that case.
-            fragment.binding.segmentationView.setBitmap((it as BitmapItemSelection.Success).bitmap)
+            fragment.binding.segmentationView.setBitmap((it as SegmentationState.Loaded).bitmap)
         }
 
     }
 
     private class GalraLixListener(
         private val fragment: SegmentationEditFragment,
-        private val it: ShapeItemSelection
+        private val it: SpiralSelection
     ) : View.OnLayoutChangeListener {
         override fun onLayoutChange(
             v: View,
@@ -1042,7 +1038,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             oldBottom: Int
         ) {
             v.removeOnLayoutChangeListener(this)
-            fragment.binding.segmentationView.setGalraLixResult(it.shapeItemViewState.galraLixResult)
+            fragment.binding.segmentationView.setGalraLixResult(it.data.shapeState)
         }
     }
 

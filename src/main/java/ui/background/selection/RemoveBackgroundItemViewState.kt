@@ -2,7 +2,7 @@ package ui.background.selection
 
 import android.view.View
 import background.segmentation.BackgroundState
-import background.model.BackgroundDataModel2
+import backgrounddata.BackgroundDataModel2
 
 data class RemoveBackgroundItemViewState(
     override val backgroundDataModel: BackgroundDataModel2,
@@ -29,7 +29,7 @@ data class RemoveBackgroundItemViewState(
     fun getPercentText(): String {
         // The percent sign comes first and the fraction is truncated: progress 42.7 gives "%42"; a
         // null result or progress gives "%null".
-        return "%${backgroundLoadResult?.progress?.toInt()}"
+        return "%${backgroundLoadResult?.getProgress()?.toInt()}"
     }
 
     /**

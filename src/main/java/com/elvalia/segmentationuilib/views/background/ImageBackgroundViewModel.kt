@@ -1,6 +1,6 @@
 package com.elvalia.segmentationuilib.views.background
 
-import analytics.AnalyticsLogger
+import analytics.SegmentationEvents
 import android.app.Application
 import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import backgrounddata.BackgroundDataModel2
-import bitmap.BitmapDecoder
+import imageloader.decodeBitmapFromPath
 import com.elvalia.segmentationuilib.SegmentationFragmentSavedState
 import com.elvalia.segmentationuilib.views.background.japper.BackgroundCategoryTitle
 import com.elvalia.segmentationuilib.views.background.japper.BackgroundDataLoader
@@ -20,7 +20,8 @@ import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable as CompositeDisposable3
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -54,6 +55,8 @@ class ImageBackgroundViewModel(
 
     // disposables
     private val disposables = CompositeDisposable()
+
+    private val dataDisposables = CompositeDisposable3()
 
     // Preference store
     private val preferenceStore = FileBoxProvider.create(app, PreferenceStoreConfig.createDefault())
@@ -111,9 +114,9 @@ class ImageBackgroundViewModel(
             .loadBackgroundData()
             .filter { isNotErrored(it) }
             .map { createBackgroundViewState(it) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-        disposables.add(
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        dataDisposables.add(
             observable.subscribe { updateViewState(segmentationFragmentSavedState, it) }
         )
         // Sentinel until the first data arrives, when updateViewState replaces it. Emissions come
@@ -126,7 +129,7 @@ class ImageBackgroundViewModel(
      * Drops only resources that are still loading. Any other resource passes, and one without data
      * maps to an empty category list.
      */
-    private fun isNotErrored(it: Resource<BackgroundResponse>) = !it.isLoading()
+    private fun isNotErrored(it: Resource<BackgroundResponse>) = !it.isLoading
 
     private fun createBackgroundViewState(resource: Resource<BackgroundResponse>): BackgroundViewState {
         val viewStates = mutableListOf<BackgroundCategoryViewState>()
@@ -196,7 +199,7 @@ class ImageBackgroundViewModel(
 
     // region Selection Logic
 
-    private fun getCategoryItems(categoryId: Int): List<BackgroundItemViewState>? {
+    fun getCategoryItems(categoryId: Int): List<BackgroundItemViewState>? {
         return mutableViewState.value
             ?.categories
             ?.find { it.categoryId == categoryId }
@@ -306,7 +309,7 @@ class ImageBackgroundViewModel(
     }
 
     fun isScrollCompleted(): Boolean {
-        return scrollState.value?.isSelectedPro() ?: false
+        return scrollState.value?.isSelectedPro ?: false
     }
 
     // endregion
@@ -354,7 +357,7 @@ class ImageBackgroundViewModel(
     }
 
     private fun updateCategoryItem(backgroundLoadResult: BackgroundState) {
-        val categoryId = backgroundLoadResult.backgroundItem.categoryId
+        val categoryId = backgroundLoadResult.backgroundItem?.categoryId ?: return
         val categoryItems = getCategoryItems(categoryId) ?: return
 
         var itemPosition = -1
@@ -362,7 +365,7 @@ class ImageBackgroundViewModel(
         // Every item with a matching id gets the result, and itemPosition ends at the last match.
         // It stays -1 if none match, and the list is still emitted.
         categoryItems.forEachIndexed { index, oldItem ->
-            if (oldItem.backgroundDataModel.backgroundItem.backgroundId == backgroundLoadResult.backgroundItem.backgroundId) {
+            if (oldItem.backgroundDataModel.backgroundItem.backgroundId == backgroundLoadResult.backgroundItem?.backgroundId) {
                 oldItem.backgroundLoadResult = backgroundLoadResult
                 itemPosition = index
             }
@@ -392,7 +395,7 @@ class ImageBackgroundViewModel(
     private fun loadCustomBitmap(customBitmapPath: String?) {
         val path = customBitmapPath ?: return
         val observable = Single
-            .fromCallable { BitmapDecoder.decode(path, 1200) }
+            .fromCallable { decodeBitmapFromPath(path, 1200) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -404,7 +407,7 @@ class ImageBackgroundViewModel(
         )
     }
 
-    private fun setCustomBitmap(bitmap: Bitmap) {
+    fun setCustomBitmap(bitmap: Bitmap) {
         // Only the first category is searched, matching where the custom item is added.
         val customBackgroundItemViewState = mutableViewState
             .value
@@ -444,7 +447,7 @@ class ImageBackgroundViewModel(
         ) return
 
         // A missing id is logged as the string "null".
-        AnalyticsLogger.logBackgroundSelected(
+        SegmentationEvents.logBackgroundSelected(
             backgroundId = backgroundItemViewState.backgroundDataModel?.backgroundItem?.backgroundId.toString()
         )
 
@@ -546,8 +549,9 @@ class ImageBackgroundViewModel(
      * cleared.
      */
     override fun onCleared() {
-        disposables.disposeSafely()
-        dataCache.clear()
+        disposables.dispose()
+        dataDisposables.disposeSafely()
+        dataCache.destroy()
         super.onCleared()
     }
 

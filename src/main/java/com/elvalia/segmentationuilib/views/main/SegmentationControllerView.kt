@@ -174,6 +174,15 @@ class SegmentationControllerView @JvmOverloads constructor(
         binding.imageSpiralAdjustmentView.setSlided(false)
     }
 
+    /**
+     * A loaded shape can be adjusted, so the spiral selection offers its adjustment button.
+     */
+    fun onSpiralShapeLoaded() {
+        if (segmentationType == SegmentationType.SPIRAL) {
+            binding.imageSpiralSelectionView.showAdjustmentHolder()
+        }
+    }
+
     fun resetSpiralSelection() {
         if (segmentationType == SegmentationType.SPIRAL) {
             binding.imageSpiralSelectionView.hideAdjustmentHolder()

@@ -1,6 +1,6 @@
 package com.elvalia.segmentationuilib.views.spiral
 
-import analytics.AnalyticsLogger
+import analytics.SegmentationEvents
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -18,19 +18,21 @@ import app.files.PreferenceStoreConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable as CompositeDisposable3
+import io.reactivex.schedulers.Schedulers
 import app.segmentation.SegmentationLoader2
-import pagerstate.PagerState
-import resource.Resource
-import rxutils.disposeSafely
+import pagerstate.SpiralCategoryPagerViewState
+import app.resource2.Resource
+import rxutil.disposeSafely
 import app.segmentation.view.ShapeSegmentationCombiner
 import app.segmentation.view.ShapeSegmentationMapper
 import app.segmentation.view.ShapeState
 import spiral.model.ShapeOrigin
 import shapes.ShapeLayerMapper
-import spiralitem.ImageMirrorLayouts
-import spiralitem.ImageSpiralState
-import spiralitem.ItemTextureImageBinding
 import spiralitem.SpiralCategory
+import spiralitems.SpiralItemViewState
 import spiralstate.SpiralSelection
 import spiralstate.SpiralViewState
 import java.util.Locale
@@ -47,7 +49,7 @@ class ImageSpiralViewModel(
     /**
      * One file box backs both the image fetcher and the ShapeLayerMapper used for remote shapes.
      */
-    private val segmentationCache = FileBoxProvider.create(app, PreferenceStoreConfig.defaultConfig())
+    private val segmentationCache = FileBoxProvider.create(app, PreferenceStoreConfig.createDefault())
 
     private val imageLoader = CachedFetcher.Builder(app)
         .setFileBox(segmentationCache)
@@ -65,10 +67,12 @@ class ImageSpiralViewModel(
     private val assetShapeRequester = ShapeSegmentationMapper(segmentationLoader = segmentationLoader)
     private val remoteShapeRequester = ShapeSegmentationCombiner(
         segmentationLoader = segmentationLoader,
-        shapeLayerMapper = shapeRepository
+        shapesDataDownloader = shapeRepository
     )
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
+
+    private val dataDisposables = CompositeDisposable3()
 
     private val mutableCategoryUpdates = MutableLiveData<ImageSpiralViewState>()
     val categoryUpdates: LiveData<ImageSpiralViewState> = mutableCategoryUpdates
@@ -85,12 +89,10 @@ class ImageSpiralViewModel(
     var selectedItemIndex: Int = -1
         private set
 
-    private var viewState: ImageSpiralState = ImageSpiralState()
+    private val mutableCategories = MutableLiveData<ShapesViewState>()
 
-    private val mutableCategories = MutableLiveData<ItemTextureNoneBinding>()
-
-    private val mutablePagerState = MutableLiveData<PagerState>()
-    val pagerState: LiveData<PagerState> = mutablePagerState
+    private val mutablePagerState = MutableLiveData<SpiralCategoryPagerViewState>()
+    val pagerState: LiveData<SpiralCategoryPagerViewState> = mutablePagerState
 
     private val mutableProItemCount = MutableStateFlow(0)
     val proItemCount = mutableProItemCount.asStateFlow()
@@ -102,13 +104,13 @@ class ImageSpiralViewModel(
      * Load shapes and transform them to view state for spiral view.
      */
     init {
-        disposables.c(
+        dataDisposables.add(
             shapesDataLoader.loadShapesData()
-                .x { isNotLoading(it) }
-                .M { createShapesViewState(it) }
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V { viewState ->
+                .filter { isNotLoading(it) }
+                .map { createShapesViewState(it) }
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { viewState ->
                     applyShapesViewState(
                         segmentationFragmentSavedState, viewState
                     )
@@ -160,7 +162,7 @@ class ImageSpiralViewModel(
 
         var updatedCategoryId = -1
         var updatedItemIndex = -1
-        var updatedViewState: ItemTextureImageBinding? = null
+        var updatedViewState: SpiralItemViewState? = null
 
         categories.forEach { category ->
             val itemIndex = category.shapeItems.indexOfFirst { it.shapeOrigin.shape.shapeId == shapeId }
@@ -181,12 +183,12 @@ class ImageSpiralViewModel(
     }
 
     private fun isNotLoading(it: Resource<ShapeResponse>): Boolean {
-        return !it.isLoading()
+        return !it.isLoading
     }
 
     private fun applyShapesViewState(
         segmentationFragmentSavedState: SegmentationFragmentSavedState,
-        viewState: ItemTextureNoneBinding
+        viewState: ShapesViewState
     ) {
         // Must be set first: findCategoryIndexByShapeId, getCategoryIdAt and selectInitialShape
         // all read these categories.
@@ -198,7 +200,7 @@ class ImageSpiralViewModel(
         // Setting the saved shape's category here lets updateSelection see no category change, so
         // no deselect state is emitted. With no match, index -1 gives the fallback id.
         selectedCategoryId = getCategoryIdAt(firstCategoryIndex)
-        mutablePagerState.value = PagerState(firstCategoryIndex, viewState.categories.map {
+        mutablePagerState.value = SpiralCategoryPagerViewState(firstCategoryIndex, viewState.categories.map {
             SpiralCategoryPagerItemViewState(it.categoryName, it.categoryId)
         })
 
@@ -208,11 +210,11 @@ class ImageSpiralViewModel(
     /**
      * Transform response to view state and get list of shapes for view.
      */
-    private fun createShapesViewState(resource: Resource<ShapeResponse>): ItemTextureNoneBinding {
+    private fun createShapesViewState(resource: Resource<ShapeResponse>): ShapesViewState {
         // Counts pro shapes across all categories, and a null pro flag counts as not pro. Null
         // response data gives empty categories and a count of 0.
         var proItemCount = 0
-        val categories = resource.getData()?.categories?.map { spiralCategory ->
+        val categories = resource.data?.categories?.map { spiralCategory ->
 
             val categoryName = resolveCategoryName(
                 titles = spiralCategory.shapeCategoryTitleTranslates,
@@ -226,8 +228,7 @@ class ImageSpiralViewModel(
                     proItemCount++
                 }
                 val shapeOrigin = ShapeOrigin(shape, shape.origin)
-                // Every item receives the same ImageSpiralState instance held by this view model.
-                ImageMirrorLayouts(shapeOrigin, null, false, viewState = viewState)
+                SpiralItemViewState(shapeOrigin, null, false)
             }
 
             SpiralCategory(categoryName, categoryId, shapeViewStates)
@@ -238,7 +239,7 @@ class ImageSpiralViewModel(
             mutableProItemCount.emit(proItemCount)
         }
 
-        return ItemTextureNoneBinding(categories)
+        return ShapesViewState(categories)
     }
 
     fun getSelectedShapeId(): String {
@@ -258,7 +259,7 @@ class ImageSpiralViewModel(
     /**
      * Returns null when categories are not loaded or no category has this id.
      */
-    fun getCategoryShapes(categoryId: Int): List<ItemTextureImageBinding>? {
+    fun getCategoryShapes(categoryId: Int): List<SpiralItemViewState>? {
         val categories = mutableCategories.value?.categories ?: return null
         val category = categories.firstOrNull { it.categoryId == categoryId } ?: return null
         return category.shapeItems
@@ -268,23 +269,23 @@ class ImageSpiralViewModel(
         return mutableSpiralState.value?.isSelectedItemPro ?: false
     }
 
-    fun loadAssetShape(item: ImageMirrorLayouts) {
-        disposables.c(
+    fun loadAssetShape(item: SpiralItemViewState) {
+        disposables.add(
             assetShapeRequester.observeShape(item.shapeOrigin.shape)
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V { event ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
                     onShapeEvent(event)
                 }
         )
     }
 
-    fun loadRemoteShape(item: ImageMirrorLayouts) {
-        disposables.c(
+    fun loadRemoteShape(item: SpiralItemViewState) {
+        disposables.add(
             remoteShapeRequester.observeShape(item.shapeOrigin.shape)
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V { event ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
                     onShapeEvent(event)
                 }
         )
@@ -296,16 +297,16 @@ class ImageSpiralViewModel(
     private fun onShapeEvent(event: ShapeState) {
         // This local shadows the property. The category comes from the event's shape, not the
         // current selection, and events for unknown categories are ignored.
-        val selectedCategoryId = event.getShape().categoryId
+        val selectedCategoryId = event.shape?.categoryId ?: return
         val shapes = getCategoryShapes(selectedCategoryId) ?: return
 
         var changedIndex = -1
-        var changedItem: ItemTextureImageBinding? = null
+        var changedItem: SpiralItemViewState? = null
 
         // Every item with a matching id is updated. changedIndex ends at the last match, or -1 if
         // none, and the update is still emitted then.
         shapes.forEachIndexed { index, spiralItemViewState ->
-            if (spiralItemViewState.shapeOrigin.shape.shapeId == event.getShape().shapeId) {
+            if (spiralItemViewState.shapeOrigin.shape.shapeId == event.shape?.shapeId) {
                 spiralItemViewState.updateShapeState(event)
                 changedIndex = index
                 changedItem = spiralItemViewState
@@ -317,7 +318,7 @@ class ImageSpiralViewModel(
 
         // If the event flag is set and the changed item is the selected one in the selected category, emit selected shape event
         val nonNullChangedItem = changedItem
-        if (nonNullChangedItem != null && event.isLoading() && changedIndex == selectedItemIndex && this@ImageSpiralViewModel.selectedCategoryId == selectedCategoryId) {
+        if (nonNullChangedItem != null && event.isCompleted && changedIndex == selectedItemIndex && this@ImageSpiralViewModel.selectedCategoryId == selectedCategoryId) {
             mutableShapeSelection.value = SpiralSelection(
                 categoryId = selectedCategoryId,
                 data = nonNullChangedItem
@@ -332,7 +333,7 @@ class ImageSpiralViewModel(
     fun selectShape(
         categoryId: Int,
         itemIndex: Int,
-        spiralItemViewState: ItemTextureImageBinding,
+        spiralItemViewState: SpiralItemViewState,
         animate: Boolean = false
     ) {
         // Re-picking the current item logs nothing and reloads nothing.
@@ -340,15 +341,15 @@ class ImageSpiralViewModel(
             return
         }
 
-        AnalyticsLogger.logShapeSelected(spiralItemViewState.shapeOrigin.shape.shapeId.toString())
+        SegmentationEvents.logShapeSelected(spiralItemViewState.shapeOrigin.shape.shapeId.toString())
 
         updateSelection(categoryId, itemIndex, animate)
 
         // Origins other than ASSET and REMOTE only change selection. The casts hold because
         // createShapesViewState builds only ImageMirrorLayouts.
         when (spiralItemViewState.origin) {
-            Origin.ASSET -> loadAssetShape(spiralItemViewState as ImageMirrorLayouts)
-            Origin.REMOTE -> loadRemoteShape(spiralItemViewState as ImageMirrorLayouts)
+            Origin.ASSET -> loadAssetShape(spiralItemViewState)
+            Origin.REMOTE -> loadRemoteShape(spiralItemViewState)
             else -> {}
         }
     }
@@ -407,8 +408,9 @@ class ImageSpiralViewModel(
     }
 
     override fun onCleared() {
-        disposeSafely(disposables)
-        imageLoader.clear()
+        disposables.dispose()
+        dataDisposables.disposeSafely()
+        imageLoader.destroy()
         super.onCleared()
     }
 }

@@ -1,6 +1,6 @@
 package com.elvalia.segmentationuilib.views.spiral
 
-import spiralitem.ItemTextureImageBinding
+import spiralitems.SpiralItemViewState
 
 /**
  * Indicates which category and shape changed.
@@ -10,5 +10,5 @@ import spiralitem.ItemTextureImageBinding
  * @param viewStateListSpiral items of category that shape is changed
  */
 data class ImageSpiralViewState(
-    val categoryId: Int, val changedPosition: Int, val viewStateListSpiral: List<ItemTextureImageBinding>
+    val categoryId: Int, val changedPosition: Int, val viewStateListSpiral: List<SpiralItemViewState>
 )

@@ -12,7 +12,7 @@ data class BackgroundItem(
     @SerializedName("backgroundId")
     val backgroundId: String? = null,
     @SerializedName("categoryId")
-    val categoryId: String? = null,
+    val categoryId: Int = 0,
     @SerializedName("backgroundUrl")
     val backgroundUrl: String? = null,
     @SerializedName("iconUrl")

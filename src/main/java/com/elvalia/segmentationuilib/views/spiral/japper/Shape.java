@@ -1,5 +1,6 @@
 package com.elvalia.segmentationuilib.views.spiral.japper;
 
+import com.elvalia.segmentationuilib.views.main.model.Origin;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -19,6 +20,17 @@ public class Shape {
     @SerializedName("scaleType")
     private ShapeScaleType scaleType;
 
+    @SerializedName("iconPath")
+    private String iconPath;
+
+    @SerializedName("pro")
+    private Boolean pro;
+
+    // Set by the catalogue loader, never read from the JSON.
+    private transient Origin origin = Origin.NONE;
+
+    private transient int categoryId;
+
     public Shape(String shapeId, List<Layer> layers, ShapeScaleType scaleType) {
         this.shapeId = shapeId;
         this.layers = layers;
@@ -35,6 +47,38 @@ public class Shape {
 
     public ShapeScaleType getScaleType() {
         return scaleType;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public Boolean getPro() {
+        return pro;
+    }
+
+    public Origin getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(Origin origin) {
+        this.origin = origin;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setLayers(List<Layer> layers) {
+        this.layers = layers;
     }
 
     public static class Layer {

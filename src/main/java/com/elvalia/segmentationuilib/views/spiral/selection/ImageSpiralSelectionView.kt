@@ -12,7 +12,8 @@ import pagerstate.SpiralCategoryPagerViewState
 import com.elvalia.segmentationuilib.R
 import com.elvalia.segmentationuilib.ViewSlideState
 import com.elvalia.segmentationuilib.views.spiral.selection.pager.SpiralCategoryPagerAdapter
-import extensions.hide
+import app.ui.hide
+import app.ui.show
 
 class ImageSpiralSelectionView @JvmOverloads constructor(
     context: Context,
@@ -135,6 +136,10 @@ class ImageSpiralSelectionView @JvmOverloads constructor(
 
     fun hideAdjustmentHolder() {
         binding.adjustmentHolder.hide()
+    }
+
+    fun showAdjustmentHolder() {
+        binding.adjustmentHolder.show()
     }
 
     fun refreshPages() {

@@ -13,7 +13,6 @@ import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewModel
 import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewState
 import com.elvalia.segmentationuilib.views.background.selection.pager.model.BackgroundCategoryPagerItemViewState
 import databinding.FragmentBackgroundPagerItemBinding
-import interstitial.ItemClickSource
 import daltenia.BackgroundSelectionState
 import ui.background.selection.BackgroundItemConfig
 import ui.background.selection.BackgroundItemViewState
@@ -24,7 +23,7 @@ import ui.background.selection.BorderStyle
  * One page of the background pager, listing the items of a single category. Every page shares the
  * parent fragment's view model and ignores updates for other categories.
  */
-class BackgroundPagerItemFragment : Fragment(), ItemClickSource {
+class BackgroundPagerItemFragment : Fragment() {
     private lateinit var binding: FragmentBackgroundPagerItemBinding
     private val listeners = arrayListOf<(Int, BackgroundItemViewState) -> Unit>()
     private var adapter: BackgroundSelectionAdapter? = null
@@ -40,7 +39,7 @@ class BackgroundPagerItemFragment : Fragment(), ItemClickSource {
             i: Int,
             viewState: BackgroundItemViewState
         ) {
-            fragment.viewModel?.selectBackgroundWithDefaults(
+            fragment.viewModel?.selectBackgroundItem(
                 backgroundCategoryPagerItemViewState.categoryId,
                 i,
                 viewState
@@ -117,7 +116,7 @@ class BackgroundPagerItemFragment : Fragment(), ItemClickSource {
 
         // Clicks go through the listener list, so outside callers registered through
         // addItemClickListener are told alongside the view model.
-        adapter!!.itemClickedListener = { i, item ->
+        adapter!!.setItemClickedListener { i, item ->
             dispatchItemClicked(this@BackgroundPagerItemFragment, i, item)
         }
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).also {

@@ -11,17 +11,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.SimpleItemAnimator
 import bindings.FragmentSpiralPagerItemBinding
 import com.elvalia.segmentationuilib.R
-import com.elvalia.segmentationuilib.views.spiral.CategoryUpdate
+import com.elvalia.segmentationuilib.views.spiral.ImageSpiralViewState
 import com.elvalia.segmentationuilib.views.spiral.ImageSpiralViewModel
 import com.elvalia.segmentationuilib.views.spiral.selection.pager.model.SpiralCategoryPagerItemViewState
-import interstitial.ItemClickHost
-import pagestate.SpiralPageViewState
+import spiralstate.SpiralViewState
 import spiralitems.SpiralAdapterConfig
 import spiralitems.SpiralItemAdapter
 import spiralitems.SpiralItemStyle
 import spiralitems.SpiralItemViewState
 
-class SpiralPagerItemFragment : Fragment(), ItemClickHost {
+class SpiralPagerItemFragment : Fragment() {
 
     /**
      * Kept on the fragment, not the view, so this list outlives view recreation. Every listener
@@ -105,7 +104,7 @@ class SpiralPagerItemFragment : Fragment(), ItemClickHost {
             // Clicks are forwarded with this page's category id, so the shared view model knows
             // which category the position belongs to.
             addItemClickListener { position, item ->
-                viewModel?.selectItem(
+                viewModel?.selectShape(
                     spiralCategoryPagerItemViewState.categoryId,
                     position,
                     item
@@ -129,9 +128,9 @@ class SpiralPagerItemFragment : Fragment(), ItemClickHost {
     // Updates for other categories are ignored by this page.
     private fun observePageState(
         spiralCategoryPagerItemViewState: SpiralCategoryPagerItemViewState,
-        spiralPageViewState: SpiralPageViewState
+        spiralPageViewState: SpiralViewState
     ) {
-        if (spiralCategoryPagerItemViewState.categoryId != spiralPageViewState.categoryId) {
+        if (spiralCategoryPagerItemViewState.categoryId != spiralPageViewState.selectedCategoryId) {
             return
         }
         updatePageState(spiralPageViewState)
@@ -139,7 +138,7 @@ class SpiralPagerItemFragment : Fragment(), ItemClickHost {
 
     private fun observeItemsState(
         spiralCategoryPagerItemViewState: SpiralCategoryPagerItemViewState,
-        spiralItemsUpdate: CategoryUpdate
+        spiralItemsUpdate: ImageSpiralViewState
     ) {
         if (spiralCategoryPagerItemViewState.categoryId != spiralItemsUpdate.categoryId) {
             return
@@ -147,20 +146,20 @@ class SpiralPagerItemFragment : Fragment(), ItemClickHost {
         updateItems(spiralItemsUpdate)
     }
 
-    private fun updatePageState(selectionViewState: SpiralPageViewState) {
+    private fun updatePageState(selectionViewState: SpiralViewState) {
         with(selectionViewState) {
             // Scrolls only when the state asks for it, so updates that don't request a scroll
             // leave the list where the user left it.
-            itemAdapter?.updatePage(state.categoryId, position, itemCount)
-            if (shouldScroll) {
-                binding.itemsRecyclerView.smoothScrollToPosition(position)
+            itemAdapter?.updatePage(spiralCategoryUpdate.viewStateListSpiral, changedIndex, initialScrollIndex)
+            if (animateScroll && initialScrollIndex != -1) {
+                binding.itemsRecyclerView.smoothScrollToPosition(initialScrollIndex)
             }
         }
     }
 
-    private fun updateItems(update: CategoryUpdate) {
+    private fun updateItems(update: ImageSpiralViewState) {
         itemAdapter?.setItems(
-            items = update.viewStateList,
+            items = update.viewStateListSpiral,
             payloadItem = update.changedPosition
         )
     }

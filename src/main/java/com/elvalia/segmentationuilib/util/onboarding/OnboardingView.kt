@@ -1,0 +1,36 @@
+package com.elvalia.segmentationuilib.util.onboarding
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
+
+/**
+ * A hint over the photo. It shows once per type for the life of the view and a tap dismisses it.
+ */
+class OnboardingView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private val shownTypes = mutableSetOf<OnBoardType>()
+
+    private val hintView = TextView(context).apply {
+        setTextColor(0xFFFFFFFF.toInt())
+        gravity = Gravity.CENTER
+    }
+
+    init {
+        setBackgroundColor(0x99000000.toInt())
+        addView(hintView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        setOnClickListener { visibility = GONE }
+    }
+
+    fun show(onBoardType: OnBoardType) {
+        if (!shownTypes.add(onBoardType)) return
+        hintView.setText(onBoardType.hintRes)
+        visibility = VISIBLE
+    }
+}
