@@ -1,0 +1,88 @@
+package com.elvalia.segmentationuilib
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.core.AppConfig
+import app.core.AppVersionProvider
+import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
+import com.elvalia.segmentationuilib.views.spiral.selection.ImageSpiralSelectionView
+import com.telriro.premiumhelper.PremiumHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+// The plain Application until BackgroundEraserApp builds.
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class SegmentationMainFragmentTest {
+
+    private fun <T> waitFor(read: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    // Pixels outside the figure that no longer show the grey photo.
+    private fun changedBackgroundPixels(bitmap: Bitmap) =
+        (0 until bitmap.width step 2).sumOf { x ->
+            (0 until bitmap.height step 2).count { y -> x !in 40..80 && bitmap.getPixel(x, y) != Color.GRAY }
+        }
+
+    @Test
+    fun spiralFromTheDeepLinkIsDrawnAroundTheFigureAndReturned() {
+        // A red figure on a plain grey photo.
+        val photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).apply {
+            Canvas(this).apply {
+                drawColor(Color.GRAY)
+                clipRect(45, 40, 75, 130)
+                drawColor(Color.RED)
+            }
+        }
+        // What the Application sets up at start (unpaid).
+        PremiumHelper.initialize(RuntimeEnvironment.getApplication())
+        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", FragmentActivity::class.java))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var result: SegmentationFragmentResultData? = null
+        val fragment = SegmentationMainFragment.newInstance(
+            DeepLinkResult.SegmentationDeepLinkData(DeepLinkSegmentationType.SPIRAL, spiralId = "spiral_1")
+        ).apply {
+            setBitmap(photo)
+            setOnResultReady { result = it }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        // The deep link's spiral is picked from the bundled catalogue once the figure is segmented.
+        val editView = waitFor { fragment.childFragmentManager.findFragmentByTag("SegmentationEditFragment")?.view }
+        val segmentationView = editView.findViewById<SegmentationView>(R.id.segmentationView)
+        waitFor {
+            segmentationView.getResultBitmapObservable().blockingGet().data?.takeIf { changedBackgroundPixels(it) > 100 }
+        }
+
+        editView.findViewById<ImageSpiralSelectionView>(R.id.imageSpiralSelectionView)
+            .findViewById<View>(R.id.applyButton).performClick()
+        val returned = waitFor { result }.resultBitmap
+        assertEquals(120, returned.width)
+        assertTrue(changedBackgroundPixels(returned) > 100)
+        // The spiral's back layer stays behind the person.
+        assertEquals(Color.RED, returned.getPixel(60, 50))
+    }
+}
