@@ -1,0 +1,75 @@
+package com.elvalia.background_eraser
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import app.errorreporting.ErrorReporter
+import com.elvalia.homepagelib.Ids
+import com.elvalia.remoteconfiglib.RemoteConfigManager
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import net.elvalia.analyticslib.eventbox.Event
+import net.elvalia.analyticslib.eventbox.EventBox
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+// The Application comes from the manifest. Firebase Analytics runs under Robolectric but collects
+// nothing without a google-services configuration, so the shadow records what reaches logEvent.
+@Config(shadows = [AppStartTest.ShadowFirebaseAnalytics::class], instrumentedPackages = ["com.google.firebase.analytics"])
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Implements(FirebaseAnalytics::class)
+    class ShadowFirebaseAnalytics {
+        @Implementation
+        fun logEvent(name: String, params: Bundle?) {
+            logged.add(name to params)
+        }
+
+        companion object {
+            val logged = CopyOnWriteArrayList<Pair<String, Bundle?>>()
+        }
+    }
+
+    @Test
+    fun appStartsItsServicesAndTheLauncherShowsTheHomePage() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is BackgroundEraserApp)
+        // Remote config defaults the Application registers.
+        assertEquals("api.photo-service.example", RemoteConfigManager.getString("lyrebird_backend_host"))
+
+        EventBox.send(Event.Builder(eventId = "lib_apply").addParam("module" to "magic").build())
+        ErrorReporter.instance.reportError(IllegalStateException("history bitmap missing"))
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(BgEraserActivity::class.java, launch).setup().get()
+        val deadline = System.currentTimeMillis() + 30_000
+        while ((activity.findViewById<View>(Ids.homePageView) == null ||
+                ShadowFirebaseAnalytics.logged.none { it.first == "lib_apply" }) &&
+            System.currentTimeMillis() < deadline
+        ) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(activity.findViewById<View>(Ids.homePageView))
+        val params = ShadowFirebaseAnalytics.logged.first { it.first == "lib_apply" }.second!!
+        assertEquals("magic", params.getString("module"))
+        assertEquals(Build.VERSION.SDK_INT.toLong(), params.getLong("os_version"))
+        assertNotNull(params.getString("language"))
+        assertNotNull(params.getString("mySessionId"))
+        val crashLog = File(app.filesDir, "crash_log.txt").readText()
+        assertTrue(crashLog.contains("IllegalStateException: history bitmap missing"))
+    }
+}
