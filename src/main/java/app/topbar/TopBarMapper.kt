@@ -2,7 +2,7 @@ package app.topbar
 
 import android.content.Context
 import app.core.AppVersionProvider
-import app.template.JsonTemplateData.JsonTopBar
+import el.JsonTemplateData.JsonTopBar
 import com.elvalia.homepagelib.R as commonR
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateTopBar
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
@@ -32,7 +32,7 @@ class TopBarMapper(
             topBar.rightIcon.toIcon(theme),
             topBar.leftIcon.toIcon(theme),
             HomePageTemplateTopBar.Badge(
-                topBar.badge.text,
+                topBar.badge.deeplink,
                 commonR.string.hpt_top_bar_badge_text,
                 { AppVersionProvider.isAppProAsFlow(appContext) },
                 commonR.drawable.hpt_topbar_badge_icon,

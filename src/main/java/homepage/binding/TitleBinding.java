@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the title layout: a ConstraintLayout root with a single required title text.
@@ -48,7 +48,7 @@ public final class TitleBinding {
     int id;
     missingId: {
       id = Ids.textViewTitle;
-      AppCompatTextView textViewTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the floating action view. contentLayout and rootLayout are the same root
@@ -46,12 +46,12 @@ public final class ViewHomePageFloatingActionBinding {
      */
     public static ViewHomePageFloatingActionBinding bind(View rootView) {
         int id = Ids.imageViewIcon;
-        AppCompatImageView view1 = ViewFinder.findChildViewById(rootView, id);
+        AppCompatImageView view1 = ViewBindings.findChildViewById(rootView, id);
         if (view1 != null) {
             // The content layout is the root itself; no separate child is looked up.
             ConstraintLayout view2 = (ConstraintLayout) rootView;
             id = Ids.textViewActionText;
-            AppCompatTextView view3 = ViewFinder.findChildViewById(rootView, id);
+            AppCompatTextView view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                 return new ViewHomePageFloatingActionBinding((ConstraintLayout) rootView, view1, view2, view3);
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the top bar. contentLayout is the root itself, alongside five required
@@ -20,18 +20,18 @@ import viewutil.ViewFinder;
 public final class ViewHomePageTopbarBinding {
     public final ConstraintLayout rootLayout;
     public final AppCompatTextView buttonBadgeText;
-    public final AppCompatImageView buttonIconImage;
-    public final AppCompatImageView buttonSecondaryIconImage;
-    public final FrameLayout buttonBadgeLayout;
+    public final AppCompatImageView buttonIcon;
+    public final AppCompatImageView buttonSecondaryIcon;
+    public final FrameLayout layoutButtonBadge;
     public final ConstraintLayout contentLayout;
     public final AppCompatTextView titleTextView;
 
     public ViewHomePageTopbarBinding(ConstraintLayout rootLayout, AppCompatTextView buttonBadge, AppCompatImageView buttonIcon, AppCompatImageView buttonSecondaryIcon, FrameLayout buttonBadgeLayout, ConstraintLayout layoutContent, AppCompatTextView textViewTitle) {
         this.rootLayout = rootLayout;
         this.buttonBadgeText = buttonBadge;
-        this.buttonIconImage = buttonIcon;
-        this.buttonSecondaryIconImage = buttonSecondaryIcon;
-        this.buttonBadgeLayout = buttonBadgeLayout;
+        this.buttonIcon = buttonIcon;
+        this.buttonSecondaryIcon = buttonSecondaryIcon;
+        this.layoutButtonBadge = buttonBadgeLayout;
         this.contentLayout = layoutContent;
         this.titleTextView = textViewTitle;
     }
@@ -54,22 +54,22 @@ public final class ViewHomePageTopbarBinding {
      */
     public static ViewHomePageTopbarBinding bind(View rootView) {
         int id = Ids.buttonBadge;
-        AppCompatTextView buttonBadge = ViewFinder.findChildViewById(rootView, id);
+        AppCompatTextView buttonBadge = ViewBindings.findChildViewById(rootView, id);
         if (buttonBadge != null) {
             id = Ids.buttonIcon;
-            AppCompatImageView buttonIcon = ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView buttonIcon = ViewBindings.findChildViewById(rootView, id);
             if (buttonIcon != null) {
                 id = Ids.buttonSecondaryIcon;
-                AppCompatImageView buttonSecondaryIcon = ViewFinder.findChildViewById(rootView, id);
+                AppCompatImageView buttonSecondaryIcon = ViewBindings.findChildViewById(rootView, id);
                 if (buttonSecondaryIcon != null) {
                     id = Ids.layoutButtonBadge;
-                    FrameLayout buttonBadgeLayout = ViewFinder.findChildViewById(rootView, id);
+                    FrameLayout buttonBadgeLayout = ViewBindings.findChildViewById(rootView, id);
                     if (buttonBadgeLayout != null) {
                         // The root doubles as contentLayout. A root that is not a ConstraintLayout
                         // fails here with ClassCastException.
                         ConstraintLayout layoutContent = (ConstraintLayout) rootView;
                         id = Ids.textViewTitle;
-                        AppCompatTextView textViewTitle = ViewFinder.findChildViewById(rootView, id);
+                        AppCompatTextView textViewTitle = ViewBindings.findChildViewById(rootView, id);
                         if (textViewTitle != null) {
                             return new ViewHomePageTopbarBinding((ConstraintLayout) rootView, buttonBadge, buttonIcon, buttonSecondaryIcon, buttonBadgeLayout, layoutContent, textViewTitle);
                         }

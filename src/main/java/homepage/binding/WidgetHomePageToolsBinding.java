@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the tools widget. Its root must be a ConstraintLayout holding
@@ -41,7 +41,7 @@ public final class WidgetHomePageToolsBinding {
     */
    public static WidgetHomePageToolsBinding bind(View rootView) {
       int id = Ids.recyclerViewTools;
-      RecyclerView view1 = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
          String missingId = rootView.getResources().getResourceName(id);
          throw new NullPointerException("Missing required view with ID: ".concat(missingId));

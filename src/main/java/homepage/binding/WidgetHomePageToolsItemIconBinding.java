@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for one tool item. itemLayout is the root itself, and four child views are
@@ -18,18 +18,18 @@ import viewutil.ViewFinder;
  */
 public final class WidgetHomePageToolsItemIconBinding {
    public final ConstraintLayout rootLayout;
-   public final AppCompatImageView backgroundImageView;
+   public final AppCompatImageView imageBackground;
    public final AppCompatImageView iconImageView;
    public final ConstraintLayout itemLayout;
-   public final AppCompatTextView badgeTextView;
+   public final AppCompatTextView textViewBadge;
    public final AppCompatTextView titleTextView;
 
    public WidgetHomePageToolsItemIconBinding(ConstraintLayout rootLayout, AppCompatImageView imageBackground, AppCompatImageView imageViewIcon, ConstraintLayout layoutRoot, AppCompatTextView textViewBadge, AppCompatTextView textViewToolsItem) {
       this.rootLayout = rootLayout;
-      this.backgroundImageView = imageBackground;
+      this.imageBackground = imageBackground;
       this.iconImageView = imageViewIcon;
       this.itemLayout = layoutRoot;
-      this.badgeTextView = textViewBadge;
+      this.textViewBadge = textViewBadge;
       this.titleTextView = textViewToolsItem;
    }
 
@@ -51,19 +51,19 @@ public final class WidgetHomePageToolsItemIconBinding {
     */
    public static WidgetHomePageToolsItemIconBinding bind(View rootView) {
       int id = Ids.imageBackground;
-      AppCompatImageView view1 = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = Ids.imageViewIcon;
-         AppCompatImageView view2 = ViewFinder.findChildViewById(rootView, id);
+         AppCompatImageView view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             // Reuses the root as itemLayout. The root must therefore be a ConstraintLayout, or the
             // cast fails.
             ConstraintLayout view3 = (ConstraintLayout)rootView;
             id = Ids.textViewBadge;
-            AppCompatTextView view4 = ViewFinder.findChildViewById(rootView, id);
+            AppCompatTextView view4 = ViewBindings.findChildViewById(rootView, id);
             if (view4 != null) {
                id = Ids.textViewToolsItem;
-               AppCompatTextView view5 = ViewFinder.findChildViewById(rootView, id);
+               AppCompatTextView view5 = ViewBindings.findChildViewById(rootView, id);
                if (view5 != null) {
                   return new WidgetHomePageToolsItemIconBinding((ConstraintLayout)rootView, view1, view2, view3, view4, view5);
                }

@@ -4,7 +4,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleSta
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
 
-object TitleEvents {
+internal object TitleEvents {
     /**
      * Sends a fixed event with no fields; nothing from the title is reported.
      */

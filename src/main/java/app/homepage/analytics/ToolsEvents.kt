@@ -5,7 +5,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsSta
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
 
-object ToolsEvents {
+internal object ToolsEvents {
     /**
      * Tool clicks report their tool type and deeplink but, unlike horizontal items, no media or
      * placeholder state.

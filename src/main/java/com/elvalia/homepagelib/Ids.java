@@ -48,4 +48,18 @@ public final class Ids {
     public static final int viewPagerHeader = R.id.viewPagerHeader;
     public static final int viewPagerStories = R.id.viewPagerStories;
     public static final int viewPolicyBottomDivider = R.id.viewPolicyBottomDivider;
+    public static final int buttonBadge = R.id.buttonBadge;
+    public static final int buttonIcon = R.id.buttonIcon;
+    public static final int buttonSecondaryIcon = R.id.buttonSecondaryIcon;
+    public static final int floatingAction = R.id.floatingAction;
+    public static final int imageBackground = R.id.imageBackground;
+    public static final int imageViewIcon = R.id.imageViewIcon;
+    public static final int layoutButtonBadge = R.id.layoutButtonBadge;
+    public static final int recyclerViewTools = R.id.recyclerViewTools;
+    public static final int textViewActionText = R.id.textViewActionText;
+    public static final int textViewBadge = R.id.textViewBadge;
+    public static final int textViewTitle = R.id.textViewTitle;
+    public static final int textViewToolsItem = R.id.textViewToolsItem;
+    public static final int topBar = R.id.topBar;
+    public static final int widgets = R.id.widgets;
 }

@@ -15,4 +15,11 @@ public final class LayoutIds {
     public static final int item_story_feed = R.layout.item_story_feed;
     public static final int view_home_page = R.layout.view_home_page;
     public static final int view_item_story_indicator = R.layout.view_item_story_indicator;
+    public static final int fragment_home_page_template = R.layout.fragment_home_page_template;
+    public static final int view_home_page_template_floating_action = R.layout.view_home_page_template_floating_action;
+    public static final int view_home_page_template_topbar = R.layout.view_home_page_template_topbar;
+    public static final int view_home_page_template_widgets = R.layout.view_home_page_template_widgets;
+    public static final int widget_home_page_template_title = R.layout.widget_home_page_template_title;
+    public static final int widget_home_page_template_tools = R.layout.widget_home_page_template_tools;
+    public static final int widget_home_page_template_tools_item_icon = R.layout.widget_home_page_template_tools_item_icon;
 }

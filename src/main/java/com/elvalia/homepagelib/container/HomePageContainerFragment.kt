@@ -15,6 +15,9 @@ import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.R
 import com.elvalia.homepagelib.initializer.HomePageConfig
 import com.elvalia.homepagelib.initializer.HomePageInitializer
+import com.elvalia.homepagelib.template.HomePageTemplateFragment
+import com.elvalia.homepagelib.template.HomePageTemplateFragmentRequest
+import com.elvalia.homepagelib.template.HomePageTemplateFragmentResult
 import homepage.binding.HomePageContainerBinding
 
 internal class HomePageContainerFragment : Fragment() {
@@ -87,60 +90,58 @@ internal class HomePageContainerFragment : Fragment() {
 
         // The tag check keeps an existing or restored child from being replaced on every emission
         // or view recreation.
-        // The template page (com.elvalia.homepagelib.template) is not built yet; until it is, the new
-        // page type shows nothing here.
-        // if (childFragmentManager.findFragmentByTag("homePageTemplateFragment") == null) {
-            // val templateId = when (val homePageConfig = HomePageInitializer.getInstance()) {
-                // is HomePageConfig.New -> {
-                    // homePageConfig.templateId
-                // }
+        if (childFragmentManager.findFragmentByTag("homePageTemplateFragment") == null) {
+            val templateId = when (val homePageConfig = HomePageInitializer.getInstance()) {
+                is HomePageConfig.New -> {
+                    homePageConfig.templateId
+                }
 
-                // is HomePageConfig.Old -> {
-                    // homePageConfig.templateId
-                // }
+                is HomePageConfig.Old -> {
+                    homePageConfig.templateId
+                }
 
-                // else -> {
-                    // throw IllegalStateException("New homepage can not be launched with old page config!")
-                // }
-            // }
+                else -> {
+                    throw IllegalStateException("New homepage can not be launched with old page config!")
+                }
+            }
 
-            // // Replacing in the same container means switching page type swaps out the previous
-            // // child.
-            // childFragmentManager.beginTransaction()
-                // .replace(
-                    // R.id.homePageContainer,
-                    // HomePageTemplateFragment.newInstance(
-                        // HomePageTemplateFragmentRequest(
-                            // requestKey = "REQUEST_KEY_TEMPLATE_FRAGMENT",
-                            // templateId = templateId,
-                        // )
-                    // ),
-                    // "homePageTemplateFragment"
-                // )
-                // .commit()
-        // }
+            // Replacing in the same container means switching page type swaps out the previous
+            // child.
+            childFragmentManager.beginTransaction()
+                .replace(
+                    R.id.homePageContainer,
+                    HomePageTemplateFragment.newInstance(
+                        HomePageTemplateFragmentRequest(
+                            requestKey = "REQUEST_KEY_TEMPLATE_FRAGMENT",
+                            templateId = templateId,
+                        )
+                    ),
+                    "homePageTemplateFragment"
+                )
+                .commit()
+        }
 
-        // // Registered on every call, outside the tag check, so a restored child still delivers
-        // // results. The key must match the requestKey passed above.
-        // HomePageTemplateFragment.setResultListener(
-            // "REQUEST_KEY_TEMPLATE_FRAGMENT",
-            // childFragmentManager,
-            // this
-        // ) { fragmentResult ->
-            // when (fragmentResult) {
-                // is HomePageTemplateFragmentResult.DeepLink -> {
-                    // // The raw deep link is parsed here, so the host receives an already parsed
-                    // // DeepLinkResult.
-                    // publishDeepLinkResult(
-                        // DeepLinkManager.getInstance().parseDeepLink(fragmentResult.deepLink)
-                    // )
-                // }
+        // Registered on every call, outside the tag check, so a restored child still delivers
+        // results. The key must match the requestKey passed above.
+        HomePageTemplateFragment.setResultListener(
+            "REQUEST_KEY_TEMPLATE_FRAGMENT",
+            childFragmentManager,
+            this
+        ) { fragmentResult ->
+            when (fragmentResult) {
+                is HomePageTemplateFragmentResult.DeepLink -> {
+                    // The raw deep link is parsed here, so the host receives an already parsed
+                    // DeepLinkResult.
+                    publishDeepLinkResult(
+                        DeepLinkManager.getInstance().parseDeepLink(fragmentResult.deepLink)
+                    )
+                }
 
-                // is HomePageTemplateFragmentResult.Media -> {
-                    // publishMediaResult(fragmentResult.uri)
-                // }
-            // }
-        // }
+                is HomePageTemplateFragmentResult.Media -> {
+                    publishMediaResult(fragmentResult.uri)
+                }
+            }
+        }
     }
 
     private fun showOldHomePage() {

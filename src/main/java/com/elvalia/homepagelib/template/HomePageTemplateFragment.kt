@@ -10,16 +10,16 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import app.gallery.GalleryIntents
-import app.gallery.StoragePermissions
-import app.gallery.GalleryLauncher
-import analytics.CarouselEvents
-import analytics.FeatureEvents
+import app.gallery.registerPermissionLauncher
+import app.gallery.storagePermissionState
+// import app.gallery.GalleryLauncher
+// import analytics.CarouselEvents
+// import analytics.FeatureEvents
 import analytics.FloatingActionEvents
-import analytics.GalleryEvents
-import app.homepage.analytics.HorizontalEvents
-import app.homepage.analytics.HorizontalSquareEvents
-import app.homepage.analytics.SingleCardEvents
+// import analytics.GalleryEvents
+// import app.homepage.analytics.HorizontalEvents
+// import app.homepage.analytics.HorizontalSquareEvents
+// import app.homepage.analytics.SingleCardEvents
 import analytics.StorageEvents
 import app.homepage.analytics.TitleEvents
 import app.homepage.analytics.ToolsEvents
@@ -30,12 +30,12 @@ import com.elvalia.homepagelib.template.internal.HomePageTemplateFragmentViewMod
 import com.elvalia.homepagelib.template.internal.ui.floatingaction.FloatingActionState
 import com.elvalia.homepagelib.template.internal.ui.topbar.TopBarState
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
 import com.elvalia.homepagelib.template.internal.utils.extensions.collectOnResume
@@ -50,7 +50,7 @@ class HomePageTemplateFragment : Fragment() {
      * before the fragment reaches STARTED. The callback then also runs for results delivered after
      * the fragment is recreated.
      */
-    private val permissionLauncher = GalleryIntents.registerPermissionLauncher(this) {
+    private val permissionLauncher = registerPermissionLauncher {
         handlePermissionResult(it)
     }
 
@@ -68,7 +68,7 @@ class HomePageTemplateFragment : Fragment() {
         homePageTemplateViewModel =
             ViewModelProvider(
                 this,
-                ViewModelProvider.Factory.from(HomePageTemplateFragmentViewModel.factory(request))
+                ViewModelProvider.Factory.from(HomePageTemplateFragmentViewModel.createInitializer(request))
             ).get(HomePageTemplateFragmentViewModel::class.java)
 
         // Runs on every onCreate, including after recreation when the view model already exists.
@@ -91,7 +91,7 @@ class HomePageTemplateFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        val storagePermissionState = StoragePermissions.getStoragePermissionState(requireContext())
+        val storagePermissionState = requireContext().storagePermissionState
         val event =
             WidgetEvent.StoragePermission.Changed(
                 state = storagePermissionState,
@@ -165,26 +165,27 @@ class HomePageTemplateFragment : Fragment() {
         binding.topBar.setOnIconClickListener(::onTopBarIconClick)
         binding.topBar.setOnSecondaryIconClickListener(::onTopBarSecondaryIconClick)
         collectOnResume(homePageTemplateViewModel.topBarState) { state ->
-            binding.topBar.setState(state)
+            binding.topBar.render(state)
         }
     }
 
     private fun setupWidgetItems(binding: HomePageTemplateBinding) {
         binding.widgets.setListeners(
-            onCarouselItemClick = ::onCarouselItemClick,
-            onToolsItemClick = ::onToolsItemClick,
-            onTitleItemClick = ::onTitleItemClick,
-            onFeatureItemClick = ::onFeatureItemClick,
-            onHorizontalItemClick = ::onHorizontalItemClick,
-            onHorizontalSquareItemClick = ::onHorizontalSquareItemClick,
-            onSingleCardItemClick = ::onSingleCardItemClick,
-            onGalleryItemClick = ::onGalleryItemClick,
-            onStorageAccessChanged = ::onStorageAccessChanged,
-            onWidgetChanged = ::onWidgetChanged
+            // The other widgets are not built yet; their listeners follow when they are.
+            // carouselClickListener = ::onCarouselItemClick,
+            toolsClickListener = ::onToolsItemClick,
+            titleClickListener = ::onTitleItemClick,
+            // featureClickListener = ::onFeatureItemClick,
+            // horizontalClickListener = ::onHorizontalItemClick,
+            // horizontalSquareClickListener = ::onHorizontalSquareItemClick,
+            // singleCardClickListener = ::onSingleCardItemClick,
+            // galleryClickListener = ::onGalleryItemClick,
+            // toggleListener = ::onStorageAccessChanged,
+            // widgetEventListener = ::onWidgetChanged
         )
 
         collectOnResume(homePageTemplateViewModel.widgetsItems) { items ->
-            binding.widgets.setItems(items)
+            binding.widgets.setWidgets(items)
         }
     }
 
@@ -193,8 +194,8 @@ class HomePageTemplateFragment : Fragment() {
      * rationale value of false can mean the system will no longer show the request dialog.
      */
     private fun handlePermissionResult(granted: Map<String, Boolean>) {
-        val storagePermissionState = StoragePermissions.getStoragePermissionState(requireContext())
-        val shouldShowRationale = anyPermissionNeedsRationale(*storagePermissions())
+        val storagePermissionState = requireContext().storagePermissionState
+        val shouldShowRationale = anyPermissionNeedsRationale(*storagePermissions)
         val event =
             WidgetEvent.StoragePermission.Changed(
                 state = storagePermissionState,
@@ -203,13 +204,11 @@ class HomePageTemplateFragment : Fragment() {
         homePageTemplateViewModel.onWidgetAction(event)
 
         val gState =
-            StoragePermissions.getStoragePermissionState(
-                requireContext()
-            )
+            requireContext().storagePermissionState
 
         StorageEvents.sendPermissionState(
             gState = gState,
-            shouldShowRationale = anyPermissionNeedsRationale(*storagePermissions())
+            shouldShowRationale = anyPermissionNeedsRationale(*storagePermissions)
         )
     }
 
@@ -239,10 +238,10 @@ class HomePageTemplateFragment : Fragment() {
         sendDeepLinkResult(icon.deeplink)
     }
 
-    private fun onCarouselItemClick(item: CarouselState.Item, viewKey: String) {
-        CarouselEvents.sendItemClicked(item, viewKey)
-        sendDeepLinkResult(item.deeplink)
-    }
+    // private fun onCarouselItemClick(item: CarouselState.Item, viewKey: String) {
+        // CarouselEvents.sendItemClicked(item, viewKey)
+        // sendDeepLinkResult(item.deeplink)
+    // }
 
     private fun onToolsItemClick(item: ToolsState.ToolEntry) {
         ToolsEvents.sendItemClicked(item)
@@ -254,51 +253,51 @@ class HomePageTemplateFragment : Fragment() {
         sendDeepLinkResult(item.deeplink)
     }
 
-    private fun onFeatureItemClick(item: FeatureState) {
-        FeatureEvents.sendItemClicked(item)
-        sendDeepLinkResult(item.deeplink)
-    }
+    // private fun onFeatureItemClick(item: FeatureState) {
+        // FeatureEvents.sendItemClicked(item)
+        // sendDeepLinkResult(item.deeplink)
+    // }
 
-    private fun onHorizontalItemClick(item: HorizontalState.ItemState) {
-        HorizontalEvents.sendItemClicked(item)
-        sendDeepLinkResult(item.deeplink)
-    }
+    // private fun onHorizontalItemClick(item: HorizontalState.ItemState) {
+        // HorizontalEvents.sendItemClicked(item)
+        // sendDeepLinkResult(item.deeplink)
+    // }
 
-    private fun onHorizontalSquareItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
-        HorizontalSquareEvents.sendItemClicked(item)
-        sendDeepLinkResult(item.deeplink)
-    }
+    // private fun onHorizontalSquareItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
+        // HorizontalSquareEvents.sendItemClicked(item)
+        // sendDeepLinkResult(item.deeplink)
+    // }
 
-    private fun onSingleCardItemClick(item: SingleCardWithTransitiveImagesState) {
-        SingleCardEvents.sendItemClicked(item)
-        sendDeepLinkResult(item.deeplink)
-    }
+    // private fun onSingleCardItemClick(item: SingleCardWithTransitiveImagesState) {
+        // SingleCardEvents.sendItemClicked(item)
+        // sendDeepLinkResult(item.deeplink)
+    // }
 
-    private fun onGalleryItemClick(galleryItem: GalleryState.Item) {
-        // Media items hand their Uri back to the host. Link items are passed on as a deep link.
-        when (galleryItem) {
-            is GalleryState.Item.Media -> {
-                GalleryEvents.sendCameraClicked()
-                sendMediaResult(galleryItem.uri)
-            }
+    // private fun onGalleryItemClick(galleryItem: GalleryState.Item) {
+        // // Media items hand their Uri back to the host. Link items are passed on as a deep link.
+        // when (galleryItem) {
+            // is GalleryState.Item.Media -> {
+                // GalleryEvents.sendCameraClicked()
+                // sendMediaResult(galleryItem.uri)
+            // }
 
-            is GalleryState.Item.Link -> {
-                GalleryEvents.sendGalleryClicked()
-                sendDeepLinkResult(galleryItem.deeplink)
-            }
-        }
-    }
+            // is GalleryState.Item.Link -> {
+                // GalleryEvents.sendGalleryClicked()
+                // sendDeepLinkResult(galleryItem.deeplink)
+            // }
+        // }
+    // }
 
-    private fun onStorageAccessChanged(hasStorageAccess: Boolean) {
-        GalleryEvents.sendStorageAccessChanged(hasStorageAccess)
-        // With access, the gallery opens directly. Without it, the permissions are requested and
-        // the outcome comes back through handlePermissionResult.
-        if (hasStorageAccess) {
-            GalleryLauncher.launchGallery(requireContext())
-        } else {
-            permissionLauncher.launch(storagePermissions())
-        }
-    }
+    // private fun onStorageAccessChanged(hasStorageAccess: Boolean) {
+        // GalleryEvents.sendStorageAccessChanged(hasStorageAccess)
+        // // With access, the gallery opens directly. Without it, the permissions are requested and
+        // // the outcome comes back through handlePermissionResult.
+        // if (hasStorageAccess) {
+            // GalleryLauncher.launchGallery(requireContext())
+        // } else {
+            // permissionLauncher.launch(storagePermissions())
+        // }
+    // }
 
     private fun onWidgetChanged(widgetEvent: WidgetEvent) {
         homePageTemplateViewModel.onWidgetAction(widgetEvent)

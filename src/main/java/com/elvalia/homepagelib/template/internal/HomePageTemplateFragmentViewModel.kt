@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.ViewModelInitializer
-import com.elvalia.gallerylib.data.common.model.GalleryMediaType
-import com.elvalia.gallerylib.data.controller.GalleryController
-import com.elvalia.gallerylib.data.controller.GalleryParams
+// import com.elvalia.gallerylib.data.common.model.GalleryMediaType
+// import com.elvalia.gallerylib.data.controller.GalleryController
+// import com.elvalia.gallerylib.data.controller.GalleryParams
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateContainer
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateFloatingAction
@@ -24,27 +24,27 @@ import com.elvalia.homepagelib.template.internal.ui.topbar.loader.TopBarStateBad
 import com.elvalia.homepagelib.template.internal.ui.topbar.loader.TopBarStateIconContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetsItemLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAdNativeContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAnimatedMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateBeforeAfterMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateCrossPromoItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateStaticMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateAnimatedImageContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateStaticImageContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateAnimatedMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateBeforeAfterMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateStaticMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateAnimatedMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateBeforeAfterMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateStaticMediaItemContentLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.loader.SingleCardStateMultipleImageItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAdNativeContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAnimatedMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateBeforeAfterMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateCrossPromoItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateStaticMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateAnimatedImageContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateStaticImageContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateAnimatedMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateBeforeAfterMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateStaticMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateAnimatedMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateBeforeAfterMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateStaticMediaItemContentLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.loader.SingleCardStateMultipleImageItemContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.loader.TitleStateContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsStateLoader
@@ -52,28 +52,28 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.loader.T
 import app.containerstate.ContainerStateFlow
 import app.deeplink.floating.DeepLinkTexts
 import app.deeplink.floating.FloatingActionMapper
-import app.deeplink4.DeepLinkMediaMap
-import app.deeplink4.HorizontalTemplateMapper
+// import app.deeplink4.DeepLinkMediaMap
+// import app.deeplink4.HorizontalTemplateMapper
 import app.homepage.HomePageTemplateMapper
-import app.homepage.carousel.CarouselDefaults
-import app.homepage.carousel.HomePageCarouselMapper
+// import app.homepage.carousel.CarouselDefaults
+// import app.homepage.carousel.HomePageCarouselMapper
 import app.tools.defaults.HomePageToolsMapper
 import app.tools.defaults.ToolDeepLinkDefaults
 import app.topbar.TopBarDefaults
 import app.topbar.TopBarMapper
-import homepage.DeeplinkValidator
-import homepage.HorizontalSquareTemplateMapper
-import homepage.features.FeatureMapper
-import homepage.features.FeaturesDefaults
+// import homepage.DeeplinkValidator
+// import homepage.HorizontalSquareTemplateMapper
+// import homepage.features.FeatureMapper
+// import homepage.features.FeaturesDefaults
 import mediaload.Counter
 import mediaload.MediaSourceResolver
 import mediaload.TextResolver
 import template.theme.ThemeParser
-import layouts.ImageMirrorLayouts
-import gallery.GalleryDefaults
-import gallery.GalleryMapper
-import gallerypermission.DefaultTemplateGalleryPermissionStateDataSource
-import singlecard.SingleCardWithTransitiveImagesItemMapper
+import dl.JsonModule
+// import gallery.GalleryDefaults
+// import gallery.GalleryMapper
+// import gallerypermission.DefaultTemplateGalleryPermissionStateDataSource
+// import singlecard.SingleCardWithTransitiveImagesItemMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
@@ -98,15 +98,15 @@ internal class HomePageTemplateFragmentViewModel(
    * setup(), so until a template has been loaded they carry whatever their loaders start with.
    */
   val containerState = containerStateLoader.getContainerStateFlow()
-  val topBarState = topBarStateLoader.getTopBarStateFlow()
-  val floatingActionState = floatingActionStateLoader.getFloatingActionStateFlow()
+  val topBarState = topBarStateLoader.states
+  val floatingActionState = floatingActionStateLoader.state
 
   /**
    * flowOn moves the upstream of getWidgetItemsFlow onto Dispatchers.Default. Collectors still
    * receive the items in their own context, so the UI can collect on the main thread while item
    * building runs off it.
    */
-  val widgetsItems = widgetsItemLoader.getWidgetItemsFlow().flowOn(Dispatchers.Default)
+  val widgetsItems = widgetsItemLoader.widgets.flowOn(Dispatchers.Default)
 
   /**
    * Loads the template at request.templateAssetPath and hands each template emitted by the creator
@@ -120,7 +120,7 @@ internal class HomePageTemplateFragmentViewModel(
       // run in their own viewModelScope coroutines, so loads started for an earlier template are
       // not cancelled. They can still be running, and can still finish, after the loads for the
       // newer template have begun.
-      templateCreator.createTemplate(request.templateAssetPath).collectLatest {
+      templateCreator.createTemplate(request.templateId).collectLatest {
         // The four loads start in this order. Because viewModelScope dispatches on
         // Dispatchers.Main.immediate, each one runs at once up to its first suspension. After that
         // they proceed concurrently and may complete in any order.
@@ -138,7 +138,7 @@ internal class HomePageTemplateFragmentViewModel(
    */
   fun onWidgetAction(widgetsAction: WidgetEvent) {
     viewModelScope.launch {
-      widgetsItemLoader.onWidgetAction(widgetsAction)
+      widgetsItemLoader.handleUpdate(widgetsAction)
     }
   }
 
@@ -146,9 +146,9 @@ internal class HomePageTemplateFragmentViewModel(
    * Launched in viewModelScope rather than in the collector's scope, so a newer template emission
    * does not cancel it.
    */
-  private fun loadFloatingActionState(homePageTemplateFloatingAction: HomePageTemplateFloatingAction) {
+  private fun loadFloatingActionState(homePageTemplateFloatingAction: HomePageTemplateFloatingAction?) {
     viewModelScope.launch {
-      floatingActionStateLoader.loadFloatingActionState(homePageTemplateFloatingAction)
+      floatingActionStateLoader.load(homePageTemplateFloatingAction)
     }
   }
 
@@ -158,7 +158,7 @@ internal class HomePageTemplateFragmentViewModel(
    */
   private fun loadWidgetItems(homePageTemplate: HomePageTemplate) {
     viewModelScope.launch {
-      widgetsItemLoader.loadWidgetItems(homePageTemplate)
+      widgetsItemLoader.loadHomePage(homePageTemplate)
     }
   }
 
@@ -168,7 +168,7 @@ internal class HomePageTemplateFragmentViewModel(
    */
   private fun loadTopBarState(homePageTemplateTopBar: HomePageTemplateTopBar) {
     viewModelScope.launch {
-      topBarStateLoader.loadTopBarState(homePageTemplateTopBar)
+      topBarStateLoader.load(homePageTemplateTopBar)
     }
   }
 
@@ -217,12 +217,12 @@ internal class HomePageTemplateFragmentViewModel(
           // text resolver
           val textResolver = TextResolver(context)
 
-          // image mirror layouts
-          val imageMirroringLayouts = ImageMirrorLayouts()
+          // json module
+          val jsonModule = JsonModule()
 
           // json data source
           val jsonAssetDataSource =
-            JsonAssetDataSource(context, imageMirroringLayouts = imageMirroringLayouts)
+            JsonAssetDataSource(context, jsonModule = jsonModule)
 
           // json repository
           val templateJsonRepository = TemplateJsonRepository(jsonAssetDataSource)
@@ -238,81 +238,81 @@ internal class HomePageTemplateFragmentViewModel(
 
           // top bar mapper
           val topBarMapper = TopBarMapper(
-            context = context,
+            appContext = context,
             topBarDefaults = topBarDefaults
           )
 
-          // carousel defaults
-          val carouselDefaults = CarouselDefaults()
+          // // carousel defaults
+          // val carouselDefaults = CarouselDefaults()
 
-          // carousel mapper
-          val homePageCarouselMapper = HomePageCarouselMapper(
-            context = context,
-            carouselDefaults = carouselDefaults
-          )
+          // // carousel mapper
+          // val homePageCarouselMapper = HomePageCarouselMapper(
+          //   context = context,
+          //   carouselDefaults = carouselDefaults
+          // )
 
-          // gallery defaults
-          val galleryDefaults = GalleryDefaults()
+          // // gallery defaults
+          // val galleryDefaults = GalleryDefaults()
 
-          // gallery mapper
-          val galleryMapper = GalleryMapper(defaults = galleryDefaults)
+          // // gallery mapper
+          // val galleryMapper = GalleryMapper(defaults = galleryDefaults)
 
           // tools defaults
           val toolDeepLinkDefaults = ToolDeepLinkDefaults()
 
           // tools mapper
           val homePageToolsMapper = HomePageToolsMapper(
-            toolDeepLinkDefaults = toolDeepLinkDefaults
+            toolsDefaults = toolDeepLinkDefaults
           )
 
-          // features defaults
-          val featuresDefaults = FeaturesDefaults()
+          // // features defaults
+          // val featuresDefaults = FeaturesDefaults()
 
-          // feature mapper
-          val featureMapper = FeatureMapper(defaults = featuresDefaults)
+          // // feature mapper
+          // val featureMapper = FeatureMapper(defaults = featuresDefaults)
 
-          // deep link media map
-          val deepLinkMediaMap = DeepLinkMediaMap()
+          // // deep link media map
+          // val deepLinkMediaMap = DeepLinkMediaMap()
 
-          // horizontal mapper
-          val horizontalTemplateMapper = HorizontalTemplateMapper(
-            context = context,
-            deepLinkMediaMap = deepLinkMediaMap
-          )
+          // // horizontal mapper
+          // val horizontalTemplateMapper = HorizontalTemplateMapper(
+          //   context = context,
+          //   deepLinkMediaMap = deepLinkMediaMap
+          // )
 
-          // deeplink validator
-          val deeplinkValidator = DeeplinkValidator()
+          // // deeplink validator
+          // val deeplinkValidator = DeeplinkValidator()
 
-          // horizontal square mapper
-          val horizontalSquareTemplateMapper = HorizontalSquareTemplateMapper(
-            context = context,
-            deeplinkValidator = deeplinkValidator
-          )
+          // // horizontal square mapper
+          // val horizontalSquareTemplateMapper = HorizontalSquareTemplateMapper(
+          //   context = context,
+          //   deeplinkValidator = deeplinkValidator
+          // )
 
           // floating action texts
           val deepLinkTexts = DeepLinkTexts()
 
           // floating action mapper
           val floatingActionMapper = FloatingActionMapper(
-            deepLinkTexts = deepLinkTexts
+            defaults = deepLinkTexts
           )
 
-          // single card mapper
-          val singleCardWithTransitiveImagesItemMapper = SingleCardWithTransitiveImagesItemMapper()
+          // // single card mapper
+          // val singleCardWithTransitiveImagesItemMapper = SingleCardWithTransitiveImagesItemMapper()
 
           // json data to template data mapper
           val jsonDataToTemplateDataMapper = JsonDataToTemplateDataMapper(
             themeParser,
-            templateDataMapper = templateDataMapper,
+            containerMapper = templateDataMapper,
             topBarMapper = topBarMapper,
-            homePageCarouselMapper = homePageCarouselMapper,
-            galleryMapper = galleryMapper,
-            homePageToolsMapper = homePageToolsMapper,
-            homePageFeatureMapper = featureMapper,
-            horizontalMapper = horizontalTemplateMapper,
-            horizontalSquareMapper = horizontalSquareTemplateMapper,
+            // homePageCarouselMapper = homePageCarouselMapper,
+            // galleryMapper = galleryMapper,
+            toolsMapper = homePageToolsMapper,
+            // homePageFeatureMapper = featureMapper,
+            // horizontalMapper = horizontalTemplateMapper,
+            // horizontalSquareMapper = horizontalSquareTemplateMapper,
             floatingActionMapper = floatingActionMapper,
-            singleCardWithTransitiveImagesItemMapper = singleCardWithTransitiveImagesItemMapper
+            // singleCardWithTransitiveImagesItemMapper = singleCardWithTransitiveImagesItemMapper
           )
 
           // template creator
@@ -328,42 +328,42 @@ internal class HomePageTemplateFragmentViewModel(
           val topBarStateBadgeContentLoader = TopBarStateBadgeContentLoader()
 
           // icon content loader
-          val topBarStateIconContentLoader = TopBarStateIconContentLoader(downloader = fileDownloader)
+          val topBarStateIconContentLoader = TopBarStateIconContentLoader(fileDownloader = fileDownloader)
 
           // top bar state loader
           val topBarStateLoader = TopBarStateLoader(
-            textResolver = textResolver,
-            mediaSourceResolver = mediaSourceResolver,
-            topBarStateIconContentLoader = topBarStateIconContentLoader,
-            topBarStateBadgeContentLoader = topBarStateBadgeContentLoader
+            textStateResolver = textResolver,
+            mediaStateResolver = mediaSourceResolver,
+            iconContentLoader = topBarStateIconContentLoader,
+            badgeContentLoader = topBarStateBadgeContentLoader
           )
 
-          // static media item content loader
-          val carouselStateStaticMediaItemContentLoader = CarouselStateStaticMediaItemContentLoader(downloader = fileDownloader)
+          // // static media item content loader
+          // val carouselStateStaticMediaItemContentLoader = CarouselStateStaticMediaItemContentLoader(downloader = fileDownloader)
 
-          // animation media item content loader
-          val carouselStateAnimatedMediaContentLoader = CarouselStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
+          // // animation media item content loader
+          // val carouselStateAnimatedMediaContentLoader = CarouselStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
 
-          // before after media content loader
-          val carouselStateBeforeAfterMediaItemContentLoader = CarouselStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
+          // // before after media content loader
+          // val carouselStateBeforeAfterMediaItemContentLoader = CarouselStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
 
-          // cross promo item content loader
-          val carouselStateCrossPromoItemContentLoader = CarouselStateCrossPromoItemContentLoader(downloader = fileDownloader)
+          // // cross promo item content loader
+          // val carouselStateCrossPromoItemContentLoader = CarouselStateCrossPromoItemContentLoader(downloader = fileDownloader)
 
-          // ad native content loader
-          val carouselStateAdNativeContentLoader = CarouselStateAdNativeContentLoader(context = context)
+          // // ad native content loader
+          // val carouselStateAdNativeContentLoader = CarouselStateAdNativeContentLoader(context = context)
 
-          // carousel state loader
-          val carouselStateLoader = CarouselStateLoader(
-            counter,
-            carouselStateStaticMediaItemContentLoader = carouselStateStaticMediaItemContentLoader,
-            carouselStateAnimatedMediaItemContentLoader = carouselStateAnimatedMediaContentLoader,
-            carouselStateBeforeAfterMediaItemContentLoader = carouselStateBeforeAfterMediaItemContentLoader,
-            carouselStateCrossPromoItemContentLoader = carouselStateCrossPromoItemContentLoader,
-            carouselStateAdNativeContentLoader = carouselStateAdNativeContentLoader,
-            mediaSourceResolver = mediaSourceResolver,
-            textResolver = textResolver
-          )
+          // // carousel state loader
+          // val carouselStateLoader = CarouselStateLoader(
+          //   counter,
+          //   carouselStateStaticMediaItemContentLoader = carouselStateStaticMediaItemContentLoader,
+          //   carouselStateAnimatedMediaItemContentLoader = carouselStateAnimatedMediaContentLoader,
+          //   carouselStateBeforeAfterMediaItemContentLoader = carouselStateBeforeAfterMediaItemContentLoader,
+          //   carouselStateCrossPromoItemContentLoader = carouselStateCrossPromoItemContentLoader,
+          //   carouselStateAdNativeContentLoader = carouselStateAdNativeContentLoader,
+          //   mediaSourceResolver = mediaSourceResolver,
+          //   textResolver = textResolver
+          // )
 
           // icon content loader
           val toolsStateIconItemContentLoader = ToolsStateIconItemContentLoader(downloader = fileDownloader)
@@ -371,8 +371,8 @@ internal class HomePageTemplateFragmentViewModel(
           // tools state loader
           val toolsStateLoader = ToolsStateLoader(
             counter,
-            mediaSourceResolver = mediaSourceResolver,
-            textResolver = textResolver,
+            mediaStateResolver = mediaSourceResolver,
+            textStateResolver = textResolver,
             toolsStateIconItemContentLoader = toolsStateIconItemContentLoader
           )
 
@@ -382,92 +382,92 @@ internal class HomePageTemplateFragmentViewModel(
           // title state loader
           val titleStateLoader = TitleStateLoader(
             counter,
-            titleStateContentLoader = titleStateContentLoader,
-            textResolver = textResolver
+            contentLoader = titleStateContentLoader,
+            textStateResolver = textResolver
           )
 
-          // animated
-          val featureStateAnimatedImageContentLoader = FeatureStateAnimatedImageContentLoader(downloader = fileDownloader)
+          // // animated
+          // val featureStateAnimatedImageContentLoader = FeatureStateAnimatedImageContentLoader(downloader = fileDownloader)
 
-          // static
-          val featureStateStaticImageContentLoader = FeatureStateStaticImageContentLoader(downloader = fileDownloader)
+          // // static
+          // val featureStateStaticImageContentLoader = FeatureStateStaticImageContentLoader(downloader = fileDownloader)
 
-          // before after
-          val featureStateBeforeAfterImageContentLoader = FeatureStateBeforeAfterImageContentLoader(downloader = fileDownloader)
+          // // before after
+          // val featureStateBeforeAfterImageContentLoader = FeatureStateBeforeAfterImageContentLoader(downloader = fileDownloader)
 
-          // feature state loader
-          val featureStateLoader = FeatureStateLoader(
-            counter,
-            featureStateAnimatedImageContentLoader = featureStateAnimatedImageContentLoader,
-            featureStateStaticImageItemContentLoader = featureStateStaticImageContentLoader,
-            featureStateBeforeAfterImageContentLoader = featureStateBeforeAfterImageContentLoader,
-            mediaSourceResolver = mediaSourceResolver,
-            textResolver = textResolver
-          )
+          // // feature state loader
+          // val featureStateLoader = FeatureStateLoader(
+          //   counter,
+          //   featureStateAnimatedImageContentLoader = featureStateAnimatedImageContentLoader,
+          //   featureStateStaticImageItemContentLoader = featureStateStaticImageContentLoader,
+          //   featureStateBeforeAfterImageContentLoader = featureStateBeforeAfterImageContentLoader,
+          //   mediaSourceResolver = mediaSourceResolver,
+          //   textResolver = textResolver
+          // )
 
-          // horizontal animation media load
-          val horizontalStateAnimatedMediaItemContentLoader = HorizontalStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
+          // // horizontal animation media load
+          // val horizontalStateAnimatedMediaItemContentLoader = HorizontalStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
 
-          // horizontal static media load
-          val horizontalStateStaticMediaItemContentLoader = HorizontalStateStaticMediaItemContentLoader(downloader = fileDownloader)
+          // // horizontal static media load
+          // val horizontalStateStaticMediaItemContentLoader = HorizontalStateStaticMediaItemContentLoader(downloader = fileDownloader)
 
-          // horizontal before after media load
-          val horizontalStateBeforeAfterMediaItemContentLoader = HorizontalStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
+          // // horizontal before after media load
+          // val horizontalStateBeforeAfterMediaItemContentLoader = HorizontalStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
 
-          // horizontal state loader
-          val horizontalStateLoader = HorizontalStateLoader(
-            counter,
-            horizontalStateStaticMediaItemContentLoader = horizontalStateStaticMediaItemContentLoader,
-            horizontalStateAnimatedMediaItemContentLoader = horizontalStateAnimatedMediaItemContentLoader,
-            horizontalStateBeforeAfterMediaItemContentLoader = horizontalStateBeforeAfterMediaItemContentLoader,
-            mediaSourceResolver = mediaSourceResolver,
-            textResolver = textResolver
-          )
+          // // horizontal state loader
+          // val horizontalStateLoader = HorizontalStateLoader(
+          //   counter,
+          //   horizontalStateStaticMediaItemContentLoader = horizontalStateStaticMediaItemContentLoader,
+          //   horizontalStateAnimatedMediaItemContentLoader = horizontalStateAnimatedMediaItemContentLoader,
+          //   horizontalStateBeforeAfterMediaItemContentLoader = horizontalStateBeforeAfterMediaItemContentLoader,
+          //   mediaSourceResolver = mediaSourceResolver,
+          //   textResolver = textResolver
+          // )
 
-          // horizontal square state loader
-          val horizontalSquareStateAnimatedMediaItemContentLoader = HorizontalSquareStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
-          val horizontalSquareStateStaticMediaItemContentLoader = HorizontalSquareStateStaticMediaItemContentLoader(downloader = fileDownloader)
-          val horizontalSquareStateBeforeAfterMediaItemContentLoader = HorizontalSquareStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
-          val horizontalSquareStateLoader = HorizontalSquareStateLoader(
-            counter,
-            horizontalSquareStateStaticMediaItemContentLoader = horizontalSquareStateStaticMediaItemContentLoader,
-            horizontalSquareStateAnimatedMediaItemContentLoader = horizontalSquareStateAnimatedMediaItemContentLoader,
-            horizontalSquareStateBeforeAfterMediaItemContentLoader = horizontalSquareStateBeforeAfterMediaItemContentLoader,
-            mediaSourceResolver = mediaSourceResolver
-          )
+          // // horizontal square state loader
+          // val horizontalSquareStateAnimatedMediaItemContentLoader = HorizontalSquareStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
+          // val horizontalSquareStateStaticMediaItemContentLoader = HorizontalSquareStateStaticMediaItemContentLoader(downloader = fileDownloader)
+          // val horizontalSquareStateBeforeAfterMediaItemContentLoader = HorizontalSquareStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
+          // val horizontalSquareStateLoader = HorizontalSquareStateLoader(
+          //   counter,
+          //   horizontalSquareStateStaticMediaItemContentLoader = horizontalSquareStateStaticMediaItemContentLoader,
+          //   horizontalSquareStateAnimatedMediaItemContentLoader = horizontalSquareStateAnimatedMediaItemContentLoader,
+          //   horizontalSquareStateBeforeAfterMediaItemContentLoader = horizontalSquareStateBeforeAfterMediaItemContentLoader,
+          //   mediaSourceResolver = mediaSourceResolver
+          // )
 
-          val galleryParams = GalleryParams(mediaType = GalleryMediaType.IMAGE, null, selectedUrls = listOf())
-          val galleryController = GalleryController(context, galleryParams)
-          val defaultTemplateGalleryPermissionStateDataSource = DefaultTemplateGalleryPermissionStateDataSource(context)
-          val galleryStateLoader = GalleryStateLoader(
-            counter,
-            galleryController = galleryController,
-            defaultTemplateGalleryPermissionStateDataSource = defaultTemplateGalleryPermissionStateDataSource
-          )
+          // val galleryParams = GalleryParams(mediaType = GalleryMediaType.IMAGE, null, selectedUrls = listOf())
+          // val galleryController = GalleryController(context, galleryParams)
+          // val defaultTemplateGalleryPermissionStateDataSource = DefaultTemplateGalleryPermissionStateDataSource(context)
+          // val galleryStateLoader = GalleryStateLoader(
+          //   counter,
+          //   galleryController = galleryController,
+          //   defaultTemplateGalleryPermissionStateDataSource = defaultTemplateGalleryPermissionStateDataSource
+          // )
 
-          val singleCardStateMultipleImageItemContentLoader = SingleCardStateMultipleImageItemContentLoader(downloader = fileDownloader)
-          val singleCardWithTransitiveImagesStateLoader = SingleCardWithTransitiveImagesStateLoader(
-            counter,
-            singleCardStateMultipleImageItemContentLoader = singleCardStateMultipleImageItemContentLoader,
-            textResolver = textResolver,
-            mediaSourceResolver = mediaSourceResolver
-          )
+          // val singleCardStateMultipleImageItemContentLoader = SingleCardStateMultipleImageItemContentLoader(downloader = fileDownloader)
+          // val singleCardWithTransitiveImagesStateLoader = SingleCardWithTransitiveImagesStateLoader(
+          //   counter,
+          //   singleCardStateMultipleImageItemContentLoader = singleCardStateMultipleImageItemContentLoader,
+          //   textResolver = textResolver,
+          //   mediaSourceResolver = mediaSourceResolver
+          // )
 
           // widget item loader
           val widgetsItemLoader = WidgetsItemLoader(
-            carouselStateLoader = carouselStateLoader,
+            // carouselStateLoader = carouselStateLoader,
             toolsStateLoader = toolsStateLoader,
             titleStateLoader = titleStateLoader,
-            featureStateLoader = featureStateLoader,
-            horizontalStateLoader = horizontalStateLoader,
-            horizontalSquareStateLoader = horizontalSquareStateLoader,
-            galleryStateLoader = galleryStateLoader,
-            singleCardWithTransitiveImagesStateLoader = singleCardWithTransitiveImagesStateLoader
+            // featuresStateLoader = featureStateLoader,
+            // horizontalsStateLoader = horizontalStateLoader,
+            // horizontalSquareStateLoader = horizontalSquareStateLoader,
+            // galleryStateLoader = galleryStateLoader,
+            // singleCardWithTransitiveImagesStateLoader = singleCardWithTransitiveImagesStateLoader
           )
 
           // floating action state loader
           val floatingActionStateLoader = FloatingActionStateLoader(
-            textResolver = textResolver
+            textStateResolver = textResolver
           )
 
           HomePageTemplateFragmentViewModel(

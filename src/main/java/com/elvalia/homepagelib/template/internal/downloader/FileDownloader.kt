@@ -19,7 +19,7 @@ internal class FileDownloader constructor(appContext: Context) {
     private val client: FileBox = FileBoxProvider.getFileBox(appContext.applicationContext)
 
     fun downloadFile(url: String): Flow<DownloadResult> {
-        return client.download(
+        return client.request(
             FileBoxRequest(
                 url = url
             )

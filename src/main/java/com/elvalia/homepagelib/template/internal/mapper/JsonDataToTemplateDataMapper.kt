@@ -1,23 +1,23 @@
 package com.elvalia.homepagelib.template.internal.mapper
 
-import app.homepage.carousel.HomePageCarouselMapper
+// import app.homepage.carousel.HomePageCarouselMapper
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
 import app.homepage.HomePageTemplateMapper
-import homepage.features.FeatureMapper
+// import homepage.features.FeatureMapper
 import app.deeplink.floating.FloatingActionMapper
-import gallery.GalleryMapper
-import app.deeplink4.HorizontalTemplateMapper
-import homepage.HorizontalSquareTemplateMapper
-import jsonmodel.JsonTemplateData
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonCarouselItem
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonFeaturesItem
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonGalleryItem
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonHorizontalSquareItem
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonHorizontalsItem
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonSingleCardItem
-import jsonmodel.JsonTemplateData.JsonTemplateItem.JsonToolsItem
-import singlecard.SingleCardWithTransitiveImagesItemMapper
+// import gallery.GalleryMapper
+// import app.deeplink4.HorizontalTemplateMapper
+// import homepage.HorizontalSquareTemplateMapper
+import el.JsonTemplateData
+// import el.JsonTemplateData.Section.JsonCarouselItem
+// import el.JsonTemplateData.Section.JsonFeaturesItem
+// import el.JsonTemplateData.Section.JsonGalleryItem
+// import el.JsonTemplateData.Section.JsonHorizontalSquareItem
+// import el.JsonTemplateData.Section.JsonHorizontalsItem
+// import el.JsonTemplateData.Section.JsonSingleCardItem
+import el.JsonTemplateData.Section.JsonToolsItem
+// import singlecard.SingleCardWithTransitiveImagesItemMapper
 import template.theme.ThemeParser
 import app.tools.defaults.HomePageToolsMapper
 import app.topbar.TopBarMapper
@@ -30,14 +30,14 @@ internal class JsonDataToTemplateDataMapper(
     private val themeMapper: ThemeParser,
     private val containerMapper: HomePageTemplateMapper,
     private val topBarMapper: TopBarMapper,
-    private val carouselMapper: HomePageCarouselMapper,
-    private val galleryMapper: GalleryMapper,
+    // private val carouselMapper: HomePageCarouselMapper,
+    // private val galleryMapper: GalleryMapper,
     private val toolsMapper: HomePageToolsMapper,
-    private val featuresMapper: FeatureMapper,
-    private val horizontalsMapper: HorizontalTemplateMapper,
-    private val horizontalSquareMapper: HorizontalSquareTemplateMapper,
+    // private val featuresMapper: FeatureMapper,
+    // private val horizontalsMapper: HorizontalTemplateMapper,
+    // private val horizontalSquareMapper: HorizontalSquareTemplateMapper,
     private val floatingActionMapper: FloatingActionMapper,
-    private val singleCardWithTransitiveImagesItemMapper: SingleCardWithTransitiveImagesItemMapper,
+    // private val singleCardWithTransitiveImagesItemMapper: SingleCardWithTransitiveImagesItemMapper,
 ) {
     suspend fun convert(jsonData: JsonTemplateData): HomePageTemplate {
         // The theme is resolved first and once, because every later step takes it; all parts of
@@ -52,29 +52,30 @@ internal class JsonDataToTemplateDataMapper(
         // the result can be shorter than the input or even empty.
         val items = jsonData.items.mapNotNull { item ->
             when (item) {
-                is JsonHorizontalsItem ->
-                    horizontalsMapper.mapToTemplate(item, activeTheme)
+                // The other sections' widgets are not built yet; until they are, their items are skipped.
+                // is JsonHorizontalsItem ->
+                //     horizontalsMapper.mapToTemplate(item, activeTheme)
 
-                is JsonHorizontalSquareItem ->
-                    horizontalSquareMapper.buildTemplate(item, activeTheme)
+                // is JsonHorizontalSquareItem ->
+                //     horizontalSquareMapper.buildTemplate(item, activeTheme)
 
-                is JsonSingleCardItem ->
-                    singleCardWithTransitiveImagesItemMapper.createSingleCard(
-                        template = item,
-                        theme = activeTheme
-                    )
+                // is JsonSingleCardItem ->
+                //     singleCardWithTransitiveImagesItemMapper.createSingleCard(
+                //         template = item,
+                //         theme = activeTheme
+                //     )
 
-                is JsonCarouselItem ->
-                    carouselMapper.buildCarousel(item.cards, activeTheme)
+                // is JsonCarouselItem ->
+                //     carouselMapper.buildCarousel(item.cards, activeTheme)
 
-                is JsonGalleryItem ->
-                    galleryMapper.buildGallery(item, activeTheme)
+                // is JsonGalleryItem ->
+                //     galleryMapper.buildGallery(item, activeTheme)
 
                 is JsonToolsItem ->
                     toolsMapper.mapTools(item.tools, activeTheme)
 
-                is JsonFeaturesItem ->
-                    featuresMapper.buildGroup(item, activeTheme)
+                // is JsonFeaturesItem ->
+                //     featuresMapper.buildGroup(item, activeTheme)
 
                 // Item types without a mapper are skipped
                 else -> null
@@ -82,7 +83,7 @@ internal class JsonDataToTemplateDataMapper(
         }
 
         val floatingAction = floatingActionMapper.createFloatingAction(
-            template = jsonData.floatingAction,
+            floatingActionModel = jsonData.floatingAction,
             theme = activeTheme
         )
 
@@ -91,7 +92,7 @@ internal class JsonDataToTemplateDataMapper(
         return HomePageTemplate(
             container = container,
             topBar = topBar,
-            items = items,
+            groups = items,
             floatingAction = floatingAction
         )
     }

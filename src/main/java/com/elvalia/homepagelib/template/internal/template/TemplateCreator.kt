@@ -1,7 +1,7 @@
 package com.elvalia.homepagelib.template.internal.template
 
 import com.elvalia.homepagelib.template.HomePageTemplate
-import com.elvalia.homepagelib.template.internal.json.repository.JsonResult
+import com.elvalia.homepagelib.template.internal.json.repository.JsonLoadState
 import com.elvalia.homepagelib.template.internal.json.repository.TemplateJsonRepository
 import com.elvalia.homepagelib.template.internal.mapper.JsonDataToTemplateDataMapper
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
-class TemplateCreator(
+internal class TemplateCreator(
     private val jsonRepository: TemplateJsonRepository,
     private val mapper: JsonDataToTemplateDataMapper
 ) {
@@ -21,10 +21,10 @@ class TemplateCreator(
         return jsonRepository.getLocalJsonData(fileName)
             .map {
                 when (it) {
-                    is JsonResult.Success -> {
+                    is JsonLoadState.Success -> {
                         mapper.convert(it.data)
                     }
-                    is JsonResult.Failure -> throw it.exception
+                    is JsonLoadState.Error -> throw it.exception
                 }
             }.flowOn(Dispatchers.Default)
     }

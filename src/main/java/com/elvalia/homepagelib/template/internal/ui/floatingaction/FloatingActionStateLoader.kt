@@ -27,10 +27,10 @@ internal class FloatingActionStateLoader(
         val floatingState = floatingAction?.let {
             FloatingActionState(
                 it.deeplink,
-                textStateResolver.resolve(it.text) ?: TextSource.PlainText(""),
-                it.textColor,
-                it.icon,
-                it.backgroundRes
+                textStateResolver.resolve(it.title) ?: TextSource.PlainText(""),
+                it.color,
+                it.iconResourceId,
+                it.backgroundResourceId
             )
         }
 

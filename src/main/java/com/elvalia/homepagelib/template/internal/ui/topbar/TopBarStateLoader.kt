@@ -13,7 +13,7 @@ import mediaload.MediaSourceResolver
 import mediaload.TextResolver
 import mediaload.TextSource
 
-class TopBarStateLoader(
+internal class TopBarStateLoader(
     val textStateResolver: TextResolver,
     val mediaStateResolver: MediaSourceResolver,
     val iconContentLoader: TopBarStateIconContentLoader,
@@ -71,15 +71,15 @@ class TopBarStateLoader(
         theState: TopBarState
     ): Flow<TopBarState> {
         val iconLoadingFlow = iconContentLoader.loadIcon(
-            icon = theState.icon,
+            iconState = theState.icon,
         )
 
         // combine first emits once both flows have emitted, then again on every later emission
         // from either. Text, secondary icon and background always come from the initial state.
         return iconLoadingFlow.combine(
             badgeContentLoader.loadBadge(
-                inBadge = bar.badge,
-                outBadge = theState.badge
+                badge = bar.badge,
+                stateBadge = theState.badge
             )
         ) { outIcon, outBadge ->
             theState.copy(
@@ -103,7 +103,7 @@ class TopBarStateLoader(
     private suspend fun HomePageTemplate.HomePageTemplateTopBar.Icon.map(): TopBarState.Icon? {
         // An unresolvable URI drops the icon entirely, so the view hides its button.
         val iconSource = mediaStateResolver.resolve(
-            imageUri = iconUri
+            mediaUri = iconUri
         ) ?: return null
 
         return TopBarState.Icon(
@@ -117,7 +117,7 @@ class TopBarStateLoader(
         // If the text can't be resolved, it falls back to empty plain text, so the title always
         // has a source.
         val textSource = textStateResolver.resolve(
-            text = text
+            uriText = text
         ) ?: TextSource.PlainText(
             text = ""
         )

@@ -8,12 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.ui.ViewUtils
+import app.ui.hide
+import app.ui.show
 import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadInto
 import homepage.binding.ViewHomePageTopbarBinding
 import mediaload.TextSource
-import viewext.BindingInflater
 
 class TopBarView @JvmOverloads constructor(
     context: Context,
@@ -96,14 +96,10 @@ class TopBarView @JvmOverloads constructor(
             binding.buttonBadgeText.setBackgroundResource(
                 badge.textBackground
             )
-        } ?: ViewUtils.hide(
-            binding.layoutButtonBadge
-        )
+        } ?: binding.layoutButtonBadge.hide()
 
         state.icon?.let { icon ->
-            BindingInflater.show(
-                binding.buttonIcon
-            )
+            binding.buttonIcon.show()
 
             // MULTIPLY multiplies each colour channel by the tint. White areas take the tint
             // colour, black stays black, and alpha is kept.
@@ -118,14 +114,10 @@ class TopBarView @JvmOverloads constructor(
             icon.icon.loadInto(
                 imageView = binding.buttonIcon
             )
-        } ?: ViewUtils.hide(
-            binding.buttonIcon
-        )
+        } ?: binding.buttonIcon.hide()
 
         state.secondaryIcon?.let { icon ->
-            BindingInflater.show(
-                binding.buttonSecondaryIcon
-            )
+            binding.buttonSecondaryIcon.show()
 
             icon.icon.loadInto(
                 imageView = binding.buttonSecondaryIcon
@@ -140,9 +132,7 @@ class TopBarView @JvmOverloads constructor(
                     ),
                     PorterDuff.Mode.MULTIPLY
                 )
-        } ?: ViewUtils.hide(
-            binding.buttonSecondaryIcon
-        )
+        } ?: binding.buttonSecondaryIcon.hide()
     }
 
     //region Click Listeners

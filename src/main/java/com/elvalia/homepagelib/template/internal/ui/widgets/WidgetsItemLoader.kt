@@ -2,12 +2,12 @@ package com.elvalia.homepagelib.template.internal.ui.widgets
 
 import app.errorreporting.ErrorReporter
 import com.elvalia.homepagelib.template.HomePageTemplate
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsStateLoader
 import com.elvalia.homepagelib.template.internal.utils.extensions.addItem
@@ -17,15 +17,15 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.emitAll
 
-class WidgetsItemLoader internal constructor(
-    val carouselStateLoader: CarouselStateLoader,
+internal class WidgetsItemLoader(
+    // val carouselStateLoader: CarouselStateLoader,
     val toolsStateLoader: ToolsStateLoader,
-    val titleStateLoader: TitleStateLoader,
-    val featuresStateLoader: FeatureStateLoader,
-    val horizontalsStateLoader: HorizontalStateLoader,
-    val horizontalSquareStateLoader: HorizontalSquareStateLoader,
-    val galleryStateLoader: GalleryStateLoader,
-    val singleCardWithTransitiveImagesStateLoader: SingleCardWithTransitiveImagesStateLoader
+    val titleStateLoader: TitleStateLoader
+    // val featuresStateLoader: FeatureStateLoader,
+    // val horizontalsStateLoader: HorizontalStateLoader,
+    // val horizontalSquareStateLoader: HorizontalSquareStateLoader,
+    // val galleryStateLoader: GalleryStateLoader,
+    // val singleCardWithTransitiveImagesStateLoader: SingleCardWithTransitiveImagesStateLoader
 ) {
 
     /**
@@ -41,8 +41,9 @@ class WidgetsItemLoader internal constructor(
     suspend fun handleUpdate(action: WidgetEvent) {
         when (action) {
             is WidgetEvent.Action -> {
-                // Only the gallery loader receives actions; no other widget reacts to them.
-                galleryStateLoader.handleAction(action)
+                // Only the gallery loader receives actions; no other widget reacts to them. The
+                // gallery widget is not built yet.
+                // galleryStateLoader.handleAction(action)
             }
         }
     }
@@ -56,31 +57,32 @@ class WidgetsItemLoader internal constructor(
 
         template.groups.forEach {
             when (it) {
-                is HomePageTemplate.HomePageTemplateCarousel -> {
-                    loadedWidget.addItem(carouselStateLoader.loadInitialState(it))
-                }
-                is HomePageTemplate.HomePageTemplateFeature -> {
-                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    loadedWidget.addAll(featuresStateLoader.loadInitialState(it))
-                }
-                is HomePageTemplate.HomePageTemplateGallery -> {
-                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    loadedWidget.addItem(galleryStateLoader.loadInitialState(it))
-                }
-                is HomePageTemplate.HomePageTemplateHorizontal -> {
-                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    loadedWidget.addItem(horizontalsStateLoader.loadInitialState(it))
-                }
+                // The other widgets are not built yet.
+                // is HomePageTemplate.HomePageTemplateCarousel -> {
+                    // loadedWidget.addItem(carouselStateLoader.loadInitialState(it))
+                // }
+                // is HomePageTemplate.HomePageTemplateFeature -> {
+                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    // loadedWidget.addAll(featuresStateLoader.loadInitialState(it))
+                // }
+                // is HomePageTemplate.HomePageTemplateGallery -> {
+                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    // loadedWidget.addItem(galleryStateLoader.loadInitialState(it))
+                // }
+                // is HomePageTemplate.HomePageTemplateHorizontal -> {
+                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    // loadedWidget.addItem(horizontalsStateLoader.loadInitialState(it))
+                // }
                 is HomePageTemplate.HomePageTemplateTool -> {
                     loadedWidget.add(toolsStateLoader.loadInitialState(it))
                 }
-                is HomePageTemplate.HomePageTemplateHorizontalSquare -> {
-                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    loadedWidget.addItem(horizontalSquareStateLoader.loadInitialState(it))
-                }
-                is HomePageTemplate.HomePageTemplateSingleCardWithTransitiveImages -> {
-                    loadedWidget.addItem(singleCardWithTransitiveImagesStateLoader.loadInitialState(it))
-                }
+                // is HomePageTemplate.HomePageTemplateHorizontalSquare -> {
+                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    // loadedWidget.addItem(horizontalSquareStateLoader.loadInitialState(it))
+                // }
+                // is HomePageTemplate.HomePageTemplateSingleCardWithTransitiveImages -> {
+                    // loadedWidget.addItem(singleCardWithTransitiveImagesStateLoader.loadInitialState(it))
+                // }
             }
         }
         // The first list goes out unfiltered so the layout shows at once; later lists keep only
@@ -100,30 +102,30 @@ class WidgetsItemLoader internal constructor(
         // one of these flows has emitted at least once.
         val widgetFlowResult = mutableLoadedWidget.map { item ->
             when (item) {
-                is WidgetItem.CarouselWidget -> {
-                    carouselStateLoader.loadWidgetContent(item)
-                }
-                is WidgetItem.FeatureWidget -> {
-                    featuresStateLoader.loadWidgetContent(item)
-                }
+                // is WidgetItem.CarouselWidget -> {
+                    // carouselStateLoader.loadWidgetContent(item)
+                // }
+                // is WidgetItem.FeatureWidget -> {
+                    // featuresStateLoader.loadWidgetContent(item)
+                // }
                 is WidgetItem.TitleWidget -> {
                     titleStateLoader.loadWidgetContent(item)
                 }
                 is WidgetItem.ReadyWidgetState -> {
                     toolsStateLoader.loadWidgetContent(item)
                 }
-                is WidgetItem.HorizontalWidget -> {
-                    horizontalsStateLoader.loadWidgetContent(item)
-                }
-                is WidgetItem.GalleryWidget -> {
-                    galleryStateLoader.loadWidgetContent(item)
-                }
-                is WidgetItem.HorizontalSquareWidget -> {
-                    horizontalSquareStateLoader.loadWidgetContent(item)
-                }
-                is WidgetItem.SingleCardWidget -> {
-                    singleCardWithTransitiveImagesStateLoader.loadWidgetContent(item)
-                }
+                // is WidgetItem.HorizontalWidget -> {
+                    // horizontalsStateLoader.loadWidgetContent(item)
+                // }
+                // is WidgetItem.GalleryWidget -> {
+                    // galleryStateLoader.loadWidgetContent(item)
+                // }
+                // is WidgetItem.HorizontalSquareWidget -> {
+                    // horizontalSquareStateLoader.loadWidgetContent(item)
+                // }
+                // is WidgetItem.SingleCardWidget -> {
+                    // singleCardWithTransitiveImagesStateLoader.loadWidgetContent(item)
+                // }
             }
         }
 

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import homepage.binding.ViewHomePageWidgetsBinding
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
+// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
 
@@ -20,7 +20,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsSta
  * Hosts the home page widgets in a two-column grid and hands the list and all click listeners to a
  * WidgetAdapter.
  */
-class WidgetsView @JvmOverloads constructor(
+internal class WidgetsView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -45,13 +45,13 @@ class WidgetsView @JvmOverloads constructor(
         }
     }
 
-    val recyclerView: RecyclerView = binding.recyclerViewWidgetItems
+    val recyclerView: RecyclerView = binding.recyclerView
 
     init {
-        binding.recyclerViewWidgetItems.layoutManager = layoutManager
-        binding.recyclerViewWidgetItems.adapter = adapter
+        binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.adapter = adapter
         // With no item animator, diff updates are applied at once without change animations.
-        binding.recyclerViewWidgetItems.itemAnimator = null
+        binding.recyclerView.itemAnimator = null
     }
 
     /**
@@ -59,7 +59,7 @@ class WidgetsView @JvmOverloads constructor(
      * Lists posted one after another are applied in the order they were posted.
      */
     fun setWidgets(widgets: List<WidgetItem>) {
-        binding.recyclerViewWidgetItems.post {
+        binding.recyclerView.post {
             adapter.submitList(widgets)
         }
     }
@@ -69,26 +69,27 @@ class WidgetsView @JvmOverloads constructor(
      * layout reach every holder; later changes reach only holders created afterwards.
      */
     fun setListeners(
-        carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?,
+        // The other widgets are not built yet; their listeners follow when they are.
+        // carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?,
         toolsClickListener: ((ToolsState.ToolEntry) -> Unit)?,
         titleClickListener: ((TitleState) -> Unit)?,
-        featureClickListener: ((FeatureState) -> Unit)?,
-        horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?,
-        horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?,
-        singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?,
-        galleryClickListener: ((GalleryState.GalleryItem) -> Unit)?,
-        toggleListener: ((Boolean) -> Unit)?,
-        widgetEventListener: ((WidgetEvent) -> Unit)?,
+        // featureClickListener: ((FeatureState) -> Unit)?,
+        // horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?,
+        // horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?,
+        // singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?,
+        // galleryClickListener: ((GalleryState.GalleryItem) -> Unit)?,
+        // toggleListener: ((Boolean) -> Unit)?,
+        // widgetEventListener: ((WidgetEvent) -> Unit)?,
     ) {
-        adapter.setCarouselClickListener(carouselClickListener)
+        // adapter.setCarouselClickListener(carouselClickListener)
         adapter.setToolsClickListener(toolsClickListener)
-        adapter.setHorizontalClickListener(horizontalClickListener)
+        // adapter.setHorizontalClickListener(horizontalClickListener)
         adapter.setTitleClickListener(titleClickListener)
-        adapter.setFeatureClickListener(featureClickListener)
-        adapter.setWidgetEventListener(widgetEventListener)
-        adapter.setGalleryClickListener(galleryClickListener)
-        adapter.setToggleListener(toggleListener)
-        adapter.setHorizontalSquareClickListener(horizontalSquareClickListener)
-        adapter.setSingleCardClickListener(singleCardClickListener)
+        // adapter.setFeatureClickListener(featureClickListener)
+        // adapter.setWidgetEventListener(widgetEventListener)
+        // adapter.setGalleryClickListener(galleryClickListener)
+        // adapter.setToggleListener(toggleListener)
+        // adapter.setHorizontalSquareClickListener(horizontalSquareClickListener)
+        // adapter.setSingleCardClickListener(singleCardClickListener)
     }
 }

@@ -6,6 +6,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.request.ImageResult
 import com.elvalia.homepagelib.template.internal.downloader.DownloadResult
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mediaload.MediaSource
@@ -22,9 +23,9 @@ internal fun createRequestBuilder(mediaState: MediaSource, context: Context): Im
         }
         is MediaSource.FileSource -> {
             when (val fileDownloadState = mediaState.fileDownloadState) {
-                is DownloadResult.Success -> {
+                is DownloadResult.Done -> {
                     ImageRequest.Builder(context)
-                        .data(fileDownloadState.file)
+                        .data(File(fileDownloadState.path))
                         .size(CoilExtensions.COMPRESSED_SIZE)
                         .allowHardware(false)
                 }

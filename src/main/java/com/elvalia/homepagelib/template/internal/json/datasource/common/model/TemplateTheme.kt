@@ -3,7 +3,7 @@ package com.elvalia.homepagelib.template.internal.json.datasource.common.model
 /**
  * Only two themes exist, so a when over this enum covers both values.
  */
-internal enum class TemplateTheme {
+enum class TemplateTheme {
     LIGHT,
     DARK
 }

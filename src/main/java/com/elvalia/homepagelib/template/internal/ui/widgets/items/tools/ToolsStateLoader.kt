@@ -30,8 +30,8 @@ internal class ToolsStateLoader(
         return WidgetItem.ReadyWidgetState(
             widgetId = widgetIDGenerator.increment(),
             isVisible = true,
-            widgetState = ToolsState(
-                toolItems = toolEntries
+            state = ToolsState(
+                items = toolEntries
             )
         )
     }
@@ -42,7 +42,7 @@ internal class ToolsStateLoader(
 
         // This when must stay exhaustive, so a new ToolEntry subtype needs its own loader branch
         // here.
-        val flows = loadedWidget.widgetState.toolItems.map {
+        val flows = loadedWidget.state.items.map {
             when (it) {
                 is ToolsState.ToolEntry.IconItem -> {
                     toolsStateIconItemContentLoader.loadItem(it)
@@ -52,7 +52,7 @@ internal class ToolsStateLoader(
 
         // This list outlives each emission. Every combine call patches it in place, so hidden
         // entries stay in it and can still be matched later.
-        val mutableToolsItems = loadedWidget.widgetState.toolItems.toMutableList()
+        val mutableToolsItems = loadedWidget.state.items.toMutableList()
 
         // combine waits until every item flow has emitted once. With no tool items it emits
         // nothing at all.
@@ -69,8 +69,8 @@ internal class ToolsStateLoader(
             }
 
             loadedWidget.copy(
-                widgetState = loadedWidget.widgetState.copy(
-                    toolItems = mutableToolsItems.filter {
+                state = loadedWidget.state.copy(
+                    items = mutableToolsItems.filter {
                         // Hidden items are left out of the emitted state only.
                         it.isVisible
                     }
@@ -98,17 +98,17 @@ internal class ToolsStateLoader(
                 // An id is drawn only after all three resolves succeed, so dropped items never use
                 // one up.
                 mediaStateResolver.resolve(
-                    selectedIcon
+                    icon
                 )?.let { selectedIconResolved ->
                     mediaStateResolver.resolve(
-                        previewImage
+                        iconUrl
                     )?.let { previewResolved ->
                         textStateResolver.resolve(
                             title
                         )?.let { titleResolved ->
 
                             val widgetID = widgetIDGenerator.increment()
-                            val contentText = contentText
+                            val contentText = deeplink
                             val badge: ToolsState.Badge? = mapBadge(this.badge)
 
                             ToolsState.ToolEntry.IconItem(
@@ -118,11 +118,11 @@ internal class ToolsStateLoader(
                                 true,
                                 selectedIconResolved,
                                 previewResolved,
-                                nonSelectedIcon,
-                                badgeResourceId,
+                                iconTint,
+                                backgroundColor,
                                 titleResolved,
-                                loadingIconPlaceHolder,
-                                errorIcon
+                                titleColor,
+                                titleSizeRes
                             )
                         }
                     }

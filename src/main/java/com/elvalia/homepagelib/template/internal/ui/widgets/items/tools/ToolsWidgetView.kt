@@ -9,7 +9,6 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.adapter.ToolsAdapter
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.adapter.ToolsAdapterMode
 import homepage.binding.WidgetHomePageToolsBinding
-import app.ui.ViewUtils
 
 /**
  * Widget view that displays tools items in a RecyclerView.
@@ -86,7 +85,7 @@ internal class ToolsWidgetView @JvmOverloads constructor(
         when (toolsAdapterMode) {
 
             is ToolsAdapterMode.Scrollable -> {
-                val screenWidth = ViewUtils.getScreenWidth()
+                val screenWidth = app.ui.screenWidth
                 // Row height is a fixed fraction of the screen width, truncated toward zero. For
                 // example, a 1080 px wide screen gives 1080 / 3.8 = 284.2, so the height is 284
                 // px.

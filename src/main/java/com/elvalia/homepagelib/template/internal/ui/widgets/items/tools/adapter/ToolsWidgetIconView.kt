@@ -20,9 +20,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import mediaload.TextSource
-import app.ui.ViewUtils
-import views.hide
-import views.show
+import app.ui.hide
+import app.ui.show
 
 /**
  * View that displays an "Icon-only" tools item.
@@ -84,22 +83,20 @@ internal class ToolsWidgetIconView @JvmOverloads constructor(
         loadJob = scope.launch {
 
             // Load and set the primary icon
-            item?.primarySource?.let { source ->
-                loadWithCoil(
-                    mediaLoad = source,
+            item?.source?.let { source ->
+                source.loadWithCoil(
                     context = context
-                )?.drawable?.let {
+                ).drawable?.let {
                     // A null result or a null drawable leaves the previously shown image in place.
                     binding.iconImageView.setImageDrawable(it)
                 }
             }
 
             // Load and set the secondary icon, if available
-            item?.secondarySource?.let { source ->
-                loadWithCoil(
-                    mediaLoad = source,
+            item?.preview?.let { source ->
+                source.loadWithCoil(
                     context = context
-                )?.drawable?.let {
+                ).drawable?.let {
                     // Both sources target iconImageView. When the secondary source loads, its
                     // drawable replaces the primary one.
                     binding.iconImageView.setImageDrawable(it)
@@ -140,7 +137,7 @@ internal class ToolsWidgetIconView @JvmOverloads constructor(
             is ToolsAdapterMode.Fixed -> {
                 // Since each item handles its own width calculation,
                 // we access the overall RecyclerView width using `getScreenWidth()`.
-                val screenWidth = ViewUtils.getScreenWidth()
+                val screenWidth = app.ui.screenWidth
                 // This uses integer division. For example, a 1080 px screen with 48 px padding and
                 // 3 items gives (1080 - 96) / 3 = 328 px per item. count is at least 1 whenever
                 // bind runs, because an empty list binds no items.
@@ -205,7 +202,7 @@ internal class ToolsWidgetIconView @JvmOverloads constructor(
                 // The badge is shown before its fields are set. Text, color and background are all
                 // reassigned on every bind, so nothing carries over from a recycled item.
                 binding.textViewBadge.show()
-                binding.textViewBadge.text = item.badge.text
+                binding.textViewBadge.setText(item.badge.text)
                 binding.textViewBadge.setTextColor(ContextCompat.getColor(context, item.badge.textColor))
                 binding.textViewBadge.background = ContextCompat.getDrawable(context, item.badge.backgroundRes)
             }

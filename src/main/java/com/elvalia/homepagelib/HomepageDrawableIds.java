@@ -1,0 +1,8 @@
+package com.elvalia.homepagelib;
+
+/**
+ * Drawable and animator ids of the home page template, as in R.
+ */
+public final class HomepageDrawableIds {
+    public static final int hpt_item_state_list_animator = R.animator.hpt_item_state_list_animator;
+}

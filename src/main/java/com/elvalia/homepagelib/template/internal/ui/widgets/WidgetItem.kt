@@ -1,0 +1,31 @@
+package com.elvalia.homepagelib.template.internal.ui.widgets
+
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
+
+/**
+ * One row of the widget list. Ids come from the shared Counter, so they are unique within a page;
+ * hidden widgets stay in the loader's list but are left out of what the view shows.
+ */
+sealed class WidgetItem {
+    abstract val id: Int
+    abstract val isVisible: Boolean
+
+    internal data class ReadyWidgetState(
+        val widgetId: Int,
+        override val isVisible: Boolean,
+        val state: ToolsState
+    ) : WidgetItem() {
+        override val id: Int
+            get() = widgetId
+    }
+
+    internal data class TitleWidget(
+        override val id: Int,
+        val isInProgress: Boolean,
+        val state: TitleState
+    ) : WidgetItem() {
+        override val isVisible: Boolean
+            get() = true
+    }
+}

@@ -1,0 +1,53 @@
+package el
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import model.FloatingActionModel
+
+/**
+ * The home page template as read from its JSON asset. Sections and tool entries carry their kind
+ * in the "type" field.
+ */
+@Serializable
+data class JsonTemplateData(
+    @SerialName("theme") val themeName: String? = null,
+    val topBar: JsonTopBar,
+    val items: List<Section> = emptyList(),
+    val floatingAction: FloatingActionModel? = null
+) {
+
+    @Serializable
+    data class JsonTopBar(
+        val leftIcon: Icon? = null,
+        val rightIcon: Icon? = null,
+        val badge: Badge
+    ) {
+        @Serializable
+        data class Icon(val deeplink: String, val image: String? = null)
+
+        @Serializable
+        data class Badge(val deeplink: String)
+    }
+
+    @Serializable
+    sealed class Section {
+
+        @Serializable
+        @SerialName("tools")
+        data class JsonToolsItem(val tools: List<JsonToolsEntry>) : Section() {
+
+            @Serializable
+            sealed class JsonToolsEntry {
+
+                @Serializable
+                @SerialName("tool")
+                data class Tool(
+                    val deeplink: String,
+                    val isNew: Boolean? = null,
+                    val icon: String? = null,
+                    val iconUrl: String? = null
+                ) : JsonToolsEntry()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class FloatingActionModel(val deeplink: String)
