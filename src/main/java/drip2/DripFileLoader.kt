@@ -5,7 +5,7 @@ import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileRequest
 import com.elvalia.imagedriplib.view.drip.japper.BralaNia
-import io.reactivex.Flowable
+import io.reactivex.rxjava3.core.Flowable
 
 class DripFileLoader constructor(private val fileBox: FileBox) {
 
@@ -20,7 +20,7 @@ class DripFileLoader constructor(private val fileBox: FileBox) {
         drip.dripUrl?.let { dripUrl ->
             requestList.add(
                 FileBoxRequest(
-                    fileUrl = dripUrl
+                    url = dripUrl
                 )
             )
         }
@@ -28,15 +28,15 @@ class DripFileLoader constructor(private val fileBox: FileBox) {
         drip.shadowUrl?.let { shadowUrl ->
             requestList.add(
                 FileBoxRequest(
-                    fileUrl = shadowUrl
+                    url = shadowUrl
                 )
             )
         }
 
         val fileRequest = FileRequest(
-            requestList = requestList
+            requests = requestList
         )
 
-        return fileBox.load(fileRequest = fileRequest)
+        return fileBox.fetch(fileRequest = fileRequest)
     }
 }

@@ -26,7 +26,7 @@ sealed class BackgroundItemState(
 
         override fun getProgress(): Float {
             return when (val localSegmentationResult = segmentationResult) {
-                is SegmentationResult.Progress -> localSegmentationResult.progress
+                is SegmentationResult.Progress -> localSegmentationResult.progress.toFloat()
                 is SegmentationResult.Success -> 100f
                 is SegmentationResult.Failure -> 0f
             }
@@ -76,7 +76,7 @@ sealed class BackgroundItemState(
         // Average of the segmentation progress and the download progress
         override fun getProgress(): Float {
             val l = when (val localSegmentationResult = segmentationResult) {
-                is SegmentationResult.Progress -> localSegmentationResult.progress
+                is SegmentationResult.Progress -> localSegmentationResult.progress.toFloat()
                 is SegmentationResult.Success -> 100f
                 is SegmentationResult.Failure -> 0f
             }

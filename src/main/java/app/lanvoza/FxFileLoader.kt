@@ -5,11 +5,11 @@ import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileRequest
 import com.elvalia.imagefxlib.japper.SolveNo
-import kz.g_2
+import io.reactivex.rxjava3.core.Flowable
 
 class FxFileLoader(private val fileBox: FileBox) {
 
-  fun fetchFxFiles(item: SolveNo): g_2<CombinedResponse> {
+  fun fetchFxFiles(item: SolveNo): Flowable<CombinedResponse> {
     val fileBoxRequests = mutableListOf<FileBoxRequest>()
 
     // An item without fxUrl yields an empty request list, still passed to fileBox.

@@ -31,8 +31,8 @@ class FileBackgroundLoader(private val context: Context) {
             // Record keys mapped to their stored file paths
             val hm: MutableMap<String?, String?> = HashMap()
             // A record repeating an earlier key overwrites it, so the last one wins.
-            for (model in backgroundLoadResult.fileBox.record) {
-                hm[model.record.key] = model.record.value
+            for (model in backgroundLoadResult.fileBoxMultiResponse.items) {
+                hm[model.record.url] = model.record.filePath
             }
 
             var fileBitmapItem: BackgroundBitmapItem.FileBitmapItem? = null

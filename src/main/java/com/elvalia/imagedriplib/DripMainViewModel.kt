@@ -6,12 +6,10 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import bitmapsaver.BitmapSaveRequest
-import bitmapsaver.BitmapSaveResult
-import bitmapsaver.ImageSaveProcessor
+import bitmapsaver.BitmapSaver
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
-import disposable.DisposableHelper
-import rx.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import app.resource.Resource
+import app.resource2.Resource
 import app.segmentation2.SegmentationProcessor
 
 class DripMainViewModel(app: Application) : AndroidViewModel(app) {
@@ -29,7 +27,7 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
         private fun onInitialBitmapLoaded(
             viewModel: DripMainViewModel,
             bitmap: Bitmap,
-            it: Resource<BitmapSaveResult>
+            it: Resource<BitmapSaver.SavedBitmap>
         ) {
             // Only a successful save publishes new state, replacing the caller's path with the
             // saved file's path. A failed save leaves the earlier Loaded state unchanged.
@@ -40,7 +38,7 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
                     viewModel.bitmapState.emit(
                         BitmapState.Loaded(
                             bitmap = bitmap,
-                            path = it.getOrNull()?.path
+                            path = it.data?.path
                         )
                     )
                 }
@@ -58,7 +56,7 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
         private fun ignoreError(e: Throwable) {
         }
 
-        private fun createProcessor(application: Application) = ImageSaveProcessor(application)
+        private fun createProcessor(application: Application) = BitmapSaver(application)
     }
 
     val repository = SegmentationProcessor(app)
@@ -83,17 +81,17 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
 
     val bgItemFlow = bgItemState.asStateFlow()
 
-    private val dripCountState = MutableStateFlow(ItemTextureNoneBinding())
+    private val dripCountState = MutableStateFlow(DripCountState())
 
     val dripCountFlow = dripCountState.asStateFlow()
 
     fun saveInitialBitmapToFile(bitmap: Bitmap) {
         val disposable =
-            processor.saveBitmap(
+            processor.save(
                 BitmapSaveRequest(
                     bitmap = bitmap,
-                    parentFolderName = R.string.directory,
-                    imageFileExtension = ImageFileExtension.JPG
+                    fileExtension = ImageFileExtension.JPG,
+                    directoryRes = R.string.directory
                 )
             )
                 .subscribeOn(
@@ -122,7 +120,7 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
                     }
                 )
         // The save is tracked so that onCleared cancels it if it is still in flight.
-        DisposableHelper.add(disposables, disposable)
+        disposables.add(disposable)
     }
 
     fun setBitmap(bitmap: Bitmap?, picturePath: String?, maskBitmapFileKey: String) {
@@ -179,7 +177,7 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
      * Pending saves and the segmentation job are stopped before the base class finishes clearing.
      */
     override fun onCleared() {
-        DisposableHelper.dispose(disposables)
+        disposables.dispose()
         repository.disposeJob()
         super.onCleared()
     }

@@ -27,20 +27,21 @@ import com.elvalia.imagedriplib.view.drip.colorpicker.DripColor
 import dripbitmap.DripLoadResult
 import dripbitmap.DripLoader
 import dripdata.DripLoadState
-import extensions.consumeIfNotNull
-import extensions.disposeSafely
-import geometry.GradientPoints
+import extensions.safeDispose
 import gesture.DripGestureHandlers
 import gesture.DripScaleDetector
 import gesture.DripTransformDetector
-import gradient.GradientAngles
-import gradient.GradientColors
+import gradient.GradientPoints
+import gradientutils.ColorArrays
+import gradientutils.OrientationMapper
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sign
 import kotlin.math.sqrt
-import kz.s_2
-import rx.disposables.b_2
 import app.segmentation2.SegmentationResult
 
 class DripOverlayView @JvmOverloads constructor(
@@ -49,14 +50,14 @@ class DripOverlayView @JvmOverloads constructor(
     DripTransformDetector.DripTransformListener {
 
     private var segmentationType: DripSegmentationType? = null
-    private var dripDisposable: b_2? = null
+    private var dripDisposable: Disposable? = null
     private var hasUserMoved = false
     private var editedMaskBitmap: Bitmap? = null
     private var reflectedImageBitmap: Bitmap? = null
     private var reflectedImageCanvas: Canvas? = null
     private var editedMaskCanvas: Canvas? = null
 
-    private var backgroundDisposable: b_2? = null
+    private var backgroundDisposable: Disposable? = null
     private var backgroundResult: BackgroundBitmapResult? = null
     private var backgroundItemData: BackgroundItemState? = null
     private var dripBitmap: Bitmap? = null
@@ -138,11 +139,11 @@ class DripOverlayView @JvmOverloads constructor(
     fun setDripLoadResult(dripLoadState: DripLoadState) {
         // The previous load is disposed so that a slower earlier load cannot overwrite the newer
         // drip. Only completed states get through the filter.
-        disposeSafely(dripDisposable)
+        safeDispose(dripDisposable)
         dripDisposable = dripLoader.load(dripLoadState)
-            .x { it.isCompleted() }.Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { onDripLoadResult(it) }
+            .filter { it.isCompleted() }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onDripLoadResult(it) }
         invalidate()
     }
 
@@ -161,8 +162,8 @@ class DripOverlayView @JvmOverloads constructor(
     /**
      * Returns result bitmap
      */
-    val resultBitmapObservable: s_2<Resource<Bitmap>>
-        get() = s_2.c<Resource<Bitmap>> { emitter ->
+    val resultBitmapObservable: Single<Resource<Bitmap>>
+        get() = Single.create<Resource<Bitmap>> { emitter ->
             val bitmap = result
             // A view that has not been laid out yet gives an error Resource rather than failing
             // the stream.
@@ -228,11 +229,11 @@ class DripOverlayView @JvmOverloads constructor(
         // the mask has alpha. The result is the cut-out subject plus its reflection.
         var layerCountRestore = canvas.saveLayer(null, bitmapPaint, Canvas.ALL_SAVE_FLAG)
 
-        editedMaskBitmap.consumeIfNotNull { bitmap ->
+        editedMaskBitmap?.let { bitmap ->
             canvas.drawBitmap(bitmap, viewMatrix, bitmapPaint)
         }
 
-        reflectedImageBitmap.consumeIfNotNull { reflectedImageBitmap ->
+        reflectedImageBitmap?.let { reflectedImageBitmap ->
             canvas.drawBitmap(reflectedImageBitmap, viewMatrix, imageInPaint)
         }
 
@@ -269,13 +270,13 @@ class DripOverlayView @JvmOverloads constructor(
 
         // The overlay is drawn first, and the DST_IN mask layer then keeps it only where the
         // subject mask has alpha.
-        dripOverlayBitmap.consumeIfNotNull {
+        dripOverlayBitmap?.let {
             canvas.drawBitmap(it, editMatrix, bitmapPaint)
         }
 
         val countRestore2 = canvas.saveLayer(null, maskPaint, Canvas.ALL_SAVE_FLAG)
 
-        editedMaskBitmap.consumeIfNotNull {
+        editedMaskBitmap?.let {
             canvas.drawBitmap(it, viewMatrix, bitmapPaint)
         }
         canvas.restoreToCount(countRestore2)
@@ -524,11 +525,11 @@ class DripOverlayView @JvmOverloads constructor(
         }
 
         val startPoint =
-            GradientPoints.startPoint(viewSegmentationRect, GradientAngles.fromColorAngle(color.angle))
+            GradientPoints.getStartPoint(viewSegmentationRect, OrientationMapper.toOrientation(color.angle))
         val endPoint =
-            GradientPoints.endPoint(viewSegmentationRect, GradientAngles.fromColorAngle(color.angle))
+            GradientPoints.getEndPoint(viewSegmentationRect, OrientationMapper.toOrientation(color.angle))
 
-        val colorInt = GradientColors.toIntArray(color.colors)
+        val colorInt = ColorArrays.toColorArray(color.colors)
 
         val gradient = LinearGradient(
             startPoint.x,
@@ -596,12 +597,12 @@ class DripOverlayView @JvmOverloads constructor(
 
     fun setBackgroundLoadResult(backgroundItemState: BackgroundItemState) {
         backgroundItemData = backgroundItemState
-        disposeSafely(backgroundDisposable)
+        safeDispose(backgroundDisposable)
         backgroundDisposable =
             backgroundLoader.load(backgroundItemState)
-                .x { it.isCompleted() }.Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V { onBackgroundBitmapResult(it) }
+                .filter { it.isCompleted() }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onBackgroundBitmapResult(it) }
     }
 
     override fun updateEditTransform(dx: Float, dy: Float) {
@@ -703,11 +704,11 @@ class DripOverlayView @JvmOverloads constructor(
 
         var layerCountRestore = canvas.saveLayer(null, bitmapPaint, Canvas.ALL_SAVE_FLAG)
 
-        editedMaskBitmap.consumeIfNotNull { bitmap ->
+        editedMaskBitmap?.let { bitmap ->
             canvas.drawBitmap(bitmap, viewMatrix, bitmapPaint)
         }
 
-        reflectedImageBitmap.consumeIfNotNull { reflectedImageBitmap ->
+        reflectedImageBitmap?.let { reflectedImageBitmap ->
             canvas.drawBitmap(reflectedImageBitmap, viewMatrix, imageInPaint)
         }
 
@@ -736,13 +737,13 @@ class DripOverlayView @JvmOverloads constructor(
 
         layerCountRestore = canvas.saveLayer(null, bitmapPaint, Canvas.ALL_SAVE_FLAG)
 
-        editedMaskBitmap.consumeIfNotNull {
+        editedMaskBitmap?.let {
             canvas.drawBitmap(it, viewMatrix, bitmapPaint)
         }
 
         val countRestore2 = canvas.saveLayer(null, imageInPaint, Canvas.ALL_SAVE_FLAG)
 
-        dripOverlayBitmap.consumeIfNotNull {
+        dripOverlayBitmap?.let {
             canvas.drawBitmap(it, editMatrix, bitmapPaint)
         }
         canvas.restoreToCount(countRestore2)

@@ -3,7 +3,7 @@ package com.elvalia.imagedriplib
 import android.os.Parcelable
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
 import com.elvalia.imagedriplib.view.drip.colorpicker.DripColor
-import drip.DripTypeMapper
+import drip.toSegmentationType
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -30,7 +30,7 @@ data class ZenlaNiaEditFragmentSavedState(
             return ZenlaNiaEditFragmentSavedState(
                 backgroundId = deepLinkData.backgroundId,
                 dripId = deepLinkData.dripId,
-                dripSegmentationType = DripTypeMapper.toSegmentationType(deepLinkData.tab),
+                dripSegmentationType = deepLinkData.tab.toSegmentationType(),
                 dripColor = null
             )
         }

@@ -14,9 +14,9 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import app.solveno.SolveNoViewState
+import fx.item.SolveNoViewState
 import app.gesture2.RotationGestureDetector
-import app.matrix2.MatrixUtils
+import app.matrix2.getScale
 import app.resource.Resource
 import com.elvalia.android_core.data.Status
 import com.elvalia.imagefxlib.japper.FXBlendMode
@@ -24,8 +24,9 @@ import com.elvalia.imagefxlib.japper.FXScaleType
 import miritec.MiriTecResult
 import miritec.FxLoaderRouter
 import extensions.safeDispose
-import extensions.safeLet
-import extensions.toMatrix
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 import kotlin.math.min
 
@@ -39,7 +40,7 @@ class OverlayView @JvmOverloads constructor(
   private var viewWidth = 0f
   private var viewHeight = 0f
 
-  private var loadDisposable: nz.b_2? = null
+  private var loadDisposable: Disposable? = null
 
   private var fxLoadResult: MiriTecResult? = null
   private var fxLoadResultItem: SolveNoViewState? = null
@@ -94,8 +95,8 @@ class OverlayView @JvmOverloads constructor(
 
       tempCanvas.setBitmap(tempBitmap)
 
-      val imageDrawMatrix = imageMatrix.toMatrix()
-      tempImageBitmap safeLet {
+      val imageDrawMatrix = Matrix(imageMatrix)
+      tempImageBitmap.let {
         tempCanvas.drawBitmap(it, 0f, 0f, imagePaint)
       }
 
@@ -105,7 +106,7 @@ class OverlayView @JvmOverloads constructor(
       imageDrawMatrix.postConcat(invertImageDrawMatrix)
 
       val tempOverlayBitmap = overlayBitmap
-      tempOverlayBitmap safeLet {
+      tempOverlayBitmap?.let {
         tempCanvas.drawBitmap(it, imageDrawMatrix, overlayPaint)
       }
 
@@ -120,12 +121,12 @@ class OverlayView @JvmOverloads constructor(
     // Keeps the overlay inside the letterboxed image area.
     canvas.clipRect(clipRect)
 
-    imageBitmap safeLet {
+    imageBitmap?.let {
       canvas.drawBitmap(it, imageInverseMatrix, imagePaint)
     }
 
     if (overlayVisible) {
-      overlayBitmap safeLet {
+      overlayBitmap?.let {
         canvas.drawBitmap(it, imageMatrix, overlayPaint)
       }
     }
@@ -236,13 +237,13 @@ class OverlayView @JvmOverloads constructor(
     }
 
     // The previous load is disposed so that a slower, stale result cannot replace the new overlay.
-    loadDisposable.safeDispose()
+    safeDispose(loadDisposable)
     loadDisposable = imageLoader
       .dispatch(fxLoadResultItem)
-      .x { resource -> resource.isSuccess() }
-      .Z(wz.a_2.b())
-      .N(mz.a_2.a())
-      .V { resultResource ->
+      .filter { resource -> resource.isSuccess() }
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe { resultResource ->
         handleResult(resultResource, matrixValues)
       }
   }
@@ -342,7 +343,7 @@ class OverlayView @JvmOverloads constructor(
       overlayInverseMatrix.mapPoints(focusPoint)
       imageMatrix.preScale(scaleDetector.scaleFactor, scaleDetector.scaleFactor, focusPoint[0], focusPoint[1])
 
-      val currentScale = MatrixUtils.getScale(imageMatrix)
+      val currentScale = imageMatrix.getScale()
 
       // If a pinch passes a limit, the scale is set back to that limit around the same focus.
       if (currentScale < minScale) {
@@ -366,7 +367,7 @@ class OverlayView @JvmOverloads constructor(
       rotationPoint[1] = overlayRect.centerY()
 
       imageMatrix.mapPoints(rotationPoint)
-      imageMatrix.postRotate(-detector.rotation, rotationPoint[0], rotationPoint[1])
+      imageMatrix.postRotate(-detector.getRotation(), rotationPoint[0], rotationPoint[1])
 
       invalidate()
       return true
@@ -384,9 +385,9 @@ class OverlayView @JvmOverloads constructor(
   private val imageLoader = FxLoaderRouter(context)
 
   private fun handleResult(resultResource: Resource<MiriTecResult>, matrixValues: FloatArray?) {
-    when (resultResource.status) {
+    when (resultResource.getStatus()) {
       Status.SUCCESS -> {
-        fxLoadResult = resultResource.data!!
+        fxLoadResult = resultResource.getData()!!
         overlayBitmap = fxLoadResult?.miriTecItem?.bitmap
         // The saved matrix is applied after the default fit so that it wins, while the pinch
         // limits still come from the default fit.

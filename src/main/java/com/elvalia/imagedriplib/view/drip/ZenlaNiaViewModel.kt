@@ -12,25 +12,30 @@ import app.drip.BralaNiaHolder
 import app.drip.DripViewItemState
 import app.bralania.BralaNiaViewState
 import app.bralania.NoneBralaNiaViewState
-import resource.Resource
+import app.resource2.Resource
 import app.segmentation2.SegmentationProcessor
 import com.elvalia.imagedriplib.ZenlaNiaEditFragmentSavedState
 import com.elvalia.imagedriplib.R
 import com.elvalia.imagedriplib.view.drip.japper.DripDataLoader
 import com.elvalia.imagedriplib.view.drip.model.DripDataWrapper
-import com.elvalia.imagedriplib.view.drip.selection.SelectionConfig
-import com.elvalia.imagedriplib.view.drip.selection.SelectionItem
-import com.elvalia.imagedriplib.view.drip.selection.SelectionStyle
+import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
+import com.elvalia.imagedriplib.view.drip.selection.DripBorder
+import com.elvalia.imagedriplib.view.drip.selection.ZenlaNiaItemViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
 import data.fetch.CachedFetcher
 import drip2.DripFileLoader
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import rxutil.DisposableUtils
+import dripdata.DripLoadState
+import extensions.disposeAll
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.schedulers.Schedulers
 import dripprocessor.AssetDripProcessor
 import dripprocessor.DefaultDripProcessor
-import dripprocessor.FilterGroupViewState
 import dripprocessor.RemoteDripProcessor
 
 /**
@@ -45,7 +50,7 @@ class ZenlaNiaViewModel constructor(
 
     private val database = FileBoxProvider.create(
         context = app,
-        defaultFileStore = PreferenceStoreConfig.createDefault()
+        preferenceStoreConfig = PreferenceStoreConfig.createDefault()
     )
 
     private val cacheManager = CachedFetcher.Builder(app)
@@ -53,7 +58,7 @@ class ZenlaNiaViewModel constructor(
         .build()
 
     private val dripDataLoader = DripDataLoader(
-        cacheManager = cacheManager
+        japper = cacheManager
     )
 
     private val dripRepository = DripFileLoader(
@@ -66,7 +71,7 @@ class ZenlaNiaViewModel constructor(
     private val defaultDripProcessor = DefaultDripProcessor(segmentationLoader)
 
     // Disposables
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     // Livedatas
     private val viewStateLiveData = MutableLiveData<ZenlaNiaViewState>()
@@ -80,9 +85,9 @@ class ZenlaNiaViewModel constructor(
      * Read each time createDripViewState builds items, so a change affects only items built
      * afterwards.
      */
-    var selectionConfig = SelectionConfig(
-        selectionColor = SelectionStyle.SelectionColor(
-            selectionColor = ContextCompat.getColor(
+    var selectionConfig = BralaNiaViewConfiguration(
+        border = DripBorder.SolidBorder(
+            color = ContextCompat.getColor(
                 /* context = */ app.applicationContext,
                 /* id = */ R.color.color_blue,
             ),
@@ -98,19 +103,20 @@ class ZenlaNiaViewModel constructor(
      * results, never on progress.
      */
     init {
-        val disposable = dripDataLoader
-            .loadDripData()
-            .x { isNotLoading(it) }
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V {
+        // The catalogue loader is on RxJava 3; its stream is taken over as a publisher.
+        val disposable = Observable
+            .fromPublisher(dripDataLoader.loadDripData().toFlowable(BackpressureStrategy.BUFFER))
+            .filter { isNotLoading(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 handleDripResponse(savedState, it)
             }
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
-    private fun isNotLoading(resource: Resource<DripDataWrapper>) = resource.isLoading().not()
+    private fun isNotLoading(resource: Resource<DripDataWrapper>) = resource.isLoading.not()
 
     private fun handleDripResponse(
         fragmentSavedState: ZenlaNiaEditFragmentSavedState,
@@ -134,7 +140,7 @@ class ZenlaNiaViewModel constructor(
 
         val savedStateBralaNia =
             viewState.viewStateListDrip.withIndex().firstOrNull { (_, bralaNia) ->
-                bralaNia.getDripDataModel().drip.dripId == fragmentSavedState.dripId
+                bralaNia.dripDataModel.drip.dripId == fragmentSavedState.dripId
             }
 
         // withIndex never yields -1, so the null check alone decides whether the saved drip
@@ -166,59 +172,59 @@ class ZenlaNiaViewModel constructor(
     }
 
     fun isSelectedPremium(): Boolean {
-        return selectionLiveData.value?.isPremium() ?: false
+        return selectionLiveData.value?.getIsPremium() ?: false
     }
 
     fun loadAssetDrip(
-        selectionItem: SelectionItem
+        selectionItem: ZenlaNiaItemViewState
     ) {
         val disposable = assetDripProcessor.process(selectionItem.dripDataModel.drip)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { filterGroupViewState ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { filterGroupViewState ->
                 applyDripResult(filterGroupViewState)
             }
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun loadDefaultDrip(
         noneBralaNiaViewState: NoneBralaNiaViewState
     ) {
-        val disposable = defaultDripProcessor.process(noneBralaNiaViewState.getDripDataModel().drip)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V {
+        val disposable = defaultDripProcessor.process(noneBralaNiaViewState.dripDataModel.drip)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 applyDripResult(it)
             }
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun loadRemoteDrip(
-        item: SelectionItem
+        item: ZenlaNiaItemViewState
     ) {
         val fileInfoDisposable = remoteDripProcessor.process(item.dripDataModel.drip)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 applyDripResult(it)
             }
 
-        disposables.c(fileInfoDisposable)
+        disposables.add(fileInfoDisposable)
     }
 
     /**
      * The local selectedPosition stays -1 when the result's drip is no longer in the list.
      */
-    fun applyDripResult(result: FilterGroupViewState) {
+    fun applyDripResult(result: DripLoadState) {
         val viewState = getViewState()
         var selectedPosition = -1
 
         viewState.viewStateListDrip.forEachIndexed { index, drip ->
-            if (drip.getDripDataModel().drip.dripId == result.getDrip().dripId) {
+            if (drip.dripDataModel.drip.dripId == result.drip.dripId) {
                 // Mutates the shared item, so the earlier posted state sees the same change.
-                drip.setDripLoadResult(result)
+                drip.dripLoadResult = result
                 selectedPosition = index
             }
         }
@@ -252,10 +258,10 @@ class ZenlaNiaViewModel constructor(
                 loadDefaultDrip(bralaNiaViewState as NoneBralaNiaViewState)
             }
             Origin.ASSET -> {
-                loadAssetDrip(bralaNiaViewState as SelectionItem)
+                loadAssetDrip(bralaNiaViewState as ZenlaNiaItemViewState)
             }
             Origin.REMOTE -> {
-                loadRemoteDrip(bralaNiaViewState as SelectionItem)
+                loadRemoteDrip(bralaNiaViewState as ZenlaNiaItemViewState)
             }
         }
     }
@@ -278,8 +284,8 @@ class ZenlaNiaViewModel constructor(
     override fun onCleared() {
         // Subscriptions are disposed first so no pending result reaches the cache after it is
         // cleared.
-        DisposableUtils.dispose(disposables)
-        cacheManager.clear()
+        disposables.disposeAll()
+        cacheManager.destroy()
         super.onCleared()
     }
 
@@ -288,17 +294,17 @@ class ZenlaNiaViewModel constructor(
      * means no single item changed.
      */
     fun createDripViewState(resource: Resource<DripDataWrapper>): ZenlaNiaViewState {
-        val result = mutableListOf<SelectionItem>()
+        val result = mutableListOf<ZenlaNiaItemViewState>()
         var proItemCount = 0
 
-        resource.data?.dripDataModelList?.forEachIndexed { index, dripDataModel ->
+        resource.data?.dataList?.forEachIndexed { index, dripDataModel ->
             val isPro = dripDataModel.drip.premium == true
             if (isPro) {
                 proItemCount++
             }
 
             result.add(
-                SelectionItem(
+                ZenlaNiaItemViewState(
                     dripDataModel = dripDataModel,
                     null,
                     index == selectedPosition,

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import app.bralania.BralaNiaViewState
-import dripload.DripLoadResult
+import dripdata.DripLoadState
 import com.elvalia.imagedriplib.AttrResources
 import com.elvalia.imagedriplib.view.drip.model.DripDataModel
 import rewardad.RewardAdGate
 
 data class ZenlaNiaItemViewState(
     override val dripDataModel: DripDataModel,
-    override var dripLoadResult: DripLoadResult?,
+    override var dripLoadResult: DripLoadState?,
     override var isSelected: Boolean,
     override val bralaNiaViewConfiguration: BralaNiaViewConfiguration
 ) : BralaNiaViewState(dripDataModel, dripLoadResult, isSelected, bralaNiaViewConfiguration) {
@@ -38,7 +38,7 @@ data class ZenlaNiaItemViewState(
 
     fun getLabelVisibility(): Int {
         // Shown only if the result allows a label and the item is either loading or selected.
-        return if ((dripLoadResult is DripLoadResult.Loading || isSelected)
+        return if ((dripLoadResult?.isCompleted() == false || isSelected)
             && dripLoadResult?.isLabelVisible == true
         ) {
             View.VISIBLE

@@ -1,0 +1,23 @@
+package app.bralania
+
+import com.elvalia.imagedriplib.view.drip.model.DripDataModel
+import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
+import com.elvalia.imagedriplib.view.main.model.Origin
+import dripdata.DripLoadState
+
+/**
+ * An item of the drip list: its drip, the load state once it was picked, and whether it is the
+ * selected one.
+ */
+abstract class BralaNiaViewState(
+    open val dripDataModel: DripDataModel,
+    open var dripLoadResult: DripLoadState?,
+    open var isSelected: Boolean,
+    open val bralaNiaViewConfiguration: BralaNiaViewConfiguration
+) {
+    fun getOrigin(): Origin = dripDataModel.origin
+
+    fun setSelectedState(selected: Boolean) {
+        isSelected = selected
+    }
+}

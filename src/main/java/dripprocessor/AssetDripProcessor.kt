@@ -1,0 +1,16 @@
+package dripprocessor
+
+import app.segmentation2.SegmentationProcessor
+import com.elvalia.imagedriplib.view.drip.japper.BralaNia
+import dripdata.DripLoadState
+import io.reactivex.Observable
+
+/**
+ * A drip from the assets needs only the segmentation: one state per segmentation result.
+ */
+class AssetDripProcessor(private val segmentationLoader: SegmentationProcessor) {
+
+    fun process(drip: BralaNia): Observable<DripLoadState> {
+        return segmentationLoader.getResultStream().map { DripLoadState.SegmentingState(drip, it) }
+    }
+}

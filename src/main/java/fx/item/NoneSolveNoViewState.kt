@@ -1,0 +1,6 @@
+package fx.item
+
+/**
+ * The item that removes the overlay.
+ */
+class NoneSolveNoViewState : SolveNoViewState(null)

@@ -1,0 +1,33 @@
+package miritec
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import app.files.CombinedResponse
+import app.resource.Resource
+import fx.item.ImageSolveNoViewState
+import fx.item.SolveNoViewState
+import io.reactivex.Observable
+
+/**
+ * Decodes the overlay of a light FX item from its downloaded file. The "none" item and items whose
+ * download has not succeeded give a result without a bitmap.
+ */
+class FxLoaderRouter(context: Context) {
+
+    fun dispatch(item: SolveNoViewState?): Observable<Resource<MiriTecResult>> {
+        val imageItem = item as? ImageSolveNoViewState
+        val response = imageItem?.fxLoadResult
+        if (imageItem == null || response !is CombinedResponse.Success) {
+            return Observable.just(Resource.success(MiriTecResult()))
+        }
+        val fxUrl = imageItem.solveNo.fxUrl
+        return Observable.fromCallable {
+            try {
+                val path = response.items.first { it.record.url == fxUrl }.record.filePath
+                Resource.success(MiriTecResult(MiriTecResult.MiriTecItem(BitmapFactory.decodeFile(path))))
+            } catch (exception: Exception) {
+                Resource.error(MiriTecResult(), exception)
+            }
+        }
+    }
+}
