@@ -5,8 +5,8 @@ import app.background.files.BackgroundFileLoader
 import app.files.CombinedResponse
 import app.segmentation2.SegmentationProcessor
 import app.segmentation2.SegmentationResult
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class BackgroundStateCombiner(
     private val segmentationLoader: SegmentationProcessor,
@@ -17,8 +17,9 @@ class BackgroundStateCombiner(
         // combineLatest emits nothing until both sources have emitted once. After that it emits a
         // new state whenever either source changes.
         return Observable.combineLatest(
-            segmentationLoader.resultStream,
-            backgroundsDataDownloader.loadFiles(backgroundItem).toObservable(),
+            segmentationLoader.getResultStream(),
+            // The file box is on RxJava 3; its Flowable is a Reactive Streams publisher.
+            Observable.fromPublisher(backgroundsDataDownloader.loadFiles(backgroundItem)),
             StateCombiner(backgroundItem = backgroundItem)
         )
     }

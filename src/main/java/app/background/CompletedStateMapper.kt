@@ -2,7 +2,7 @@ package app.background
 
 import com.elvalia.imagedriplib.view.background.japper.BackgroundItem
 import app.segmentation2.SegmentationProcessor
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 
 class CompletedStateMapper(
     private val segmentationLoader: SegmentationProcessor,
@@ -11,6 +11,6 @@ class CompletedStateMapper(
     fun observeCompletedState(backgroundItem: BackgroundItem): Observable<BackgroundItemState.CompletedState> {
         // Every result, including Progress and Failure, becomes a CompletedState, which always
         // reports done at 100.
-        return segmentationLoader.resultStream.map { BackgroundItemState.CompletedState(backgroundItem, it) }
+        return segmentationLoader.getResultStream().map { BackgroundItemState.CompletedState(backgroundItem, it) }
     }
 }
