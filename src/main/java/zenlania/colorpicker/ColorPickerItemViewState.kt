@@ -4,9 +4,11 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import com.elvalia.imagedriplib.AttrResources
 import com.elvalia.imagedriplib.Dimens
-import com.elvalia.imagedriplib.Integers
 import com.elvalia.imagedriplib.view.drip.colorpicker.DripColor
+import gradientutils.ColorArrays
+import gradientutils.OrientationMapper
 
 data class ColorPickerItemViewState(
     val dripColor: DripColor,
@@ -19,8 +21,8 @@ data class ColorPickerItemViewState(
      */
     fun createDrawable(): Drawable {
         return GradientDrawable(
-            GradientOrientationMapper.toOrientation(dripColor.getDirection()),
-            GradientColorsMapper.toColors(dripColor.getColors())
+            OrientationMapper.toOrientation(dripColor.angle),
+            ColorArrays.toColorArray(dripColor.colors)
         ).apply {
             if (isSelected) {
                 // An 8 px white border marks the selected item; otherwise the border has zero
@@ -39,8 +41,8 @@ data class ColorPickerItemViewState(
 
     fun createStartRoundedDrawable(context: Context): Drawable {
         return GradientDrawable(
-            GradientOrientationMapper.toOrientation(dripColor.getDirection()),
-            GradientColorsMapper.toColors(dripColor.getColors())
+            OrientationMapper.toOrientation(dripColor.angle),
+            ColorArrays.toColorArray(dripColor.colors)
         ).apply {
             if (isSelected) {
                 setStroke(8, Color.WHITE)
@@ -90,8 +92,8 @@ data class ColorPickerItemViewState(
 
     fun createEndRoundedDrawable(context: Context): Drawable {
         return GradientDrawable(
-            GradientOrientationMapper.toOrientation(dripColor.getDirection()),
-            GradientColorsMapper.toColors(dripColor.getColors())
+            OrientationMapper.toOrientation(dripColor.angle),
+            ColorArrays.toColorArray(dripColor.colors)
         ).apply {
             if (isSelected) {
                 setStroke(8, Color.WHITE)
@@ -137,9 +139,9 @@ data class ColorPickerItemViewState(
     }
 
     fun isLayoutRtl(context: Context): Boolean {
-        // An integer resource value of 0 is taken as right-to-left; any other value means
-        // left-to-right.
-        return context.resources.getInteger(Integers.layoutDirectionRotation) == 0
+        // The rotation resource is 0 for left-to-right layouts (180 in values-ldrtl), so any other
+        // value means right-to-left.
+        return context.resources.getInteger(AttrResources.layoutDirectionRotation) != 0
     }
 
     fun getAlpha(): Float {

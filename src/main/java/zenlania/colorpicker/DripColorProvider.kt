@@ -4,7 +4,7 @@ object DripColorProvider {
 
     fun getDripColorItems(): List<ColorPickerItemViewState> {
         return ArrayList<ColorPickerItemViewState>().apply {
-            ImageMirrorLayouts.getDripColors().forEach {
+            ColorPalette.getPaletteColors().forEach {
                 // Every color starts unselected and selectable.
                 add(ColorPickerItemViewState(it, false, true))
             }

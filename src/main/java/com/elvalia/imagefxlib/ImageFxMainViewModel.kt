@@ -8,17 +8,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
-import imagesaver.ImageFxRepository
-import imagesaver.ImageSaveRequest
-import imagesaver.ImageSaveResult
-import rx.disposables.CompositeDisposable
+import app.resource2.Resource
+import bitmapsaver.BitmapSaveRequest
+import bitmapsaver.BitmapSaver
+import extensions.addDisposable
+import extensions.disposeAll
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resource.Resource
-import rxutils.addSafely
-import rxutils.disposeSafely
 import java.io.File
 
 /**
@@ -44,11 +43,11 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
         mutableState.value = ImageFxMainState.Initial
     }
 
-    private fun createRepository(application: Application): ImageFxRepository {
-        return ImageFxRepository(application)
+    private fun createRepository(application: Application): BitmapSaver {
+        return BitmapSaver(application)
     }
 
-    private fun getRepository(): ImageFxRepository {
+    private fun getRepository(): BitmapSaver {
         return repositoryLazy.value
     }
 
@@ -89,7 +88,7 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun processBitmap(bitmap: Bitmap) {
         val disposable = getRepository()
-            .save(ImageSaveRequest(bitmap, ImageFileExtension.JPG, SaveDirectory.directory))
+            .save(BitmapSaveRequest(bitmap, ImageFileExtension.JPG, R.string.directory))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
@@ -97,15 +96,15 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
                 { throwable -> handleError(throwable) }
             )
 
-        disposables.addSafely(disposable)
+        disposables.addDisposable(disposable)
     }
 
     /**
      * Only a successful save replaces the state, keeping the bitmap but taking the saved path,
      * which may be null.
      */
-    private fun handleResult(bitmap: Bitmap, result: Resource<ImageSaveResult>) {
-        if (result.isSuccess()) mutableState.postValue(ImageFxMainState.Loaded(bitmap, result.data?.path))
+    private fun handleResult(bitmap: Bitmap, result: Resource<BitmapSaver.SavedBitmap>) {
+        if (result.isSuccess) mutableState.postValue(ImageFxMainState.Loaded(bitmap, result.data?.path))
     }
 
     private fun handleError(throwable: Throwable) {
@@ -116,7 +115,7 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
      * Disposing here stops a pending save from posting after the ViewModel is gone.
      */
     override fun onCleared() {
-        disposables.disposeSafely()
+        disposables.disposeAll()
         super.onCleared()
     }
 }
