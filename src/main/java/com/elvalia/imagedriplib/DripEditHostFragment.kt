@@ -80,7 +80,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
 
     private fun onMaskEditResult(it: MaskEditFragmentResultData) {
         removeMaskEditFragment()
-        dripEditFragment?.setMaskEditResult(it)
+        dripEditFragment?.setMaskEditResultData(it)
     }
 
     private fun onMaskEditCancelled() {
@@ -120,7 +120,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
         // Missing arguments fall back to empty deep-link data and all tabs.
         dripEditFragment = ZenlaNiaEditFragment.newInstance(
             arguments?.getParcelable(KEY_BUNDLE_TYPE) ?: DripDeepLinkData(),
-            arguments?.getSerializable(KEY_BUNDLE_TAB_CONFIG) as DripSegmentationTabConfig? ?: DripSegmentationTabConfig.withAllTabs(),
+            arguments?.getSerializable(KEY_BUNDLE_TAB_CONFIG) as DripSegmentationTabConfig? ?: DripSegmentationTabConfig.getTabList(),
         )
         // setSourceBitmap must be called before the first onActivityCreated. A null bitmap is
         // passed on as it is.

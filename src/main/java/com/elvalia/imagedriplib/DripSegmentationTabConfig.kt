@@ -9,7 +9,7 @@ data class DripSegmentationTabConfig(
         /**
          * The default tabs are overlay, then background. DRIP_COLOR is not included.
          */
-        fun createDefault(): DripSegmentationTabConfig =
+        fun getTabList(): DripSegmentationTabConfig =
             DripSegmentationTabConfig(
                 tabList = listOf(
                     DripSegmentationType.DRIP_OVERLAY,

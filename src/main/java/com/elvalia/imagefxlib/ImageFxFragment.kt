@@ -276,7 +276,7 @@ class ImageFxFragment : Fragment(), FragmentContract {
             // matrix are still passed.
             onResultCallback?.invoke(
                 ImageFxResult(
-                    resultBitmap = if (fxId != null) {
+                    bitmap = if (fxId != null) {
                         binding.overlayView.getResult()
                     } else {
                         null
