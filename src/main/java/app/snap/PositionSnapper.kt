@@ -8,7 +8,7 @@ import app.textsticker.getScaleX
 import com.elvalia.texteditorlib.sticker.StickerContainerData
 
 /**
- * threshold is compared in the same space as containerData.rect.
+ * threshold is compared in the same space as containerData.viewRect.
  */
 class PositionSnapper(val threshold: Int) {
 
@@ -34,7 +34,7 @@ class PositionSnapper(val threshold: Int) {
         // Maps the text rect through its own matrix and then the container matrix, so both rects
         // share one space. The copy leaves textMatrix unchanged.
         val matrixCopy = textMatrix.copy()
-        matrixCopy.postConcat(containerData.matrix)
+        matrixCopy.postConcat(containerData.imageMatrix)
         matrixCopy.mapRect(textBounds, textRectF)
 
         // Previous snap states, to notify listeners only when they change
@@ -45,19 +45,19 @@ class PositionSnapper(val threshold: Int) {
         // sets snappedX; edge alignment moves the text but reports no snap.
         when {
             // Exclusive window: (center - threshold, center + threshold).
-            textBounds.centerX() + dx < containerData.rect.centerX() + threshold && textBounds.centerX() + dx > containerData.rect.centerX() - threshold -> {
+            textBounds.centerX() + dx < containerData.viewRect.centerX() + threshold && textBounds.centerX() + dx > containerData.viewRect.centerX() - threshold -> {
                 // The offset is the full distance to the target, not dx. Example: text center 495,
                 // container center 500, dx 2, threshold 10 gives 497 in (490, 510), so offsetX is
                 // 5.
-                offsetX = containerData.rect.centerX() - textBounds.centerX()
+                offsetX = containerData.viewRect.centerX() - textBounds.centerX()
                 snappedX = true
             }
-            textBounds.left + dx < containerData.rect.left + threshold && textBounds.left + dx > containerData.rect.left - threshold -> {
-                offsetX = containerData.rect.left - textBounds.left
+            textBounds.left + dx < containerData.viewRect.left + threshold && textBounds.left + dx > containerData.viewRect.left - threshold -> {
+                offsetX = containerData.viewRect.left - textBounds.left
                 snappedX = false
             }
-            textBounds.right + dx < containerData.rect.right + threshold && textBounds.right + dx > containerData.rect.right - threshold -> {
-                offsetX = containerData.rect.right - textBounds.right
+            textBounds.right + dx < containerData.viewRect.right + threshold && textBounds.right + dx > containerData.viewRect.right - threshold -> {
+                offsetX = containerData.viewRect.right - textBounds.right
                 snappedX = false
             }
             else -> {
@@ -66,16 +66,16 @@ class PositionSnapper(val threshold: Int) {
             }
         }
         when {
-            textBounds.centerY() + dy < containerData.rect.centerY() + threshold && textBounds.centerY() + dy > containerData.rect.centerY() - threshold -> {
-                offsetY = containerData.rect.centerY() - textBounds.centerY()
+            textBounds.centerY() + dy < containerData.viewRect.centerY() + threshold && textBounds.centerY() + dy > containerData.viewRect.centerY() - threshold -> {
+                offsetY = containerData.viewRect.centerY() - textBounds.centerY()
                 snappedY = true
             }
-            textBounds.top + dy < containerData.rect.top + threshold && textBounds.top + dy > containerData.rect.top  - threshold -> {
-                offsetY = containerData.rect.top - textBounds.top
+            textBounds.top + dy < containerData.viewRect.top + threshold && textBounds.top + dy > containerData.viewRect.top  - threshold -> {
+                offsetY = containerData.viewRect.top - textBounds.top
                 snappedY = false
             }
-            textBounds.bottom + dy < containerData.rect.bottom + threshold && textBounds.bottom + dy > containerData.rect.bottom - threshold -> {
-                offsetY = containerData.rect.bottom - textBounds.bottom
+            textBounds.bottom + dy < containerData.viewRect.bottom + threshold && textBounds.bottom + dy > containerData.viewRect.bottom - threshold -> {
+                offsetY = containerData.viewRect.bottom - textBounds.bottom
                 snappedY = false
             }
             else -> {
@@ -92,7 +92,7 @@ class PositionSnapper(val threshold: Int) {
         }
         // scaleX divides both axes, turning the screen offset into text-matrix units. Example:
         // offset 10 at scale 2 gives 5. A zero scale yields Infinity or NaN.
-        val scale = containerData.matrix.getScaleX()
+        val scale = containerData.imageMatrix.getScaleX()
         return Translate(offsetX / scale, offsetY / scale)
     }
 

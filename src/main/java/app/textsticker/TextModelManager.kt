@@ -82,47 +82,47 @@ class TextModelManager {
         val alignment = AlignmentMapper.toLayoutAlignment(textStyleData.alignmentData.alignmentType)
         val letterSpacing = textStyleData.alignmentData.letterSpacing
         val lineSpacing = textStyleData.alignmentData.lineSpacing
-        val fontAlpha = textStyleData.shadowData.adjustData.alpha
-        // The radius is truncated to Int, so 4.9 becomes 4. The font and background alphas below
+        // The alpha is truncated to Int, so 4.9 becomes 4. The font and background alphas below
         // are truncated the same way.
-        val fontAlpha2 = textStyleData.shadowData.adjustData.radius.toInt()
+        val shadowAlpha = textStyleData.shadowData.adjustData.alpha.toInt()
+        val shadowRadius = textStyleData.shadowData.adjustData.radius
         val dx = textStyleData.shadowData.positionData.dx
         val dy = textStyleData.shadowData.positionData.dy
-        val fontOrAlignmentStyle = textStyleData.colorData.fontColorData.shaderData
+        val fillShader = textStyleData.colorData.fontColorData.shaderData
         val alpha = textStyleData.colorData.fontColorData.alpha.toInt()
         val strokeColorData = textStyleData.colorData.strokeData.shaderData
         val strokeWidth = textStyleData.colorData.strokeData.width
         val shadowColorData = textStyleData.shadowData.colorData.shaderData
-        val backgroundAlpha = textStyleData.colorData.backgroundData.shaderData
-        val backgroundAlpha2 = textStyleData.colorData.backgroundData.alpha.toInt()
+        val backgroundShader = textStyleData.colorData.backgroundData.shaderData
+        val backgroundAlpha = textStyleData.colorData.backgroundData.alpha.toInt()
         // Without an input state the sticker starts in NORMAL mode.
         val snapToNormalText = inputTextState?.mode ?: Mode.NORMAL
         val model = TextSticker(
             id = id,
             text = text,
-            textPaddingPx = 180.0f,
-            textTypeface = typeface,
+            textWidth = 180.0f,
+            typeface = typeface,
             alignment = alignment,
             letterSpacing = letterSpacing,
             lineSpacing = lineSpacing,
-            border = true,
-            borderPaddingPx = 30.0f,
-            shadowAlpha = fontAlpha,
-            shadowRadius = fontAlpha2,
+            isBold = true,
+            textSize = 30.0f,
+            shadowRadius = shadowRadius,
+            shadowAlpha = shadowAlpha,
             shadowDx = dx,
             shadowDy = dy,
-            borderRadius = 5.0f,
-            fontAlpha = fontOrAlignmentStyle,
-            fontColor = alpha,
-            strokeColorData = strokeColorData,
+            padding = 5.0f,
+            fillShader = fillShader,
+            fillAlpha = alpha,
+            strokeShader = strokeColorData,
             strokeWidth = strokeWidth,
-            shadowColorData = shadowColorData,
-            backgroundColor = backgroundAlpha,
-            backgroundAlpha = backgroundAlpha2,
-            buttonConfig = actionButtonConfig,
+            shadowShader = shadowColorData,
+            backgroundShader = backgroundShader,
+            backgroundAlpha = backgroundAlpha,
+            actionButtonConfig = actionButtonConfig,
             mode = snapToNormalText,
             containerData = containerData,
-            textStateData = inputTextState
+            initialState = inputTextState
         )
         // A reused id replaces the old sticker in place and keeps its draw position. Selecting it
         // below then moves it to the top.
@@ -154,9 +154,9 @@ class TextModelManager {
     ) {
         val id = selectedId ?: return
         textModels[id]?.scaleAt(
-            scale = scaleResult,
-            px = rotateResult,
-            py = centerResult,
+            scaleFactor = scaleResult,
+            focusX = rotateResult,
+            focusY = centerResult,
         )
     }
 
@@ -192,7 +192,7 @@ class TextModelManager {
     fun updateContainer(containerData: StickerContainerData, shouldInvalidate: Boolean = false) {
         // Applies to every sticker, not just the selected one.
         textModels.forEach { (_, sticker) ->
-            sticker.setContainerData(containerData, shouldInvalidate)
+            sticker.setContainer(containerData, shouldInvalidate)
         }
     }
 
@@ -206,13 +206,13 @@ class TextModelManager {
         // Only the selected sticker's buttons are tested. The checks run in this order, so where
         // buttons overlap the earlier one wins.
         return when {
-            model.isActionButtonHit(ActionButton.TOP_LEFT, x, y) -> ActionButton.TOP_LEFT
-            model.isActionButtonHit(ActionButton.TOP_RIGHT, x, y) -> ActionButton.TOP_RIGHT
-            model.isActionButtonHit(ActionButton.BOTTOM_LEFT, x, y) -> ActionButton.BOTTOM_LEFT
-            model.isActionButtonHit(ActionButton.BOTTOM_RIGHT, x, y) -> ActionButton.BOTTOM_RIGHT
-            model.isActionButtonHit(ActionButton.RIGHT, x, y) -> ActionButton.RIGHT
-            model.isActionButtonHit(ActionButton.SNAP_CANCEL, x, y) -> ActionButton.SNAP_CANCEL
-            model.isActionButtonHit(ActionButton.SNAP_TO_NORMAL, x, y) -> ActionButton.SNAP_TO_NORMAL
+            model.hitTestActionButton(ActionButton.TOP_LEFT, x, y) -> ActionButton.TOP_LEFT
+            model.hitTestActionButton(ActionButton.TOP_RIGHT, x, y) -> ActionButton.TOP_RIGHT
+            model.hitTestActionButton(ActionButton.BOTTOM_LEFT, x, y) -> ActionButton.BOTTOM_LEFT
+            model.hitTestActionButton(ActionButton.BOTTOM_RIGHT, x, y) -> ActionButton.BOTTOM_RIGHT
+            model.hitTestActionButton(ActionButton.RIGHT, x, y) -> ActionButton.RIGHT
+            model.hitTestActionButton(ActionButton.SNAP_CANCEL, x, y) -> ActionButton.SNAP_CANCEL
+            model.hitTestActionButton(ActionButton.SNAP_TO_NORMAL, x, y) -> ActionButton.SNAP_TO_NORMAL
             else -> null
         }
     }

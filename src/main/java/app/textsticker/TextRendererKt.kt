@@ -43,12 +43,12 @@ internal fun Canvas.drawHorizontalText(
     // transform.
     concat(motionMatrix)
     try {
-        val transformMatrix = textModel.getTransformMatrix()
+        val transformMatrix = textModel.transformMatrix
         // The transform applies only to the background. It is restored before the text draws with
         // its own matrix.
         val t = save()
         concat(transformMatrix)
-        drawRoundRect(textModel.getBounds(), 5f, 5f, textModel.getBackgroundPaint())
+        drawRoundRect(textModel.bounds, 5f, 5f, textModel.backgroundPaint)
         restoreToCount(t)
 
         //draw shadow context
@@ -58,15 +58,15 @@ internal fun Canvas.drawHorizontalText(
             // different paint.
             drawLayout(
                 createLayout(
-                    textModel.getLayoutKey() + "_shadow",
+                    textModel.getCacheKey() + "_shadow",
                     textModel.getText(),
-                    textModel.getShadowTextPaint(),
+                    textModel.shadowTextPaint,
                     textModel.getTextWidth().toInt(),
                     textModel.getAlignment(),
                     textModel.getLineSpacing()
                 ),
                 this,
-                textModel.getTextMatrix()
+                textModel.rotationMatrix
             )
         }
 
@@ -74,43 +74,43 @@ internal fun Canvas.drawHorizontalText(
         if (textModel.hasStroke()) {
             drawLayout(
                 createLayout(
-                    textModel.getLayoutKey() + "_stroke",
+                    textModel.getCacheKey() + "_stroke",
                     textModel.getText(),
-                    textModel.getStrokeTextPaint(),
+                    textModel.strokeTextPaint,
                     textModel.getTextWidth().toInt(),
                     textModel.getAlignment(),
                     textModel.getLineSpacing()
                 ),
                 this,
-                textModel.getTextMatrix()
+                textModel.rotationMatrix
             )
         }
 
         //draw front text context
         drawLayout(
             createLayout(
-                textModel.getLayoutKey() + "_front",
+                textModel.getCacheKey() + "_front",
                 textModel.getText(),
-                textModel.getFillTextPaint(),
+                textModel.fillTextPaint,
                 textModel.getTextWidth().toInt(),
                 textModel.getAlignment(),
                 textModel.getLineSpacing()
             ),
             this,
-            textModel.getTextMatrix()
+            textModel.rotationMatrix
         )
 
         //draw action buttons
         if (isFlip && isCopy.not()) {
             val t = save()
-            concat(textModel.getTransformMatrix())
+            concat(textModel.transformMatrix)
 
             // Divides out both scales so the border looks the same width on screen. E.g. width 4
             // at total scale 2 is set to 2, which scales back to 4.
-            textModel.getBorderPaint().strokeWidth = textModel.getActionStrokeWidth() /
-                    (textModel.getTransformMatrix().getScaleX() *
+            textModel.borderPaint.strokeWidth = textModel.getControlStrokeWidth() /
+                    (textModel.transformMatrix.getScaleX() *
                             motionMatrix.getScaleX())
-            drawRect(textModel.getBounds(), textModel.getBorderPaint())
+            drawRect(textModel.bounds, textModel.borderPaint)
 
             restoreToCount(t)
 
@@ -118,32 +118,32 @@ internal fun Canvas.drawHorizontalText(
             // All five bitmaps must be non-null when isFlip is set and isCopy is not.
             drawBitmap(
                 cancelButton!!,
-                textModel.getTopLeftMatrix(),
-                textModel.getOutlinePaint()
+                textModel.topLeftMatrix,
+                textModel.outlinePaint
             )
 
             drawBitmap(
                 flipButton!!,
-                textModel.getTopRightMatrix(),
-                textModel.getOutlinePaint()
+                textModel.topRightMatrix,
+                textModel.outlinePaint
             )
 
             drawBitmap(
                 resizeButton!!,
-                textModel.getBottomLeftMatrix(),
-                textModel.getOutlinePaint()
+                textModel.bottomLeftMatrix,
+                textModel.outlinePaint
             )
 
             drawBitmap(
                 rotateButton!!,
-                textModel.getBottomRightMatrix(),
-                textModel.getOutlinePaint()
+                textModel.bottomRightMatrix,
+                textModel.outlinePaint
             )
 
             drawBitmap(
                 styleButton!!,
-                textModel.getRightMatrix(),
-                textModel.getOutlinePaint()
+                textModel.rightMatrix,
+                textModel.outlinePaint
             )
         }
     } finally {
@@ -167,25 +167,25 @@ internal fun Canvas.drawVerticalText(
 
     concat(motionMatrix)
     try {
-        val transformMatrix = textModel.getContainerMatrix()
+        val transformMatrix = textModel.containerMatrix
         val t = save()
         concat(transformMatrix)
-        drawRect(textModel.getContainerRect(), textModel.getContainerPaint())
+        drawRect(textModel.containerRect, textModel.containerPaint)
         restoreToCount(t)
 
         //draw shadow context
         if (textModel.hasShadow()) {
             drawLayout(
                 createLayout(
-                    textModel.getContainerKey() + "_shadow",
+                    textModel.getSnapCacheKey() + "_shadow",
                     textModel.getText(),
-                    textModel.getShadowTextPaint(),
+                    textModel.shadowTextPaint,
                     textModel.getHalfContainerWidth().toInt(),
                     textModel.getAlignment(),
                     textModel.getLineSpacing()
                 ),
                 this,
-                textModel.getResizeMatrix()
+                textModel.resizeMatrix
             )
         }
 
@@ -193,51 +193,51 @@ internal fun Canvas.drawVerticalText(
         if (textModel.hasStroke()) {
             drawLayout(
                 createLayout(
-                    textModel.getContainerKey() + "_stroke",
+                    textModel.getSnapCacheKey() + "_stroke",
                     textModel.getText(),
-                    textModel.getStrokeTextPaint(),
+                    textModel.strokeTextPaint,
                     textModel.getHalfContainerWidth().toInt(),
                     textModel.getAlignment(),
                     textModel.getLineSpacing()
                 ),
                 this,
-                textModel.getResizeMatrix()
+                textModel.resizeMatrix
             )
         }
 
         //draw front text context
         drawLayout(
             createLayout(
-                textModel.getContainerKey() + "_front",
+                textModel.getSnapCacheKey() + "_front",
                 textModel.getText(),
-                textModel.getFillTextPaint(),
+                textModel.fillTextPaint,
                 textModel.getHalfContainerWidth().toInt(),
                 textModel.getAlignment(),
                 textModel.getLineSpacing()
             ),
             this,
-            textModel.getResizeMatrix()
+            textModel.resizeMatrix
         )
 
         //draw action buttons
         if (isFlip && isCopy.not()) {
             val t1 = save()
-            concat(textModel.getContainerMatrix())
-            textModel.getBorderPaint().strokeWidth = textModel.getActionStrokeWidth() /
-                    (textModel.getContainerMatrix().getScaleX() * motionMatrix.getScaleX())
-            drawRect(textModel.getContainerRect(), textModel.getBorderPaint())
+            concat(textModel.containerMatrix)
+            textModel.borderPaint.strokeWidth = textModel.getControlStrokeWidth() /
+                    (textModel.containerMatrix.getScaleX() * motionMatrix.getScaleX())
+            drawRect(textModel.containerRect, textModel.borderPaint)
             restoreToCount(t1)
 
             drawBitmap(
                 cancelButton!!,
-                textModel.getSnapCancelMatrix(),
-                textModel.getOutlinePaint()
+                textModel.snapCancelMatrix,
+                textModel.outlinePaint
             )
 
             drawBitmap(
                 flipButton!!,
-                textModel.getSnapToNormalMatrix(),
-                textModel.getOutlinePaint()
+                textModel.snapToNormalMatrix,
+                textModel.outlinePaint
             )
         }
 
@@ -283,9 +283,9 @@ private fun createLayout(
  */
 internal fun createVerticalLayout(textModel: TextSticker): StaticLayout {
     return createLayout(
-        textModel.getContainerKey() + "_front",
+        textModel.getSnapCacheKey() + "_front",
         textModel.getText(),
-        textModel.getFillTextPaint(),
+        textModel.fillTextPaint,
         textModel.getHalfContainerWidth().toInt(),
         textModel.getAlignment(),
         textModel.getLineSpacing()
@@ -297,9 +297,9 @@ internal fun createVerticalLayout(textModel: TextSticker): StaticLayout {
  */
 internal fun createHorizontalLayout(textModel: TextSticker): StaticLayout {
     return createLayout(
-        textModel.getLayoutKey() + "_front",
+        textModel.getCacheKey() + "_front",
         textModel.getText(),
-        textModel.getFillTextPaint(),
+        textModel.fillTextPaint,
         textModel.getTextWidth().toInt(),
         textModel.getAlignment(),
         textModel.getLineSpacing()

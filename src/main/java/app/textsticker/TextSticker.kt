@@ -24,7 +24,7 @@ import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorStrokeData
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowAdjustData
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowColorData
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowPositionData
-import mapper.AlignmentMapper
+import textstyle.AlignmentMapper
 import app.snap.PositionSnapper
 import app.snap.RotationSnapper
 import util.AngleUtils
@@ -73,13 +73,13 @@ class TextSticker(
         PositionSnapper(5).apply {
             // isMoving mirrors the X snap result and isScaling mirrors the Y snap result;
             // resetTouchState clears both.
-            setSnapXListener { isXSnapped -> isMoving = isXSnapped }
-            setSnapYListener { isYSnapped -> isScaling = isYSnapped }
+            setOnSnapXListener { isXSnapped -> isMoving = isXSnapped }
+            setOnSnapYListener { isYSnapped -> isScaling = isYSnapped }
         }
 
     private val rotationSnapper: RotationSnapper =
         RotationSnapper(3).apply {
-            setOnRotationChanged { rotation, isSnapped ->
+            onRotationChanged = { rotation, isSnapped ->
                 isRotating = isSnapped
                 rotationAmount = rotation
             }
@@ -251,11 +251,11 @@ class TextSticker(
         return "$id-$text-$textWidth-$typeface-$alignment-$letterSpacing-$lineSpacing-$isBold-$strokeWidth"
     }
 
-    fun getLayoutHeight(): Float = createSnapTextLayout().height.toFloat()
+    fun getLayoutHeight(): Float = createVerticalLayout(this).height.toFloat()
 
-    fun getTextLayoutHeight(): Float = createTextLayout().height.toFloat()
+    fun getTextLayoutHeight(): Float = createHorizontalLayout(this).height.toFloat()
 
-    fun getTextLayoutWidth(): Float = createTextLayout().width.toFloat()
+    fun getTextLayoutWidth(): Float = createHorizontalLayout(this).width.toFloat()
 
     fun getText(): String = text
 
@@ -298,8 +298,8 @@ class TextSticker(
         if (mode == Mode.SNAP && isResizeButton(actionButton)) return false
         if (mode == Mode.NORMAL && isSnapButton(actionButton)) return false
         val rotation = when (mode) {
-            Mode.NORMAL -> getRotation(topLeftMatrix)
-            Mode.SNAP -> getRotation(snapCancelMatrix)
+            Mode.NORMAL -> topLeftMatrix.getRotation()
+            Mode.SNAP -> snapCancelMatrix.getRotation()
         }
         val matrix = when (actionButton) {
             ActionButton.TOP_LEFT -> topLeftMatrix
@@ -333,7 +333,7 @@ class TextSticker(
         val candidate = matrix.copy().apply {
             preScale(scaleFactor, scaleFactor)
         }
-        val scale = getScaleX(candidate)
+        val scale = candidate.getScaleX()
         // Both limits are exclusive. For example, at scale 10 a factor of 1.5 would reach 15 and
         // is rejected, and the matrix is left unchanged.
         return scale <= MIN_SCALE || scale >= MAX_SCALE
@@ -494,7 +494,7 @@ class TextSticker(
         }
         transformMatrix.copy().apply {
             postConcat(containerData.imageMatrix)
-            postRotate(getRotation(transformMatrix), event.x, event.y)
+            postRotate(transformMatrix.getRotation(), event.x, event.y)
         }.also { tempMatrix ->
             tempPoints[0] = bounds.left
             tempPoints[1] = bounds.centerY()
@@ -505,7 +505,7 @@ class TextSticker(
         transformMatrix.copy().apply {
             postConcat(containerData.imageMatrix)
             postRotate(
-                getRotation(transformMatrix),
+                transformMatrix.getRotation(),
                 lastMotionEvent!!.x,
                 lastMotionEvent!!.y
             )
@@ -517,7 +517,7 @@ class TextSticker(
         val prevDistance = lastMotionEvent!!.x - tempPoints[0]
 
         val deltaX = (newDistance - prevDistance) /
-                (getScaleX(transformMatrix) * getScaleX(containerData.imageMatrix))
+                (transformMatrix.getScaleX() * containerData.imageMatrix.getScaleX())
 
         // An early return leaves lastMotionEvent unchanged, so the next move is measured from the
         // last accepted touch rather than from the rejected one.
@@ -550,7 +550,7 @@ class TextSticker(
      * takes the measured width.
      */
     fun applyAlignmentStyle(alignmentData: TextStyleAlignmentData) {
-        val newAlignment: Layout.Alignment = AlignmentMapper.toLayoutAlignment(alignmentData.textAlignment)
+        val newAlignment: Layout.Alignment = AlignmentMapper.toLayoutAlignment(alignmentData.alignmentType)
         alignment = newAlignment
         letterSpacing = alignmentData.letterSpacing
         lineSpacing = alignmentData.lineSpacing
@@ -588,8 +588,8 @@ class TextSticker(
      */
     fun containsPoint(x: Float, y: Float): Boolean {
         val rotation = when (mode) {
-            Mode.NORMAL -> getRotation(topLeftMatrix)
-            Mode.SNAP -> getRotation(snapCancelMatrix)
+            Mode.NORMAL -> topLeftMatrix.getRotation()
+            Mode.SNAP -> snapCancelMatrix.getRotation()
         }
         hitTestMatrix.reset()
         hitTestMatrix.setRotate(rotation)
@@ -661,7 +661,7 @@ class TextSticker(
 
     fun applyStrokeColor(colorStrokeData: TextStyleColorStrokeData) {
         strokeShader = colorStrokeData.shaderData
-        strokeWidth = colorStrokeData.strokeWidth
+        strokeWidth = colorStrokeData.width
         strokePaint.shader = ShaderFactory.createShader(strokeShader, bounds)
         strokePaint.strokeWidth = strokeWidth
         strokeTextPaint.set(strokePaint)
@@ -778,7 +778,7 @@ class TextSticker(
      */
     fun updateHandles() {
         val scale = actionButtonConfig.buttonSize / actionButtonConfig.bitmapSize /
-                getScaleX(containerData.imageMatrix)
+                containerData.imageMatrix.getScaleX()
 
         cornerPoints[0] = bounds.left
         cornerPoints[1] = bounds.top
@@ -789,7 +789,7 @@ class TextSticker(
         var translationY = cornerPoints[1] - actionButtonConfig.bitmapSize * scale / 2f
         topLeftMatrix.setScale(scale, scale)
         topLeftMatrix.postTranslate(translationX, translationY)
-        topLeftMatrix.postRotate(-getRotation(transformMatrix), cornerPoints[0], cornerPoints[1])
+        topLeftMatrix.postRotate(-transformMatrix.getRotation(), cornerPoints[0], cornerPoints[1])
 
         cornerPoints[0] = bounds.right
         cornerPoints[1] = bounds.top
@@ -798,7 +798,7 @@ class TextSticker(
         translationY = cornerPoints[1] - actionButtonConfig.bitmapSize * scale / 2f
         topRightMatrix.setScale(scale, scale)
         topRightMatrix.postTranslate(translationX, translationY)
-        topRightMatrix.postRotate(-getRotation(transformMatrix), cornerPoints[0], cornerPoints[1])
+        topRightMatrix.postRotate(-transformMatrix.getRotation(), cornerPoints[0], cornerPoints[1])
 
         cornerPoints[0] = bounds.left
         cornerPoints[1] = bounds.bottom
@@ -807,7 +807,7 @@ class TextSticker(
         translationY = cornerPoints[1] - actionButtonConfig.bitmapSize * scale / 2f
         bottomLeftMatrix.setScale(scale, scale)
         bottomLeftMatrix.postTranslate(translationX, translationY)
-        bottomLeftMatrix.postRotate(-getRotation(transformMatrix), cornerPoints[0], cornerPoints[1])
+        bottomLeftMatrix.postRotate(-transformMatrix.getRotation(), cornerPoints[0], cornerPoints[1])
 
         cornerPoints[0] = bounds.right
         cornerPoints[1] = bounds.bottom
@@ -816,7 +816,7 @@ class TextSticker(
         translationY = cornerPoints[1] - actionButtonConfig.bitmapSize * scale / 2f
         bottomRightMatrix.setScale(scale, scale)
         bottomRightMatrix.postTranslate(translationX, translationY)
-        bottomRightMatrix.postRotate(-getRotation(transformMatrix), cornerPoints[0], cornerPoints[1])
+        bottomRightMatrix.postRotate(-transformMatrix.getRotation(), cornerPoints[0], cornerPoints[1])
 
         cornerPoints[0] = bounds.right
         cornerPoints[1] = bounds.bottom / 2f
@@ -825,7 +825,7 @@ class TextSticker(
         translationY = cornerPoints[1] - actionButtonConfig.bitmapSize * scale / 2f
         rightMatrix.setScale(scale, scale)
         rightMatrix.postTranslate(translationX, translationY)
-        rightMatrix.postRotate(-getRotation(transformMatrix), cornerPoints[0], cornerPoints[1])
+        rightMatrix.postRotate(-transformMatrix.getRotation(), cornerPoints[0], cornerPoints[1])
     }
 
     /**
@@ -854,25 +854,25 @@ class TextSticker(
         resizeMatrix.setScale(2f, 2f)
         resizeMatrix.postTranslate(
             containerData.imageRect.left,
-            getTranslateY(containerMatrix)
+            containerMatrix.getTranslateY()
         )
 
         val transformedRect = RectF()
         containerMatrix.mapRect(transformedRect, containerRect)
 
-        val scale = actionButtonConfig.buttonSize / actionButtonConfig.bitmapSize / getScaleX(containerData.imageMatrix)
+        val scale = actionButtonConfig.buttonSize / actionButtonConfig.bitmapSize / containerData.imageMatrix.getScaleX()
         snapCancelMatrix.setScale(scale, scale)
         // The snap buttons sit above the container's top edge, inset 15 units and offset by one
         // button height in canvas units.
         snapCancelMatrix.postTranslate(
             containerData.imageRect.left + 15f,
-            transformedRect.top - actionButtonConfig.buttonSize / getScaleX(containerData.imageMatrix) - 15f
+            transformedRect.top - actionButtonConfig.buttonSize / containerData.imageMatrix.getScaleX() - 15f
         )
 
         snapToNormalMatrix.setScale(scale, scale)
         snapToNormalMatrix.postTranslate(
-            transformedRect.right - actionButtonConfig.buttonSize / getScaleX(containerData.imageMatrix) - 15f,
-            transformedRect.top - actionButtonConfig.buttonSize / getScaleX(containerData.imageMatrix) - 15f
+            transformedRect.right - actionButtonConfig.buttonSize / containerData.imageMatrix.getScaleX() - 15f,
+            transformedRect.top - actionButtonConfig.buttonSize / containerData.imageMatrix.getScaleX() - 15f
         )
     }
 
