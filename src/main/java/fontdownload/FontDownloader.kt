@@ -11,9 +11,9 @@ import app.files.FileBoxProvider
 import app.files.FileBoxRequest
 import app.files.FileBoxResponse
 import app.files.PreferenceStoreConfig
-import kz.Observable
-import kz.ObservableEmitter
-import wz.Schedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Downloads a font file through the file box service and builds a Typeface from the stored file.
@@ -37,7 +37,7 @@ class FontDownloader(context: Context) : FontDownloadHandler {
     override fun download(fontItem: FontItem): Observable<FontDownloadResponse> {
         return Observable.create<FontDownloadResponse> {
             downloadInto(fontItem, this, it)
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     private fun FontItem.isValidUrl(): Boolean {
@@ -53,9 +53,9 @@ class FontDownloader(context: Context) : FontDownloadHandler {
             // Loading always goes out before the request is made, so it precedes any result for
             // this item.
             it.onNext(FontDownloadResponse.Loading(fontItem))
-            fontDownloader.service.get(FileBoxRequest(fontItem.fontUri))
-                .y(Schedulers.b())
-                .t { fileBoxResponse: FileBoxResponse ->
+            fontDownloader.service.request(FileBoxRequest(fontItem.fontUri))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe { fileBoxResponse: FileBoxResponse ->
                     handleResult(fontItem, it, fileBoxResponse)
                 }
         }

@@ -11,9 +11,9 @@ import com.elvalia.fontslib.downloader.FontDownloadError
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontItem
 import font.repository.FontCertificates
-import kz.m_2
-import kz.n_2
-import mz.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class GoogleFontProvider(private val context: Context) : FontDownloadHandler {
 
@@ -25,14 +25,14 @@ class GoogleFontProvider(private val context: Context) : FontDownloadHandler {
 
     override fun canHandle(fontItem: FontItem): Boolean = isGoogleFontUri(fontItem)
 
-    override fun download(fontItem: FontItem): m_2<FontDownloadResponse> {
-        return m_2.q<FontDownloadResponse> { emitter ->
+    override fun download(fontItem: FontItem): Observable<FontDownloadResponse> {
+        return Observable.create<FontDownloadResponse> { emitter ->
             downloadFont(fontItem, emitter)
 
-        }.Z(a_2.a())
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun downloadFont(fontItem: FontItem, emitter: n_2<FontDownloadResponse>) {
+    private fun downloadFont(fontItem: FontItem, emitter: ObservableEmitter<FontDownloadResponse>) {
 
         val request = createRequest(query = getQueryFromUri(fontItem))
 
@@ -42,7 +42,7 @@ class GoogleFontProvider(private val context: Context) : FontDownloadHandler {
             // The callback runs on the background fonts thread, not the caller's thread.
             FontsContractCompat.requestFont(context.applicationContext, request, smallCallback, getHandler())
         } catch (e: Exception) {
-            emitter.c(
+            emitter.onNext(
                 FontDownloadResponse.Error(
                     fontItem = fontItem,
                     fontDownloadError = FontDownloadError(code = 999, message = "Can not download font from Google: ${e.message}")
@@ -53,12 +53,12 @@ class GoogleFontProvider(private val context: Context) : FontDownloadHandler {
 
     private class FontCallback(
         private val fontItem: FontItem,
-        private val emitter: n_2<FontDownloadResponse>
+        private val emitter: ObservableEmitter<FontDownloadResponse>
     ) : FontsContractCompat.FontRequestCallback() {
         override fun onTypefaceRequestFailed(reason: Int) {
             super.onTypefaceRequestFailed(reason)
             // The platform's failure reason becomes the error code, with an empty message.
-            emitter.c(FontDownloadResponse.Error(fontItem = fontItem, fontDownloadError = FontDownloadError(code = reason, message = "")))
+            emitter.onNext(FontDownloadResponse.Error(fontItem = fontItem, fontDownloadError = FontDownloadError(code = reason, message = "")))
             emitter.onComplete()
         }
 
@@ -66,7 +66,7 @@ class GoogleFontProvider(private val context: Context) : FontDownloadHandler {
             super.onTypefaceRetrieved(typeface)
             // The typeface is attached to the response before it is emitted, then the stream
             // completes.
-            emitter.c(FontDownloadResponse.Success(fontItem = fontItem).apply { setFontTypeface(typeface) })
+            emitter.onNext(FontDownloadResponse.Success(fontItem = fontItem).apply { this.typeface = typeface })
             emitter.onComplete()
         }
     }

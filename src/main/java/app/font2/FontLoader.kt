@@ -3,8 +3,8 @@ package app.font2
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontItem
 import app.font.download.FontDownloadRouter
-import kz.s_2
-import kz.t_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Serves typefaces from the cache when present, otherwise downloads them and caches each
@@ -20,7 +20,7 @@ class FontLoader(
         fun subscribeTypeface(
             fontLoader: FontLoader,
             fontItem: FontItem,
-            singleEmitter: t_2<FontDownloadResponse>
+            singleEmitter: SingleEmitter<FontDownloadResponse>
         ) {
             // The cache never removes an entry or stores null, so a typeface found here stays
             // non-null for the assertion below.
@@ -34,8 +34,8 @@ class FontLoader(
                 })
             } else {
                 fontLoader.downloaderFactory.download(fontItem)
-                    .x(::isNotLoading)
-                    .V { response ->
+                    .filter(::isNotLoading)
+                    .subscribe { response ->
                         handleResponse(fontItem, fontLoader, singleEmitter, response)
                     }
             }
@@ -49,7 +49,7 @@ class FontLoader(
         private fun handleResponse(
             fontItem: FontItem,
             fontLoader: FontLoader,
-            emitter: t_2<FontDownloadResponse>,
+            emitter: SingleEmitter<FontDownloadResponse>,
             response: FontDownloadResponse
         ) {
             // Any non-success response is still passed on unchanged; only a success updates the
@@ -66,7 +66,7 @@ class FontLoader(
     /**
      * Failures arrive as FontDownloadResponse values through onSuccess, not as errors.
      */
-    fun load(fontItem: FontItem): s_2<FontDownloadResponse> {
-        return s_2.c { subscribeTypeface(this, fontItem, it) }
+    fun load(fontItem: FontItem): Single<FontDownloadResponse> {
+        return Single.create { subscribeTypeface(this, fontItem, it) }
     }
 }

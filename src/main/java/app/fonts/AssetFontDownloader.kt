@@ -7,9 +7,9 @@ import app.font.download.FontDownloadHandler
 import com.elvalia.fontslib.downloader.FontDownloadError
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontItem
-import kz.m_2
-import kz.n_2
-import wz.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads [FontItem]s from locally bundled APK assets.
@@ -22,20 +22,20 @@ class AssetFontDownloader(context: Context) : FontDownloadHandler {
 
     override fun canHandle(fontItem: FontItem): Boolean = isAssetUri(fontItem)
 
-    override fun download(fontItem: FontItem): m_2<FontDownloadResponse> {
-        return m_2
-            .q<FontDownloadResponse> { emitter -> emitFont(fontItem, this, emitter) }
-            .Z(a_2.b())
+    override fun download(fontItem: FontItem): Observable<FontDownloadResponse> {
+        return Observable
+            .create<FontDownloadResponse> { emitter -> emitFont(fontItem, this, emitter) }
+            .subscribeOn(Schedulers.io())
     }
 
     private fun emitFont(
         fontItem: FontItem,
         downloader: AssetFontDownloader,
-        emitter: n_2<FontDownloadResponse>,
+        emitter: ObservableEmitter<FontDownloadResponse>,
     ) {
         // Loading is emitted before any asset access, so a caller always sees Loading first, then
         // one Success or Error, then completion.
-        emitter.c(FontDownloadResponse.Loading(fontItem))
+        emitter.onNext(FontDownloadResponse.Loading(fontItem))
         try {
             val path = downloader.assetPath(fontItem)
             val typeface = Typeface.createFromAsset(downloader.assets, path)
@@ -43,7 +43,7 @@ class AssetFontDownloader(context: Context) : FontDownloadHandler {
             // A null typeface is reported as an Error with code -1, not as a Success without a
             // typeface.
             if (typeface == null) {
-                emitter.c(
+                emitter.onNext(
                     FontDownloadResponse.Error(
                         fontItem,
                         FontDownloadError(
@@ -56,12 +56,12 @@ class AssetFontDownloader(context: Context) : FontDownloadHandler {
                 return
             }
 
-            emitter.c(FontDownloadResponse.Success(fontItem).also { it.setTypeface(typeface) })
+            emitter.onNext(FontDownloadResponse.Success(fontItem).also { it.typeface = typeface })
             emitter.onComplete()
         } catch (exception: Exception) {
             // Any exception, such as a missing asset path, becomes an Error with code -1. The
             // stream still completes normally.
-            emitter.c(
+            emitter.onNext(
                 FontDownloadResponse.Error(
                     fontItem,
                     FontDownloadError(

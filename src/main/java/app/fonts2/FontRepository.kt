@@ -31,7 +31,7 @@ class FontRepository(val savedFontDatabase: SavedFontDatabase) {
     fun selectFont(fontId: String): Completable {
         // The insert is subscribed on the io scheduler, so callers may subscribe from the main
         // thread.
-        return savedFontDatabase.savedFontDao().insertFont(FontId(fontId)).subscribeOn(Schedulers.io())
+        return savedFontDatabase.savedFontDao().getFont(FontId(fontId)).subscribeOn(Schedulers.io())
     }
 
     companion object {
@@ -47,7 +47,7 @@ class FontRepository(val savedFontDatabase: SavedFontDatabase) {
             // emitter.
             fontRepository.savedFontDatabase
                 .savedFontDao()
-                .getSavedFonts()
+                .getFonts()
                 .map { mapToIds(it) }
                 .subscribeOn(Schedulers.io())
                 .subscribe { fontIds -> emitter.onNext(fontIds) }

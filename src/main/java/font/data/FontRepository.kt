@@ -1,13 +1,13 @@
 package font.data
 
-import kz.a_2
-import kz.g_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 /**
  * Lists font ids and looks up a single font by one of them.
  */
 interface FontRepository {
-    fun getFonts(): g_2<List<FontId>>
+    fun getFonts(): Flowable<List<FontId>>
 
-    fun getFont(fontId: FontId): a_2
+    fun getFont(fontId: FontId): Completable
 }

@@ -17,8 +17,8 @@ object SavedFontDatabaseHolder {
             // each app package.
             database =
                 Room.databaseBuilder(context, SavedFontDatabase::class.java, "${context.packageName}_saved_font_db")
-                    .e()
-                    .d()
+                    .fallbackToDestructiveMigration()
+                    .build()
         }
 
         return database!!

@@ -2,9 +2,9 @@ package font.repository
 
 import app.font.download.FontDownloadState
 import com.elvalia.fontslib.downloader.FontDownloadResponse
-import pz.g_2
+import io.reactivex.functions.Function
 
-class FontItemStateMapper : g_2<Array<Any>, FontDownloadState> {
+class FontItemStateMapper : Function<Array<Any>, FontDownloadState> {
 
     override fun apply(t: Array<Any>): FontDownloadState {
         // Elements of any other type are ignored; an empty input yields Completed with an empty

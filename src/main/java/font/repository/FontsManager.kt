@@ -5,7 +5,7 @@ import app.font.download.FontDownloadRouter
 import app.font.download.FontDownloadState
 import app.font2.FontLoader
 import app.font2.TypefaceCache
-import app.fonts2.SavedFontRepository
+import app.fonts2.FontRepository as SavedFontRepository
 import app.resource2.Resource
 import com.elvalia.fontslib.db.SavedFontDatabase
 import com.elvalia.fontslib.model.FontDetailRequest
@@ -15,16 +15,16 @@ import com.elvalia.fontslib.model.MarketItem
 import font.data.SavedFontDatabaseHolder
 import fonts.repository.FontDownloadRepository
 import fonts.repository.FontRepository
-import kz.m_2
-import rx.disposables.a_2
-import remote.FontRemoteApi
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import app.fontapi.FontRemoteApi
 
 /**
  * getInstance shares one manager; create builds a new, separate one on every call.
  */
 class FontsManager private constructor(context: Context) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     /**
      * create already passes the application context, so every dependency below also receives it.
      */
@@ -62,22 +62,22 @@ class FontsManager private constructor(context: Context) {
         }
     }
 
-    fun getFonts(): m_2<Resource<List<FontItem>>> {
+    fun getFonts(): Observable<Resource<List<FontItem>>> {
         return fontsDataSource.createFontList()
     }
 
-    fun getMarketItems(): m_2<Resource<List<MarketItem>>> {
+    fun getMarketItems(): Observable<Resource<List<MarketItem>>> {
         return marketDataSource.observeMarkets()
     }
 
-    fun getFontDetail(fontDetailRequest: FontDetailRequest): m_2<Resource<FontDetailResponse>> {
+    fun getFontDetail(fontDetailRequest: FontDetailRequest): Observable<Resource<FontDetailResponse>> {
         return fontsDataSource.observeFontDetail(fontDetailRequest)
     }
 
-    fun getFontItemStates(fontItems: List<FontItem>): m_2<FontDownloadState> {
+    fun getFontItemStates(fontItems: List<FontItem>): Observable<FontDownloadState> {
         // One download stream per font item, in list order. FontItemStateMapper folds the array of
         // their values into one FontDownloadState.
-        return m_2.f0(
+        return Observable.combineLatest(
             fontItems.map { marketDataSource.downloadFont(it) },
             FontItemStateMapper()
         )

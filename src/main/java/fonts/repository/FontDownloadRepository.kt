@@ -3,13 +3,13 @@ package fonts.repository
 import app.font.download.FontDownloadRouter
 import app.font2.TypefaceCache
 import app.fontapi.FontRemoteApi
-import app.fontprefs.FontSelectionRepository
+import app.fonts2.FontRepository as FontSelectionRepository
 import app.resource2.Resource
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontItem
 import com.elvalia.fontslib.model.MarketItem
-import kz.Observable
-import wz.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class FontDownloadRepository(
     private val fontTypefaceCache: TypefaceCache,
@@ -28,10 +28,10 @@ class FontDownloadRepository(
                 // hasTypeface alone is not enough; a null cached entry falls through to a fresh
                 // download.
                 if (fontTypefaceCache.getTypeface(fontItem.fontId) != null) {
-                    fontMarketPreferences.selectFont(fontItem.fontId).l()
+                    fontMarketPreferences.selectFont(fontItem.fontId).subscribe()
                     val success = FontDownloadResponse.Success(fontItem)
                     success.typeface = fontTypefaceCache.getTypeface(fontItem.fontId)!!
-                    emitter.c(success)
+                    emitter.onNext(success)
                     emitter.onComplete()
                     return@create
                 }
@@ -39,10 +39,10 @@ class FontDownloadRepository(
 
             fontDownloaderFactory
                 .download(fontItem)
-                .V({ fontDownloadResponse ->
+                .subscribe({ fontDownloadResponse ->
                     when (fontDownloadResponse) {
                         is FontDownloadResponse.Loading -> {
-                            emitter.c(fontDownloadResponse)
+                            emitter.onNext(fontDownloadResponse)
                         }
                         is FontDownloadResponse.Success -> {
                             // The typeface is cached under the response item's id, and the font is
@@ -53,14 +53,14 @@ class FontDownloadRepository(
                                 fontDownloadResponse.typeface
                             )
                             fontMarketPreferences
-                                .selectFont(fontDownloadResponse.fontItem.fontId).l()
-                            emitter.c(fontDownloadResponse)
+                                .selectFont(fontDownloadResponse.fontItem.fontId).subscribe()
+                            emitter.onNext(fontDownloadResponse)
                             emitter.onComplete()
                         }
                         is FontDownloadResponse.Error -> {
                             // Failed downloads are neither cached nor selected, so the next call
                             // tries the download again.
-                            emitter.c(fontDownloadResponse)
+                            emitter.onNext(fontDownloadResponse)
                             emitter.onComplete()
                         }
                     }
@@ -72,22 +72,22 @@ class FontDownloadRepository(
 
     fun observeMarkets(): Observable<Resource<List<MarketItem>>> {
         return Observable.create { emitter ->
-            emitter.c(
+            emitter.onNext(
                 Resource.createLoading(
                     ArrayList()
                 )
             )
             // MarketFontMapper sets each font's downloaded flag from the saved ids and fills every
             // market's font list.
-            val marketObservable = Observable.j(
+            val marketObservable = Observable.combineLatest(
                 fontDataLoader.observeFontResponse(),
-                fontMarketPreferences.getFontIds().A(),
+                fontMarketPreferences.getFontIds().toObservable(),
                 MarketFontMapper()
             )
-                .Z(Schedulers.b())
+                .subscribeOn(Schedulers.io())
 
-            marketObservable.V { response ->
-                emitter.c(response)
+            marketObservable.subscribe { response ->
+                emitter.onNext(response)
             }
         }
     }

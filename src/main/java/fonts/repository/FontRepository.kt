@@ -2,14 +2,14 @@ package fonts.repository
 
 import app.font2.FontLoader
 import app.fontapi.FontRemoteApi
-import app.fontprefs.FontSelectionRepository
+import app.fonts2.FontRepository as FontSelectionRepository
 import app.resource2.Resource
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontDetailRequest
 import com.elvalia.fontslib.model.FontDetailResponse
 import com.elvalia.fontslib.model.FontItem
-import kz.Observable
-import wz.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class FontRepository(
     private val fontsDataLoader: FontRemoteApi,
@@ -23,27 +23,27 @@ class FontRepository(
      */
     fun createFontList(): Observable<Resource<List<FontItem>>> {
         return Observable.create { emitter ->
-            emitter.c(
+            emitter.onNext(
                 Resource.createLoading(
                     ArrayList()
                 )
             )
             // SavedFontsFilter keeps only main-list and saved fonts, so no other fonts are loaded.
-            val zippedFontDataObservable = Observable.j(
+            val zippedFontDataObservable = Observable.combineLatest(
                 fontsDataLoader.observeFontResponse(),
-                fontMarketPreferences.getFontIds().A(),
+                fontMarketPreferences.getFontIds().toObservable(),
                 SavedFontsFilter()
             )
 
             val fontDownloadObservable =
-                zippedFontDataObservable.F { fontResponseResource ->
+                zippedFontDataObservable.flatMapSingle { fontResponseResource ->
                     val fontResponse = fontResponseResource.data
-                    Observable.H(fontResponse?.fonts)
-                        .F {
+                    Observable.fromIterable(fontResponse?.fonts.orEmpty())
+                        .flatMapSingle {
                             fontTypeFaceLoader.load(it)
                         }
-                        .d0()
-                        .m { fontDownloadResponseList: List<FontDownloadResponse> ->
+                        .toList()
+                        .map { fontDownloadResponseList: List<FontDownloadResponse> ->
                             val fontItems = ArrayList<FontItem>()
                             // Item order follows the download response list.
                             fontDownloadResponseList.forEach {
@@ -72,8 +72,8 @@ class FontRepository(
                         }
                 }
             fontDownloadObservable
-                .Z(Schedulers.b())
-                .V { result -> emitter.c(result) }
+                .subscribeOn(Schedulers.io())
+                .subscribe { result -> emitter.onNext(result) }
 
         }
     }
@@ -85,28 +85,28 @@ class FontRepository(
      */
     fun observeFontDetail(fontDetailRequest: FontDetailRequest): Observable<Resource<FontDetailResponse>> {
         return Observable.create { emitter ->
-            emitter.c(
+            emitter.onNext(
                 Resource.createLoading(
                     FontDetailResponse(null)
                 )
             )
             val zippedFontDetailObservable = fontsDataLoader.observeFontResponse()
-                .x {
+                .filter {
                     // Skips loading responses, so the id lookup only runs on settled data.
                     !it.isLoading
                 }
-                .Z(Schedulers.b())
-            zippedFontDetailObservable.V { fontResponseResource ->
+                .subscribeOn(Schedulers.io())
+            zippedFontDetailObservable.subscribe { fontResponseResource ->
                 if (fontResponseResource.isError){
                     // Relies on an error resource having a non-null error; `!!` throws otherwise.
-                    emitter.c(Resource.createError(FontDetailResponse(null), fontResponseResource.error!!))
+                    emitter.onNext(Resource.createError(FontDetailResponse(null), fontResponseResource.error!!))
                     emitter.onComplete()
                 } else{
                     val fontDetail =
                         fontResponseResource.data?.fonts?.firstOrNull { it.fontId == fontDetailRequest.fontId }
                     if (fontDetail != null) {
                         fontTypeFaceLoader.load(fontDetail)
-                            .q({
+                            .subscribe({
                                 // Loading updates are ignored; only the final load result is
                                 // reported.
                                 when (it) {
@@ -114,7 +114,7 @@ class FontRepository(
                                     }
                                     is FontDownloadResponse.Success -> {
                                         fontDetail.typeFace = it.typeface
-                                        emitter.c(
+                                        emitter.onNext(
                                             Resource.createSuccess(
                                                 FontDetailResponse(fontDetail)
                                             )
@@ -124,7 +124,7 @@ class FontRepository(
                                     is FontDownloadResponse.Error -> {
                                         // A failed typeface load still counts as success with the
                                         // font item. typeFace stays whatever it was before.
-                                        emitter.c(
+                                        emitter.onNext(
                                             Resource.createSuccess(
                                                 FontDetailResponse(fontDetail)
                                             )
@@ -135,7 +135,7 @@ class FontRepository(
                             }, {
                                 // Unlike the other error branches, data here is null rather than
                                 // FontDetailResponse(null).
-                                emitter.c(
+                                emitter.onNext(
                                     Resource.createError(
                                         null,
                                         it
@@ -145,7 +145,7 @@ class FontRepository(
                             })
                     } else {
                         // An unknown id is reported as an error naming that id.
-                        emitter.c(
+                        emitter.onNext(
                             Resource.createError(
                                 FontDetailResponse(null),
                                 Throwable("Font Id does not exist: ${fontDetailRequest.fontId}")

@@ -5,7 +5,7 @@ import com.elvalia.fontslib.model.FontItem
 import com.elvalia.fontslib.model.FontResponse
 import com.elvalia.fontslib.model.MarketItem
 import com.elvalia.japperlib.data.Status
-import pz.BiFunction
+import io.reactivex.functions.BiFunction
 
 class MarketFontMapper : BiFunction<Resource<FontResponse>, List<String>, Resource<List<MarketItem>>> {
     override fun apply(

@@ -4,7 +4,7 @@ import app.resource2.Resource
 import com.elvalia.fontslib.model.DisplayListType
 import com.elvalia.fontslib.model.FontResponse
 import com.elvalia.japperlib.data.Status
-import pz.BiFunction
+import io.reactivex.functions.BiFunction
 
 class SavedFontsFilter : BiFunction<Resource<FontResponse>, List<String>, Resource<FontResponse>> {
     override fun apply(

@@ -2,7 +2,7 @@ package app.font.download
 
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontItem
-import kz.Observable
+import io.reactivex.Observable
 
 /**
  * The router uses the first handler whose canHandle accepts the item.

@@ -3,7 +3,7 @@ package app.font.download
 import android.content.Context
 import com.elvalia.fontslib.downloader.FontDownloadResponse
 import com.elvalia.fontslib.model.FontItem
-import kz.Observable
+import io.reactivex.Observable
 import app.fonts.AssetFontDownloader
 import app.font.GoogleFontProvider
 import fontdownload.FontDownloader

@@ -101,7 +101,7 @@ public class SavedFontDatabase_Impl : SavedFontDatabase() {
     super.performClear(false, "saved_font")
   }
 
-  protected override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out
       AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val autoMigrations: MutableList<Migration> = mutableListOf()
     // Empty: at version 1 there is nothing to auto-migrate.

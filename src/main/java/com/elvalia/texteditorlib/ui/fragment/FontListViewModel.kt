@@ -8,14 +8,13 @@ import com.elvalia.fontslib.model.FontDetailRequest
 import com.elvalia.fontslib.model.FontDetailResponse
 import com.elvalia.fontslib.model.FontItem
 import com.elvalia.texteditorlib.ui.data.model.font.TextStyleFontData
-import disposable.DisposableHelper
 import fontlist.FontItemViewState
 import font.repository.FontsManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import resource.Resource
+import app.resource2.Resource
 
 class FontListViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -36,7 +35,7 @@ class FontListViewModel(application: Application) : AndroidViewModel(application
     fun fetchFontDetail(fontDetailRequest: FontDetailRequest): Observable<Resource<FontDetailResponse>> {
         // Loading emissions are dropped, so subscribers see only non-loading resources.
         return fontRepository.getFontDetail(fontDetailRequest)
-            .filter { it.isLoading().not() }
+            .filter { it.isLoading.not() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -74,7 +73,7 @@ class FontListViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun loadFonts() {
-        fontRepository.fonts
+        fontRepository.getFonts()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -82,7 +81,7 @@ class FontListViewModel(application: Application) : AndroidViewModel(application
                 fontItems.value = it.toViewStates()
             }
             .also {
-                DisposableHelper.add(disposables, it)
+                disposables.add(it)
             }
     }
 

@@ -6,8 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import ads.AdHelper
 import app.core.AppVersionProvider
-import res.DrawableIds
-import res.StringIds
+import com.elvalia.texteditorlib.R
 
 /**
  * ViewState for text editor fragment to centralize UI logic
@@ -39,20 +38,20 @@ data class TextEditorFragmentViewState(
         // which state wins.
         return when {
             isRewardedAdWatched -> {
-                ContextCompat.getDrawable(context, DrawableIds.bg_apply_lib)
+                ContextCompat.getDrawable(context, R.drawable.bg_apply_lib)
             }
 
             AppVersionProvider.isDebugVersion(context) -> {
-                ContextCompat.getDrawable(context, DrawableIds.bg_apply_lib)
+                ContextCompat.getDrawable(context, R.drawable.bg_apply_lib)
             }
 
             // Reached only in non-debug builds where no rewarded ad has been watched.
             isTextStylePro -> {
-                ContextCompat.getDrawable(context, DrawableIds.bg_pro_lib)
+                ContextCompat.getDrawable(context, R.drawable.bg_pro_lib)
             }
 
             else -> {
-                ContextCompat.getDrawable(context, DrawableIds.bg_apply_lib)
+                ContextCompat.getDrawable(context, R.drawable.bg_apply_lib)
             }
         }
     }
@@ -65,19 +64,19 @@ data class TextEditorFragmentViewState(
     ): Int {
         return when {
             isRewardedAdWatched -> {
-                DrawableIds.ic_check_lib
+                R.drawable.ic_check_lib
             }
 
             AppVersionProvider.isDebugVersion(context) -> {
-                DrawableIds.ic_check_lib
+                R.drawable.ic_check_lib
             }
 
             isTextStylePro -> {
-                DrawableIds.ic_crown_premium_lib
+                R.drawable.ic_crown_premium_lib
             }
 
             else -> {
-                DrawableIds.ic_check_lib
+                R.drawable.ic_check_lib
             }
         }
     }
@@ -90,11 +89,11 @@ data class TextEditorFragmentViewState(
     ): String {
         return when {
             isRewardedAdWatched -> {
-                context.getString(StringIds.apply)
+                context.getString(R.string.apply)
             }
 
             AppVersionProvider.isDebugVersion(context) -> {
-                context.getString(StringIds.apply)
+                context.getString(R.string.apply)
             }
 
             // A fixed label, not a localized string resource.
@@ -103,7 +102,7 @@ data class TextEditorFragmentViewState(
             }
 
             else -> {
-                context.getString(StringIds.apply)
+                context.getString(R.string.apply)
             }
         }
     }

@@ -36,7 +36,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
     init {
         // Seeded so the state is normally non-null. The null branches in the update methods still
         // rebuild a state with isRewardedAdWatched set to false.
-        stateLiveData.value = TextEditorFragmentViewState.initial()
+        stateLiveData.value = TextEditorFragmentViewState.createInitial()
     }
 
     fun updateShadowColor(
@@ -51,8 +51,8 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
             // setup. Styles without a presetId always stay non-editable.
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                shadow = textStyleData.shadow.copy(
-                    color = textStyleShadowColorData
+                shadowData = textStyleData.shadowData.copy(
+                    colorData = textStyleShadowColorData
                 )
             )
 
@@ -82,8 +82,8 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                shadow = textStyleData.shadow.copy(
-                    position = textStyleShadowPositionData
+                shadowData = textStyleData.shadowData.copy(
+                    positionData = textStyleShadowPositionData
                 )
             )
 
@@ -109,8 +109,8 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                color = textStyleData.color.copy(
-                    strokeColor = textStyleColorStrokeData
+                colorData = textStyleData.colorData.copy(
+                    strokeData = textStyleColorStrokeData
                 )
             )
 
@@ -154,14 +154,14 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
      * textStyleData, so the state can change even when no style is stored.
      */
     fun applyStyleData(id: Int, textStyleData: TextStyleData, label: String?) {
-        updateFont(id, textStyleData.font)
-        updateFontColor(id, textStyleData.color.fontColor)
-        updateStrokeColor(id, textStyleData.color.strokeColor)
-        updateBackgroundColor(id, textStyleData.color.backgroundColor)
-        updateShadowAdjust(id, textStyleData.shadow.adjust)
-        updateShadowColor(id, textStyleData.shadow.color)
-        updateShadowPosition(id, textStyleData.shadow.position)
-        updateAlignment(id, textStyleData.alignment)
+        updateFont(id, textStyleData.fontData)
+        updateFontColor(id, textStyleData.colorData.fontColorData)
+        updateStrokeColor(id, textStyleData.colorData.strokeData)
+        updateBackgroundColor(id, textStyleData.colorData.backgroundData)
+        updateShadowAdjust(id, textStyleData.shadowData.adjustData)
+        updateShadowColor(id, textStyleData.shadowData.colorData)
+        updateShadowPosition(id, textStyleData.shadowData.positionData)
+        updateAlignment(id, textStyleData.alignmentData)
         // Runs last because updateLabel always clears isEditable, overriding whatever the earlier
         // steps set.
         updateLabel(id, label)
@@ -236,7 +236,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
     fun hasUnmatchedItems(): Boolean {
         // A missing config or a null item list counts as empty here, so no config together with no
         // styles means everything matches.
-        if (fragmentConfig?.textItemConfigs.orEmpty().isEmpty() && styles.isEmpty()) {
+        if (fragmentConfig?.textItems.orEmpty().isEmpty() && styles.isEmpty()) {
             return false
         }
 
@@ -244,7 +244,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
             return true
         }
 
-        val configs = fragmentConfig!!.textItemConfigs
+        val configs = fragmentConfig!!.textItems
 
         // Equal sizes let the loop below check one direction only: each config id must appear
         // among the stored styles.
@@ -253,7 +253,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
         }
 
         for (textItemConfig in configs) {
-            val styleData = textItemConfig.textStyleData
+            val styleData = textItemConfig.styleData
             var hasItem = false
 
             for (textStyleData in styles.values) {
@@ -281,7 +281,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                alignment = textStyleAlignmentData
+                alignmentData = textStyleAlignmentData
             )
 
             val isPro = styles[id]?.let { style ->
@@ -306,8 +306,8 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                color = textStyleData.color.copy(
-                    backgroundColor = textStyleColorBackgroundData
+                colorData = textStyleData.colorData.copy(
+                    backgroundData = textStyleColorBackgroundData
                 )
             )
 
@@ -331,8 +331,8 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                color = textStyleData.color.copy(
-                    fontColor = textStyleColorFontData
+                colorData = textStyleData.colorData.copy(
+                    fontColorData = textStyleColorFontData
                 )
             )
 
@@ -354,7 +354,7 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                font = fontData
+                fontData = fontData
             )
 
             val isPro = styles[id]?.let { style ->
@@ -393,8 +393,8 @@ class TextEditorStyleViewModel(application: Application) : AndroidViewModel(appl
 
             styles[id] = textStyleData.copy(
                 isEditable = textStyleData.presetId != null && !isInitial,
-                shadow = textStyleData.shadow.copy(
-                    adjust = textStyleShadowAdjustData
+                shadowData = textStyleData.shadowData.copy(
+                    adjustData = textStyleShadowAdjustData
                 )
             )
 

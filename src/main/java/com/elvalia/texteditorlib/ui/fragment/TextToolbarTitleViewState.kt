@@ -2,7 +2,7 @@ package com.elvalia.texteditorlib.ui.fragment
 
 import android.content.Context
 import com.elvalia.texteditorlib.ui.view.TextControllerType
-import res.StringIds
+import com.elvalia.texteditorlib.R
 
 /**
  * Maps the selected controller tab to its toolbar title. The when is exhaustive, so a new
@@ -12,12 +12,12 @@ data class TextToolbarTitleViewState(private val selectedType: TextControllerTyp
 
     fun getTitle(context: Context): String {
         return when(selectedType) {
-            TextControllerType.ADD_TEXT -> context.getString(StringIds.text_editor_lib_add_text)
-            TextControllerType.PRESET -> context.getString(StringIds.text_editor_lib_presets)
-            TextControllerType.FONT -> context.getString(StringIds.text_lib_menu_font)
-            TextControllerType.COLOR -> context.getString(StringIds.text_lib_menu_color)
-            TextControllerType.SHADOW -> context.getString(StringIds.effect_lib_shadows)
-            TextControllerType.ALIGNMENT -> context.getString(StringIds.text_lib_menu_align)
+            TextControllerType.ADD_TEXT -> context.getString(R.string.text_editor_lib_add_text)
+            TextControllerType.PRESET -> context.getString(R.string.text_editor_lib_presets)
+            TextControllerType.FONT -> context.getString(R.string.text_lib_menu_font)
+            TextControllerType.COLOR -> context.getString(R.string.text_lib_menu_color)
+            TextControllerType.SHADOW -> context.getString(R.string.effect_lib_shadows)
+            TextControllerType.ALIGNMENT -> context.getString(R.string.text_lib_menu_align)
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.elvalia.fontslib.model
+
+enum class DisplayListType {
+    MAIN,
+    MARKET
+}
