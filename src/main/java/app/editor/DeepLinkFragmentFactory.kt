@@ -22,11 +22,11 @@ import com.elvalia.imagesharelib.ImageShareFragment
 // import com.elvalia.imagesketchlib.SketchEditFragment
 // import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
-// Joins when PortraitFragment, SegmentationMainFragment and TextEditorContainerFragment build:
+// Joins when PortraitFragment and TextEditorContainerFragment build:
 // import com.elvalia.portraitlib.PortraitFragment
 // import com.elvalia.portraitlib.PortraitSegmentationTabConfig
 // import com.elvalia.portraitlib.PortraitSegmentationType
-// import com.elvalia.segmentationuilib.SegmentationMainFragment
+import com.elvalia.segmentationuilib.SegmentationMainFragment
 // import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import app.core.PremiumHelperFacade
@@ -172,19 +172,18 @@ object DeepLinkFragmentFactory {
         // return sketchFragment
     // }
 
-    // Joins when SegmentationMainFragment builds (segmentation tool).
-    // fun createSegmentationFragment(
-        // fragment: Fragment,
-        // bitmap: Bitmap,
-        // data: DeepLinkResult.SegmentationDeepLinkData
-    // ): SegmentationMainFragment {
-        // val segmentationFragment = SegmentationMainFragment.newInstance(data)
-        // segmentationFragment.setBitmap(bitmap)
+    fun createSegmentationFragment(
+        fragment: Fragment,
+        bitmap: Bitmap,
+        data: DeepLinkResult.SegmentationDeepLinkData
+    ): SegmentationMainFragment {
+        val segmentationFragment = SegmentationMainFragment.newInstance(data)
+        segmentationFragment.setBitmap(bitmap)
 
-        // openInEditor(fragment.activity, segmentationFragment, adsEnabled = false)
+        openInEditor(fragment.activity, segmentationFragment, adsEnabled = false)
 
-        // return segmentationFragment
-    // }
+        return segmentationFragment
+    }
 
     // Joins when ImageStickerFragment builds (sticker tool).
     // fun createStickerFragment(fragment: Fragment, bitmap: Bitmap): ImageStickerFragment {
@@ -261,10 +260,9 @@ object DeepLinkFragmentFactory {
             // is DeepLinkResult.LightFxDeepLinkData -> {
                 // createLightFxFragment(fragment, bitmap, deepLinkResult)
             // }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.SegmentationDeepLinkData -> {
-                // createSegmentationFragment(fragment, bitmap, deepLinkResult)
-            // }
+            is DeepLinkResult.SegmentationDeepLinkData -> {
+                createSegmentationFragment(fragment, bitmap, deepLinkResult)
+            }
             // Joins with its tool (see its create method above).
             // is DeepLinkResult.DripDeepLinkData -> {
                 // createDripFragment(fragment, bitmap, deepLinkResult)

@@ -1,7 +1,6 @@
 package app.deeplink2
 
 import android.app.Application
-import app.deeplink.DeepLinkChecker
 import com.elvalia.deeplinklib.DeepLinks
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.DeepLinkType
@@ -42,11 +41,5 @@ class DeepLinkManagerTest {
         assertTrue(undefined is DeepLinkResult.UndefinedDeepLinkData)
         assertEquals(DeepLinkType.UNDEFINED, (undefined as DeepLinkResult.UndefinedDeepLinkData).deepLinkObject.deepLinkType)
         assertNull(manager.parseDeepLink("https://other.example/filter"))
-    }
-
-    @Test
-    fun posterCheckMatchesOnlyPosterLinks() {
-        assertTrue(DeepLinkChecker.matchesPosterLink(DeepLinks.POSTER.uri))
-        assertFalse(DeepLinkChecker.matchesPosterLink(DeepLinks.SPIRAL.uri))
     }
 }

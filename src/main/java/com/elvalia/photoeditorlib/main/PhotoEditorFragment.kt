@@ -46,11 +46,11 @@ import com.elvalia.photoeditorlib.history.data.CacheResult
 import com.elvalia.photoeditorlib.main.action.Action
 import com.elvalia.photoeditorlib.main.action.CropDetailAction
 import com.elvalia.photoeditorlib.main.action.EffectDetailAction
-// Joins when PortraitFragment, SegmentationMainFragment and TextEditorContainerFragment build:
+// Joins when PortraitFragment and TextEditorContainerFragment build:
 // import com.elvalia.portraitlib.PortraitFragment
 // import com.elvalia.portraitlib.PortraitResult
 import com.elvalia.segmentationuilib.SegmentationFragmentResultData
-// import com.elvalia.segmentationuilib.SegmentationMainFragment
+import com.elvalia.segmentationuilib.SegmentationMainFragment
 // import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import com.elvalia.photoeditorlib.R
@@ -573,16 +573,15 @@ class PhotoEditorFragment : BackPressFragment() {
      */
     fun updateCurrentFragment() {
         when (currentFragment) {
-            // Joins when SegmentationMainFragment builds (segmentation tool).
-            // is SegmentationMainFragment -> {
-                // logScreenView("SegmentationFragment")
-                // (currentFragment as SegmentationMainFragment).apply {
-                    // setOnResultReady(::onSegmentationResult)
-                    // setOnCancelRequested(::onSegmentationLoading)
-                    // setOnFailed(::onSegmentationError)
-                    // setOnProRequested(::onSegmentationText)
-                // }
-            // }
+            is SegmentationMainFragment -> {
+                logScreenView("SegmentationFragment")
+                (currentFragment as SegmentationMainFragment).apply {
+                    setOnResultReady(::onSegmentationResult)
+                    setOnCancelRequested(::onSegmentationLoading)
+                    setOnFailed(::onSegmentationError)
+                    setOnProRequested(::onSegmentationText)
+                }
+            }
             // Joins when DripEditHostFragment builds (drip tool); the factory creates DripEditHostFragment.
             // is ZenlaNiaFragment -> {
                 // logScreenView("ZenlaNiaEditFragment")
