@@ -10,7 +10,7 @@ import com.elvalia.portraitlib.R
 import com.elvalia.portraitlib.view.main.model.Origin
 import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitItemStroke
 import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitItemViewConfiguration
-import common.BindingInflater
+import app.ui.inflate2
 import imageloader.ImageLoader
 import ui.portrait.list.ImagePortraitItemViewState
 import ui.portrait.list.PortraitItemViewState
@@ -80,6 +80,7 @@ internal class PortraitImageViewHolder(
                     addView(view)
                 }
             }
+            PortraitItemStroke.None -> Unit
         }
     }
 
@@ -117,6 +118,7 @@ internal class PortraitImageViewHolder(
                 ImageLoader.requestBuilder().load(iconUrl)
                     .into(binding.imageView)
             }
+            Origin.NONE -> Unit
         }
 
         binding.cardModel = viewState
@@ -140,7 +142,7 @@ internal class PortraitImageViewHolder(
             onItemClick: ((Int, PortraitItemViewState) -> Unit)?
         ): PortraitImageViewHolder {
             val binding: ItemCardBinding =
-                BindingInflater.inflate(parent, R.layout.item_portrait_image)
+                parent.inflate2(R.layout.item_portrait_image)
             // The holder takes its own configuration and listener, so each adapter can style and
             // route clicks independently.
             return PortraitImageViewHolder(

@@ -9,7 +9,7 @@ import app.databinding.PreviewItemBinding
 import com.elvalia.portraitlib.R
 import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitItemStroke
 import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitItemViewConfiguration
-import common.BindingInflater
+import app.ui.inflate2
 import imageloader.ImageLoader
 import ui.portrait.list.NonePortraitItemViewState
 import ui.portrait.list.PortraitItemViewState
@@ -77,6 +77,7 @@ internal class PortraitNoneViewHolder(
                     addView(view)
                 }
             }
+            PortraitItemStroke.None -> Unit
         }
     }
 
@@ -127,7 +128,7 @@ internal class PortraitNoneViewHolder(
             onItemClick: ((Int, PortraitItemViewState) -> Unit)?
         ): PortraitNoneViewHolder {
             val binding: PreviewItemBinding =
-                BindingInflater.inflate(parent, R.layout.item_portrait_none)
+                parent.inflate2(R.layout.item_portrait_none)
             return PortraitNoneViewHolder(
                 binding,
                 portraitItemViewConfiguration,

@@ -16,7 +16,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-internal class PortraitMaskProcessor(
+class PortraitMaskProcessor(
     private val context: Context,
 ) {
     private val resultSubject = BehaviorSubject.create<SegmentationResult>()

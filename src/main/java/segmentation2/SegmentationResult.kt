@@ -6,7 +6,7 @@ import android.graphics.RectF
 /**
  * Progress carries a tick count from 0 to 99, one tick per 100 ms.
  */
-internal sealed class SegmentationResult {
+sealed class SegmentationResult {
     class Success(
         val segmentedBitmap: Bitmap?,
         val segmentedRectF: RectF,

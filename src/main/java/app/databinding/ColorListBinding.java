@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import belvitor.PortraitItemState;
@@ -13,7 +13,7 @@ import belvitor.PortraitItemState;
  * mColorModel stays null until a subclass's setColorModel stores a value. The getter returns that
  * stored value, or null.
  */
-public abstract class ColorListBinding extends h_2 {
+public abstract class ColorListBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView recyclerView;
   @Nullable

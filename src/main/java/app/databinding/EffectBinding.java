@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.portrait.colorpicker.ColorPickerItemViewState;
 
@@ -11,7 +11,7 @@ import app.portrait.colorpicker.ColorPickerItemViewState;
  * Holds one nullable ColorPickerItemViewState. The getter returns whatever was last stored, which
  * is null until setEffectModel runs.
  */
-public abstract class EffectBinding extends h_2 {
+public abstract class EffectBinding extends ViewDataBinding {
 
     @Nullable
     public ColorPickerItemViewState effectModel;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.elvalia.portraitlib.R;
+
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -8,17 +10,17 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import app.portrait.colorpicker.ColorPickerItemViewState;
-import bindings.BackgroundBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import com.elvalia.portraitlib.BR;
 
 public class EffectBindingImpl extends EffectBinding {
 
   @Nullable
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   public static final SparseIntArray sViewsWithIds = null;
 
@@ -34,11 +36,11 @@ public class EffectBindingImpl extends EffectBinding {
   
   public long mDirtyFlags = -1L;
 
-  public EffectBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+  public EffectBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // Four slots, 0 to 3, all read in the constructor. No id map is used.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  public EffectBindingImpl(f_2 bindingComponent, View root,
+  public EffectBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0);
     this.rootLayout = (RelativeLayout) bindings[0];
@@ -49,22 +51,22 @@ public class EffectBindingImpl extends EffectBinding {
     this.mboundView2.setTag(null);
     this.mboundView3 = (AppCompatImageView) bindings[3];
     this.mboundView3.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // 2 is the full-refresh bit. setEffectModel raises 0x1, and both masks below are 0x3, so
         // either one triggers the same full rewrite.
         mDirtyFlags = 2;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -79,12 +81,12 @@ public class EffectBindingImpl extends EffectBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BR.effectModel);
-    super.B();
+    notifyPropertyChanged(BR.effectModel);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // With a null model the alpha stays 0, so rootLayout becomes fully transparent and all three
     // backgrounds are set to null.
@@ -101,27 +103,37 @@ public class EffectBindingImpl extends EffectBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
         if (effectModel != null) {
-            // read effectModel.getSelectedStrokeDrawable(q().getContext())
-            effectModelStrokeDrawable = effectModel.getSelectedStrokeDrawable(q().getContext());
+            // read effectModel.getSelectedStrokeDrawable(getRoot().getContext())
+            effectModelStrokeDrawable = effectModel.getSelectedStrokeDrawable(getRoot().getContext());
             // read effectModel.alpha
             effectModelAlpha = effectModel.getAlpha();
             // read effectModel.innerDrawable
             effectModelInnerDrawable = effectModel.getInnerDrawable();
-            // read effectModel.getOuterDrawable(q().getContext())
-            effectModelOuterDrawable = effectModel.getOuterDrawable(q().getContext());
+            // read effectModel.getOuterDrawable(getRoot().getContext())
+            effectModelOuterDrawable = effectModel.getOuterDrawable(getRoot().getContext());
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
         // When this check fails, rootLayout keeps its previous alpha while the backgrounds are
         // still updated.
-        if (h_2.o() >= 11) {
+        if (getBuildSdkInt() >= 11) {
             this.rootLayout.setAlpha(effectModelAlpha);
         }
         // The drawables go to views by slot: the stroke to slot 1, the outer to slot 2, the inner
         // to slot 3.
-        BackgroundBindingAdapters.setBackground(this.iconOne, effectModelStrokeDrawable);
-        BackgroundBindingAdapters.setBackground(this.mboundView2, effectModelOuterDrawable);
-        BackgroundBindingAdapters.setBackground(this.mboundView3, effectModelInnerDrawable);
+        ViewBindingAdapter.setBackground(this.iconOne, effectModelStrokeDrawable);
+        ViewBindingAdapter.setBackground(this.mboundView2, effectModelOuterDrawable);
+        ViewBindingAdapter.setBackground(this.mboundView3, effectModelInnerDrawable);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

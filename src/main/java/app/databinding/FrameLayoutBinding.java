@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds the single FrameLayout of the layout. The reference is set once in the constructor and is
  * final.
  */
-public abstract class FrameLayoutBinding extends h_2 {
+public abstract class FrameLayoutBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout frameContainer;
 

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class FrameLayoutBindingImpl extends FrameLayoutBinding {
 
   @Nullable
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   public static final SparseIntArray sViewsWithIds = null;
 
@@ -22,21 +22,21 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
    */
   public long mDirtyFlags = -1L;
 
-  public FrameLayoutBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+  public FrameLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
-  public FrameLayoutBindingImpl(f_2 bindingComponent, View root,
+  public FrameLayoutBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         ,(FrameLayout) bindings[0]
         );
     this.frameContainer.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     synchronized(this) {
       // No variables or expressions are bound here, so a pass only clears the pending flag.
       mDirtyFlags = 0;
@@ -44,7 +44,7 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     // Pending work is any nonzero flag value, read under the same lock that u() and h() use to
     // write it.
     synchronized(this) {
@@ -56,10 +56,20 @@ public class FrameLayoutBindingImpl extends FrameLayoutBinding {
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1;
     }
-    B();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

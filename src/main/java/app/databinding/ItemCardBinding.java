@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import ui.portrait.list.ImagePortraitItemViewState;
 
@@ -15,7 +15,7 @@ import ui.portrait.list.ImagePortraitItemViewState;
  * View references are final and fixed at construction. mCardModel stays null until setCardModel
  * runs.
  */
-public abstract class ItemCardBinding extends h_2 {
+public abstract class ItemCardBinding extends ViewDataBinding {
   @NonNull
   public final CardView cardView;
   @NonNull

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.elvalia.portraitlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -9,27 +11,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.portraitlib.BR;
-import com.elvalia.portraitlib.ViewIds;
 import ui.portrait.list.ImagePortraitItemViewState;
 
-import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class ItemCardBindingImpl extends ItemCardBinding {
 
   @Nullable
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.containerItem, 6);
-    sViewsWithIds.put(ViewIds.imageViewPreview, 7);
+    sViewsWithIds.put(R.id.containerItem, 6);
+    sViewsWithIds.put(R.id.imageViewPreview, 7);
   }
   // views
   @NonNull
@@ -43,11 +42,11 @@ public class ItemCardBindingImpl extends ItemCardBinding {
 
   public long mDirtyFlags = -1L;
 
-  public ItemCardBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+  public ItemCardBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // Eight slots. Slots 6 and 7 come from the id map; 0 to 5 are the other views read below.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  public ItemCardBindingImpl(f_2 bindingComponent, View root,
+  public ItemCardBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // contentFrame (slot 6) and imageView (slot 7) are found by id. overlayFrame is slot 5, and
     // only it and cardView have their tags cleared here.
@@ -67,22 +66,22 @@ public class ItemCardBindingImpl extends ItemCardBinding {
     this.mboundView3.setTag(null);
     this.mboundView4 = (AppCompatTextView) bindings[4];
     this.mboundView4.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // 2 is the full-refresh bit. setCardModel raises 0x1, and the masks in h() are 0x3, so
         // either one rewrites every bound view.
         mDirtyFlags = 2;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -99,12 +98,12 @@ public class ItemCardBindingImpl extends ItemCardBinding {
     }
     // The id passed is BR.item, the same id PreviewItemBindingImpl passes. No separate cardModel
     // id is used.
-    a(BR.item);
-    super.B();
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // A null model leaves every int at 0 and the text null. All three visibilities then become
     // View.VISIBLE, and the image resource and width are written as 0.
@@ -141,11 +140,20 @@ public class ItemCardBindingImpl extends ItemCardBinding {
         // mboundView1 takes its visibility from loadingVisibility but its image from imageResource
         // and its width from itemWidth.
         this.mboundView1.setVisibility(cardModelLoadingVisibility);
-        ImageBindingAdapters.setImageResource(this.mboundView1, cardModelImageResource);
-        ImageBindingAdapters.setImageWidth(this.mboundView1, cardModelItemWidth);
+        this.mboundView1.setImageResource(cardModelImageResource);
+        this.mboundView1.getLayoutParams().width = cardModelItemWidth;
         this.mboundView2.setVisibility(cardModelButtonVisibility);
-        ProgressBindingAdapters.setProgressTint(this.mboundView3, cardModelImageResource);
-        TextBindingAdapters.setText(this.mboundView4, cardModelProgressText);
+        TextViewBindingAdapter.setText(this.mboundView4, cardModelProgressText);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

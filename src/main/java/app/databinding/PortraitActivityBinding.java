@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.elvalia.portraitlib.PortraitCropBitmapCreateViewState;
@@ -24,7 +24,7 @@ import com.telriro.ads.banner.PhShimmerBannerAdView;
  * View references are final and fixed at construction. The four view-state fields are nullable and
  * stay null until their setter runs.
  */
-public abstract class PortraitActivityBinding extends h_2 {
+public abstract class PortraitActivityBinding extends ViewDataBinding {
 
     @NonNull
     public final AppBarLayout appBarLayout;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.elvalia.portraitlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,40 +10,38 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.portraitlib.BR;
-import com.elvalia.portraitlib.Colors;
 import com.elvalia.portraitlib.PortraitCropBitmapCreateViewState;
 import com.elvalia.portraitlib.PortraitOverlayViewState;
 import com.elvalia.portraitlib.PortraitSaveViewState;
 import com.elvalia.portraitlib.SegmentationLoadingViewState;
-import com.elvalia.portraitlib.ViewIds;
 
-import bindings.TextBindingAdapters;
-import adapters.ProgressBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import android.content.res.ColorStateList;
 import view.visibility.ViewVisibilityKt;
 
 public class PortraitActivityBindingImpl extends PortraitActivityBinding {
 
   @Nullable
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
     // Slots 9 to 17 come from this id map. Slots 0 to 8 are the remaining views read in the
     // constructor, 18 slots in all, so the map values and the 18 below have to change together.
-    sViewsWithIds.put(ViewIds.appBarLayout, 9);
-    sViewsWithIds.put(ViewIds.layoutAppBarActions, 10);
-    sViewsWithIds.put(ViewIds.imageViewBack, 11);
-    sViewsWithIds.put(ViewIds.cardBannerAd, 12);
-    sViewsWithIds.put(ViewIds.bannerAd, 13);
-    sViewsWithIds.put(ViewIds.overlayViewContainer, 14);
-    sViewsWithIds.put(ViewIds.overlayView, 15);
-    sViewsWithIds.put(ViewIds.onBoardingGestureView, 16);
-    sViewsWithIds.put(ViewIds.portraitControllerView, 17);
+    sViewsWithIds.put(R.id.appBarLayout, 9);
+    sViewsWithIds.put(R.id.layoutAppBarActions, 10);
+    sViewsWithIds.put(R.id.imageViewBack, 11);
+    sViewsWithIds.put(R.id.cardBannerAd, 12);
+    sViewsWithIds.put(R.id.bannerAd, 13);
+    sViewsWithIds.put(R.id.overlayViewContainer, 14);
+    sViewsWithIds.put(R.id.overlayView, 15);
+    sViewsWithIds.put(R.id.onBoardingGestureView, 16);
+    sViewsWithIds.put(R.id.portraitControllerView, 17);
   }
   // views
   @NonNull
@@ -57,10 +57,10 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
   // 0x10 the bindings that depend on no variable.
   public long mDirtyFlags = -1L;
 
-  public PortraitActivityBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+  public PortraitActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
   }
-  public PortraitActivityBindingImpl(f_2 bindingComponent, View root,
+  public PortraitActivityBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // The option layouts are not in slot order: layoutOptionOne is slot 2, layoutOptionTwo slot 7,
     // layoutOptionThree slot 3. The two action images are slots 5 and 6.
@@ -95,22 +95,22 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
     this.mboundView4.setTag(null);
     this.mboundView8 = (ProgressBar) bindings[8];
     this.mboundView8.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         // 16 is the 0x10 bit, and every mask in h() includes it, so this one value makes the next
         // pass write every view.
         mDirtyFlags = 16;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -127,8 +127,8 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    a(BR.portraitViewModel);
-    super.B();
+    notifyPropertyChanged(BR.portraitViewModel);
+    super.requestRebind();
   }
   @Override
   public void setPreviewViewModel(@Nullable PortraitCropBitmapCreateViewState PreviewViewModel) {
@@ -136,8 +136,8 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    a(BR.previewViewModel);
-    super.B();
+    notifyPropertyChanged(BR.previewViewModel);
+    super.requestRebind();
   }
   @Override
   public void setControllerViewModel(@Nullable PortraitSaveViewState ControllerViewModel) {
@@ -145,8 +145,8 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    a(BR.controllerViewModel);
-    super.B();
+    notifyPropertyChanged(BR.controllerViewModel);
+    super.requestRebind();
   }
   @Override
   public void setOverlayViewModel(@Nullable PortraitOverlayViewState OverlayViewModel) {
@@ -154,12 +154,12 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    a(BR.overlayViewModel);
-    super.B();
+    notifyPropertyChanged(BR.overlayViewModel);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     // The locals default to 0 and null, so a null view state writes 0 (View.VISIBLE) and null text
     // rather than skipping the view.
     long dirtyFlags = 0;
@@ -194,8 +194,8 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
     if ((dirtyFlags & 0x12L) != 0) {
 
         if (overlayViewModel != null) {
-            // read overlayViewModel.getOverlayText(q().getContext())
-            overlayViewModelOverlayText = overlayViewModel.getOverlayText(q().getContext());
+            // read overlayViewModel.getOverlayText(getRoot().getContext())
+            overlayViewModelOverlayText = overlayViewModel.getOverlayText(getRoot().getContext());
         }
     }
     if ((dirtyFlags & 0x15L) != 0) {
@@ -237,13 +237,23 @@ public class PortraitActivityBindingImpl extends PortraitActivityBinding {
         ViewVisibilityKt.setGroupVisibility(this.layoutOptionTwo, previewViewModelVisibility, portraitViewModelLoadingVisibility);
     }
     if ((dirtyFlags & 0x12L) != 0) {
-        TextBindingAdapters.setText(this.mboundView1, overlayViewModelOverlayText);
+        TextViewBindingAdapter.setText(this.mboundView1, overlayViewModelOverlayText);
     }
     // The tint depends on no variable, so it is applied only on a full refresh (0x10) and never on
     // a setter-driven pass.
     if ((dirtyFlags & 0x10L) != 0) {
-        ProgressBindingAdapters.setProgressTint(this.mboundView4, androidx.databinding.h_2.p(this.mboundView4, Colors.color_white));
-        ProgressBindingAdapters.setProgressTint(this.mboundView8, androidx.databinding.h_2.p(this.mboundView8, Colors.color_white));
+        this.mboundView4.setIndeterminateTintList(ColorStateList.valueOf(getColorFromResource(this.mboundView4, R.color.color_white)));
+        this.mboundView8.setIndeterminateTintList(ColorStateList.valueOf(getColorFromResource(this.mboundView8, R.color.color_white)));
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -1,37 +1,38 @@
 package app.databinding;
 
+import com.elvalia.portraitlib.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
-import androidx.databinding.h_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.portraitlib.BR;
-import com.elvalia.portraitlib.ViewIds;
 import ui.portrait.list.PortraitItemViewState;
 
 public class PreviewItemBindingImpl extends PreviewItemBinding {
 
   @Nullable
-  public static final h_2.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.containerItem, 2);
-    sViewsWithIds.put(ViewIds.imageViewPreview, 3);
+    sViewsWithIds.put(R.id.containerItem, 2);
+    sViewsWithIds.put(R.id.imageViewPreview, 3);
   }
 
   public long mDirtyFlags = -1L;
 
-  public PreviewItemBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+  public PreviewItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // Four slots. Slots 2 and 3 come from the id map, and contentFrame is slot 2 while
     // overlayFrame is slot 1.
-    this(bindingComponent, root, h_2.y(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  public PreviewItemBindingImpl(f_2 bindingComponent, View root,
+  public PreviewItemBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         ,(androidx.cardview.widget.CardView) bindings[0]
@@ -41,20 +42,20 @@ public class PreviewItemBindingImpl extends PreviewItemBinding {
         );
     this.cardView.setTag(null);
     this.overlayFrame.setTag(null);
-    G(root);
-    u();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 2;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -70,12 +71,12 @@ public class PreviewItemBindingImpl extends PreviewItemBinding {
       mDirtyFlags |= 0x1L;
     }
     // This passes BR.item, the same id ItemCardBindingImpl passes for its own model.
-    a(BR.item);
-    super.B();
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
   }
 
   @Override
-  public void h() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // With a null model this stays 0 (View.VISIBLE), so the overlay frame is shown when no model
     // is set.
@@ -98,5 +99,15 @@ public class PreviewItemBindingImpl extends PreviewItemBinding {
         // never touched here.
         this.overlayFrame.setVisibility(previewModelSelectedVisibility);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

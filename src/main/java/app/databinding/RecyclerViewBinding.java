@@ -3,13 +3,13 @@ package app.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.h_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds only the RecyclerView reference, set once in the constructor.
  */
-public abstract class RecyclerViewBinding extends h_2 {
+public abstract class RecyclerViewBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView recyclerView;
 

@@ -6,7 +6,7 @@ import ui.portrait.list.PortraitItemViewState
 /**
  * changedPosition is the index of the single item that changed, or -1 when the whole list is new.
  */
-internal data class ImagePortraitViewState(
+data class ImagePortraitViewState(
     val changedPosition: Int,
     val viewStateListPortrait: List<PortraitItemViewState>,
     val status: Status

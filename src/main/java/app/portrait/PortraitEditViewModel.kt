@@ -7,7 +7,12 @@ import androidx.lifecycle.MutableLiveData
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
 import app.portrait.upload.PortraitFileLoader
-import resource.Resource
+import app.portrait3.CombinedPortraitLoader
+import app.portrait3.CompletedPortraitMapper
+import app.portrait3.PortraitLoadResult
+import app.portrait3.SegmentedPortraitMapper
+import app.resource2.Resource
+import androidx.core.content.ContextCompat
 import com.elvalia.portraitlib.ImagePortraitEditFragmentSavedState
 import com.elvalia.portraitlib.R
 import com.elvalia.portraitlib.view.main.model.Origin
@@ -19,10 +24,11 @@ import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitSelectio
 import data.fetch.CachedFetcher
 import belvitor.PortraitItemState
 import belvitor.BelviTorWrapper
-import loader.MaskRequestLoader
-import loader.PortraitLoadResult
-import loader.PortraitWithMaskLoader
-import loader.SegmentationRequester
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import segmentation2.PortraitMaskProcessor
 import ui.portrait.list.ImagePortraitItemViewState
 import ui.portrait.list.NonePortraitItemViewState
@@ -48,18 +54,18 @@ internal class PortraitEditViewModel(
     private val portraitDataLoader = PortraitDataLoader(imageClient)
     private val portraitDataSource = PortraitFileLoader(imageCache)
     private val segmentationRequester =
-        SegmentationRequester(segmentationLoader = segmentationLoader)
+        SegmentedPortraitMapper(segmentationLoader = segmentationLoader)
 
-    private val portraitWithMaskLoader = PortraitWithMaskLoader(
+    private val portraitWithMaskLoader = CombinedPortraitLoader(
         segmentationLoader = segmentationLoader,
-        portraitDataSource = portraitDataSource
+        portraitDataDownloader = portraitDataSource
     )
-    private val maskRequestLoader = MaskRequestLoader(
+    private val maskRequestLoader = CompletedPortraitMapper(
         segmentationLoader = segmentationLoader
     )
 
     //rx
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     //live data
     private val portraitListLiveData = MutableLiveData<ImagePortraitViewState>()
@@ -78,19 +84,21 @@ internal class PortraitEditViewModel(
      */
     var defaultItemStyle = PortraitSelectionStyle(
         border = PortraitBorderStyle.Border(
-            b2.a_2.getColor(app.applicationContext, R.color.color_blue)
+            ContextCompat.getColor(app.applicationContext, R.color.color_blue)
         )
     )
 
     init {
-        val portraitObservable = portraitDataLoader
-            .loadPortraitData()
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
+        // The catalogue comes on RxJava 3; it is read here as an RxJava 2 stream like the loaders.
+        val portraitObservable = Flowable
+            .fromPublisher(portraitDataLoader.loadPortraitData().toFlowable(BackpressureStrategy.BUFFER))
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Every emission rebuilds the list from scratch. It can fire more than once, for example
         // while loading and again with data.
-        disposables.c(
-            portraitObservable.V {
+        disposables.add(
+            portraitObservable.subscribe {
                 onPortraitDataLoaded(fragmentSavedState, it)
             }
         )
@@ -107,7 +115,7 @@ internal class PortraitEditViewModel(
         if (!disposables.isDisposed) {
             disposables.dispose()
         }
-        imageClient.clear()
+        imageClient.destroy()
         super.onCleared()
     }
 
@@ -131,28 +139,28 @@ internal class PortraitEditViewModel(
 
     private fun loadNoneItemPortrait(portraitItemViewState: NonePortraitItemViewState) {
         val segmentationDisposable = maskRequestLoader
-            .load(portraitItemViewState.portraitDataModel.portrait)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { handleNoneResult(it) }
+            .observeCompletedPortrait(portraitItemViewState.portraitDataModel.portrait)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleNoneResult(it) }
 
-        disposables.c(segmentationDisposable)
+        disposables.add(segmentationDisposable)
     }
 
-    private fun handleNoneResult(portraitLoadResult: PortraitLoadResult.None) {
+    private fun handleNoneResult(portraitLoadResult: PortraitLoadResult.CompletedState) {
         updateItemAfterProcess(portraitLoadResult)
     }
 
     private fun loadRemoteItemPortrait(portraitItemViewState: ImagePortraitItemViewState) {
         val segmentationData = portraitWithMaskLoader
-            .load(portraitItemViewState.portraitDataModel.portrait)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { handleRemoteResult(it) }
-        disposables.c(segmentationData)
+            .observeCombinedPortrait(portraitItemViewState.portraitDataModel.portrait)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleRemoteResult(it) }
+        disposables.add(segmentationData)
     }
 
-    private fun handleRemoteResult(segmentationData: PortraitLoadResult.Remote) {
+    private fun handleRemoteResult(segmentationData: PortraitLoadResult.CombinedState) {
         updateItemAfterProcess(segmentationData)
     }
 
@@ -164,7 +172,7 @@ internal class PortraitEditViewModel(
         var selectedPortraitId = -1
 
         currentViewState.viewStateListPortrait.forEachIndexed { index, imagePortraitItemViewState ->
-            if (imagePortraitItemViewState.portraitDataModel.portrait.portraitId == result.portrait.portraitId) {
+            if (imagePortraitItemViewState.portraitDataModel.portrait.portraitId == result.portraitItem.portraitId) {
                 imagePortraitItemViewState.portraitLoadResult = result
                 selectedPortraitId = index
             }
@@ -181,7 +189,7 @@ internal class PortraitEditViewModel(
         // The item's result is stored either way, but selectedItemLiveData is set only if that
         // item is still selected and its load has completed. A late result for an item the user
         // has moved away from does not replace the selected output.
-        if (result.isCompleted && selectedPortraitId == selectedIndex) {
+        if (result.isCompleted() && selectedPortraitId == selectedIndex) {
             val selected = currentViewState.viewStateListPortrait[selectedPortraitId]
             selectedItemLiveData.value = BelviTorWrapper(selected)
         }
@@ -240,15 +248,15 @@ internal class PortraitEditViewModel(
 
     private fun loadAssetItemPortrait(portraitItemViewState: ImagePortraitItemViewState) {
         val segmentationDisposable = segmentationRequester
-            .load(portraitItemViewState.portraitDataModel.portrait)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { portraitLoadResult -> handleAssetResult(portraitLoadResult) }
+            .observeSegmentedPortrait(portraitItemViewState.portraitDataModel.portrait)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { portraitLoadResult -> handleAssetResult(portraitLoadResult) }
 
-        disposables.c(segmentationDisposable)
+        disposables.add(segmentationDisposable)
     }
 
-    private fun handleAssetResult(portraitLoadResult: PortraitLoadResult.Asset) {
+    private fun handleAssetResult(portraitLoadResult: PortraitLoadResult.SegmentedState) {
         updateItemAfterProcess(portraitLoadResult)
     }
 

@@ -17,7 +17,7 @@ internal class PortraitEditViewModelFactory(
     val app: Application
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any AndroidViewModel subtype that is requested gets a PortraitEditViewModel. All other
         // classes go to the default Android factory.
         return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {

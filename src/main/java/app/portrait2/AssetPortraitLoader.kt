@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import app.portrait2.PortraitLayerBitmapItem.AssetPortraitLayerItem
 import app.resource.Resource
-import kz.Observable
-import kz.ObservableEmitter
-import portrait.PortraitLoadResult
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import app.portrait3.PortraitLoadResult
 import java.io.InputStream
 
 class AssetPortraitLoader(context: Context) {
@@ -19,13 +19,13 @@ class AssetPortraitLoader(context: Context) {
 
     private val assets = appContext.assets
 
-    fun load(portraitLoadResult: PortraitLoadResult.Asset): Observable<Resource<PortraitBitmapResult>> {
+    fun load(portraitLoadResult: PortraitLoadResult.SegmentedState): Observable<Resource<PortraitBitmapResult>> {
         return Observable.create {
             loadAssetPortrait(portraitLoadResult, it)
         }
     }
 
-    private fun loadAssetPortrait(portraitLoadResult: PortraitLoadResult.Asset, emitter: ObservableEmitter<Resource<PortraitBitmapResult>>) {
+    private fun loadAssetPortrait(portraitLoadResult: PortraitLoadResult.SegmentedState, emitter: ObservableEmitter<Resource<PortraitBitmapResult>>) {
         // Loading is emitted first, with an empty result, so observers can react before the asset
         // is read.
         emitter.onNext(Resource.loading(PortraitBitmapResult(null)))
@@ -45,7 +45,7 @@ class AssetPortraitLoader(context: Context) {
             val bitmap = BitmapFactory.decodeStream(inputStream)
 
             portraitBitmapResult = PortraitBitmapResult(
-                portraitLayerBitmapItem = AssetPortraitLayerItem(
+                layerItem = AssetPortraitLayerItem(
                     assetPath = portraitLoadResult.portraitItem.portraitUrl,
                     bitmap = bitmap
                 )

@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import app.portrait2.PortraitLayerBitmapItem.FilePortraitLayerItem
 import app.resource.Resource
-import kz.Observable
-import kz.ObservableEmitter
-import portrait.PortraitLoadResult
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import app.portrait3.PortraitLoadResult
 import java.io.File
 import java.io.FileInputStream
 
@@ -14,14 +14,14 @@ class FilePortraitLoader(context: Context) {
 
     private val appContext = context
 
-    fun load(portraitLoadResult: PortraitLoadResult.File): Observable<Resource<PortraitBitmapResult>> {
+    fun load(portraitLoadResult: PortraitLoadResult.CombinedState): Observable<Resource<PortraitBitmapResult>> {
         return Observable.create {
             loadFileBitmap(portraitLoadResult, it)
         }
     }
 
     private fun loadFileBitmap(
-        portraitLoadResult: PortraitLoadResult.File,
+        portraitLoadResult: PortraitLoadResult.CombinedState,
         emitter: ObservableEmitter<Resource<PortraitBitmapResult>>
     ) {
         // Loading is emitted first, with an empty result, before any file work.
@@ -29,7 +29,7 @@ class FilePortraitLoader(context: Context) {
 
         // Maps each record url to its file path; on duplicate urls the later record wins.
         val currentUrlFilePathMap = HashMap<String?, String?>()
-        portraitLoadResult.fileBox.records.forEach {
+        portraitLoadResult.fileBoxMultiResponse.items.forEach {
             currentUrlFilePathMap[it.record.url] = it.record.filePath
         }
 
@@ -48,7 +48,7 @@ class FilePortraitLoader(context: Context) {
             )
 
             portraitBitmapResult = PortraitBitmapResult(
-                portraitLayerBitmapItem = FilePortraitLayerItem(
+                layerItem = FilePortraitLayerItem(
                     filePath = portraitLoadResult.portraitItem.portraitUrl,
                     bitmap = bitmap
                 )

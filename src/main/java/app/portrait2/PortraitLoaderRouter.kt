@@ -2,8 +2,8 @@ package app.portrait2
 
 import android.content.Context
 import app.resource.Resource
-import kz.Observable
-import portrait.PortraitLoadResult
+import io.reactivex.Observable
+import app.portrait3.PortraitLoadResult
 
 class PortraitLoaderRouter(val appContext: Context) {
 
@@ -17,9 +17,9 @@ class PortraitLoaderRouter(val appContext: Context) {
      */
     fun load(portraitLoadResult: PortraitLoadResult?): Observable<Resource<PortraitBitmapResult>> {
         return when (portraitLoadResult) {
-            is PortraitLoadResult.Asset -> assetLoader.load(portraitLoadResult)
-            is PortraitLoadResult.File -> fileLoader.load(portraitLoadResult)
-            is PortraitLoadResult.Empty -> emptyLoader.load(portraitLoadResult)
+            is PortraitLoadResult.SegmentedState -> assetLoader.load(portraitLoadResult)
+            is PortraitLoadResult.CombinedState -> fileLoader.load(portraitLoadResult)
+            is PortraitLoadResult.CompletedState -> emptyLoader.load(portraitLoadResult)
             null -> throw IllegalArgumentException("Can not handle this background result. $portraitLoadResult")
         }
     }

@@ -2,9 +2,10 @@ package app.portrait3
 
 import com.elvalia.portraitlib.view.portrait.japper.PortraitItem
 import app.files.CombinedResponse
-import kz.m_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import app.portrait.upload.PortraitFileLoader
-import pz.b_2
 import segmentation2.PortraitMaskProcessor
 import segmentation2.SegmentationResult
 
@@ -16,10 +17,10 @@ class CombinedPortraitLoader(
      * Segmentation results and the download responses for this item feed CombineFunction, so every
      * state carries one of each.
      */
-    fun observeCombinedPortrait(portraitItem: PortraitItem): m_2<PortraitLoadResult.CombinedState> {
-        return m_2.j(
+    fun observeCombinedPortrait(portraitItem: PortraitItem): Observable<PortraitLoadResult.CombinedState> {
+        return Observable.combineLatest(
             segmentationLoader.resultStream,
-            portraitDataDownloader.loadPortrait(portraitItem).A(),
+            Flowable.fromPublisher(portraitDataDownloader.loadPortrait(portraitItem)).toObservable(),
             CombineFunction(portraitItem)
         )
     }
@@ -28,7 +29,7 @@ class CombinedPortraitLoader(
      * Holds only the item, so every pairing it builds is bound to that same item.
      */
     inner class CombineFunction(private val portraitItem: PortraitItem) :
-        b_2<SegmentationResult, CombinedResponse, PortraitLoadResult.CombinedState> {
+        BiFunction<SegmentationResult, CombinedResponse, PortraitLoadResult.CombinedState> {
         override fun apply(
             segmentationResult: SegmentationResult,
             fileBoxResponse: CombinedResponse

@@ -1,7 +1,7 @@
 package app.portrait3
 
 import com.elvalia.portraitlib.view.portrait.japper.PortraitItem
-import kz.m_2
+import io.reactivex.Observable
 import segmentation2.PortraitMaskProcessor
 
 class CompletedPortraitMapper(private val segmentationLoader: PortraitMaskProcessor) {
@@ -9,8 +9,8 @@ class CompletedPortraitMapper(private val segmentationLoader: PortraitMaskProces
      * Each result is wrapped as a CompletedState, which reports completed whatever the result
      * holds.
      */
-    fun observeCompletedPortrait(portraitItem: PortraitItem): m_2<PortraitLoadResult.CompletedState> {
-        return segmentationLoader.resultStream.M {
+    fun observeCompletedPortrait(portraitItem: PortraitItem): Observable<PortraitLoadResult.CompletedState> {
+        return segmentationLoader.resultStream.map {
             PortraitLoadResult.CompletedState(portraitItem, it)
         }
     }

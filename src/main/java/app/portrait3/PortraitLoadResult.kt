@@ -21,7 +21,7 @@ sealed class PortraitLoadResult(
          */
         override fun getProgress() = when (segmentationResult) {
             is SegmentationResult.Progress -> {
-                segmentationResult.progress
+                segmentationResult.progress.toFloat()
             }
 
             is SegmentationResult.Success -> {
@@ -66,7 +66,7 @@ sealed class PortraitLoadResult(
         override fun getProgress(): Float {
             val segmentationProgress = when (segmentationResult) {
                 is SegmentationResult.Progress -> {
-                    segmentationResult.progress
+                    segmentationResult.progress.toFloat()
                 }
 
                 is SegmentationResult.Success -> {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import bindingutil.BindingInflater
+import app.ui.inflate2
 import com.elvalia.portraitlib.R
 import app.databinding.EffectBinding
 
@@ -47,17 +47,14 @@ class ColorPickerAdapter : RecyclerView.Adapter<ColorPickerAdapter.ColorPickerVi
                 onItemClickListener: ((ColorPickerItemViewState) -> Unit)?
             ): ColorPickerViewHolder {
                 return ColorPickerViewHolder(
-                    binding = BindingInflater.inflate(
-                        parent,
-                        R.layout.item_portrait_color_picker
-                    ),
+                    binding = parent.inflate2(R.layout.item_portrait_color_picker),
                     onItemClickListener = onItemClickListener
                 )
             }
         }
 
         fun bind(itemViewState: ColorPickerItemViewState) {
-            binding.effectModel = itemViewState
+            binding.setEffectModel(itemViewState)
             binding.executePendingBindings()
         }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import androidx.core.content.ContextCompat
 import com.elvalia.portraitlib.R
 import com.elvalia.portraitlib.view.portrait.japper.PortraitColor
-import gradient.GradientAngleMapper
+import gradientutils.OrientationMapper
 
 /**
  * isSelected and selectable are mutable, so changing them also changes equals and hashCode.
@@ -33,7 +33,7 @@ data class ColorPickerItemViewState(
      */
     fun getInnerDrawable(): Drawable {
         return GradientDrawable(
-            GradientAngleMapper.toOrientation(portraitColor.innerColor.angle),
+            OrientationMapper.toOrientation(portraitColor.innerColor.angle),
             HexColorParser.parseColors(portraitColor.innerColor.colorList)
         ).apply {
             shape = GradientDrawable.OVAL
@@ -46,7 +46,7 @@ data class ColorPickerItemViewState(
      */
     fun getOuterDrawable(context: Context): Drawable {
         return GradientDrawable(
-            GradientAngleMapper.toOrientation(portraitColor.outerColor.angle),
+            OrientationMapper.toOrientation(portraitColor.outerColor.angle),
             HexColorParser.parseColors(portraitColor.outerColor.colorList)
         ).apply {
             shape = GradientDrawable.RECTANGLE

@@ -5,11 +5,11 @@ import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileRequest
 import com.elvalia.portraitlib.view.portrait.japper.PortraitItem
-import kz.g_2
+import io.reactivex.rxjava3.core.Flowable
 
 class PortraitFileLoader(private val fileBox: FileBox) {
 
-  fun loadPortrait(portrait: PortraitItem): g_2<CombinedResponse> {
+  fun loadPortrait(portrait: PortraitItem): Flowable<CombinedResponse> {
     val fileBoxRequestList = mutableListOf<FileBoxRequest>()
 
     // A null portrait URL adds no entry, so the request then carries an empty list.
@@ -17,7 +17,7 @@ class PortraitFileLoader(private val fileBox: FileBox) {
       fileBoxRequestList.add(FileBoxRequest(it))
     }
 
-    val request = FileRequest(fileBoxRequestList = fileBoxRequestList)
-    return fileBox.load(request)
+    val request = FileRequest(requests = fileBoxRequestList)
+    return fileBox.fetch(request)
   }
 }

@@ -16,8 +16,7 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit) : Observer
     return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   override fun hashCode(): Int {
     return functionDelegate.hashCode()

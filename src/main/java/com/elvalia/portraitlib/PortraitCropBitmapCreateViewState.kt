@@ -11,5 +11,5 @@ data class PortraitCropBitmapCreateViewState(
      * Visible only while loading. A null resource counts as not loading.
      */
     val visibility: Int
-        get() = if (resultResource?.isLoading == true) View.VISIBLE else View.GONE
+        get() = if (resultResource?.isLoading() == true) View.VISIBLE else View.GONE
 }

@@ -31,24 +31,26 @@ import net.elvalia.analyticslib.eventbox.EventBox
 
 import analytics.PortraitEvents
 
-import common.Resource
+import app.resource.Resource
 
-import extensions.disposeIfNotDisposed
-import extensions.plusAssign
-import extensions.visible
+import app.ui.visible
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import ui.portrait.list.PortraitItemViewState
 
-import segmentation.SegmentationState
+import segmentation2.SegmentationResult
 
-import selection.PortraitLoadViewState
-import selection.SelectedItemViewState
+import belvitor.BelviTorWrapper
+import belvitor.PortraitItemState
 
-import ui.FragmentContract
+import contract.EditFragmentContract
 
-import viewmodel.ImagePortraitViewModel
-import viewmodel.ImagePortraitViewModelFactory
-import viewmodel.PortraitListViewState
+import app.portrait.ImagePortraitViewState
+import app.portrait.PortraitEditViewModel
+import app.portrait.PortraitEditViewModelFactory
 
 import kotlin.collections.emptyList
 import kotlin.collections.getOrNull
@@ -57,9 +59,9 @@ import kotlin.collections.getOrNull
  * Hosts the portrait overlay editor. Changes are tracked in savedState, and the back key and back
  * button use that state to tell the host whether there are unsaved changes.
  */
-class PortraitEditFragment : Fragment(), FragmentContract {
+class PortraitEditFragment : Fragment(), EditFragmentContract {
 
-  private lateinit var imagePortraitViewModel: ImagePortraitViewModel
+  private lateinit var imagePortraitViewModel: PortraitEditViewModel
   lateinit var binding: PortraitActivityBinding
 
   private var mainViewModel: PortraitMainViewModel? = null
@@ -69,14 +71,14 @@ class PortraitEditFragment : Fragment(), FragmentContract {
   private var onErrorListener: ((Throwable) -> Unit)? = null
 
   private var maskBitmap: Bitmap? = null
-  private var resultDisposable: nz.b_2? = null
-  private val compositeDisposable = nz.a_2()
+  private var resultDisposable: Disposable? = null
+  private val compositeDisposable = CompositeDisposable()
   /**
    * Once true, the back key is no longer consumed here and passes on to the host.
    */
   private var resultDelivered = false
   private var tabConfig: PortraitSegmentationTabConfig = PortraitSegmentationTabConfig.createDefault()
-  private var lastEditState: SegmentationState.Completed? = null
+  private var lastEditState: SegmentationResult.Success? = null
   private val handler = Handler()
   /**
    * The key includes the creation time, so each new fragment gets its own key. onViewCreated
@@ -114,7 +116,7 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     // create reads the segmentation type from the arguments, so the fragment must be built with
     // newInstance; without that argument the `as` cast throws.
     savedState = savedInstanceState?.let {
-      it.getParcelable("KEY_FRAGMENT_SAVED_STATE") ?: ImagePortraitEditFragmentSavedState.createDefault()
+      it.getParcelable<ImagePortraitEditFragmentSavedState>("KEY_FRAGMENT_SAVED_STATE") ?: ImagePortraitEditFragmentSavedState.createDefault()
     } ?: savedState.apply {
       segmentationType = arguments?.getSerializable("KEY_BUNDLE_TYPE") as PortraitSegmentationType
     }
@@ -150,8 +152,8 @@ class PortraitEditFragment : Fragment(), FragmentContract {
 
   override fun onDestroy() {
     // handler is cleared so a pending 300 ms key-listener post cannot run after destroy.
-    compositeDisposable.disposeIfNotDisposed()
-    resultDisposable.disposeIfNotDisposed()
+    compositeDisposable.dispose()
+    resultDisposable?.dispose()
     handler.removeCallbacksAndMessages(null)
     super.onDestroy()
   }
@@ -171,11 +173,11 @@ class PortraitEditFragment : Fragment(), FragmentContract {
 
   override fun onSaveInstanceState(outState: Bundle) {
     // Read back in onActivityCreated and passed to initialize.
-    outState.putString("KEY_PICTURE_PATH", mainViewModel?.getPicturePath())
+    outState.putString("KEY_PICTURE_PATH", mainViewModel?.currentFilePath)
     outState.putString("KEY_MASK_BITMAP_FILE_KEY", maskBitmapFileKey)
     outState.putParcelable("KEY_FRAGMENT_SAVED_STATE", savedState)
     // The edited mask bitmap is not kept in the saved state
-    outState.putParcelable("KEY_MASK_EDIT_RESULT_DATA", maskEditResultData?.copy(editedMaskBitmap = null))
+    outState.putParcelable("KEY_MASK_EDIT_RESULT_DATA", maskEditResultData?.copy(maskBitmap = null))
     super.onSaveInstanceState(outState)
   }
 
@@ -232,8 +234,8 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     setupColorSelection()
 
     binding.apply {
-      setDoneViewState(PortraitDoneViewState(null))
-      setApplyViewState(PortraitApplyViewState(null))
+      setControllerViewModel(PortraitSaveViewState(null))
+      setPreviewViewModel(PortraitCropBitmapCreateViewState(null))
       portraitControllerView.setupInitialState(savedState.segmentationType, tabConfig)
     }
 
@@ -243,13 +245,13 @@ class PortraitEditFragment : Fragment(), FragmentContract {
       maskBitmapFileKey = it
     }
 
-    binding.setSegmentationLoadingViewState(SegmentationLoadingViewState.initial())
+    binding.setPortraitViewModel(SegmentationLoadingViewState.createInitial())
 
     binding.apply {
-      doneButton.setOnClickListener { onDoneClick(this@PortraitEditFragment, it) }
-      applyButton.setOnClickListener { onApplyClick(this@PortraitEditFragment, it) }
-      maskEditButton.setOnClickListener { onCropClick(this@PortraitEditFragment, it) }
-      backButton.setOnClickListener { onBackClick(this@PortraitEditFragment, it) }
+      layoutOptionOne.setOnClickListener { onDoneClick(this@PortraitEditFragment, it) }
+      imageViewAction1.setOnClickListener { onApplyClick(this@PortraitEditFragment, it) }
+      imageViewAction2.setOnClickListener { onCropClick(this@PortraitEditFragment, it) }
+      imageViewBack.setOnClickListener { onBackClick(this@PortraitEditFragment, it) }
     }
   }
 
@@ -258,11 +260,10 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     // Must run before setupItemConfiguration and observeViewModels, which read the lateinit
     // imagePortraitViewModel.
     initViewModels()
-    setupItemConfiguration()
     observeViewModels()
     observeEditState()
     // Only a bitmap given through setMaskBitmap before this point reaches initialize.
-    mainViewModel?.initialize(maskBitmap, savedInstanceState?.getString("KEY_PICTURE_PATH"), maskBitmapFileKey)
+    mainViewModel?.setBitmap(maskBitmap, savedInstanceState?.getString("KEY_PICTURE_PATH"), maskBitmapFileKey)
   }
 
   private fun onBackClick(fragment: PortraitEditFragment, it: View) {
@@ -335,11 +336,11 @@ class PortraitEditFragment : Fragment(), FragmentContract {
           oldBottom: Int
         ) {
           v?.removeOnLayoutChangeListener(this)
-          binding.overlayView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+          binding.overlayView.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
         }
       })
     } else {
-      binding.overlayView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+      binding.overlayView.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
     }
   }
 
@@ -357,7 +358,7 @@ class PortraitEditFragment : Fragment(), FragmentContract {
    * gives null.
    */
   private fun loadMaskBitmap(): Bitmap? {
-    return maskEditResultData?.editedMaskBitmapPath?.let { filePath ->
+    return maskEditResultData?.maskPath?.let { filePath ->
       val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
       BitmapFactory.decodeFile(filePath, options)
       val width = options.outWidth
@@ -373,33 +374,33 @@ class PortraitEditFragment : Fragment(), FragmentContract {
   }
 
   private fun observeEditState() {
-    compositeDisposable.c(
-      (mainViewModel as PortraitMainViewModel).getSegmentationDataProvider().segmentationStateObservable()
-        .Z(wz.a_2.b())
-        .N(mz.a_2.a())
-        .V { editState ->
+    compositeDisposable.add(
+      (mainViewModel as PortraitMainViewModel).bitmapSaverRepository.resultStream
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { editState ->
           when (editState) {
-            is SegmentationState.Completed -> {
+            is SegmentationResult.Success -> {
               lastEditState = editState
               binding.overlayView.setImageBitmap(editState.originalBitmap)
               // The raw mask from segmentation is set first. If an edited mask file can be loaded,
               // it replaces that raw mask.
-              binding.overlayView.setRawMaskBitmap(lastEditState?.maskBitmap)
+              binding.overlayView.setRawMaskBitmap(lastEditState?.segmentedBitmap)
 
               loadMaskBitmap()?.let { binding.overlayView.setRawMaskBitmap(it) }
             }
 
-            is SegmentationState.Error -> {
-              onErrorListener?.invoke(editState.error)
+            is SegmentationResult.Error -> {
+              onErrorListener?.invoke(editState.throwable)
               // On error the loading view state is not updated, so it keeps its previous value.
-              return@V
+              return@subscribe
             }
 
             else -> {}
           }
 
-          binding.setSegmentationLoadingViewState(
-            SegmentationLoadingViewState(editState, mainViewModel?.getSegmentationType())
+          binding.setPortraitViewModel(
+            SegmentationLoadingViewState(editState, mainViewModel?.segmentationTypeOrNull)
           )
           binding.executePendingBindings()
         }
@@ -429,17 +430,17 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     if (fragment.lastEditState == null) return
     val saveListener = fragment.onSaveListener ?: return
     val portraitDataModel = MaskEditFragmentRequestData(
-      fragment.mainViewModel?.getPicturePath(),
-      fragment.lastEditState?.maskBitmapPath,
+      fragment.mainViewModel?.currentFilePath,
+      fragment.lastEditState?.maskFilePath,
       fragment.maskEditResultData?.brushType ?: BrushType.CLEAR,
-      fragment.maskEditResultData?.brushSize ?: 0.3f,
-      fragment.maskEditResultData?.undoDrawingDataList ?: emptyList(),
-      fragment.maskEditResultData?.redoDrawingDataList ?: emptyList()
+      fragment.maskEditResultData?.brushPercent ?: 0.3f,
+      fragment.maskEditResultData?.currentDrawingDataList ?: emptyList(),
+      fragment.maskEditResultData?.currentRedoDrawingDataList ?: emptyList()
     )
     val portraitSaveButtonClickResult = PortraitSaveRequest(
       portraitDataModel,
-      fragment.mainViewModel?.getOriginalBitmap(),
-      fragment.lastEditState?.maskBitmap
+      fragment.mainViewModel?.currentBitmap,
+      fragment.lastEditState?.segmentedBitmap
     )
     saveListener(portraitSaveButtonClickResult)
   }
@@ -453,16 +454,16 @@ class PortraitEditFragment : Fragment(), FragmentContract {
         setSegmentationType(savedState.segmentationType)
       }
 
-    val segmentationDataProvider = (mainViewModel as PortraitMainViewModel).getSegmentationDataProvider()
+    val segmentationDataProvider = (mainViewModel as PortraitMainViewModel).bitmapSaverRepository
 
     imagePortraitViewModel = ViewModelProvider(
       this,
-      ImagePortraitViewModelFactory(
+      PortraitEditViewModelFactory(
         segmentationDataProvider,
         savedState,
         requireActivity().application
       )
-    ).get(ImagePortraitViewModel::class.java)
+    ).get(PortraitEditViewModel::class.java)
   }
 
   fun observeViewModels() {
@@ -474,13 +475,13 @@ class PortraitEditFragment : Fragment(), FragmentContract {
         }
       )
 
-      getSelectedItemLiveData().observe(
+      getSelectionChangeLiveData().observe(
         viewLifecycleOwner,
         FunctionObserver {
           onPortraitSelectionState(this@PortraitEditFragment, it)
         }
       )
-      getPortraitLoadLiveData().observe(
+      getSelectedItemLiveData().observe(
         viewLifecycleOwner,
         FunctionObserver {
           onPortraitLoadState(this@PortraitEditFragment, it)
@@ -489,20 +490,14 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     }
   }
 
-  fun setupItemConfiguration() {
-    binding.portraitControllerView.getImagePortraitSelectionView().apply {
-      setItemViewConfiguration(imagePortraitViewModel.getItemViewConfiguration())
-    }
-  }
-
   fun setupPortraitSelection() {
-    binding.portraitControllerView.getImagePortraitSelectionView().setItemSelectedListener { position, itemViewState ->
+    binding.portraitControllerView.getImagePortraitSelectionView().addItemClickedListener { position, itemViewState ->
       onPortraitItemSelected(this@PortraitEditFragment, position, itemViewState)
     }
   }
 
   fun setupColorSelection() {
-    binding.portraitControllerView.getColorSelectionView().setOnColorChanged {
+    binding.portraitControllerView.getColorSelectionView().onColorChanged = {
       onPortraitColorSelected(this@PortraitEditFragment, it)
     }
   }
@@ -530,14 +525,14 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     // Only the done button is disabled while processing. It is enabled again 150 ms after a result
     // arrives, or at once on error.
     setButtonsEnabled(false)
-    binding.setApplyViewState(PortraitApplyViewState(Resource.loading(null)))
+    binding.setPreviewViewModel(PortraitCropBitmapCreateViewState(Resource.loading(null)))
     binding.executePendingBindings()
 
-    compositeDisposable.plusAssign(
-      binding.overlayView.getSourceBitmap()
-        .s(wz.a_2.b())
-        .n(mz.a_2.a())
-        .q(
+    compositeDisposable.add(
+      binding.overlayView.sourceBitmap
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
           {
             onProcessResult(this@PortraitEditFragment, it)
           },
@@ -548,25 +543,25 @@ class PortraitEditFragment : Fragment(), FragmentContract {
   }
 
   fun setButtonsEnabled(isEnabled: Boolean) {
-    binding.doneButton.isClickable = isEnabled
-    binding.doneButton.isEnabled = isEnabled
+    binding.layoutOptionOne.isClickable = isEnabled
+    binding.layoutOptionOne.isEnabled = isEnabled
   }
 
   private fun observeResultBitmap() {
     sendSelectedPortraitEvent()
     // Any earlier result subscription is disposed first, so repeated done taps leave only the
     // latest request able to deliver.
-    resultDisposable.disposeIfNotDisposed()
+    resultDisposable?.dispose()
 
-    binding.setDoneViewState(PortraitDoneViewState(Resource.loading(null)))
+    binding.setControllerViewModel(PortraitSaveViewState(Resource.loading(null)))
     binding.executePendingBindings()
 
-    binding.layoutMainLoading.visible()
+    binding.layoutOptionThree.visible()
 
-    resultDisposable = binding.overlayView.getResultBitmapObservable()
-      .s(wz.a_2.b())
-      .n(mz.a_2.a())
-      .q(
+    resultDisposable = binding.overlayView.resultBitmapObservable
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(
         {
           onResultBitmap(this@PortraitEditFragment, it)
         },
@@ -579,17 +574,17 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     fragment: PortraitEditFragment,
     result: Resource<Bitmap>
   ) {
-    fragment.binding.setApplyViewState(PortraitApplyViewState(result))
+    fragment.binding.setPreviewViewModel(PortraitCropBitmapCreateViewState(result))
     fragment.binding.executePendingBindings()
     // The crop listener gets only a successful, non-null bitmap. A loading state only updates the
     // view.
-    if (result.isSuccess() && result.data != null) {
-      fragment.onCropListener?.invoke(fragment.binding.overlayView.getCroppedRect(), result.data as Bitmap)
+    if (result.isSuccess() && result.getData() != null) {
+      fragment.onCropListener?.invoke(fragment.binding.overlayView.croppedRect, result.getData() as Bitmap)
     } else if (result.isError()) {
       fragment.context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
     }
 
-    fragment.binding.doneButton.postDelayed({ fragment.setButtonsEnabled(true) }, 150)
+    fragment.binding.layoutOptionOne.postDelayed({ fragment.setButtonsEnabled(true) }, 150)
   }
 
   private fun onPortraitItemSelected(
@@ -599,8 +594,8 @@ class PortraitEditFragment : Fragment(), FragmentContract {
   ) {
     // The color selection is cleared here. onPortraitLoadState then selects
     // savedState.portraitColor again for the newly loaded portrait.
-    fragment.binding.portraitControllerView.getColorSelectionView().clearSelection()
-    fragment.imagePortraitViewModel.selectPortrait(positionNew, itemViewStateNew)
+    fragment.binding.portraitControllerView.getColorSelectionView().resetSelection()
+    fragment.imagePortraitViewModel.selectItem(positionNew, itemViewStateNew)
   }
 
   private fun onPortraitColorSelected(fragment: PortraitEditFragment, portraitColor: PortraitColor) {
@@ -617,13 +612,13 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     fragment.mainViewModel?.setSegmentationType(segmentationType)
     fragment.binding.portraitControllerView.onSegmentationTypeChanged(segmentationType)
     fragment.binding.overlayView.setCurrentSegmentationType(segmentationType)
-    fragment.binding.onboardingView.hideOnboarding()
+    fragment.binding.onBoardingGestureView.hideOnboarding()
     fragment.savedState.segmentationType = segmentationType
     fragment.updateSegmentationType(segmentationType)
   }
 
   fun updateSegmentationType(segmentationType: PortraitSegmentationType) {
-    binding.setSegmentationViewState(PortraitSegmentationViewState(segmentationType))
+    binding.setOverlayViewModel(PortraitOverlayViewState(segmentationType))
     binding.executePendingBindings()
   }
 
@@ -640,36 +635,36 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     fragment.binding.overlayView.setCurrentSegmentationType(segmentationType)
   }
 
-  private fun submitPortraitList(fragment: PortraitEditFragment, portraitListViewState: PortraitListViewState) {
+  private fun submitPortraitList(fragment: PortraitEditFragment, portraitListViewState: ImagePortraitViewState) {
     val imagePortraitSelectionView = fragment.binding.portraitControllerView.getImagePortraitSelectionView()
-    imagePortraitSelectionView.submitList(portraitListViewState)
+    imagePortraitSelectionView.updateViewState(portraitListViewState)
   }
 
-  private fun onPortraitSelectionState(fragment: PortraitEditFragment, portraitSelectionState: SelectedItemViewState) {
+  private fun onPortraitSelectionState(fragment: PortraitEditFragment, portraitSelectionState: PortraitItemState) {
     val recyclerView: ImagePortraitSelectionView =
       fragment.binding.portraitControllerView.getImagePortraitSelectionView()
 
-    recyclerView.submitSelection(portraitSelectionState)
+    recyclerView.onSelectedItemChanged(portraitSelectionState)
 
     fragment.sendPortraitSelectedEvent(portraitSelectionState)
   }
 
-  private fun onPortraitLoadState(fragment: PortraitEditFragment, loadState: PortraitLoadViewState) {
+  private fun onPortraitLoadState(fragment: PortraitEditFragment, loadState: BelviTorWrapper) {
     // The load result is applied at once when the overlay is laid out, otherwise once on its next
     // layout.
     if (!fragment.binding.overlayView.isLaidOut || fragment.binding.overlayView.isLayoutRequested) {
       fragment.binding.overlayView.addOnLayoutChangeListener(PortraitLayoutListener(fragment, loadState))
     } else {
-      fragment.binding.overlayView.setPortraitLoadResult(loadState.loadResult.loadedData)
+      fragment.binding.overlayView.setPortraitLoadResult(loadState.loadResult.portraitLoadResult)
     }
 
     // A null portrait id keeps the previously saved id.
-    loadState.loadResult.portraitDataModel.portrait.portraitId?.let { fragment.savedState.portraitId = it }
+    loadState.loadResult.portraitDataModel.portrait.portraitId?.let { fragment.savedState.selectedPortraitId = it }
     fragment.binding.portraitControllerView.getColorSelectionView().selectColor(fragment.savedState.portraitColor)
 
     // The overlay onboarding is shown for every origin except NONE.
     if (loadState.loadResult.portraitDataModel.origin != Origin.NONE) {
-      fragment.binding.onboardingView.showOnboarding(OnBoardType.PORTRAIT_OVERLAY)
+      fragment.binding.onBoardingGestureView.showOnboarding(OnBoardType.PORTRAIT_OVERLAY)
     }
   }
 
@@ -677,21 +672,21 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     // With no selection, index 0 is used. An out-of-range index or a null id is reported as
     // "Unknown Portrait Id".
     val selectedItemPosition =
-      binding.portraitControllerView.getImagePortraitSelectionView().getSelectedItemViewState()?.selectedIndex
+      binding.portraitControllerView.getImagePortraitSelectionView().getSelectedItemViewState()?.position
         ?: 0
     val selectionId = binding.portraitControllerView.getImagePortraitSelectionView().getSelectedItemViewState()
-      ?.listViewState
-      ?.itemViewStateList?.getOrNull(selectedItemPosition)?.portraitDataModel?.portrait?.portraitId
+      ?.viewState
+      ?.viewStateListPortrait?.getOrNull(selectedItemPosition)?.portraitDataModel?.portrait?.portraitId
       ?: "Unknown Portrait Id"
     EventBox.send(PortraitEvents.portraitSaved(selectionId))
 
-    EventBox.send(PortraitEvents.colorSaved(binding.overlayView.getPortraitColor().getUniqueId()))
+    EventBox.send(PortraitEvents.colorSaved(binding.overlayView.portraitColor.getUniqueId()))
   }
 
-  fun sendPortraitSelectedEvent(portraitSelectionState: SelectedItemViewState) {
+  fun sendPortraitSelectedEvent(portraitSelectionState: PortraitItemState) {
     val selectionId =
-      portraitSelectionState.listViewState.itemViewStateList
-        .getOrNull(portraitSelectionState.selectedIndex)?.portraitDataModel?.portrait?.portraitId
+      portraitSelectionState.viewState.viewStateListPortrait
+        .getOrNull(portraitSelectionState.position)?.portraitDataModel?.portrait?.portraitId
         ?: "Unknown Portrait Id"
 
     EventBox.send(PortraitEvents.portraitSelected(selectionId))
@@ -699,8 +694,8 @@ class PortraitEditFragment : Fragment(), FragmentContract {
 
   private fun onProcessError(fragment: PortraitEditFragment, error: Throwable) {
     fragment.setButtonsEnabled(true)
-    val errorResourceState = Resource.error(null, error)
-    fragment.binding.setApplyViewState(PortraitApplyViewState(errorResourceState))
+    val errorResourceState = Resource.error<Bitmap>(null, error)
+    fragment.binding.setPreviewViewModel(PortraitCropBitmapCreateViewState(errorResourceState))
     fragment.binding.executePendingBindings()
 
     fragment.context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
@@ -712,9 +707,9 @@ class PortraitEditFragment : Fragment(), FragmentContract {
     fragment.resultDelivered = true
 
     if (resourceState.isSuccess()) {
-      fragment.onResultListener?.invoke(PortraitEditResult(resourceState.data, null))
+      fragment.onResultListener?.invoke(PortraitEditResult(resourceState.getData(), fragment.mainViewModel?.currentBitmap))
     } else if (resourceState.isError()) {
-      fragment.onErrorListener?.invoke(resourceState.error)
+      resourceState.getError()?.let { fragment.onErrorListener?.invoke(it) }
     }
   }
 

@@ -10,13 +10,13 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import app.core.PremiumHelperFacade
 import app.databinding.FrameLayoutBinding
-import crop.CropRequest2
-import com.elvalia.croprectlib.data.CropRequest
+import cropdata.CropResult
+import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import interstitial.InterstitialHost
-import extensions.FilterGroupViewState
-import dripcrop.DripCropFragment
+import common.runIfFirstCreate
+import aspectratio.viewmodel.CropFragment
 
 /**
  * Hosts PortraitEditFragment in rootPortraitContainer and lays MaskEditFragment or
@@ -36,7 +36,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
      * These callbacks are passed by value when the edit fragment is observed. Setting them after
      * onActivityCreated does not reach an already created child.
      */
-    private var onCropResult: ((PortraitCropResult) -> Unit)? = null
+    private var onCropResult: ((PortraitEditResult) -> Unit)? = null
     private var onLoadingCallback: ((isLoaderVisible: Boolean) -> Unit)? = null
     private var onErrorCallback: ((throwable: Throwable) -> Unit)? = null
 
@@ -44,17 +44,17 @@ class PortraitFragment : Fragment(), InterstitialHost {
 
     private var maskEditFragment: MaskEditFragment? = null
 
-    private var dripCropFragment: DripCropFragment? = null
+    private var dripCropFragment: CropFragment? = null
 
 
     private fun onDripCropCanceled() {
         removeDripCropFragment()
     }
 
-    private fun onDripCropApplied(cropRequest: CropRequest2) {
+    private fun onDripCropApplied(cropResult: CropResult) {
         removeDripCropFragment()
         // Only the cropped rectangle is sent back to the edit fragment.
-        portraitEditFragment?.setCropRect(cropRequest.croppedRect)
+        portraitEditFragment?.setCropRect(cropResult.cropRect)
     }
 
     private fun onDripCropClosed() {
@@ -98,13 +98,13 @@ class PortraitFragment : Fragment(), InterstitialHost {
         removeMaskEditFragment()
     }
 
-    private fun showMaskEditFragment(portraitEditFragment: PortraitEditFragment, result: PortraitEditResult) {
+    private fun showMaskEditFragment(portraitEditFragment: PortraitEditFragment, result: PortraitSaveRequest) {
 
         /**
          * create fragment instance.
          */
         maskEditFragment = MaskEditFragment.newInstance(
-            result.bitmap
+            result.requestData
         )
 
         /**
@@ -121,7 +121,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
         // The ad or paywall is skipped when the fragment has no activity. It runs before the
         // transaction is built.
         activity?.let {
-            PremiumHelperFacade.showAdOrPaywall(it)
+            PremiumHelperFacade.showInterstitialAd(it)
         }
 
         /**
@@ -140,12 +140,9 @@ class PortraitFragment : Fragment(), InterstitialHost {
         /**
          * create fragment instance.
          */
-        dripCropFragment = DripCropFragment.newInstance(
-            CropRequest(
-                isInstantCrop = true,
-                isAllowed = true,
-                croppedRect = croppedRect
-            )
+        // The crop screen opens on the whole picture; the applied rect comes back in its result.
+        dripCropFragment = CropFragment.newInstance(
+            CropRequest()
         )
 
         /**
@@ -159,7 +156,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
         observeDripCropFragment(dripCropFragment)
 
         activity?.let {
-            PremiumHelperFacade.showAdOrPaywall(it)
+            PremiumHelperFacade.showInterstitialAd(it)
         }
 
         /**
@@ -180,7 +177,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
     private fun removeDripCropFragment() {
         try {
             activity?.let {
-                PremiumHelperFacade.showAdOrPaywall(it)
+                PremiumHelperFacade.showInterstitialAd(it)
             }
             childFragmentManager
                 .beginTransaction()
@@ -198,7 +195,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
     private fun removeMaskEditFragment() {
         try {
             activity?.let {
-                PremiumHelperFacade.showAdOrPaywall(it)
+                PremiumHelperFacade.showInterstitialAd(it)
             }
             childFragmentManager
                 .beginTransaction()
@@ -219,7 +216,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
             ?: PortraitSegmentationType.PORTRAIT_OVERLAY
         val portraitSegmentationTabConfig =
             arguments?.getSerializable("KEY_BUNDLE_TAB_CONFIG") as PortraitSegmentationTabConfig?
-                ?: PortraitSegmentationTabConfig.tabList
+                ?: PortraitSegmentationTabConfig.createDefault()
 
         portraitEditFragment = PortraitEditFragment.newInstance(
             portraitSegmentationType,
@@ -235,7 +232,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
             .commit()
     }
 
-    fun setOnCropResult(onCropResult: ((PortraitCropResult) -> Unit)?) {
+    fun setOnCropResult(onCropResult: ((PortraitEditResult) -> Unit)?) {
         this.onCropResult = onCropResult
     }
 
@@ -247,12 +244,12 @@ class PortraitFragment : Fragment(), InterstitialHost {
         this.onLoadingCallback = onLoadingCallback
     }
 
-    fun observeDripCropFragment(dripCropFragment: DripCropFragment?) {
+    fun observeDripCropFragment(dripCropFragment: CropFragment?) {
         if (dripCropFragment == null) return
 
-        dripCropFragment.setOnCancelListener { onDripCropCanceled() }
-        dripCropFragment.setOnApplyListener { onDripCropApplied(it) }
-        dripCropFragment.setOnCloseListener { onDripCropClosed() }
+        dripCropFragment.setOnCropCancelListener { onDripCropCanceled() }
+        dripCropFragment.setOnCropResultListener { onDripCropApplied(it) }
+        dripCropFragment.setOnCropCloseListener { onDripCropClosed() }
     }
 
     fun setOnErrorCallback(onErrorCallback: ((Throwable) -> Unit)?) {
@@ -269,7 +266,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
         portraitEditFragment.setOnSaveListener { result ->
             showMaskEditFragment(portraitEditFragment, result)
         }
-        portraitEditFragment.setOnCropListener { croppedRect: RectF, bitmapTemp: Bitmap? ->
+        portraitEditFragment.setOnCropListener { croppedRect: RectF, bitmapTemp: Bitmap ->
             showDripCropFragment(portraitEditFragment, croppedRect, bitmapTemp)
         }
     }
@@ -280,7 +277,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
          * check if child fragment added.
          * if not, create fragment instance and add to fragment manager.
          */
-        FilterGroupViewState.restoreOrCreate(savedInstanceState) {
+        runIfFirstCreate(savedInstanceState) {
             initPortraitEditFragment()
         }
 
@@ -304,7 +301,7 @@ class PortraitFragment : Fragment(), InterstitialHost {
             }
 
             childFragmentManager.getFragment(savedInstanceState, "KEY_DRIP_CROP_FRAGMENT")?.let { fragment ->
-                if (fragment is DripCropFragment) {
+                if (fragment is CropFragment) {
                     dripCropFragment = fragment
                     observeDripCropFragment(dripCropFragment)
                 }

@@ -2,12 +2,12 @@ package com.elvalia.portraitlib
 
 import android.view.View
 
-import selection.PortraitLoadViewState
+import belvitor.BelviTorWrapper
 
 /**
  * Applies the load result once, on the first layout after it is attached.
  */
-class PortraitLayoutListener(private val fragment: PortraitEditFragment, private val state: PortraitLoadViewState) : View.OnLayoutChangeListener {
+class PortraitLayoutListener(private val fragment: PortraitEditFragment, private val state: BelviTorWrapper) : View.OnLayoutChangeListener {
   override fun onLayoutChange(
     view: View?,
     left: Int,
@@ -21,6 +21,6 @@ class PortraitLayoutListener(private val fragment: PortraitEditFragment, private
   ) {
     // It removes itself first, so later layouts do not apply the result again.
     view?.removeOnLayoutChangeListener(this)
-    fragment.binding.overlayView.setPortraitLoadResult(state.loadResult.loadedData)
+    fragment.binding.overlayView.setPortraitLoadResult(state.loadResult.portraitLoadResult)
   }
 }

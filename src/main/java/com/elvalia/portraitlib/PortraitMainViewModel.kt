@@ -6,16 +6,14 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
-import imagesaver.BitmapSaveParams
-import imagesaver.BitmapSaver
-import rx.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import imagesaver.ImageSaveParams
+import imagesaver.ImageSaver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rxutils.addDisposable
-import rxutils.clearSafely
 import segmentation2.PortraitMaskProcessor
 import java.io.File
 
@@ -34,7 +32,7 @@ class PortraitMainViewModel(
    * Lazy, so the saver is built only when a supplied bitmap needs saving.
    */
   private val processor by lazy {
-    BitmapSaver(app)
+    ImageSaver(app)
   }
 
   private val disposables = CompositeDisposable()
@@ -89,21 +87,21 @@ class PortraitMainViewModel(
 
   private fun saveInitialBitmapToFile(initialBitmap: Bitmap) {
     val saveDisposable = processor.save(
-      BitmapSaveParams(
+      ImageSaveParams(
         initialBitmap,
         ImageFileExtension.JPG,
-        SaveLocation.directory
+        R.string.directory
       )
     )
       .subscribeOn(Schedulers.io())
       .observeOn(Schedulers.io())
       .subscribe(
         { saveResult ->
-          if (saveResult.isSuccess) {
+          if (saveResult.isSuccess()) {
             // The callback runs on an Rx io thread and emit suspends, so it is launched in
             // viewModelScope. A failed save keeps the earlier Loaded state and its picturePath.
             viewModelScope.launch {
-              _belviTor.emit(BelviTor.Loaded(initialBitmap, saveResult.data?.filePath))
+              _belviTor.emit(BelviTor.Loaded(initialBitmap, saveResult.getData()?.path))
             }
           }
         },
@@ -112,11 +110,11 @@ class PortraitMainViewModel(
         }
       )
     // Held here so onCleared can stop a pending save along with the view model.
-    disposables.addDisposable(saveDisposable)
+    disposables.add(saveDisposable)
   }
 
   override fun onCleared() {
-    disposables.clearSafely()
+    disposables.clear()
 
     bitmapSaverRepository.disposeSegmentation()
 

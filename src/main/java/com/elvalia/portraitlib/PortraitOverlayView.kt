@@ -19,24 +19,20 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import app.portrait.colorpicker.HexColorParser
 import com.elvalia.android_core.data.Status
-import com.elvalia.portraitlib.view.main.segmentation.SegmentationResult
+import segmentation2.SegmentationResult
 import com.elvalia.portraitlib.view.portrait.japper.PortraitColor
 import com.elvalia.portraitlib.view.portrait.japper.PortraitGradient
-import extensions.disposeSafely
-import extensions.withValidBitmap
-import gesture.GestureHandlers
-import gesture.GestureListeners
-import gradient.GradientAngleMapper
 import gradient.GradientPoints
+import gradientutils.OrientationMapper
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import app.portrait2.PortraitBitmapResult
 import app.portrait2.PortraitLoaderRouter
 import app.resource.Resource
-import result.PortraitLoadResult
+import app.portrait3.PortraitLoadResult
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sign
@@ -47,7 +43,7 @@ import kotlin.math.sign
 class PortraitOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), GestureListeners.GestureListener {
+) : View(context, attrs, defStyleAttr), PortraitGestureListener {
 
     private var segmentationType: PortraitSegmentationType? = null
 
@@ -127,8 +123,8 @@ class PortraitOverlayView @JvmOverloads constructor(
         color = Color.TRANSPARENT
     }
 
-    private val gestureHandlers: GestureHandlers =
-        GestureHandlers(this)
+    private val gestureHandlers: PortraitGestureHandlers<PortraitOverlayView> =
+        PortraitGestureHandlers(this)
 
     private var squareSize = 0f
 
@@ -339,8 +335,8 @@ class PortraitOverlayView @JvmOverloads constructor(
         imageMatrix.mapRect(mappedImageRect, imageRect)
 
         // calculating start and end of the gradient using mapped image bounds and given angle
-        val startPoint = GradientPoints.calculateStartPoint(mappedImageRect, GradientAngleMapper.mapAngle(gradient.angle))
-        val endPoint = GradientPoints.calculateEndPoint(mappedImageRect, GradientAngleMapper.mapAngle(gradient.angle))
+        val startPoint = GradientPoints.getStartPoint(mappedImageRect, OrientationMapper.toOrientation(gradient.angle))
+        val endPoint = GradientPoints.getEndPoint(mappedImageRect, OrientationMapper.toOrientation(gradient.angle))
 
         // parsing to Integer values of the given list of Hex colors.
         val parsedColorList = HexColorParser.parseColors(gradient.colorList)
@@ -356,8 +352,8 @@ class PortraitOverlayView @JvmOverloads constructor(
 
     fun applyOuterGradient(gradient: PortraitGradient) {
         // calculating start and end of the gradient using view bounds and given angle
-        val startPoint = GradientPoints.calculateStartPoint(viewRect, GradientAngleMapper.mapAngle(gradient.angle))
-        val endPoint = GradientPoints.calculateEndPoint(viewRect, GradientAngleMapper.mapAngle(gradient.angle))
+        val startPoint = GradientPoints.getStartPoint(viewRect, OrientationMapper.toOrientation(gradient.angle))
+        val endPoint = GradientPoints.getEndPoint(viewRect, OrientationMapper.toOrientation(gradient.angle))
 
         // parsing to Integer values of the given list of Hex colors.
         val parsedColorList = HexColorParser.parseColors(gradient.colorList)
@@ -497,7 +493,7 @@ class PortraitOverlayView @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable? {
         val superState = super.onSaveInstanceState()
         //A new state object is created from the super state and returned instead.
-        val state = superState?.let { PortraitOverlayViewState(it) }
+        val state = superState?.let { PortraitOverlaySavedState(it) }
         //for saving matrices for future load
         state?.setImageMatrix(imageMatrix)
         //the same reason, but for the cropped rect
@@ -510,7 +506,7 @@ class PortraitOverlayView @JvmOverloads constructor(
    Same reason but for getting ready to use data.
     */
     override fun onRestoreInstanceState(state: Parcelable) {
-        if (state !is PortraitOverlayViewState) {
+        if (state !is PortraitOverlaySavedState) {
             super.onRestoreInstanceState(state)
         } else {
             super.onRestoreInstanceState(state.superState)
@@ -576,7 +572,7 @@ class PortraitOverlayView @JvmOverloads constructor(
             var rotateHandled = false
             // An exception from the rotate detector is swallowed and counts as unhandled.
             try {
-                rotateHandled = gestureHandlers.getRotateDetector(segmentationType!!).onTouchEvent(event)
+                rotateHandled = gestureHandlers.getRotateDetector(segmentationType!!).handleTouchEvent(event)
             } catch (e: Exception) {
             }
             if (scaleHandled || moveHandled || rotateHandled) {
@@ -593,7 +589,7 @@ class PortraitOverlayView @JvmOverloads constructor(
     fun updateViewMatrices() {
         // Nothing is computed until segmentation has completed. Without a bitmap, imageBounds
         // falls back to 1x1.
-        if (loadResult?.segmentationResult !is SegmentationResult.Completed) return
+        if (loadResult?.segmentationResult !is SegmentationResult.Success) return
 
         // Reset the image bounds
         imageBounds.set(0f, 0f, imageBitmap?.width?.toFloat() ?: 1f, imageBitmap?.height?.toFloat() ?: 1f)
@@ -601,7 +597,7 @@ class PortraitOverlayView @JvmOverloads constructor(
         // Select the maximum side of the bounds
         val maxSide = maxOf(imageBounds.width(), imageBounds.height())
 
-        val segmentedRect = (loadResult?.segmentationResult as SegmentationResult.Completed).segmentedRectF
+        val segmentedRect = (loadResult?.segmentationResult as SegmentationResult.Success).segmentedRectF
         // Worked example: viewRect (0,0,1000,1000) and segmentedRect (200,100,600,900) give scale
         // min(750/400, 750/800) = 0.9375. The offsets are 125 and 31.25, which places the segment
         // at (312.5,125,687.5,875), centred and filling 75% of the limiting side.
@@ -634,9 +630,9 @@ class PortraitOverlayView @JvmOverloads constructor(
 
 
     fun onImageResult(resource: Resource<PortraitBitmapResult>) {
-        when (resource.status) {
+        when (resource.getStatus()) {
             Status.SUCCESS -> {
-                imageResult = resource.data
+                imageResult = resource.getData()
                 updateViewMatrices()
                 updateImageTransform()
             }
@@ -646,10 +642,10 @@ class PortraitOverlayView @JvmOverloads constructor(
 
     fun updateImageTransform() {
         imageResult?.layerItem?.bitmap ?: return
-        if (loadResult?.segmentationResult !is SegmentationResult.Completed) return
+        if (loadResult?.segmentationResult !is SegmentationResult.Success) return
         bitmapMatrix.mapRect(
             transformedImageBounds,
-            (loadResult?.segmentationResult as SegmentationResult.Completed).segmentedRectF
+            (loadResult?.segmentationResult as SegmentationResult.Success).segmentedRectF
         )
         val imageWidth = imageResult?.layerItem?.bitmap?.width?.toFloat() ?: 0f
         val imageHeight = imageResult?.layerItem?.bitmap?.height?.toFloat() ?: 0f
@@ -709,7 +705,7 @@ class PortraitOverlayView @JvmOverloads constructor(
         }
         // The previous load is disposed first, so a late result from an earlier load cannot
         // overwrite the new one.
-        disposeSafely(disposable)
+        disposable?.dispose()
         disposable = repository.load(loadResult)
             .filter { it.isSuccess() }
             .subscribeOn(Schedulers.io())
@@ -787,4 +783,13 @@ class PortraitOverlayView @JvmOverloads constructor(
         FROM_SAVED_STATE
     }
 
+}
+
+/**
+ * Runs block only for a bitmap that is set and not recycled.
+ */
+private inline fun withValidBitmap(bitmap: Bitmap?, block: (Bitmap) -> Unit) {
+    if (bitmap != null && !bitmap.isRecycled) {
+        block(bitmap)
+    }
 }

@@ -12,8 +12,8 @@ data class PortraitSaveViewState(
      * With a null resource this gives GONE here and VISIBLE for the progress view.
      */
     val resultVisibility: Int
-        get() = if (resultResource?.isLoading == true) View.VISIBLE else View.GONE
+        get() = if (resultResource?.isLoading() == true) View.VISIBLE else View.GONE
 
     val progressVisibility: Int
-        get() = if (resultResource?.isLoading == true) View.INVISIBLE else View.VISIBLE
+        get() = if (resultResource?.isLoading() == true) View.INVISIBLE else View.VISIBLE
 }

@@ -1,13 +1,12 @@
 package com.elvalia.portraitlib
 
 import com.google.android.material.tabs.TabLayout
-import extensions.SelectableTabLayoutUtils
 
 /**
- * Tab building is deferred until SelectableTabLayoutUtils reports the layout ready.
+ * Tab building is deferred until the tab layout has been attached and laid out.
  */
 fun setupTabs(tabLayout: TabLayout, portraitSegmentationSelection: PortraitSegmentationSelection?) {
-    SelectableTabLayoutUtils.onReady(tabLayout) {
+    tabLayout.post {
         tabLayout.buildTabs(portraitSegmentationSelection)
     }
 }
@@ -37,7 +36,7 @@ private fun TabLayout.buildTabs(portraitSegmentationSelection: PortraitSegmentat
             tabMap[PortraitSegmentationType.PORTRAIT_COLOR] = tabCount
             addTab(
                 newTab()
-                    .setIcon(R.drawable.ic_palette_24px)
+                    .setIcon(R.drawable.ic_color_palette)
                     .setText(R.string.text_lib_menu_color)
                     .setTag(PortraitSegmentationType.PORTRAIT_COLOR)
                 , false

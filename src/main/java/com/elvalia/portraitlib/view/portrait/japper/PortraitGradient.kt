@@ -1,7 +1,7 @@
 package com.elvalia.portraitlib.view.portrait.japper
 
 import android.os.Parcelable
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,10 +10,10 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class PortraitGradient(
 
-    @c_2("colorList")
+    @SerializedName("colorList")
     val colorList: List<String>,
 
-    @c_2("angle")
+    @SerializedName("angle")
     val angle: Int
 
 ) : Parcelable

@@ -1,31 +1,31 @@
 package com.elvalia.portraitlib.view.portrait.japper
 
 import com.elvalia.portraitlib.view.main.model.Origin
-import ke.a_2
-import ke.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class PortraitItem(
 
-    @c_2("portraitId")
+    @SerializedName("portraitId")
     var portraitId: String? = null,
 
-    @c_2("iconPath")
+    @SerializedName("iconPath")
     var iconPath: String? = null,
 
-    @c_2("portraitUrl")
+    @SerializedName("portraitUrl")
     val portraitUrl: String? = null,
 
-    @c_2("maskColor")
+    @SerializedName("maskColor")
     val maskColor: PortraitColor? = null,
 
-    @c_2("premium")
+    @SerializedName("premium")
     var premium: Boolean? = false,
 
-    @a_2
+    @Expose
     var origin: Origin = Origin.NONE,
 
     // defaults to maskColor
-    @a_2
+    @Expose
     var currentMaskColor: PortraitColor? = maskColor
 
 ) {

@@ -1,14 +1,14 @@
 package com.elvalia.portraitlib.view.portrait.japper
 
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields have defaults, so a response missing either still constructs; categories may stay
  * null.
  */
 data class PortraitResponse(
-    @c_2("version")
+    @SerializedName("version")
     val version: Int = 0,
-    @c_2("categories")
+    @SerializedName("categories")
     var categories: List<PortraitCategory>? = null
 )

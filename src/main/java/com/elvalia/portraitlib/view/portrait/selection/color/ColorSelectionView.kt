@@ -35,10 +35,10 @@ class ColorSelectionView @JvmOverloads constructor(context: Context, attrs: Attr
             alpha = 1 - currentTranslation / slideHeight}
     }
 
-    private val colorItems: List<ColorPickerItemViewState> = ColorPickerItemsProvider.instance.defaultItems
+    private val colorItems: List<ColorPickerItemViewState> = ColorPickerItemsProvider.getDefaultItems()
     private val adapter: ColorPickerAdapter = ColorPickerAdapter().apply {
-        items = colorItems
-        onItemClickListener = {
+        setItems(colorItems)
+        setOnItemClickListener {
             selectItem(it)
             onColorChanged?.invoke(it.portraitColor)
         }
@@ -62,9 +62,9 @@ class ColorSelectionView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun selectItem(item: ColorPickerItemViewState) {
         colorItems.forEach {
-            it.selected = it.portraitColor == item.portraitColor
+            it.isSelected = it.portraitColor == item.portraitColor
         }
-        adapter.items = colorItems
+        adapter.setItems(colorItems)
     }
 
     /**
@@ -130,8 +130,8 @@ class ColorSelectionView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun setColorPickingEnabled(isEnabled: Boolean) {
         colorItems.forEach {
-            it.isSelectable = isEnabled
+            it.selectable = isEnabled
         }
-        adapter.items = colorItems
+        adapter.setItems(colorItems)
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.elvalia.portraitlib.R
 import com.elvalia.portraitlib.ViewSlideState
-import databinding.LayoutPortraitSelectionBinding
+import app.databinding.ColorListBinding
 import app.portrait.ImagePortraitViewState
 import ui.portrait.list.PortraitItemAdapter
 import ui.portrait.list.PortraitItemViewState
@@ -20,7 +20,7 @@ class ImagePortraitSelectionView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding: LayoutPortraitSelectionBinding =
+    private val binding: ColorListBinding =
         DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_portrait_selection, this, true)
 
     private val itemClickedListeners =
@@ -131,19 +131,19 @@ class ImagePortraitSelectionView @JvmOverloads constructor(
         binding.colorModel = selectedPortraitItemChangedEvent
 
         adapter.updateItems(
-            selectedPortraitItemChangedEvent.viewState.portraitItems,
-            selectedPortraitItemChangedEvent.itemCount,
+            selectedPortraitItemChangedEvent.viewState.viewStateListPortrait,
+            selectedPortraitItemChangedEvent.previousPosition,
             selectedPortraitItemChangedEvent.position
         )
 
-        if (selectedPortraitItemChangedEvent.isVisible) {
-            binding.recyclerView.scrollToPosition(selectedPortraitItemChangedEvent.itemCount)
+        if (selectedPortraitItemChangedEvent.isInitialSelection) {
+            binding.recyclerView.scrollToPosition(selectedPortraitItemChangedEvent.position)
         }
     }
 
     fun updateViewState(portraitViewState: ImagePortraitViewState) {
         adapter.setItems(
-            portraitViewState.portraitItems,
+            portraitViewState.viewStateListPortrait,
             portraitViewState.changedPosition
         )
     }

@@ -1,0 +1,10 @@
+package belvitor
+
+import ui.portrait.list.PortraitItemViewState
+
+/**
+ * The selected list entry once its portrait has loaded.
+ */
+data class BelviTorWrapper(
+    val loadResult: PortraitItemViewState
+)

@@ -1,0 +1,5 @@
+package com.elvalia.portraitlib.view.portrait.model
+
+data class PortraitDataWrapper(
+    val portraitDataModelList: List<PortraitDataModel>
+)
