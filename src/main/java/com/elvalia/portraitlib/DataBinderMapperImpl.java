@@ -11,11 +11,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Resolves this module's binding layouts (the portrait host, editor, lists and list items); every
+ * other id is left to the dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_FRAGMENTPORTRAIT = 1;
+  private static final int LAYOUT_FRAGMENTPORTRAITEDIT = 2;
+  private static final int LAYOUT_ITEMPORTRAITCOLORPICKER = 3;
+  private static final int LAYOUT_ITEMPORTRAITIMAGE = 4;
+  private static final int LAYOUT_ITEMPORTRAITNONE = 5;
+  private static final int LAYOUT_LAYOUTPORTRAITCOLORSELECTION = 6;
+  private static final int LAYOUT_LAYOUTPORTRAITSELECTION = 7;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.fragment_portrait, LAYOUT_FRAGMENTPORTRAIT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.fragment_portrait_edit, LAYOUT_FRAGMENTPORTRAITEDIT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.item_portrait_color_picker, LAYOUT_ITEMPORTRAITCOLORPICKER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.item_portrait_image, LAYOUT_ITEMPORTRAITIMAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.item_portrait_none, LAYOUT_ITEMPORTRAITNONE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.layout_portrait_color_selection, LAYOUT_LAYOUTPORTRAITCOLORSELECTION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.portraitlib.R.layout.layout_portrait_selection, LAYOUT_LAYOUTPORTRAITSELECTION);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +49,50 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_FRAGMENTPORTRAIT: {
+          if ("layout/fragment_portrait_0".equals(tag)) {
+            return new app.databinding.FrameLayoutBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_portrait is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTPORTRAITEDIT: {
+          if ("layout/fragment_portrait_edit_0".equals(tag)) {
+            return new app.databinding.PortraitActivityBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_portrait_edit is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMPORTRAITCOLORPICKER: {
+          if ("layout/item_portrait_color_picker_0".equals(tag)) {
+            return new app.databinding.EffectBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_portrait_color_picker is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMPORTRAITIMAGE: {
+          if ("layout/item_portrait_image_0".equals(tag)) {
+            return new app.databinding.ItemCardBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_portrait_image is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMPORTRAITNONE: {
+          if ("layout/item_portrait_none_0".equals(tag)) {
+            return new app.databinding.PreviewItemBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_portrait_none is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTPORTRAITCOLORSELECTION: {
+          if ("layout/layout_portrait_color_selection_0".equals(tag)) {
+            return new app.databinding.RecyclerViewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_portrait_color_selection is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTPORTRAITSELECTION: {
+          if ("layout/layout_portrait_selection_0".equals(tag)) {
+            return new app.databinding.ColorListBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_portrait_selection is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +115,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/fragment_portrait_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.fragment_portrait;
+    }
+    if ("layout/fragment_portrait_edit_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.fragment_portrait_edit;
+    }
+    if ("layout/item_portrait_color_picker_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.item_portrait_color_picker;
+    }
+    if ("layout/item_portrait_image_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.item_portrait_image;
+    }
+    if ("layout/item_portrait_none_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.item_portrait_none;
+    }
+    if ("layout/layout_portrait_color_selection_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.layout_portrait_color_selection;
+    }
+    if ("layout/layout_portrait_selection_0".equals(tag)) {
+      return com.elvalia.portraitlib.R.layout.layout_portrait_selection;
+    }
     return 0;
   }
 
