@@ -22,11 +22,11 @@ import com.elvalia.imagesharelib.ImageShareFragment
 // import com.elvalia.imagesketchlib.SketchEditFragment
 // import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
-// Joins when PortraitFragment and TextEditorContainerFragment build:
-// import com.elvalia.portraitlib.PortraitFragment
-// import com.elvalia.portraitlib.PortraitSegmentationTabConfig
-// import com.elvalia.portraitlib.PortraitSegmentationType
+import com.elvalia.portraitlib.PortraitFragment
+import com.elvalia.portraitlib.PortraitSegmentationTabConfig
+import com.elvalia.portraitlib.PortraitSegmentationType
 import com.elvalia.segmentationuilib.SegmentationMainFragment
+// Joins when TextEditorContainerFragment builds:
 // import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import app.core.PremiumHelperFacade
@@ -139,19 +139,18 @@ object DeepLinkFragmentFactory {
         return mirrorFragment
     }
 
-    // Joins when PortraitFragment builds (portrait tool).
-    // fun createPortraitFragment(fragment: Fragment, bitmap: Bitmap): PortraitFragment {
-        // // The deep-link payload is not used; portrait always opens in PORTRAIT_OVERLAY mode.
-        // val fragmentPortrait = PortraitFragment.newInstance(
-            // PortraitSegmentationType.PORTRAIT_OVERLAY,
-            // PortraitSegmentationTabConfig.getTabList()
-        // )
-        // fragmentPortrait.bitmap = bitmap
+    fun createPortraitFragment(fragment: Fragment, bitmap: Bitmap): PortraitFragment {
+        // The deep-link payload is not used; portrait always opens in PORTRAIT_OVERLAY mode.
+        val fragmentPortrait = PortraitFragment.newInstance(
+            PortraitSegmentationType.PORTRAIT_OVERLAY,
+            PortraitSegmentationTabConfig.createDefault()
+        )
+        fragmentPortrait.setBitmap(bitmap)
 
-        // openInEditor(fragment.activity, fragmentPortrait, adsEnabled = false)
+        openInEditor(fragment.activity, fragmentPortrait, adsEnabled = false)
 
-        // return fragmentPortrait
-    // }
+        return fragmentPortrait
+    }
 
     /**
      * Takes a file path instead of a bitmap and is not reachable from createFragment.
@@ -267,10 +266,9 @@ object DeepLinkFragmentFactory {
             // is DeepLinkResult.DripDeepLinkData -> {
                 // createDripFragment(fragment, bitmap, deepLinkResult)
             // }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.PortraitDeepLinkData -> {
-                // createPortraitFragment(fragment, bitmap)
-            // }
+            is DeepLinkResult.PortraitDeepLinkData -> {
+                createPortraitFragment(fragment, bitmap)
+            }
             // Joins with its tool (see its create method above).
             // is DeepLinkResult.SketchDeepLinkData -> {
                 // createSketchFragment(fragment, bitmap)

@@ -46,11 +46,11 @@ import com.elvalia.photoeditorlib.history.data.CacheResult
 import com.elvalia.photoeditorlib.main.action.Action
 import com.elvalia.photoeditorlib.main.action.CropDetailAction
 import com.elvalia.photoeditorlib.main.action.EffectDetailAction
-// Joins when PortraitFragment and TextEditorContainerFragment build:
-// import com.elvalia.portraitlib.PortraitFragment
-// import com.elvalia.portraitlib.PortraitResult
+import com.elvalia.portraitlib.PortraitFragment
+import com.elvalia.portraitlib.PortraitEditResult
 import com.elvalia.segmentationuilib.SegmentationFragmentResultData
 import com.elvalia.segmentationuilib.SegmentationMainFragment
+// Joins when TextEditorContainerFragment builds:
 // import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import com.elvalia.photoeditorlib.R
@@ -592,15 +592,14 @@ class PhotoEditorFragment : BackPressFragment() {
                     // setOnProRequested(::onDripText)
                 // }
             // }
-            // Joins when PortraitFragment builds (portrait tool); the factory creates PortraitFragment.
-            // is ImagePortraitFragment -> {
-                // logScreenView("ImagePortraitEditFragment")
-                // (currentFragment as ImagePortraitFragment).apply {
-                    // setOnResultReady(::onPortraitResult)
-                    // setOnCancelRequested(::onPortraitLoading)
-                    // setOnFailed(::onPortraitError)
-                // }
-            // }
+            is PortraitFragment -> {
+                logScreenView("ImagePortraitEditFragment")
+                (currentFragment as PortraitFragment).apply {
+                    setOnCropResult(::onPortraitResult)
+                    setOnLoadingCallback(::onPortraitLoading)
+                    setOnErrorCallback(::onPortraitError)
+                }
+            }
             is CropFragment -> {
                 logScreenView("ImageCropFragment")
                 (currentFragment as CropFragment).apply {
@@ -1213,12 +1212,11 @@ class PhotoEditorFragment : BackPressFragment() {
         finishEditing()
     }
 
-    // Joins with PortraitFragment.
-    // private fun onPortraitResult(result: PortraitResult) {
-        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        // applyBitmap(result.bitmap)
-        // finishEditing()
-    // }
+    private fun onPortraitResult(result: PortraitEditResult) {
+        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        applyBitmap(result.bitmap)
+        finishEditing()
+    }
 
     private fun onPortraitLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
