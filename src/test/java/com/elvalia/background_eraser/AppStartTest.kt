@@ -1,10 +1,14 @@
 package com.elvalia.background_eraser
 
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.errorreporting.ErrorReporter
+import com.elvalia.cropimages.CropActivity
 import com.elvalia.homepagelib.Ids
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -12,6 +16,7 @@ import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -71,5 +76,20 @@ class AppStartTest {
         assertNotNull(params.getString("mySessionId"))
         val crashLog = File(app.filesDir, "crash_log.txt").readText()
         assertTrue(crashLog.contains("IllegalStateException: history bitmap missing"))
+    }
+
+    @Test
+    fun aPhotoSharedIntoTheAppOpensTheCropStep() {
+        val app = RuntimeEnvironment.getApplication()
+        val photo = File(app.cacheDir, "shared.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val share = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+
+        val activity = Robolectric.buildActivity(BgEraserActivity::class.java, share).setup().get()
+
+        val crop = shadowOf(activity).nextStartedActivity
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        assertArrayEquals(photo.readBytes(), File(crop.getStringExtra("imagepath")!!).readBytes())
     }
 }

@@ -4,17 +4,23 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.core.AppConfig
 import app.core.AppVersionProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.HomePageView
+import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.Ids
+import com.elvalia.homepagelib.settings.SettingsData
+import com.elvalia.homepagelib.settings.SettingsDataSource
 import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.telriro.premiumhelper.PremiumHelper
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,8 +58,6 @@ class PhotoActivityTest {
         FirebaseApp.getInstance().delete()
     }
 
-    // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
-    // the build until every module mapper it lists builds.
     @Test
     fun homePageButtonsReachHandleDeepLink() {
         val activity = startWithHomePage()
@@ -79,7 +83,7 @@ class PhotoActivityTest {
     }
 
     @Test
-    fun settingsButtonOpensSettings() {
+    fun settingsOpensAndItsStyleSwitchChangesThePageType() {
         val app = RuntimeEnvironment.getApplication()
         PremiumHelper.initialize(app)
         AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
@@ -91,6 +95,22 @@ class PhotoActivityTest {
         assertEquals(DeepLinkResult.AppSettingsDeepLinkData, activity.deepLinkResult)
         assertNotNull(activity.findViewById<View>(Ids.layoutSettingsItemHomePageType))
         assertNull(activity.findViewById<View>(Ids.homePageView))
+
+        // The style switch, once the settings have loaded, saves the new page type and shows it.
+        waitFor { activity.findViewById<TextView>(Ids.textViewAppVersion).text.isNotEmpty() }
+        activity.findViewById<View>(Ids.switchHomePageType).performClick()
+        val settings = SettingsDataSource.getOrCreate(app)
+        waitFor { runBlocking { settings.settingsData.first() }.selectedHomePageType == HomePageType.NEW }
+        runBlocking { settings.saveSettingsData(SettingsData()) }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 
     private fun startWithHomePage(): PhotoActivity {
