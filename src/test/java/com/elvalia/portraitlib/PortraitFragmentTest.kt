@@ -1,51 +1,44 @@
 package com.elvalia.portraitlib
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.net.Uri
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import imageloader.ImageLoader
-import org.junit.Assert.assertNotNull
+import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorFragment
+import java.io.File
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
+// The portrait tool as the editor opens it from the home page's portrait link.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PortraitFragmentTest {
 
-    @Test
-    fun portraitOverlayAppliedToPhotoIsReturned() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // The program's Application initializes the image loader; the plain one here does not.
-        ImageLoader.initialize(activity)
-        // A grey photo with a red figure: the segmentation stand-in keeps the figure.
-        val photo = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)
-        Canvas(photo).apply {
+    // A grey photo with a red figure: the segmentation stand-in keeps the figure.
+    private val photo = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888).apply {
+        Canvas(this).apply {
             drawColor(Color.GRAY)
             drawCircle(80f, 80f, 40f, Paint().apply { color = Color.RED })
         }
-        var result: PortraitEditResult? = null
-        val fragment = PortraitFragment.newInstance(
-            PortraitSegmentationType.PORTRAIT_OVERLAY,
-            PortraitSegmentationTabConfig.createDefault()
-        ).apply {
-            setBitmap(photo)
-            setOnCropResult { result = it }
-        }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val edit = fragment.childFragmentManager.findFragmentByTag("PortraitEdit") as PortraitEditFragment
+    }
+
+    @Test
+    fun portraitOverlayAppliedFromTheEditorChangesThePhoto() {
+        val (editor, portrait) = openPortraitFromTheEditor()
+        val edit = portrait.childFragmentManager.findFragmentByTag("PortraitEdit") as PortraitEditFragment
         val list = edit.binding.portraitControllerView.getImagePortraitSelectionView()
             .findViewById<RecyclerView>(R.id.recyclerViewPortraitSelection)
 
@@ -54,15 +47,42 @@ class PortraitFragmentTest {
         list.getChildAt(1).performClick()
         idleUntil(timeoutMs = 2_000) { false }
         edit.binding.layoutOptionOne.performClick()
-        idleUntil { result != null }
+        idleUntil { !portrait.isAdded }
 
-        val bitmap = result?.bitmap
-        assertNotNull(bitmap)
+        // The editor keeps the portrait at its own size: compared at the photo's.
+        val bitmap = Bitmap.createScaledBitmap(editor.getCurrentBitmap()!!, 160, 160, false)
         var changed = 0
         for (y in 0 until 160 step 4) for (x in 0 until 160 step 4) {
-            if (photo.getPixel(x, y) != bitmap!!.getPixel(x, y)) changed++
+            if (photo.getPixel(x, y) != bitmap.getPixel(x, y)) changed++
         }
         assertTrue(changed > 800)
+    }
+
+    @Test
+    fun cancelReturnsThePhotoUnchanged() {
+        val (editor, portrait) = openPortraitFromTheEditor()
+        val edit = portrait.childFragmentManager.findFragmentByTag("PortraitEdit") as PortraitEditFragment
+
+        edit.binding.imageViewBack.performClick()
+        idleUntil { !portrait.isAdded }
+
+        assertFalse(portrait.isAdded)
+        assertTrue(editor.getCurrentBitmap()!!.sameAs(photo))
+    }
+
+    private fun openPortraitFromTheEditor(): Pair<PhotoEditorFragment, PortraitFragment> {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply {
+            outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val home = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
+        home.handleDeepLink(DeepLinkResult.PortraitDeepLinkData)
+        home.imageHolder!!.handleUri(Uri.fromFile(file))
+        val fragments = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get().supportFragmentManager
+        var portrait: PortraitFragment? = null
+        idleUntil { fragments.fragments.filterIsInstance<PortraitFragment>().singleOrNull()?.also { portrait = it } != null }
+        idleUntil { portrait!!.childFragmentManager.findFragmentByTag("PortraitEdit") != null }
+        return fragments.fragments.filterIsInstance<PhotoEditorFragment>().single() to portrait!!
     }
 
     private fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
