@@ -13,9 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
-import bindings.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.elvalia.imagefxlib.ViewIds;
 import fx.item.ImageSolveNoViewState;
 
@@ -122,7 +120,6 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
     // These defaults apply when item is null: 0 is View.VISIBLE, so every view shows and the
     // progress text is null.
     java.lang.String progressText = null;
-    int configurationCount2 = 0;
     int proVisibility = 0;
     int loadedVisibility = 0;
     int selectedVisibility = 0;
@@ -140,8 +137,6 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
             progressText = item.getProgressText();
             // read item.loadedVisibility
             loadedVisibility = item.getLoadedVisibility();
-            // read item.configurationCount2
-            configurationCount2 = item.getConfigurationCount2();
             // read item.progressVisibility
             progressVisibility = item.getProgressVisibility();
             // read item.configurationCount
@@ -154,11 +149,10 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
 
         this.frameContainer.setVisibility(selectedVisibility);
         this.loadedImageView.setVisibility(loadedVisibility);
-        ImageBindingAdapters.bindConfigurationCount(this.loadedImageView, configurationCount);
-        ImageBindingAdapters.bindConfigurationCount2(this.loadedImageView, configurationCount2);
         this.progressLayout.setVisibility(progressVisibility);
-        ProgressBindingAdapters.bindProgress(this.progressBar, configurationCount);
-        TextBindingAdapters.setText(this.progressTextView, progressText);
+        // The download percent.
+        this.progressBar.setProgress(configurationCount);
+        TextViewBindingAdapter.setText(this.progressTextView, progressText);
         this.proImageView.setVisibility(proVisibility);
     }
   }

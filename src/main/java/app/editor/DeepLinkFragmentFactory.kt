@@ -14,8 +14,7 @@ import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagefitlib.ImageFitFragment
-// Joins when ImageFxFragment builds:
-// import com.elvalia.imagefxlib.ImageFxFragment
+import com.elvalia.imagefxlib.ImageFxFragment
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagesharelib.ImageShareFragment
 // Joins when SketchEditFragment and ImageStickerFragment build:
@@ -112,19 +111,18 @@ object DeepLinkFragmentFactory {
         return fitFragment
     }
 
-    // Joins when ImageFxFragment builds (light FX tool).
-    // fun createLightFxFragment(
-        // fragment: Fragment,
-        // bitmap: Bitmap,
-        // data: DeepLinkResult.LightFxDeepLinkData
-    // ): ImageFxFragment {
-        // val fxFragment = ImageFxFragment.newInstance(data)
-        // fxFragment.bitmap = bitmap
+    fun createLightFxFragment(
+        fragment: Fragment,
+        bitmap: Bitmap,
+        data: DeepLinkResult.LightFxDeepLinkData
+    ): ImageFxFragment {
+        val fxFragment = ImageFxFragment.newInstance(data)
+        fxFragment.setBitmap(bitmap)
 
-        // openInEditor(fragment.activity, fxFragment, adsEnabled = false)
+        openInEditor(fragment.activity, fxFragment, adsEnabled = false)
 
-        // return fxFragment
-    // }
+        return fxFragment
+    }
 
     fun createMirrorFragment(
         fragment: Fragment,
@@ -255,10 +253,9 @@ object DeepLinkFragmentFactory {
             // is DeepLinkResult.TextDeepLinkData -> {
                 // createTextFragment(fragment, bitmap, deepLinkResult)
             // }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.LightFxDeepLinkData -> {
-                // createLightFxFragment(fragment, bitmap, deepLinkResult)
-            // }
+            is DeepLinkResult.LightFxDeepLinkData -> {
+                createLightFxFragment(fragment, bitmap, deepLinkResult)
+            }
             is DeepLinkResult.SegmentationDeepLinkData -> {
                 createSegmentationFragment(fragment, bitmap, deepLinkResult)
             }

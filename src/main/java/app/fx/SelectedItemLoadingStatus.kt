@@ -17,7 +17,7 @@ data class SelectedItemLoadingStatus(val solveNoViewState: SolveNoViewState?) {
 
     /**
      * A null item or a None item never shows this. For ImageSolveNoViewState it depends on
-     * solveNo.isLoading, and any other item type always shows it.
+     * isLoading(), and any other item type always shows it.
      */
     fun getLoadingVisibility(): Int {
         val item = solveNoViewState ?: return View.GONE
@@ -25,7 +25,7 @@ data class SelectedItemLoadingStatus(val solveNoViewState: SolveNoViewState?) {
             true -> View.GONE
             false -> {
                 if (item is ImageSolveNoViewState) {
-                    if (item.solveNo?.isLoading == true) View.GONE else View.VISIBLE
+                    if (item.isLoading()) View.GONE else View.VISIBLE
                 } else {
                     View.VISIBLE
                 }
@@ -43,7 +43,7 @@ data class SelectedItemLoadingStatus(val solveNoViewState: SolveNoViewState?) {
             true -> View.GONE
             false -> {
                 if (item is ImageSolveNoViewState) {
-                    if (item.solveNo?.isLoading == true) View.VISIBLE else View.GONE
+                    if (item.isLoading()) View.VISIBLE else View.GONE
                 } else {
                     View.GONE
                 }

@@ -17,12 +17,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.elvalia.deeplinklib.model.DeepLinkResult
-import com.elvalia.imagefxlib.databinding.FragmentLightFxBinding
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
-import contract.FragmentContract
+import brireria.BrireRiaBinding
+import contract.EditFragmentContract
 import app.core.AppVersionProvider
 import extensions.runOnFirstCreate
-import extensions.showToast
+import app.gallery.showToast
 import app.fx.FxListItemState
 import app.fx.FxSelectionRequest
 import app.fx.SelectedItemLoadingStatus
@@ -31,10 +31,10 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import rewardad.RewardAdGate
 import rewardeddialog.RewardedResultDialogFragment
-import seekbar.OnSeekBarChangeListenerAdapter
-import viewbinding.fragmentViewBinding
+import seekbar.SeekBarChangeListenerAdapter
+import app.binding2.fragmentViewBinding
 
-class ImageFxFragment : Fragment(), FragmentContract {
+class ImageFxFragment : Fragment(), EditFragmentContract {
 
     // request data
     private var requestData: ImageFxRequestData? = null
@@ -56,7 +56,7 @@ class ImageFxFragment : Fragment(), FragmentContract {
     private var mainViewModel: ImageFxMainViewModel? = null
     private var rewardedViewModel: RewardedAndPlusViewModel? = null
 
-    private val binding: FragmentLightFxBinding by fragmentViewBinding(R.layout.fragment_light_fx)
+    private val binding: BrireRiaBinding by fragmentViewBinding(R.layout.fragment_light_fx)
 
     // fragment saved state
     private var savedState = ImageFxFragmentSavedState()
@@ -221,7 +221,7 @@ class ImageFxFragment : Fragment(), FragmentContract {
     override fun onSaveInstanceState(outState: Bundle) {
         // These keys must match the ones read in onCreate and onActivityCreated.
         outState.putString("KEY_PICTURE_PATH", mainViewModel?.currentPicturePath)
-        savedState.setOverlayMatrixValues(binding.overlayView.getOverlayMatrixValues())
+        savedState.setOverlayMatrixValues(binding.overlayView.overlayMatrixValues)
         outState.putParcelable("KEY_FRAGMENT_SAVED_STATE", savedState)
         super.onSaveInstanceState(outState)
     }
@@ -238,7 +238,7 @@ class ImageFxFragment : Fragment(), FragmentContract {
 
         // fromUser is ignored, so progress set from code also updates the overlay alpha and the
         // saved state.
-        binding.seekBarAlpha.setOnSeekBarChangeListener(object : OnSeekBarChangeListenerAdapter() {
+        binding.seekBarAlpha.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 super.onProgressChanged(seekBar, progress, fromUser)
                 binding.overlayView.setOverlayAlpha(progress)
@@ -250,8 +250,8 @@ class ImageFxFragment : Fragment(), FragmentContract {
         // showOriginalImage is false only while the finger is down.
         binding.imageViewDiff.setOnTouchListener { view, motionEvent ->
             when (motionEvent.action) {
-                MotionEvent.ACTION_DOWN -> binding.overlayView.showOriginalImage = false
-                MotionEvent.ACTION_UP -> binding.overlayView.showOriginalImage = true
+                MotionEvent.ACTION_DOWN -> binding.overlayView.setOverlayVisible(false)
+                MotionEvent.ACTION_UP -> binding.overlayView.setOverlayVisible(true)
             }
             true
         }
@@ -277,13 +277,13 @@ class ImageFxFragment : Fragment(), FragmentContract {
             onResultCallback?.invoke(
                 ImageFxResult(
                     bitmap = if (fxId != null) {
-                        binding.overlayView.getResult()
+                        binding.overlayView.result
                     } else {
                         null
                     },
                     overlayAlpha = binding.seekBarAlpha.progress,
                     fxId = fxId ?: "none",
-                    matrix = binding.overlayView.getOverlayMatrixValues()
+                    matrix = binding.overlayView.overlayMatrixValues
                 )
             )
         }
@@ -297,13 +297,13 @@ class ImageFxFragment : Fragment(), FragmentContract {
         }
 
         binding.fxSelectionView.setOnFXBlendModeChanged {
-            binding.overlayView.updateFXBlendMode(it)
+            binding.overlayView.setFxBlendMode(it)
         }
 
         // The blend-mode listener is wired only on API 29 (Q) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             binding.fxSelectionView.setOnBlendModeChanged {
-                binding.overlayView.updateBlendMode(it)
+                binding.overlayView.setOverlayBlendMode(it)
             }
         }
 
@@ -314,11 +314,11 @@ class ImageFxFragment : Fragment(), FragmentContract {
         binding
             .rewardedAndPlusView
             .apply {
-                setOnProHolderClicked {
+                onProHolderClicked = {
                     // "unknown_fx" is reported when nothing is selected.
                     onAccessProItemClicked?.invoke(fxViewModel?.getSelectedFxId() ?: "unknown_fx")
                 }
-                setOnRewardedHolderClicked {
+                onRewardedHolderClicked = {
                     activity?.let {
                         RewardAdGate.showRewardedAd(
                             "imagefxlib",
@@ -380,15 +380,16 @@ class ImageFxFragment : Fragment(), FragmentContract {
 
     private fun onFxLoadResult(request: FxSelectionRequest) {
         // log item clicked
-        savedState.setFxId(request.solveNoViewState.fxDataModel.fx.fxId)
+        savedState.setFxId(request.solveNoViewState.solveNo?.fxId)
         ImageFxAnalyticsTracker.logItemClicked(savedState.getFxId())
 
         // onFxLoadResult
         binding
             .overlayView
             .setFxLoadResult(
-                request.solveNoViewState.fxLoadResult,
-                request.requestData?.blendModeName
+                request.solveNoViewState,
+                // The overlay matrix kept over recreation goes with the restored request only.
+                request.requestData?.let { savedState.getOverlayMatrixValues() }
             )
 
         // A request without an alpha value resets the seek bar to its max. That goes through the
@@ -401,19 +402,19 @@ class ImageFxFragment : Fragment(), FragmentContract {
         binding.fxSelectionView.updateLoadingStatus(loadingStatus)
     }
 
-    private fun onBitmapResourceChanged(resource: Resource) {
+    private fun onBitmapResourceChanged(resource: ImageFxMainState) {
         // While the bitmap loads, back is not intercepted and the host is told false.
         when (resource) {
-            Resource.Loading -> {
+            ImageFxMainState.Initial -> {
                 onBackPressedCallback.isEnabled = false
                 onFlagChanged?.invoke(false)
             }
 
-            is Resource.Success -> {
+            is ImageFxMainState.Loaded -> {
                 binding.overlayView.setImageBitmap(resource.bitmap)
             }
 
-            Resource.Idle -> {
+            ImageFxMainState.Failure -> {
             }
         }
     }

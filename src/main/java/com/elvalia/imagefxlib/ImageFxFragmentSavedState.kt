@@ -33,4 +33,6 @@ class ImageFxFragmentSavedState(
     fun setOverlayMatrixValues(matrixValues: FloatArray) {
         overlayMatrixValues = matrixValues.copyOf()
     }
+
+    fun getOverlayMatrixValues(): FloatArray? = overlayMatrixValues
 }

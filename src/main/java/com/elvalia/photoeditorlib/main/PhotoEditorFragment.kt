@@ -31,9 +31,8 @@ import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagefitlib.ImageBackgroundResultData
 import com.elvalia.imagefitlib.ImageFitFragment
-// Joins when ImageFxFragment builds:
-// import com.elvalia.imagefxlib.ImageFxFragment
-// import com.elvalia.imagefxlib.ImageFxResult
+import com.elvalia.imagefxlib.ImageFxFragment
+import com.elvalia.imagefxlib.ImageFxResult
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagemirrorlib.ui.MirrorResult
 import com.elvalia.imagesharelib.ImageShareFragment
@@ -632,16 +631,15 @@ class PhotoEditorFragment : BackPressFragment() {
                     // setOnFailed(::onSketchCancel)
                 // }
             // }
-            // Joins when ImageFxFragment builds (light FX tool).
-            // is ImageFxFragment -> {
-                // logScreenView("ImageFxFragment")
+            is ImageFxFragment -> {
+                logScreenView("ImageFxFragment")
 
-                // (currentFragment as ImageFxFragment).apply {
-                    // setOnResultReady(::onImageFxResult)
-                    // setOnCancelRequested(::onImageFxLoading)
-                    // setOnProRequested(::onImageFxText)
-                // }
-            // }
+                (currentFragment as ImageFxFragment).apply {
+                    setOnResultCallback(::onImageFxResult)
+                    setOnFlagChanged(::onImageFxLoading)
+                    setOnAccessProItemClicked(::onImageFxText)
+                }
+            }
             is ImageFitFragment -> {
                 logScreenView("ImageFitFragment")
                 (currentFragment as ImageFitFragment).apply {
@@ -1124,12 +1122,11 @@ class PhotoEditorFragment : BackPressFragment() {
         reportEditorEvent("imagefitlib", text)
     }
 
-    // Joins with ImageFxFragment.
-    // private fun onImageFxResult(imageFxResult: ImageFxResult) {
-        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        // applyBitmap(imageFxResult.bitmap)
-        // finishEditing()
-    // }
+    private fun onImageFxResult(imageFxResult: ImageFxResult) {
+        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        applyBitmap(imageFxResult.bitmap)
+        finishEditing()
+    }
 
     private fun onImageFxLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
