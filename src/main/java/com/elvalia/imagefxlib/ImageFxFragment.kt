@@ -403,9 +403,9 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
     }
 
     private fun onBitmapResourceChanged(resource: ImageFxMainState) {
-        // While the bitmap loads, back is not intercepted and the host is told false.
+        // Without a photo, back is not intercepted and the host is told false, which closes the tool.
         when (resource) {
-            ImageFxMainState.Initial -> {
+            ImageFxMainState.Failure -> {
                 onBackPressedCallback.isEnabled = false
                 onFlagChanged?.invoke(false)
             }
@@ -414,7 +414,7 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
                 binding.overlayView.setImageBitmap(resource.bitmap)
             }
 
-            ImageFxMainState.Failure -> {
+            ImageFxMainState.Initial -> {
             }
         }
     }

@@ -3,61 +3,80 @@ package com.elvalia.imagemirrorlib
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
-import com.elvalia.imagemirrorlib.ui.MirrorResult
-import org.junit.Assert.assertEquals
+import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorFragment
+import com.elvalia.remoteconfiglib.FetchType
+import com.elvalia.remoteconfiglib.RemoteConfigManager
+import com.elvalia.remoteconfiglib.RemoteConfigOptions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.telriro.premiumhelper.PremiumHelper
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
+import java.io.File
 import kotlin.math.abs
 
-// Picking the third 2D layout (top half mirrored onto the bottom) delivers a picture whose rows
-// mirror each other about the horizontal middle, although the photo has no such symmetry.
+// The home page's mirror link opens the editor with layout 1 (left half mirrored onto the right);
+// applying it gives the editor a picture whose columns mirror each other about the vertical
+// middle, although the photo has no such symmetry.
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MirrorSymmetryTest {
 
-    // Red grows to the right, blue grows downwards.
-    private val photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply {
-        for (x in 0 until 300) for (y in 0 until 200) setPixel(x, y, Color.rgb(x * 255 / 299, 40, y * 255 / 199))
-    }
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = FirebaseApp.getInstance().delete()
 
     @Test
-    fun topBottomMirrorIsSymmetric() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = ImageMirrorFragment.newInstance(DeepLinkResult.MirrorDeepLinkData()).apply { bitmap = photo }
-        var result: MirrorResult? = null
-        fragment.onConfirmListener = { result = it }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        repeat(20) { Thread.sleep(20); settle() }
-        val root = fragment.requireView()
+    fun leftRightMirrorFromTheEditorIsSymmetric() {
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
+        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
+        PremiumHelper.initialize(app)
+        TorroRia.initialize(app)
 
-        val list2D = root.findViewById<android.view.View>(R.id.mirrorListView2D)
-            .findViewById<RecyclerView>(R.id.recyclerViewMirrorPreviews)
-        list2D.getChildAt(2).performClick()
-        settle()
-        root.findViewById<android.view.View>(R.id.layoutApply).performClick()
-
-        assertEquals(3, result!!.mirrorId)
-        val mirrored = result!!.bitmap!!
-        val size = mirrored.height
-        for (x in 0 until mirrored.width step 7) for (y in 0 until size / 2 step 5) {
-            assertClose(mirrored.getPixel(x, y), mirrored.getPixel(x, size - 1 - y))
+        // Red grows to the right, blue grows downwards.
+        val photo = File(app.cacheDir, "photo.png").apply {
+            val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
+            for (x in 0 until 300) for (y in 0 until 200) bitmap.setPixel(x, y, Color.rgb(x * 255 / 299, 40, y * 255 / 199))
+            outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        // Still the photo: red follows x, blue changes from the top edge to the middle.
-        assertTrue(Color.red(mirrored.getPixel(mirrored.width - 2, 0)) > Color.red(mirrored.getPixel(1, 0)) + 100)
-        assertTrue(abs(Color.blue(mirrored.getPixel(5, 0)) - Color.blue(mirrored.getPixel(5, size / 2 - 1))) > 50)
+        val home = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
+        home.handleDeepLink(DeepLinkResult.MirrorDeepLinkData())
+        home.imageHolder!!.handleUri(Uri.fromFile(photo))
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val fragments = editor.supportFragmentManager
+        val mirror = waitFor { fragments.fragments.filterIsInstance<ImageMirrorFragment>().singleOrNull() }
+        val editorFragment = fragments.fragments.filterIsInstance<PhotoEditorFragment>().single()
+        val original = editorFragment.getCurrentBitmap()!!
+        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        mirror.requireView().findViewById<View>(R.id.layoutApply).performClick()
+
+        waitFor { mirror.isAdded.not().takeIf { it } }
+        val mirrored = waitFor { editorFragment.getCurrentBitmap()?.takeUnless { it.sameAs(original) } }
+        val width = mirrored.width
+        for (x in 0 until width / 2 step 5) for (y in 0 until mirrored.height step 7) {
+            assertClose(mirrored.getPixel(x, y), mirrored.getPixel(width - 1 - x, y))
+        }
+        // Still the photo: blue follows y, red changes from the left edge to the middle.
+        assertTrue(Color.blue(mirrored.getPixel(0, mirrored.height - 2)) > Color.blue(mirrored.getPixel(0, 1)) + 100)
+        assertTrue(abs(Color.red(mirrored.getPixel(0, 5)) - Color.red(mirrored.getPixel(width / 2 - 1, 5))) > 50)
     }
 
     private fun assertClose(expected: Int, actual: Int) {
@@ -69,7 +88,12 @@ class MirrorSymmetryTest {
         assertTrue("pixels ${Integer.toHexString(expected)} and ${Integer.toHexString(actual)}", diff <= 12)
     }
 
-    private fun settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }
