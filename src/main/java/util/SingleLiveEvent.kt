@@ -3,10 +3,10 @@ package util
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent<T> : d0_2<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     companion object {
         private const val TAG = "SingleLiveEvent"
@@ -15,22 +15,22 @@ class SingleLiveEvent<T> : d0_2<T>() {
     private val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        if (h()) Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
+        if (hasActiveObservers()) Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         super.observe(owner, Observer<T> { t -> dispatchIfPending(observer, t)
         })
     }
 
-    override fun p(t: T?) {
+    override fun setValue(t: T?) {
         pending.set(true)
-        super.p(t)
+        super.setValue(t)
     }
 
     /**
      * Emits a null value to the observer
      */
     fun clear() {
-        // Going through p sets pending, so the null is delivered once.
-        p(null)
+        // Going through setValue sets pending, so the null is delivered once.
+        setValue(null)
     }
 
     private fun dispatchIfPending(observer: Observer<in T>, value: T) {

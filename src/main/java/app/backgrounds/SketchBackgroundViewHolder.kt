@@ -1,17 +1,18 @@
 package app.backgrounds
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import imageloader.ImageLoader
 import com.elvalia.imagesketchlib.R
 import sketchitem.SketchBackgroundItemViewState
 import sketchitem.SketchItemViewState
-import databinding.TextEditorBinding
-import viewutils.inflate
+import com.elvalia.imagesketchlib.databinding.ItemSketchBackgroundBinding
 
 class SketchBackgroundViewHolder(
-    private val binding: TextEditorBinding,
+    private val binding: ItemSketchBackgroundBinding,
     private val onItemClick: ((sketchBackgroundItemViewState: SketchBackgroundItemViewState) -> Unit)?
 ): RecyclerView.ViewHolder(binding.root) {
     init {
@@ -30,7 +31,9 @@ class SketchBackgroundViewHolder(
     }
     companion object {
         fun create(parent: ViewGroup, onItemClick: ((sketchBackgroundItemViewState: SketchBackgroundItemViewState) -> Unit)?): SketchBackgroundViewHolder {
-            val binding = parent.inflate(R.layout.item_sketch_background) as TextEditorBinding
+            val binding = DataBindingUtil.inflate<ItemSketchBackgroundBinding>(
+                LayoutInflater.from(parent.context), R.layout.item_sketch_background, parent, false
+            )
             return SketchBackgroundViewHolder(binding, onItemClick)
         }
         /**

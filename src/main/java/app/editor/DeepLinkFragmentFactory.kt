@@ -18,8 +18,8 @@ import com.elvalia.imagefitlib.ImageFitFragment
 // import com.elvalia.imagefxlib.ImageFxFragment
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagesharelib.ImageShareFragment
-// Joins when SketchEditFragment and ImageStickerFragment build:
-// import com.elvalia.imagesketchlib.SketchEditFragment
+import com.elvalia.imagesketchlib.SketchEditFragment
+// Joins when ImageStickerFragment builds:
 // import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.portraitlib.PortraitFragment
@@ -161,15 +161,14 @@ object DeepLinkFragmentFactory {
         return imageShareFragment
     }
 
-    // Joins when SketchEditFragment builds (sketch tool).
-    // fun createSketchFragment(fragment: Fragment, bitmap: Bitmap): SketchEditFragment {
-        // val sketchFragment = SketchEditFragment.newInstance()
-        // sketchFragment.bitmap = bitmap
+    fun createSketchFragment(fragment: Fragment, bitmap: Bitmap): SketchEditFragment {
+        val sketchFragment = SketchEditFragment.create()
+        sketchFragment.setBitmap(bitmap)
 
-        // openInEditor(fragment.activity, sketchFragment, adsEnabled = false)
+        openInEditor(fragment.activity, sketchFragment, adsEnabled = false)
 
-        // return sketchFragment
-    // }
+        return sketchFragment
+    }
 
     fun createSegmentationFragment(
         fragment: Fragment,
@@ -269,10 +268,9 @@ object DeepLinkFragmentFactory {
             is DeepLinkResult.PortraitDeepLinkData -> {
                 createPortraitFragment(fragment, bitmap)
             }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.SketchDeepLinkData -> {
-                // createSketchFragment(fragment, bitmap)
-            // }
+            is DeepLinkResult.SketchDeepLinkData -> {
+                createSketchFragment(fragment, bitmap)
+            }
             else -> null
         }
     }

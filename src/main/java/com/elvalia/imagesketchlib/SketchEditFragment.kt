@@ -18,18 +18,18 @@ import com.google.android.material.snackbar.Snackbar
 import com.elvalia.imagesketchlib.databinding.FragmentSketchEditBinding
 import com.elvalia.imagesketchlib.editview.SketchViewModel
 import com.elvalia.imagesketchlib.editview.SketchViewModelFactory
-import interstitial.BackPressListener
+import interstitial.InterstitialHost
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import net.elvalia.analyticslib.eventbox.EventBox
 import sketch.events.SketchModeEvents
 
-class SketchEditFragment : Fragment(), BackPressListener {
+class SketchEditFragment : Fragment(), InterstitialHost {
 
-    private val binding by fragmentViewBinding<FragmentSketchEditBinding>(R.layout.fragment_sketch_edit)
+    private val binding by fragmentViewBinding<SketchEditFragment, FragmentSketchEditBinding>(R.layout.fragment_sketch_edit)
     private val disposables = CompositeDisposable()
     private val handler = Handler()
     private lateinit var sketchViewModel: SketchViewModel
@@ -44,37 +44,37 @@ class SketchEditFragment : Fragment(), BackPressListener {
 
     fun setupEditListeners() {
         binding.sketchEditView.apply {
-            setOnSketchItemViewStateChangeListener { sketchItemViewState ->
-                sketchViewModel.selectSketchItem(sketchItemViewState)
+            onSketchItemViewStateChangeListener = { sketchItemViewState ->
+                sketchViewModel.onItemSelected(sketchItemViewState)
                 binding.sketchEditView.getSelectedBackgroundUrl()?.let {
                     EventBox.log(SketchModeEvents.backgroundSelected(it))
                 }
                 binding.sketchEditView.getSelectedColorStr()?.let {
                     // A fallback mode name is logged when the sketch view has no last state.
-                    val mode = binding.sketchView.getLastSketchViewState()?.mode?.name
+                    val mode = binding.sketchView.lastSketchViewState?.mode?.name
                         ?: "unknown_sketch_mode"
                     EventBox.log(SketchModeEvents.colorSelected(mode, it))
                 }
             }
 
-            setOnProgressViewStateChangeListener { progressViewState ->
+            onProgressViewStateChangeListener = { progressViewState ->
                 sketchViewModel.updateProgress(progressViewState)
             }
 
             // This undoes the show listener in setupModeListeners: showDetail and the banner are
             // reset, and the mode layout is shown again.
-            setOnSketchEditViewHideListener {
+            onSketchEditViewHideListener = {
                 fragmentSavedState.showDetail = false
                 binding.sketchModeLayout.show()
                 binding.sketchView.resetTranslationY()
                 sketchViewModel.setBannerVisibility(false)
             }
 
-            setOnBrushTypeChangeListener { brushType ->
+            onBrushTypeChangeListener = { brushType ->
                 binding.sketchView.setBrushType(brushType)
             }
 
-            setOnProgressControlModeChanged { progressControlMode ->
+            onProgressControlModeChanged = { progressControlMode ->
                 fragmentSavedState.progressControlMode = progressControlMode
             }
         }
@@ -82,17 +82,17 @@ class SketchEditFragment : Fragment(), BackPressListener {
 
     fun setupModeListeners() {
         with(binding) {
-            sketchModeLayout.setOnShowSketchEditViewListener {
+            sketchModeLayout.onShowSketchEditViewListener = {
                 sketchEditView.show()
                 sketchView.enableTouch()
                 sketchViewModel.setBannerVisibility(true)
                 fragmentSavedState.showDetail = true
             }
 
-            sketchModeLayout.setOnSketchModeChangeListener { sketchItemViewState ->
+            sketchModeLayout.onSketchModeChangeListener = { sketchItemViewState ->
                 sketchViewModel.changeSketchMode(sketchItemViewState)
-                sketchView.setSketchMode(sketchItemViewState.mode)
-                EventBox.log(SketchModeEvents.sketchModeSelected(sketchItemViewState.mode.name))
+                sketchView.setSketchMode(sketchItemViewState.sketchMode)
+                EventBox.log(SketchModeEvents.sketchModeSelected(sketchItemViewState.sketchMode.name))
             }
         }
     }
@@ -108,23 +108,23 @@ class SketchEditFragment : Fragment(), BackPressListener {
      * Before initViewModel has run, the fragment counts as unchanged.
      */
     fun isUnchanged() =
-        if (::sketchViewModel.isInitialized) sketchViewModel.isSketchModeNone() else true
+        if (::sketchViewModel.isInitialized) sketchViewModel.getIsSketchModeNone() else true
 
     fun observeSketchViewModel() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is RESUMED. collectLatest cancels handling of an
             // older emission when a newer one arrives.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                sketchViewModel.getBitmapFlow().collectLatest {
+                sketchViewModel.bitmapFlow.collectLatest {
                     when (it) {
-                        is TextEditorBinding.Success -> {
+                        is SketchBitmapState.Success -> {
                             binding.sketchView.setImageBitmap(it.bitmap)
                         }
-                        TextEditorBinding.Loading -> {
+                        SketchBitmapState.Empty -> {
                             isDone = true
                             onFinishCallback?.invoke()
                         }
-                        TextEditorBinding.Error -> {
+                        SketchBitmapState.Loading -> {
 
                         }
                     }
@@ -134,7 +134,7 @@ class SketchEditFragment : Fragment(), BackPressListener {
 
         sketchViewModel.getSelectedModeState().observe(viewLifecycleOwner) {
             if (it.isEditVisible) {
-                binding.sketchEditView.setMode(it.mode)
+                binding.sketchEditView.setMode(it.sketchMode)
             }
         }
 
@@ -143,7 +143,7 @@ class SketchEditFragment : Fragment(), BackPressListener {
         }
 
         sketchViewModel.getSketchState().observe(viewLifecycleOwner) {
-            binding.updateLayoutState(it)
+            binding.setLayoutState(it)
             binding.executePendingBindings()
         }
 
@@ -160,7 +160,7 @@ class SketchEditFragment : Fragment(), BackPressListener {
         }
 
         sketchViewModel.getBannerVisibility().observe(viewLifecycleOwner) {
-            binding.updateSelectedItem(it)
+            binding.setBannerState(it)
             binding.executePendingBindings()
         }
     }
@@ -214,17 +214,17 @@ class SketchEditFragment : Fragment(), BackPressListener {
         // a repeated tap does not deliver two results.
         disposables.clear()
 
-        binding.updateSaveState(SketchSaveViewState(Resource.loading(null)))
+        binding.setSaveState(SketchSaveViewState(Resource.loading(null)))
         binding.executePendingBindings()
 
         // The result bitmap is produced on the io scheduler. It is observed on the main thread
         // because the handlers update binding.
         disposables.add(
-            binding.sketchView.getResultBitmapObservable()
+            binding.sketchView.resultBitmapObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ sketchResultBitmap ->
-                    binding.updateSaveState(SketchSaveViewState(sketchResultBitmap))
+                    binding.setSaveState(SketchSaveViewState(sketchResultBitmap))
                     binding.executePendingBindings()
 
                     // Every terminal outcome sets isDone. A success carrying a bitmap goes to
@@ -232,7 +232,7 @@ class SketchEditFragment : Fragment(), BackPressListener {
                     // all go to onFinishCallback instead.
                     if (sketchResultBitmap.isSuccess()) {
                         isDone = true
-                        val bitmap = sketchResultBitmap.data
+                        val bitmap = sketchResultBitmap.getData()
                         if (bitmap != null) {
                             resultCallback?.invoke(SketchResult(bitmap, null))
                         } else {
@@ -250,7 +250,7 @@ class SketchEditFragment : Fragment(), BackPressListener {
     }
 
     private fun logSketchModeEvent() {
-        binding.sketchView.getLastSketchViewState()?.let { state ->
+        binding.sketchView.lastSketchViewState?.let { state ->
             EventBox.log(SketchModeEvents.sketchModeSaved(state.mode.name))
             when (state.mode) {
                 SketchMode.SKETCH_SINGLE_BG -> {
@@ -335,7 +335,7 @@ class SketchEditFragment : Fragment(), BackPressListener {
         // Running subscriptions and pending key-listener posts are dropped before the fragment
         // goes away.
         disposables.dispose()
-        binding.sketchView.disposeSubscription()
+        binding.sketchView.destroy()
         handler.removeCallbacksAndMessages(null)
 
         super.onDestroy()
@@ -356,10 +356,10 @@ class SketchEditFragment : Fragment(), BackPressListener {
         // unchanged.
         if (::sketchViewModel.isInitialized) {
             fragmentSavedState.apply {
-                sketchMode = sketchViewModel.getSelectedMode()
+                sketchMode = sketchViewModel.selectedMode
                 sketchColorItemViewState = sketchViewModel.getColorState()
-                progressViewState = sketchViewModel.getProgressValue()
-                backgroundIconUrl = sketchViewModel.getSelectedItemId()
+                progressViewState = sketchViewModel.progressValue
+                backgroundIconUrl = sketchViewModel.selectedItemId
             }
         }
 
@@ -374,8 +374,8 @@ class SketchEditFragment : Fragment(), BackPressListener {
         setupEditListeners()
 
         with(binding) {
-            updateSaveState(SketchSaveViewState(null))
-            updateLayoutState(SketchLoadingViewState.initial())
+            setSaveState(SketchSaveViewState(null))
+            setLayoutState(SketchLoadingViewState.createInitial())
 
             // Cancelling with no changes sets isDone, so later back presses pass to the host. With
             // changes, isDone stays false.

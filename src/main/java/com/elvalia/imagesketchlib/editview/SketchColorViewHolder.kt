@@ -3,10 +3,11 @@ package com.elvalia.imagesketchlib.editview
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.elvalia.imagesketchlib.R2
+import android.view.LayoutInflater
+import androidx.databinding.DataBindingUtil
+import com.elvalia.imagesketchlib.R
 import com.elvalia.imagesketchlib.colorview.SketchColorItemViewState
-import databinding.ItemSketchColorBinding
-import extensions.bindingInflate
+import com.elvalia.imagesketchlib.databinding.ItemSketchColorBinding
 
 /**
  * Holds one data-bound color item and reports clicks through onItemClick, which may be null.
@@ -27,7 +28,9 @@ internal class SketchColorViewHolder(
             parent: ViewGroup,
             onItemClick: ((SketchColorItemViewState) -> Unit)?
         ): SketchColorViewHolder {
-            val binding = parent.bindingInflate<ItemSketchColorBinding>(R2.item_sketch_color)
+            val binding = DataBindingUtil.inflate<ItemSketchColorBinding>(
+                LayoutInflater.from(parent.context), R.layout.item_sketch_color, parent, false
+            )
             return SketchColorViewHolder(binding, onItemClick)
         }
     }

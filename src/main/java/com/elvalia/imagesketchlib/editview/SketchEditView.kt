@@ -15,14 +15,14 @@ import app.rx.isValidIndex
 import com.elvalia.imagesketchlib.R
 import com.elvalia.imagesketchlib.SketchEditFragmentSavedState
 import com.elvalia.imagesketchlib.SketchMode
-import com.elvalia.imagesketchlib.colorview.SketchBackgroundItemViewState
 import com.elvalia.imagesketchlib.colorview.SketchColorItemViewState
 import com.elvalia.imagesketchlib.colorview.SketchColorType
-import com.elvalia.imagesketchlib.colorview.SketchItemViewState
 import com.elvalia.imagesketchlib.databinding.SketchEditBinding
 import com.elvalia.imagesketchlib.progresscontroller.ProgressControlMode
 import com.elvalia.imagesketchlib.progresscontroller.ProgressViewState
 import com.elvalia.imagesketchlib.sketchview.BrushType
+import sketchitem.SketchBackgroundItemViewState
+import sketchitem.SketchItemViewState
 
 class SketchEditView @JvmOverloads constructor(
     context: Context,
@@ -75,11 +75,11 @@ class SketchEditView @JvmOverloads constructor(
             onSketchItemViewStateChangeListener?.invoke(item)
         }
 
-        binding.progressController.setOnProgressViewStateChangeListener {
+        binding.progressController.onProgressViewStateChangeListener = {
             onProgressViewStateChangeListener?.invoke(it)
         }
 
-        binding.progressController.setOnProgressControlModeChanged {
+        binding.progressController.onProgressControlModeChanged = {
             onProgressControlModeChanged?.invoke(it)
         }
 
@@ -109,7 +109,7 @@ class SketchEditView @JvmOverloads constructor(
         } else {
             if (items.isValidIndex(selectedIndex)) {
                 if (items[selectedIndex] is SketchBackgroundItemViewState) {
-                    (items[selectedIndex] as SketchBackgroundItemViewState).backgroundIconUrl
+                    (items[selectedIndex] as SketchBackgroundItemViewState).iconUrl
                 } else {
                     null
                 }
@@ -128,13 +128,13 @@ class SketchEditView @JvmOverloads constructor(
                     val sketchItemViewState = items[selectedIndex] as SketchColorItemViewState
                     // COLOR_DOUBLE and COLOR_ONLY_TOP_GRADIENT join their two parts with " # ", as
                     // in firstColor + " # " + secondColor.
-                    when(sketchItemViewState.sketchColorData.colorType) {
-                        SketchColorType.COLOR_SINGLE -> sketchItemViewState.sketchColorData.firstColor
-                        SketchColorType.COLOR_DOUBLE -> sketchItemViewState.sketchColorData.firstColor + " # " +
+                    when(sketchItemViewState.sketchColorData.type) {
+                        SketchColorType.COLOR_SINGLE -> sketchItemViewState.sketchColorData.topColor
+                        SketchColorType.COLOR_DOUBLE -> sketchItemViewState.sketchColorData.topColor + " # " +
                                 sketchItemViewState.sketchColorData.secondColor
-                        SketchColorType.COLOR_SINGLE_GRADIENT -> sketchItemViewState.sketchColorData.gradient.toString()
-                        SketchColorType.COLOR_ONLY_TOP_GRADIENT -> sketchItemViewState.sketchColorData.firstColor + " # " +
-                                sketchItemViewState.sketchColorData.gradient
+                        SketchColorType.COLOR_SINGLE_GRADIENT -> sketchItemViewState.sketchColorData.gradientColorList.toString()
+                        SketchColorType.COLOR_ONLY_TOP_GRADIENT -> sketchItemViewState.sketchColorData.topColor + " # " +
+                                sketchItemViewState.sketchColorData.gradientColorList
                     }
                 } else {
                     null
@@ -212,7 +212,7 @@ class SketchEditView @JvmOverloads constructor(
 
         if (first is SketchBackgroundItemViewState) {
             val index =
-                this.items.indexOfFirst { (it as SketchBackgroundItemViewState).backgroundIconUrl == fragmentSavedState.backgroundIconUrl }
+                this.items.indexOfFirst { (it as SketchBackgroundItemViewState).iconUrl == fragmentSavedState.backgroundIconUrl }
             val selectedItem = this.items.getOrNull(index)
 
             if (index != -1 && selectedItem != null) {
@@ -225,7 +225,7 @@ class SketchEditView @JvmOverloads constructor(
         // Applied last so the saved progress overrides whatever the progress controller's setMode
         // just set.
         fragmentSavedState.progressViewState?.let {
-            binding.progressController.setProgressViewState(it)
+            binding.progressController.updateProgressViewState(it)
         }
     }
 
@@ -279,8 +279,8 @@ class SketchEditView @JvmOverloads constructor(
 
         if (items.isValidIndex(selectedItem.index)) {
             if (items[selectedItem.index] is SketchBackgroundItemViewState) {
-                (items[selectedItem.index] as SketchBackgroundItemViewState).downloadResult =
-                    selectedItem.downloadResult
+                (items[selectedItem.index] as SketchBackgroundItemViewState).result =
+                    selectedItem.result
                 // The previous position is -1 because the selection itself does not change; only
                 // this row refreshes to show the new download result.
                 adapter.updateItemsPartially(items, -1, selectedItem.index)
@@ -294,11 +294,11 @@ class SketchEditView @JvmOverloads constructor(
      */
     fun selectItem(position: Int) {
         if (selectedIndex != -1) {
-            items[selectedIndex].isSelected = false
+            items[selectedIndex].setItemSelected(false)
         }
 
         if (position != -1) {
-            items[position].isSelected = true
+            items[position].setItemSelected(true)
             // Each item records its own position so a click can report it back through item.index.
             items[position].index = position
         }
@@ -329,6 +329,6 @@ class SketchEditView @JvmOverloads constructor(
         adapter.replaceItems(items)
 
         binding.recyclerView.scrollToPosition(0)
-        binding.progressController.setMode(progressControlMode, sketchMode, getBrushItems(sketchMode))
+        binding.progressController.initialize(progressControlMode, sketchMode, getBrushItems(sketchMode))
     }
 }

@@ -68,6 +68,7 @@ internal class SketchItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         return when (itemViewState) {
             is SketchColorItemViewState -> TYPE_COLOR
             is SketchBackgroundItemViewState -> TYPE_BACKGROUND
+            else -> throw IllegalStateException("Item type not found $itemViewState")
         }
     }
 

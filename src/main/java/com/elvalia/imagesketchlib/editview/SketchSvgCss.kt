@@ -35,17 +35,17 @@ data class SketchSvgCss(
         // Glow and single-background modes always draw white lines.
         selectedSvgLineColor = when (sketchMode) {
             SketchMode.SKETCH_GLOW, SketchMode.SKETCH_SINGLE_BG -> "#ffffff"
-            else -> sketchColorData?.color ?: "#ffffff"
+            else -> sketchColorData?.topColor ?: "#ffffff"
         }
 
         selectedSvgGlowColor = when (sketchMode) {
-            SketchMode.SKETCH_GLOW -> sketchColorData?.color ?: "#f961b4"
+            SketchMode.SKETCH_GLOW -> sketchColorData?.topColor ?: "#f961b4"
             else -> "transparent"
         }
 
         gradientColor = when (sketchMode) {
             SketchMode.SKETCH_SINGLE_BG -> "none"
-            else -> sketchColorData?.gradientColors?.joinToString(separator = "-")
+            else -> sketchColorData?.gradientColorList?.joinToString(separator = "-")
                 ?: "none"
         }
 

@@ -42,12 +42,15 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 
 import extensions.addDisposable
-import extensions.safeDispose
+import extensions.disposeAll
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import sketchitem.SketchBackgroundItemViewState
 import sketchitem.SketchItemViewState
 
-import sketchstate.SketchOutput
+import sketchstate.SingleBackgroundData
 import sketchstate.SketchViewState
 
 import util.SingleLiveEvent
@@ -57,7 +60,7 @@ class SketchViewModel(
     private val savedState: SketchEditFragmentSavedState
 ) : AndroidViewModel(app) {
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     private val bitmapSaver by lazy {
         BitmapSaver(app)
@@ -73,7 +76,7 @@ class SketchViewModel(
     private val selectedItem = MutableLiveData<SketchBackgroundItemViewState>()
     private val selectedItemUpdates = MutableLiveData<SketchBackgroundItemViewState>()
 
-    private val sketchResult = MutableLiveData<SketchOutput>()
+    private val sketchResult = MutableLiveData<SingleBackgroundData>()
 
     private val selectedModeState = MutableLiveData<SketchModeState>()
     private val colorState = MutableLiveData<SketchColorItemViewState>()
@@ -89,8 +92,8 @@ class SketchViewModel(
     private val bannerVisibility = MutableLiveData<BannerVisibilityState>()
 
     private val sketchEditor = SketchFileCache(
-        application = app,
-        directoryName = savedState.cacheName
+        context = app,
+        cacheName = savedState.cacheName
     )
 
     private val sketchProcessor = SketchDownloader(app, sketchEditor)
@@ -104,7 +107,7 @@ class SketchViewModel(
     val bitmapFlow: StateFlow<SketchBitmapState> = mutableBitmapState.asStateFlow()
 
     init {
-        disposables.c(sketchProcessor.stateObservable.V {
+        disposables.add(sketchProcessor.getStateObservable().subscribe {
             // Every processor state is re-published together with the mode selected at that
             // moment.
             sketchState.value = SketchLoadingViewState(
@@ -112,11 +115,11 @@ class SketchViewModel(
                 sketchMode = selectedMode
             )
 
-            if (sketchProcessor.isError) {
-                filePath.value = sketchProcessor.errorMessage
+            if (sketchProcessor.isError()) {
+                filePath.value = sketchProcessor.getErrorMessage()
             }
 
-            if (sketchProcessor.isLoaded) {
+            if (sketchProcessor.isLoaded()) {
                 refreshTrigger.clear()
             }
         })
@@ -126,7 +129,7 @@ class SketchViewModel(
         get() = progressState.value
 
     val selectedItemId: String?
-        get() = selectedItem.value?.key
+        get() = selectedItem.value?.iconUrl
 
     fun getSelectedItemUpdates(): LiveData<SketchBackgroundItemViewState> {
         return selectedItemUpdates
@@ -153,7 +156,7 @@ class SketchViewModel(
         return filePath
     }
 
-    fun getSketchResult(): LiveData<SketchOutput> {
+    fun getSketchResult(): LiveData<SingleBackgroundData> {
         return sketchResult
     }
 
@@ -189,10 +192,10 @@ class SketchViewModel(
     fun selectItem(item: SketchBackgroundItemViewState) {
         selectedItem.value = item
 
-        disposables.c(sketchRepository.loadImage(fileKey = item.id)
-            .y(wz.a_2.b())
-            .n(mz.a_2.a())
-            .t {
+        disposables.add(sketchRepository.loadImage(item.imageUrl)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 item.result = it
                 selectedItemUpdates.value = item
 
@@ -202,7 +205,7 @@ class SketchViewModel(
                     // Loads can finish out of order, so a result is published only if its item is
                     // still the selected one. A slower load for an item that was replaced in the
                     // meantime must not overwrite the newer output.
-                    if (selectedItem.value?.id == item.id) {
+                    if (selectedItem.value?.imageUrl == item.imageUrl) {
                         sketchResult.value = it.output
                     }
                 }
@@ -226,13 +229,13 @@ class SketchViewModel(
                 .save(
                     BitmapSaveRequest(
                         bitmap = bitmap,
-                        imageFileExtension = ImageFileExtension.JPG,
-                        directory = SketchConstants.directory
+                        fileExtension = ImageFileExtension.JPG,
+                        directoryRes = SketchConstants.directory
                     )
                 )
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .W(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         // On failure, or when the error callback runs, the previously stored path
                         // is kept.
@@ -347,7 +350,7 @@ class SketchViewModel(
 
     override fun onCleared() {
         sketchProcessor.cancelRequest()
-        disposables.safeDispose()
+        disposables.disposeAll()
         svgDownloader.destroy()
         super.onCleared()
     }
@@ -355,11 +358,11 @@ class SketchViewModel(
     fun processBitmap(bitmap: Bitmap) {
         // Once the processor has loaded, further calls are ignored, so changing mode later does
         // not sketch again.
-        if (sketchProcessor.isLoaded) {
+        if (sketchProcessor.isLoaded()) {
             return
         }
 
-        disposables.c(
+        disposables.add(
             sketchProcessor.sketch(bitmap)
         )
     }

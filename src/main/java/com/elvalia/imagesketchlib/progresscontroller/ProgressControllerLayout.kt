@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.imagesketchlib.R
 import com.elvalia.imagesketchlib.SketchMode
-import databinding.LayoutSketchProgressControllerBinding
+import com.elvalia.imagesketchlib.databinding.LayoutSketchProgressControllerBinding
 import app.brushes.ProgressControllerTabItem
 
 class ProgressControllerLayout @JvmOverloads constructor(

@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.elvalia.imagesketchlib.ItemTextureImageBinding
-import com.elvalia.imagesketchlib.R2
+import com.elvalia.imagesketchlib.R
+import com.elvalia.imagesketchlib.SketchModeState
 import com.elvalia.imagesketchlib.SketchEditFragmentSavedState
-import databinding.SketchModeLayoutBinding
-import sketchmodes.FilterUiState
-import sketchmodes.ImageMirrorLayouts
-import sketchmodes.TextEditorBinding
+import com.elvalia.imagesketchlib.databinding.SketchModeLayoutBinding
+import sketchmodes.SketchModeAdapter
+import sketchmodes.SketchModeItem
+import sketchmodes.SketchModes
 
 class SketchModeLayout @JvmOverloads constructor(
     context: Context,
@@ -22,16 +22,16 @@ class SketchModeLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val binding: SketchModeLayoutBinding
-    private val adapter = ImageMirrorLayouts()
+    private val adapter = SketchModeAdapter()
 
-    private val sketchModes = FilterUiState.createSketchModes()
+    private val sketchModes = SketchModes.createSketchModes()
 
-    var onSketchModeChangeListener: ((ItemTextureImageBinding) -> Unit)? = null
+    var onSketchModeChangeListener: ((SketchModeState) -> Unit)? = null
     var onShowSketchEditViewListener: (() -> Unit)? = null
 
     init {
         binding = DataBindingUtil.inflate(
-            LayoutInflater.from(context), R2.layout_sketch_mode, this, true
+            LayoutInflater.from(context), R.layout.layout_sketch_mode, this, true
         )
 
         binding.recyclerView.adapter = adapter
@@ -42,7 +42,7 @@ class SketchModeLayout @JvmOverloads constructor(
             selectMode(sketchMode)
 
             onSketchModeChangeListener?.invoke(
-                ItemTextureImageBinding(sketchMode.sketchMode, true)
+                SketchModeState(sketchMode.sketchMode, true)
             )
         }
         adapter.setOnSketchModeEditClickListener { sketchMode ->
@@ -59,7 +59,7 @@ class SketchModeLayout @JvmOverloads constructor(
         visibility = View.VISIBLE
     }
 
-    fun selectMode(sketchMode: TextEditorBinding) {
+    fun selectMode(sketchMode: SketchModeItem) {
         // Matching is by id, so at most the ids equal to the chosen one stay selected. An unknown
         // id clears every selection.
         sketchModes.forEach { mode ->
@@ -80,7 +80,7 @@ class SketchModeLayout @JvmOverloads constructor(
             selectMode(sketchMode)
             // Passes false where a user tap passes true.
             onSketchModeChangeListener?.invoke(
-                ItemTextureImageBinding(savedState.sketchMode, false)
+                SketchModeState(savedState.sketchMode, false)
             )
         }
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.databinding.DataBindingUtil
-import com.elvalia.imagesketchlib.R2
-import databinding.ImagePosterLayouts
+import com.elvalia.imagesketchlib.R
+import com.elvalia.imagesketchlib.databinding.ViewSketchModeBinding
 
 class SketchModeView @JvmOverloads constructor(
     context: Context,
@@ -18,8 +18,8 @@ class SketchModeView @JvmOverloads constructor(
     /**
      * Inflated with attachToRoot true, so the layout becomes a child of this view.
      */
-    val binding: ImagePosterLayouts = DataBindingUtil.inflate(
-        LayoutInflater.from(context), R2.view_sketch_mode, this, true
+    val binding: ViewSketchModeBinding = DataBindingUtil.inflate(
+        LayoutInflater.from(context), R.layout.view_sketch_mode, this, true
     )
 
     /**

@@ -19,17 +19,19 @@ import android.view.View
 import com.elvalia.imagesketchlib.R
 import com.elvalia.imagesketchlib.SketchMode
 import com.elvalia.imagesketchlib.progresscontroller.ProgressViewState
-import extensions.ifNotNull
-import extensions.safeDispose
+import com.caverock.androidsvg.RenderOptions
+import extensions.disposeRef
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import kz.s_2
-import rx.disposables.b_2
 import app.resource.Resource
-import sketchdownloader.SketchResult
-import state.SingleBackgroundData
-import state.SketchViewState
-import wz.a_2
-import x00.n_2
+import app.sketch.SketchResult
+import sketchstate.SingleBackgroundData
+import sketchstate.SketchViewState
+import kotlin.math.max
+import kotlin.math.min
 
 internal class SketchView @JvmOverloads constructor(
     context: Context,
@@ -62,8 +64,8 @@ internal class SketchView @JvmOverloads constructor(
 
     private var touchEnabled = false
 
-    private val stateSubject = io.reactivex.subjects.a_2.h0<SketchViewState>()
-    private var disposable: b_2
+    private val stateSubject = PublishSubject.create<SketchViewState>()
+    private var disposable: Disposable
 
     private val invertMatrix = Matrix()
 
@@ -139,18 +141,18 @@ internal class SketchView @JvmOverloads constructor(
 
     init {
 
-        disposable = stateSubject.b0(150, TimeUnit.MILLISECONDS).Z(a_2.b())
+        disposable = stateSubject.debounce(150, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
 
-            .N(a_2.b())
+            .observeOn(Schedulers.io())
 
-            .W({
+            .subscribe({
                 // Cleared first so the previous render does not stay under the new one.
                 // stateCanvas draws into sketchBitmap.
                 stateCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                 renderSketchResult(it!!, stateCanvas)
 
                 sketchBitmap?.let { b ->
-                    b.ifNotNull { bmp ->
+                    b.let { bmp ->
                         overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                         overlayCanvas.drawBitmap(bmp, 0f, 0f, null)
                         // postInvalidate, unlike invalidate, may be called off the UI thread.
@@ -171,8 +173,8 @@ internal class SketchView @JvmOverloads constructor(
         translationY = 0f
     }
 
-    val resultBitmapObservable: s_2<Resource<Bitmap>>
-        get() = s_2.c { emitter ->
+    val resultBitmapObservable: Single<Resource<Bitmap>>
+        get() = Single.create { emitter ->
             val bitmap = result
             emitter.onSuccess(Resource.success(bitmap))
         }
@@ -224,7 +226,7 @@ internal class SketchView @JvmOverloads constructor(
     }
 
     fun destroy() {
-        disposable.safeDispose()
+        disposable.disposeRef()
     }
 
     fun applyViewState(sketchViewState: SketchViewState) {
@@ -273,7 +275,7 @@ internal class SketchView @JvmOverloads constructor(
         if (!sketchViewState.isAsync) {
             invalidate()
         } else {
-            stateSubject.c(sketchViewState)
+            stateSubject.onNext(sketchViewState)
         }
     }
 
@@ -282,10 +284,10 @@ internal class SketchView @JvmOverloads constructor(
     //////PRIVATE START//////
 
     private fun renderSketchResult(s: SketchViewState, canvas: Canvas) {
-        if (s.result !is SketchResult.Completed) return
+        if (s.result !is SketchResult.Success) return
         if (s.mode == SketchMode.SKETCH_NONE) return
 
-        (s.result as SketchResult.Completed).svg.draw(canvas, s.matrix)
+        (s.result as SketchResult.Success).sketchSVG.renderToCanvas(canvas, RenderOptions().css(s.css))
     }
 
     /**
@@ -463,7 +465,7 @@ internal class SketchView @JvmOverloads constructor(
             // bounds, the layer bounds and the result size.
             imageRect.set(0f, 0f, it.width.toFloat(), it.height.toFloat())
 
-            val scaleFactor = n_2.h(viewWidth / it.width, viewHeight / it.height)
+            val scaleFactor = min(viewWidth / it.width, viewHeight / it.height)
 
             fitMatrix.setScale(scaleFactor, scaleFactor)
 
@@ -492,7 +494,7 @@ internal class SketchView @JvmOverloads constructor(
     private fun drawBackgroundLayer(canvas: Canvas) {
         if (!isSingleBackground) return
 
-        singleBackgroundBitmap.ifNotNull { bitmap ->
+        singleBackgroundBitmap?.let { bitmap ->
             canvas.drawBitmap(bitmap, backgroundMatrix, null)
         }
     }
@@ -501,7 +503,7 @@ internal class SketchView @JvmOverloads constructor(
         // The image and the solid background color are mutually exclusive. Neither draws in
         // single-background mode.
         if (backgroundColor == -99999 && !isSingleBackground) {
-            imageBitmap.ifNotNull { bitmap ->
+            imageBitmap?.let { bitmap ->
                 canvas.drawBitmap(bitmap, fitMatrix, saturationPaint)
             }
         }
@@ -522,11 +524,11 @@ internal class SketchView @JvmOverloads constructor(
         // The layer confines the DST_OUT mask to the overlay, so the image drawn beneath is not
         // erased.
         canvas.saveLayer(viewRect, null, Canvas.ALL_SAVE_FLAG)
-        overlayBitmap.ifNotNull { o ->
+        overlayBitmap?.let { o ->
             canvas.drawBitmap(o, mainMatrix, fadePaint)
         }
 
-        maskBitmap.ifNotNull { o ->
+        maskBitmap?.let { o ->
             canvas.drawBitmap(o, mainMatrix, erasePaint)
         }
         canvas.restore()
@@ -536,11 +538,11 @@ internal class SketchView @JvmOverloads constructor(
         if (!isDoubleBackground) return
 
         canvas.saveLayer(viewRect, null, Canvas.ALL_SAVE_FLAG)
-        overlayBitmap.ifNotNull { o ->
+        overlayBitmap?.let { o ->
             canvas.drawBitmap(o, doubleMatrix, fadePaint)
         }
 
-        maskBitmap.ifNotNull { o ->
+        maskBitmap?.let { o ->
             canvas.drawBitmap(o, doubleMatrix, erasePaint)
         }
         canvas.restore()
@@ -552,25 +554,25 @@ internal class SketchView @JvmOverloads constructor(
             // then masked. A nested layer holds the glitch-shifted copy tinted colorB, and
             // addPaint (ADD) blends that copy into the first when it is restored.
             val save = canvas.saveLayer(viewRect, layerPaint, Canvas.ALL_SAVE_FLAG)
-            overlayBitmap.ifNotNull { o ->
+            overlayBitmap?.let { o ->
                 canvas.drawBitmap(o, mainMatrix, layerPaint)
             }
 
             canvas.drawColor(colorA, PorterDuff.Mode.SRC_IN)
 
-            maskBitmap.ifNotNull { o ->
+            maskBitmap?.let { o ->
                 canvas.drawBitmap(o, mainMatrix, erasePaint)
             }
 
             val addSave = canvas.saveLayer(viewRect, addPaint, Canvas.ALL_SAVE_FLAG)
 
-            overlayBitmap.ifNotNull { o ->
+            overlayBitmap?.let { o ->
                 canvas.drawBitmap(o, glitchMatrix, layerPaint)
             }
 
             canvas.drawColor(colorB, PorterDuff.Mode.SRC_IN)
 
-            maskBitmap.ifNotNull { o ->
+            maskBitmap?.let { o ->
                 canvas.drawBitmap(o, glitchMatrix, erasePaint)
             }
 
@@ -586,7 +588,7 @@ internal class SketchView @JvmOverloads constructor(
 
         singleBackgroundBitmap?.let {
 
-            val aspectFitScaleFactor = n_2.d(
+            val aspectFitScaleFactor = max(
                 viewRect.width() / it.width,
                 viewRect.height() / it.height
             )

@@ -37,9 +37,9 @@ import com.elvalia.imagefitlib.ImageFitFragment
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagemirrorlib.ui.MirrorResult
 import com.elvalia.imagesharelib.ImageShareFragment
-// Joins when SketchEditFragment and ImageStickerFragment build:
-// import com.elvalia.imagesketchlib.SketchEditFragment
-// import com.elvalia.imagesketchlib.SketchResult
+import com.elvalia.imagesketchlib.SketchEditFragment
+import com.elvalia.imagesketchlib.SketchResult
+// Joins when ImageStickerFragment builds:
 // import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.history.data.BitmapRequest
 import com.elvalia.photoeditorlib.history.data.CacheResult
@@ -623,15 +623,14 @@ class PhotoEditorFragment : BackPressFragment() {
                     // setOnProRequested(::onTextMessage)
                 // }
             // }
-            // Joins when SketchEditFragment builds (sketch tool).
-            // is SketchEditFragment -> {
-                // logScreenView("SketchEditFragment")
-                // (currentFragment as SketchEditFragment).apply {
-                    // setOnResultReady(::onSketchResult)
-                    // setOnCancelRequested(::onSketchLoading)
-                    // setOnFailed(::onSketchCancel)
-                // }
-            // }
+            is SketchEditFragment -> {
+                logScreenView("SketchEditFragment")
+                (currentFragment as SketchEditFragment).apply {
+                    setResultCallback(::onSketchResult)
+                    setBackPressCallback(::onSketchLoading)
+                    setOnFinishCallback(::onSketchCancel)
+                }
+            }
             // Joins when ImageFxFragment builds (light FX tool).
             // is ImageFxFragment -> {
                 // logScreenView("ImageFxFragment")
@@ -1158,12 +1157,11 @@ class PhotoEditorFragment : BackPressFragment() {
         confirmDiscard(isLoading)
     }
 
-    // Joins with SketchEditFragment.
-    // private fun onSketchResult(sketchResult: SketchResult) {
-        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        // applyBitmap(sketchResult.bitmap)
-        // finishEditing()
-    // }
+    private fun onSketchResult(sketchResult: SketchResult) {
+        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        applyBitmap(sketchResult.bitmap)
+        finishEditing()
+    }
 
     private fun onSketchLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)
