@@ -3,26 +3,26 @@ package app.gpuimage
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import app.assets.AssetBitmapLoader
-import app.rx.disposeSafely
 import com.elvalia.imageposterlib.japper.BaseData
 import com.elvalia.imageposterlib.model.Origin
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import yz.h0_2
-import yz.s_2
 
 class GpuImageLoader(private val appContext: Context) {
 
   private val gpuImage = GPUImage(appContext.applicationContext)
   private var currentBitmap: Bitmap? = null
 
-  private val applyTrigger: io.reactivex.subjects.a_2<Boolean> = io.reactivex.subjects.a_2.h0()
+  private val applyTrigger: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
   fun observeLoad(baseData: BaseData): Observable<LoadState> {
     // concatMap runs one process at a time in trigger order, so a newer bitmap's run waits until
@@ -71,8 +71,8 @@ class GpuImageLoader(private val appContext: Context) {
 
       // Fake loading state
       val disposable = progressTicks()
-        .Z(wz.a_2.b())
-        .V { progress ->
+        .subscribeOn(Schedulers.io())
+        .subscribe { progress ->
           emitter.onNext(
             LoadState.Running(progress)
           )
@@ -95,10 +95,10 @@ class GpuImageLoader(private val appContext: Context) {
       }
 
       // Finish load
-      val filterAppliedBitmap = gpuImage.h()
+      val filterAppliedBitmap = gpuImage.getBitmapWithFilterApplied()
 
       // Ticks are disposed before Success is emitted, so Running values stop at the final result.
-      disposable.disposeSafely()
+      disposable.dispose()
 
       emitter.onNext(
         LoadState.Success(
@@ -112,34 +112,31 @@ class GpuImageLoader(private val appContext: Context) {
 
   private fun progressTicks(): Observable<Int> {
     return Observable
-      .K(25, TimeUnit.MILLISECONDS)
-      .a0(100)
-      .M { it.toInt() }
+      .interval(25, TimeUnit.MILLISECONDS)
+      .take(100)
+      .map { it.toInt() }
   }
 
   /**
-   * ASSET reads the LUT through AssetBitmapLoader, REMOTE decodes a file path; other origins or a
+   * ASSET decodes the LUT from the assets, REMOTE decodes a file path; other origins or a
    * null path skip setup, yet the new filter is still passed to gpuImage.
    */
   private fun applyLutFilter(origin: Origin, lutFileAssetPath: String?, lutRemoteFilePath: String?) {
     // new filter instance
-    val lutFilter = s_2()
+    val lutFilter = GPUImageLookupFilter()
 
     // lut setup
     when (origin) {
       Origin.ASSET -> {
         if (lutFileAssetPath != null) {
-          lutFilter.y(
-            AssetBitmapLoader.load(
-              appContext.assets,
-              lutFileAssetPath
-            )
+          lutFilter.setBitmap(
+            appContext.assets.open(lutFileAssetPath).use { BitmapFactory.decodeStream(it) }
           )
         }
       }
       Origin.REMOTE -> {
         if (lutRemoteFilePath != null) {
-          lutFilter.y(
+          lutFilter.setBitmap(
             BitmapFactory.decodeFile(lutRemoteFilePath)
           )
         }
@@ -150,7 +147,7 @@ class GpuImageLoader(private val appContext: Context) {
     }
 
     // apply filter
-    gpuImage.o(lutFilter)
+    gpuImage.setFilter(lutFilter)
   }
 
   /**
@@ -159,12 +156,12 @@ class GpuImageLoader(private val appContext: Context) {
   @Throws(IOException::class)
   private fun applyAcvFilter(origin: Origin, cachedAcvFileAbsolutePath: String?, remoteAcvUrl: String?) {
     // new filter instance
-    val acvToneCurveFilter = h0_2()
+    val acvToneCurveFilter = GPUImageToneCurveFilter()
 
     when (origin) {
       Origin.ASSET -> {
         if (cachedAcvFileAbsolutePath != null) {
-          acvToneCurveFilter.F(
+          acvToneCurveFilter.setFromCurveFileInputStream(
             appContext.resources.assets.open(
               cachedAcvFileAbsolutePath
             )
@@ -173,7 +170,7 @@ class GpuImageLoader(private val appContext: Context) {
       }
       Origin.REMOTE -> {
         if (remoteAcvUrl != null) {
-          acvToneCurveFilter.F(
+          acvToneCurveFilter.setFromCurveFileInputStream(
             FileInputStream(
               File(remoteAcvUrl)
             )
@@ -186,7 +183,7 @@ class GpuImageLoader(private val appContext: Context) {
     }
 
     // apply filter
-    gpuImage.o(acvToneCurveFilter)
+    gpuImage.setFilter(acvToneCurveFilter)
   }
 
   /**
@@ -196,7 +193,7 @@ class GpuImageLoader(private val appContext: Context) {
   fun setOriginalBitmap(bitmap: Bitmap?) {
     currentBitmap = bitmap
 
-    gpuImage.r(bitmap)
+    gpuImage.setImage(bitmap)
     applyTrigger.onNext(true)
   }
 }

@@ -16,7 +16,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-internal class MaskSegmenter(private val context: Context) {
+class MaskSegmenter(private val context: Context) {
 
     /**
      * States from every run go through this subject, which never completes, so subscribers keep

@@ -6,13 +6,13 @@ import android.graphics.RectF
 /**
  * One run emits Progress ticks, then a single Error or Segmented.
  */
-internal sealed class SegmentationState {
+sealed class SegmentationState {
 
-    internal class Progress(val progress: Int) : SegmentationState()
+    class Progress(val progress: Int) : SegmentationState()
 
-    internal class Error(val throwable: Throwable) : SegmentationState()
+    class Error(val throwable: Throwable) : SegmentationState()
 
-    internal class Segmented(
+    class Segmented(
         val segmentedBitmap: Bitmap?,
         editedMaskBitmap: Bitmap?,
         val originalBitmap: Bitmap?,

@@ -25,14 +25,14 @@ class PosterItemLoaderWithDownload(
             .toObservable()
             .flatMap { response ->
                 if (response is CombinedResponse.Success) {
-                    // Remote URLs are copied onto the item data only for records whose local path
+                    // Local paths are copied onto the item data only for records whose URL
                     // matches the LUT or ACV path. Other records are ignored. This runs before
                     // observeLoad receives the item data.
                     response.items.forEach { recordPathDownloadStatusPair ->
-                        if (recordPathDownloadStatusPair.record.filePath == item.getData().lutFilePath) {
-                            item.getData().lutRemoteFilePath = recordPathDownloadStatusPair.record.remoteUrl
-                        } else if (recordPathDownloadStatusPair.record.filePath == item.getData().acvFilePath) {
-                            item.getData().acvRemoteFilePath = recordPathDownloadStatusPair.record.remoteUrl
+                        if (recordPathDownloadStatusPair.record.url == item.getData().lutFilePath) {
+                            item.getData().lutRemoteFilePath = recordPathDownloadStatusPair.record.filePath
+                        } else if (recordPathDownloadStatusPair.record.url == item.getData().acvFilePath) {
+                            item.getData().acvRemoteFilePath = recordPathDownloadStatusPair.record.filePath
                         }
                     }
 

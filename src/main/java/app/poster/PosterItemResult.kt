@@ -38,14 +38,14 @@ sealed class PosterItemResult(
          */
         override fun getProgress(): Float {
             val segmentationProgress = when (segmentationResult) {
-                is SegmentationState.Progress -> segmentationResult.progress
+                is SegmentationState.Progress -> segmentationResult.progress.toFloat()
                 is SegmentationState.Segmented -> 100f
                 is SegmentationState.Error -> 0f
             }
 
             val gpuImageLoaderProgress = when (gpuImageLoadResult) {
                 is LoadState.Error -> 0f
-                is LoadState.Running -> gpuImageLoadResult.progress
+                is LoadState.Running -> gpuImageLoadResult.progress.toFloat()
                 is LoadState.Success -> 100f
             }
 
@@ -86,7 +86,7 @@ sealed class PosterItemResult(
     ) : PosterItemResult(item, segmentationResult, gpuImageLoadResult) {
         override fun getProgress(): Float {
             val segmentationProgress = when (segmentationResult) {
-                is SegmentationState.Progress -> segmentationResult.progress
+                is SegmentationState.Progress -> segmentationResult.progress.toFloat()
                 is SegmentationState.Segmented -> 100f
                 is SegmentationState.Error -> 0f
             }
@@ -101,7 +101,7 @@ sealed class PosterItemResult(
 
             val gpuImageLoaderProgress = when (gpuImageLoadResult) {
                 is LoadState.Error -> 0f
-                is LoadState.Running -> gpuImageLoadResult.progress
+                is LoadState.Running -> gpuImageLoadResult.progress.toFloat()
                 is LoadState.Success -> 100f
             }
 

@@ -3,7 +3,7 @@ package app.poster2
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import viewholder.ImageItemViewHolder
+import app.poster3.ImageItemViewHolder
 
 class ImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

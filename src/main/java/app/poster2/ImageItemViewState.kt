@@ -4,7 +4,7 @@ import android.view.View
 import app.poster.PosterItemResult
 import com.elvalia.imageposterlib.japper.AvailableType
 import com.elvalia.imageposterlib.japper.BaseItem
-import res.Icons
+import com.elvalia.imageposterlib.R
 import rewardad.RewardAdGate
 
 class ImageItemViewState(
@@ -14,11 +14,11 @@ class ImageItemViewState(
 ) : PosterItemViewState(dataModel, itemLoadResult, isSelected) {
 
     fun getErrorIconRes(): Int {
-        return Icons.ic_error_24px
+        return R.drawable.ic_error_24px
     }
 
     fun getLoadingVisibility(): Int {
-        return if (itemLoadResult != null && itemLoadResult!!.isFailed) {
+        return if (itemLoadResult != null && itemLoadResult!!.isFailed()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -27,12 +27,12 @@ class ImageItemViewState(
 
     fun getPercentText(): String {
         // Progress is truncated, so 42.9 gives "%42"; a null result or progress gives "%null".
-        return "%" + itemLoadResult?.progress?.toInt()
+        return "%" + itemLoadResult?.getProgress()?.toInt()
     }
 
     fun getErrorVisibility(): Int {
         return if ((itemLoadResult is PosterItemResult.FullResult || isSelected) &&
-            itemLoadResult != null && itemLoadResult!!.isInProgress
+            itemLoadResult != null && itemLoadResult!!.isInProgress()
         ) {
             View.VISIBLE
         } else {
@@ -46,7 +46,7 @@ class ImageItemViewState(
      */
     fun getProVisibility(): Int {
         val isUnlocked =
-            RewardAdGate.instance.isRewarded("imageposterlib")
+            RewardAdGate.isRewarded("imageposterlib")
 
         return if (!isUnlocked && dataModel.availableType == AvailableType.PRO) {
             View.VISIBLE

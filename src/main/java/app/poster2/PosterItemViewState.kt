@@ -14,9 +14,8 @@ sealed class PosterItemViewState(
     /**
      * Read from dataModel on every call.
      */
-    fun getOrigin(): Origin {
-        return dataModel.origin
-    }
+    val origin: Origin
+        get() = dataModel.origin
 
     /**
      * Unselected items use GONE, so they take no space.

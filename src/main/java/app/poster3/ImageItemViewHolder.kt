@@ -1,13 +1,14 @@
 package app.poster3
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import ap.ImageLoader
+import com.bumptech.glide.Glide
 import app.poster2.ImageItemViewState
 import com.elvalia.imageposterlib.model.Origin
 import imageposter.databinding.CardItemBinding
-import lp.ImagePosterLayouts
-import mf.BindingInflater
+import posterres.ImagePosterLayouts
 
 class ImageItemViewHolder(
     private val binding: CardItemBinding,
@@ -20,9 +21,11 @@ class ImageItemViewHolder(
             onItemClick: ((index: Int, item: ImageItemViewState) -> Unit)?
         ): ImageItemViewHolder {
 
-            val binding = BindingInflater.inflate<CardItemBinding>(
+            val binding = DataBindingUtil.inflate<CardItemBinding>(
+                LayoutInflater.from(parent.context),
+                ImagePosterLayouts.item_poster_image,
                 parent,
-                ImagePosterLayouts.item_poster_image
+                false
             )
 
             return ImageItemViewHolder(
@@ -47,12 +50,12 @@ class ImageItemViewHolder(
             Origin.ASSET -> {
                 // For assets, iconUrl is a path relative to the assets folder, reached through the
                 // android_asset file URI.
-                ImageLoader.getLoader()
+                Glide.with(binding.previewImage)
                     .load("file:///android_asset/${viewState.dataModel.iconUrl}")
                     .into(binding.previewImage)
             }
             Origin.REMOTE -> {
-                ImageLoader.getLoader()
+                Glide.with(binding.previewImage)
                     .load(viewState.dataModel.iconUrl)
                     .into(binding.previewImage)
             }

@@ -14,9 +14,10 @@ import androidx.databinding.ViewDataBinding;
 
 import app.poster2.ImageItemViewState;
 
-import bindings.TextBindingAdapters;
-import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
+import android.content.res.ColorStateList;
+import androidx.core.widget.ImageViewCompat;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import progress.ProgressBindingAdapters;
 import imageposter.BindingBR;
 import imageposter.ColorRes;
 import imageposter.IdRes;
@@ -132,8 +133,8 @@ public class CardItemBindingImpl extends CardItemBinding {
                 valueTextProVisibility = itemState.getProVisibility();
                 // read item.getErrorVisibility()
                 valueTextErrorVisibility = itemState.getErrorVisibility();
-                // read item.getOverlayVisibility()
-                valueTextOverlayVisibility = itemState.getOverlayVisibility();
+                // read item.getVisibility()
+                valueTextOverlayVisibility = itemState.getVisibility();
             }
         }
             if ((dirtyFlags & 0x3L) != 0) {
@@ -141,15 +142,15 @@ public class CardItemBindingImpl extends CardItemBinding {
                 // The image view takes its visibility from getLoadingVisibility and its resource
                 // from getErrorIconRes. The progress holder follows getErrorVisibility.
                 this.imageView.setVisibility(valueTextLoadingVisibility);
-                ImageBindingAdapters.setImageResource(this.imageView, valueTextErrorIconRes);
+                this.imageView.setImageResource(valueTextErrorIconRes);
                 this.progressHolder.setVisibility(valueTextErrorVisibility);
-                TextBindingAdapters.setText(this.titleText, valueTextPercentText);
+                TextViewBindingAdapter.setText(this.titleText, valueTextPercentText);
                 this.badgeIcon.setVisibility(valueTextProVisibility);
             }
             // Both tints are applied only on a full rebind, so item changes leave them untouched.
             if ((dirtyFlags & 0x2L) != 0) {
-                ImageBindingAdapters.setTint(this.imageView, ViewDataBinding.getColorFromResource(imageView, ColorRes.white));
-                ProgressBindingAdapters.setTint(this.progressBar, ViewDataBinding.getColorFromResource(progressBar, ColorRes.white));
+                ImageViewCompat.setImageTintList(this.imageView, ColorStateList.valueOf(ViewDataBinding.getColorFromResource(imageView, ColorRes.white)));
+                ProgressBindingAdapters.setColor(this.progressBar, ViewDataBinding.getColorFromResource(progressBar, ColorRes.white));
             }
         }
 

@@ -37,7 +37,7 @@ public abstract class PosterEditorBinding extends ViewDataBinding {
     public final PhShimmerBannerAdView bannerAdView;
     public final RelativeLayout bannerContainer;
     public final CardView cardBanner;
-    public final ImagePosterView imagePoster;
+    public final ImagePosterView imagePosterView;
     public final LinearLayout applyHolder;
     public final AppCompatImageView maskView;
     public final AppCompatImageView imageViewApply;
@@ -52,14 +52,14 @@ public abstract class PosterEditorBinding extends ViewDataBinding {
      * this parameter order.
      */
     public PosterEditorBinding(Object bindingComponent, View root, int localFieldCount, PhShimmerBannerAdView bannerAdView
-            , RelativeLayout bannerContainer, CardView cardBanner, ImagePosterView imagePoster
+            , RelativeLayout bannerContainer, CardView cardBanner, ImagePosterView imagePosterView
             , AppCompatImageView imageViewApply, AppCompatImageView imageViewCancel, AppCompatImageView maskView, LinearLayout applyHolder, ItemSelectionView selectionView, OnboardingGestureView gestureView, RewardedAndPlusView rewardedView) {
         // localFieldCount is the number of observable fields the base class tracks.
         super(bindingComponent, root, localFieldCount);
         this.bannerAdView = bannerAdView;
         this.bannerContainer = bannerContainer;
         this.cardBanner = cardBanner;
-        this.imagePoster = imagePoster;
+        this.imagePosterView = imagePosterView;
         this.imageViewApply = imageViewApply;
         this.imageViewCancel = imageViewCancel;
         this.applyHolder = applyHolder;

@@ -19,7 +19,7 @@ import com.elvalia.imageposterlib.ui.selection.ItemSelectionView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
 import com.telriro.ads.banner.PhShimmerBannerAdView;
 
-import adapters.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 import imageposter.BindingBR;
 import imageposter.ColorRes;
 import imageposter.IdRes;
@@ -133,7 +133,7 @@ public class PosterEditorBindingImpl extends PosterEditorBinding {
 
                 if (editorViewModel != null) {
                     // read editorViewModel.hasSuccessfulResult()
-                    valueLoadingResultSuccess = editorViewModel.hasSuccessfulResult();
+                    valueLoadingResultSuccess = editorViewModel.getHasSuccessfulResult();
                 }
             if((dirtyFlags & 0x7L) != 0) {
                 if(valueLoadingResultSuccess) {
@@ -179,7 +179,7 @@ public class PosterEditorBindingImpl extends PosterEditorBinding {
             }
             // The tint is applied only on a full rebind, not on view model changes.
             if ((dirtyFlags & 0x4L) != 0) {
-                ProgressBindingAdapters.setTint(this.progressBar, ViewDataBinding.getColorFromResource(progressBar, ColorRes.colorWhite));
+                ProgressBindingAdapters.setColor(this.progressBar, ViewDataBinding.getColorFromResource(progressBar, ColorRes.colorWhite));
             }
         }
 

@@ -30,7 +30,7 @@ internal class FileBackgroundLoader {
     val urlToPathMap =
         result
             .fileBoxMultiResponse
-            .files
+            .items
             .mapNotNull { it.record.url to it.record.path }
             .toMap()
 

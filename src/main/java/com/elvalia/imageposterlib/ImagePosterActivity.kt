@@ -7,9 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import app.core.PremiumHelperFacade
-import core.ViewInsetsHelper
+import core.InsetsHelper as ViewInsetsHelper
 import com.elvalia.common_libs.PHEventName
 import com.elvalia.common_libs.base.BaseActivity
 import com.elvalia.deeplinklib.model.DeepLinkResult
@@ -34,12 +35,12 @@ class ImagePosterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_poster)
 
-        ViewInsetsHelper.apply(findViewById(android.R.id.content))
+        ViewInsetsHelper.applyInsets(findViewById(android.R.id.content))
 
         // Fragments are added only on first creation; after recreation the FragmentManager
         // restores them itself, so adding again would duplicate them.
         if (savedInstanceState == null) {
-            PosterAnalytics.instance.trackClick()
+            PosterAnalytics.trackClick()
 
             // Falls back to 1500 when the extra is absent or there are no extras at all.
             val maxSize = intent.extras?.getInt(KEY_BUNDLE_MAX_SIZE, 1500) ?: 1500
@@ -51,7 +52,7 @@ class ImagePosterActivity : BaseActivity() {
                     ?: DeepLinkResult.PosterDeepLinkData()
 
             val fragment =
-                ImagePosterFragment.newInstance(deeplinkResult, filepath, maxSize)
+                ImagePosterFragment.createInstance(deeplinkResult, filepath, maxSize)
                     .also {
                         imagePosterFragment = it
                         bindFragmentCallbacks(it)
@@ -87,6 +88,7 @@ class ImagePosterActivity : BaseActivity() {
         // Registered on every creation so an exit dialog still open across recreation still
         // delivers its result.
         registerExitDialogListener()
+        onBackPressedDispatcher.addCallback(this) { handleBackPress() }
     }
 
     /**
@@ -94,7 +96,7 @@ class ImagePosterActivity : BaseActivity() {
      */
     fun bindFragmentCallbacks(posterFragment: ImagePosterFragment?) {
         posterFragment ?: return
-        posterFragment.setOnPosterSavedListener { result ->
+        posterFragment.setOnFileSavedListener { result ->
             PremiumHelperFacade.logEventForPackages(
                 this@ImagePosterActivity,
                 listOf(
@@ -105,20 +107,20 @@ class ImagePosterActivity : BaseActivity() {
             )
             startShareActivity(this@ImagePosterActivity, result.filePath)
         }
-        posterFragment.setOnFileSelectedListener { filePath ->
+        posterFragment.setOnItemIdListener { filePath ->
             openPosterLibrary(filePath)
         }
-        posterFragment.setOnBackListener {
+        posterFragment.setOnBackClickListener {
             handleBackPress()
         }
         posterFragment.setOnErrorListener {
-            if (!isSavedBefore) PosterAnalytics.instance.trackError()
+            if (!isSavedBefore) PosterAnalytics.trackError()
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show()
             finish()
         }
         // onMaskEditReady is the activity's extension function, called with posterFragment as
         // receiver.
-        posterFragment.setOnMaskEditReadyListener { posterFragment.onMaskEditReady(it) }
+        posterFragment.setOnMaskEditRequestListener { posterFragment.onMaskEditReady(it) }
     }
 
     private fun registerExitDialogListener() {
@@ -130,7 +132,7 @@ class ImagePosterActivity : BaseActivity() {
             when (result) {
                 ActionBottomSheetResult.PrimaryBtnClick -> {
                     // Cancel is tracked only if nothing was saved earlier in this session.
-                    if (!isSavedBefore) PosterAnalytics.instance.trackCancel()
+                    if (!isSavedBefore) PosterAnalytics.trackCancel()
                     finish()
                 }
                 // Keeps the user in the editor.
@@ -147,7 +149,7 @@ class ImagePosterActivity : BaseActivity() {
         // The wait overlay stays visible until onResume hides it on returning from the share
         // screen.
         findViewById<RelativeLayout>(R.id.wait_layout).visibility = View.VISIBLE
-        if (!isSavedBefore) PosterAnalytics.instance.trackApply()
+        if (!isSavedBefore) PosterAnalytics.trackApply()
         // Set after tracking so apply is counted once per session.
         isSavedBefore = true
         val shareIntent = ImageShareActivity.newIntent(activity, filePath)
@@ -173,7 +175,7 @@ class ImagePosterActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override fun handleBackPress() {
+    fun handleBackPress() {
         // Only the mask edit step adds a back stack entry, so a non-empty stack means back returns
         // to the poster.
         if (supportFragmentManager.backStackEntryCount == 0) {
@@ -186,11 +188,11 @@ class ImagePosterActivity : BaseActivity() {
     private fun showExitDialog() {
         ActionBottomSheetDialog.newInstance(
             ActionBottomSheetData(
-                primaryButtonTextId = R.string.commonlib_exit_dialog_primary_btn,
-                secondaryButtonTextId = R.string.commonlib_exit_dialog_secondary_btn,
+                primaryBtnText = R.string.commonlib_exit_dialog_primary_btn,
+                secondaryBtnText = R.string.commonlib_exit_dialog_secondary_btn,
                 title = R.string.commonlib_exit_dialog_title,
-                subtitle = R.string.commonlib_exit_dialog_subtitle,
-                shouldShowNoMoreAskCheckbox = true,
+                subtitleRes = R.string.commonlib_exit_dialog_subtitle,
+                showNativeAd = true,
                 requestKey = TAG_POSTER_EXIT_DIALOG
             )
         ).show(supportFragmentManager, TAG_POSTER_EXIT_DIALOG)
@@ -201,10 +203,10 @@ class ImagePosterActivity : BaseActivity() {
      * removeMaskEditFragment can reach it.
      */
     private fun ImagePosterFragment.onMaskEditReady(event: MaskEditReadyResult) {
-        val maskEditFragment = MaskEditFragment.newInstance(event.requestData)
+        val maskEditFragment = MaskEditFragment.newInstance(event.maskEditFragmentRequestData)
             .also { maskEditFragment = it }
-        maskEditFragment.setSourceBitmap(event.sourceBitmap)
-        maskEditFragment.setMaskBitmap(event.maskBitmap)
+        maskEditFragment.setSourceBitmap(event.originalBitmap)
+        maskEditFragment.setMaskBitmap(event.neuralResultBitmap)
         // Listeners are attached before the commit, so no result arrives unhandled.
         attachMaskEditFragment(maskEditFragment)
 
@@ -224,7 +226,7 @@ class ImagePosterActivity : BaseActivity() {
 
         maskEditFragment.setOnResultListener { result ->
             removeMaskEditFragment()
-            imagePosterFragment?.applyMaskEditResult(result)
+            imagePosterFragment?.setMaskEditResult(result)
         }
         maskEditFragment.setOnCancelListener {
             removeMaskEditFragment()

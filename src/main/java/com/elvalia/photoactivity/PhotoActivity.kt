@@ -30,6 +30,7 @@ import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragmentBundle
 import com.elvalia.photoeditorlib.main.PhotoEditorTabConfig
 import com.elvalia.magiclib.ui.MagicActivity
+import com.elvalia.imageposterlib.ImagePosterActivity
 import com.elvalia.popartlib.ui.CysaTixActivity
 import imaging.copyToCache
 
@@ -51,6 +52,8 @@ open class PhotoActivity : AppCompatActivity() {
     val photoEditorResultCode = 1210
     val magicRequestCode = 1211
     val magicResultCode = 1212
+    val posterRequestCode = 1213
+    val posterResultCode = 1214
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -150,6 +153,13 @@ open class PhotoActivity : AppCompatActivity() {
                     )
                 )
             }
+            posterRequestCode, posterResultCode -> {
+                startActivity(
+                    ImagePosterActivity.createIntent(
+                        this, imageHolder!!.imagePath, 1500, deepLinkResult as? DeepLinkResult.PosterDeepLinkData
+                    )
+                )
+            }
             else -> {
                 Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
             }
@@ -193,6 +203,10 @@ open class PhotoActivity : AppCompatActivity() {
 
             is DeepLinkResult.MagicDeepLinkData -> {
                 openGalleryForEdit(magicRequestCode, magicResultCode)
+            }
+
+            is DeepLinkResult.PosterDeepLinkData -> {
+                openGalleryForEdit(posterRequestCode, posterResultCode)
             }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {

@@ -18,10 +18,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import bindingdelegate.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imageposterlib.R
-import com.elvalia.imageposterlib.databinding.FragmentImagePosterBinding
+import imageposter.databinding.PosterEditorBinding as FragmentImagePosterBinding
 import com.elvalia.imageposterlib.japper.AvailableType
 import com.elvalia.imageposterlib.onboarding.OnBoardType
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
@@ -29,24 +29,22 @@ import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import com.elvalia.maskeditlib.ui.view.data.BrushType
 import com.elvalia.opencvlib.OpenCVLib
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
-import extensions.addDisposable
-import extensions.runIfFresh
-import extensions.safeDispose
-import extensions.showToast
+import app.gallery.showToast
+import common.runIfFirstCreate as runIfFresh
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
-import rx.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import ui.state.ItemState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import media.scan2.MediaScanner
-import resource.Resource
+import media.MediaScanner
+import app.resource.Resource
 import rewardad.RewardAdGate
-import rewarded.RewardedResultDialogFragment
+import rewardeddialog.RewardedResultDialogFragment
 import app.mask3.SegmentationState
-import storage.UriPathResolver
+import fileutils.UriPathResolver
 import java.io.File
 import java.io.FileOutputStream
 
@@ -125,7 +123,7 @@ class ImagePosterFragment : Fragment() {
      * edit result or the file reports a zero width or height.
      */
     private fun createMaskBitmap(): Bitmap? {
-        val bitmapPath = maskEditResultData?.bitmapPath ?: return null
+        val bitmapPath = maskEditResultData?.maskPath ?: return null
 
         val options = BitmapFactory.Options()
         // Only the size is decoded here, so no pixel memory is allocated for this first pass.
@@ -150,59 +148,59 @@ class ImagePosterFragment : Fragment() {
      * onDestroyView. The loading state is shown before the bitmap is requested.
      */
     private fun subscribeToResultBitmap() {
-        binding.editorViewModel = EditorViewModel(Resource.loading(null))
+        binding.editorViewModel = ImagePosterSaveViewState(Resource.loading(null))
         binding.executePendingBindings()
 
         val disposable: Disposable = binding.imagePosterView.resultBitmapObservable
             .flatMapObservable {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     // A successful resource is taken to always carry a bitmap.
-                    val bitmap: Bitmap = it.data!!
+                    val bitmap: Bitmap = it.getData()!!
                     val savedFile: File? = saveBitmapToStorage(bitmap)
 
                     if (savedFile == null) {
                         // Saving failures are turned into an error resource so they reach
                         // onErrorListener through the same path as render errors.
-                        Observable.just(Resource.error(null, Throwable("savedFile is null")))
+                        Observable.just(Resource.error<File>(null, Throwable("savedFile is null")))
                     } else {
                         Observable.just(Resource.success(savedFile))
                     }
                 } else {
-                    Observable.just(Resource.error(null, it.error!!))
+                    Observable.just(Resource.error<File>(null, it.getError()!!))
                 }
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    binding.editorViewModel = EditorViewModel(it)
+                    binding.editorViewModel = ImagePosterSaveViewState(it)
                     binding.executePendingBindings()
 
-                    if (it.isSuccess && it.data != null) {
+                    if (it.isSuccess() && it.getData() != null) {
                         logSaveAction()
                         // The saved file is passed to MediaScanner only when the fragment still
                         // has an activity; the save listener is called either way.
                         activity?.applicationContext?.let { iApplicationContext ->
                             MediaScanner(
                                 iApplicationContext,
-                                it.data!!
+                                it.getData()!!
                             )
                         }
-                        onFileSavedListener?.invoke(PosterSaveResult(it.data!!.absolutePath))
-                    } else if (it.isError) {
-                        onErrorListener?.invoke(it.error)
+                        onFileSavedListener?.invoke(PosterSaveResult(it.getData()!!.absolutePath))
+                    } else if (it.isError()) {
+                        onErrorListener?.invoke(it.getError())
                     }
                 },
                 {
                     // Clears the loading state so the screen does not stay busy after a stream
                     // error.
-                    binding.editorViewModel = EditorViewModel(null)
+                    binding.editorViewModel = ImagePosterSaveViewState(null)
                     binding.executePendingBindings()
                     onErrorListener?.invoke(it)
                 }
             )
 
-        disposables.addDisposable(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -256,8 +254,8 @@ class ImagePosterFragment : Fragment() {
 
     private fun logSaveAction() {
         // Falls back to "unknown" when no item has been selected yet.
-        val id = posterItemViewModel?.selectedItemId ?: "unknown"
-        PosterAnalytics.logPosterSaved(id)
+        val id = posterItemViewModel?.getSelectedItemId() ?: "unknown"
+        PosterAnalytics.trackItemSaved(id)
     }
 
     private fun onSaveClicked(view: View) {
@@ -274,7 +272,7 @@ class ImagePosterFragment : Fragment() {
     }
 
     private fun onProHolderClicked() {
-        val id = posterItemViewModel?.selectedItemId ?: "unknown"
+        val id = posterItemViewModel?.getSelectedItemId() ?: "unknown"
         onItemIdListener?.invoke(id)
     }
 
@@ -284,9 +282,9 @@ class ImagePosterFragment : Fragment() {
         // After an ad finishes, the reward state is read again, and the result dialog is shown
         // only when the module is now rewarded.
         RewardAdGate.showRewardedAd(
-            moduleKey = "imageposterlib",
+            moduleName = "imageposterlib",
             activity = activity,
-            onFinished = { success ->
+            onAdShowed = { success ->
                 rewardedViewModel?.notifyDataChanged()
                 if (success) {
                     if (RewardAdGate.isRewarded("imageposterlib")) {
@@ -296,10 +294,10 @@ class ImagePosterFragment : Fragment() {
                         handler.postDelayed({ showRewardedResultDialog() }, 200)
                     }
                 } else {
-                    showToast(activity, R.string.error)
+                    activity.showToast(R.string.error)
                 }
             },
-            onImpression = {
+            onRewardEarned = {
                 rewardedViewModel?.notifyDataChanged()
             },
         )
@@ -325,9 +323,9 @@ class ImagePosterFragment : Fragment() {
         // Earlier mask edit state is carried back into the editor. The defaults are CLEAR brush,
         // 0.3 brush size and empty undo/redo lists.
         val data = MaskEditFragmentRequestData(
-            picturePath = requestData?.picturePath,
-            maskBitmapPath = segmentationResult?.maskFilePath,
-            lastBrushType = maskEditResultData?.lastBrushType ?: BrushType.CLEAR,
+            bitmapPath = requestData?.picturePath,
+            maskPath = segmentationResult?.maskFilePath,
+            lastBrushType = maskEditResultData?.brushType ?: BrushType.CLEAR,
             brushPercent = maskEditResultData?.brushPercent ?: 0.3f,
             currentDrawingDataList = maskEditResultData?.currentDrawingDataList ?: emptyList(),
             currentRedoDrawingDataList = maskEditResultData?.currentRedoDrawingDataList
@@ -351,23 +349,23 @@ class ImagePosterFragment : Fragment() {
             binding.selectionView.setViewState(it)
         })
 
-        posterItemViewModel!!.getCurrentViewStateLiveData().observe(viewLifecycleOwner, Observer {
+        posterItemViewModel!!.getSaveViewStateLiveData().observe(viewLifecycleOwner, Observer {
             binding.selectionView.setCurrentViewState(it)
 
             if (rewardedViewModel != null)
-                rewardedViewModel?.setSelectedItemPremium(it.selectedItemViewState?.item?.availableType == AvailableType.PRO)
+                rewardedViewModel?.setSelectedItemPremium(it.itemViewState?.dataModel?.availableType == AvailableType.PRO)
         })
 
-        posterItemViewModel!!.getSaveViewStateLiveData()
+        posterItemViewModel!!.getItemSelectedLiveData()
             .observe(viewLifecycleOwner, Observer {
-                requestData?.itemId = it.loadedItem.item.itemId
-                PosterAnalytics.logItemApplied(requestData?.itemId)
+                requestData?.itemId = it.itemViewState.dataModel.itemId
+                PosterAnalytics.trackItemClicked(requestData?.itemId)
                 // The poster view needs its size before an item can be applied. If it is not laid
                 // out yet, the result is applied on the next layout, and the listener removes
                 // itself so this happens once.
                 binding.imagePosterView.let { view ->
                     if (view.isLaidOut && !view.isLayoutRequested) {
-                        binding.imagePosterView.setItemLoadResult(it.loadedItem.result)
+                        binding.imagePosterView.setItemLoadResult(it.itemViewState.itemLoadResult)
                     } else {
                         view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                             override fun onLayoutChange(
@@ -382,7 +380,7 @@ class ImagePosterFragment : Fragment() {
                                 oldBottom: Int,
                             ) {
                                 view.removeOnLayoutChangeListener(this)
-                                binding.imagePosterView.setItemLoadResult(it.loadedItem.result)
+                                binding.imagePosterView.setItemLoadResult(it.itemViewState.itemLoadResult)
                             }
                         })
                     }
@@ -409,15 +407,9 @@ class ImagePosterFragment : Fragment() {
             // Collected only while the view is resumed; collection stops on pause and starts again
             // on resume.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                binding.selectionView.collectRewardedViewState(
-                    rewardedViewModel = rewardedViewModel!!,
-                    isRewarded = {
-                        RewardAdGate.isRewarded("imageposterlib")
-                    },
-                    onClicked = {
-                        onRewardedHolderClicked()
-                    }
-                )
+                rewardedViewModel!!.state.collectLatest { state ->
+                    binding.rewardedView.setViewState(state)
+                }
             }
         }
 
@@ -451,7 +443,7 @@ class ImagePosterFragment : Fragment() {
                 factory
             ).get(PosterItemViewModel::class.java)
 
-            val stateDisposable: Disposable = mainViewModel!!.repository.stateObservable
+            val stateDisposable: Disposable = mainViewModel!!.repository.getStateObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state: SegmentationState? ->
@@ -500,67 +492,15 @@ class ImagePosterFragment : Fragment() {
                     binding.executePendingBindings()
                 }
 
-            disposables.addDisposable(stateDisposable)
+            disposables.add(stateDisposable)
         }
 
         observeViewModels()
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                posterItemViewModel?.itemState?.collect {
-                    // Emissions that are not ItemState are ignored.
-                    val itemState = it as? ItemState ?: return@collect
-
-                    // Each state copies the current view state and changes only the listed fields.
-                    // Loading, Loaded and LongLoading keep the existing lock flag.
-                    val itemViewState = when (itemState) {
-                        is ItemState.Free -> this@ImagePosterFragment.binding.selectionView.itemViewState.copy(
-                            isLoading = itemState.isLoading,
-                            isLoaded = itemState.isLoaded,
-                            isLocked = false,
-                            adProgress = 0f,
-                        )
-
-                        is ItemState.Locked -> this@ImagePosterFragment.binding.selectionView.itemViewState.copy(
-                            isLoading = itemState.isLoading,
-                            isLoaded = itemState.isLoaded,
-                            isLocked = true,
-                            adProgress = 0f,
-                        )
-
-                        is ItemState.LongLoading -> this@ImagePosterFragment.binding.selectionView.itemViewState.copy(
-                            isLoading = !itemState.isFinishedLongLoading,
-                            isLoaded = itemState.isLoaded && itemState.isFinishedLongLoading,
-                            adProgress = itemState.progress,
-                        )
-
-                        is ItemState.Loading -> this@ImagePosterFragment.binding.selectionView.itemViewState.copy(
-                            isLoading = true,
-                            isLoaded = false,
-                        )
-
-                        is ItemState.Loaded -> this@ImagePosterFragment.binding.selectionView.itemViewState.copy(
-                            isLoading = false,
-                            isLoaded = true,
-                        )
-                    }
-                    this@ImagePosterFragment.binding.selectionView.setItemViewState(itemViewState)
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                posterItemViewModel?.posterEventFlow?.collectLatest {
-                    activity?.let { activity ->
-                        when (it) {
-                            is PosterEvent.Error -> Toast.makeText(
-                                activity,
-                                activity.resources.getString(it.idRes),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    }
+                posterItemViewModel?.proItemCountState?.collect {
+                    rewardedViewModel?.setProItemCount(it)
                 }
             }
         }
@@ -588,7 +528,8 @@ class ImagePosterFragment : Fragment() {
             requestData?.itemId = it
         }
 
-        requestData?.picturePath = savedInstanceState?.getString("KEY_PICTURE_PATH")
+        // Only a restored state replaces the picture path set by createInstance.
+        savedInstanceState?.getString("KEY_PICTURE_PATH")?.let { requestData?.picturePath = it }
     }
 
     override fun onCreateView(
@@ -603,7 +544,7 @@ class ImagePosterFragment : Fragment() {
         // Pending dialog posts and subscriptions both touch the binding, so they are cleared
         // before the view goes away.
         handler.removeCallbacksAndMessages(null)
-        disposables.safeDispose()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -637,11 +578,11 @@ class ImagePosterFragment : Fragment() {
         // The module reward is reset only on a fresh start, not when the fragment is restored from
         // saved state.
         runIfFresh(savedInstanceState) {
-            RewardAdGate.resetReward("imageposterlib")
+            RewardAdGate.revokeReward("imageposterlib")
         }
 
-        binding.imageViewModel = SegmentationLoadingViewState.initial()
-        binding.editorViewModel = EditorViewModel(null)
+        binding.imageViewModel = SegmentationLoadingViewState.initialState()
+        binding.editorViewModel = ImagePosterSaveViewState(null)
         binding.executePendingBindings()
 
         binding.imageViewApply.setOnClickListener {
@@ -652,8 +593,8 @@ class ImagePosterFragment : Fragment() {
             onBackClicked(it)
         }
 
-        binding.rewardedView.setOnProHolderClicked { onProHolderClicked() }
-        binding.rewardedView.setOnRewardedHolderClicked { onRewardedHolderClicked() }
+        binding.rewardedView.onProHolderClicked = { onProHolderClicked() }
+        binding.rewardedView.onRewardedHolderClicked = { onRewardedHolderClicked() }
 
         binding.selectionView.addItemClickedListener { position: Int, itemViewState ->
             posterItemViewModel?.selectItem(position, itemViewState)

@@ -1,7 +1,7 @@
 package com.elvalia.imageposterlib.ui
 
 import java.io.File
-import result.Resource
+import app.resource.Resource
 
 data class ImagePosterSaveViewState(val resultResource: Resource<File>?) {
 
@@ -10,6 +10,6 @@ data class ImagePosterSaveViewState(val resultResource: Resource<File>?) {
      * A null resultResource always yields false here.
      */
     val hasSuccessfulResult: Boolean
-        get() = resultResource != null && resultResource.isLoading
+        get() = resultResource != null && resultResource.isLoading()
 
 }

@@ -22,16 +22,17 @@ import poster.background.BitmapLoadResult
 import com.elvalia.android_core.data.Status
 import com.elvalia.imageposterlib.gesture.TouchFocusType
 import com.elvalia.opencvlib.OpenCVLib
-import common.disposeSafely
-import common.withBitmap
+import mf.ConsumerHelper.withBitmap
 import gesture.GestureController
 import gesture.TouchGestureRouter
 import app.gpuimage.LoadState
 import kotlin.math.min
-import kz.s_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.mask3.SegmentationState
 import matrix.scale
-import rx.disposables.b_2
 import app.poster.PosterItemResult
 import app.resource.Resource
 
@@ -42,7 +43,7 @@ class ImagePosterView @JvmOverloads constructor(
 ) : View(context, attr, defStyleAttr),
     GestureController.GestureCallbacks {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     private var layers: BitmapLoadResult? = null
 
@@ -121,9 +122,9 @@ class ImagePosterView @JvmOverloads constructor(
         }
 
 
-    val resultBitmapObservable: s_2<Resource<Bitmap>>
+    val resultBitmapObservable: Single<Resource<Bitmap>>
         get() {
-            return s_2.c { emitter ->
+            return Single.create { emitter ->
                 val resultBitmap = result
                 if (resultBitmap != null) {
                     // A missing bitmap arrives as an error Resource through onSuccess, never
@@ -166,7 +167,7 @@ class ImagePosterView @JvmOverloads constructor(
     fun drawLayers(canvas: Canvas) {
         val inputPosterLayers = layers ?: return
         val foregroundImages =
-            inputPosterLayers.foregroundList.filter { !it.blendMode.isNormal }
+            inputPosterLayers.foregroundBitmapLoadResultList.filter { !it.blendMode.isNormal }
 
         // One layer is opened for each non-normal foreground. The foreground loop closes exactly
         // one per non-normal image, so each blend mixes with everything drawn beneath it. The
@@ -175,7 +176,7 @@ class ImagePosterView @JvmOverloads constructor(
             canvas.saveLayer(viewRect, layerPaint, Canvas.ALL_SAVE_FLAG)
         }
 
-        inputPosterLayers.background?.let {
+        inputPosterLayers.backgroundBitmapLoadResult?.let {
             xferPaint.xfermode = it.blendMode.getPorterDuff()
             if (it.blendMode.isNormal) {
                 withBitmap(it.bitmap) { bitmap ->
@@ -215,7 +216,7 @@ class ImagePosterView @JvmOverloads constructor(
             canvas.restore()
         }
 
-        for (image in inputPosterLayers.foregroundList) {
+        for (image in inputPosterLayers.foregroundBitmapLoadResultList) {
             withBitmap(image.bitmap) {
                 xferPaint.xfermode = image.blendMode.getPorterDuff()
                 canvas.drawBitmap(
@@ -267,18 +268,18 @@ class ImagePosterView @JvmOverloads constructor(
             }
 
         // Otherwise the previous originalBitmap stays in place.
-        if (itemResult?.gpuImageLoadResult is LoadState.Success<*, *>) {
-            originalBitmap = (itemResult?.gpuImageLoadResult as LoadState.Success<*, *>).bitmap
+        if (itemResult?.gpuImageLoadResult is LoadState.Success) {
+            originalBitmap = (itemResult.gpuImageLoadResult as LoadState.Success).filterAppliedBitmap
         }
 
         // The earlier load is dropped so a slower, older result cannot replace the newer layers.
-        disposeSafely(disposable)
+        disposable?.dispose()
         disposable =
             itemLoader.load(itemResult)
-                .x { it.isSuccess }
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .V { resource ->
+                .filter { it.isSuccess() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { resource ->
                     handleLayersResult(resource, itemResult?.item?.data?.isSoftwareLaterTypeNeed())
                 }
     }
@@ -333,7 +334,7 @@ class ImagePosterView @JvmOverloads constructor(
     }
 
     fun handleLayersResult(resource: Resource<BitmapLoadResult>, isSoftwareLayerTypeNeed: Boolean?) {
-        when (resource.status) {
+        when (resource.getStatus()) {
             Status.SUCCESS -> {
                 // The first load keeps the current matrix, which may be a restored one. Later item
                 // changes reset it to the fit.
@@ -341,7 +342,7 @@ class ImagePosterView @JvmOverloads constructor(
                     userMatrix.set(fitMatrix)
                 }
                 isInitialized = true
-                layers = resource.data
+                layers = resource.getData()
 
                 // isHardwareAccelerated comes from the last onDraw and is false before the first
                 // draw.
@@ -474,7 +475,7 @@ class ImagePosterView @JvmOverloads constructor(
         var rotateResult = false
         try {
             // Errors from the rotation detector count as an unhandled event.
-            rotateResult = gestureHandler.getRotationDetector(touchFocusType).onTouchEvent(event)
+            rotateResult = gestureHandler.getRotationDetector(touchFocusType).handleTouchEvent(event)
         } catch (e: Exception) {
             // rotation detection errors are ignored
         }

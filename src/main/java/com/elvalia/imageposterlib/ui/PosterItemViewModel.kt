@@ -10,8 +10,6 @@ import com.elvalia.imageposterlib.japper.AvailableType
 import com.elvalia.imageposterlib.japper.DataLoader
 import com.elvalia.imageposterlib.model.MappedResponseData
 import com.elvalia.imageposterlib.model.Origin
-import extensions.disposeSafely
-import extensions.plusAssign
 import data.fetch.CachedFetcher
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
@@ -20,14 +18,17 @@ import app.gpuimage.LoadState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import mapper.ItemMapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import op.ItemDataDownloader
 import app.mask3.MaskSegmenter
 import app.poster.PosterItemLoader
 import app.poster.PosterItemLoaderWithDownload
 import app.poster.PosterItemResult
 import app.poster2.ImageItemViewState
 import app.poster2.PosterItemViewState
-import resource.Resource
+import app.resource2.Resource
 import ui.state.ItemState
 import ui.state.ItemViewStateHolder
 
@@ -42,7 +43,7 @@ class PosterItemViewModel(
     app: Application
 ) : AndroidViewModel(app) {
 
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     private val repository = FileBoxProvider.create(
         context = app,
@@ -58,13 +59,13 @@ class PosterItemViewModel(
         fetcher = imageLoader
     )
 
-    private val itemMapper = ItemMapper(repository)
+    private val itemDataDownloader = ItemDataDownloader(repository)
 
     private val segmentationProcessor = PosterItemLoader(segmentationLoader, gpuImageLoader)
 
     private val combinedLoader = PosterItemLoaderWithDownload(
-        maskSegmenter = segmentationLoader,
-        mapper = itemMapper,
+        segmentationLoader = segmentationLoader,
+        itemDataDownloader = itemDataDownloader,
         gpuImageLoader = gpuImageLoader
     )
 
@@ -81,14 +82,14 @@ class PosterItemViewModel(
         // once with final data and status.
         val disposable = dataLoader
             .loadData()
-            .x(::isNotLoaded)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .W(
+            .filter(::isNotLoaded)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onItemsLoaded(data, it) },
                 ::onItemsError
             )
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     fun getViewStateLiveData(): LiveData<PosterViewState> = viewStateLiveData
@@ -102,19 +103,19 @@ class PosterItemViewModel(
         // A recycled bitmap can no longer be drawn, so a cached result counts only if it succeeded
         // and its bitmap is still alive.
         if (existing != null &&
-            existing.isSuccess &&
+            existing.isSuccess() &&
             existing.gpuImageLoadResult is LoadState.Success &&
-            (existing.gpuImageLoadResult as LoadState.Success).bitmap?.isRecycled == false
+            (existing.gpuImageLoadResult as LoadState.Success).filterAppliedBitmap?.isRecycled == false
         ) {
             applyGpuResult(existing)
             return
         }
 
         val disposable = segmentationProcessor.observeItemState(itemViewState.dataModel)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { result -> applyGpuResult(result) }
-        disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> applyGpuResult(result) }
+        disposables.add(disposable)
     }
 
     private fun loadRemoteItem(itemViewState: ImageItemViewState) {
@@ -122,19 +123,19 @@ class PosterItemViewModel(
         // Same reuse rule as for asset items: success, GPU success and a bitmap that is not
         // recycled.
         if (existing != null &&
-            existing.isSuccess &&
+            existing.isSuccess() &&
             existing.gpuImageLoadResult is LoadState.Success &&
-            (existing.gpuImageLoadResult as LoadState.Success).bitmap?.isRecycled == false
+            (existing.gpuImageLoadResult as LoadState.Success).filterAppliedBitmap?.isRecycled == false
         ) {
             applyGpuResult(existing)
             return
         }
 
         val disposable = combinedLoader.observeItem(itemViewState.dataModel)
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { result -> applyGpuResult(result) }
-        disposables.c(disposable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> applyGpuResult(result) }
+        disposables.add(disposable)
     }
 
     /**
@@ -147,7 +148,7 @@ class PosterItemViewModel(
      * Falls back to "unknown" while no selection has been saved.
      */
     fun getSelectedItemId(): String {
-        return saveViewStateLiveData.value?.viewState?.itemViewStateList?.find { it.selected }?.dataModel?.itemId
+        return saveViewStateLiveData.value?.viewState?.itemViewStateList?.find { it.isSelected }?.dataModel?.itemId
             ?: "unknown"
     }
 
@@ -177,7 +178,7 @@ class PosterItemViewModel(
         // Mutates the shared item objects. If several items share an id, the last index wins; none
         // leaves -1.
         currentViewState.itemViewStateList.forEachIndexed { index, item ->
-            if (item.dataModel.itemId == result.item.itemId) {
+            if (item.dataModel.itemId == result.item?.itemId) {
                 item.itemLoadResult = result
                 changedPosition = index
             }
@@ -189,7 +190,7 @@ class PosterItemViewModel(
 
         // A late result for an earlier selection still updates the list but does not replace the
         // selected item.
-        if (result.isSuccess && changedPosition == selectedPosition) {
+        if (result.isSuccess() && changedPosition == selectedPosition) {
             itemSelectedLiveData.value = ItemViewStateHolder(newViewState.itemViewStateList[changedPosition])
         }
     }
@@ -218,20 +219,20 @@ class PosterItemViewModel(
 
         val currentViewState = getCurrentViewState()
         currentViewState.itemViewStateList.forEachIndexed { index, posterItemViewState ->
-            posterItemViewState.selected = index == position
+            posterItemViewState.isSelected = index == position
         }
 
         saveViewStateLiveData.value = ItemState(
             viewState = currentViewState,
-            oldSelectionPosition = oldPosition,
-            newSelectionPosition = selectedPosition,
-            auto = selected
+            index = oldPosition,
+            size = selectedPosition,
+            selected = selected
         )
     }
 
     override fun onCleared() {
-        disposables.disposeSafely()
-        imageLoader.clear()
+        disposables.dispose()
+        imageLoader.destroy()
         super.onCleared()
     }
 
@@ -270,7 +271,7 @@ class PosterItemViewModel(
 
         // Flags follow the current selectedPosition, so a reload keeps the same index highlighted.
         loadedList.forEachIndexed { index, imageItemViewState ->
-            imageItemViewState.selected = index == selectedPosition
+            imageItemViewState.isSelected = index == selectedPosition
         }
 
         // Emitted from a coroutine, so proItemCountState updates after this returns. For example,

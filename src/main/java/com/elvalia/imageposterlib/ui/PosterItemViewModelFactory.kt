@@ -17,7 +17,7 @@ class PosterItemViewModelFactory(
      * AndroidViewModel types get a PosterItemViewModel built from the held dependencies; other
      * types use the default factory.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
             // T is erased at runtime, so the cast cannot be checked.
             @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,119 @@
+package com.elvalia.imageposterlib
+
+import android.Manifest
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ConfigurationInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import app.core.AppVersionProvider
+import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.imageposterlib.ui.ImagePosterView
+import com.elvalia.imagesharelib.ImageShareActivity
+import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.remoteconfiglib.FetchType
+import com.elvalia.remoteconfiglib.RemoteConfigManager
+import com.elvalia.remoteconfiglib.RemoteConfigOptions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import java.io.File
+import kotlin.math.abs
+import localserver.LocalContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+// The plain Application until the program's own one builds.
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class ImagePosterActivityTest {
+
+    private val server = LocalContentServer()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
+        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
+        // The remote poster catalogue comes from the local server.
+        AppVersionProvider.baseUrl = server.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        FirebaseApp.getInstance().delete()
+    }
+
+    @Test
+    fun thePosterDeepLinkPutsThePersonIntoTheFirstPosterAndSharesA1200x1500Jpeg() {
+        // GPUImage asks for OpenGL ES 2; the first poster needs no LUT/ACV filter, so nothing is rendered with EGL.
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        // A dark blue figure on a light grey ground.
+        val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
+        Canvas(photo).apply {
+            drawColor(Color.rgb(230, 230, 225))
+            drawRect(200f, 150f, 400f, 750f, Paint().apply { color = Color.rgb(30, 40, 120) })
+        }
+        val file = File(app.cacheDir, "poster_photo.png")
+        file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        // The home page's "poster" deep link opens the gallery; the picked photo goes to the poster screen.
+        val photoActivity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
+        photoActivity.handleDeepLink(DeepLinkResult.PosterDeepLinkData())
+        photoActivity.imageHolder!!.handleUri(Uri.fromFile(file))
+        val intent = shadowOf(photoActivity).nextStartedActivity
+        assertEquals(ImagePosterActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ImagePosterActivity::class.java, intent).setup().get()
+
+        // The first asset poster: blue background, the person in the middle, a yellow band over them.
+        val posterView = activity.findViewById<ImagePosterView>(R.id.imagePosterView)
+        waitFor {
+            val shot = posterView.resultBitmapObservable.blockingGet().getData()
+            shot != null && close(0x2E86AB, shot.getPixel(20, 20)) && close(0x1E2878, shot.getPixel(600, 750))
+        }
+        activity.findViewById<View>(R.id.imageViewApply).performClick()
+        var share: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { share = it } != null }
+        assertEquals(ImageShareActivity::class.java.name, share!!.component!!.className)
+
+        val saved = BitmapFactory.decodeFile(share!!.getStringExtra("KEY_IMAGE_FILE_PATH"))
+        assertEquals(1200, saved.width)
+        assertEquals(1500, saved.height)
+        assertTrue(close(0x2E86AB, saved.getPixel(20, 20)))
+        assertTrue(close(0x1E2878, saved.getPixel(600, 750)))
+        assertTrue(close(0xF6C85F, saved.getPixel(600, 1450)))
+    }
+
+    private fun close(rgb: Int, pixel: Int) =
+        abs(Color.red(pixel) - (rgb shr 16 and 0xFF)) + abs(Color.green(pixel) - (rgb shr 8 and 0xFF)) +
+            abs(Color.blue(pixel) - (rgb and 0xFF)) < 40
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
