@@ -23,6 +23,7 @@ import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.telriro.premiumhelper.PremiumHelper
 import java.io.File
 import kotlin.math.abs
 import localserver.LocalContentServer
@@ -54,6 +55,7 @@ class ImagePosterActivityTest {
         RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
         // The remote poster catalogue comes from the local server.
         AppVersionProvider.baseUrl = server.start()
+        PremiumHelper.initialize(app)
     }
 
     @After
