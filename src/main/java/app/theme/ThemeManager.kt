@@ -1,5 +1,6 @@
 package app.theme
 
+import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
@@ -13,14 +14,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 
 import com.google.gson.Gson
 import com.telriro.premium.base.PremiumActivity
 import com.telriro.premiumhelper.R
-import com.telriro.premiumhelper.support.ContactSupportActivity
 
-import f2.a_2
 
 /**
  * Applies a stored light or dark PHTheme to the premium and contact-support screens.
@@ -59,7 +59,7 @@ class ThemeManager(private val context: Context) {
     fun TextView.tintCompoundDrawables(color: Int) {
         compoundDrawables.forEach { drawable ->
             drawable?.let {
-                a_2.n(a_2.r(it), color)
+                DrawableCompat.setTint(DrawableCompat.wrap(it), color)
                 it.mutate()
             }
         }
@@ -68,7 +68,7 @@ class ThemeManager(private val context: Context) {
     /**
      * Each color is optional here: a null field leaves the button's current color.
      */
-    fun applySupportTheme(activity: ContactSupportActivity, phTheme: PHTheme) {
+    fun applySupportTheme(activity: Activity, phTheme: PHTheme) {
 
         // Send button
         activity.findViewById<Button?>(R.id.button_send)?.let { btnSend ->
@@ -132,8 +132,8 @@ class ThemeManager(private val context: Context) {
         val indeterminateDrawable = progressBar.indeterminateDrawable
 
         indeterminateDrawable?.let {
-            a_2
-                .n(a_2.r(it), premiumSecondaryTextColor)
+            DrawableCompat
+                .setTint(DrawableCompat.wrap(it), premiumSecondaryTextColor)
         }
     }
 

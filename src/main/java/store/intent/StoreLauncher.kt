@@ -24,7 +24,7 @@ fun openStoreListing(activity: Activity, referrer: String? = null) {
 
     // Lowercasing with Locale.ENGLISH avoids locale-specific case rules, such as Turkish dotless
     // i.
-    val uri = Uri.parse("market://details?id=${activity.packageName.toLowerCase(Locale.ENGLISH)}$referrerQuery")
+    val uri = Uri.parse("market://details?id=${activity.packageName.lowercase(Locale.ENGLISH)}$referrerQuery")
     val goToMarket = Intent(Intent.ACTION_VIEW, uri)
     // Limits the market link to the Play Store app; if it is missing, the https fallback below
     // runs.
@@ -35,7 +35,7 @@ fun openStoreListing(activity: Activity, referrer: String? = null) {
         activity.startActivity(goToMarket)
     } catch (e: ActivityNotFoundException) {
         // Opens the same listing, with the same referrer, in any app that handles https.
-        val marketUri = Uri.parse("https://play.google.com/store/apps/details?id=${activity.packageName.toLowerCase(Locale.ENGLISH)}$referrerQuery")
+        val marketUri = Uri.parse("https://play.google.com/store/apps/details?id=${activity.packageName.lowercase(Locale.ENGLISH)}$referrerQuery")
         val marketIntent = Intent(Intent.ACTION_VIEW, marketUri)
         marketIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 

@@ -1,8 +1,10 @@
 // Stand-in for Google Play Billing, the purchase side of PremiumHelper. There is no Play Store
-// here: the purchase list starts empty and nothing is bought, so the user is not premium. Only a
-// test's own call to recordTestPurchase adds a purchase.
+// here: the purchase list starts empty and nothing is bought, so the user is not premium. No product
+// details come back, and a purchase flow answers BILLING_UNAVAILABLE. Only a test's own call to
+// recordTestPurchase adds a purchase, or to approveTestPurchase lets one product's flow succeed.
 package com.telriro.premiumhelper.billing
 
+import android.app.Activity
 import androidx.annotation.VisibleForTesting
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +14,7 @@ class Billing {
 
     private val purchases = mutableListOf<String>()
     private val purchased = MutableStateFlow(false)
+    private val approvedForTest = mutableSetOf<String>()
 
     /** True while an active purchase is held. */
     val purchaseStatus: StateFlow<Boolean> = purchased.asStateFlow()
@@ -26,6 +29,37 @@ class Billing {
     @VisibleForTesting
     fun recordTestPurchase(productId: String) {
         synchronized(purchases) { purchases.add(productId) }
+        refreshPurchases()
+    }
+
+    /** Play's product query: no Play Store here, so no product is known. */
+    fun queryProductDetails(productId: String): ProductDetails? = null
+
+    /**
+     * Play's purchase flow: refused with BILLING_UNAVAILABLE, unless a test approved [productId];
+     * then the purchase is recorded and returned.
+     */
+    fun launchBillingFlow(activity: Activity, productId: String): Pair<BillingResult, List<Purchase>> {
+        val approved = synchronized(purchases) { approvedForTest.remove(productId) }
+        if (!approved) {
+            return BillingResult(BillingResult.BillingResponseCode.BILLING_UNAVAILABLE, "No Play Store") to emptyList()
+        }
+        recordTestPurchase(productId)
+        return BillingResult(BillingResult.BillingResponseCode.OK, "") to listOf(Purchase("test-$productId", listOf(productId)))
+    }
+
+    @VisibleForTesting
+    fun approveTestPurchase(productId: String) {
+        synchronized(purchases) { approvedForTest.add(productId) }
+    }
+
+    /** Drops the purchases and approvals a test made, so the next test starts unpaid. */
+    @VisibleForTesting
+    fun clearTestPurchases() {
+        synchronized(purchases) {
+            purchases.clear()
+            approvedForTest.clear()
+        }
         refreshPurchases()
     }
 }

@@ -8,8 +8,10 @@ import com.elvalia.background_eraser.ui.background.BgChangerBackgroundActivity
 import com.elvalia.background_eraser.ui.galdatia.GaldaTiaActivity
 import com.elvalia.cropimages.CropActivity
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.dialogslib.forceupdate.DialogslibForceUpdateActivity
 import com.elvalia.photoactivity.PhotoActivity
 import java.io.File
+import remoteconfig.version.ForceUpdateChecker
 
 class BgEraserActivity : PhotoActivity() {
 
@@ -28,6 +30,19 @@ class BgEraserActivity : PhotoActivity() {
             if (isOpenBgEraser) {
                 openEraserFromIntent()
             }
+            // Below the remote minimum version the app is updated first; back on the update
+            // screen (its result 110012) leaves the app.
+            if (ForceUpdateChecker.isUpdateRequired()) {
+                startActivityForResult(Intent(this, DialogslibForceUpdateActivity::class.java), FORCE_UPDATE_REQUEST_CODE)
+            }
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == FORCE_UPDATE_REQUEST_CODE && resultCode == FORCE_UPDATE_BACK_RESULT) {
+            finish()
         }
     }
 
@@ -119,5 +134,7 @@ class BgEraserActivity : PhotoActivity() {
          * base class handles.
          */
         private const val BG_MIXER_REQUEST_CODE = 1769812
+        private const val FORCE_UPDATE_REQUEST_CODE = 1769813
+        private const val FORCE_UPDATE_BACK_RESULT = 110012
     }
 }

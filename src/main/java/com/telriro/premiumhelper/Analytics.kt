@@ -2,6 +2,10 @@ package com.telriro.premiumhelper
 
 import android.app.Application
 import android.os.Bundle
+import androidx.core.os.bundleOf
+import com.telriro.premiumhelper.billing.ActivePurchase
+import com.telriro.premiumhelper.util.PaywallType
+import com.telriro.premiumhelper.util.theme.UiMode
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import timber.log.Timber
@@ -18,4 +22,60 @@ class Analytics(private val application: Application) {
             FirebaseAnalytics.getInstance(application).logEvent(name, params)
         }
     }
+
+    fun onOnboardingStarted() {
+        logEvent("onboarding_start")
+    }
+
+    fun onOnboardingFinished(trialEnabled: Boolean) {
+        logEvent("onboarding_complete", bundleOf("trial" to trialEnabled))
+    }
+
+    fun onRelaunchOfferShown(sku: String) {
+        logEvent("relaunch_offer_shown", bundleOf("offer" to sku))
+    }
+
+    fun onPaywallShown(sku: String, source: String, paywallType: PaywallType, placement: String?, uiMode: UiMode) {
+        logEvent("paywall_shown", paywallParams(sku, source, paywallType, placement, uiMode))
+    }
+
+    fun onPurchaseStarted(source: String, sku: String, paywallType: PaywallType, placement: String?, uiMode: UiMode) {
+        logEvent("purchase_started", paywallParams(sku, source, paywallType, placement, uiMode))
+    }
+
+    fun onPurchaseSuccess(
+        sku: String,
+        purchase: ActivePurchase?,
+        orderId: String?,
+        paywallType: PaywallType,
+        placement: String?,
+        uiMode: UiMode
+    ) {
+        logEvent("purchase_success", paywallParams(sku, null, paywallType, placement, uiMode).apply {
+            putString("order_id", orderId)
+        })
+    }
+
+    fun onPurchaseFailed(
+        sku: String,
+        responseCode: Int,
+        debugMessage: String,
+        paywallType: PaywallType,
+        placement: String?,
+        uiMode: UiMode
+    ) {
+        logEvent("purchase_failed", paywallParams(sku, null, paywallType, placement, uiMode).apply {
+            putInt("response_code", responseCode)
+            putString("message", debugMessage)
+        })
+    }
+
+    private fun paywallParams(sku: String, source: String?, paywallType: PaywallType, placement: String?, uiMode: UiMode) =
+        bundleOf(
+            "offer" to sku,
+            "source" to source,
+            "paywall_type" to paywallType.name.lowercase(),
+            "placement" to placement,
+            "ui_mode" to uiMode.name.lowercase()
+        )
 }

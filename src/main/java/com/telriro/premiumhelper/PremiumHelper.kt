@@ -3,24 +3,37 @@ package com.telriro.premiumhelper
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.telriro.ads.AdManager
+import com.telriro.premium.base.relaunch.RelaunchActivity
+import com.telriro.premium.delegate.PremiumScreenType
+import com.telriro.premium.delegate.ScreenArgs
 import com.telriro.premiumhelper.app_utils.ExternalUtils
 import com.telriro.premiumhelper.app_utils.ExternalUtilsImpl
+import com.telriro.premiumhelper.billing.ActivePurchase
 import com.telriro.premiumhelper.billing.Billing
+import com.telriro.premiumhelper.billing.PremiumOffer
+import com.telriro.premiumhelper.billing.PurchaseResult
 import com.telriro.premiumhelper.configuration.Configuration
+import com.telriro.premiumhelper.review.ReviewFlow
+import com.telriro.premiumhelper.ui.relaunch.RelaunchCoordinator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
  * Premium state, billing, ads, analytics and configuration of the app. The premium state comes
- * only from [billing]. The paywall, rate, review and startup screens are not part of this build:
- * the members that would open them only log, and none of them changes the premium state.
+ * only from [billing]. The paywall opens PremiumActivity and the review goes to [reviewFlow]; the
+ * rate, terms and startup screens are not part of this build: the members that would open them
+ * only log. None of them changes the premium state.
  */
 class PremiumHelper private constructor(val application: Application) {
 
@@ -31,6 +44,23 @@ class PremiumHelper private constructor(val application: Application) {
     val analytics = Analytics(application)
     val configuration = Configuration()
     val utils: ExternalUtils = ExternalUtilsImpl()
+    val preferences = Preferences(application)
+    val storage get() = preferences
+    val offerManager = OfferManager(configuration, preferences)
+    val relaunchCoordinator = RelaunchCoordinator()
+    val reviewFlow = ReviewFlow()
+
+    /** True for a debuggable build of the app. */
+    val isDebugMode: Boolean
+        get() = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    init {
+        // After onboarding the paywall goes on to the app's launcher screen.
+        configuration.appConfig = Configuration.AppConfig(
+            mainActivityClass = application.packageManager.getLaunchIntentForPackage(application.packageName)
+                ?.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+        )
+    }
 
     /** Set when the user leaves the app on purpose, so the next return is no new app start. */
     var isNextAppStartIgnored = false
@@ -54,7 +84,23 @@ class PremiumHelper private constructor(val application: Application) {
     }
 
     fun showPremiumOffering(activity: Activity, source: String?) {
-        Timber.tag(TAG).i("Paywall (source=%s) is not available in this build", source)
+        val intent = Intent(activity, RelaunchActivity::class.java)
+        activity.startActivity(ScreenArgs(PremiumScreenType.RELAUNCH, source).putInto(intent))
+    }
+
+    /** The intro is skipped when the app has none. */
+    fun shouldSkipIntro(): Boolean = configuration.appConfig.introActivityClass == null
+
+    /** The store's offer for [sku]; a Failure when the store has none. */
+    suspend fun getOffer(sku: String): Result<PremiumOffer> = runCatching {
+        billing.queryProductDetails(sku)?.let { PremiumOffer.Product(sku, it) }
+            ?: PremiumOffer.Failure(sku, "No product details")
+    }
+
+    /** Runs the store's purchase flow for [offer] and emits its result. */
+    fun launchPurchaseFlow(activity: Activity, offer: PremiumOffer): Flow<PurchaseResult> = flow {
+        val (billingResult, purchases) = billing.launchBillingFlow(activity, offer.sku)
+        emit(PurchaseResult(billingResult, purchases.map { ActivePurchase(it) }))
     }
 
     fun showOffer(context: Context, source: String) {
@@ -74,7 +120,7 @@ class PremiumHelper private constructor(val application: Application) {
     }
 
     fun showReviewFlow(activity: AppCompatActivity) {
-        Timber.tag(TAG).i("In-app review is not available in this build")
+        reviewFlow.launchReviewFlow(activity)
     }
 
     fun showTermsDialog(activity: Activity) {

@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
-import app.core.InsetsHelper
+import core.InsetsHelper
 import dialogslib.R
 import startup.StartupHelper
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
-import store.intent.StoreLauncher
+import store.intent.openStoreListing
 
 class DialogslibForceUpdateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class DialogslibForceUpdateActivity : AppCompatActivity() {
     private fun onUpdateClicked(view: View) {
         trackEvent(eventId = "force_update_btn")
         // The screen stays open after the store opens, so returning lands here again.
-        StoreLauncher.openStoreListing(this)
+        openStoreListing(this)
     }
 
     private fun trackViewShown() {

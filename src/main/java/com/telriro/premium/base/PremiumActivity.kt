@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -17,7 +18,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import colors.ThemeColors
+import com.google.android.material.color.MaterialColors
 import com.telriro.blytics.PaywallEvents
 import com.telriro.premium.delegate.PremiumUiDelegate
 import com.telriro.premiumhelper.ConfigKeys
@@ -25,7 +26,7 @@ import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.R
 import com.telriro.premiumhelper.ui.relaunch.RelaunchCoordinator
 import com.telriro.premiumhelper.util.WindowUtils
-import interstitial.InterstitialFreeScreen
+import interstitial.InterstitialHost
 import kotlinx.coroutines.launch
 import app.theme.ThemeManager
 
@@ -37,7 +38,7 @@ abstract class PremiumActivity :
     AppCompatActivity(),
     PremiumUiDelegate.Renderer<OffersState>,
     RelaunchCoordinator.IgnoredScreen,
-    InterstitialFreeScreen {
+    InterstitialHost {
 
     lateinit var uiDelegate: PremiumUiDelegate<OffersState>
 
@@ -169,9 +170,9 @@ abstract class PremiumActivity :
 
     // Rendering
     override fun onSuccess(data: OffersState) {
-        priceCurrentView?.text = data.currentPrice
-        priceOldView?.text = data.oldPrice
-        ctaButton?.setText(getString(data.ctaTextResId))
+        priceCurrentView?.text = data.priceText
+        priceOldView?.text = data.oldPriceText
+        ctaButton?.setText(getString(data.ctaTextRes))
         termsView?.text = buildFooterText(data)
 
         progressView?.visibility = View.GONE
@@ -246,7 +247,7 @@ abstract class PremiumActivity :
         subTitleView?.let { countdownView ->
             if (viewModel.isTrialEnabled() && !viewModel.isStartLikeProScreen()) {
                 val theme =
-                    ThemeColors.getColor(
+                    MaterialColors.getColor(
                         this,
                         R.attr.premium_offer_countdown_text_color,
                         Color.BLACK
@@ -279,7 +280,8 @@ abstract class PremiumActivity :
                 val sizePx = a.getDimension(0, -1f)
                 val size = if (sizePx > 0) sizePx else 12f
                 a.recycle()
-                priceView.setTextSize(2, size)
+                // The theme's size is already in pixels; only the fallback 12 is in SP.
+                priceView.setTextSize(if (sizePx > 0) TypedValue.COMPLEX_UNIT_PX else TypedValue.COMPLEX_UNIT_SP, size)
             }
         }
     }
@@ -300,7 +302,8 @@ abstract class PremiumActivity :
                 val sizePx = a.getDimension(0, -1f)
                 val size = if (sizePx > 0) sizePx else 12f
                 a.recycle()
-                priceView.setTextSize(2, size)
+                // The theme's size is already in pixels; only the fallback 12 is in SP.
+                priceView.setTextSize(if (sizePx > 0) TypedValue.COMPLEX_UNIT_PX else TypedValue.COMPLEX_UNIT_SP, size)
             }
         }
     }

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import theme.getUiMode
-import com.telriro.premium.delegate.PremiumArgs
+import app.theme.getUiMode
+import com.telriro.premium.delegate.ScreenArgs
 import com.telriro.premium.delegate.PremiumScreenType
 import com.telriro.premium.delegate.PremiumVMDelegate
 import com.telriro.premium.delegate.StateOwner
@@ -46,18 +46,18 @@ abstract class PremiumViewModel(
      * getTitleResId is called here, during construction, so an override runs before any subclass
      * property is initialised.
      */
-    private val delegate = PremiumVMDelegate<OffersState>(
-        viewModelScope = viewModelScope,
-        args = PremiumArgs.fromSavedState(savedStateHandle),
+    private val delegate: PremiumVMDelegate<OffersState> = PremiumVMDelegate(
+        scope = viewModelScope,
+        args = ScreenArgs.fromSavedState(savedStateHandle),
         paywallType = PaywallType.DEFAULT,
-        paywallName = application.resources.getResourceName(getTitleResId()),
-        uiMode = application.getUiMode()
+        placement = application.resources.getResourceName(getTitleResId()),
+        screenMode = application.getUiMode()
     )
 
     /**
      * Depends on delegate, so it must stay declared after it.
      */
-    private val isStartLikePro = delegate.getScreenType() == PremiumScreenType.START_LIKE_PRO
+    private val isStartLikePro: Boolean = delegate.getScreenType() == PremiumScreenType.START_LIKE_PRO
 
     override val uiState get() = delegate.uiState
 
@@ -67,7 +67,7 @@ abstract class PremiumViewModel(
     val offers = _offers.asStateFlow()
 
     init {
-        delegate.setup(
+        delegate.loadOffers(
             {
                 premiumOffersCoordinator.getFeatureKeys(
                     trialEnabled = isTrialEnabled(),
@@ -85,7 +85,7 @@ abstract class PremiumViewModel(
         )
     }
 
-    open fun getTitleResId() =
+    open fun getTitleResId(): Int =
         if (isStartLikePro) PremiumHelper.getInstance().configuration.getStartLikeProTitle()
         else if (isTrialEnabled()) PremiumHelper.getInstance().configuration.getTrialTitle()
         else PremiumHelper.getInstance().configuration.getDiscountTitle()
@@ -100,6 +100,13 @@ abstract class PremiumViewModel(
                 startCountDown()
             }
         }
+    }
+
+    /** The time left of the one-time offer, null until the countdown runs. */
+    fun getCountdownFlow() = offers
+
+    fun onCountdownTick(text: String) {
+        _offers.value = text
     }
 
     fun isTrialEnabled(): Boolean = trialEnabledLazy.value

@@ -3,7 +3,7 @@ package com.telriro.premium.delegate
 /**
  * New entries make exhaustive when-expressions over this type fail to compile.
  */
-internal enum class PremiumScreenType {
+enum class PremiumScreenType {
     START_LIKE_PRO,
     RELAUNCH,
 }

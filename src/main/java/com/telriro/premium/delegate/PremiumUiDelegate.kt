@@ -35,7 +35,7 @@ class PremiumUiDelegate<SS>(
                 // Separate children, because each collect suspends indefinitely and one coroutine
                 // could not serve both flows.
                 launch {
-                    stateOwner.state.collect { value: UiState<SS> ->
+                    stateOwner.uiState.collect { value: UiState<SS> ->
                         when (value) {
                             is UiState.Loading -> {
                                 renderer.onLoading()

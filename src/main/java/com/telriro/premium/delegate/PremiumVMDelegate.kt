@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
-import z60.a_2
+import timber.log.Timber
 
 class PremiumVMDelegate<SS>(
     private val scope: CoroutineScope,
@@ -136,7 +136,7 @@ class PremiumVMDelegate<SS>(
                 val loadedOffer = targetOffers.mapNotNull { id ->
                     val offer = premiumHelper.getOffer(id).valueOrNull()
                     if (offer == null || offer is PremiumOffer.Failure) {
-                        a_2.a.c("[PREMIUM_DELEGATE] failed to load offer for sku: $id")
+                        Timber.w("[PREMIUM_DELEGATE] failed to load offer for sku: $id")
                         null
                     } else {
                         offer
@@ -166,10 +166,10 @@ class PremiumVMDelegate<SS>(
                     )
                     onOffersLoaded?.invoke()
                 } else {
-                    a_2.a.p("[PREMIUM_DELEGATE] no offers fetched")
+                    Timber.w("[PREMIUM_DELEGATE] no offers fetched")
                 }
             } catch (e: Exception) {
-                a_2.a.e(e, "[PREMIUM_DELEGATE] exception")
+                Timber.e(e, "[PREMIUM_DELEGATE] exception")
             } finally {
                 // Runs on every path (success, empty list or exception), so each
                 // onStartLoadingOffers has a matching end.

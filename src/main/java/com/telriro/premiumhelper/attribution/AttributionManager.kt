@@ -43,9 +43,9 @@ class AttributionManager(
                     .a(HttpLoggingInterceptor().apply {
                         b(HttpLoggingInterceptor.Level.BODY)
                     })
-                    .e(30000L, TimeUnit.SECONDS)
-                    .O(30000L, TimeUnit.SECONDS)
-                    .d(30000L, TimeUnit.SECONDS)
+                    .e(30000L, TimeUnit.MILLISECONDS)
+                    .O(30000L, TimeUnit.MILLISECONDS)
+                    .d(30000L, TimeUnit.MILLISECONDS)
                     .b()
             )
             .build().create(AttributionApi::class.java)

@@ -3,7 +3,7 @@ package com.telriro.premium.base.relaunch
 import androidx.activity.viewModels
 import com.telriro.premium.base.PremiumActivity
 
-internal class RelaunchActivity : PremiumActivity<RelaunchViewModel, RelaunchState>() {
+internal class RelaunchActivity : PremiumActivity() {
 
     /**
      * Created on first access; survives configuration changes, scoped to this activity.

@@ -3,7 +3,7 @@ package com.telriro.premium.base.startLikePro
 import androidx.activity.viewModels
 import com.telriro.premium.base.PremiumActivity
 
-internal class StartLikeProActivity : PremiumActivity<StartLikeProViewModel, StartLikeProState>() {
+internal class StartLikeProActivity : PremiumActivity() {
 
     /**
      * Created on first access; survives configuration changes, scoped to this activity.

@@ -1,0 +1,24 @@
+package com.telriro.premiumhelper
+
+/**
+ * The settings PremiumHelper reads through [com.telriro.premiumhelper.configuration.Configuration],
+ * each with its key and the value used when the app gives none.
+ */
+object ConfigKeys {
+
+    class Param<T>(val key: String, val defaultValue: T)
+
+    val FEATURES = Param("main_sku", "premium_subscription")
+    val FEATURES_SPECIAL_PRICE = Param("onetime_offer_sku", "premium_special_price")
+    val FEATURES_TRIAL = Param("onetime_offer_strikethrough_sku", "premium_lifetime")
+    val ONETIME_OFFER = Param("onetime_offer", false)
+    val PH_TERMS_URL = Param("terms_url", "")
+    val PH_PRIVACY_URL = Param("privacy_url", "")
+    val PH_IS_PAYWALL_FULLSCREEN = Param("is_paywall_fullscreen", false)
+    val PH_SHOW_TRIAL_ON_CTA = Param("show_trial_on_cta", false)
+    val PH_ENABLE_CONTRAST_CHECKER = Param("enable_contrast_checker", false)
+    val PH_REWARDED_AD_PRECACHE_ENABLED = Param("rewarded_ad_precache_enabled", false)
+    val PH_ADS_PROVIDER = Param("ads_provider", "admob")
+    val PH_CAMPAIGN_ATTRIBUTION_ENABLED = Param("campaign_attribution_enabled", false)
+    val PH_CAMPAIGN_ATTRIBUTION_LINK = Param("campaign_attribution_link", "")
+}
