@@ -1,0 +1,102 @@
+package com.telriro.premium.base
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.core.AppConfig
+import app.core.AppVersionProvider
+import com.elvalia.homepagelib.HomePageView
+import com.elvalia.homepagelib.Ids
+import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.remoteconfiglib.FetchType
+import com.elvalia.remoteconfiglib.RemoteConfigManager
+import com.elvalia.remoteconfiglib.RemoteConfigOptions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.billing.PremiumOffer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// The plain Application until the program's own one builds; the test feeds the premium state to
+// AppVersionProvider the way PhotoLibApplication.onCreate does.
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
+class PaywallTest {
+
+    private val scope = CoroutineScope(Dispatchers.Unconfined)
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        FirebaseApp.getInstance().delete()
+    }
+
+    @Test
+    fun crownOpensPaywallAndOnlyTheTestsPurchaseMakesThePageProAndHidesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(
+            app,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
+        )
+        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
+        val helper = PremiumHelper.initialize(app)
+        // The helper outlives a test in this process; start unpaid.
+        helper.billing.clearTestPurchases()
+        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
+        helper.C0().onEach { AppVersionProvider.setPremium(app, it) }.launchIn(scope)
+
+        val home = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (home.findViewById<View>(Ids.homePageView) == null) Thread.sleep(20)
+        }
+        val crown = home.findViewById<HomePageView>(Ids.homePageView)!!.binding.imageViewIconOne
+        assertEquals(View.VISIBLE, crown.visibility)
+
+        // The crown routes through the launcher's SUBSCRIPTION deep link to the paywall.
+        crown.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val paywallIntent = shadowOf(home).nextStartedActivity
+        assertEquals("com.telriro.premium.base.relaunch.RelaunchActivity", paywallIntent.component!!.className)
+
+        @Suppress("UNCHECKED_CAST")
+        val paywallClass = Class.forName(paywallIntent.component!!.className) as Class<Activity>
+        val paywall = Robolectric.buildActivity(paywallClass, paywallIntent).setup().get()
+        // No store here: no offer loads, and the CTA buys nothing.
+        paywall.findViewById<View>(com.telriro.premiumhelper.R.id.btnCta).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(PremiumHelper.getInstance().isPremium())
+
+        val offer = PremiumOffer.Static("premium_subscription", null)
+        val refused = runBlocking { helper.launchPurchaseFlow(paywall, offer).first() }
+        assertFalse(refused.isSuccess)
+        assertFalse(AppVersionProvider.isAppPro(app))
+
+        helper.billing.approveTestPurchase(offer.sku)
+        val bought = runBlocking { helper.launchPurchaseFlow(paywall, offer).first() }
+        assertTrue(bought.isSuccess)
+        assertTrue(AppVersionProvider.isAppPro(app))
+
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, crown.visibility)
+    }
+}
