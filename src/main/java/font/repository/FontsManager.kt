@@ -13,8 +13,6 @@ import com.elvalia.fontslib.model.FontDetailResponse
 import com.elvalia.fontslib.model.FontItem
 import com.elvalia.fontslib.model.MarketItem
 import font.data.SavedFontDatabaseHolder
-import fonts.repository.FontDownloadRepository
-import fonts.repository.FontRepository
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import app.fontapi.FontRemoteApi

@@ -1,4 +1,4 @@
-package fonts.repository
+package font.repository
 
 import app.resource2.Resource
 import com.elvalia.fontslib.model.FontItem

@@ -1,4 +1,4 @@
-package fonts.repository
+package font.repository
 
 import app.font.download.FontDownloadRouter
 import app.font2.TypefaceCache

@@ -1,4 +1,4 @@
-package fonts.repository
+package font.repository
 
 import app.font2.FontLoader
 import app.fontapi.FontRemoteApi
