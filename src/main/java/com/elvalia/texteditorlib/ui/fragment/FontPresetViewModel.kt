@@ -6,14 +6,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.elvalia.fontslib.model.FontDetailResponse
 import font.repository.FontsManager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import rx.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import preset.PresetItemViewState
 import preset.PresetRepository
 import app.resource2.Resource
-import rxhelper.DisposableHelper
 
 /**
  * Starts loading presets as soon as it is created and tracks which preset is selected.
@@ -50,7 +49,7 @@ class FontPresetViewModel(app: Application) : AndroidViewModel(app) {
                 onPresetsLoaded(it)
             }
 
-        DisposableHelper.add(disposables, disposable)
+        disposables.add(disposable)
     }
 
     private fun onPresetsLoaded(presetItemViewStates: List<PresetItemViewState>) {
@@ -63,7 +62,7 @@ class FontPresetViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun fetchFontForItem(presetItemViewState: PresetItemViewState.FontItem): Observable<PresetItemViewState.FontItem> {
-        return fontManager.getFontDetail(presetItemViewState.item.styleItem.fontData.detailRequest)
+        return fontManager.getFontDetail(presetItemViewState.item.styleItem.fontData.fontDetailRequest!!)
             .filter {
                 // Loading emissions are dropped. A failed result still passes through and leaves
                 // fontItem unchanged.

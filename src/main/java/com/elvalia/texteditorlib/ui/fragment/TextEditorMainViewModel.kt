@@ -8,15 +8,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
-import disposable.DisposableHelper
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.StringIds
-import saver.BitmapSaver
-import saver.SaveRequest
+import com.elvalia.texteditorlib.R
+import bitmapsaver.BitmapSaveRequest
+import bitmapsaver.BitmapSaver
 import java.io.File
 
 class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
@@ -34,7 +33,7 @@ class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
     val state: LiveData<TextEditorState> = mutableState
 
     override fun onCleared() {
-        DisposableHelper.dispose(disposables)
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -75,7 +74,7 @@ class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun applyBitmap(bitmap: Bitmap) {
-        helper.save(SaveRequest(bitmap, ImageFileExtension.JPG, StringIds.directory))
+        helper.save(BitmapSaveRequest(bitmap, ImageFileExtension.JPG, R.string.directory))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
@@ -97,7 +96,7 @@ class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
             )
             .also {
                 // Tracked so that onCleared disposes a save that is still running.
-                DisposableHelper.add(disposables, it)
+                disposables.add(it)
             }
     }
 
