@@ -26,8 +26,7 @@ import com.elvalia.portraitlib.PortraitFragment
 import com.elvalia.portraitlib.PortraitSegmentationTabConfig
 import com.elvalia.portraitlib.PortraitSegmentationType
 import com.elvalia.segmentationuilib.SegmentationMainFragment
-// Joins when TextEditorContainerFragment builds:
-// import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
+import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import app.core.PremiumHelperFacade
 
@@ -195,22 +194,21 @@ object DeepLinkFragmentFactory {
         // return stickerFragment
     // }
 
-    // Joins when TextEditorContainerFragment builds (text tool).
-    // fun createTextFragment(
-        // fragment: Fragment,
-        // bitmap: Bitmap,
-        // data: DeepLinkResult.TextDeepLinkData
-    // ): TextEditorContainerFragment {
-        // val textEditorFragment = TextEditorContainerFragment.FACTORY.newInstance(
-            // data = data
-        // )
-        // // The text editor receives the image through a setter rather than a property.
-        // textEditorFragment.setImageBitmap(bitmap)
+    internal fun createTextFragment(
+        fragment: Fragment,
+        bitmap: Bitmap,
+        data: DeepLinkResult.TextDeepLinkData
+    ): TextEditorContainerFragment {
+        val textEditorFragment = TextEditorContainerFragment.Factory.newInstance(
+            textDeepLinkData = data
+        )
+        // The text editor receives the image through a setter rather than a property.
+        textEditorFragment.setImageBitmap(bitmap)
 
-        // openInEditor(fragment.activity, textEditorFragment)
+        openInEditor(fragment.activity, textEditorFragment)
 
-        // return textEditorFragment
-    // }
+        return textEditorFragment
+    }
 
     fun createTransformFragment(
         fragment: Fragment,
@@ -251,10 +249,9 @@ object DeepLinkFragmentFactory {
             // is DeepLinkResult.StickerDeepLinkData -> {
                 // createStickerFragment(fragment, bitmap)
             // }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.TextDeepLinkData -> {
-                // createTextFragment(fragment, bitmap, deepLinkResult)
-            // }
+            is DeepLinkResult.TextDeepLinkData -> {
+                createTextFragment(fragment, bitmap, deepLinkResult)
+            }
             // Joins with its tool (see its create method above).
             // is DeepLinkResult.LightFxDeepLinkData -> {
                 // createLightFxFragment(fragment, bitmap, deepLinkResult)

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.BindingInflater
+import app.ui.inflate2
 import app.databinding.ItemColorFontSelectionBinding
-import app.texteditor.R
+import com.elvalia.texteditorlib.R
 
 class ColorFontSelectionAdapter : RecyclerView.Adapter<ColorFontSelectionAdapter.ColorFontViewHolder>() {
 
@@ -68,7 +68,7 @@ class ColorFontSelectionAdapter : RecyclerView.Adapter<ColorFontSelectionAdapter
                 parent: ViewGroup,
                 itemClickListener: ((ColorFontItemViewState, Int) -> Unit)?
             ): ColorFontViewHolder {
-                val binding = BindingInflater.inflate<ItemColorFontSelectionBinding>(parent, R.layout.item_color_font_selection)
+                val binding = parent.inflate2<ItemColorFontSelectionBinding>(R.layout.item_color_font_selection)
 
                 return ColorFontViewHolder(
                     binding,

@@ -50,8 +50,7 @@ import com.elvalia.portraitlib.PortraitFragment
 import com.elvalia.portraitlib.PortraitEditResult
 import com.elvalia.segmentationuilib.SegmentationFragmentResultData
 import com.elvalia.segmentationuilib.SegmentationMainFragment
-// Joins when TextEditorContainerFragment builds:
-// import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
+import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 
 import com.elvalia.photoeditorlib.R
 
@@ -69,7 +68,7 @@ import app.transform2.TransformFragment
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
 import app.core.PremiumHelperFacade
-// import texteditordata.TextResult
+import output.TextEditorResult
 import app.binding2.fragmentViewBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -614,15 +613,14 @@ class PhotoEditorFragment : BackPressFragment() {
                     }
                 }
             }
-            // Joins when TextEditorContainerFragment builds (text tool); the factory creates TextEditorContainerFragment.
-            // is TextEditorMainFragment -> {
-                // logScreenView("TextEditorFragment")
-                // (currentFragment as TextEditorMainFragment).apply {
-                    // setOnResultReady(::onTextResult)
-                    // setOnCancelRequested(::onTextLoading)
-                    // setOnProRequested(::onTextMessage)
-                // }
-            // }
+            is TextEditorContainerFragment -> {
+                logScreenView("TextEditorFragment")
+                (currentFragment as TextEditorContainerFragment).apply {
+                    setApplyListener(::onTextResult)
+                    setCancelListener(::onTextLoading)
+                    setProItemApplyListener(::onTextMessage)
+                }
+            }
             // Joins when SketchEditFragment builds (sketch tool).
             // is SketchEditFragment -> {
                 // logScreenView("SketchEditFragment")
@@ -1178,12 +1176,11 @@ class PhotoEditorFragment : BackPressFragment() {
         finishEditing(isExitDialog = false)
     }
 
-    // Joins with TextEditorContainerFragment.
-    // private fun onTextResult(textResult: TextResult) {
-        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        // applyBitmap(textResult.bitmap)
-        // finishEditing()
-    // }
+    private fun onTextResult(textResult: TextEditorResult) {
+        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        applyBitmap(textResult.bitmap)
+        finishEditing()
+    }
 
     private fun onTextLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)

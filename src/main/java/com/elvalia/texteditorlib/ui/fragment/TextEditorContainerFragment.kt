@@ -9,15 +9,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.texteditorlib.ui.data.model.TextEditorFragmentConfig
-import state.FilterGroupViewState
-import net.elvalia.marketlibrary.ui.MainMarketFragment
-import net.elvalia.marketlibrary.ui.MarketFragmentConfiguration
-import net.elvalia.marketlibrary.ui.MarketType
-import net.elvalia.marketlibrary.ui.model.MarketDetailModel
-import app.core.PremiumHelperFacade
-import result.ApplyResult
-import resources.Ids
-import resources.LayoutIds
+import common.runIfFirstCreate
+// Joins when the font market (MainMarketFragment, MarketDetailModel) builds:
+// import net.elvalia.marketlibrary.ui.MainMarketFragment
+// import net.elvalia.marketlibrary.ui.MarketFragmentConfiguration
+// import net.elvalia.marketlibrary.ui.MarketType
+// import net.elvalia.marketlibrary.ui.model.MarketDetailModel
+// import app.core.PremiumHelperFacade
+import output.TextEditorResult
+import com.elvalia.texteditorlib.R
 import databinding.FragmentMainTextEditorBinding
 
 /**
@@ -42,32 +42,34 @@ internal class TextEditorContainerFragment : Fragment() {
     private var imageBitmap: Bitmap? = null
     private lateinit var binding: FragmentMainTextEditorBinding
 
-    private var applyListener: ((result: ApplyResult) -> Unit)? = null
+    private var applyListener: ((result: TextEditorResult) -> Unit)? = null
     private var proItemApplyListener: ((result: String) -> Unit)? = null
     private var cancelListener: ((result: Boolean) -> Unit)? = null
 
     private var textEditorFragment: TextEditorFragment? = null
-    private var marketFragment: MainMarketFragment? = null
+    // Joins when the font market builds.
+    // private var marketFragment: MainMarketFragment? = null
 
-    private fun openMarketFragment(textEditorFragment: TextEditorFragment) {
-        val marketFragmentConfiguration =
-            MarketFragmentConfiguration(
-                listOf(MarketType.FONTS)
-            )
+    // Joins when the font market builds.
+    // private fun openMarketFragment(textEditorFragment: TextEditorFragment) {
+        // val marketFragmentConfiguration =
+            // MarketFragmentConfiguration(
+                // listOf(MarketType.FONTS)
+            // )
 
-        marketFragment = MainMarketFragment.factory.newInstance(marketFragmentConfiguration)
+        // marketFragment = MainMarketFragment.factory.newInstance(marketFragmentConfiguration)
 
-        bindMarketFragment(marketFragment)
+        // bindMarketFragment(marketFragment)
 
-        // Adding to the back stack lets a back press remove the market and reverse the hide, which
-        // shows the editor again. Committing with state loss allows the change even after state is
-        // saved, but then it may not survive recreation.
-        childFragmentManager.beginTransaction()
-            .add(Ids.containerMainTextFragment, marketFragment!!)
-            .addToBackStack(null)
-            .hide(textEditorFragment)
-            .commitAllowingStateLoss()
-    }
+        // // Adding to the back stack lets a back press remove the market and reverse the hide, which
+        // // shows the editor again. Committing with state loss allows the change even after state is
+        // // saved, but then it may not survive recreation.
+        // childFragmentManager.beginTransaction()
+            // .add(R.id.containerMainTextFragment, marketFragment!!)
+            // .addToBackStack(null)
+            // .hide(textEditorFragment)
+            // .commitAllowingStateLoss()
+    // }
 
     private fun setupTextEditorFragment() {
         val textDeepLinkData =
@@ -87,34 +89,35 @@ internal class TextEditorContainerFragment : Fragment() {
 
         // The bitmap is read here once, so setImageBitmap has to be called before the view is
         // created to reach the editor.
-        textEditorFragment?.setBitmap(imageBitmap)
+        textEditorFragment?.setSourceBitmap(imageBitmap)
 
         bindTextEditorFragment(textEditorFragment)
 
         childFragmentManager.beginTransaction()
-            .add(Ids.containerMainTextFragment, textEditorFragment!!)
+            .add(R.id.containerMainTextFragment, textEditorFragment!!)
             .commitAllowingStateLoss()
     }
 
 
-    /**
-     * Handles font item model selected.
-     */
-    private fun onMarketItemSelected(marketDetailModel: MarketDetailModel) {
-        // The market is closed for every selection, but only font models are applied to the
-        // editor.
-        removeChildFragments()
-        if (marketDetailModel is MarketDetailModel.Font) {
-            textEditorFragment?.applyMarketFont(marketDetailModel)
-        }
-    }
+    // Joins when the font market builds.
+    // /**
+     // * Handles font item model selected.
+     // */
+    // private fun onMarketItemSelected(marketDetailModel: MarketDetailModel) {
+        // // The market is closed for every selection, but only font models are applied to the
+        // // editor.
+        // removeChildFragments()
+        // if (marketDetailModel is MarketDetailModel.Font) {
+            // textEditorFragment?.applyMarketFont(marketDetailModel)
+        // }
+    // }
 
-    /**
-     * Handles market closed.
-     */
-    private fun onMarketClosed() {
-        removeChildFragments()
-    }
+    // /**
+     // * Handles market closed.
+     // */
+    // private fun onMarketClosed() {
+        // removeChildFragments()
+    // }
 
     /**
      * Listeners are copied at bind time, so setters called after binding do not reach an editor
@@ -123,21 +126,22 @@ internal class TextEditorContainerFragment : Fragment() {
     private fun bindTextEditorFragment(textEditorFragment: TextEditorFragment?) {
         textEditorFragment ?: return
 
-        textEditorFragment.setOnResultCallback(
+        textEditorFragment.setResultListener(
             applyListener
         )
 
-        textEditorFragment.setOnProStateChanged(
+        textEditorFragment.setProStateListener(
             cancelListener
         )
 
-        textEditorFragment.setOnAddItemClick(
+        textEditorFragment.setAddItemClickListener(
             proItemApplyListener
         )
 
-        textEditorFragment.setOnFontMarketClick {
-            openMarketFragment(textEditorFragment)
-        }
+        // Joins when the font market builds.
+        // textEditorFragment.setOnFontMarketClick {
+            // openMarketFragment(textEditorFragment)
+        // }
     }
 
     override fun onCreateView(
@@ -147,7 +151,7 @@ internal class TextEditorContainerFragment : Fragment() {
     ): View {
         binding = DataBindingUtil.inflate(
             inflater,
-            LayoutIds.fragment_main_text_editor,
+            R.layout.fragment_main_text_editor,
             container,
             false
         )
@@ -168,11 +172,12 @@ internal class TextEditorContainerFragment : Fragment() {
             }
         }
 
-        marketFragment?.let {
-            if (it.isAdded) {
-                childFragmentManager.putFragment(outState, "KEY_MARKET_FRAGMENT", it)
-            }
-        }
+        // Joins when the font market builds.
+        // marketFragment?.let {
+            // if (it.isAdded) {
+                // childFragmentManager.putFragment(outState, "KEY_MARKET_FRAGMENT", it)
+            // }
+        // }
         super.onSaveInstanceState(outState)
     }
 
@@ -181,7 +186,7 @@ internal class TextEditorContainerFragment : Fragment() {
 
         // After recreation the child fragments come back from the saved keys below with new
         // instances, so their listener lambdas are lost and must be bound again.
-        FilterGroupViewState.restore(
+        runIfFirstCreate(
             savedInstanceState
         ) {
             setupTextEditorFragment()
@@ -196,40 +201,42 @@ internal class TextEditorContainerFragment : Fragment() {
                 textEditorFragment = restoredTextEditorFragment
                 bindTextEditorFragment(textEditorFragment)
             }
-            val restoredMarketFragment = childFragmentManager.getFragment(it, "KEY_MARKET_FRAGMENT")
-            if (restoredMarketFragment != null && restoredMarketFragment is MainMarketFragment) {
-                marketFragment = restoredMarketFragment
-                bindMarketFragment(marketFragment)
-            }
+            // Joins when the font market builds.
+            // val restoredMarketFragment = childFragmentManager.getFragment(it, "KEY_MARKET_FRAGMENT")
+            // if (restoredMarketFragment != null && restoredMarketFragment is MainMarketFragment) {
+                // marketFragment = restoredMarketFragment
+                // bindMarketFragment(marketFragment)
+            // }
         }
     }
 
-    private fun removeChildFragments() {
-        try {
-            activity?.let {
-                PremiumHelperFacade.showPaywall(it)
-            }
-            // The !! calls throw when either fragment is null. The catch then skips the commit,
-            // the pop and the reset, so marketFragment keeps its value.
-            childFragmentManager.beginTransaction()
-                .show(textEditorFragment!!)
-                .remove(marketFragment!!)
-                .commitAllowingStateLoss()
-            // Pops the entry that openMarketFragment added to the back stack, so a later back
-            // press does not try to undo the market again.
-            childFragmentManager.popBackStackImmediate()
+    // Joins when the font market builds.
+    // private fun removeChildFragments() {
+        // try {
+            // activity?.let {
+                // PremiumHelperFacade.showPaywall(it)
+            // }
+            // // The !! calls throw when either fragment is null. The catch then skips the commit,
+            // // the pop and the reset, so marketFragment keeps its value.
+            // childFragmentManager.beginTransaction()
+                // .show(textEditorFragment!!)
+                // .remove(marketFragment!!)
+                // .commitAllowingStateLoss()
+            // // Pops the entry that openMarketFragment added to the back stack, so a later back
+            // // press does not try to undo the market again.
+            // childFragmentManager.popBackStackImmediate()
 
-            marketFragment = null
-        } catch (e: Exception) {
-            // ignore
-        }
-    }
+            // marketFragment = null
+        // } catch (e: Exception) {
+            // // ignore
+        // }
+    // }
 
     /**
      * Sets apply listener.
      */
     fun setApplyListener(
-        applyListener: (result: ApplyResult) -> Unit
+        applyListener: (result: TextEditorResult) -> Unit
     ) {
         this.applyListener = applyListener
     }
@@ -250,15 +257,16 @@ internal class TextEditorContainerFragment : Fragment() {
         this.cancelListener = cancelListener
     }
 
-    private fun bindMarketFragment(marketFragment: MainMarketFragment?) {
-        marketFragment ?: return
-        marketFragment.setModelSelectedListener(
-            modelSelected = this::onMarketItemSelected
-        )
-        marketFragment.setCloseCallback(
-            closeCallback = this::onMarketClosed
-        )
-    }
+    // Joins when the font market builds.
+    // private fun bindMarketFragment(marketFragment: MainMarketFragment?) {
+        // marketFragment ?: return
+        // marketFragment.setModelSelectedListener(
+            // modelSelected = this::onMarketItemSelected
+        // )
+        // marketFragment.setCloseCallback(
+            // closeCallback = this::onMarketClosed
+        // )
+    // }
 
     /**
      * Sets pro item apply listener.

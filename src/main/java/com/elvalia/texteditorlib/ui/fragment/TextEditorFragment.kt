@@ -40,16 +40,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import extensions.addDisposable
-import extensions.disposeSafely
-import extensions.runIfNull
-import net.elvalia.marketlibrary.ui.model.MarketDetailModel
-import presets.PresetItemViewState
-import fonts.FontItemViewState
-import rewarded.RewardedResultDialog
-import shadows.ShadowColorItem
+import extensions.disposeAll
+// Joins when the font market builds:
+// import net.elvalia.marketlibrary.ui.model.MarketDetailModel
+import preset.PresetItemViewState
+import fontlist.FontItemViewState
+import rewardeddialog.RewardedResultDialogFragment
+import shadowcolor.ShadowColorItem
 import ads.AdHelper
-import res.LayoutIds
-import res.StringIds
+import com.elvalia.texteditorlib.R
+import io.reactivex.disposables.CompositeDisposable
 import databinding.TextEditorBinding
 
 class TextEditorFragment : Fragment() {
@@ -88,7 +88,7 @@ class TextEditorFragment : Fragment() {
     private var presetViewModel: FontPresetViewModel? = null
 
     private val mainHandler: Handler = Handler()
-    private val disposables = nz.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Starts enabled so this fragment intercepts back presses until the editor is finished or
@@ -99,7 +99,7 @@ class TextEditorFragment : Fragment() {
 
             // An open input panel takes priority: back only cancels it and brings the toolbar
             // buttons back.
-            if (binding.addTextControllerView.isOpened()) {
+            if (binding.addTextControllerView.isShowing()) {
                 binding.addTextControllerView.cancel()
                 setControlsVisibility(View.VISIBLE)
                 return
@@ -128,13 +128,13 @@ class TextEditorFragment : Fragment() {
 
     private fun onViewStateChanged(state: TextEditorState) {
         when (state) {
-            is TextEditorState.ImageLoaded -> {
+            is TextEditorState.Loaded -> {
                 binding.styleableTextView.setImageBitmap(state.bitmap)
             }
-            TextEditorState.Idle -> Unit
+            TextEditorState.Initial -> Unit
             // An unavailable editor stops intercepting back and reports false, the same exit as
             // the no-unmatched-items path.
-            TextEditorState.Unavailable -> {
+            TextEditorState.Empty -> {
                 backPressedCallback.isEnabled = false
                 onProStateChanged?.invoke(false)
             }
@@ -227,7 +227,7 @@ class TextEditorFragment : Fragment() {
     }
 
     private fun onFontSelected(fontItemViewState: FontItemViewState) {
-        binding.styleableTextView.setTextTypeface(fontItemViewState.fontData.fontItem?.getTypeFace())
+        binding.styleableTextView.setTextTypeface(fontItemViewState.fontData.fontItem?.typeFace)
         textStyleViewModel?.updateFont(
             binding.styleableTextView.activeTextId,
             fontItemViewState.fontData
@@ -325,29 +325,30 @@ class TextEditorFragment : Fragment() {
         setControlsVisibility(View.VISIBLE)
         val fontId = textData.textId
         if (fontId == null) {
-            addTextItem(textData.text)
+            addTextItem(textData.text.orEmpty())
         } else {
-            applyPresetFont(fontId, textData.text)
+            applyPresetFont(fontId, textData.text.orEmpty())
         }
     }
 
     private var pendingRemoveIndex: Int? = null
 
-    /**
-     * Only the first font of the market response is used. With an empty list or an id the font
-     * list does not know, nothing changes.
-     */
-    fun applyMarketFont(fontDetailModel: MarketDetailModel.Font) {
-        val fontId = fontDetailModel.fontResponse.getFontItemList().firstOrNull()?.getFontId()
-        fontViewModel?.findItemById(fontId)?.let { fontItemViewState ->
-            binding.styleableTextView.setTextTypeface(fontItemViewState.fontData.fontItem?.getTypeFace())
-            textStyleViewModel?.updateFont(
-                binding.styleableTextView.activeTextId,
-                fontItemViewState.fontData
-            )
-            fontViewModel?.selectItem(fontItemViewState)
-        }
-    }
+    // Joins when the font market builds.
+    // /**
+     // * Only the first font of the market response is used. With an empty list or an id the font
+     // * list does not know, nothing changes.
+     // */
+    // fun applyMarketFont(fontDetailModel: MarketDetailModel.Font) {
+        // val fontId = fontDetailModel.fontResponse.getFontItemList().firstOrNull()?.getFontId()
+        // fontViewModel?.findItemById(fontId)?.let { fontItemViewState ->
+            // binding.styleableTextView.setTextTypeface(fontItemViewState.fontData.fontItem?.typeFace)
+            // textStyleViewModel?.updateFont(
+                // binding.styleableTextView.activeTextId,
+                // fontItemViewState.fontData
+            // )
+            // fontViewModel?.selectItem(fontItemViewState)
+        // }
+    // }
 
     private fun onCancelText() {
         binding.textControllerView.collapse()
@@ -444,7 +445,7 @@ class TextEditorFragment : Fragment() {
         if (activity == null || !isAdded || isDetached) {
             return
         }
-        val simpleDialog = RewardedResultDialog.newInstance(binding.viewState?.isRewardedAdWatched)
+        val simpleDialog = RewardedResultDialogFragment.newInstance(binding.viewState?.isRewardedAdWatched == true)
         simpleDialog.show(childFragmentManager, "RewardedResultDialogFragment")
     }
 
@@ -474,10 +475,10 @@ class TextEditorFragment : Fragment() {
     private fun showRemoveTextDialog() {
         val removeTextBottomSheetDialog = ActionBottomSheetDialog.newInstance(
             ActionBottomSheetData(
-                StringIds.collage_lib_delete_message,
+                R.string.collage_lib_delete_message,
                 0,
-                StringIds.collage_lib_context_button_delete,
-                StringIds.collage_lib_header_cancel,
+                R.string.collage_lib_context_button_delete,
+                R.string.collage_lib_header_cancel,
                 false,
                 TAG_REMOVE_TEXT_DIALOG
             )
@@ -501,19 +502,19 @@ class TextEditorFragment : Fragment() {
         // Items are added only as each font detail arrives, so they appear asynchronously and in
         // arrival order rather than list order. A null text in a stored style throws here.
         config?.textItems?.forEach { textItemConfig ->
-            fontViewModel?.fetchFontDetail(textItemConfig.styleData.fontData.fontId)
+            fontViewModel?.fetchFontDetail(textItemConfig.styleData.fontData.fontDetailRequest ?: return@forEach)
                 ?.subscribe { fontDetail ->
                     val fontData = textItemConfig.styleData.fontData
                     // Assigns the fetched font item onto the config's own fontData before the item
                     // is added, so the style passed on already carries a typeface.
-                    fontData.fontItem = fontDetail.data?.getFontItem()
+                    fontData.fontItem = fontDetail.data?.fontItem
                     addTextItemWithState(
                         text = textItemConfig.styleData.text!!,
                         textData = textItemConfig.styleData,
                         textState = textItemConfig.stateData
                     )
                 }
-                ?.let { addDisposable(disposables, it) }
+                ?.let { disposables.addDisposable(it) }
         }
 
     }
@@ -577,13 +578,13 @@ class TextEditorFragment : Fragment() {
             this,
             ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
         ).get(FontListViewModel::class.java)
-        fontViewModel!!.fontItems.observe(viewLifecycleOwner, ::onFontsLoaded)
+        fontViewModel!!.getFontItems().observe(viewLifecycleOwner, ::onFontsLoaded)
 
         presetViewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
         ).get(FontPresetViewModel::class.java)
-        presetViewModel!!.presetsLiveData.observe(viewLifecycleOwner, ::onPresetsLoaded)
+        presetViewModel!!.getPresetsLiveData().observe(viewLifecycleOwner, ::onPresetsLoaded)
 
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -591,7 +592,7 @@ class TextEditorFragment : Fragment() {
             backPressedCallback
         )
 
-        binding.viewState = TextEditorFragmentViewState.default()
+        binding.viewState = TextEditorFragmentViewState.createInitial()
         binding.styleableTextView.setActiveTextModelChangeListener(::onActiveTextModelChanged)
         binding.styleableTextView.setActiveTextRemoveClickedListener(::onActiveTextRemoveClicked)
         binding.styleableTextView.setTextDoubleTapListener(::onTextDoubleTap)
@@ -623,8 +624,8 @@ class TextEditorFragment : Fragment() {
         // only while config is still null, so a deep link is used only when no config argument was
         // given.
         config = savedInstanceState?.getParcelable(KEY_FRAGMENT_SAVED_STATE)
-        runIfNull(config) { loadConfigFromArguments() }
-        runIfNull(config) { loadDeepLinkFromArguments() }
+        if (config == null) loadConfigFromArguments()
+        if (config == null) loadDeepLinkFromArguments()
 
         val c = config
         val textItems = c?.textItems
@@ -636,7 +637,7 @@ class TextEditorFragment : Fragment() {
             // When no controller type was saved, the controller returns to add-text selection and
             // the input panel is closed, so an existing-items session never opens straight into
             // text entry.
-            runIfNull(config?.controllerType) {
+            if (config?.controllerType == null) {
                 binding.textControllerView.resetToAddTextSelection()
                 binding.addTextControllerView.cancel()
             }
@@ -674,7 +675,7 @@ class TextEditorFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.fragment_text_edittor, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_text_edittor, container, false)
 
         // While the style view model reports canApply, done hands off to the add-item callback and
         // produces no result.
@@ -732,7 +733,7 @@ class TextEditorFragment : Fragment() {
     override fun onDestroy() {
         delayHandler.removeCallbacksAndMessages(null)
         mainHandler.removeCallbacksAndMessages(null)
-        disposeSafely(disposables)
+        disposables.disposeAll()
         super.onDestroy()
     }
 

@@ -11,10 +11,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
-import gw.TextData
-import wv.LayoutIds
-import wv.StringIds
-import xv.AddTextControllerBinding
+import addtext.TextData
+import com.elvalia.texteditorlib.R
+import databinding.AddTextControllerBinding
 
 class AddTextControllerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -33,7 +32,7 @@ class AddTextControllerView @JvmOverloads constructor(
     init {
         viewBinding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
-            LayoutIds.view_add_text_controller,
+            R.layout.view_add_text_controller,
             this,
             true
         )
@@ -78,7 +77,7 @@ class AddTextControllerView @JvmOverloads constructor(
             viewBinding.textData?.let {
                 // The listener gets a new TextData with trimmed text. Nothing is sent when
                 // textData is null, but the view still hides.
-                onApplyListener?.invoke(TextData(it.style, it.text?.trim()?.toString()))
+                onApplyListener?.invoke(TextData(it.textId, it.text?.trim()?.toString()))
             }
             hide()
         }
@@ -155,7 +154,7 @@ class AddTextControllerView @JvmOverloads constructor(
         if (viewBinding.editTextNewText.text?.trim().isNullOrEmpty()) {
             val wishToast = Toast.makeText(
                 context,
-                context.getString(StringIds.text_can_not_be_empty),
+                context.getString(R.string.text_can_not_be_empty),
                 Toast.LENGTH_SHORT
             )
             // Centered, shifted 100 px down.
@@ -171,7 +170,7 @@ class AddTextControllerView @JvmOverloads constructor(
         ) {
             val wishToast = Toast.makeText(
                 context,
-                context.getString(StringIds.text_should_have_less_then_100_character),
+                context.getString(R.string.text_should_have_less_then_100_character),
                 Toast.LENGTH_SHORT
             )
             wishToast.setGravity(Gravity.CENTER, 0, 100)

@@ -13,12 +13,10 @@ import androidx.databinding.DataBindingUtil
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.texteditorlib.ui.data.Range
 import com.elvalia.texteditorlib.ui.data.model.alignment.TextStyleAlignmentData
-import com.elvalia.texteditorlib.ui.view.ViewSlideState
-import rf.SimpleSeekBarChangeListener
-import wv.ColorIds
-import wv.DrawableIds
-import wv.LayoutIds
-import xv.AlignmentControllerBinding
+import com.elvalia.photoeditorlib.main.view.ViewSlideState
+import seekbar.SeekBarChangeListenerAdapter
+import com.elvalia.texteditorlib.R
+import databinding.AlignmentControllerBinding
 
 class AlignmentControllerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -56,7 +54,7 @@ class AlignmentControllerView @JvmOverloads constructor(
     init {
         viewBinding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
-            LayoutIds.view_alignment_controller, this, true
+            R.layout.view_alignment_controller, this, true
         )
 
         alignmentType = AlignmentType.CENTER
@@ -64,7 +62,7 @@ class AlignmentControllerView @JvmOverloads constructor(
 
         setupTabs()
 
-        viewBinding.characterSpaceSeekBar.setOnSeekBarChangeListener(object : SimpleSeekBarChangeListener() {
+        viewBinding.characterSpaceSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 super.onProgressChanged(seekBar, progress, fromUser)
                 // setAlignmentData sets progress in code. Skipping non-user changes keeps that
@@ -77,16 +75,16 @@ class AlignmentControllerView @JvmOverloads constructor(
                 alignmentData?.let {
                     // Progress 0..100 is mapped into the range. With range 0..20, progress 25
                     // gives 5. The label then shows the percent again, cut to an Int.
-                    val progressValue = fromPercent(it.characterSpaceRange, progress.toFloat())
-                    alignmentData = it.copy(characterSpace = progressValue)
+                    val progressValue = fromPercent(it.letterSpacingRange, progress.toFloat())
+                    alignmentData = it.copy(letterSpacing = progressValue)
                     alignmentCharacterSpaceChangeListener?.invoke(alignmentData!!)
                     viewBinding.characterSpaceValue.text =
-                        "${toPercent(it.characterSpaceRange, (alignmentData!!.characterSpace)).toInt()}"
+                        "${toPercent(it.letterSpacingRange, (alignmentData!!.letterSpacing)).toInt()}"
                 }
             }
         })
 
-        viewBinding.lineSpaceSeekBar.setOnSeekBarChangeListener(object : SimpleSeekBarChangeListener() {
+        viewBinding.lineSpaceSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 super.onProgressChanged(seekBar, progress, fromUser)
                 if (!fromUser) {
@@ -94,11 +92,11 @@ class AlignmentControllerView @JvmOverloads constructor(
                 }
 
                 alignmentData?.let {
-                    val progressValue = fromPercent(it.lineSpaceRange, progress.toFloat())
-                    alignmentData = it.copy(lineSpace = progressValue)
+                    val progressValue = fromPercent(it.lineSpacingRange, progress.toFloat())
+                    alignmentData = it.copy(lineSpacing = progressValue)
                     alignmentLineSpaceChangeListener?.invoke(alignmentData!!)
                     viewBinding.lineSpaceValue.text =
-                        "${toPercent(it.lineSpaceRange, (alignmentData!!.lineSpace)).toInt()}"
+                        "${toPercent(it.lineSpacingRange, (alignmentData!!.lineSpacing)).toInt()}"
                 }
             }
         })
@@ -134,17 +132,17 @@ class AlignmentControllerView @JvmOverloads constructor(
 
             addTab(
                 viewBinding.alignmentTabs.newTab()
-                    .setIcon(DrawableIds.ic_format_align_left_24px), false
+                    .setIcon(R.drawable.ic_format_align_left_24px), false
             )
             // CENTER is selected before the listener exists, so no callback fires. The call at the
             // end of this method colors it instead.
             addTab(
                 viewBinding.alignmentTabs.newTab()
-                    .setIcon(DrawableIds.ic_format_align_center_24px), true
+                    .setIcon(R.drawable.ic_format_align_center_24px), true
             )
             addTab(
                 viewBinding.alignmentTabs.newTab()
-                    .setIcon(DrawableIds.ic_format_align_right_24px), false
+                    .setIcon(R.drawable.ic_format_align_right_24px), false
             )
 
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -196,12 +194,12 @@ class AlignmentControllerView @JvmOverloads constructor(
                     // SRC_IN tints the icon while keeping its shape. The chosen tab is blue and
                     // the rest are white.
                     tab.icon?.setColorFilter(
-                        ContextCompat.getColor(context, ColorIds.color_blue),
+                        ContextCompat.getColor(context, R.color.color_blue),
                         PorterDuff.Mode.SRC_IN
                     )
                 } else {
                     tab.icon?.setColorFilter(
-                        ContextCompat.getColor(context, ColorIds.color_white),
+                        ContextCompat.getColor(context, R.color.color_white),
                         PorterDuff.Mode.SRC_IN
                     )
                 }
@@ -279,24 +277,24 @@ class AlignmentControllerView @JvmOverloads constructor(
         viewBinding.characterSpaceSeekBar.max = 100
         // toInt truncates, e.g. 33.9 gives progress 33.
         viewBinding.characterSpaceSeekBar.progress = percentOfRange(
-            this.alignmentData!!.characterSpaceRange,
-            this.alignmentData!!.characterSpace
+            this.alignmentData!!.letterSpacingRange,
+            this.alignmentData!!.letterSpacing
         ).toInt()
         viewBinding.characterSpaceValue.text =
             "${toPercent(
-                this.alignmentData!!.characterSpaceRange,
-                this.alignmentData!!.characterSpace
+                this.alignmentData!!.letterSpacingRange,
+                this.alignmentData!!.letterSpacing
             ).toInt()}"
 
         viewBinding.lineSpaceSeekBar.max = 100
         viewBinding.lineSpaceSeekBar.progress = percentOfRange(
-            this.alignmentData!!.lineSpaceRange,
-            this.alignmentData!!.lineSpace
+            this.alignmentData!!.lineSpacingRange,
+            this.alignmentData!!.lineSpacing
         ).toInt()
         viewBinding.lineSpaceValue.text =
             "${toPercent(
-                this.alignmentData!!.lineSpaceRange,
-                this.alignmentData!!.lineSpace
+                this.alignmentData!!.lineSpacingRange,
+                this.alignmentData!!.lineSpacing
             ).toInt()}"
     }
 

@@ -12,10 +12,9 @@ import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorBackgroundDat
 import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorData
 import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorFontData
 import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorStrokeData
-import com.elvalia.texteditorlib.ui.view.ViewSlideState
+import com.elvalia.photoeditorlib.main.view.ViewSlideState
 import databinding.ViewColorControllerBinding
-import resources.LayoutIds
-import resources.StringIds
+import com.elvalia.texteditorlib.R
 
 /**
  * Hosts the font, stroke and background color controllers behind a three-tab bar, and slides
@@ -29,7 +28,7 @@ class ColorControllerView @JvmOverloads constructor(
 
     val binding: ViewColorControllerBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context),
-        LayoutIds.view_color_controller,
+        R.layout.view_color_controller,
         this,
         true
     )
@@ -65,7 +64,7 @@ class ColorControllerView @JvmOverloads constructor(
     private fun setupTabs() {
         with(binding.tabLayout) {
             newTab().also {
-                it.setText(StringIds.text_editor_lib_font_color)
+                it.setText(R.string.text_editor_lib_font_color)
             }.also {
                 // The listener is not attached yet, so selecting this tab here fires no callback
                 // and showTab is called directly below.
@@ -73,13 +72,13 @@ class ColorControllerView @JvmOverloads constructor(
             }
 
             newTab().also {
-                it.setText(StringIds.text_editor_lib_stroke)
+                it.setText(R.string.text_editor_lib_stroke)
             }.also {
                 addTab(it, false)
             }
 
             newTab().also {
-                it.setText(StringIds.square_lib_footer_background)
+                it.setText(R.string.square_lib_footer_background)
             }.also {
                 addTab(it, false)
             }
@@ -180,9 +179,9 @@ class ColorControllerView @JvmOverloads constructor(
     }
 
     fun setColorData(colorData: TextStyleColorData) {
-        binding.colorFontControllerView.setColorFontData(colorData.colorFontData)
-        binding.colorStrokeControllerView.setColorStrokeData(colorData.colorStrokeData)
-        binding.colorBackgroundControllerView.setColorBackgroundData(colorData.colorBackgroundData)
+        binding.colorFontControllerView.setColorFontData(colorData.fontColorData)
+        binding.colorStrokeControllerView.setColorStrokeData(colorData.strokeData)
+        binding.colorBackgroundControllerView.setColorBackgroundData(colorData.backgroundData)
 
         // Measures again after the sub-controllers take the new data.
         requestLayout()

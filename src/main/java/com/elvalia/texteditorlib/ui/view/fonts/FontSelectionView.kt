@@ -4,11 +4,11 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.elvalia.texteditorlib.ui.view.ViewSlideState
-import bindingext.inflateViewBinding
+import com.elvalia.photoeditorlib.main.view.ViewSlideState
+import app.ui.inflateAttached
 import fontlist.FontAdapter
 import fontlist.FontItemViewState
-import resids.LayoutIds
+import com.elvalia.texteditorlib.R
 import bindings.FontSelectionBinding
 
 /**
@@ -20,7 +20,7 @@ class FontSelectionView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val fontAdapter = FontAdapter()
-    private val binding = inflateViewBinding<FontSelectionBinding>(LayoutIds.view_font_selection_view)
+    private val binding = inflateAttached<FontSelectionBinding>(R.layout.view_font_selection_view, true)
 
     private var fontSelectedListener: ((FontItemViewState) -> Unit)? = null
     private var fontMarketSelectedListener: (() -> Unit)? = null
@@ -109,7 +109,7 @@ class FontSelectionView @JvmOverloads constructor(
 
         //Scroll to the currently selected font.
         val selectedFontItemIndex = itemViewStates.indexOfFirst {
-            it.isSelected()
+            it.isSelected
         }
         // indexOfFirst gives -1 for an empty list or when no item is selected.
         if (selectedFontItemIndex != -1) {

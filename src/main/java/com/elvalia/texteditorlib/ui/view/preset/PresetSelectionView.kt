@@ -4,11 +4,11 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.elvalia.texteditorlib.ui.view.ViewSlideState
-import bindingext.inflateViewBinding
+import com.elvalia.photoeditorlib.main.view.ViewSlideState
+import app.ui.inflateAttached
 import presetlist.PresetAdapter
-import presetlist.PresetItemViewState
-import resids.LayoutIds
+import preset.PresetItemViewState
+import com.elvalia.texteditorlib.R
 import bindings.PresetSelectionBinding
 
 /**
@@ -21,7 +21,7 @@ class PresetSelectionView @JvmOverloads constructor(
 
     private var presetSelectedListener: ((PresetItemViewState, Int) -> Unit)? = null
     private val presetAdapter = PresetAdapter()
-    private val binding = inflateViewBinding<PresetSelectionBinding>(LayoutIds.view_preset_selection_view)
+    private val binding = inflateAttached<PresetSelectionBinding>(R.layout.view_preset_selection_view, true)
 
     private var presetItemViewStates = arrayListOf<PresetItemViewState>()
 

@@ -11,10 +11,9 @@ import com.google.android.material.tabs.TabLayout
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowAdjustData
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowData
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowPositionData
-import com.elvalia.texteditorlib.ui.view.ViewSlideState
+import com.elvalia.photoeditorlib.main.view.ViewSlideState
 import shadowcolor.ShadowColorItem
-import resids.LayoutIds
-import resids.StringIds
+import com.elvalia.texteditorlib.R
 import bindings.ShadowControllerBinding
 
 /**
@@ -28,7 +27,7 @@ class ShadowControllerView @JvmOverloads constructor(
      * attachToRoot is true, so the inflated layout becomes a child of this view.
      */
     val binding = DataBindingUtil.inflate<ShadowControllerBinding>(
-        LayoutInflater.from(context), LayoutIds.view_shadow_controller, this, true
+        LayoutInflater.from(context), R.layout.view_shadow_controller, this, true
     )
 
     private var slideState = ViewSlideState.SLIDED_OUT
@@ -56,13 +55,13 @@ class ShadowControllerView @JvmOverloads constructor(
             addTab(newTab().apply {
                 // Selecting the first tab here fires no callback, because the listener is added
                 // further down.
-                setText(StringIds.color_splash_coach_adjustment)
+                setText(R.string.color_splash_coach_adjustment)
             }, true)
             addTab(newTab().apply {
-                setText(StringIds.text_editor_lib_position)
+                setText(R.string.text_editor_lib_position)
             }, false)
             addTab(newTab().apply {
-                setText(StringIds.segmentationlib_color)
+                setText(R.string.segmentationlib_color)
             }, false)
         }
 
@@ -206,9 +205,9 @@ class ShadowControllerView @JvmOverloads constructor(
      * Pushes each part of the shadow data to its panel, then requests a new layout pass.
      */
     fun setShadowData(shadowData: TextStyleShadowData) = with(binding) {
-        shadowAdjustLayout.setShadowAdjustData(shadowData.shadowAdjustData)
-        shadowPositionLayout.setShadowPositionData(shadowData.shadowPositionData)
-        colorSelectionView.setShadowColorData(shadowData.shadowColorData)
+        shadowAdjustLayout.setShadowAdjustData(shadowData.adjustData)
+        shadowPositionLayout.setShadowPositionData(shadowData.positionData)
+        colorSelectionView.setShadowColorData(shadowData.colorData)
         requestLayout()
     }
 }

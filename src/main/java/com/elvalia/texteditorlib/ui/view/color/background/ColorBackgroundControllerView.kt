@@ -17,9 +17,8 @@ import com.elvalia.texteditorlib.sticker.shader.ShaderData
 import com.elvalia.texteditorlib.ui.data.Range
 import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorBackgroundData
 import databinding.ViewColorBackgroundControllerBinding
-import resources.ColorIds
-import resources.LayoutIds
-import seekbar.SimpleSeekBarChangeListener
+import com.elvalia.texteditorlib.R
+import seekbar.SeekBarChangeListenerAdapter
 
 /**
  * Picks a background color or pattern from ColorGroupProvider groups and sets its opacity with a
@@ -40,7 +39,7 @@ class ColorBackgroundControllerView @JvmOverloads constructor(
 
     val binding: ViewColorBackgroundControllerBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context),
-        LayoutIds.view_color_background_controller,
+        R.layout.view_color_background_controller,
         this,
         true
     )
@@ -82,7 +81,7 @@ class ColorBackgroundControllerView @JvmOverloads constructor(
         }
 
         with(binding.seekBarOpacity) {
-            setOnSeekBarChangeListener(object : SimpleSeekBarChangeListener() {
+            setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(
                     seekBar: SeekBar?,
                     progress: Int,
@@ -175,18 +174,18 @@ class ColorBackgroundControllerView @JvmOverloads constructor(
     }
 
     private fun showColorTab() {
-        binding.textViewColorTab.setTextColor(ContextCompat.getColor(context, ColorIds.texteditorlib_blue))
+        binding.textViewColorTab.setTextColor(ContextCompat.getColor(context, R.color.texteditorlib_blue))
 
         binding.indicatorColorTab.visibility = View.VISIBLE
-        binding.textViewPatternTab.setTextColor(ContextCompat.getColor(context, ColorIds.color_white))
+        binding.textViewPatternTab.setTextColor(ContextCompat.getColor(context, R.color.color_white))
         binding.indicatorPatternTab.visibility = View.INVISIBLE
     }
 
     private fun showPatternTab() {
-        binding.textViewColorTab.setTextColor(ContextCompat.getColor(context, ColorIds.color_white))
+        binding.textViewColorTab.setTextColor(ContextCompat.getColor(context, R.color.color_white))
 
         binding.indicatorColorTab.visibility = View.INVISIBLE
-        binding.textViewPatternTab.setTextColor(ContextCompat.getColor(context, ColorIds.texteditorlib_blue))
+        binding.textViewPatternTab.setTextColor(ContextCompat.getColor(context, R.color.texteditorlib_blue))
         binding.indicatorPatternTab.visibility = View.VISIBLE
     }
 

@@ -17,8 +17,7 @@ import com.elvalia.texteditorlib.sticker.shader.ShaderData
 import com.elvalia.texteditorlib.ui.data.Range
 import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorFontData
 import databinding.ViewColorFontControllerBinding
-import res.ColorIds
-import res.LayoutIds
+import com.elvalia.texteditorlib.R
 import seekbar.SeekBarChangeListenerAdapter
 
 class ColorFontControllerView @JvmOverloads constructor(
@@ -32,7 +31,7 @@ class ColorFontControllerView @JvmOverloads constructor(
      */
     val binding: ViewColorFontControllerBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context),
-        LayoutIds.view_color_font_controller,
+        R.layout.view_color_font_controller,
         this,
         true
     )
@@ -106,7 +105,7 @@ class ColorFontControllerView @JvmOverloads constructor(
                 super.onScrolled(recyclerView, dx, dy)
                 binding.recyclerView.layoutManager?.let { layoutManager ->
                     if (layoutManager is LinearLayoutManager) {
-                        val lastVisibleItem = layoutManager.n()
+                        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                         // Positions before the first pattern item keep the color tab highlighted.
                         // With no pattern item, patternIndex is -1 and the pattern tab is shown on
                         // every scroll.
@@ -147,10 +146,10 @@ class ColorFontControllerView @JvmOverloads constructor(
     }
 
     private fun showColorTab() {
-        binding.colorTabText.setTextColor(ContextCompat.getColor(context, ColorIds.texteditorlib_blue))
+        binding.colorTabText.setTextColor(ContextCompat.getColor(context, R.color.texteditorlib_blue))
         binding.colorIndicator.visibility = View.VISIBLE
 
-        binding.patternTabText.setTextColor(ContextCompat.getColor(context, ColorIds.color_white))
+        binding.patternTabText.setTextColor(ContextCompat.getColor(context, R.color.color_white))
         binding.patternIndicator.visibility = View.INVISIBLE
     }
 
@@ -191,10 +190,10 @@ class ColorFontControllerView @JvmOverloads constructor(
     }
 
     private fun showPatternTab() {
-        binding.colorTabText.setTextColor(ContextCompat.getColor(context, ColorIds.color_white))
+        binding.colorTabText.setTextColor(ContextCompat.getColor(context, R.color.color_white))
         binding.colorIndicator.visibility = View.INVISIBLE
 
-        binding.patternTabText.setTextColor(ContextCompat.getColor(context, ColorIds.texteditorlib_blue))
+        binding.patternTabText.setTextColor(ContextCompat.getColor(context, R.color.texteditorlib_blue))
         binding.patternIndicator.visibility = View.VISIBLE
     }
 

@@ -17,8 +17,7 @@ import com.elvalia.texteditorlib.sticker.shader.ShaderData
 import com.elvalia.texteditorlib.ui.data.Range
 import com.elvalia.texteditorlib.ui.data.model.color.TextStyleColorStrokeData
 import databinding.ViewColorStrokeControllerBinding
-import res.ColorIds
-import res.LayoutIds
+import com.elvalia.texteditorlib.R
 import seekbar.SeekBarChangeListenerAdapter
 
 class ColorStrokeControllerView @JvmOverloads constructor(
@@ -32,7 +31,7 @@ class ColorStrokeControllerView @JvmOverloads constructor(
      */
     val binding: ViewColorStrokeControllerBinding = DataBindingUtil.inflate(
         LayoutInflater.from(context),
-        LayoutIds.view_color_stroke_controller,
+        R.layout.view_color_stroke_controller,
         this,
         true
     )
@@ -109,7 +108,7 @@ class ColorStrokeControllerView @JvmOverloads constructor(
                 super.onScrolled(recyclerView, dx, dy)
                 binding.recyclerView.layoutManager?.let { layoutManager ->
                     if (layoutManager is LinearLayoutManager) {
-                        val lastVisibleItem = layoutManager.n()
+                        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                         // Positions before the first pattern item keep the color tab highlighted.
                         // With no pattern item, patternIndex is -1 and the pattern tab is shown on
                         // every scroll.
@@ -150,10 +149,10 @@ class ColorStrokeControllerView @JvmOverloads constructor(
     }
 
     private fun showColorTab() {
-        binding.colorTabText.setTextColor(ContextCompat.getColor(context, ColorIds.texteditorlib_blue))
+        binding.colorTabText.setTextColor(ContextCompat.getColor(context, R.color.texteditorlib_blue))
         binding.colorIndicator.visibility = View.VISIBLE
 
-        binding.patternTabText.setTextColor(ContextCompat.getColor(context, ColorIds.color_white))
+        binding.patternTabText.setTextColor(ContextCompat.getColor(context, R.color.color_white))
         binding.patternIndicator.visibility = View.INVISIBLE
     }
 
@@ -194,10 +193,10 @@ class ColorStrokeControllerView @JvmOverloads constructor(
     }
 
     private fun showPatternTab() {
-        binding.colorTabText.setTextColor(ContextCompat.getColor(context, ColorIds.color_white))
+        binding.colorTabText.setTextColor(ContextCompat.getColor(context, R.color.color_white))
         binding.colorIndicator.visibility = View.INVISIBLE
 
-        binding.patternTabText.setTextColor(ContextCompat.getColor(context, ColorIds.texteditorlib_blue))
+        binding.patternTabText.setTextColor(ContextCompat.getColor(context, R.color.texteditorlib_blue))
         binding.patternIndicator.visibility = View.VISIBLE
     }
 

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil
 import com.elvalia.texteditorlib.ui.data.Range
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowAdjustData
 import databinding.ViewShadowAdjustControllerBinding
-import resources.LayoutIds
-import seekbar.SimpleOnSeekBarChangeListener
+import com.elvalia.texteditorlib.R
+import seekbar.SeekBarChangeListenerAdapter
 
 /**
  * Two 0–100 seek bars that edit the blur and opacity of a TextStyleShadowAdjustData. Drags do
@@ -43,7 +43,7 @@ class ShadowAdjustControllerView @JvmOverloads constructor(
 
     private val binding = DataBindingUtil.inflate<ViewShadowAdjustControllerBinding>(
         LayoutInflater.from(context),
-        LayoutIds.view_shadow_adjust_controller,
+        R.layout.view_shadow_adjust_controller,
         this,
         true
     )
@@ -53,9 +53,9 @@ class ShadowAdjustControllerView @JvmOverloads constructor(
 
     init {
         with(binding) {
-            blurSeekBar.setOnSeekBarChangeListener(object : SimpleOnSeekBarChangeListener() {
+            blurSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(
-                    seekBar: SeekBar,
+                    seekBar: SeekBar?,
                     newValue: Int,
                     fromUser: Boolean
                 ) {
@@ -65,7 +65,7 @@ class ShadowAdjustControllerView @JvmOverloads constructor(
                     if (fromUser) {
                         shadowAdjustData?.let { shadowAdjustData ->
                             this@ShadowAdjustControllerView.shadowAdjustData = shadowAdjustData.copy(
-                                blurPercent = shadowAdjustData.blurRange.percentToValue(newValue.toFloat())
+                                radius = shadowAdjustData.radiusRange.percentToValue(newValue.toFloat())
                             )
                             // The listener gets the updated copy before the label is redrawn.
                             blurChangeListener?.invoke(this@ShadowAdjustControllerView.shadowAdjustData!!)
@@ -73,16 +73,16 @@ class ShadowAdjustControllerView @JvmOverloads constructor(
                             // The label goes through the stored value and back again. toInt
                             // truncates toward zero, so 39.9 shows as 39.
                             blurSeekBarValue.text =
-                                newData.blurRange.valueToPercent(newData.blurPercent)
+                                newData.radiusRange.valueToPercent(newData.radius)
                                     .toInt().toString()
                         }
                     }
                 }
             })
 
-            opacitySeekBar.setOnSeekBarChangeListener(object : SimpleOnSeekBarChangeListener() {
+            opacitySeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(
-                    seekBar: SeekBar,
+                    seekBar: SeekBar?,
                     newValue: Int,
                     fromUser: Boolean
                 ) {
@@ -90,12 +90,12 @@ class ShadowAdjustControllerView @JvmOverloads constructor(
                     if (fromUser) {
                         shadowAdjustData?.let { shadowAdjustData ->
                             this@ShadowAdjustControllerView.shadowAdjustData = shadowAdjustData.copy(
-                                opacityPercent = shadowAdjustData.opacityRange.percentToValue(newValue.toFloat())
+                                alpha = shadowAdjustData.alphaRange.percentToValue(newValue.toFloat())
                             )
                             opacityChangeListener?.invoke(this@ShadowAdjustControllerView.shadowAdjustData!!)
                             val newData = this@ShadowAdjustControllerView.shadowAdjustData!!
                             opacitySeekBarValue.text =
-                                newData.opacityRange.valueToPercent(newData.opacityPercent)
+                                newData.alphaRange.valueToPercent(newData.alpha)
                                     .toInt().toString()
                         }
                     }
@@ -125,12 +125,12 @@ class ShadowAdjustControllerView @JvmOverloads constructor(
             blurSeekBar.max = 100
             // The labels are set here too, since this programmatic progress change skips the
             // fromUser branch.
-            blurSeekBar.progress = shadowAdjustData.blurRange.valueToPercent(shadowAdjustData.blurPercent).toInt()
-            blurSeekBarValue.text = shadowAdjustData.blurRange.valueToPercent(shadowAdjustData.blurPercent).toInt().toString()
+            blurSeekBar.progress = shadowAdjustData.radiusRange.valueToPercent(shadowAdjustData.radius).toInt()
+            blurSeekBarValue.text = shadowAdjustData.radiusRange.valueToPercent(shadowAdjustData.radius).toInt().toString()
 
             opacitySeekBar.max = 100
-            opacitySeekBar.progress = shadowAdjustData.opacityRange.valueToPercent(shadowAdjustData.opacityPercent).toInt()
-            opacitySeekBarValue.text = shadowAdjustData.opacityRange.valueToPercent(shadowAdjustData.opacityPercent).toInt().toString()
+            opacitySeekBar.progress = shadowAdjustData.alphaRange.valueToPercent(shadowAdjustData.alpha).toInt()
+            opacitySeekBarValue.text = shadowAdjustData.alphaRange.valueToPercent(shadowAdjustData.alpha).toInt().toString()
         }
     }
 }

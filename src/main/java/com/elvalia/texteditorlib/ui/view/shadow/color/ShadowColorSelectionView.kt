@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowColorData
 import databinding.ViewShadowColorSelectionBinding
-import resources.LayoutIds
+import com.elvalia.texteditorlib.R
 import shadowcolor.ShadowColorAdapter
 import shadowcolor.ShadowColorItem
 import shadowcolor.ShadowColorPalette
@@ -28,7 +28,7 @@ class ShadowColorSelectionView @JvmOverloads constructor(
                 ((shadowColorItem: ShadowColorItem) -> Unit)? = null
     private val binding = DataBindingUtil.inflate<ViewShadowColorSelectionBinding>(
         LayoutInflater.from(context),
-        LayoutIds.view_shadow_color_selection,
+        R.layout.view_shadow_color_selection,
         this,
         true
     )

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingUtil
 import com.elvalia.texteditorlib.ui.data.Range
 import com.elvalia.texteditorlib.ui.data.model.shadow.TextStyleShadowPositionData
 import databinding.ViewShadowPositionControllerBinding
-import resources.LayoutIds
-import seekbar.SimpleOnSeekBarChangeListener
+import com.elvalia.texteditorlib.R
+import seekbar.SeekBarChangeListenerAdapter
 
 /**
  * Two 0–100 seek bars that move a text shadow horizontally and vertically. Drags do nothing until
@@ -54,7 +54,7 @@ class ShadowPositionControllerView @JvmOverloads constructor(
 
     private val binding = DataBindingUtil.inflate<ViewShadowPositionControllerBinding>(
         LayoutInflater.from(context),
-        LayoutIds.view_shadow_position_controller,
+        R.layout.view_shadow_position_controller,
         this,
         true
     )
@@ -64,9 +64,9 @@ class ShadowPositionControllerView @JvmOverloads constructor(
 
     init {
         with(binding) {
-            horizontalSeekBar.setOnSeekBarChangeListener(object : SimpleOnSeekBarChangeListener() {
+            horizontalSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(
-                    seekBar: SeekBar,
+                    seekBar: SeekBar?,
                     newValue: Int,
                     fromUser: Boolean
                 ) {
@@ -76,7 +76,7 @@ class ShadowPositionControllerView @JvmOverloads constructor(
                     if (fromUser) {
                         shadowPositionData?.let { shadowPositionData ->
                             this@ShadowPositionControllerView.shadowPositionData = shadowPositionData.copy(
-                                horizontalPercent = shadowPositionData.horizontalRange.percentToValue(
+                                dx = shadowPositionData.dxRange.percentToValue(
                                     newValue.toFloat()
                                 )
                             )
@@ -86,7 +86,7 @@ class ShadowPositionControllerView @JvmOverloads constructor(
                             // The slider runs 0–100, while the label shows the value from
                             // toPositionPercent, truncated toward zero.
                             horizontalPositionValue.text =
-                                newPositionData.horizontalRange.toPositionPercent(newPositionData.horizontalPercent)
+                                newPositionData.dxRange.toPositionPercent(newPositionData.dx)
                                     .toInt()
                                     .toString()
                         }
@@ -94,9 +94,9 @@ class ShadowPositionControllerView @JvmOverloads constructor(
                 }
             })
 
-            verticalSeekBar.setOnSeekBarChangeListener(object : SimpleOnSeekBarChangeListener() {
+            verticalSeekBar.setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter() {
                 override fun onProgressChanged(
-                    seekBar: SeekBar,
+                    seekBar: SeekBar?,
                     newValue: Int,
                     fromUser: Boolean
                 ) {
@@ -104,14 +104,14 @@ class ShadowPositionControllerView @JvmOverloads constructor(
                     if (fromUser) {
                         shadowPositionData?.let { shadowPositionData ->
                             this@ShadowPositionControllerView.shadowPositionData = shadowPositionData.copy(
-                                verticalPercent = shadowPositionData.verticalRange.percentToValue(
+                                dy = shadowPositionData.dyRange.percentToValue(
                                     newValue.toFloat()
                                 )
                             )
                             horizontalChangeListener?.invoke(this@ShadowPositionControllerView.shadowPositionData!!)
                             val newPositionData = this@ShadowPositionControllerView.shadowPositionData!!
                             verticalPositionValue.text =
-                                newPositionData.verticalRange.toPositionPercent(newPositionData.verticalPercent)
+                                newPositionData.dyRange.toPositionPercent(newPositionData.dy)
                                     .toInt()
                                     .toString()
                         }
@@ -145,19 +145,19 @@ class ShadowPositionControllerView @JvmOverloads constructor(
             // max is set before progress because SeekBar clamps progress to the current max.
             verticalSeekBar.max = 100
             verticalSeekBar.progress =
-                shadowPositionData.verticalRange.valueToPercent(shadowPositionData.verticalPercent).toInt()
+                shadowPositionData.dyRange.valueToPercent(shadowPositionData.dy).toInt()
             // The labels are set here too, since this programmatic progress change skips the
             // fromUser branch.
             verticalPositionValue.text =
-                shadowPositionData.verticalRange.toPositionPercent(shadowPositionData.verticalPercent)
+                shadowPositionData.dyRange.toPositionPercent(shadowPositionData.dy)
                     .toInt()
                     .toString()
 
             horizontalSeekBar.max = 100
             horizontalSeekBar.progress =
-                shadowPositionData.horizontalRange.valueToPercent(shadowPositionData.horizontalPercent).toInt()
+                shadowPositionData.dxRange.valueToPercent(shadowPositionData.dx).toInt()
             horizontalPositionValue.text =
-                shadowPositionData.horizontalRange.toPositionPercent(shadowPositionData.horizontalPercent)
+                shadowPositionData.dxRange.toPositionPercent(shadowPositionData.dx)
                     .toInt()
                     .toString()
         }

@@ -1,0 +1,92 @@
+package databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.google.android.material.tabs.TabLayout;
+
+import com.elvalia.texteditorlib.R;
+
+public class AlignmentControllerBindingImpl extends AlignmentControllerBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slot 0 is the tagged root; the other slots come from the ids.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.shadowView, 1);
+        sViewsWithIds.put(R.id.alignmentTabs, 2);
+        sViewsWithIds.put(R.id.characterSpaceSeekBar, 3);
+        sViewsWithIds.put(R.id.characterSpaceValue, 4);
+        sViewsWithIds.put(R.id.lineSpaceSeekBar, 5);
+        sViewsWithIds.put(R.id.lineSpaceValue, 6);
+    }
+
+    @NonNull
+    private final LinearLayout mboundView0;
+
+    private long mDirtyFlags = -1L;
+
+    public AlignmentControllerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+
+    private AlignmentControllerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0,
+                (View) bindings[1],
+                (TabLayout) bindings[2],
+                (SeekBar) bindings[3],
+                (TextView) bindings[4],
+                (SeekBar) bindings[5],
+                (TextView) bindings[6]);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout has no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+        // No expressions in this layout: a pass only clears the flags.
+    }
+}
