@@ -54,7 +54,7 @@ class TextEditorTest {
     }
 
     @Test
-    fun textWithAFontAndColourIsDrawnIntoTheEditorsPhoto() {
+    fun textWithAFontAndColourGoesBackToTheEditor() {
         val (editor, text) = openTextEditor(DeepLinkResult.TextDeepLinkData("HELLO", fontId = "dejavu_serif", colorId = "#ff0000"))
 
         // The linked text carries the chosen font, loaded, and colour.
