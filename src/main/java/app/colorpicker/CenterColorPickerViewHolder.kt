@@ -8,7 +8,7 @@ import app.drip.databinding.ColorItemBaseBinding
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.ZenlaniaString
 import zenlania.colorpicker.DripColorItemViewState
-import mf.BindingInflater
+import app.ui.inflate2
 
 /**
  * Binds a colour item to the row built from the centre layout. Clicks go to the caller only for
@@ -26,7 +26,7 @@ class CenterColorPickerViewHolder(
     private fun onItemClicked(view: View) {
         // Before the first bind, colorItem is null, so a click shows the toast instead. The !!
         // below depends on this check.
-        if (binding.colorItem?.isSelectable == true) {
+        if (binding.colorItem?.selectable == true) {
             onItemClick?.invoke(binding.colorItem!!)
         } else {
             showCannotSelectToast()
@@ -54,7 +54,7 @@ class CenterColorPickerViewHolder(
             onItemClick: ((DripColorItemViewState) -> Unit)?
         ): CenterColorPickerViewHolder {
             val itemBaseBinding: ColorItemBaseBinding =
-                BindingInflater.inflate(parent, DripResourceIds.item_color_picker_center)
+                parent.inflate2(DripResourceIds.item_color_picker_center)
 
             return CenterColorPickerViewHolder(itemBaseBinding, onItemClick)
         }

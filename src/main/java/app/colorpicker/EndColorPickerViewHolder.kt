@@ -8,7 +8,7 @@ import app.drip.databinding.SpaceBaseBinding
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.ZenlaniaString
 import zenlania.colorpicker.DripColorItemViewState
-import mf.BindingInflater
+import app.ui.inflate2
 
 /**
  * Binds a colour item to the row built from the end layout. A click on an item that cannot be
@@ -28,7 +28,7 @@ class EndColorPickerViewHolder(
     private fun onItemClicked(view: View) {
         // A null item, or one that cannot be selected, never reaches onItemClick. The !! below
         // rests on this check.
-        if (binding.colorItem?.isSelectable == true) {
+        if (binding.colorItem?.selectable == true) {
             onItemClick?.invoke(binding.colorItem!!)
         } else {
             showCannotSelectToast()
@@ -55,7 +55,7 @@ class EndColorPickerViewHolder(
             onItemClick: ((DripColorItemViewState) -> Unit)?
         ): EndColorPickerViewHolder {
             val itemBaseBinding: SpaceBaseBinding =
-                BindingInflater.inflate(parent, DripResourceIds.item_color_picker_end)
+                parent.inflate2(DripResourceIds.item_color_picker_end)
 
             return EndColorPickerViewHolder(itemBaseBinding, onItemClick)
         }

@@ -8,7 +8,7 @@ import app.drip.databinding.StartColorPickerItemBinding
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.ZenlaniaString
 import zenlania.colorpicker.DripColorItemViewState
-import mf.BindingInflater
+import app.ui.inflate2
 
 /**
  * Binds a colour item to the row built from the start layout. A selectable item is passed to
@@ -28,7 +28,7 @@ class StartColorPickerViewHolder(
     private fun onItemClicked(view: View) {
         // The row ignores clicks until bind has set a selectable item. The !! depends on this
         // check.
-        if (binding.colorItem?.isSelectable == true) {
+        if (binding.colorItem?.selectable == true) {
             onItemClick?.invoke(binding.colorItem!!)
         } else {
             showCannotSelectToast()
@@ -55,7 +55,7 @@ class StartColorPickerViewHolder(
             onItemClick: ((DripColorItemViewState) -> Unit)?
         ): StartColorPickerViewHolder {
             val itemBaseBinding: StartColorPickerItemBinding =
-                BindingInflater.inflate(parent, DripResourceIds.item_color_picker_start)
+                parent.inflate2(DripResourceIds.item_color_picker_start)
 
             return StartColorPickerViewHolder(itemBaseBinding, onItemClick)
         }

@@ -10,18 +10,18 @@ import com.elvalia.imagedriplib.view.drip.colorpicker.DripColorType
 
 class DripColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val items = ArrayList<ColorPickerItemViewState>()
-    private var onItemClickListener: ((ColorPickerItemViewState) -> Unit)? = null
+    val items = ArrayList<DripColorItemViewState>()
+    private var onItemClickListener: ((DripColorItemViewState) -> Unit)? = null
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(itemViewStateList: List<ColorPickerItemViewState>) {
+    fun setItems(itemViewStateList: List<DripColorItemViewState>) {
         items.clear()
         items.addAll(itemViewStateList)
         // Every update redraws the whole list, with no diffing, so selection changes always show.
         notifyDataSetChanged()
     }
 
-    fun setOnItemClickListener(listener: ((ColorPickerItemViewState) -> Unit)?) {
+    fun setOnItemClickListener(listener: ((DripColorItemViewState) -> Unit)?) {
         this.onItemClickListener = listener
     }
 
@@ -31,7 +31,7 @@ class DripColorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Types 1, 2 and 3 must stay in step with the cases in onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (items[position].dripColor.getType()) {
+        return when (items[position].dripColor.type) {
             DripColorType.START -> 1
             DripColorType.CENTER -> 2
             DripColorType.END -> 3

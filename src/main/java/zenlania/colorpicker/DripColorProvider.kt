@@ -2,11 +2,11 @@ package zenlania.colorpicker
 
 object DripColorProvider {
 
-    fun getDripColorItems(): List<ColorPickerItemViewState> {
-        return ArrayList<ColorPickerItemViewState>().apply {
+    fun getDripColorItems(): List<DripColorItemViewState> {
+        return ArrayList<DripColorItemViewState>().apply {
             ColorPalette.getPaletteColors().forEach {
                 // Every color starts unselected and selectable.
-                add(ColorPickerItemViewState(it, false, true))
+                add(DripColorItemViewState(it, false, true))
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindings.BackgroundBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import zenlania.colorpicker.DripColorItemViewState;
 
 /**
@@ -101,7 +101,7 @@ public class ColorItemBinding extends ColorItemBaseBinding  {
                 this.root.setAlpha(colorItemBackgroundAlpha);
             }
 
-            BackgroundBindingAdapters.setBackground(this.iconView, colorItemIconDrawable);
+            ViewBindingAdapter.setBackground(this.iconView, colorItemIconDrawable);
         }
     }
 

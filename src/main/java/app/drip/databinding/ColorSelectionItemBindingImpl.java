@@ -18,7 +18,7 @@ import com.elvalia.imagedriplib.BR;
 import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState;
 
 import app.ui.views.ShapeableImageCorners;
-import bindings.BackgroundBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import bindings.TextBindingAdapters;
 import adapters.ImageBindingAdapters;
 import adapters.ProgressBindingAdapters;
@@ -170,7 +170,7 @@ public class ColorSelectionItemBindingImpl extends ColorSelectionItemBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BackgroundBindingAdapters.setBackground(this.borderView, selectionBackgroundDrawable);
+            ViewBindingAdapter.setBackground(this.borderView, selectionBackgroundDrawable);
             this.borderView.setVisibility(selectionBorderVisibility);
             ShapeableImageCorners.updateCornerRadius(this.previewImage, selectionCorners, selectionIsRTL);
             this.mboundView2.setVisibility(selectionDownloadProgressVisibility);

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindings.BackgroundBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import com.elvalia.imagedriplib.ViewIds;
 import zenlania.colorpicker.DripColorItemViewState;
 
@@ -100,7 +100,7 @@ public class ItemColorPickerStartBinding extends StartColorPickerItemBinding  {
                 this.root.setAlpha(colorItemBackgroundAlpha);
             }
 
-            BackgroundBindingAdapters.setBackground(this.iconView, colorItemIconDrawable);
+            ViewBindingAdapter.setBackground(this.iconView, colorItemIconDrawable);
         }
     }
 

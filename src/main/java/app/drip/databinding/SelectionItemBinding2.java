@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import adapters.ImageBindingAdapters;
 import adapters.ProgressBindingAdapters;
-import bindings.BackgroundBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import bindings.TextBindingAdapters;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState;
@@ -148,7 +148,7 @@ public class SelectionItemBinding2 extends PreviewSelectionItemBinding  {
         // Views are only touched under the same mask that produced the values, so defaults are
         // never written on a clean pass.
         if ((dirtyFlags & 0x3L) != 0) {
-            BackgroundBindingAdapters.setBackground(this.borderView, selectionBorderDrawable);
+            ViewBindingAdapter.setBackground(this.borderView, selectionBorderDrawable);
             this.borderView.setVisibility(selectionBorderVisible);
             ShapeableImageCorners.updateInvertedCornerRadius(this.previewImage, itemPreviewSideCorner, androidxDatabindingViewDataBindingSdkIntGreaterThanOrEqual11);
             this.iconView.setVisibility(selectionLoadedVisible);

@@ -18,7 +18,7 @@ import com.elvalia.imagedriplib.BR;
 import com.elvalia.imagedriplib.ViewIds;
 import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState;
 
-import bindings.BackgroundBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import bindings.TextBindingAdapters;
 import adapters.ImageBindingAdapters;
 import adapters.ProgressBindingAdapters;
@@ -163,7 +163,7 @@ public class SelectionItemBindingImpl extends SelectionItemBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BackgroundBindingAdapters.setBackground(this.borderView, selectionBackgroundDrawable);
+            ViewBindingAdapter.setBackground(this.borderView, selectionBackgroundDrawable);
             this.borderView.setVisibility(selectionBorderVisibility);
             this.mboundView1.setVisibility(selectionDownloadProgressVisibility);
             // The same background color feeds this tint and the progress tint of mboundView3, so

@@ -6,9 +6,8 @@ import imageloader.ImageLoader
 import databinding.CenterImageItemBinding
 import app.bralania.BralaNiaViewState
 import com.elvalia.imagedriplib.DripResourceIds
-import com.elvalia.imagedriplib.view.drip.selection.DripSelectionViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
-import viewutil.BindingInflater
+import app.ui.inflate2
 
 /**
  * binding.item is only set in bind, so a click before the first bind throws on the non-null
@@ -30,16 +29,15 @@ internal class CenterImageViewHolder(
         ): CenterImageViewHolder {
             // The layout resource must inflate to CenterImageItemBinding, or this cast throws
             // ClassCastException.
-            val binding = BindingInflater.inflate(
-                parent,
+            val binding = parent.inflate2<CenterImageItemBinding>(
                 DripResourceIds.item_drip_image_center
-            ) as CenterImageItemBinding
+            )
             return CenterImageViewHolder(binding, onItemClick)
         }
     }
 
-    fun bind(viewState: DripSelectionViewState) {
-        when (viewState.origin) {
+    fun bind(viewState: BralaNiaViewState) {
+        when (viewState.getOrigin()) {
             Origin.ASSET -> ImageLoader.instance()
                 .load("file:///android_asset/" + viewState.dripDataModel.drip.iconPath)
                 .into(binding.imageViewPreview)
@@ -47,6 +45,9 @@ internal class CenterImageViewHolder(
             // Remote icon paths go to the loader unchanged.
             Origin.REMOTE -> ImageLoader.instance().load(viewState.dripDataModel.drip.iconPath)
                 .into(binding.imageViewPreview)
+
+            // The none item has its own holder.
+            Origin.NONE -> Unit
         }
 
         binding.item = viewState

@@ -12,8 +12,8 @@ import app.bralania.NoneBralaNiaViewState
 import com.elvalia.imagedriplib.DripDrawableIds
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
-import com.elvalia.imagedriplib.view.drip.selection.SelectionStyle
-import viewutil.BindingInflater
+import com.elvalia.imagedriplib.view.drip.selection.DripBorder
+import app.ui.inflate2
 
 internal class NoneImageViewHolder(
     private val binding: PreviewItemBinding,
@@ -37,18 +37,17 @@ internal class NoneImageViewHolder(
             bralaNiaViewConfiguration: BralaNiaViewConfiguration,
             onItemClick: ((Int, BralaNiaViewState) -> Unit)?
         ): NoneImageViewHolder {
-            val binding = BindingInflater.inflate(
-                parent,
+            val binding = parent.inflate2<PreviewItemBinding>(
                 DripResourceIds.item_drip_none
-            ) as PreviewItemBinding
+            )
             return NoneImageViewHolder(binding, bralaNiaViewConfiguration, onItemClick)
         }
     }
 
     private fun drawSelectionBorder() {
         // Only the Border style draws anything; any other style leaves previewFrame as inflated.
-        when (val selectionStyle: SelectionStyle = bralaNiaViewConfiguration.selectionStyle) {
-            is SelectionStyle.Border -> {
+        when (val selectionStyle: DripBorder = bralaNiaViewConfiguration.border) {
+            is DripBorder.SolidBorder -> {
                 val view = View(binding.root.context)
 
                 // The overlay fills the frame, so the stroke outlines the whole preview.
@@ -60,7 +59,7 @@ internal class NoneImageViewHolder(
 
                 val drawable = GradientDrawable()
                 // setStroke takes the width in pixels.
-                drawable.setStroke(selectionStyle.strokeWidth, selectionStyle.strokeColor)
+                drawable.setStroke(selectionStyle.width, selectionStyle.color)
                 drawable.shape = GradientDrawable.RECTANGLE
                 // cornerRadiusRes is a dimension resource id; getDimension returns it in pixels.
                 drawable.cornerRadius = view.context.resources.getDimension(bralaNiaViewConfiguration.cornerRadiusRes)

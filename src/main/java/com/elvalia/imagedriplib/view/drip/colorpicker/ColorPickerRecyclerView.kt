@@ -84,10 +84,10 @@ class ColorPickerRecyclerView @JvmOverloads constructor(
         var selectedItemIndex = -1
 
         items.forEachIndexed { index, dripColorItemViewState ->
-            dripColorItemViewState.selected =
+            dripColorItemViewState.isSelected =
                 dripColorItemViewState.dripColor == itemClicked.dripColor
 
-            if (dripColorItemViewState.selected) {
+            if (dripColorItemViewState.isSelected) {
                 selectedItemIndex = index
             }
         }

@@ -150,14 +150,13 @@ public class ZenlaNiaSelectionView
 
         adapter.updateListWithChanges(
             selectedBralaNiaChangedEvent.viewState.viewStateListDrip,
-            selectedBralaNiaChangedEvent.selectedItemPosition,
-            selectedBralaNiaChangedEvent.selectedGroupPosition,
-            selectedBralaNiaChangedEvent.enableAutoScroll
+            selectedBralaNiaChangedEvent.itemIndex,
+            selectedBralaNiaChangedEvent.sectionIndex
         )
 
         // Scrolling is opt-in per event. Otherwise the list keeps its scroll position.
-        if (selectedBralaNiaChangedEvent.enableAutoScroll) {
-            binding.itemsRecycler.scrollToPosition(selectedBralaNiaChangedEvent.selectedItemPosition)
+        if (selectedBralaNiaChangedEvent.enabled) {
+            binding.itemsRecycler.scrollToPosition(selectedBralaNiaChangedEvent.itemIndex)
         }
     }
 

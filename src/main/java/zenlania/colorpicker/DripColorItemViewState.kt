@@ -10,7 +10,7 @@ import com.elvalia.imagedriplib.view.drip.colorpicker.DripColor
 import gradientutils.ColorArrays
 import gradientutils.OrientationMapper
 
-data class ColorPickerItemViewState(
+data class DripColorItemViewState(
     val dripColor: DripColor,
     var isSelected: Boolean,
     var selectable: Boolean
