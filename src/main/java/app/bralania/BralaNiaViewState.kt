@@ -1,5 +1,6 @@
 package app.bralania
 
+import android.view.View
 import com.elvalia.imagedriplib.view.drip.model.DripDataModel
 import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
 import com.elvalia.imagedriplib.view.main.model.Origin
@@ -16,6 +17,11 @@ abstract class BralaNiaViewState(
     open val bralaNiaViewConfiguration: BralaNiaViewConfiguration
 ) {
     fun getOrigin(): Origin = dripDataModel.origin
+
+    /**
+     * The selection frame over the item shows only while it is selected.
+     */
+    fun getVisibility(): Int = if (isSelected) View.VISIBLE else View.GONE
 
     fun setSelectedState(selected: Boolean) {
         isSelected = selected
