@@ -1,13 +1,12 @@
 package com.elvalia.imagedriplib
 
 import com.google.android.material.tabs.TabLayout
-import extensions.runWhenReady
 
 internal fun bindTabs(
     tabLayout: TabLayout,
     tabConfig: DripSegmentationInitialState?
 ) {
-    runWhenReady(tabLayout) {
+    tabLayout.post {
         setupTabs(tabs = tabLayout, tabConfig)
     }
 }
@@ -26,8 +25,8 @@ private fun setupTabs(
         // Added unselected so that only the initial tab below gets selected.
         tabs.addTab(
             tabs.newTab()
-                .q(R.drawable.ic_drip)
-                .u(R.string.drip_lib_drip)
+                .setIcon(R.drawable.ic_drip)
+                .setText(R.string.drip_lib_drip)
                 .setTag(DripSegmentationType.DRIP_OVERLAY),
             false
         )
@@ -38,8 +37,8 @@ private fun setupTabs(
         tabHashMap[DripSegmentationType.DRIP_BACKGROUND] = tabs.tabCount
         tabs.addTab(
             tabs.newTab()
-                .q(R.drawable.ic_drip_background)
-                .u(R.string.pip_lib_background)
+                .setIcon(R.drawable.ic_drip_background)
+                .setText(R.string.pip_lib_background)
                 .setTag(DripSegmentationType.DRIP_BACKGROUND),
             false
         )
@@ -49,12 +48,12 @@ private fun setupTabs(
     when (tabConfig?.initialTab) {
         DripSegmentationType.DRIP_OVERLAY -> {
             tabHashMap[DripSegmentationType.DRIP_OVERLAY]?.let { index ->
-                tabs.getTabAt(index)?.m()
+                tabs.getTabAt(index)?.select()
             }
         }
         DripSegmentationType.DRIP_BACKGROUND -> {
             tabHashMap[DripSegmentationType.DRIP_BACKGROUND]?.let { index ->
-                tabs.getTabAt(index)?.m()
+                tabs.getTabAt(index)?.select()
             }
         }
         else -> {
