@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode
 class ImagePosterActivityTest {
 
     private val server = LocalContentServer()
-    private val app = RuntimeEnvironment.getApplication()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
