@@ -44,7 +44,7 @@ sealed class EvnoTraState(private val maskItem: MaskItem?, private val hdrResult
         override val progress: Float
             get() {
                 val value1 = when (hdrResult) {
-                    is MaskResult.MaskProgress -> hdrResult.progress
+                    is MaskResult.MaskProgress -> hdrResult.progress.toFloat()
                     is MaskResult.MaskSuccess -> 100.0f
                     is MaskResult.MaskFailure -> 0.0f
                 }
@@ -86,7 +86,7 @@ sealed class EvnoTraState(private val maskItem: MaskItem?, private val hdrResult
 
         override val progress: Float
             get() = when (hdrResult) {
-                is MaskResult.MaskProgress -> hdrResult.progress
+                is MaskResult.MaskProgress -> hdrResult.progress.toFloat()
                 is MaskResult.MaskSuccess -> 100.0f
                 is MaskResult.MaskFailure -> 0.0f
             }

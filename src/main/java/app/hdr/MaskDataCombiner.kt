@@ -6,7 +6,7 @@ import evnotra.MaskProcessor
 import evnotra.MaskResult
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import maskdata.MaskDataDownloader
+import download.MaskDataDownloader
 
 class MaskDataCombiner(private val fentaNexLoader: MaskProcessor,
                        private val maskDataDownloader: MaskDataDownloader

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import app.hdr.EvnoTraState
 import app.resource.Resource
-import kz.m_2
-import kz.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class AssetMaskLoader(context: Context) {
 
@@ -16,16 +16,16 @@ class AssetMaskLoader(context: Context) {
 
     private val assetManager = appContext.assets
 
-    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraLoaded): m_2<Resource<MaskBitmapResult>> {
-        return m_2.q { loadMaskAsync(maskLoadResult, it) }
+    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraLoaded): Observable<Resource<MaskBitmapResult>> {
+        return Observable.create { loadMaskAsync(maskLoadResult, it) }
     }
 
     private fun loadMaskAsync(
         maskLoadResult: EvnoTraState.EvnoTraLoaded,
-        emitter: n_2<Resource<MaskBitmapResult>>
+        emitter: ObservableEmitter<Resource<MaskBitmapResult>>
     ) {
         // A loading result with no mask item goes out before any decoding.
-        emitter.c(Resource.loading(MaskBitmapResult(maskBitmapItem = null)))
+        emitter.onNext(Resource.loading(MaskBitmapResult(maskBitmapItem = null)))
         var maskBitmapItem: MaskBitmapItem? = null
         var error: Exception? = null
         try {
@@ -39,9 +39,9 @@ class AssetMaskLoader(context: Context) {
             error = exception
         }
         if (error != null) {
-            emitter.c(Resource.error(data = MaskBitmapResult(maskBitmapItem = null), throwable = error))
+            emitter.onNext(Resource.error(data = MaskBitmapResult(maskBitmapItem = null), error = error))
         } else {
-            emitter.c(Resource.success(MaskBitmapResult(maskBitmapItem)))
+            emitter.onNext(Resource.success(MaskBitmapResult(maskBitmapItem)))
         }
         // Completes after exactly one final result, error or success.
         emitter.onComplete()

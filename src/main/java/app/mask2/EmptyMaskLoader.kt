@@ -2,11 +2,11 @@ package app.mask2
 
 import app.hdr.EvnoTraState
 import app.resource.Resource
-import kz.m_2
+import io.reactivex.Observable
 
 class EmptyMaskLoader() {
-    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraEmpty): m_2<Resource<MaskBitmapResult>> {
+    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraEmpty): Observable<Resource<MaskBitmapResult>> {
         // No loading result is built here; success carries a null mask item directly.
-        return m_2.L(Resource.success(MaskBitmapResult(null)))
+        return Observable.just(Resource.success(MaskBitmapResult(null)))
     }
 }

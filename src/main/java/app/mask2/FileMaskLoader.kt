@@ -3,27 +3,27 @@ package app.mask2
 import android.graphics.BitmapFactory
 import app.hdr.EvnoTraState
 import app.resource.Resource
-import kz.m_2
-import kz.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class FileMaskLoader {
 
-    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraCombined): m_2<Resource<MaskBitmapResult>> {
-        return m_2.q { loadFileMaskAsync(maskLoadResult, it) }
+    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraCombined): Observable<Resource<MaskBitmapResult>> {
+        return Observable.create { loadFileMaskAsync(maskLoadResult, it) }
     }
 
     private fun loadFileMaskAsync(
         maskLoadResult: EvnoTraState.EvnoTraCombined,
-        emitter: n_2<Resource<MaskBitmapResult>>
+        emitter: ObservableEmitter<Resource<MaskBitmapResult>>
     ) {
-        emitter.c(Resource.loading(MaskBitmapResult(maskBitmapItem = null)))
+        emitter.onNext(Resource.loading(MaskBitmapResult(maskBitmapItem = null)))
 
         // files data
         val resultMap = HashMap<String?, String?>()
         // Maps each record's fileKey to its local filePath; with duplicate keys the later record
         // wins.
-        for (fileDataModel in maskLoadResult.fileBoxResponse.record) {
-            resultMap[fileDataModel.record.fileKey] = fileDataModel.record.filePath
+        for (fileDataModel in maskLoadResult.fileBoxMultiResponse.items) {
+            resultMap[fileDataModel.record.url] = fileDataModel.record.filePath
         }
 
         var maskBitmapItem: MaskBitmapItem? = null
@@ -37,9 +37,9 @@ class FileMaskLoader {
             error = exception
         }
         if (error != null) {
-            emitter.c(Resource.error(data = MaskBitmapResult(maskBitmapItem = null), throwable = error))
+            emitter.onNext(Resource.error(data = MaskBitmapResult(maskBitmapItem = null), error = error))
         } else {
-            emitter.c(Resource.success(MaskBitmapResult(maskBitmapItem)))
+            emitter.onNext(Resource.success(MaskBitmapResult(maskBitmapItem)))
         }
 
         // Completes after exactly one final result, error or success.

@@ -3,7 +3,7 @@ package app.mask2
 import android.content.Context
 import app.hdr.EvnoTraState
 import app.resource.Resource
-import kz.m_2
+import io.reactivex.Observable
 
 class MaskLoaderRouter(context: Context) {
 
@@ -14,7 +14,7 @@ class MaskLoaderRouter(context: Context) {
     /**
      * Each mask state type goes to its own loader, created once per router.
      */
-    fun loadMask(evnoTraState: EvnoTraState?): m_2<Resource<MaskBitmapResult>> {
+    fun loadMask(evnoTraState: EvnoTraState?): Observable<Resource<MaskBitmapResult>> {
         return when (evnoTraState) {
             is EvnoTraState.EvnoTraLoaded -> assetLoader.loadMask(evnoTraState)
             is EvnoTraState.EvnoTraCombined -> fileLoader.loadMask(evnoTraState)

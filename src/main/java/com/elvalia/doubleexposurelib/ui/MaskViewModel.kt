@@ -141,15 +141,16 @@ class MaskViewModel(
      *
      */
     fun selectMaskById(data: DoubleExposureRequestData?): Boolean {
-        // A null request or id means no mask was asked for, and the caller falls back to the first
-        // item.
-        if (data == null || data.id == null) return false
+        // The fragment restores the selection into selectedMaskId on recreate; the deep link's mask
+        // is id. A null request or neither id means no mask was asked for, and the caller falls
+        // back to the first item.
+        val maskId = data?.selectedMaskId ?: data?.id ?: return false
         val viewState = getCurrentViewState()
 
         var selectedPosition = -1
         // If ids repeat, the first match wins.
         for ((position, item) in viewState.viewStateListMask.withIndex()) {
-            if (item.maskItemData.maskItem.maskId == data.id) {
+            if (item.maskItemData.maskItem.maskId == maskId) {
                 selectedPosition = position
                 break
             }

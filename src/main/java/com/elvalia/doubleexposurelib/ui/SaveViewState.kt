@@ -1,6 +1,6 @@
 package com.elvalia.doubleexposurelib.ui
 
-import resource.Resource
+import app.resource.Resource
 import java.io.File
 
 /**
@@ -13,7 +13,7 @@ class SaveViewState(val resultResource: Resource<File>?) {
      * Checks if resource has the result
      */
     fun hasResult(): Boolean {
-        return resultResource?.isLoading == true
+        return resultResource?.isLoading() == true
     }
 
     override fun equals(other: Any?): Boolean {
