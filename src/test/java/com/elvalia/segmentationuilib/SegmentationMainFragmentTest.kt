@@ -1,18 +1,17 @@
 package com.elvalia.segmentationuilib
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import app.core.AppConfig
-import app.core.AppVersionProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
+import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorFragment
 import com.elvalia.segmentationuilib.views.spiral.selection.ImageSpiralSelectionView
-import com.telriro.premiumhelper.PremiumHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,12 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
-// The plain Application until BackgroundEraserApp builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class SegmentationMainFragmentTest {
@@ -48,7 +45,7 @@ class SegmentationMainFragmentTest {
         }
 
     @Test
-    fun spiralFromTheDeepLinkIsDrawnAroundTheFigureAndReturned() {
+    fun spiralFromTheEditorIsDrawnAroundTheFigureAndReturned() {
         // A red figure on a plain grey photo.
         val photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).apply {
             Canvas(this).apply {
@@ -57,18 +54,16 @@ class SegmentationMainFragmentTest {
                 drawColor(Color.RED)
             }
         }
-        // What the Application sets up at start (unpaid).
-        PremiumHelper.initialize(RuntimeEnvironment.getApplication())
-        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", FragmentActivity::class.java))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var result: SegmentationFragmentResultData? = null
-        val fragment = SegmentationMainFragment.newInstance(
-            DeepLinkResult.SegmentationDeepLinkData(DeepLinkSegmentationType.SPIRAL, spiralId = "spiral_1")
-        ).apply {
-            setBitmap(photo)
-            setOnResultReady { result = it }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply {
+            outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The home page's spiral link, then the picked photo, open the editor with the spiral tool.
+        val home = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
+        home.handleDeepLink(DeepLinkResult.SegmentationDeepLinkData(DeepLinkSegmentationType.SPIRAL, spiralId = "spiral_1"))
+        home.imageHolder!!.handleUri(Uri.fromFile(file))
+        val fragments = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get().supportFragmentManager
+        val fragment = waitFor { fragments.fragments.filterIsInstance<SegmentationMainFragment>().singleOrNull() }
 
         // The deep link's spiral is picked from the bundled catalogue once the figure is segmented.
         val editView = waitFor { fragment.childFragmentManager.findFragmentByTag("SegmentationEditFragment")?.view }
@@ -79,7 +74,8 @@ class SegmentationMainFragmentTest {
 
         editView.findViewById<ImageSpiralSelectionView>(R.id.imageSpiralSelectionView)
             .findViewById<View>(R.id.applyButton).performClick()
-        val returned = waitFor { result }.resultBitmap
+        waitFor { fragment.isAdded.not().takeIf { it } }
+        val returned = fragments.fragments.filterIsInstance<PhotoEditorFragment>().single().getCurrentBitmap()!!
         assertEquals(120, returned.width)
         assertTrue(changedBackgroundPixels(returned) > 100)
         // The spiral's back layer stays behind the person.
