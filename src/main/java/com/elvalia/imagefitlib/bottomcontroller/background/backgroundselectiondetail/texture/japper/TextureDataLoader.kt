@@ -15,7 +15,8 @@ class TextureDataLoader(
     companion object {
         private const val ASSET_PATH = "asset_texture_v2.json"
 
-        private val REMOTE_PATH = AppVersionProvider.baseUrl + "/texture/texture_v2.json"
+        // Read per loader, since the content host may be set after this class is loaded.
+        private val REMOTE_PATH get() = AppVersionProvider.baseUrl + "/texture/texture_v2.json"
     }
 
     private val textureRequest =
