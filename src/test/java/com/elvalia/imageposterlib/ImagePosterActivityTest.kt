@@ -39,12 +39,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivityManager
 
 // The plain Application until the program's own one builds.
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [ImagePosterActivityTest.ShadowGlEs2ActivityManager::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ImagePosterActivityTest {
+
+    // GPUImage asks for OpenGL ES 2; the first poster needs no LUT/ACV filter, so nothing is rendered with EGL.
+    @Implements(ActivityManager::class)
+    class ShadowGlEs2ActivityManager : ShadowActivityManager() {
+        @Implementation
+        override fun getDeviceConfigurationInfo() = ConfigurationInfo().apply { reqGlEsVersion = 0x20000 }
+    }
 
     private val server = LocalContentServer()
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -66,9 +76,6 @@ class ImagePosterActivityTest {
 
     @Test
     fun thePosterDeepLinkPutsThePersonIntoTheFirstPosterAndSharesA1200x1500Jpeg() {
-        // GPUImage asks for OpenGL ES 2; the first poster needs no LUT/ACV filter, so nothing is rendered with EGL.
-        shadowOf(app.getSystemService(ActivityManager::class.java))
-            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         // A dark blue figure on a light grey ground.
         val photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
