@@ -92,8 +92,10 @@ class MagicImageViewModelTest {
         viewModel.onItemClicked(item, false, 1)
     }
 
+    // Longer than OkHttp's 10 s timeout: the catalogue client outlives a test, and a pooled connection
+    // to the previous test's server may be waited out before the bundled list is used.
     private fun <T : Any> waitFor(value: () -> T?): T {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(50)
