@@ -14,7 +14,7 @@ fun RecyclerView.scrollToPositionWith(position: Int, scrollMethod: ScrollMethod)
 fun scrollToPositionOnLayout(view: RecyclerView, position: Int, offset: Int) {
     when (val layoutManager = view.layoutManager) {
         is LinearLayoutManager -> {
-            val lastItem = layoutManager.m()
+            val lastItem = layoutManager.findLastVisibleItemPosition()
             // Example: lastItem 40, position 10, offset 5 gives 40 - 10 = 30 > 5, so it jumps to
             // 15 and smooth scrolls the last 5 items.
             val firstVisibleItemPosition = when {
