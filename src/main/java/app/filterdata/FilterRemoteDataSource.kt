@@ -3,8 +3,7 @@ package app.filterdata
 import android.content.Context
 import app.core.AppVersionProvider
 import app.files.FileBox
-import app.files.FileBoxRequest
-import app.files.FileBoxResponse
+import app.files.requestParsed
 import app.resource2.Resource
 import com.elvalia.filterdatalib.japper.model.AdjustFilterModel
 import com.elvalia.filterdatalib.japper.model.BaseFilterModel
@@ -16,8 +15,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import nj.FilterLoadingState
-import java.io.File
 
 /**
  * The filter catalogue from the content host (filter/filter_data.json): one list per tab. Items
@@ -29,30 +28,9 @@ class FilterRemoteDataSource(context: Context, private val fileBox: FileBox) {
     private val disposables = CompositeDisposable()
 
     fun observeFilterResponse(): Observable<Resource<FilterResponse>> {
-        return Observable.create { emitter ->
-            emitter.onNext(Resource.createLoading(null))
-            val request = FileBoxRequest(AppVersionProvider.baseUrl + "/filter/filter_data.json")
-            disposables.add(
-                fileBox.request(request)
-                    .filter { it is FileBoxResponse.Done || it is FileBoxResponse.Failed }
-                    .firstOrError()
-                    .subscribe({ response ->
-                        if (response is FileBoxResponse.Failed) {
-                            emitter.onNext(Resource.createError(null, response.error))
-                        } else {
-                            try {
-                                emitter.onNext(Resource.createSuccess(parse(File(response.record.filePath).readText())))
-                            } catch (e: Exception) {
-                                emitter.onNext(Resource.createError(null, e))
-                            }
-                        }
-                        emitter.onComplete()
-                    }, { error ->
-                        emitter.onNext(Resource.createError(null, error))
-                        emitter.onComplete()
-                    })
-            )
-        }
+        // The download is also cancelled by destroy().
+        return fileBox.requestParsed(AppVersionProvider.baseUrl + "/filter/filter_data.json", ::parse)
+            .doOnSubscribe { disposables.add(Disposable.fromAction(it::dispose)) }
     }
 
     private fun parse(json: String): FilterResponse {

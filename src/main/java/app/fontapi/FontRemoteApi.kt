@@ -4,9 +4,8 @@ import android.content.Context
 import app.core.AppVersionProvider
 import app.files.FileBox
 import app.files.FileBoxProvider
-import app.files.FileBoxRequest
-import app.files.FileBoxResponse
 import app.files.PreferenceStoreConfig
+import app.files.requestParsed
 import app.resource2.Resource
 import com.elvalia.fontslib.model.AvailableType
 import com.elvalia.fontslib.model.DisplayListType
@@ -17,7 +16,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.Observable
-import java.io.File
 
 /**
  * The font catalogue from the content host (font/font_data.json): the fonts with where each is
@@ -32,29 +30,7 @@ class FontRemoteApi(context: Context) {
      * Emits loading, then one success or error, then completes.
      */
     fun observeFontResponse(): Observable<Resource<FontResponse>> {
-        return Observable.create { emitter ->
-            emitter.onNext(Resource.createLoading(null))
-            val request = FileBoxRequest(AppVersionProvider.baseUrl + "/font/font_data.json")
-            val disposable = fileBox.request(request)
-                .filter { it is FileBoxResponse.Done || it is FileBoxResponse.Failed }
-                .firstOrError()
-                .subscribe({ response ->
-                    if (response is FileBoxResponse.Failed) {
-                        emitter.onNext(Resource.createError(null, response.error))
-                    } else {
-                        try {
-                            emitter.onNext(Resource.createSuccess(parse(File(response.record.filePath).readText())))
-                        } catch (e: Exception) {
-                            emitter.onNext(Resource.createError(null, e))
-                        }
-                    }
-                    emitter.onComplete()
-                }, { error ->
-                    emitter.onNext(Resource.createError(null, error))
-                    emitter.onComplete()
-                })
-            emitter.setCancellable { disposable.dispose() }
-        }
+        return fileBox.requestParsed(AppVersionProvider.baseUrl + "/font/font_data.json", ::parse)
     }
 
     private fun parse(json: String): FontResponse {
