@@ -110,7 +110,7 @@ class ImageFilterEditorTest {
     }
 
     // Taps the item at the position in the filter list (0 is None), once the catalogue has arrived;
-    // the list is laid out at a fixed size, as its pager page may have none here.
+    // the list is laid out at a fixed size so its first items exist whatever size its pager page has here.
     private fun select(filter: ImageFilterFragment, position: Int) {
         val list = filter.requireView().findViewById<RecyclerView>(R.id.recyclerViewFilters)
         val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
