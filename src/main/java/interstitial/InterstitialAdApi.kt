@@ -1,12 +1,12 @@
 package interstitial
 
 import android.app.Activity
-import com.telriro.ads.b_2
+import com.telriro.ads.AdRequestCallback
 
 interface InterstitialAdApi {
     fun isLoaded(): Boolean
 
-    fun showAd(activity: Activity, requestCallback: b_2)
+    fun showAd(activity: Activity, requestCallback: AdRequestCallback)
 
     /**
      * In InterstitialAdManager, true only when isLoaded is also true.

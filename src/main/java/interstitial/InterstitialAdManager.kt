@@ -6,15 +6,18 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.telriro.ads.AdType
-import com.telriro.ads.b_2
-import com.telriro.ads.d_2
+import com.telriro.ads.AdError
+import com.telriro.ads.AdRequestCallback
 import com.telriro.ads.fullscreen.FullscreenAdManager
 import com.telriro.premiumhelper.Analytics
 import com.telriro.premiumhelper.Preferences
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.configuration.Configuration
-import com.telriro.premiumhelper.f_2
-import com.telriro.premiumhelper.util.d0_2
+import com.telriro.premiumhelper.ConfigKeys
+import com.telriro.premiumhelper.util.TimeCappingTimer
+import com.telriro.blytics.InterstitialEvents
+import com.telriro.premiumhelper.performance.AdPerformanceTracker
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 
@@ -64,52 +67,52 @@ class InterstitialAdManager(
     }
 
     private fun adUnitId(): String {
-        return m().c()
+        return adUnitIds().interstitial()
     }
 
-    private fun createCappingTimer(preferences: Preferences, configuration: Configuration): d0_2 =
-        d0_2.f(
+    private fun createCappingTimer(preferences: Preferences, configuration: Configuration): TimeCappingTimer =
+        TimeCappingTimer(
             { getCappingSeconds(configuration) },
-            preferences.a(CAPPING_TIMESTAMP, 0L),
-            false
+            preferences.getLong(CAPPING_TIMESTAMP, 0L)
         )
 
 
     private fun getCappingSeconds(configuration: Configuration): Long {
-        return configuration.h(f_2.F).toLong()
+        return configuration.get(ConfigKeys.PH_INTERSTITIAL_CAPPING_SECONDS)
     }
 
     // Falls back to the key's default value when the remote value is not a known capping type
     private fun getCappingType(configuration: Configuration): Configuration.CappingType {
-        val param = f_2.G
-        val value = configuration.c(configuration, param.b(), param.a()) as String
+        val param = ConfigKeys.PH_INTERSTITIAL_CAPPING_TYPE
+        val value = configuration.get(param)
         return try {
             // Locale.ROOT keeps uppercasing independent of the device locale.
             Configuration.CappingType.valueOf(value.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
-            z60.a_2.a.c(
-                "Invalid remote value for for '" + param.b().javaClass.simpleName + "': " + value +
+            Timber.e(
+                "Invalid remote value for for '" + param.key.javaClass.simpleName + "': " + value +
                     ". Returning key's default value."
             )
-            Configuration.CappingType.valueOf((param.a() as String).uppercase(Locale.ROOT))
+            Configuration.CappingType.valueOf(param.defaultValue.uppercase(Locale.ROOT))
         }
     }
 
-    override fun A() {
-        super.A()
-        com.telriro.blytics.e_2.h(PremiumHelper.a().R())
+    override fun handleAdImpression() {
+        super.handleAdImpression()
+        InterstitialEvents.onImpression(PremiumHelper.a().analytics)
     }
 
-    override fun B(success: Boolean) {
-        // Time elapsed since r(), passed to the performance tracker.
-        val time = System.currentTimeMillis() - r()
-        z60.a_2.a.a(o() + " onLoadingFinished:time=" + time)
-        com.telriro.premiumhelper.performance.a_2.a().m(time)
+    override fun onLoadingFinished(success: Boolean) {
+        super.onLoadingFinished(success)
+        // Time elapsed since loadingStartTime(), passed to the performance tracker.
+        val time = System.currentTimeMillis() - loadingStartTime()
+        Timber.d(logTag() + " onLoadingFinished:time=" + time)
+        AdPerformanceTracker.getInstance().onEndInterstitialLoading(time)
     }
 
-    override fun C() {
-        super.C()
-        com.telriro.blytics.e_2.j(PremiumHelper.a().R())
+    override fun handleAdShowed() {
+        super.handleAdShowed()
+        InterstitialEvents.onShowed(PremiumHelper.a().analytics)
     }
 
     private fun registerHotStartObserver() {
@@ -121,7 +124,7 @@ class InterstitialAdManager(
                 // Ignore first consecutive app session
                 if (wasForeground != null) {
                     lastHotStartTime = System.currentTimeMillis()
-                    z60.a_2.a.a(o() + " lastHotStartTime = " + lastHotStartTime)
+                    Timber.d(logTag() + " lastHotStartTime = " + lastHotStartTime)
                 }
 
             }
@@ -133,129 +136,130 @@ class InterstitialAdManager(
     }
 
     /**
-     * Under SESSION capping every process start calls cappingTimer.c(), unless q().H() is true.
+     * Under SESSION capping every process start resets the capping timer, unless the app start is
+     * to be ignored (the user came back from a link the app opened).
      */
     private fun registerSessionCappingObserver() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
-                if (getCappingType(n()) == Configuration.CappingType.SESSION
-                    && !q().H()
+                if (getCappingType(configuration()) == Configuration.CappingType.SESSION
+                    && !PremiumHelper.a().isNextAppStartIgnored
                 ) {
-                    cappingTimer.c()
+                    cappingTimer.reset()
                 }
             }
         })
     }
 
     suspend fun awaitAdLoad(timeOut: Long): Any? {
-        return provider.m(timeOut)
+        return provider.awaitAdLoad(timeOut)
     }
 
     /**
      * Each event goes to this manager first, then to the caller's callback, keeping the caller's
-     * a() and b() values.
+     * requiresForegroundToShow and ignoreCapping values.
      */
-    private fun b_2.wrapCallback(activity: Activity): b_2 {
+    private fun AdRequestCallback.wrapCallback(activity: Activity): AdRequestCallback {
         val requestCallback = this
 
-        return object : b_2(requestCallback.a(), requestCallback.b()) {
-            override fun d() {
-                this@InterstitialAdManager.w()
-                requestCallback.d()
+        return object : AdRequestCallback(requestCallback.requiresForegroundToShow, requestCallback.ignoreCapping) {
+            override fun onAdDismissed() {
+                this@InterstitialAdManager.handleAdDismissed()
+                requestCallback.onAdDismissed()
             }
 
-            override fun g() {
-                this@InterstitialAdManager.C()
-                requestCallback.g()
+            override fun onAdShowed() {
+                this@InterstitialAdManager.handleAdShowed()
+                requestCallback.onAdShowed()
             }
 
-            override fun e(adError: d_2) {
-                this@InterstitialAdManager.y(activity, adError)
-                requestCallback.e(adError)
+            override fun onAdFailedToShow(adError: AdError) {
+                this@InterstitialAdManager.handleAdFailedToShow(activity, adError)
+                requestCallback.onAdFailedToShow(adError)
             }
 
-            override fun f() {
-                this@InterstitialAdManager.A()
-                requestCallback.f()
+            override fun onAdImpression() {
+                this@InterstitialAdManager.handleAdImpression()
+                requestCallback.onAdImpression()
             }
 
-            override fun c() {
-                this@InterstitialAdManager.v()
-                requestCallback.c()
+            override fun onAdClicked() {
+                this@InterstitialAdManager.handleAdClicked()
+                requestCallback.onAdClicked()
             }
         }
     }
 
-    override fun a() {
-        super.a()
-        com.telriro.premiumhelper.performance.a_2.a().u()
+    override fun onLoadingStarted() {
+        super.onLoadingStarted()
+        AdPerformanceTracker.getInstance().onStartInterstitialLoading()
     }
 
     /**
-     * Stricter than isLoaded: it also needs q().y() to be false and the capping timer to pass.
+     * Stricter than isLoaded: it also needs the user not to be premium and the capping timer to pass.
      */
     override fun isAdReady(): Boolean {
-        return !q().y() && isLoaded() && cappingTimer.b()
+        return !PremiumHelper.a().isPremium() && isLoaded() && cappingTimer.isCappingPassed()
     }
 
-    override fun d() {
-        super.d()
-        com.telriro.blytics.e_2.i(PremiumHelper.a().R())
+    override fun onAdLoaded() {
+        super.onAdLoaded()
+        InterstitialEvents.onLoaded(PremiumHelper.a().analytics)
 
     }
 
     override fun isLoaded(): Boolean {
-        return provider.e()
+        return provider.isLoaded()
     }
 
     override fun showAd(
         activity: Activity,
-        requestCallback: b_2
+        requestCallback: AdRequestCallback
     ) {
-        z60.a_2.a.a(o() + " showInterstitialAd")
+        Timber.d(logTag() + " showInterstitialAd")
 
-        if (!k(requestCallback)) {
+        if (!canShowAd(requestCallback)) {
             return
         }
 
         val adUnitId = adUnitId()
         // A blank ad unit fails through the callback and never reaches the provider.
         if (adUnitId.isBlank()) {
-            d_2.c_2.let {
-                it.b(o(), l())
-                requestCallback.e(it)
+            AdError.EmptyAdUnitId.let {
+                it.log(logTag(), adType())
+                requestCallback.onAdFailedToShow(it)
             }
             return
         }
 
-        provider.k(activity, adUnitId, this, requestCallback.wrapCallback(activity))
+        provider.showAd(activity, adUnitId, this, requestCallback.wrapCallback(activity))
     }
 
-    override fun k(requestCallback: b_2): Boolean {
+    override fun canShowAd(requestCallback: AdRequestCallback): Boolean {
         // Checks run in this order and stop at the first failure, so the caller gets exactly one
-        // error and super.k runs only if all pass.
+        // error and super.canShowAd runs only if all pass.
         return when {
-            !n().v(AdType.INTERSTITIAL) -> {
-                z60.a_2.a.q(o() + " Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
-                requestCallback.e(d_2.e_2)
+            !configuration().isAdTypeAllowed(AdType.INTERSTITIAL) -> {
+                Timber.w(logTag() + " Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
+                requestCallback.onAdFailedToShow(AdError.AdTypeForbidden)
                 false
             }
 
             // With this flag on, only an already loaded ad may show; nothing is loaded on demand.
-            n().h(f_2.U) && !isLoaded() -> {
-                z60.a_2.a.q(o() + " Ad forbidden by AD Fraud")
-                requestCallback.e(d_2.d_3)
+            configuration().get(ConfigKeys.PH_AD_FRAUD_PROTECTION) && !isLoaded() -> {
+                Timber.w(logTag() + " Ad forbidden by AD Fraud")
+                requestCallback.onAdFailedToShow(AdError.AdFraud)
                 false
             }
 
-            // Capping is bypassed when requestCallback.a() is true; the other checks still apply.
-            !requestCallback.a() && !cappingTimer.b() -> {
-                val remainingTime = cappingTimer.g()
-                z60.a_2.a.q(
-                    o() + " Skip Ad. Capping time not passed. Remaining time=" + remainingTime
+            // Capping is bypassed when requestCallback.ignoreCapping is true; the other checks still apply.
+            !requestCallback.ignoreCapping && !cappingTimer.isCappingPassed() -> {
+                val remainingTime = cappingTimer.remainingTime()
+                Timber.w(
+                    logTag() + " Skip Ad. Capping time not passed. Remaining time=" + remainingTime
                 )
-                requestCallback.e(
-                    d_2.o_2
+                requestCallback.onAdFailedToShow(
+                    AdError.Capping
                 )
                 false
             }
@@ -263,40 +267,40 @@ class InterstitialAdManager(
             // A null foreground (no process start seen yet) counts as background, so no ad shows
             // before the first onStart.
             foreground != true -> {
-                z60.a_2.a.q(o() + " Skip Ad. App is in background")
-                requestCallback.e(d_2.a_2)
+                Timber.w(logTag() + " Skip Ad. App is in background")
+                requestCallback.onAdFailedToShow(AdError.AppIsInBackground)
                 false
             }
 
             (lastHotStartTime?.let { System.currentTimeMillis() - it }
-                ?: Long.MAX_VALUE) <= n().h(
-                f_2.q
+                ?: Long.MAX_VALUE) <= configuration().get(
+                ConfigKeys.PH_BACKGROUND_THRESHOLD
             ) -> {
-                z60.a_2.a.q(o() + " Skip Ad. Background threshold time not passed")
-                requestCallback.e(d_2.n_2)
+                Timber.w(logTag() + " Skip Ad. Background threshold time not passed")
+                requestCallback.onAdFailedToShow(AdError.BackgroundThreshold)
                 false
             }
 
             else -> {
-                super.k(requestCallback)
+                super.canShowAd(requestCallback)
             }
         }
     }
 
-    override fun l(): AdType {
+    override fun adType(): AdType {
         return this.adType
     }
 
-    override fun o(): String {
+    override fun logTag(): String {
         return logTag
     }
 
-    override suspend fun t(
+    override suspend fun loadAd(
         activity: Activity
     ) {
         when {
-            !n().v(AdType.INTERSTITIAL) -> {
-                z60.a_2.a.q(o() + " Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
+            !configuration().isAdTypeAllowed(AdType.INTERSTITIAL) -> {
+                Timber.w(logTag() + " Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
             }
 
             else -> {
@@ -304,10 +308,10 @@ class InterstitialAdManager(
                 // Blank ad unit: only logged, no load is attempted and nothing is reported to a
                 // callback.
                 if (adUnitId.isBlank()) {
-                    d_2.c_2.b(o(), l())
+                    AdError.EmptyAdUnitId.log(logTag(), adType())
                     return
                 } else {
-                    provider.g(activity, adUnitId, this)
+                    provider.loadAd(activity, adUnitId, this)
                 }
             }
         }
@@ -317,20 +321,20 @@ class InterstitialAdManager(
      * Under GLOBAL capping the timestamp is saved, and createCappingTimer reads it back on the
      * next launch, so capping survives restarts. Other types keep it in memory only.
      */
-    override fun w() {
-        super.w()
-        cappingTimer.h()
-        if (getCappingType(n()) == Configuration.CappingType.GLOBAL) {
-            q().O(CAPPING_TIMESTAMP, System.currentTimeMillis())
+    override fun handleAdDismissed() {
+        super.handleAdDismissed()
+        cappingTimer.update()
+        if (getCappingType(configuration()) == Configuration.CappingType.GLOBAL) {
+            preferences().putLong(CAPPING_TIMESTAMP, System.currentTimeMillis())
         }
     }
 
     /**
-     * The provider is rebuilt before super.x() so that anything super.x() does uses the provider
-     * for the current configuration.
+     * The provider is rebuilt before super.onConfigurationUpdated() so that anything it does uses
+     * the provider for the current configuration.
      */
-    override fun x() {
-        provider = providerFactory.createProvider(n())
-        super.x()
+    override fun onConfigurationUpdated() {
+        provider = providerFactory.createProvider(configuration())
+        super.onConfigurationUpdated()
     }
 }

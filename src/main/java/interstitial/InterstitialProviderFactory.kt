@@ -4,7 +4,8 @@ import com.telriro.ads.fullscreen.interstitial.admob.AdMobInterstitialProvider
 import com.telriro.ads.fullscreen.interstitial.applovin.ApplovinInterstitialProvider
 import com.telriro.premiumhelper.Analytics
 import com.telriro.premiumhelper.configuration.Configuration
-import com.telriro.premiumhelper.f_2
+import com.telriro.premiumhelper.ConfigKeys
+import timber.log.Timber
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,21 +15,21 @@ class InterstitialProviderFactory(
 ) {
 
     fun createProvider(configuration: Configuration): InterstitialProvider<*> {
-        val param = f_2.b
+        val param = ConfigKeys.PH_ADS_PROVIDER
         // Read on every call, so a provider rebuilt after a configuration change picks up the new
         // value.
-        val value = configuration.c(configuration, param.b(), param.a()) as String
+        val value = configuration.get(param)
         // Falls back to the key's default value when the remote value is not a known provider
         val adsProvider = try {
             Configuration.AdsProvider.valueOf(value.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
-            z60.a_2.a.c(
-                "Invalid remote value for for '" + param.b().javaClass.simpleName + "': " + value +
+            Timber.e(
+                "Invalid remote value for for '" + param.key.javaClass.simpleName + "': " + value +
                     ". Returning key's default value."
             )
             // The default itself must name an AdsProvider constant, since this valueOf is not
             // caught.
-            Configuration.AdsProvider.valueOf((param.a() as String).uppercase(Locale.ROOT))
+            Configuration.AdsProvider.valueOf(param.defaultValue.uppercase(Locale.ROOT))
         }
         // Exhaustive over AdsProvider, so a new constant makes this fail to compile until it is
         // handled.

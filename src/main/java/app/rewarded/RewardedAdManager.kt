@@ -11,8 +11,8 @@ import com.telriro.premiumhelper.ConfigKeys
 import com.telriro.premiumhelper.Preferences
 import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.performance.AdPerformanceTracker
-import h30.d0_2
 import kotlinx.coroutines.CoroutineScope
+import timber.log.Timber
 
 /**
  * RewardedAdManager handles showing and managing rewarded ads.
@@ -58,13 +58,13 @@ internal class RewardedAdManager(
         // Here a forbidden type only logs and returns, and no callback is told. canShowAd repeats
         // the check because configuration can change between load and show.
         if (!configuration().isAdTypeAllowed(AdType.REWARDED)) {
-            z60.a_2.q("${logTag()} Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
+            Timber.w("${logTag()} Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
             return
         }
         // adUnitId re-reads adUnitIds() on every access. It is captured once so the check and the
         // load use the same value.
         val adUnitId = adUnitId
-        if (d0_2.y0(adUnitId)) {
+        if (adUnitId.isBlank()) {
             AdError.EmptyAdUnitId.log(logTag(), adType())
             return
         }
@@ -75,11 +75,11 @@ internal class RewardedAdManager(
         get() = adUnitIds().rewarded()
 
     override fun preCacheAd(delay: Long) {
-        z60.a_2.a("${logTag()} preCacheAd called")
+        Timber.d("${logTag()} preCacheAd called")
         // Precaching is off unless the config flag enables it. When it is off, the base precache
         // is never reached.
         if (!configuration().get(ConfigKeys.PH_REWARDED_AD_PRECACHE_ENABLED)) {
-            z60.a_2.a("${logTag()} rewardedAd precaching is disabled. Return.")
+            Timber.d("${logTag()} rewardedAd precaching is disabled. Return.")
             return
         }
         super.preCacheAd(delay)
@@ -87,7 +87,7 @@ internal class RewardedAdManager(
 
     override fun canShowAd(requestCallback: AdRequestCallback): Boolean {
         if (!configuration().isAdTypeAllowed(AdType.REWARDED)) {
-            z60.a_2.q("${logTag()} Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
+            Timber.w("${logTag()} Ad forbidden by app configuration param PH_ALLOWED_AD_TYPES")
             // Unlike loadAd, the caller's callback is told of the refusal with AdTypeForbidden.
             requestCallback.onAdFailedToShow(AdError.AdTypeForbidden)
             return false
@@ -106,7 +106,7 @@ internal class RewardedAdManager(
         // Milliseconds since the base class recorded the start. For example, a start of 1000 and a
         // current time of 3500 gives 2500.
         val loadingTime = System.currentTimeMillis() - loadingStartTime()
-        z60.a_2.a("${logTag()} onLoadingFinished:time=$loadingTime")
+        Timber.d("${logTag()} onLoadingFinished:time=$loadingTime")
         AdPerformanceTracker.getInstance().onEndRewardedLoading(loadingTime)
     }
 
@@ -119,11 +119,11 @@ internal class RewardedAdManager(
     }
 
     override fun showAd(activity: Activity, requestCallback: RewardedCallback) {
-        z60.a_2.a("${logTag()} showRewardedAd")
+        Timber.d("${logTag()} showRewardedAd")
         // When canShowAd returns false, nothing further is done here.
         if (canShowAd(requestCallback)) {
             val adUnitId = adUnitId
-            if (d0_2.y0(adUnitId)) {
+            if (adUnitId.isBlank()) {
                 AdError.EmptyAdUnitId.log(logTag(), adType())
                 requestCallback.onAdFailedToShow(AdError.EmptyAdUnitId)
                 return
@@ -190,6 +190,6 @@ internal class RewardedAdManager(
      * @suppress
      */
     fun onRewardGranted(reward: RewardItem) {
-        z60.a_2.j("${logTag()} onRewardGranted: ${reward}")
+        Timber.i("${logTag()} onRewardGranted: ${reward}")
     }
 }

@@ -6,6 +6,7 @@ import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.ads.fullscreen.rewarded.admob.AdMobRewardedProvider
 import com.telriro.ads.fullscreen.rewarded.applovin.ApplovinRewardedProvider
 import kotlinx.coroutines.CoroutineScope
+import timber.log.Timber
 
 /**
  * A factory class responsible for creating instances of [RewardedProvider].
@@ -28,14 +29,14 @@ internal class RewardedProviderFactory(
         val selectedProvider = run {
             // The value comes from the configuration, with the key's default used when nothing is
             // resolved.
-            val currentValue = configuration.resolveValue(configuration, adsProviderKey.key, adsProviderKey.defaultValue) // APPLOVIN or ADMOB
+            val currentValue = configuration.get(adsProviderKey) // APPLOVIN or ADMOB
             try {
                 // Upper-casing makes the match case-insensitive, so "admob" maps to ADMOB.
                 // uppercase() ignores the device locale.
                 Configuration.AdsProvider.valueOf(currentValue.uppercase()) // map currentValue to AdsProvider
             } catch (e: IllegalArgumentException) {
                 // [currentValue] is invalid => return key's default value
-                z60.a_2.c(
+                Timber.e(
                     "Invalid remote value for for '${adsProviderKey.key::class.java.simpleName}': " +
                             "$currentValue. Returning key's default value.")
                 // An unknown value falls back to the key's default. If the default itself names no

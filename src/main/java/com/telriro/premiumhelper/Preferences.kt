@@ -26,6 +26,12 @@ class Preferences(context: Context) {
         prefs.edit().putBoolean(KEY_COUNTDOWN_STARTED, true).apply()
     }
 
+    fun getLong(key: String, defaultValue: Long): Long = prefs.getLong(key, defaultValue)
+
+    fun putLong(key: String, value: Long) {
+        prefs.edit().putLong(key, value).apply()
+    }
+
     private companion object {
         const val KEY_FIRST_LAUNCH_DATE = "first_launch_date"
         const val KEY_ONBOARDING_COMPLETE = "is_onboarding_complete"

@@ -40,11 +40,11 @@ class PremiumHelper private constructor(val application: Application) {
     private val phScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     val billing = Billing()
-    val adManager = AdManager()
     val analytics = Analytics(application)
     val configuration = Configuration()
     val utils: ExternalUtils = ExternalUtilsImpl()
     val preferences = Preferences(application)
+    val adManager = AdManager(phScope, application, configuration, preferences, analytics) { isPremium() }
     val storage get() = preferences
     val offerManager = OfferManager(configuration, preferences)
     val relaunchCoordinator = RelaunchCoordinator()

@@ -1,5 +1,6 @@
 package com.telriro.premiumhelper.configuration
 
+import com.telriro.ads.AdType
 import com.telriro.premiumhelper.ConfigKeys
 import com.telriro.premiumhelper.R
 
@@ -16,6 +17,10 @@ class Configuration(private val values: Map<String, String> = emptyMap()) {
 
     var appConfig = AppConfig()
 
+    enum class AdsProvider { ADMOB, APPLOVIN }
+
+    enum class CappingType { GLOBAL, SESSION }
+
     fun get(key: String, defaultValue: String): String = values[key] ?: defaultValue
 
     /** The value given for [param], read as the type of its default; else the default. */
@@ -29,6 +34,10 @@ class Configuration(private val values: Map<String, String> = emptyMap()) {
             else -> value
         } as T
     }
+
+    /** True when [adType] is named in the allowed ad types. */
+    fun isAdTypeAllowed(adType: AdType): Boolean =
+        get(ConfigKeys.PH_ALLOWED_AD_TYPES).split(',').any { it.trim().equals(adType.name, ignoreCase = true) }
 
     /** Test mode is set only by the app's own settings, never by a purchase or an ad. */
     fun isTestMode(): Boolean = values["is_test_mode"]?.toBooleanStrictOrNull() ?: false
