@@ -1,0 +1,50 @@
+package interstitial
+
+import android.app.Application
+import androidx.appcompat.app.AppCompatActivity
+import app.core.PremiumHelperFacade
+import com.telriro.ads.AdError
+import com.telriro.ads.AdRequestCallback
+import com.telriro.premiumhelper.PremiumHelper
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@Config(application = Application::class)
+@RunWith(RobolectricTestRunner::class)
+class InterstitialAdManagerTest {
+
+    @Test
+    fun withoutAnAdNothingShowsAndTheCallerGoesOn() {
+        val helper = PremiumHelper.initialize(RuntimeEnvironment.getApplication())
+        helper.billing.clearTestPurchases()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        // The editors' call: it returns at once and they go on with their own work.
+        PremiumHelperFacade.showInterstitialAd(activity)
+
+        var failure: AdError? = null
+        var showed = false
+        helper.adManager.showInterstitialAd(activity, object : AdRequestCallback() {
+            override fun onAdShowed() {
+                showed = true
+            }
+
+            override fun onAdFailedToShow(error: AdError) {
+                failure = error
+            }
+        })
+        // The ad stand-in has no ad: the caller is told so and no ad screen opens.
+        assertNotNull(failure)
+        assertFalse(showed)
+        assertFalse(helper.adManager.interstitialManager.isAdReady())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+}
