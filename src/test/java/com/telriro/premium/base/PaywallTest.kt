@@ -10,6 +10,7 @@ import app.core.AppVersionProvider
 import com.elvalia.homepagelib.HomePageView
 import com.elvalia.homepagelib.Ids
 import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewState
 import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
@@ -51,7 +52,7 @@ class PaywallTest {
     }
 
     @Test
-    fun crownOpensPaywallAndOnlyTheTestsPurchaseMakesThePageProAndHidesIt() {
+    fun crownOpensPaywallAndOnlyTheTestsPurchaseMakesThePageProHidesItAndUnlocksAProItem() {
         val app = RuntimeEnvironment.getApplication()
         FirebaseApp.initializeApp(
             app,
@@ -90,11 +91,17 @@ class PaywallTest {
         val refused = runBlocking { helper.launchPurchaseFlow(paywall, offer).first() }
         assertFalse(refused.isSuccess)
         assertFalse(AppVersionProvider.isAppPro(app))
+        // A selected premium item of a tool still asks for PRO (or an ad).
+        val proItem = RewardedAndPlusViewState("magiclib", 3, true, 0)
+        assertTrue(proItem.isPremiumAvailable(app))
 
         helper.billing.approveTestPurchase(offer.sku)
         val bought = runBlocking { helper.launchPurchaseFlow(paywall, offer).first() }
         assertTrue(bought.isSuccess)
         assertTrue(AppVersionProvider.isAppPro(app))
+        // With pro the item is unlocked: no PRO offer and no ad for it.
+        assertFalse(proItem.isPremiumAvailable(app))
+        assertEquals(View.GONE, proItem.getProVisibility())
 
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, crown.visibility)
