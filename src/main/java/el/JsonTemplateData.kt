@@ -33,6 +33,57 @@ data class JsonTemplateData(
     sealed class Section {
 
         @Serializable
+        @SerialName("gallery")
+        data class JsonGalleryItem(
+            val title: String? = null,
+            val columns: Int? = null,
+            val rows: Int? = null
+        ) : Section()
+
+        @Serializable
+        @SerialName("features")
+        data class JsonFeaturesItem(
+            val header: Header? = null,
+            val elements: List<Element> = emptyList()
+        ) : Section() {
+
+            @Serializable
+            data class Header(val id: String? = null, val title: String? = null)
+
+            @Serializable
+            sealed class Element {
+
+                @Serializable
+                @SerialName("animated")
+                data class AnimatedImage(
+                    val deeplink: String,
+                    val isNew: Boolean? = null,
+                    val afterImageOverride: String? = null,
+                    val beforeImageOverride: String? = null
+                ) : Element()
+
+                @Serializable
+                @SerialName("static")
+                data class StaticImage(
+                    val deeplink: String,
+                    val isNew: Boolean? = null,
+                    val afterImageOverride: String? = null,
+                    val beforeImageOverride: String? = null
+                ) : Element()
+
+                @Serializable
+                @SerialName("beforeAfter")
+                data class BeforeAfter(
+                    val deeplink: String,
+                    val isNew: Boolean? = null,
+                    val afterImageOverride: String? = null,
+                    val beforeImageOverride: String? = null,
+                    val animationType: String? = null
+                ) : Element()
+            }
+        }
+
+        @Serializable
         @SerialName("tools")
         data class JsonToolsItem(val tools: List<JsonToolsEntry>) : Section() {
 

@@ -3,9 +3,9 @@ package app.gallery3
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryWidget.GalleryItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState.Item as GalleryItem
 
-class GalleryAdapter : RecyclerView.Adapter<GalleryViewHolder>() {
+internal class GalleryAdapter : RecyclerView.Adapter<GalleryViewHolder>() {
 
     private var onItemClickListener: ((GalleryItem) -> (Unit))? = null
 

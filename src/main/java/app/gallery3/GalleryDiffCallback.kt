@@ -1,9 +1,9 @@
 package app.gallery3
 
 import androidx.recyclerview.widget.DiffUtil
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryWidget.GalleryItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState.Item as GalleryItem
 
-class GalleryDiffCallback(
+internal class GalleryDiffCallback(
     private val oldItems: List<GalleryItem>,
     private val newItems: List<GalleryItem>
 ) : DiffUtil.Callback() {

@@ -5,14 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import coil.request.g_2
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryWidget.GalleryItem
+import coil.Coil
+import coil.request.ImageRequest
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState.Item as GalleryItem
 import databinding.ItemGalleryBinding
-import ui.show
+import app.ui.hide
+import app.ui.show
 import units.dpToPixel
-import views.hide
 
-class GalleryViewHolder(
+internal class GalleryViewHolder(
     private val binding: ItemGalleryBinding,
     private var onItemClickListener: ((GalleryItem) -> (Unit))?
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -46,48 +47,59 @@ class GalleryViewHolder(
         this.item = item
 
         when (item) {
-            is GalleryItem.ResourceItem -> {
+            is GalleryItem.DeepLink -> {
                 // HIDE IMAGE VIEW ACTION
                 binding.imageViewGalleryAction.hide()
 
                 // LOAD IMAGE
-                val imageLoader = coil.a_2.a(binding.imageViewGalleryItem.context)
-                val imageRequest = g_2
-                    .a_2(binding.imageViewGalleryItem.context)
-                    .c(item.resourceId)
-                    .o(binding.imageViewGalleryItem)
-                    .b()
+                val imageLoader = Coil.imageLoader(binding.imageViewGalleryItem.context)
+                val imageRequest = ImageRequest
+                    .Builder(binding.imageViewGalleryItem.context)
+                    .data(item.resourceId)
+                    .target(binding.imageViewGalleryItem)
+                    .build()
 
-                imageLoader.c(imageRequest)
+                imageLoader.enqueue(imageRequest)
             }
-            is GalleryItem.UriItem -> {
+            is GalleryItem.Media -> {
                 // SHOW IMAGE VIEW ACTION
                 binding.imageViewGalleryAction.show()
 
                 // LOAD IMAGE
                 if (item.uri == Uri.EMPTY) {
-                    val imageLoader = coil.a_2.a(binding.imageViewGalleryItem.context)
-                    val imageRequest = g_2
-                        .a_2(binding.imageViewGalleryItem.context)
-                        .c(item.placeholderId)
-                        .o(binding.imageViewGalleryItem)
-                        .b()
-                    imageLoader.c(imageRequest)
+                    val imageLoader = Coil.imageLoader(binding.imageViewGalleryItem.context)
+                    val imageRequest = ImageRequest
+                        .Builder(binding.imageViewGalleryItem.context)
+                        .data(item.placeholderId)
+                        .target(binding.imageViewGalleryItem)
+                        .build()
+                    imageLoader.enqueue(imageRequest)
                 } else {
-                    val imageLoader = coil.a_2.a(binding.imageViewGalleryItem.context)
-                    val imageRequest = g_2
-                        .a_2(binding.imageViewGalleryItem.context)
-                        .c(item.uri)
-                        .o(binding.imageViewGalleryItem)
+                    val imageLoader = Coil.imageLoader(binding.imageViewGalleryItem.context)
+                    val imageRequest = ImageRequest
+                        .Builder(binding.imageViewGalleryItem.context)
+                        .data(item.uri)
+                        .target(binding.imageViewGalleryItem)
                         .apply {
                             // Only the uri request passes 300 dp, converted to pixels, as both
                             // arguments.
-                            l(300.dpToPixel(), 300.dpToPixel())
+                            size(300.dpToPixel(), 300.dpToPixel())
                         }
-                        .b()
+                        .build()
 
-                    imageLoader.c(imageRequest)
+                    imageLoader.enqueue(imageRequest)
                 }
+            }
+            is GalleryItem.Placeholder -> {
+                binding.imageViewGalleryAction.show()
+
+                val imageLoader = Coil.imageLoader(binding.imageViewGalleryItem.context)
+                val imageRequest = ImageRequest
+                    .Builder(binding.imageViewGalleryItem.context)
+                    .data(item.type)
+                    .target(binding.imageViewGalleryItem)
+                    .build()
+                imageLoader.enqueue(imageRequest)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.elvalia.homepagelib.LayoutIds;
 import com.elvalia.homepagelib.template.internal.utils.views.WidthBasedSquareLayout;
 import com.elvalia.homepagelib.template.internal.utils.views.beforeafter.BeforeAfterImageView;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the before/after feature card. root and cardView hold the same CardView object.
@@ -65,26 +65,26 @@ public final class BeforeAfterFeatureItemBinding {
       final CardView cardView = (CardView) rootView;
 
       id = Ids.imageViewBeforeAfter;
-      final BeforeAfterImageView beforeAfterImage = (BeforeAfterImageView) ViewFinder.findViewById(rootView, id);
+      final BeforeAfterImageView beforeAfterImage = (BeforeAfterImageView) ViewBindings.findChildViewById(rootView, id);
       if (beforeAfterImage == null) {
         break missingId;
       }
 
       id = Ids.layoutBeforeAfterFeature;
-      final WidthBasedSquareLayout squareLayout = (WidthBasedSquareLayout) ViewFinder.findViewById(rootView, id);
+      final WidthBasedSquareLayout squareLayout = (WidthBasedSquareLayout) ViewBindings.findChildViewById(rootView, id);
       if (squareLayout == null) {
         break missingId;
       }
 
       // The badge and name ids are the same ones the static feature item binds.
       id = Ids.textViewBadge;
-      final AppCompatTextView badgeText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView badgeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
       id = Ids.textViewFeatureName;
-      final AppCompatTextView featureNameText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView featureNameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (featureNameText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the gallery widget layout. It has no getRoot, so callers use the root field.
@@ -68,37 +68,37 @@ public final class GalleryBinding {
     {
       // id is assigned before each lookup so that a break leaves it naming the missing view.
       id = Ids.cardView;
-      final CardView cardView = (CardView) ViewFinder.findViewById(rootView, id);
+      final CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = Ids.layoutAllowPermission;
-      final ConstraintLayout permissionLayout = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      final ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
 
       id = Ids.recyclerViewGallery;
-      final RecyclerView galleryList = (RecyclerView) ViewFinder.findViewById(rootView, id);
+      final RecyclerView galleryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (galleryList == null) {
         break missingId;
       }
 
       id = Ids.textViewAllowGalleryDescription;
-      final AppCompatTextView descriptionText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = Ids.textViewAllowGalleryTitle;
-      final AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = Ids.textViewAllowPermission;
-      final AppCompatTextView permissionText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView permissionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionText == null) {
         break missingId;
       }

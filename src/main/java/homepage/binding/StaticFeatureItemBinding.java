@@ -12,7 +12,7 @@ import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 import com.elvalia.homepagelib.template.internal.utils.views.WidthBasedSquareLayout;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the static-image feature card. root and cardView refer to the same CardView.
@@ -67,26 +67,26 @@ public final class StaticFeatureItemBinding {
       final CardView cardView = (CardView) rootView;
 
       id = Ids.imageViewStatic;
-      final AppCompatImageView staticImage = (AppCompatImageView) ViewFinder.findViewById(rootView, id);
+      final AppCompatImageView staticImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (staticImage == null) {
         break missingId;
       }
 
       id = Ids.layoutStaticFeature;
-      final WidthBasedSquareLayout squareLayout = (WidthBasedSquareLayout) ViewFinder.findViewById(rootView, id);
+      final WidthBasedSquareLayout squareLayout = (WidthBasedSquareLayout) ViewBindings.findChildViewById(rootView, id);
       if (squareLayout == null) {
         break missingId;
       }
 
       // Same badge and name ids as the before/after item.
       id = Ids.textViewBadge;
-      final AppCompatTextView badgeText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView badgeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
       id = Ids.textViewFeatureName;
-      final AppCompatTextView featureNameText = (AppCompatTextView) ViewFinder.findViewById(rootView, id);
+      final AppCompatTextView featureNameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (featureNameText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateFeature
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateTitle
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
 import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfterAnimationType
-import template.JsonTemplateData.Section.JsonFeaturesItem
+import el.JsonTemplateData.Section.JsonFeaturesItem
 
 /**
  * Turns remote JSON feature elements into template items, filling text and images from
@@ -21,7 +21,7 @@ class FeatureMapper(
     suspend fun buildGroup(
         features: JsonFeaturesItem,
         theme: TemplateTheme,
-    ): HomePageTemplate.HomePageTemplateGroup {
+    ): HomePageTemplate.Group {
         // Elements of an unlisted kind, or whose deeplink fails its check, become null and are
         // dropped. The remaining elements keep their order. If every element is dropped, the group
         // still has a title but no items.
@@ -106,10 +106,10 @@ class FeatureMapper(
         }
         // With no header, the id becomes "none" and the text falls back to the default title.
         val title = HomePageTemplateTitle(
-            id = features.header?.id ?: "none",
+            deeplink = features.header?.id ?: "none",
             text = features.header?.title ?: defaults.title,
-            colorRes = titleColorFor(theme),
-            textSizeRes = HomepageDimenIds.hpt_features_title_text_size,
+            textColor = titleColorFor(theme),
+            textSize = HomepageDimenIds.hpt_features_title_text_size,
         )
         return HomePageTemplateFeature(title, mapped)
     }

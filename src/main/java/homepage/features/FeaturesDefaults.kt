@@ -230,7 +230,7 @@ class FeaturesDefaults {
      * text and an after image. mediaSets is not consulted here.
      */
     fun isValid(deeplink: String): Boolean = with(DeepLinkChecker) {
-        isSupported(deeplink) && getAfterImage(deeplink).isNotEmpty() && getText(deeplink).isNotEmpty()
+        matchesPosterLink(deeplink) && getAfterImage(deeplink).isNotEmpty() && getText(deeplink).isNotEmpty()
     }
 
     /**
@@ -239,6 +239,6 @@ class FeaturesDefaults {
      */
     fun hasMedia(deeplink: String): Boolean = with(DeepLinkChecker) {
         val dl = findMedia(deeplink)
-        isSupported(deeplink) && dl.before.isNotEmpty() && dl.after.isNotEmpty() && dl.preview.isNotEmpty()
+        matchesPosterLink(deeplink) && dl.before.isNotEmpty() && dl.after.isNotEmpty() && dl.preview.isNotEmpty()
     }
 }

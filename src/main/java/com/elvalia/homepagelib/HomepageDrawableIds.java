@@ -5,4 +5,5 @@ package com.elvalia.homepagelib;
  */
 public final class HomepageDrawableIds {
     public static final int hpt_item_state_list_animator = R.animator.hpt_item_state_list_animator;
+    public static final int hpt_features_badge_background = R.drawable.hpt_features_badge_background;
 }

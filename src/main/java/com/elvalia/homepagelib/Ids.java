@@ -62,4 +62,21 @@ public final class Ids {
     public static final int textViewToolsItem = R.id.textViewToolsItem;
     public static final int topBar = R.id.topBar;
     public static final int widgets = R.id.widgets;
+    public static final int animatedImageView = R.id.animatedImageView;
+    public static final int beforeAfterImageView = R.id.beforeAfterImageView;
+    public static final int staticImageView = R.id.staticImageView;
+    public static final int imageViewStatic = R.id.imageViewStatic;
+    public static final int layoutStaticFeature = R.id.layoutStaticFeature;
+    public static final int textViewFeatureName = R.id.textViewFeatureName;
+    public static final int imageViewBeforeAfter = R.id.imageViewBeforeAfter;
+    public static final int layoutBeforeAfterFeature = R.id.layoutBeforeAfterFeature;
+    public static final int imageViewAnimated = R.id.imageViewAnimated;
+    public static final int cardView = R.id.cardView;
+    public static final int layoutAllowPermission = R.id.layoutAllowPermission;
+    public static final int recyclerViewGallery = R.id.recyclerViewGallery;
+    public static final int textViewAllowGalleryDescription = R.id.textViewAllowGalleryDescription;
+    public static final int textViewAllowGalleryTitle = R.id.textViewAllowGalleryTitle;
+    public static final int textViewAllowPermission = R.id.textViewAllowPermission;
+    public static final int imageViewGalleryAction = R.id.imageViewGalleryAction;
+    public static final int imageViewGalleryItem = R.id.imageViewGalleryItem;
 }

@@ -22,4 +22,10 @@ public final class LayoutIds {
     public static final int widget_home_page_template_title = R.layout.widget_home_page_template_title;
     public static final int widget_home_page_template_tools = R.layout.widget_home_page_template_tools;
     public static final int widget_home_page_template_tools_item_icon = R.layout.widget_home_page_template_tools_item_icon;
+    public static final int widget_home_page_template_features = R.layout.widget_home_page_template_features;
+    public static final int widget_home_page_template_features_item_static = R.layout.widget_home_page_template_features_item_static;
+    public static final int widget_home_page_template_features_item_before_after = R.layout.widget_home_page_template_features_item_before_after;
+    public static final int widget_home_page_template_features_item_animated = R.layout.widget_home_page_template_features_item_animated;
+    public static final int widget_home_page_template_gallery = R.layout.widget_home_page_template_gallery;
+    public static final int widget_home_page_template_gallery_item = R.layout.widget_home_page_template_gallery_item;
 }

@@ -1,5 +1,6 @@
 package com.elvalia.homepagelib.template
 
+import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfterAnimationType
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -69,6 +70,61 @@ data class HomePageTemplate(
         }
 
         data class Badge(val text: Int, val textColor: Int, val backgroundColor: Int)
+    }
+
+    /**
+     * The device-gallery strip under its title. Colours and the placeholder are resource ids.
+     */
+    data class HomePageTemplateGallery(
+        val title: HomePageTemplateTitle?,
+        val galleryId: Int,
+        val columns: Int,
+        val rows: Int,
+        val backgroundColor: Int,
+        val textColor: Int,
+        val placeholderType: Int
+    ) : Group
+
+    /**
+     * The 2-column feature tiles under their title. Image and text fields are URIs for the
+     * resolvers of mediaload.
+     */
+    internal data class HomePageTemplateFeature(
+        val title: HomePageTemplateTitle,
+        val items: List<Item>
+    ) : Group {
+
+        data class Badge(val textId: Int, val textColorId: Int, val backgroundDrawableId: Int)
+
+        sealed class Item {
+            abstract val deeplink: String
+
+            data class AnimatedImage(
+                override val deeplink: String,
+                val text: String,
+                val badge: Badge?,
+                val afterImageUrl: String,
+                val beforeImageUrl: String
+            ) : Item()
+
+            data class StaticImage(
+                override val deeplink: String,
+                val text: String,
+                val badge: Badge?,
+                val afterImageUrl: String,
+                val beforeImageUrl: String
+            ) : Item()
+
+            data class BeforeAfterImage(
+                override val deeplink: String,
+                val text: String,
+                val badge: Badge?,
+                val afterImageUrl: String,
+                val beforeImageUrl: String,
+                val previewImageUrl: String,
+                val animationType: BeforeAfterAnimationType
+            ) : Item()
+        }
     }
 
     data class HomePageTemplateFloatingAction(

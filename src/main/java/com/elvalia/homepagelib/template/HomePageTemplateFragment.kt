@@ -12,11 +12,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.gallery.registerPermissionLauncher
 import app.gallery.storagePermissionState
-// import app.gallery.GalleryLauncher
+import app.gallery.GalleryLauncher
 // import analytics.CarouselEvents
-// import analytics.FeatureEvents
+import analytics.FeatureEvents
 import analytics.FloatingActionEvents
-// import analytics.GalleryEvents
+import analytics.GalleryEvents
 // import app.homepage.analytics.HorizontalEvents
 // import app.homepage.analytics.HorizontalSquareEvents
 // import app.homepage.analytics.SingleCardEvents
@@ -31,8 +31,8 @@ import com.elvalia.homepagelib.template.internal.ui.floatingaction.FloatingActio
 import com.elvalia.homepagelib.template.internal.ui.topbar.TopBarState
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
@@ -175,13 +175,13 @@ class HomePageTemplateFragment : Fragment() {
             // carouselClickListener = ::onCarouselItemClick,
             toolsClickListener = ::onToolsItemClick,
             titleClickListener = ::onTitleItemClick,
-            // featureClickListener = ::onFeatureItemClick,
+            featureClickListener = ::onFeatureItemClick,
             // horizontalClickListener = ::onHorizontalItemClick,
             // horizontalSquareClickListener = ::onHorizontalSquareItemClick,
             // singleCardClickListener = ::onSingleCardItemClick,
-            // galleryClickListener = ::onGalleryItemClick,
-            // toggleListener = ::onStorageAccessChanged,
-            // widgetEventListener = ::onWidgetChanged
+            galleryClickListener = ::onGalleryItemClick,
+            toggleListener = ::onStorageAccessChanged,
+            widgetEventListener = ::onWidgetChanged
         )
 
         collectOnResume(homePageTemplateViewModel.widgetsItems) { items ->
@@ -253,10 +253,10 @@ class HomePageTemplateFragment : Fragment() {
         sendDeepLinkResult(item.deeplink)
     }
 
-    // private fun onFeatureItemClick(item: FeatureState) {
-        // FeatureEvents.sendItemClicked(item)
-        // sendDeepLinkResult(item.deeplink)
-    // }
+    private fun onFeatureItemClick(item: FeatureState) {
+        FeatureEvents.sendItemClicked(item)
+        sendDeepLinkResult(item.deeplink)
+    }
 
     // private fun onHorizontalItemClick(item: HorizontalState.ItemState) {
         // HorizontalEvents.sendItemClicked(item)
@@ -273,31 +273,33 @@ class HomePageTemplateFragment : Fragment() {
         // sendDeepLinkResult(item.deeplink)
     // }
 
-    // private fun onGalleryItemClick(galleryItem: GalleryState.Item) {
-        // // Media items hand their Uri back to the host. Link items are passed on as a deep link.
-        // when (galleryItem) {
-            // is GalleryState.Item.Media -> {
-                // GalleryEvents.sendCameraClicked()
-                // sendMediaResult(galleryItem.uri)
-            // }
+    private fun onGalleryItemClick(galleryItem: GalleryState.Item) {
+        // Media items hand their Uri back to the host. Link items are passed on as a deep link.
+        when (galleryItem) {
+            is GalleryState.Item.Media -> {
+                GalleryEvents.sendCameraClicked()
+                sendMediaResult(galleryItem.uri)
+            }
 
-            // is GalleryState.Item.Link -> {
-                // GalleryEvents.sendGalleryClicked()
-                // sendDeepLinkResult(galleryItem.deeplink)
-            // }
-        // }
-    // }
+            is GalleryState.Item.DeepLink -> {
+                GalleryEvents.sendGalleryClicked()
+                sendDeepLinkResult(galleryItem.deepLink)
+            }
 
-    // private fun onStorageAccessChanged(hasStorageAccess: Boolean) {
-        // GalleryEvents.sendStorageAccessChanged(hasStorageAccess)
-        // // With access, the gallery opens directly. Without it, the permissions are requested and
-        // // the outcome comes back through handlePermissionResult.
-        // if (hasStorageAccess) {
-            // GalleryLauncher.launchGallery(requireContext())
-        // } else {
-            // permissionLauncher.launch(storagePermissions())
-        // }
-    // }
+            is GalleryState.Item.Placeholder -> Unit
+        }
+    }
+
+    private fun onStorageAccessChanged(hasStorageAccess: Boolean) {
+        GalleryEvents.sendStorageAccessChanged(hasStorageAccess)
+        // With access, the gallery opens directly. Without it, the permissions are requested and
+        // the outcome comes back through handlePermissionResult.
+        if (hasStorageAccess) {
+            GalleryLauncher.launchGallery(requireContext())
+        } else {
+            permissionLauncher.launch(storagePermissions)
+        }
+    }
 
     private fun onWidgetChanged(widgetEvent: WidgetEvent) {
         homePageTemplateViewModel.onWidgetAction(widgetEvent)

@@ -1,21 +1,29 @@
 package com.elvalia.homepagelib.template
 
+import android.Manifest
 import android.app.Application
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.gallerylib.ui.MediaStoreProvider
 import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.Ids
 import com.elvalia.homepagelib.settings.SettingsData
 import com.elvalia.homepagelib.settings.SettingsDataSource
 import com.elvalia.photoactivity.PhotoActivity
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +67,79 @@ class HomePageTemplateFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(DeepLinkResult.CollageDeepLinkData, activity.deepLinkResult)
+    }
+
+    // A tall screen, so that every widget of the asset is laid out.
+    @Config(qualifiers = "h2400dp")
+    @Test
+    fun widgetsOfTheAssetShowAndATileTapReachesItsRoute() {
+        val activity = startNewHomePage()
+        waitFor { featureNames(activity).takeIf { it.size == 3 } }
+
+        assertEquals(listOf("Poster", "Drip", "Spiral"), featureNames(activity).map { it.text.toString() })
+        assertEquals("Recent photos", texts(activity).first { it.id == Ids.textViewTitle && it.text == "Recent photos" }.text)
+        assertTrue(activity.findViewById<RecyclerView>(Ids.recyclerViewGallery).adapter!!.itemCount > 0)
+
+        clickable(featureNames(activity).first { it.text == "Poster" }).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.deepLinkResult is DeepLinkResult.PosterDeepLinkData)
+        assertEquals(activity.posterRequestCode, activity.currentRequestCode)
+    }
+
+    @Config(qualifiers = "h2400dp")
+    @Test
+    fun galleryStripListsMediaStorePhotosAndATapHandsThePhotoOver() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        insertPhoto(app, "old".toByteArray(), dateAdded = 100)
+        insertPhoto(app, "new".toByteArray(), dateAdded = 200)
+
+        val activity = startNewHomePage()
+        // The device-gallery link first, then the two photos, newest first, then placeholders.
+        val strip = waitFor {
+            activity.findViewById<RecyclerView>(Ids.recyclerViewGallery)?.takeIf { it.adapter!!.itemCount == 12 && it.childCount > 2 }
+        }
+        strip.getChildAt(1).performClick()
+        waitFor { activity.imageHolder!!.imagePath.takeIf { it.isNotEmpty() } }
+
+        assertArrayEquals("new".toByteArray(), File(activity.imageHolder!!.imagePath).readBytes())
+    }
+
+    private fun startNewHomePage(): PhotoActivity {
+        val settings = SettingsDataSource.getOrCreate(RuntimeEnvironment.getApplication())
+        runBlocking { settings.saveSettingsData(SettingsData(selectedHomePageType = HomePageType.NEW)) }
+        return Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
+    }
+
+    private fun insertPhoto(app: Application, bytes: ByteArray, dateAdded: Long) {
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.BUCKET_ID, "1")
+            put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "Camera")
+            put(MediaStore.MediaColumns.DATE_ADDED, dateAdded)
+        })!!
+        File(app.cacheDir, "media_${ContentUris.parseId(uri)}").writeBytes(bytes)
+    }
+
+    private fun texts(activity: PhotoActivity): List<TextView> =
+        generateSequence(listOf(activity.window.decorView)) { views ->
+            views.flatMap { view -> (view as? ViewGroup)?.let { group -> (0 until group.childCount).map(group::getChildAt) }.orEmpty() }
+                .takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<TextView>().filter { it.isShown }.toList()
+
+    private fun featureNames(activity: PhotoActivity) = texts(activity).filter { it.id == Ids.textViewFeatureName }
+
+    private fun clickable(view: View): View = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
+
+    // The template and the photos are read off the main thread.
+    private fun <T> waitFor(find: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            find()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("Timed out")
     }
 
     private fun toolItems(activity: PhotoActivity): List<View> {

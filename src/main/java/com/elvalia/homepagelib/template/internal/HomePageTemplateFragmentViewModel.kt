@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.ViewModelInitializer
-// import com.elvalia.gallerylib.data.common.model.GalleryMediaType
-// import com.elvalia.gallerylib.data.controller.GalleryController
-// import com.elvalia.gallerylib.data.controller.GalleryParams
+import com.elvalia.gallerylib.data.common.model.GalleryMediaType
+import com.elvalia.gallerylib.data.controller.GalleryController
+import com.elvalia.gallerylib.data.controller.GalleryControllerConfig
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateContainer
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateFloatingAction
@@ -30,11 +30,11 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetsItemLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateBeforeAfterMediaItemContentLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateCrossPromoItemContentLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateStaticMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateAnimatedImageContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateStaticImageContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateAnimatedImageContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateStaticImageContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateAnimatedMediaItemContentLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateBeforeAfterMediaItemContentLoader
@@ -63,16 +63,16 @@ import app.topbar.TopBarDefaults
 import app.topbar.TopBarMapper
 // import homepage.DeeplinkValidator
 // import homepage.HorizontalSquareTemplateMapper
-// import homepage.features.FeatureMapper
-// import homepage.features.FeaturesDefaults
+import homepage.features.FeatureMapper
+import homepage.features.FeaturesDefaults
 import mediaload.Counter
 import mediaload.MediaSourceResolver
 import mediaload.TextResolver
 import template.theme.ThemeParser
 import dl.JsonModule
-// import gallery.GalleryDefaults
-// import gallery.GalleryMapper
-// import gallerypermission.DefaultTemplateGalleryPermissionStateDataSource
+import gallery.GalleryDefaults
+import gallery.GalleryMapper
+import gallerypermission.DefaultTemplateGalleryPermissionStateDataSource
 // import singlecard.SingleCardWithTransitiveImagesItemMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -251,11 +251,11 @@ internal class HomePageTemplateFragmentViewModel(
           //   carouselDefaults = carouselDefaults
           // )
 
-          // // gallery defaults
-          // val galleryDefaults = GalleryDefaults()
+          // gallery defaults
+          val galleryDefaults = GalleryDefaults()
 
-          // // gallery mapper
-          // val galleryMapper = GalleryMapper(defaults = galleryDefaults)
+          // gallery mapper
+          val galleryMapper = GalleryMapper(defaults = galleryDefaults)
 
           // tools defaults
           val toolDeepLinkDefaults = ToolDeepLinkDefaults()
@@ -265,11 +265,11 @@ internal class HomePageTemplateFragmentViewModel(
             toolsDefaults = toolDeepLinkDefaults
           )
 
-          // // features defaults
-          // val featuresDefaults = FeaturesDefaults()
+          // features defaults
+          val featuresDefaults = FeaturesDefaults()
 
-          // // feature mapper
-          // val featureMapper = FeatureMapper(defaults = featuresDefaults)
+          // feature mapper
+          val featureMapper = FeatureMapper(defaults = featuresDefaults)
 
           // // deep link media map
           // val deepLinkMediaMap = DeepLinkMediaMap()
@@ -306,9 +306,9 @@ internal class HomePageTemplateFragmentViewModel(
             containerMapper = templateDataMapper,
             topBarMapper = topBarMapper,
             // homePageCarouselMapper = homePageCarouselMapper,
-            // galleryMapper = galleryMapper,
+            galleryMapper = galleryMapper,
             toolsMapper = homePageToolsMapper,
-            // homePageFeatureMapper = featureMapper,
+            featuresMapper = featureMapper,
             // horizontalMapper = horizontalTemplateMapper,
             // horizontalSquareMapper = horizontalSquareTemplateMapper,
             floatingActionMapper = floatingActionMapper,
@@ -386,24 +386,24 @@ internal class HomePageTemplateFragmentViewModel(
             textStateResolver = textResolver
           )
 
-          // // animated
-          // val featureStateAnimatedImageContentLoader = FeatureStateAnimatedImageContentLoader(downloader = fileDownloader)
+          // animated
+          val featureStateAnimatedImageContentLoader = FeatureStateAnimatedImageContentLoader(fileDownloader = fileDownloader)
 
-          // // static
-          // val featureStateStaticImageContentLoader = FeatureStateStaticImageContentLoader(downloader = fileDownloader)
+          // static
+          val featureStateStaticImageContentLoader = FeatureStateStaticImageContentLoader(fileDownloader = fileDownloader)
 
-          // // before after
-          // val featureStateBeforeAfterImageContentLoader = FeatureStateBeforeAfterImageContentLoader(downloader = fileDownloader)
+          // before after
+          val featureStateBeforeAfterImageContentLoader = FeatureStateBeforeAfterImageContentLoader(fileDownloader = fileDownloader)
 
-          // // feature state loader
-          // val featureStateLoader = FeatureStateLoader(
-          //   counter,
-          //   featureStateAnimatedImageContentLoader = featureStateAnimatedImageContentLoader,
-          //   featureStateStaticImageItemContentLoader = featureStateStaticImageContentLoader,
-          //   featureStateBeforeAfterImageContentLoader = featureStateBeforeAfterImageContentLoader,
-          //   mediaSourceResolver = mediaSourceResolver,
-          //   textResolver = textResolver
-          // )
+          // feature state loader
+          val featureStateLoader = FeatureStateLoader(
+            counter,
+            animatedImageLoader = featureStateAnimatedImageContentLoader,
+            staticImageLoader = featureStateStaticImageContentLoader,
+            beforeAfterImageContentLoader = featureStateBeforeAfterImageContentLoader,
+            mediaStateResolver = mediaSourceResolver,
+            textStateResolver = textResolver
+          )
 
           // // horizontal animation media load
           // val horizontalStateAnimatedMediaItemContentLoader = HorizontalStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
@@ -436,14 +436,14 @@ internal class HomePageTemplateFragmentViewModel(
           //   mediaSourceResolver = mediaSourceResolver
           // )
 
-          // val galleryParams = GalleryParams(mediaType = GalleryMediaType.IMAGE, null, selectedUrls = listOf())
-          // val galleryController = GalleryController(context, galleryParams)
-          // val defaultTemplateGalleryPermissionStateDataSource = DefaultTemplateGalleryPermissionStateDataSource(context)
-          // val galleryStateLoader = GalleryStateLoader(
-          //   counter,
-          //   galleryController = galleryController,
-          //   defaultTemplateGalleryPermissionStateDataSource = defaultTemplateGalleryPermissionStateDataSource
-          // )
+          val galleryParams = GalleryControllerConfig(mediaType = GalleryMediaType.IMAGE, null, excludedFolderList = listOf())
+          val galleryController = GalleryController(context, galleryParams)
+          val defaultTemplateGalleryPermissionStateDataSource = DefaultTemplateGalleryPermissionStateDataSource(context)
+          val galleryStateLoader = GalleryStateLoader(
+            counter,
+            galleryController = galleryController,
+            permissionStateDataSource = defaultTemplateGalleryPermissionStateDataSource
+          )
 
           // val singleCardStateMultipleImageItemContentLoader = SingleCardStateMultipleImageItemContentLoader(downloader = fileDownloader)
           // val singleCardWithTransitiveImagesStateLoader = SingleCardWithTransitiveImagesStateLoader(
@@ -458,10 +458,10 @@ internal class HomePageTemplateFragmentViewModel(
             // carouselStateLoader = carouselStateLoader,
             toolsStateLoader = toolsStateLoader,
             titleStateLoader = titleStateLoader,
-            // featuresStateLoader = featureStateLoader,
+            featuresStateLoader = featureStateLoader,
             // horizontalsStateLoader = horizontalStateLoader,
             // horizontalSquareStateLoader = horizontalSquareStateLoader,
-            // galleryStateLoader = galleryStateLoader,
+            galleryStateLoader = galleryStateLoader,
             // singleCardWithTransitiveImagesStateLoader = singleCardWithTransitiveImagesStateLoader
           )
 

@@ -4,15 +4,15 @@ package com.elvalia.homepagelib.template.internal.mapper
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
 import app.homepage.HomePageTemplateMapper
-// import homepage.features.FeatureMapper
+import homepage.features.FeatureMapper
 import app.deeplink.floating.FloatingActionMapper
-// import gallery.GalleryMapper
+import gallery.GalleryMapper
 // import app.deeplink4.HorizontalTemplateMapper
 // import homepage.HorizontalSquareTemplateMapper
 import el.JsonTemplateData
 // import el.JsonTemplateData.Section.JsonCarouselItem
-// import el.JsonTemplateData.Section.JsonFeaturesItem
-// import el.JsonTemplateData.Section.JsonGalleryItem
+import el.JsonTemplateData.Section.JsonFeaturesItem
+import el.JsonTemplateData.Section.JsonGalleryItem
 // import el.JsonTemplateData.Section.JsonHorizontalSquareItem
 // import el.JsonTemplateData.Section.JsonHorizontalsItem
 // import el.JsonTemplateData.Section.JsonSingleCardItem
@@ -31,9 +31,9 @@ internal class JsonDataToTemplateDataMapper(
     private val containerMapper: HomePageTemplateMapper,
     private val topBarMapper: TopBarMapper,
     // private val carouselMapper: HomePageCarouselMapper,
-    // private val galleryMapper: GalleryMapper,
+    private val galleryMapper: GalleryMapper,
     private val toolsMapper: HomePageToolsMapper,
-    // private val featuresMapper: FeatureMapper,
+    private val featuresMapper: FeatureMapper,
     // private val horizontalsMapper: HorizontalTemplateMapper,
     // private val horizontalSquareMapper: HorizontalSquareTemplateMapper,
     private val floatingActionMapper: FloatingActionMapper,
@@ -68,14 +68,14 @@ internal class JsonDataToTemplateDataMapper(
                 // is JsonCarouselItem ->
                 //     carouselMapper.buildCarousel(item.cards, activeTheme)
 
-                // is JsonGalleryItem ->
-                //     galleryMapper.buildGallery(item, activeTheme)
+                is JsonGalleryItem ->
+                    galleryMapper.buildGallery(item, activeTheme)
 
                 is JsonToolsItem ->
                     toolsMapper.mapTools(item.tools, activeTheme)
 
-                // is JsonFeaturesItem ->
-                //     featuresMapper.buildGroup(item, activeTheme)
+                is JsonFeaturesItem ->
+                    featuresMapper.buildGroup(item, activeTheme)
 
                 // Item types without a mapper are skipped
                 else -> null

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselItemViewHolder
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureViewHolder
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryItemViewHolder
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureViewHolder
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryItemViewHolder
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalWidgetViewHolder
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
@@ -33,18 +33,18 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     // private var carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)? = null
     private var toolsClickListener: ((ToolsState.ToolEntry) -> Unit)? = null
-    // private var featureClickListener: ((FeatureState) -> Unit)? = null
+    private var featureClickListener: ((FeatureState) -> Unit)? = null
     // private var horizontalClickListener: ((HorizontalState.ItemState) -> Unit)? = null
     // private var horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)? = null
     private var titleClickListener: ((TitleState) -> Unit)? = null
     // private var singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)? = null
-    // private var galleryClickListener: ((GalleryState.GalleryItem) -> Unit)? = null
-    // private var toggleListener: ((Boolean) -> Unit)? = null
-    // private var widgetEventListener: ((WidgetEvent) -> Unit)? = null
+    private var galleryClickListener: ((GalleryState.Item) -> Unit)? = null
+    private var toggleListener: ((Boolean) -> Unit)? = null
+    private var widgetEventListener: ((WidgetEvent) -> Unit)? = null
 
-    // fun setWidgetEventListener(widgetEventListener: ((WidgetEvent) -> Unit)?) {
-        // this.widgetEventListener = widgetEventListener
-    // }
+    fun setWidgetEventListener(widgetEventListener: ((WidgetEvent) -> Unit)?) {
+        this.widgetEventListener = widgetEventListener
+    }
 
     // fun setCarouselClickListener(carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?) {
         // this.carouselClickListener = carouselClickListener
@@ -54,13 +54,13 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.toolsClickListener = toolsClickListener
     }
 
-    // fun setFeatureClickListener(featureClickListener: ((FeatureState) -> Unit)?) {
-        // this.featureClickListener = featureClickListener
-    // }
+    fun setFeatureClickListener(featureClickListener: ((FeatureState) -> Unit)?) {
+        this.featureClickListener = featureClickListener
+    }
 
-    // fun setGalleryClickListener(galleryClickListener: ((GalleryState.GalleryItem) -> Unit)?) {
-        // this.galleryClickListener = galleryClickListener
-    // }
+    fun setGalleryClickListener(galleryClickListener: ((GalleryState.Item) -> Unit)?) {
+        this.galleryClickListener = galleryClickListener
+    }
 
     // fun setHorizontalClickListener(horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?) {
         // this.horizontalClickListener = horizontalClickListener
@@ -78,9 +78,9 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // this.singleCardClickListener = singleCardClickListener
     // }
 
-    // fun setToggleListener(toggleListener: ((Boolean) -> Unit)?) {
-        // this.toggleListener = toggleListener
-    // }
+    fun setToggleListener(toggleListener: ((Boolean) -> Unit)?) {
+        this.toggleListener = toggleListener
+    }
 
     override fun getItemCount() = items.size
 
@@ -93,9 +93,9 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // is WidgetItem.CarouselWidget -> 1
             is WidgetItem.ReadyWidgetState -> 2
             is WidgetItem.TitleWidget -> 3
-            // is WidgetItem.FeatureWidget -> 4
+            is WidgetItem.FeatureWidget -> 4
             // is WidgetItem.HorizontalWidget -> 5
-            // is WidgetItem.GalleryWidget -> 6
+            is WidgetItem.GalleryWidget -> 6
             // is WidgetItem.HorizontalSquareWidget -> 7
             // is WidgetItem.SingleCardWithTransitiveImagesWidget -> 8
         }
@@ -124,27 +124,27 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 titleClickListener
             )
         }
-        // 4 -> {
-            // FeatureViewHolder.create(
-                // parent,
-                // featureClickListener
-            // )
-        // }
+        4 -> {
+            FeatureViewHolder.create(
+                parent,
+                featureClickListener
+            )
+        }
         // 5 -> {
             // HorizontalWidgetViewHolder.create(
                 // parent,
                 // horizontalClickListener
             // )
         // }
-        // // The gallery holder is the only one given the toggle and widget event listeners.
-        // 6 -> {
-            // GalleryItemViewHolder.create(
-                // parent,
-                // galleryClickListener,
-                // toggleListener,
-                // widgetEventListener
-            // )
-        // }
+        // The gallery holder is the only one given the toggle and widget event listeners.
+        6 -> {
+            GalleryItemViewHolder.create(
+                parent,
+                galleryClickListener,
+                toggleListener,
+                widgetEventListener
+            )
+        }
         // 7 -> {
             // HorizontalSquareViewHolder.create(
                 // parent,
@@ -171,9 +171,9 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // is CarouselItemViewHolder -> holder.bind(items[position] as WidgetItem.CarouselWidget)
             is ToolsWidgetViewHolder -> holder.bind(items[position] as WidgetItem.ReadyWidgetState)
             is TitleViewHolder -> holder.bind(items[position] as WidgetItem.TitleWidget)
-            // is FeatureViewHolder -> holder.bind(items[position] as WidgetItem.FeatureWidget)
+            is FeatureViewHolder -> holder.bind(items[position] as WidgetItem.FeatureWidget)
             // is HorizontalWidgetViewHolder -> holder.bind(items[position] as WidgetItem.HorizontalWidget)
-            // is GalleryItemViewHolder -> holder.bind(items[position] as WidgetItem.GalleryWidget)
+            is GalleryItemViewHolder -> holder.bind(items[position] as WidgetItem.GalleryWidget)
             // is HorizontalSquareViewHolder -> holder.bind(items[position] as WidgetItem.HorizontalSquareWidget)
             // is SingleCardWithTransitiveImagesViewHolder -> holder.bind(items[position] as WidgetItem.SingleCardWithTransitiveImagesWidget)
         }

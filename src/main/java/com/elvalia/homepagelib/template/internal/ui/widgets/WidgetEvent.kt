@@ -19,4 +19,12 @@ sealed class WidgetEvent {
             val shouldShowRationale: Boolean
         ) : StoragePermission()
     }
+
+    sealed class GalleryEvent : Action() {
+
+        /**
+         * The strip scrolled near its end and wants the next page.
+         */
+        object LoadMore : GalleryEvent()
+    }
 }

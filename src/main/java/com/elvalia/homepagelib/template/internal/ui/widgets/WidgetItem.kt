@@ -1,5 +1,7 @@
 package com.elvalia.homepagelib.template.internal.ui.widgets
 
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
 
@@ -27,5 +29,25 @@ sealed class WidgetItem {
     ) : WidgetItem() {
         override val isVisible: Boolean
             get() = true
+    }
+
+    internal data class FeatureWidget(
+        val widgetId: Int,
+        val isEnabled: Boolean,
+        val state: FeatureState
+    ) : WidgetItem() {
+        override val id: Int
+            get() = widgetId
+        override val isVisible: Boolean
+            get() = true
+    }
+
+    internal data class GalleryWidget(
+        val widgetId: Int,
+        override val isVisible: Boolean,
+        val state: GalleryState
+    ) : WidgetItem() {
+        override val id: Int
+            get() = widgetId
     }
 }

@@ -3,8 +3,8 @@ package com.elvalia.homepagelib.template.internal.ui.widgets
 import app.errorreporting.ErrorReporter
 import com.elvalia.homepagelib.template.HomePageTemplate
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
@@ -20,11 +20,11 @@ import kotlinx.coroutines.flow.emitAll
 internal class WidgetsItemLoader(
     // val carouselStateLoader: CarouselStateLoader,
     val toolsStateLoader: ToolsStateLoader,
-    val titleStateLoader: TitleStateLoader
-    // val featuresStateLoader: FeatureStateLoader,
+    val titleStateLoader: TitleStateLoader,
+    val featuresStateLoader: FeatureStateLoader,
     // val horizontalsStateLoader: HorizontalStateLoader,
     // val horizontalSquareStateLoader: HorizontalSquareStateLoader,
-    // val galleryStateLoader: GalleryStateLoader,
+    val galleryStateLoader: GalleryStateLoader,
     // val singleCardWithTransitiveImagesStateLoader: SingleCardWithTransitiveImagesStateLoader
 ) {
 
@@ -41,9 +41,8 @@ internal class WidgetsItemLoader(
     suspend fun handleUpdate(action: WidgetEvent) {
         when (action) {
             is WidgetEvent.Action -> {
-                // Only the gallery loader receives actions; no other widget reacts to them. The
-                // gallery widget is not built yet.
-                // galleryStateLoader.handleAction(action)
+                // Only the gallery loader receives actions; no other widget reacts to them.
+                galleryStateLoader.handleAction(action)
             }
         }
     }
@@ -61,14 +60,14 @@ internal class WidgetsItemLoader(
                 // is HomePageTemplate.HomePageTemplateCarousel -> {
                     // loadedWidget.addItem(carouselStateLoader.loadInitialState(it))
                 // }
-                // is HomePageTemplate.HomePageTemplateFeature -> {
-                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    // loadedWidget.addAll(featuresStateLoader.loadInitialState(it))
-                // }
-                // is HomePageTemplate.HomePageTemplateGallery -> {
-                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    // loadedWidget.addItem(galleryStateLoader.loadInitialState(it))
-                // }
+                is HomePageTemplate.HomePageTemplateFeature -> {
+                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    loadedWidget.addAll(featuresStateLoader.loadInitialState(it))
+                }
+                is HomePageTemplate.HomePageTemplateGallery -> {
+                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    loadedWidget.addItem(galleryStateLoader.loadInitialState(it))
+                }
                 // is HomePageTemplate.HomePageTemplateHorizontal -> {
                     // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
                     // loadedWidget.addItem(horizontalsStateLoader.loadInitialState(it))
@@ -105,9 +104,9 @@ internal class WidgetsItemLoader(
                 // is WidgetItem.CarouselWidget -> {
                     // carouselStateLoader.loadWidgetContent(item)
                 // }
-                // is WidgetItem.FeatureWidget -> {
-                    // featuresStateLoader.loadWidgetContent(item)
-                // }
+                is WidgetItem.FeatureWidget -> {
+                    featuresStateLoader.loadWidgetContent(item)
+                }
                 is WidgetItem.TitleWidget -> {
                     titleStateLoader.loadWidgetContent(item)
                 }
@@ -117,9 +116,9 @@ internal class WidgetsItemLoader(
                 // is WidgetItem.HorizontalWidget -> {
                     // horizontalsStateLoader.loadWidgetContent(item)
                 // }
-                // is WidgetItem.GalleryWidget -> {
-                    // galleryStateLoader.loadWidgetContent(item)
-                // }
+                is WidgetItem.GalleryWidget -> {
+                    galleryStateLoader.loadWidgetContent(item)
+                }
                 // is WidgetItem.HorizontalSquareWidget -> {
                     // horizontalSquareStateLoader.loadWidgetContent(item)
                 // }

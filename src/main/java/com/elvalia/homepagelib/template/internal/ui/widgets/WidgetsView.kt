@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import homepage.binding.ViewHomePageWidgetsBinding
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
@@ -73,22 +73,22 @@ internal class WidgetsView @JvmOverloads constructor(
         // carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?,
         toolsClickListener: ((ToolsState.ToolEntry) -> Unit)?,
         titleClickListener: ((TitleState) -> Unit)?,
-        // featureClickListener: ((FeatureState) -> Unit)?,
+        featureClickListener: ((FeatureState) -> Unit)?,
         // horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?,
         // horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?,
         // singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?,
-        // galleryClickListener: ((GalleryState.GalleryItem) -> Unit)?,
-        // toggleListener: ((Boolean) -> Unit)?,
-        // widgetEventListener: ((WidgetEvent) -> Unit)?,
+        galleryClickListener: ((GalleryState.Item) -> Unit)?,
+        toggleListener: ((Boolean) -> Unit)?,
+        widgetEventListener: ((WidgetEvent) -> Unit)?,
     ) {
         // adapter.setCarouselClickListener(carouselClickListener)
         adapter.setToolsClickListener(toolsClickListener)
         // adapter.setHorizontalClickListener(horizontalClickListener)
         adapter.setTitleClickListener(titleClickListener)
-        // adapter.setFeatureClickListener(featureClickListener)
-        // adapter.setWidgetEventListener(widgetEventListener)
-        // adapter.setGalleryClickListener(galleryClickListener)
-        // adapter.setToggleListener(toggleListener)
+        adapter.setFeatureClickListener(featureClickListener)
+        adapter.setWidgetEventListener(widgetEventListener)
+        adapter.setGalleryClickListener(galleryClickListener)
+        adapter.setToggleListener(toggleListener)
         // adapter.setHorizontalSquareClickListener(horizontalSquareClickListener)
         // adapter.setSingleCardClickListener(singleCardClickListener)
     }

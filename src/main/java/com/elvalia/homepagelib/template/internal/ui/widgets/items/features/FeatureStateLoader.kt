@@ -2,9 +2,6 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.features
 
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateFeature
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.FeatureWidget
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState.AnimatedImageFeatureState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState.BeforeAfterImageFeatureState
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState.StaticImageState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateAnimatedImageContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateStaticImageContentLoader
@@ -49,14 +46,14 @@ internal class FeatureStateLoader(
         // Each emission keeps the widget's ID and replaces only the state. The enabled flag
         // follows the latest emitted state rather than the initial true.
         val flow = when (val state = widget.state) {
-            is AnimatedImageFeatureState -> animatedImageLoader.loadItem(state = state)
-            is StaticImageState -> staticImageLoader.loadItem(state = state)
-            is BeforeAfterImageFeatureState -> beforeAfterImageContentLoader.loadItem(state = state)
+            is FeatureState.AnimatedImage -> animatedImageLoader.loadItem(item = state)
+            is FeatureState.StaticImage -> staticImageLoader.loadItem(item = state)
+            is FeatureState.BeforeAfterImage -> beforeAfterImageContentLoader.loadItem(item = state)
         }
         return flow.map { flowState ->
             widget.copy(
                 state = flowState,
-                isEnabled = flowState.isEnabled,
+                isEnabled = flowState.enabled,
             )
         }
     }
@@ -65,9 +62,9 @@ internal class FeatureStateLoader(
         // A missing badge stays null.
         return badge?.let {
             FeatureState.Badge(
-                text = it.text,
-                color = it.color,
-                icon = it.icon
+                text = it.textId,
+                textColor = it.textColorId,
+                textBackground = it.backgroundDrawableId
             )
         }
     }
@@ -84,52 +81,52 @@ internal class FeatureStateLoader(
         // dropped.
         return when (item) {
             is HomePageTemplateFeature.Item.AnimatedImage -> {
-                val imageState = mediaStateResolver.resolve(item.sourceUrl) ?: return null
+                val imageState = mediaStateResolver.resolve(item.afterImageUrl) ?: return null
                 val fallbackImageState =
-                    mediaStateResolver.resolve(item.fallbackUrl) ?: return null
-                val captionState = textStateResolver.resolve(item.caption) ?: return null
-                AnimatedImageFeatureState(
-                    widgetId = widgetIDGenerator.increment(),
-                    title = item.title,
-                    isEnabled = true,
+                    mediaStateResolver.resolve(item.beforeImageUrl) ?: return null
+                val captionState = textStateResolver.resolve(item.text) ?: return null
+                FeatureState.AnimatedImage(
+                    id = widgetIDGenerator.increment(),
+                    deeplink = item.deeplink,
+                    enabled = true,
                     badge = mapBadge(item.badge),
-                    sourceMedia = imageState,
-                    fallbackMedia = fallbackImageState,
-                    caption = captionState
+                    mediaState = imageState,
+                    placeholderMediaState = fallbackImageState,
+                    textState = captionState
                 )
             }
 
             is HomePageTemplateFeature.Item.StaticImage -> {
-                val imageState = mediaStateResolver.resolve(item.sourceUrl) ?: return null
+                val imageState = mediaStateResolver.resolve(item.afterImageUrl) ?: return null
                 val fallbackImageState =
-                    mediaStateResolver.resolve(item.fallbackUrl) ?: return null
-                val captionState = textStateResolver.resolve(item.caption) ?: return null
-                StaticImageState(
-                    widgetId = widgetIDGenerator.increment(),
-                    title = item.title,
-                    isEnabled = true,
+                    mediaStateResolver.resolve(item.beforeImageUrl) ?: return null
+                val captionState = textStateResolver.resolve(item.text) ?: return null
+                FeatureState.StaticImage(
+                    id = widgetIDGenerator.increment(),
+                    deeplink = item.deeplink,
+                    enabled = true,
                     badge = mapBadge(item.badge),
-                    source = imageState,
-                    fallback = fallbackImageState,
-                    caption = captionState,
+                    mediaState = imageState,
+                    placeholderMediaState = fallbackImageState,
+                    textState = captionState,
                 )
             }
             is HomePageTemplateFeature.Item.BeforeAfterImage -> {
-                val beforeMediaState = mediaStateResolver.resolve(item.beforeUrl) ?: return null
-                val afterMediaState = mediaStateResolver.resolve(item.afterUrl) ?: return null
+                val beforeMediaState = mediaStateResolver.resolve(item.beforeImageUrl) ?: return null
+                val afterMediaState = mediaStateResolver.resolve(item.afterImageUrl) ?: return null
                 // The overlay is required here just like the before and after media.
-                val overlayMediaState = mediaStateResolver.resolve(item.overlayUrl) ?: return null
-                val captionState = textStateResolver.resolve(item.caption) ?: return null
-                BeforeAfterImageFeatureState(
-                    widgetId = widgetIDGenerator.increment(),
-                    title = item.title,
-                    isEnabled = true,
+                val overlayMediaState = mediaStateResolver.resolve(item.previewImageUrl) ?: return null
+                val captionState = textStateResolver.resolve(item.text) ?: return null
+                FeatureState.BeforeAfterImage(
+                    id = widgetIDGenerator.increment(),
+                    deeplink = item.deeplink,
+                    enabled = true,
                     badge = mapBadge(item.badge),
-                    beforeMedia = beforeMediaState,
-                    afterMedia = afterMediaState,
-                    overlayMedia = overlayMediaState,
-                    caption = captionState,
-                    overlayAnimationType = item.animationType,
+                    placeholderMediaState = overlayMediaState,
+                    mediaStateBefore = beforeMediaState,
+                    mediaStateAfter = afterMediaState,
+                    textState = captionState,
+                    animationType = item.animationType,
                 )
             }
         }

@@ -26,7 +26,7 @@ internal class FeatureViewHolder(
 
     init {
         // The view always gets a listener; when itemClickListener is null, taps do nothing.
-        featureWidgetView.itemClickListener = {
+        featureWidgetView.setItemClickListener {
             itemClickListener?.invoke(it)
         }
     }

@@ -11,7 +11,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
  */
 internal class GalleryItemViewHolder(
     private val galleryWidgetView: GalleryWidgetView,
-    private val onItemClicked: ((GalleryWidgetState.Item) -> Unit)?,
+    private val onItemClicked: ((GalleryState.Item) -> Unit)?,
     private val onPermissionAllowClicked: ((Boolean) -> Unit)?,
     private val actionListener: ((WidgetEvent) -> Unit)?
 ) : RecyclerView.ViewHolder(galleryWidgetView) {
@@ -25,7 +25,7 @@ internal class GalleryItemViewHolder(
         galleryWidgetView.setActionListener(::onAction)
     }
 
-    private fun onItemClicked(item: GalleryWidgetState.Item) {
+    private fun onItemClicked(item: GalleryState.Item) {
         // Placeholder taps are never forwarded.
         if (item.isPlaceholder.not()) {
             onItemClicked?.invoke(item)
@@ -43,7 +43,7 @@ internal class GalleryItemViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            onItemClicked: ((GalleryWidgetState.Item) -> Unit)?,
+            onItemClicked: ((GalleryState.Item) -> Unit)?,
             onPermissionAllowClicked: ((Boolean) -> Unit)?,
             actionListener: ((WidgetEvent) -> Unit)?
         ): GalleryItemViewHolder {

@@ -1,9 +1,10 @@
 package com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery
 
-import ak.MediaItem
+import media.MediaItem
+import com.elvalia.homepagelib.R
 import com.elvalia.deeplinklib.DeepLinks
 import com.elvalia.gallerylib.data.controller.GalleryController
-import com.elvalia.gallerylib.data.controller.GalleryPageRequest
+import com.elvalia.gallerylib.data.controller.GalleryRequest
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
@@ -20,7 +21,7 @@ import mediaload.Counter
  * It handles the loading and paging of the gallery, as well as managing the permission state.
  * It performs the business logic for the incoming [HomePageTemplate.HomePageTemplateGallery] object.
  */
-class GalleryStateLoader(
+internal class GalleryStateLoader(
     // Generator for widget IDs.
     private val widgetIDGenerator: Counter,
 
@@ -50,25 +51,25 @@ class GalleryStateLoader(
         action: WidgetEvent.Action
     ) {
         when (action) {
-            is WidgetEvent.Action.GrantedAction -> handleGrantedAction(action)
-            is WidgetEvent.Action.PermissionResultAction -> handlePermissionResultAction(action)
+            is WidgetEvent.GalleryEvent.LoadMore -> handleGrantedAction(action)
+            is WidgetEvent.StoragePermission.Changed -> handlePermissionResultAction(action)
         }
     }
 
     /**
      * Handles the granted action by loading the next set of gallery items.
      */
-    private suspend fun handleGrantedAction(action: WidgetEvent.Action.GrantedAction) {
+    private suspend fun handleGrantedAction(action: WidgetEvent.GalleryEvent) {
         loadNext()
     }
 
     /**
      * Handles the permission result action by updating the permission state and gallery state.
      */
-    private suspend fun handlePermissionResultAction(action: WidgetEvent.Action.PermissionResultAction) {
+    private suspend fun handlePermissionResultAction(action: WidgetEvent.StoragePermission.Changed) {
         // This must come before createGalleryState below, so that isPermissionGranted reads the
         // new result.
-        permissionStateDataSource.updatePermissionResult(action.platformName, action.result)
+        permissionStateDataSource.updatePermissionResult(action.state, action.shouldShowRationale)
 
         // Reads the replayed latest widget. Before loadInitialState has emitted, this suspends
         // until it does, because a SharedFlow never completes.
@@ -91,6 +92,9 @@ class GalleryStateLoader(
                 widget.state.galleryId,
                 widget.state.columns,
                 widget.state.rows,
+                widget.state.backgroundColor,
+                widget.state.textColor,
+                widget.state.placeholderType,
             )
         )
         mutableState.emit(newWidget)
@@ -115,7 +119,10 @@ class GalleryStateLoader(
             createGalleryState(
                 homePageTemplateGallery.galleryId,
                 homePageTemplateGallery.columns,
-                homePageTemplateGallery.rows
+                homePageTemplateGallery.rows,
+                homePageTemplateGallery.backgroundColor,
+                homePageTemplateGallery.textColor,
+                homePageTemplateGallery.placeholderType
             )
         )
 
@@ -144,18 +151,21 @@ class GalleryStateLoader(
                 state = GalleryState.Pending(
                     items = widgetState.items,
                     showPermissionIcon = false,
-                    permissionGranted = widgetState.permissionGranted,
+                    permissionState = widgetState.permissionState,
                     galleryId = widgetState.galleryId,
                     columns = widgetState.columns,
                     rows = widgetState.rows,
+                    backgroundColor = widgetState.backgroundColor,
+                    textColor = widgetState.textColor,
+                    placeholderType = widgetState.placeholderType,
                 )
             )
         )
         // pageIndex starts at -1, so the first call requests page 0.
         pageIndex++
         val pageSize = 50
-        val items = galleryController.loadMedia(GalleryPageRequest(pageIndex, pageSize, null)).map { item ->
-            item.toGalleryItem(widgetState.galleryId)
+        val items = galleryController.loadPage(GalleryRequest(pageIndex, pageSize, null)).map { item ->
+            item.toGalleryItem(widgetState.galleryId, widgetState.placeholderType)
         }
         // New media is appended after the existing items, which keeps the native gallery deep link
         // first.
@@ -169,10 +179,13 @@ class GalleryStateLoader(
                 state = GalleryState.Loaded(
                     items = allItems,
                     hasMore = items.size >= pageSize,
-                    permissionGranted = widgetState.permissionGranted,
+                    permissionState = widgetState.permissionState,
                     galleryId = widgetState.galleryId,
                     columns = widgetState.columns,
                     rows = widgetState.rows,
+                    backgroundColor = widgetState.backgroundColor,
+                    textColor = widgetState.textColor,
+                    placeholderType = widgetState.placeholderType,
                 )
             )
         )
@@ -188,15 +201,21 @@ class GalleryStateLoader(
     private fun createGalleryState(
         galleryId: Int,
         columns: Int,
-        rows: Int
+        rows: Int,
+        backgroundColor: Int,
+        textColor: Int,
+        placeholderType: Int
     ): GalleryState {
         return GalleryState.Pending(
             items = buildNativeGalleryLinks(galleryId),
             showPermissionIcon = true,
-            permissionGranted = permissionStateDataSource.isPermissionGranted(),
+            permissionState = permissionStateDataSource.getPermissionState(),
             galleryId = galleryId,
             columns = columns,
             rows = rows,
+            backgroundColor = backgroundColor,
+            textColor = textColor,
+            placeholderType = placeholderType,
         )
     }
 
@@ -211,7 +230,8 @@ class GalleryStateLoader(
             GalleryState.Item.DeepLink(
                 deepLink = DeepLinks.NATIVE_GALLERY.uri,
                 tag = DeepLinks.NATIVE_GALLERY.uri,
-                galleryId = galleryId
+                galleryId = galleryId,
+                resourceId = R.drawable.hpt_gallery_native_icon
             )
         )
     }
@@ -228,11 +248,11 @@ class GalleryStateLoader(
     /**
      * Converts a [MediaItem] to a [GalleryState.Item.Media].
      */
-    private fun MediaItem.toGalleryItem(galleryId: Int): GalleryState.Item.Media {
+    private fun MediaItem.toGalleryItem(galleryId: Int, placeholderId: Int): GalleryState.Item.Media {
         return GalleryState.Item.Media(
-            uri = media.uri.toString(),
-            type = media.type,
+            uri = source.url,
             galleryId = galleryId,
+            placeholderId = placeholderId,
         )
     }
 }

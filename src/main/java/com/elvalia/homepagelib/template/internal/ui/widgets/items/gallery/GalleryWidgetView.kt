@@ -19,8 +19,8 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
 import homepage.binding.GalleryBinding
 import app.gallery3.GalleryAdapter
 import app.gallery3.GridSpacingItemDecoration
-import uiextensions.hide
-import viewutils.inflate
+import app.ui.hide
+import app.ui.show
 import java.util.UUID
 
 @SuppressLint("ClickableViewAccessibility")
@@ -30,7 +30,7 @@ internal class GalleryWidgetView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
-    private var itemClickListener: ((GalleryWidgetState.Item) -> Unit)? = null
+    private var itemClickListener: ((GalleryState.Item) -> Unit)? = null
     private var permissionAllowClickListener: ((Boolean) -> Unit)? = null
     private var actionListener: ((WidgetEvent) -> Unit)? = null
 
@@ -39,24 +39,24 @@ internal class GalleryWidgetView @JvmOverloads constructor(
     private val adapter = GalleryAdapter()
 
     init {
-        binding.recyclerViewGallery.addItemDecoration(GridSpacingItemDecoration(resources.getDimensionPixelSize(HomepageDimenIds.hpt_gallery_item_spacing), false))
+        binding.galleryList.addItemDecoration(GridSpacingItemDecoration(resources.getDimensionPixelSize(HomepageDimenIds.hpt_gallery_item_spacing), false))
         // Three spans in horizontal orientation make three rows that scroll sideways, so 12 items
         // fill four columns.
-        binding.recyclerViewGallery.layoutManager = GridLayoutManager(context, 3).apply {
+        binding.galleryList.layoutManager = GridLayoutManager(context, 3).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        binding.recyclerViewGallery.adapter = adapter
+        binding.galleryList.adapter = adapter
         // No item animator, so swapping placeholders for real items redraws without add or change
         // animations.
-        binding.recyclerViewGallery.itemAnimator = null
+        binding.galleryList.itemAnimator = null
 
         adapter.setOnItemClickListener { item -> onItemClicked(item) }
 
         binding.permissionText.setOnClickListener(::onPermissionAllowClicked)
-        attachScrollListener(binding.recyclerViewGallery)
+        attachScrollListener(binding.galleryList)
     }
 
-    private fun onItemClicked(item: GalleryWidgetState.Item) {
+    private fun onItemClicked(item: GalleryState.Item) {
         itemClickListener?.invoke(item)
     }
 
@@ -76,11 +76,11 @@ internal class GalleryWidgetView @JvmOverloads constructor(
     fun createPlaceholderItems(
         count: Int = minimumListSizeToFillFirstPage,
         type: Int
-    ): List<GalleryWidgetState.Item> {
+    ): List<GalleryState.Item> {
         // Each placeholder gets a new random id, so ids never repeat across calls. A count of zero
         // or less gives an empty list.
         return (0 until count).map {
-            GalleryWidgetState.Item.Placeholder(
+            GalleryState.Item.Placeholder(
                 UUID.randomUUID().toString(),
                 uri = Uri.EMPTY,
                 type = type
@@ -88,14 +88,14 @@ internal class GalleryWidgetView @JvmOverloads constructor(
         }
     }
 
-    private fun submitList(items: List<GalleryWidgetState.Item>) {
+    private fun submitList(items: List<GalleryState.Item>) {
         adapter.updateItems(items)
     }
 
     fun updateWidget(widget: WidgetItem.GalleryWidget) {
         this.widget = widget
 
-        binding.recyclerViewGallery.setBackgroundColor(ContextCompat.getColor(context, widget.state.backgroundColor))
+        binding.galleryList.setBackgroundColor(ContextCompat.getColor(context, widget.state.backgroundColor))
         binding.titleText.setTextColor(ContextCompat.getColor(context, widget.state.textColor))
         binding.descriptionText.setTextColor(ContextCompat.getColor(context, widget.state.textColor))
 
@@ -119,21 +119,21 @@ internal class GalleryWidgetView @JvmOverloads constructor(
                 }
                 // Submission runs on a later pass of the UI thread. The denied branches update the
                 // adapter at once.
-                binding.recyclerViewGallery.post {
+                binding.galleryList.post {
                     submitList(items)
                 }
-                binding.layoutAllowPermission.hide()
+                binding.permissionLayout.hide()
             }
             GalleryPermissionState.DENIED -> {
                 // Without permission the grid shows a full first page of placeholders only.
                 adapter.updateItems(createPlaceholderItems(type = widget.state.placeholderType))
-                binding.layoutAllowPermission.inflate()
+                binding.permissionLayout.show()
                 binding.descriptionText.setText(HomepageStringIds.hpt_gallery_permission_required_subtitle_allow)
                 binding.permissionText.setText(HomepageStringIds.hpt_gallery_permission_required_action_allow)
             }
             GalleryPermissionState.PERMANENTLY_DENIED -> {
                 adapter.updateItems(createPlaceholderItems(type = widget.state.placeholderType))
-                binding.layoutAllowPermission.inflate()
+                binding.permissionLayout.show()
                 binding.descriptionText.setText(HomepageStringIds.hpt_gallery_permission_required_subtitle_settings)
                 binding.permissionText.setText(HomepageStringIds.hpt_gallery_permission_required_action_go_to_settings)
             }
@@ -152,10 +152,10 @@ internal class GalleryWidgetView @JvmOverloads constructor(
                 } else {
                     widget.state.items
                 }
-                binding.recyclerViewGallery.post {
+                binding.galleryList.post {
                     submitList(items)
                 }
-                binding.layoutAllowPermission.hide()
+                binding.permissionLayout.hide()
             }
         }
 
@@ -165,7 +165,7 @@ internal class GalleryWidgetView @JvmOverloads constructor(
         actionListener = onActionListener
     }
 
-    fun setItemClickListener(itemClickListener: (GalleryWidgetState.Item) -> Unit) {
+    fun setItemClickListener(itemClickListener: (GalleryState.Item) -> Unit) {
         this.itemClickListener = itemClickListener
     }
 

@@ -326,10 +326,10 @@ class BeforeAfterCircleDrawer : BeforeAfterDrawer {
 
         this.invalidateCallback = invalidateRequested
 
-        start2()
+        start()
     }
 
-    override fun start2() {
+    override fun start() {
 
         if (currentState == null) {
             return

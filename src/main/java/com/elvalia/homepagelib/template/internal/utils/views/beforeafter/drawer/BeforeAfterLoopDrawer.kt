@@ -1,5 +1,6 @@
 package com.elvalia.homepagelib.template.internal.utils.views.beforeafter.drawer
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
@@ -280,7 +281,7 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
     init {
         leftToMiddleAnimator = ValueAnimator.ofFloat(0f, 0f).apply {
             duration = 1200L
-            interpolator = j3.b_2()
+            interpolator = FastOutSlowInInterpolator()
             startDelay = 300L
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(p0: Animator) {
@@ -305,7 +306,7 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
 
         middleToRightAnimator = ValueAnimator.ofFloat(0f, 0f).apply {
             duration = 1200L
-            interpolator = j3.b_2()
+            interpolator = FastOutSlowInInterpolator()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(p0: Animator) {
 
@@ -330,7 +331,7 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
         rightToLeftAnimator = ValueAnimator.ofFloat(0f, 0f).apply {
             duration = 1200L
             startDelay = 800L
-            interpolator = j3.b_2()
+            interpolator = FastOutSlowInInterpolator()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(p0: Animator) {
 

@@ -1,5 +1,6 @@
 package com.elvalia.homepagelib.template.internal.utils.views.beforeafter.drawer
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.graphics.Canvas
@@ -53,7 +54,7 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
     init {
         slideToRightAnimator = ValueAnimator.ofFloat(0f, 0f).apply {
             duration = 1200L
-            interpolator = j3.b_2()
+            interpolator = FastOutSlowInInterpolator()
             startDelay = 500L
             addUpdateListener { animation -> onSlideToRightUpdate(animation) }
             addListener(object : Animator.AnimatorListener {
@@ -74,7 +75,7 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
 
         slideToLeftAnimator = ValueAnimator.ofFloat(0f, 0f).apply {
             duration = 1200L
-            interpolator = j3.b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener { animation -> onSlideToLeftUpdate(animation) }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(p0: Animator) {

@@ -8,7 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import j3.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.transition.TransitionState
 import com.elvalia.homepagelib.template.internal.utils.extensions.drawBitmap
 import kotlin.math.max
@@ -59,7 +59,7 @@ class FadeTransitionDrawer : BeforeAfterDrawer {
      */
     private var fadeInValueAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 1200
-        interpolator = b_2()
+        interpolator = FastOutSlowInInterpolator()
         startDelay = 300
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
@@ -86,7 +86,7 @@ class FadeTransitionDrawer : BeforeAfterDrawer {
 
     private var fadeOutValueAnimator: ValueAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
         duration = 1200
-        interpolator = b_2()
+        interpolator = FastOutSlowInInterpolator()
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 

@@ -167,7 +167,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
         // Sources that are not files need no download, so they count as usable.
         return if (item.mediaState is MediaSource.FileSource) {
             val file = item.mediaState
-            file.fileDownloadState is DownloadResult.Success
+            file.fileDownloadState is DownloadResult.Done
         } else {
             true
         }
@@ -176,7 +176,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
     private fun canStartTransition(base: ItemData, items: List<ItemData>): Boolean {
         return items.map { it.mediaState }
             .filterIsInstance<MediaSource.FileSource>()
-            .all { it.fileDownloadState is DownloadResult.Success } && isMediaUsable(base)
+            .all { it.fileDownloadState is DownloadResult.Done } && isMediaUsable(base)
     }
 
     private suspend fun loadPlaceHolderBitmap(context: Context, item: ItemData) {

@@ -8,7 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import j3.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.transition.TransitionState
 import com.elvalia.homepagelib.template.internal.utils.extensions.drawBitmap
 import kotlin.math.max
@@ -60,7 +60,7 @@ class SlideTransitionDrawer : BeforeAfterDrawer {
         0f, 0f
     ).apply {
         duration = 1200
-        interpolator = b_2()
+        interpolator = FastOutSlowInInterpolator()
         startDelay = 1200
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
@@ -89,7 +89,7 @@ class SlideTransitionDrawer : BeforeAfterDrawer {
         0f, 0f
     ).apply {
         duration = 1200
-        interpolator = b_2()
+        interpolator = FastOutSlowInInterpolator()
         addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 

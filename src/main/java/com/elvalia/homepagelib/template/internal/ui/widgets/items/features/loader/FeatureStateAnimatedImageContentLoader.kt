@@ -2,7 +2,7 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.features.load
 
 import com.elvalia.homepagelib.template.internal.downloader.FileDownloader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-import com.elvalia.homepagelib.template.internal.ui.common.MediaState
+import mediaload.MediaSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -14,8 +14,8 @@ internal class FeatureStateAnimatedImageContentLoader(
      * more after each file download: at most three values.
      */
     suspend fun loadItem(
-        item: FeatureState.AnimatedImageFeatureState
-    ): Flow<FeatureState.AnimatedImageFeatureState> = flow {
+        item: FeatureState.AnimatedImage
+    ): Flow<FeatureState.AnimatedImage> = flow {
 
         emit(item)
 
@@ -23,13 +23,13 @@ internal class FeatureStateAnimatedImageContentLoader(
         // source.
         var loadedItem = item
 
-        if (item.originalSource is MediaState.File) {
+        if (item.mediaState is MediaSource.FileSource) {
             val originalAnimatedState = fileDownloader.downloadFileSync(
-                url = (loadedItem.originalSource as MediaState.File).mediaUri
+                url = (loadedItem.mediaState as MediaSource.FileSource).mediaUri
             )
 
             loadedItem = loadedItem.copy(
-                originalSource = (item.originalSource as MediaState.File).copy(
+                mediaState = (item.mediaState as MediaSource.FileSource).copy(
                     fileDownloadState = originalAnimatedState
                 )
             )
@@ -37,14 +37,14 @@ internal class FeatureStateAnimatedImageContentLoader(
             emit(loadedItem)
         }
 
-        if (item.previewSource is MediaState.File) {
+        if (item.placeholderMediaState is MediaSource.FileSource) {
             // Runs only after the original download has returned.
             val previewAnimatedState = fileDownloader.downloadFileSync(
-                (loadedItem.previewSource as MediaState.File).mediaUri
+                (loadedItem.placeholderMediaState as MediaSource.FileSource).mediaUri
             )
 
             loadedItem = loadedItem.copy(
-                previewSource = (item.previewSource as MediaState.File).copy(
+                placeholderMediaState = (item.placeholderMediaState as MediaSource.FileSource).copy(
                     fileDownloadState = previewAnimatedState
                 )
             )

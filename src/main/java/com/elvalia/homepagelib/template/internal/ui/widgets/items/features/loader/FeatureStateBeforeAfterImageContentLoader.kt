@@ -2,7 +2,7 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.features.load
 
 import com.elvalia.homepagelib.template.internal.downloader.FileDownloader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
-import com.elvalia.homepagelib.template.internal.ui.common.MediaState
+import mediaload.MediaSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -10,8 +10,8 @@ internal class FeatureStateBeforeAfterImageContentLoader(
     private val fileDownloader: FileDownloader
 ) {
     suspend fun loadItem(
-        item: FeatureState.BeforeAfterImageFeatureState
-    ): Flow<FeatureState.BeforeAfterImageFeatureState> = flow {
+        item: FeatureState.BeforeAfterImage
+    ): Flow<FeatureState.BeforeAfterImage> = flow {
 
         // Collectors get the item at once, before any download. Sources that are not files pass
         // through unchanged.
@@ -19,13 +19,13 @@ internal class FeatureStateBeforeAfterImageContentLoader(
 
         var loadedItem = item
 
-        if (item.resultSource is MediaState.File) {
+        if (item.placeholderMediaState is MediaSource.FileSource) {
             val result = fileDownloader.downloadFileSync(
-                (item.resultSource as MediaState.File).mediaUri
+                (item.placeholderMediaState as MediaSource.FileSource).mediaUri
             )
 
             loadedItem = loadedItem.copy(
-                resultSource = (item.resultSource as MediaState.File).copy(
+                placeholderMediaState = (item.placeholderMediaState as MediaSource.FileSource).copy(
                     fileDownloadState = result
                 )
             )
@@ -33,24 +33,24 @@ internal class FeatureStateBeforeAfterImageContentLoader(
         }
 
         // Before and after images are only loaded when both are files
-        if (item.afterSource is MediaState.File && item.beforeSource is MediaState.File) {
+        if (item.mediaStateAfter is MediaSource.FileSource && item.mediaStateBefore is MediaSource.FileSource) {
 
             // Both downloads finish before a single emission, so collectors never see one side of
             // the pair updated without the other.
             val afterResult = fileDownloader.downloadFileSync(
-                (item.afterSource as MediaState.File).mediaUri
+                (item.mediaStateAfter as MediaSource.FileSource).mediaUri
             )
 
             val beforeResult = fileDownloader.downloadFileSync(
-                (item.beforeSource as MediaState.File).mediaUri
+                (item.mediaStateBefore as MediaSource.FileSource).mediaUri
             )
 
             // Built from loadedItem so the already downloaded result source is kept.
             loadedItem = loadedItem.copy(
-                afterSource = (item.afterSource as MediaState.File).copy(
+                mediaStateAfter = (item.mediaStateAfter as MediaSource.FileSource).copy(
                     fileDownloadState = afterResult
                 ),
-                beforeSource = (item.beforeSource as MediaState.File).copy(
+                mediaStateBefore = (item.mediaStateBefore as MediaSource.FileSource).copy(
                     fileDownloadState = beforeResult
                 )
             )

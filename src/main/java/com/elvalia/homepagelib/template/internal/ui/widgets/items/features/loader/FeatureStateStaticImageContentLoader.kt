@@ -1,7 +1,7 @@
 package com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader
 
 import com.elvalia.homepagelib.template.internal.downloader.FileDownloader
-import com.elvalia.homepagelib.template.internal.ui.common.MediaState
+import mediaload.MediaSource
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -10,7 +10,7 @@ internal class FeatureStateStaticImageContentLoader constructor(
     private val fileDownloader: FileDownloader
 ) {
 
-    suspend fun loadItem(item: FeatureState.StaticImageState): Flow<FeatureState.StaticImageState> {
+    suspend fun loadItem(item: FeatureState.StaticImage): Flow<FeatureState.StaticImage> {
         // Cold flow: nothing downloads until it is collected, and each collection downloads again.
         return flow {
 
@@ -19,23 +19,23 @@ internal class FeatureStateStaticImageContentLoader constructor(
             var state = item
             emit(state)
 
-            val thumbnailMedia = item.thumbnailMedia
-            if (thumbnailMedia is MediaState.File) {
-                val fileDownloadState = fileDownloader.downloadFileSync(thumbnailMedia.mediaUri)
+            val placeholderMediaState = item.placeholderMediaState
+            if (placeholderMediaState is MediaSource.FileSource) {
+                val fileDownloadState = fileDownloader.downloadFileSync(placeholderMediaState.mediaUri)
                 state = state.copy(
-                    thumbnailMedia = thumbnailMedia.copy(fileDownloadState = fileDownloadState)
+                    placeholderMediaState = placeholderMediaState.copy(fileDownloadState = fileDownloadState)
                 )
                 emit(state)
             }
 
             // Read from the updated state so later copies keep the thumbnail result; the last
             // emission carries both download states.
-            val fullImageMedia = state.fullMedia
-            if (fullImageMedia is MediaState.File) {
+            val fullImageMedia = state.mediaState
+            if (fullImageMedia is MediaSource.FileSource) {
                 val fileDownloadState = fileDownloader.downloadFileSync(fullImageMedia.mediaUri)
 
                 state = state.copy(
-                    fullMedia = fullImageMedia.copy(fileDownloadState = fileDownloadState)
+                    mediaState = fullImageMedia.copy(fileDownloadState = fileDownloadState)
                 )
                 emit(state)
             }

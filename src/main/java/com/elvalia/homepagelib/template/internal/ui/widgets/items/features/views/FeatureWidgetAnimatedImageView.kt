@@ -6,18 +6,18 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import com.elvalia.homepagelib.R
+import com.elvalia.homepagelib.HomepageDrawableIds
 import mediaload.TextSource
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
 import databinding.FeatureWidgetAnimatedImageBinding
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import viewutils.hide
 
 internal class FeatureWidgetAnimatedImageView @JvmOverloads constructor(
     context: Context,
@@ -33,23 +33,23 @@ internal class FeatureWidgetAnimatedImageView @JvmOverloads constructor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    private var state: FeatureState.AnimatedImageFeatureState? = null
+    private var state: FeatureState.AnimatedImage? = null
 
     private var loadJob: Job? = null
 
     init {
-        binding.itemLayout.stateListAnimator = AnimatorInflater.loadStateListAnimator(context, R.animator.hpt_item_state_list_animator)
+        binding.itemLayout.stateListAnimator = AnimatorInflater.loadStateListAnimator(context, HomepageDrawableIds.hpt_item_state_list_animator)
     }
 
-    fun setState(state: FeatureState.AnimatedImageFeatureState) {
+    fun setState(state: FeatureState.AnimatedImage) {
         this.state = state
 
         bind(state)
     }
 
-    private fun bind(state: FeatureState.AnimatedImageFeatureState) {
+    private fun bind(state: FeatureState.AnimatedImage) {
         bindBadge(state.badge)
-        when (val text = state.text) {
+        when (val text = state.textState) {
             is TextSource.ResourceText -> binding.textViewTitle.setText(text.textRes)
             is TextSource.PlainText -> binding.textViewTitle.setText(text.text)
         }
@@ -60,16 +60,16 @@ internal class FeatureWidgetAnimatedImageView @JvmOverloads constructor(
         // A null badge hides the view. Otherwise text, color and background are all set again, so
         // a reused view keeps nothing from a previous badge.
         if (badge == null) {
-            hide(binding.textViewBadge)
+            binding.textViewBadge.hide()
         } else {
-            show(binding.textViewBadge)
+            binding.textViewBadge.show()
 
             binding.textViewBadge.setText(badge.text)
 
-            val color = ContextCompat.getColor(binding.root.context, badge.textColorRes)
+            val color = ContextCompat.getColor(binding.root.context, badge.textColor)
             binding.textViewBadge.setTextColor(color)
 
-            val backgroundDrawable = ContextCompat.getDrawable(binding.root.context, badge.backgroundRes)
+            val backgroundDrawable = ContextCompat.getDrawable(binding.root.context, badge.textBackground)
             binding.textViewBadge.background = backgroundDrawable
         }
     }
@@ -82,14 +82,14 @@ internal class FeatureWidgetAnimatedImageView @JvmOverloads constructor(
 
             // The thumbnail is shown first and the full image then replaces it. If either load
             // yields no drawable, the image view keeps what it had.
-            this@FeatureWidgetAnimatedImageView.state?.thumbnailMedia?.let { media ->
-                loadWithCoil(media, context)?.drawable?.also {
+            this@FeatureWidgetAnimatedImageView.state?.placeholderMediaState?.let { media ->
+                media.loadWithCoil(context).drawable?.also {
                     binding.imageView.setImageDrawable(it)
                 }
             }
 
-            this@FeatureWidgetAnimatedImageView.state?.fullMedia?.let { media ->
-                loadWithCoil(media, context)?.drawable?.also {
+            this@FeatureWidgetAnimatedImageView.state?.mediaState?.let { media ->
+                media.loadWithCoil(context).drawable?.also {
                     binding.imageView.setImageDrawable(it)
                 }
             }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.transition.TransitionState
-import ui.hide
-import extensions.show
+import app.ui.hide
+import app.ui.show
 import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.HomepageDrawableIds
 import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfterAnimationType
@@ -23,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import mediaload.TextSource
 
-class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
+internal class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -32,7 +32,7 @@ class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
     private val binding =
         BeforeAfterFeatureItemBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private var featureState: FeatureState.BeforeAfterImageFeatureState? = null
+    private var featureState: FeatureState.BeforeAfterImage? = null
 
     /**
      * SupervisorJob keeps a failed load from cancelling the scope, so later launches still run;
@@ -54,22 +54,22 @@ class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
      * BitmapDrawable becomes a null bitmap, not an error.
      */
     suspend fun createViewState(
-        featureState: FeatureState.BeforeAfterImageFeatureState
+        featureState: FeatureState.BeforeAfterImage
     ): TransitionState {
         return when (featureState.animationType) {
             BeforeAfterAnimationType.SLIDE_HALF_AND_CONTINUE -> {
                 val placeholderImage =
-                    loadWithCoil(featureState.placeholderImageSource, context)
+                    featureState.placeholderMediaState.loadWithCoil(context)
                         .drawable.let { it as? BitmapDrawable }
                         ?.bitmap
 
                 val beforeImage =
-                    loadWithCoil(featureState.beforeImageSource, context)
+                    featureState.mediaStateBefore.loadWithCoil(context)
                         .drawable.let { it as? BitmapDrawable }
                         ?.bitmap
 
                 val afterImage =
-                    loadWithCoil(featureState.afterImageSource, context)
+                    featureState.mediaStateAfter.loadWithCoil(context)
                         .drawable.let { it as? BitmapDrawable }
                         ?.bitmap
 
@@ -78,37 +78,37 @@ class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
                 )
 
                 TransitionState.SlideHalfAndContinueWithDivider(
-                    placeholderImage = placeholderImage,
-                    beforeImage = beforeImage,
-                    afterImage = afterImage,
-                    dividerWidth = dividerWidth,
-                    slideToCenterDelay = (0L..1000L).random(),
-                    fadeInFadeOutDelay = (1500L..2000L).random()
+                    placeholderMediaState = placeholderImage,
+                    beforeImageMediaState = beforeImage,
+                    afterImageMediaState = afterImage,
+                    dividerWidthInPixel = dividerWidth,
+                    startDelay = (0L..1000L).random(),
+                    reverseDelay = (1500L..2000L).random()
                 )
             }
 
             BeforeAfterAnimationType.FADE_IN_FADE_OUT -> {
                 val placeholderImage =
-                    loadWithCoil(featureState.placeholderImageSource, context)
+                    featureState.placeholderMediaState.loadWithCoil(context)
                         .drawable.let { it as? BitmapDrawable }
                         ?.bitmap
 
                 val beforeImage =
-                    loadWithCoil(featureState.beforeImageSource, context)
+                    featureState.mediaStateBefore.loadWithCoil(context)
                         .drawable.let { it as? BitmapDrawable }
                         ?.bitmap
 
                 val afterImage =
-                    loadWithCoil(featureState.afterImageSource, context)
+                    featureState.mediaStateAfter.loadWithCoil(context)
                         .drawable.let { it as? BitmapDrawable }
                         ?.bitmap
 
                 TransitionState.FadeInFadeOut(
-                    placeholderImage = placeholderImage,
-                    beforeImage = beforeImage,
-                    afterImage = afterImage,
+                    placeholderMediaState = placeholderImage,
+                    beforeImageMediaState = beforeImage,
+                    afterImageMediaState = afterImage,
                     startDelay = (0L..1000L).random(),
-                    fadeInOutDelay = (1500L..2000L).random()
+                    reverseDelay = (1500L..2000L).random()
                 )
             }
         }
@@ -121,9 +121,9 @@ class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
             binding.badgeText.hide()
         } else {
             binding.badgeText.show()
-            binding.badgeText.text = badge.text
+            binding.badgeText.setText(badge.text)
             binding.badgeText.setTextColor(ContextCompat.getColor(binding.root.context, badge.textColor))
-            binding.badgeText.background = ContextCompat.getDrawable(binding.root.context, badge.backgroundRes)
+            binding.badgeText.background = ContextCompat.getDrawable(binding.root.context, badge.textBackground)
         }
     }
 
@@ -134,7 +134,7 @@ class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
         loadingJob = scope.launch {
             // Does nothing until bindState has stored a state.
             featureState?.let {
-                binding.beforeAfterImage.viewState = createViewState(it)
+                binding.beforeAfterImage.setViewState(createViewState(it))
             }
         }
     }
@@ -144,12 +144,12 @@ class FeatureWidgetBeforeAfterImageView @JvmOverloads constructor(
         loadingJob = null
     }
 
-    fun bindState(featureState: FeatureState.BeforeAfterImageFeatureState) {
+    fun bindState(featureState: FeatureState.BeforeAfterImage) {
         this.featureState = featureState
 
         updateBadge(featureState.badge)
 
-        when (val textSource = featureState.textSource) {
+        when (val textSource = featureState.textState) {
             is TextSource.ResourceText -> {
                 binding.featureNameText.setText(textSource.textRes)
             }

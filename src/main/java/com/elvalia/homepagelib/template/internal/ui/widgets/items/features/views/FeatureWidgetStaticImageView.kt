@@ -16,8 +16,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import mediaload.TextSource
-import viewextensions.hide
-import visibilityextensions.makeVisible
+import app.ui.hide
+import app.ui.show
 
 /**
  * A custom view that displays a feature item with a static image, a badge, and a title.
@@ -39,7 +39,7 @@ import visibilityextensions.makeVisible
  * @param defStyle Optional default style to apply to the view.
  */
 
-class FeatureWidgetStaticImageView @JvmOverloads constructor(
+internal class FeatureWidgetStaticImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -53,7 +53,7 @@ class FeatureWidgetStaticImageView @JvmOverloads constructor(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     // The current state of the feature
-    private var state: FeatureState.StaticImageState? = null
+    private var state: FeatureState.StaticImage? = null
 
     // Binding for the layout of the view
     private val binding: StaticFeatureItemBinding =
@@ -95,16 +95,16 @@ class FeatureWidgetStaticImageView @JvmOverloads constructor(
         if (badge == null) {
             binding.badgeText.hide()
         } else {
-            binding.badgeText.makeVisible()
-            binding.badgeText.text = badge.text
+            binding.badgeText.show()
+            binding.badgeText.setText(badge.text)
             binding.badgeText.setTextColor(
                 ContextCompat.getColor(
                     binding.root.context,
-                    badge.textColorRes
+                    badge.textColor
                 )
             )
             binding.badgeText.background =
-                ContextCompat.getDrawable(binding.root.context, badge.backgroundRes)
+                ContextCompat.getDrawable(binding.root.context, badge.textBackground)
         }
     }
 
@@ -137,17 +137,17 @@ class FeatureWidgetStaticImageView @JvmOverloads constructor(
         imageLoadJob = scope.launch {
             // The thumbnail loads first and the full image loads after it, in sequence. If the
             // thumbnail gives no drawable, the full image is still attempted.
-            state?.thumbnail?.let { url ->
-                val loadResult = loadWithCoil(url = url, context = context)
-                loadResult?.drawable?.let { drawable ->
+            state?.placeholderMediaState?.let { url ->
+                val loadResult = url.loadWithCoil(context = context)
+                loadResult.drawable?.let { drawable ->
                     binding.staticImage.setImageDrawable(drawable)
                 }
             }
             // When this load succeeds, it replaces the thumbnail already shown. When it fails, the
             // thumbnail stays.
-            state?.image?.let { url ->
-                val loadResult = loadWithCoil(url = url, context = context)
-                loadResult?.drawable?.let { drawable ->
+            state?.mediaState?.let { url ->
+                val loadResult = url.loadWithCoil(context = context)
+                loadResult.drawable?.let { drawable ->
                     binding.staticImage.setImageDrawable(drawable)
                 }
             }
@@ -166,10 +166,10 @@ class FeatureWidgetStaticImageView @JvmOverloads constructor(
      *
      * @param state The state to bind to the view.
      */
-    fun bind(state: FeatureState.StaticImageState) {
+    fun bind(state: FeatureState.StaticImage) {
         this.state = state
         bindBadge(state.badge)
-        bindTitle(state.title)
+        bindTitle(state.textState)
         // Images load after badge and title, so text appears at once while images arrive
         // asynchronously.
         startLoadingImages() // Binding sırasında resim yüklemeyi başlat

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import viewbinding.FeatureWidgetBinding
-import viewextensions.hide
-import visibilityextensions.show
+import app.ui.hide
+import app.ui.show
 
 /**
  * A custom view representing a widget that displays different types of feature items.
@@ -31,7 +31,7 @@ import visibilityextensions.show
  * @param defStyle Optional default style to apply to the view.
  */
 
-class FeatureWidgetView @JvmOverloads constructor(
+internal class FeatureWidgetView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -63,7 +63,7 @@ class FeatureWidgetView @JvmOverloads constructor(
      * Shows the animated image view and hides the other views.
      * @param state The animated image feature state to display.
      */
-    private fun showAnimatedImage(state: FeatureState.AnimatedImageFeatureState) {
+    private fun showAnimatedImage(state: FeatureState.AnimatedImage) {
         // The other two children are hidden on every switch, so only one child is visible at a
         // time. Hidden children keep their last state.
         binding.beforeAfterImageView.hide()
@@ -76,18 +76,18 @@ class FeatureWidgetView @JvmOverloads constructor(
      * Shows the before-after image view and hides the other views.
      * @param state The before-after image feature state to display.
      */
-    private fun showBeforeAfterImage(state: FeatureState.BeforeAfterImageFeatureState) {
+    private fun showBeforeAfterImage(state: FeatureState.BeforeAfterImage) {
         binding.staticImageView.hide()
         binding.animatedImageView.hide()
         binding.beforeAfterImageView.show()
-        binding.beforeAfterImageView.bindState(state = state)
+        binding.beforeAfterImageView.bindState(featureState = state)
     }
 
     /**
      * Shows the static image view and hides the other views.
      * @param state The static image feature state to display.
      */
-    private fun showStaticImage(state: FeatureState.StaticImageState) {
+    private fun showStaticImage(state: FeatureState.StaticImage) {
         binding.beforeAfterImageView.hide()
         binding.animatedImageView.hide()
         binding.staticImageView.show()
@@ -103,9 +103,9 @@ class FeatureWidgetView @JvmOverloads constructor(
         // Each bind can switch the visible child when the state type changes, for example when a
         // recycled view gets a different feature kind.
         when (val state = widget.state) {
-            is FeatureState.AnimatedImageFeatureState -> showAnimatedImage(state = state)
-            is FeatureState.StaticImageState -> showStaticImage(state = state)
-            is FeatureState.BeforeAfterImageFeatureState -> showBeforeAfterImage(state = state)
+            is FeatureState.AnimatedImage -> showAnimatedImage(state = state)
+            is FeatureState.StaticImage -> showStaticImage(state = state)
+            is FeatureState.BeforeAfterImage -> showBeforeAfterImage(state = state)
         }
     }
 
