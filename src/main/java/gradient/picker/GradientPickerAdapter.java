@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import pickerres.GradientIds;
-import pickerres.GradientLayouts;
+import com.elvalia.collagelib.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +106,7 @@ public class GradientPickerAdapter extends BaseRecyclerAdapter<GradientPickerAda
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The null parent means the item root's layout params are not applied. The lint warning is
         // suppressed on the class.
-        View view = inflater.inflate(GradientLayouts.gradient_recycler_view_item, null);
+        View view = inflater.inflate(R.layout.gradient_recycler_view_item, null);
         GradientViewHolder vh = new GradientViewHolder(view);
         vh.setListener(colorListener);
         // One listener serves every row. The position is looked up from the view at click time, so
@@ -153,7 +152,7 @@ public class GradientPickerAdapter extends BaseRecyclerAdapter<GradientPickerAda
 
         public GradientViewHolder(View view) {
             super(view);
-            colorView = view.findViewById(GradientIds.color_picker_view);
+            colorView = view.findViewById(R.id.color_picker_view);
         }
 
         public void setListener(FilterGroupViewState.ColorListener listener) {

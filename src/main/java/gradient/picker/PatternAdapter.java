@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvalia.collagelib.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
@@ -38,7 +39,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
         Uri uri = Uri.parse(this.items.get(position).url);
         Picasso.get()
                 .load(uri)
-                .placeholder(fs.PatternDrawables.pattern_place_holder)
+                .placeholder(R.drawable.pattern_place_holder)
                 .into(holder.imageView);
 
     }
@@ -50,7 +51,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
     @Override
     public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(fs.GradientLayouts.pattern_online_row_layout, parent, false);
+        View view = inflater.inflate(R.layout.pattern_online_row_layout, parent, false);
         return new PatternViewHolder(view);
     }
 
@@ -76,7 +77,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
         public PatternViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(fs.GradientIds.pattern_online_image_view);
+            imageView = (ImageView) itemView.findViewById(R.id.pattern_online_image_view);
             itemView.setOnClickListener(this);
         }
 

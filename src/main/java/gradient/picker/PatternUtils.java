@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 
+import com.elvalia.collagelib.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -23,187 +24,187 @@ public class PatternUtils {
     public static final int[] patternGroups[] = new int[][]{
 
             {
-                    fs.PatternDrawables.pattern_085,
-                    fs.PatternDrawables.pattern_086,
-                    fs.PatternDrawables.pattern_087,
-                    fs.PatternDrawables.pattern_088,
-                    fs.PatternDrawables.pattern_089,
-                    fs.PatternDrawables.pattern_090,
-                    fs.PatternDrawables.pattern_091,
-                    fs.PatternDrawables.pattern_092,
-                    fs.PatternDrawables.pattern_093,
-                    fs.PatternDrawables.pattern_094,
-                    fs.PatternDrawables.pattern_095,
-                    fs.PatternDrawables.pattern_096
+                    R.drawable.pattern_085,
+                    R.drawable.pattern_086,
+                    R.drawable.pattern_087,
+                    R.drawable.pattern_088,
+                    R.drawable.pattern_089,
+                    R.drawable.pattern_090,
+                    R.drawable.pattern_091,
+                    R.drawable.pattern_092,
+                    R.drawable.pattern_093,
+                    R.drawable.pattern_094,
+                    R.drawable.pattern_095,
+                    R.drawable.pattern_096
             },
 
             {
-                    fs.PatternDrawables.pattern_097,
-                    fs.PatternDrawables.pattern_098,
-                    fs.PatternDrawables.pattern_099,
-                    fs.PatternDrawables.pattern_100,
-                    fs.PatternDrawables.pattern_101,
-                    fs.PatternDrawables.pattern_102,
-                    fs.PatternDrawables.pattern_103,
-                    fs.PatternDrawables.pattern_104,
-                    fs.PatternDrawables.pattern_105,
-                    fs.PatternDrawables.pattern_106,
-                    fs.PatternDrawables.pattern_107,
-                    fs.PatternDrawables.pattern_108
-            },
-
-
-            {
-                    fs.PatternDrawables.pattern_061,
-                    fs.PatternDrawables.pattern_062,
-                    fs.PatternDrawables.pattern_063,
-                    fs.PatternDrawables.pattern_064,
-                    fs.PatternDrawables.pattern_065,
-                    fs.PatternDrawables.pattern_066,
-                    fs.PatternDrawables.pattern_067,
-                    fs.PatternDrawables.pattern_068,
-                    fs.PatternDrawables.pattern_069,
-                    fs.PatternDrawables.pattern_070,
-                    fs.PatternDrawables.pattern_071,
-                    fs.PatternDrawables.pattern_072
-            },
-
-            {
-                    fs.PatternDrawables.pattern_073,
-                    fs.PatternDrawables.pattern_074,
-                    fs.PatternDrawables.pattern_075,
-                    fs.PatternDrawables.pattern_076,
-                    fs.PatternDrawables.pattern_077,
-                    fs.PatternDrawables.pattern_078,
-                    fs.PatternDrawables.pattern_079,
-                    fs.PatternDrawables.pattern_080,
-                    fs.PatternDrawables.pattern_081,
-                    fs.PatternDrawables.pattern_082,
-                    fs.PatternDrawables.pattern_083,
-                    fs.PatternDrawables.pattern_084
-            },
-
-            {
-                    fs.PatternDrawables.pattern_109,
-                    fs.PatternDrawables.pattern_110,
-                    fs.PatternDrawables.pattern_111,
-                    fs.PatternDrawables.pattern_112,
-                    fs.PatternDrawables.pattern_113,
-                    fs.PatternDrawables.pattern_114,
-                    fs.PatternDrawables.pattern_115,
-                    fs.PatternDrawables.pattern_116,
-                    fs.PatternDrawables.pattern_117,
-                    fs.PatternDrawables.pattern_118,
-                    fs.PatternDrawables.pattern_119,
-                    fs.PatternDrawables.pattern_120
+                    R.drawable.pattern_097,
+                    R.drawable.pattern_098,
+                    R.drawable.pattern_099,
+                    R.drawable.pattern_100,
+                    R.drawable.pattern_101,
+                    R.drawable.pattern_102,
+                    R.drawable.pattern_103,
+                    R.drawable.pattern_104,
+                    R.drawable.pattern_105,
+                    R.drawable.pattern_106,
+                    R.drawable.pattern_107,
+                    R.drawable.pattern_108
             },
 
 
             {
-                    fs.PatternDrawables.pattern_121,
-                    fs.PatternDrawables.pattern_122,
-                    fs.PatternDrawables.pattern_123,
-                    fs.PatternDrawables.pattern_124,
-                    fs.PatternDrawables.pattern_125,
-                    fs.PatternDrawables.pattern_126,
-                    fs.PatternDrawables.pattern_127,
-                    fs.PatternDrawables.pattern_128,
-                    fs.PatternDrawables.pattern_129,
-                    fs.PatternDrawables.pattern_130,
-                    fs.PatternDrawables.pattern_131
+                    R.drawable.pattern_061,
+                    R.drawable.pattern_062,
+                    R.drawable.pattern_063,
+                    R.drawable.pattern_064,
+                    R.drawable.pattern_065,
+                    R.drawable.pattern_066,
+                    R.drawable.pattern_067,
+                    R.drawable.pattern_068,
+                    R.drawable.pattern_069,
+                    R.drawable.pattern_070,
+                    R.drawable.pattern_071,
+                    R.drawable.pattern_072
+            },
+
+            {
+                    R.drawable.pattern_073,
+                    R.drawable.pattern_074,
+                    R.drawable.pattern_075,
+                    R.drawable.pattern_076,
+                    R.drawable.pattern_077,
+                    R.drawable.pattern_078,
+                    R.drawable.pattern_079,
+                    R.drawable.pattern_080,
+                    R.drawable.pattern_081,
+                    R.drawable.pattern_082,
+                    R.drawable.pattern_083,
+                    R.drawable.pattern_084
+            },
+
+            {
+                    R.drawable.pattern_109,
+                    R.drawable.pattern_110,
+                    R.drawable.pattern_111,
+                    R.drawable.pattern_112,
+                    R.drawable.pattern_113,
+                    R.drawable.pattern_114,
+                    R.drawable.pattern_115,
+                    R.drawable.pattern_116,
+                    R.drawable.pattern_117,
+                    R.drawable.pattern_118,
+                    R.drawable.pattern_119,
+                    R.drawable.pattern_120
             },
 
 
             {
-                    fs.PatternDrawables.pattern_132,
-                    fs.PatternDrawables.pattern_133,
-                    fs.PatternDrawables.pattern_134,
-                    fs.PatternDrawables.pattern_135,
-                    fs.PatternDrawables.pattern_136,
-                    fs.PatternDrawables.pattern_137,
-                    fs.PatternDrawables.pattern_138,
-                    fs.PatternDrawables.pattern_139,
-                    fs.PatternDrawables.pattern_140,
-                    fs.PatternDrawables.pattern_141,
-                    fs.PatternDrawables.pattern_142
-            },
-
-            {
-                    fs.PatternDrawables.pattern_49,
-                    fs.PatternDrawables.pattern_50,
-                    fs.PatternDrawables.pattern_51,
-                    fs.PatternDrawables.pattern_52,
-                    fs.PatternDrawables.pattern_53,
-                    fs.PatternDrawables.pattern_54,
-                    fs.PatternDrawables.pattern_55,
-                    fs.PatternDrawables.pattern_56,
-                    fs.PatternDrawables.pattern_57,
-                    fs.PatternDrawables.pattern_058,
-                    fs.PatternDrawables.pattern_059,
-                    fs.PatternDrawables.pattern_060
-            },
-
-
-
-            {
-                    fs.PatternDrawables.pattern_01,
-                    fs.PatternDrawables.pattern_02,
-                    fs.PatternDrawables.pattern_03,
-                    fs.PatternDrawables.pattern_04,
-                    fs.PatternDrawables.pattern_05,
-                    fs.PatternDrawables.pattern_06,
-                    fs.PatternDrawables.pattern_07,
-                    fs.PatternDrawables.pattern_08,
-                    fs.PatternDrawables.pattern_09,
-                    fs.PatternDrawables.pattern_10,
-                    fs.PatternDrawables.pattern_11,
-                    fs.PatternDrawables.pattern_12
-            },
-
-            {
-                    fs.PatternDrawables.pattern_13,
-                    fs.PatternDrawables.pattern_14,
-                    fs.PatternDrawables.pattern_15,
-                    fs.PatternDrawables.pattern_16,
-                    fs.PatternDrawables.pattern_17,
-                    fs.PatternDrawables.pattern_18,
-                    fs.PatternDrawables.pattern_19,
-                    fs.PatternDrawables.pattern_20,
-                    fs.PatternDrawables.pattern_21,
-                    fs.PatternDrawables.pattern_22,
-                    fs.PatternDrawables.pattern_23,
-                    fs.PatternDrawables.pattern_24
-            },
-
-            {
-                    fs.PatternDrawables.pattern_25,
-                    fs.PatternDrawables.pattern_26,
-                    fs.PatternDrawables.pattern_27,
-                    fs.PatternDrawables.pattern_28,
-                    fs.PatternDrawables.pattern_29,
-                    fs.PatternDrawables.pattern_30,
-                    fs.PatternDrawables.pattern_31,
-                    fs.PatternDrawables.pattern_32,
-                    fs.PatternDrawables.pattern_33,
-                    fs.PatternDrawables.pattern_34,
-                    fs.PatternDrawables.pattern_35,
-                    fs.PatternDrawables.pattern_36
+                    R.drawable.pattern_121,
+                    R.drawable.pattern_122,
+                    R.drawable.pattern_123,
+                    R.drawable.pattern_124,
+                    R.drawable.pattern_125,
+                    R.drawable.pattern_126,
+                    R.drawable.pattern_127,
+                    R.drawable.pattern_128,
+                    R.drawable.pattern_129,
+                    R.drawable.pattern_130,
+                    R.drawable.pattern_131
             },
 
 
             {
-                    fs.PatternDrawables.pattern_37,
-                    fs.PatternDrawables.pattern_38,
-                    fs.PatternDrawables.pattern_39,
-                    fs.PatternDrawables.pattern_40,
-                    fs.PatternDrawables.pattern_41,
-                    fs.PatternDrawables.pattern_42,
-                    fs.PatternDrawables.pattern_43,
-                    fs.PatternDrawables.pattern_44,
-                    fs.PatternDrawables.pattern_45,
-                    fs.PatternDrawables.pattern_46,
-                    fs.PatternDrawables.pattern_47,
-                    fs.PatternDrawables.pattern_48
+                    R.drawable.pattern_132,
+                    R.drawable.pattern_133,
+                    R.drawable.pattern_134,
+                    R.drawable.pattern_135,
+                    R.drawable.pattern_136,
+                    R.drawable.pattern_137,
+                    R.drawable.pattern_138,
+                    R.drawable.pattern_139,
+                    R.drawable.pattern_140,
+                    R.drawable.pattern_141,
+                    R.drawable.pattern_142
+            },
+
+            {
+                    R.drawable.pattern_49,
+                    R.drawable.pattern_50,
+                    R.drawable.pattern_51,
+                    R.drawable.pattern_52,
+                    R.drawable.pattern_53,
+                    R.drawable.pattern_54,
+                    R.drawable.pattern_55,
+                    R.drawable.pattern_56,
+                    R.drawable.pattern_57,
+                    R.drawable.pattern_058,
+                    R.drawable.pattern_059,
+                    R.drawable.pattern_060
+            },
+
+
+
+            {
+                    R.drawable.pattern_01,
+                    R.drawable.pattern_02,
+                    R.drawable.pattern_03,
+                    R.drawable.pattern_04,
+                    R.drawable.pattern_05,
+                    R.drawable.pattern_06,
+                    R.drawable.pattern_07,
+                    R.drawable.pattern_08,
+                    R.drawable.pattern_09,
+                    R.drawable.pattern_10,
+                    R.drawable.pattern_11,
+                    R.drawable.pattern_12
+            },
+
+            {
+                    R.drawable.pattern_13,
+                    R.drawable.pattern_14,
+                    R.drawable.pattern_15,
+                    R.drawable.pattern_16,
+                    R.drawable.pattern_17,
+                    R.drawable.pattern_18,
+                    R.drawable.pattern_19,
+                    R.drawable.pattern_20,
+                    R.drawable.pattern_21,
+                    R.drawable.pattern_22,
+                    R.drawable.pattern_23,
+                    R.drawable.pattern_24
+            },
+
+            {
+                    R.drawable.pattern_25,
+                    R.drawable.pattern_26,
+                    R.drawable.pattern_27,
+                    R.drawable.pattern_28,
+                    R.drawable.pattern_29,
+                    R.drawable.pattern_30,
+                    R.drawable.pattern_31,
+                    R.drawable.pattern_32,
+                    R.drawable.pattern_33,
+                    R.drawable.pattern_34,
+                    R.drawable.pattern_35,
+                    R.drawable.pattern_36
+            },
+
+
+            {
+                    R.drawable.pattern_37,
+                    R.drawable.pattern_38,
+                    R.drawable.pattern_39,
+                    R.drawable.pattern_40,
+                    R.drawable.pattern_41,
+                    R.drawable.pattern_42,
+                    R.drawable.pattern_43,
+                    R.drawable.pattern_44,
+                    R.drawable.pattern_45,
+                    R.drawable.pattern_46,
+                    R.drawable.pattern_47,
+                    R.drawable.pattern_48
             }
     };
 
@@ -212,65 +213,65 @@ public class PatternUtils {
      * 2, so pattern_N sits at index N+1. For example, pattern_57 is at index 58 of 59 entries.
      */
     public static final int[] patternIds = new int[]{
-            fs.PatternDrawables.no_pattern,
-            fs.PatternDrawables.color_picker,
-            fs.PatternDrawables.pattern_01,
-            fs.PatternDrawables.pattern_02,
-            fs.PatternDrawables.pattern_03,
-            fs.PatternDrawables.pattern_04,
-            fs.PatternDrawables.pattern_05,
-            fs.PatternDrawables.pattern_06,
-            fs.PatternDrawables.pattern_07,
-            fs.PatternDrawables.pattern_08,
-            fs.PatternDrawables.pattern_09,
-            fs.PatternDrawables.pattern_10,
-            fs.PatternDrawables.pattern_11,
-            fs.PatternDrawables.pattern_12,
-            fs.PatternDrawables.pattern_13,
-            fs.PatternDrawables.pattern_14,
-            fs.PatternDrawables.pattern_15,
-            fs.PatternDrawables.pattern_16,
-            fs.PatternDrawables.pattern_17,
-            fs.PatternDrawables.pattern_18,
-            fs.PatternDrawables.pattern_19,
-            fs.PatternDrawables.pattern_20,
-            fs.PatternDrawables.pattern_21,
-            fs.PatternDrawables.pattern_22,
-            fs.PatternDrawables.pattern_23,
-            fs.PatternDrawables.pattern_24,
-            fs.PatternDrawables.pattern_25,
-            fs.PatternDrawables.pattern_26,
-            fs.PatternDrawables.pattern_27,
-            fs.PatternDrawables.pattern_28,
-            fs.PatternDrawables.pattern_29,
-            fs.PatternDrawables.pattern_30,
-            fs.PatternDrawables.pattern_31,
-            fs.PatternDrawables.pattern_32,
-            fs.PatternDrawables.pattern_33,
-            fs.PatternDrawables.pattern_34,
-            fs.PatternDrawables.pattern_35,
-            fs.PatternDrawables.pattern_36,
-            fs.PatternDrawables.pattern_37,
-            fs.PatternDrawables.pattern_38,
-            fs.PatternDrawables.pattern_39,
-            fs.PatternDrawables.pattern_40,
-            fs.PatternDrawables.pattern_41,
-            fs.PatternDrawables.pattern_42,
-            fs.PatternDrawables.pattern_43,
-            fs.PatternDrawables.pattern_44,
-            fs.PatternDrawables.pattern_45,
-            fs.PatternDrawables.pattern_46,
-            fs.PatternDrawables.pattern_47,
-            fs.PatternDrawables.pattern_48,
-            fs.PatternDrawables.pattern_49,
-            fs.PatternDrawables.pattern_50,
-            fs.PatternDrawables.pattern_51,
-            fs.PatternDrawables.pattern_52,
-            fs.PatternDrawables.pattern_53,
-            fs.PatternDrawables.pattern_54,
-            fs.PatternDrawables.pattern_55,
-            fs.PatternDrawables.pattern_56,
-            fs.PatternDrawables.pattern_57,
+            R.drawable.no_pattern,
+            R.drawable.color_picker,
+            R.drawable.pattern_01,
+            R.drawable.pattern_02,
+            R.drawable.pattern_03,
+            R.drawable.pattern_04,
+            R.drawable.pattern_05,
+            R.drawable.pattern_06,
+            R.drawable.pattern_07,
+            R.drawable.pattern_08,
+            R.drawable.pattern_09,
+            R.drawable.pattern_10,
+            R.drawable.pattern_11,
+            R.drawable.pattern_12,
+            R.drawable.pattern_13,
+            R.drawable.pattern_14,
+            R.drawable.pattern_15,
+            R.drawable.pattern_16,
+            R.drawable.pattern_17,
+            R.drawable.pattern_18,
+            R.drawable.pattern_19,
+            R.drawable.pattern_20,
+            R.drawable.pattern_21,
+            R.drawable.pattern_22,
+            R.drawable.pattern_23,
+            R.drawable.pattern_24,
+            R.drawable.pattern_25,
+            R.drawable.pattern_26,
+            R.drawable.pattern_27,
+            R.drawable.pattern_28,
+            R.drawable.pattern_29,
+            R.drawable.pattern_30,
+            R.drawable.pattern_31,
+            R.drawable.pattern_32,
+            R.drawable.pattern_33,
+            R.drawable.pattern_34,
+            R.drawable.pattern_35,
+            R.drawable.pattern_36,
+            R.drawable.pattern_37,
+            R.drawable.pattern_38,
+            R.drawable.pattern_39,
+            R.drawable.pattern_40,
+            R.drawable.pattern_41,
+            R.drawable.pattern_42,
+            R.drawable.pattern_43,
+            R.drawable.pattern_44,
+            R.drawable.pattern_45,
+            R.drawable.pattern_46,
+            R.drawable.pattern_47,
+            R.drawable.pattern_48,
+            R.drawable.pattern_49,
+            R.drawable.pattern_50,
+            R.drawable.pattern_51,
+            R.drawable.pattern_52,
+            R.drawable.pattern_53,
+            R.drawable.pattern_54,
+            R.drawable.pattern_55,
+            R.drawable.pattern_56,
+            R.drawable.pattern_57,
     };
 
     /**
@@ -279,21 +280,21 @@ public class PatternUtils {
      * first or depend on the gradient flag.
      */
     public static final int[] iconIds = new int[]{
-            fs.PatternDrawables.no_pattern,
-            fs.PatternDrawables.color_picker,
-            fs.PatternDrawables.gradient_icon,
-            fs.PatternDrawables.pattern_icon_08,
-            fs.PatternDrawables.pattern_icon_09,
-            fs.PatternDrawables.pattern_icon_06,
-            fs.PatternDrawables.pattern_icon_07,
-            fs.PatternDrawables.pattern_icon_10,
-            fs.PatternDrawables.pattern_icon_11,
-            fs.PatternDrawables.pattern_icon_12,
-            fs.PatternDrawables.pattern_icon_05,
-            fs.PatternDrawables.pattern_icon_01,
-            fs.PatternDrawables.pattern_icon_02,
-            fs.PatternDrawables.pattern_icon_03,
-            fs.PatternDrawables.pattern_icon_04,
+            R.drawable.no_pattern,
+            R.drawable.color_picker,
+            R.drawable.gradient_icon,
+            R.drawable.pattern_icon_08,
+            R.drawable.pattern_icon_09,
+            R.drawable.pattern_icon_06,
+            R.drawable.pattern_icon_07,
+            R.drawable.pattern_icon_10,
+            R.drawable.pattern_icon_11,
+            R.drawable.pattern_icon_12,
+            R.drawable.pattern_icon_05,
+            R.drawable.pattern_icon_01,
+            R.drawable.pattern_icon_02,
+            R.drawable.pattern_icon_03,
+            R.drawable.pattern_icon_04,
     };
 
 
@@ -345,7 +346,7 @@ public class PatternUtils {
         patternList.add(new LocalPattern(iconIds[0]));
         patternList.add(new LocalPattern(iconIds[1]));
 
-        if (context.getResources().getBoolean(fs.BoolResources.showGradientAdapter)) {
+        if (context.getResources().getBoolean(R.bool.showGradientAdapter)) {
             patternList.add(new LocalPattern(iconIds[2]));
         }
 
@@ -398,7 +399,7 @@ public class PatternUtils {
                     // A file pattern without a path leaves both id and name empty but is still
                     // logged.
                     if(currentSelection.pattern.path != null) {
-                        contentId = nf.BitmapDecoder.nameFromPath(currentSelection.pattern.path);
+                        contentId = new File(currentSelection.pattern.path).getName();
                         contentName = "tile";
                     }
                 } else {

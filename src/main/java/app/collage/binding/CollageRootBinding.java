@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.resources.ViewIds;
+import com.elvalia.collagelib.R;
 
 /**
  * Binds a layout of three views: the root frame in slot 0 and two frames found by id.
@@ -22,8 +22,8 @@ public class CollageRootBinding extends CollageTwoFrameBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIndices = sparseIntArray;
-        sparseIntArray.put(ViewIds.collageRootContainer, 1);
-        viewIndices.put(ViewIds.pattern_fragment_container, 2);
+        sparseIntArray.put(R.id.collageRootContainer, 1);
+        viewIndices.put(R.id.pattern_fragment_container, 2);
     }
 
     public CollageRootBinding(DataBindingComponent bindingComponent, View view) {
@@ -33,23 +33,23 @@ public class CollageRootBinding extends CollageTwoFrameBinding {
 
     public CollageRootBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 0, (FrameLayout) objArr[1], (FrameLayout) objArr[2]);
-        // All bits are set until u() below replaces them with 1.
+        // All bits are set until invalidateAll() below replaces them with 1.
         this.dirtyFlags = -1;
         this.rootFrame = (FrameLayout) objArr[0];
         this.rootFrame.setTag(null);
         setRootTag(view);
-        u();
+        invalidateAll();
     }
 
     @Override
-    public void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -60,10 +60,20 @@ public class CollageRootBinding extends CollageTwoFrameBinding {
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        B();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -12,11 +12,8 @@ import androidx.databinding.DataBindingUtil
 import app.collage.binding.CollageTwoFrameBinding
 import common.runIfFirstCreate
 import app.core.PremiumHelperFacade
-import core.applyEdgeToEdgeInsets
+import core.InsetsHelper
 import aspectratio.viewmodel.CropFragment
-import resources.Layouts
-import resources.Strings
-import app.resources.ViewIds
 import com.elvalia.collagelib.data.CollageMultipleImageData
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.croppylib.data.ModifyState
@@ -59,10 +56,10 @@ class CollageActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         /* 1. Layout */
-        binding = DataBindingUtil.setContentView(this, Layouts.activity_collage)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_collage)
 
         /* 2. Edge-to-edge insets */
-        applyEdgeToEdgeInsets(findViewById(android.R.id.content))
+        InsetsHelper.applyInsets(findViewById(android.R.id.content))
 
         /* 3. Create fragments */
         runIfFirstCreate(savedInstanceState) {
@@ -273,7 +270,7 @@ class CollageActivity : AppCompatActivity() {
         supportFragmentManager
             .beginTransaction()
             .add(
-                ViewIds.collageRootContainer,
+                R.id.collageRootContainer,
                 collageFragment!!
             )
             .commit()
@@ -298,7 +295,7 @@ class CollageActivity : AppCompatActivity() {
             supportFragmentManager
                 .beginTransaction()
                 .add(
-                    ViewIds.collageRootContainer,
+                    R.id.collageRootContainer,
                     cropFragment!!
                 )
                 .addToBackStack(null)
@@ -314,7 +311,7 @@ class CollageActivity : AppCompatActivity() {
         filterConfig: PresetFilterConfig
     ) {
         filterFragment = ImageFilterFragment.newInstance(
-            FilterTabConfig.getDefaultConfig(),
+            FilterTabConfig.createDefault(),
             DeepLinkFilterType.FILTER,
             filterConfig
         )
@@ -326,7 +323,7 @@ class CollageActivity : AppCompatActivity() {
             supportFragmentManager
                 .beginTransaction()
                 .add(
-                    ViewIds.collageRootContainer,
+                    R.id.collageRootContainer,
                     filterFragment!!
                 )
                 .addToBackStack(null)
@@ -362,7 +359,7 @@ class CollageActivity : AppCompatActivity() {
     private fun setupFilterCallbacks(fragment: ImageFilterFragment?) {
         fragment ?: return
 
-        fragment.setOnConfigListener {
+        fragment.setFilterOnConfigListener {
             removeFilterFragment()
             collageFragment?.onFilterApplied(it)
         }
@@ -388,10 +385,10 @@ class CollageActivity : AppCompatActivity() {
     fun showDiscardBottomSheet() {
         val discardDialog = ActionBottomSheetDialog.newInstance(
             ActionBottomSheetData(
-                Strings.commonlib_discard_dialog_title,
-                Strings.commonlib_discard_dialog_subtitle,
-                Strings.commonlib_discard_dialog_primary_btn,
-                Strings.commonlib_discard_dialog_secondary_btn,
+                R.string.commonlib_discard_dialog_title,
+                R.string.commonlib_discard_dialog_subtitle,
+                R.string.commonlib_discard_dialog_primary_btn,
+                R.string.commonlib_discard_dialog_secondary_btn,
                 true,
                 "CollageLibDiscardDialog"
             )

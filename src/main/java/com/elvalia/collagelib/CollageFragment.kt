@@ -42,7 +42,7 @@ import com.elvalia.common_libs.PHEventName
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
-import com.elvalia.imagefilterlib.FilterFragmentResultData
+import com.elvalia.imagefilterlib.FilterResultData
 import com.elvalia.imagefilterlib.PresetFilterConfig
 import com.elvalia.imagesharelib.ImageShareActivity
 import com.elvalia.linecolorpicker.ColorPalettes
@@ -52,16 +52,16 @@ import imageutils.UriBitmapLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import rx.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import layouts.CollageLayouts
 import gradient.picker.PatternSelection
 import gradient.picker.PatternUtils
 import app.core.PremiumHelperFacade
 import app.collage.CollageResultHelper
-import rxextensions.disposeSafely
-import stickerkeyboard.StickerKeyboardHelper
-import viewbinding.fragmentViewBinding
+// Joins when the sticker keyboard builds
+// import stickerkeyboard.StickerKeyboardHelper
+import app.binding2.fragmentViewBinding
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.FileOutputStream
@@ -172,8 +172,8 @@ class CollageFragment : Fragment(), View.OnClickListener {
      * draw from bitmaps once they are recycled.
      */
     override fun onDestroyView() {
-        disposeSafely(loadDisposable)
-        disposeSafely(saveDisposable)
+        loadDisposable?.dispose()
+        saveDisposable?.dispose()
 
         for (bitmap in bitmaps) {
             bitmap?.recycle()
@@ -344,12 +344,13 @@ class CollageFragment : Fragment(), View.OnClickListener {
         childFragmentManager.findFragmentById(R.id.stickerKeyboardContainer)
             ?.let { fragment ->
                 if (!fragment.isHidden) {
-                    StickerKeyboardHelper.show(
-                        this@CollageFragment.childFragmentManager,
-                        binding.stickerViewContainer,
-                        R.id.stickerKeyboardContainer,
-                        R.id.collageContainerStickerMarket
-                    )
+                    // Joins when the sticker keyboard builds
+                    // StickerKeyboardHelper.show(
+                    //     this@CollageFragment.childFragmentManager,
+                    //     binding.stickerViewContainer,
+                    //     R.id.stickerKeyboardContainer,
+                    //     R.id.collageContainerStickerMarket
+                    // )
                 }
             }
     }
@@ -483,20 +484,22 @@ class CollageFragment : Fragment(), View.OnClickListener {
                 if (textEditor == null) {
                     textEditor = TextEditor()
                 }
-                PremiumHelperFacade.onTextButtonClicked()
+                PremiumHelperFacade.showInterstitialAd(requireActivity())
                 textEditor!!.addText(
                     activity,
                     binding.stickerViewContainer, R.id.collage_text_view_fragment_container
                 )
                 hideStickerText()
             }
-            R.id.button_collage_sticker ->
-                StickerKeyboardHelper.show(
-                    childFragmentManager,
-                    binding.stickerViewContainer,
-                    R.id.stickerKeyboardContainer,
-                    R.id.collageContainerStickerMarket
-                )
+            R.id.button_collage_sticker -> {
+                // Joins when the sticker keyboard builds
+                // StickerKeyboardHelper.show(
+                //     childFragmentManager,
+                //     binding.stickerViewContainer,
+                //     R.id.stickerKeyboardContainer,
+                //     R.id.collageContainerStickerMarket
+                // )
+            }
             // applyAction codes: 0 fit, 1 center, 2 rotate right, 3 rotate left, 4 and 5 flip
             // horizontal and vertical, 6 and 7 rotate negative and positive, 8 and 9 zoom, 10 to
             // 13 move. The results of 8 to 13 go to showMaxZoomToast.
@@ -1039,7 +1042,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
                 } else {
                     if (displayedChild == 4) return
                     binding.viewFlipper.setInAnimation(slideInLeft)
-                    binding.viewFlipper.setOutAnimation(slideInRight)
+                    binding.viewFlipper.setOutAnimation(slideOutRight)
                 }
                 binding.viewFlipper.displayedChild = 4
             }
@@ -1052,7 +1055,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
                     binding.viewFlipper.setOutAnimation(slideOutLeft)
                 } else {
                     binding.viewFlipper.setInAnimation(slideInLeft)
-                    binding.viewFlipper.setOutAnimation(slideInRight)
+                    binding.viewFlipper.setOutAnimation(slideOutRight)
                 }
                 binding.viewFlipper.displayedChild = 5
             }
@@ -1062,7 +1065,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
                 if (displayedChild == 6) return
                 if (displayedChild < 6) {
                     binding.viewFlipper.setInAnimation(slideInRight)
-                    binding.viewFlipper.setOutAnimation(slideInLeft)
+                    binding.viewFlipper.setOutAnimation(slideOutLeft)
                 } else {
                     binding.viewFlipper.setInAnimation(slideInLeft)
                     binding.viewFlipper.setOutAnimation(slideOutRight)
@@ -1299,6 +1302,15 @@ class CollageFragment : Fragment(), View.OnClickListener {
         binding.scrapbookLayout.visibility = View.VISIBLE
     }
 
+    /**
+     * Back from a screen laid over the collage (the filter): the collage shows again with no panel
+     * open.
+     */
+    fun onBackHideBar() {
+        restoreCollageView()
+        showPanel(7)
+    }
+
     fun restoreCollageView() {
         setCollageVisibility(View.VISIBLE)
         collageView?.refreshCollage()
@@ -1313,7 +1325,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
      * The filter result replaces the selected cell's bitmap and its config together, keeping them
      * aligned.
      */
-    fun onFilterApplied(filterFragmentResultData: FilterFragmentResultData) {
+    fun onFilterApplied(filterFragmentResultData: FilterResultData) {
         collageView?.setBitmapForSelected(filterFragmentResultData.resultBitmap)
         collageView?.setFilterConfigForSelected(filterFragmentResultData.presetFilterConfig)
 
@@ -1329,11 +1341,12 @@ class CollageFragment : Fragment(), View.OnClickListener {
         progressDialog.show()
 
         saveDisposable = Single
-            .fromCallable { saveCollageToFile(this) }
+            .fromCallable { saveCollageToFile(this) ?: "" }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                onSaveFinished(progressDialog, it)
+                // RxJava carries no null: "" stands for "no file written".
+                onSaveFinished(progressDialog, it.ifEmpty { null })
             }, {
                 onSaveFailed(it)
             })
@@ -1420,7 +1433,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
     fun logSaveEvent() {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext())
 
-        PatternUtils.logBackgroundSelection(
+        PatternUtils.logSelection(
             requireContext(),
             firebaseAnalytics,
             backgroundHelper,

@@ -31,6 +31,10 @@ import com.elvalia.photoeditorlib.main.PhotoEditorFragmentBundle
 import com.elvalia.photoeditorlib.main.PhotoEditorTabConfig
 import com.elvalia.magiclib.ui.MagicActivity
 import com.elvalia.imageposterlib.ImagePosterActivity
+import com.elvalia.collagelib.CollageActivity
+import com.elvalia.collagelib.data.CollageMediaUriData
+import com.elvalia.collagelib.data.CollageMultipleImageData
+import layouts.CollageLayouts
 import com.elvalia.popartlib.ui.CysaTixActivity
 import imaging.copyToCache
 
@@ -54,6 +58,11 @@ open class PhotoActivity : AppCompatActivity() {
     val magicResultCode = 1212
     val posterRequestCode = 1213
     val posterResultCode = 1214
+    val collageRequestCode = 1215
+
+    // The collage's mode, kept while the gallery picks its photos.
+    private var isScrapBook = false
+    private var isBlur = false
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -209,6 +218,12 @@ open class PhotoActivity : AppCompatActivity() {
                 openGalleryForEdit(posterRequestCode, posterResultCode)
             }
 
+            is DeepLinkResult.CollageDeepLinkData -> openGalleryForCollage(isScrapBook = false, isBlur = false)
+
+            is DeepLinkResult.ScrapBookDeepLinkData -> openGalleryForCollage(isScrapBook = true, isBlur = false)
+
+            is DeepLinkResult.CollageBlurDeepLinkData -> openGalleryForCollage(isScrapBook = false, isBlur = true)
+
             is DeepLinkResult.SubscriptionDeepLinkData -> {
                 PremiumHelperFacade.showPaywall(this, deepLinkResult.source)
             }
@@ -236,11 +251,25 @@ open class PhotoActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Lets the user pick the collage's photos (1 to CollageLayouts.MAX_IMAGE_COUNT) in the gallery;
+     * they go to CollageActivity in that mode.
+     */
+    fun openGalleryForCollage(isScrapBook: Boolean, isBlur: Boolean) {
+        this.isScrapBook = isScrapBook
+        this.isBlur = isBlur
+        openGalleryForEdit(collageRequestCode, collageRequestCode)
+    }
+
     private fun showGalleryForEdit() {
         supportFragmentManager.showGallery(
             lifecycleOwner = this,
             containerViewId = R.id.photoActivityContainer,
-            selectionType = GallerySelectionType.Single(),
+            selectionType = if (currentRequestCode == collageRequestCode) {
+                GallerySelectionType.Multiple(1, CollageLayouts.MAX_IMAGE_COUNT)
+            } else {
+                GallerySelectionType.Single()
+            },
             excludedFolders = emptyList(),
             showCamera = true,
             galleryResult = ::onGalleryResult
@@ -254,6 +283,9 @@ open class PhotoActivity : AppCompatActivity() {
         if (result is GalleryFragmentResult.Selected.SingleSelection) {
             currentRequestCode = pendingResultCode
             imageHolder?.handleUri(result.uri)
+        } else if (result is GalleryFragmentResult.Selected.MultipleSelection && currentRequestCode == collageRequestCode) {
+            val images = CollageMultipleImageData(result.selectedItems.map { CollageMediaUriData(it.uri, contentResolver.getType(it.uri)) })
+            startActivity(CollageActivity.createIntent(this, images, isScrapBook, isBlur))
         }
     }
 
