@@ -19,7 +19,7 @@ object CollageLayouts {
      * The grid layouts for 1..MAX_IMAGE_COUNT photos: byImageCount[n - 1] lists those of n photos.
      */
     @JvmField
-    val byImageCount: Array<Array<CollageLayout>> = Array(MAX_IMAGE_COUNT) { layoutsFor(it + 1) }
+    val byImageCount: Array<Array<CollageLayout>> = (1..MAX_IMAGE_COUNT).map { layoutsFor(it) }.toTypedArray()
 
     private fun layoutsFor(count: Int): Array<CollageLayout> {
         val layouts = mutableListOf(grid(count), columns(count), rows(count))
