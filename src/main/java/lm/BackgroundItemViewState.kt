@@ -3,13 +3,14 @@ package lm
 import android.view.View
 import app.background.BackgroundItemState
 import com.elvalia.imagedriplib.view.background.model.BackgroundDataModel
+import com.elvalia.imagedriplib.view.background.selection.BackgroundItemViewConfiguration
 import com.elvalia.imagedriplib.view.main.model.Origin
 
 /**
  * Sealed, so the adapter's view-type `when` lists every subtype without an else, and a new subtype
  * needs a branch there. The load result and selection are mutated in place.
  */
-sealed class BackgroundItemViewState(
+abstract class BackgroundItemViewState(
     open val backgroundDataModel: BackgroundDataModel,
     open var backgroundLoadResult: BackgroundItemState?,
     open var isSelected: Boolean,

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.elvalia.imagedriplib.view.background.japper.BackgroundItemType
+import com.elvalia.imagedriplib.view.background.selection.BackgroundItemViewConfiguration
+import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState
 import zenlania.background.viewholder.CenterImageViewHolder
 import zenlania.background.viewholder.EndImageViewHolder
 import zenlania.background.viewholder.NoneViewHolder
@@ -116,6 +118,7 @@ class BackgroundListAdapter(backgroundItemViewConfiguration: BackgroundItemViewC
                     BackgroundItemType.END -> END_VIEW_TYPE_INDEX
                 }
             }
+            else -> throw IllegalStateException("View type not found $backgroundItemViewState")
         }
     }
 
@@ -145,16 +148,16 @@ class BackgroundListAdapter(backgroundItemViewConfiguration: BackgroundItemViewC
     ): RecyclerView.ViewHolder {
         return when (viewType) {
             NONE_VIEW_TYPE_INDEX -> {
-                NoneViewHolder.factory.create(parent, backgroundItemViewConfiguration, itemClickedListener)
+                NoneViewHolder.create(parent, backgroundItemViewConfiguration, itemClickedListener)
             }
             START_VIEW_TYPE_INDEX -> {
-                StartImageViewHolder.factory.create(parent, itemClickedListener)
+                StartImageViewHolder.create(parent, itemClickedListener)
             }
             CENTER_VIEW_TYPE_INDEX -> {
-                CenterImageViewHolder.factory.create(parent, itemClickedListener)
+                CenterImageViewHolder.create(parent, itemClickedListener)
             }
             END_VIEW_TYPE_INDEX -> {
-                EndImageViewHolder.factory.create(parent, itemClickedListener)
+                EndImageViewHolder.create(parent, itemClickedListener)
             }
             else -> {
                 throw IllegalStateException("View type not found $viewType")

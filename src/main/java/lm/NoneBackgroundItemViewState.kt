@@ -2,6 +2,7 @@ package lm
 
 import app.background.BackgroundItemState
 import com.elvalia.imagedriplib.view.background.model.BackgroundDataModel
+import com.elvalia.imagedriplib.view.background.selection.BackgroundItemViewConfiguration
 
 /**
  * As a data class, equals and hashCode include the mutable isSelected and backgroundLoadResult.

@@ -7,9 +7,8 @@ import androidx.fragment.app.FragmentActivity
 
 import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.deeplinklib.model.DeepLinkResult
-// Joins when DripEditHostFragment builds:
-// import com.elvalia.imagedriplib.DripEditHostFragment
-// import com.elvalia.imagedriplib.DripSegmentationTabConfig
+import com.elvalia.imagedriplib.DripEditHostFragment
+import com.elvalia.imagedriplib.DripSegmentationTabConfig
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
@@ -60,20 +59,19 @@ object DeepLinkFragmentFactory {
         return cropFragment
     }
 
-    // Joins when DripEditHostFragment builds (drip tool).
-    // fun createDripFragment(fragment: Fragment, bitmap: Bitmap, data: DeepLinkResult.DripDeepLinkData): DripEditHostFragment {
-        // val dripFragment = DripEditHostFragment.newInstance(
-            // data,
-            // DripSegmentationTabConfig.getTabList()
-        // )
-        // dripFragment.bitmap = bitmap
+    fun createDripFragment(fragment: Fragment, bitmap: Bitmap, data: DeepLinkResult.DripDeepLinkData): DripEditHostFragment {
+        val dripFragment = DripEditHostFragment.newInstance(
+            data,
+            DripSegmentationTabConfig.getTabList()
+        )
+        dripFragment.setSourceBitmap(bitmap)
 
-        // // Rewarded ads are preloaded only for crop, mirror, text and transform, which keep the
-        // // default adsEnabled = true.
-        // openInEditor(fragment.activity, dripFragment, adsEnabled = false)
+        // Rewarded ads are preloaded only for crop, mirror, text and transform, which keep the
+        // default adsEnabled = true.
+        openInEditor(fragment.activity, dripFragment, adsEnabled = false)
 
-        // return dripFragment
-    // }
+        return dripFragment
+    }
 
     fun createFilterFragment(
         fragment: Fragment,
@@ -255,10 +253,9 @@ object DeepLinkFragmentFactory {
             is DeepLinkResult.SegmentationDeepLinkData -> {
                 createSegmentationFragment(fragment, bitmap, deepLinkResult)
             }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.DripDeepLinkData -> {
-                // createDripFragment(fragment, bitmap, deepLinkResult)
-            // }
+            is DeepLinkResult.DripDeepLinkData -> {
+                createDripFragment(fragment, bitmap, deepLinkResult)
+            }
             is DeepLinkResult.PortraitDeepLinkData -> {
                 createPortraitFragment(fragment, bitmap)
             }

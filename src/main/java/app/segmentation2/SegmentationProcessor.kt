@@ -12,7 +12,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -22,10 +22,10 @@ import java.util.concurrent.TimeUnit
  */
 class SegmentationProcessor(val context: Context) {
     /**
-     * One subject serves every startSegmentation call; it only passes on results that arrive after
-     * subscribing, so subscribe before starting.
+     * One subject serves every startSegmentation call; a new subscriber first gets the latest
+     * result, so a drip or background picked after the segmentation finished still gets it.
      */
-    private val resultSubject: PublishSubject<SegmentationResult> = PublishSubject.create()
+    private val resultSubject: BehaviorSubject<SegmentationResult> = BehaviorSubject.create()
     private var disposable: Disposable? = null
 
     /**

@@ -10,11 +10,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.ImageBindingAdapters;
-import backgroundlist.ItemViewState;
+import km.BackgroundSelectionState;
 import com.elvalia.imagedriplib.R;
 
 /**
- * Binds an ItemViewState value to the image view. The recycler view is only captured by id.
+ * Binds a BackgroundSelectionState value to the image view. The recycler view is only captured by id.
  */
 public class BackgroundRecyclerBinding extends RecyclerItemBaseBinding  {
 
@@ -52,7 +52,7 @@ public class BackgroundRecyclerBinding extends RecyclerItemBaseBinding  {
 
 
     @Override
-    public void setItem(ItemViewState item) {
+    public void setItem(BackgroundSelectionState item) {
         this.mItem = item;
         synchronized(this) {
             this.dirtyFlags |= 0x1L;
@@ -68,7 +68,7 @@ public class BackgroundRecyclerBinding extends RecyclerItemBaseBinding  {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (com.elvalia.imagedriplib.BR.item == variableId) {
-            setItem((ItemViewState) variable);
+            setItem((BackgroundSelectionState) variable);
         }
         else {
             variableSet = false;
@@ -90,7 +90,7 @@ public class BackgroundRecyclerBinding extends RecyclerItemBaseBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ItemViewState item = this.mItem;
+        BackgroundSelectionState item = this.mItem;
         int itemDrawableSize = 0;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -99,7 +99,7 @@ public class CardItemBinding extends CardItemBaseBinding  {
         // With a null item the visibility stays 0 (View.VISIBLE), so the container is shown.
         if ((dirtyFlags & 0x3L) != 0) {
             if (item != null) {
-                itemPreviewHolderVisible = item.getSelectionVisibility();
+                itemPreviewHolderVisible = item.getSelectionRingVisibility();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

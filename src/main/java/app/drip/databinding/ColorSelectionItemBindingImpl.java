@@ -21,7 +21,7 @@ import app.ui.views.ShapeableImageCorners;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import bindings.TextBindingAdapters;
 import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 
 /**
  * Like the plain selection item binding, but it also rounds previewImage's corners and builds the
@@ -155,17 +155,17 @@ public class ColorSelectionItemBindingImpl extends ColorSelectionItemBinding  {
                 if (selection != null) {
                     // Corner radius, the RTL flag and the border drawable are read from the root's
                     // context at bind time. They are not refreshed until the next rebind.
-                    selectionCorners = selection.getCorners(getRoot().getContext());
-                    selectionDownloadProgressText = selection.getDownloadProgressText();
-                    selectionDownloadProgressVisibility = selection.getDownloadProgressVisibility();
+                    selectionCorners = selection.getDimensionFromConfig(getRoot().getContext());
+                    selectionDownloadProgressText = selection.getPercentText();
+                    selectionDownloadProgressVisibility = selection.getDownloadIconVisibility();
                     selectionBackgroundThumbnailBorderWidth = selection.getBackgroundThumbnailBorderWidth();
-                    selectionPremiumIconVisibility = selection.getPremiumIconVisibility();
-                    selectionIsRTL = selection.isRTL(getRoot().getContext());
-                    selectionThumbnailVisibility = selection.getThumbnailVisibility();
-                    selectionBackgroundColor = selection.getBackgroundColor();
+                    selectionPremiumIconVisibility = selection.getPremiumVisibility();
+                    selectionIsRTL = !selection.isDefaultLayoutDirection(getRoot().getContext());
+                    selectionThumbnailVisibility = selection.getLoadedVisibility();
+                    selectionBackgroundColor = selection.getIconTint();
                     // Unlike the plain getters, this create call runs on every rebind that has a
                     // flag set, and its result is passed to borderView each time.
-                    selectionBackgroundDrawable = selection.createBackgroundDrawable(getRoot().getContext());
+                    selectionBackgroundDrawable = selection.createLeftRoundedDrawable(getRoot().getContext());
                     selectionBorderVisibility = selection.getBorderVisibility();
                 }
         }
@@ -179,7 +179,7 @@ public class ColorSelectionItemBindingImpl extends ColorSelectionItemBinding  {
             ImageBindingAdapters.setTintColor(this.mboundView2, selectionBackgroundColor);
             ImageBindingAdapters.setBorderWidth(this.mboundView2, selectionBackgroundThumbnailBorderWidth);
             this.mboundView3.setVisibility(selectionThumbnailVisibility);
-            ProgressBindingAdapters.setProgressTint(this.mboundView4, selectionBackgroundColor);
+            ProgressBindingAdapters.setColor(this.mboundView4, selectionBackgroundColor);
             TextBindingAdapters.setText(this.mboundView5, selectionDownloadProgressText);
             this.mboundView7.setVisibility(selectionPremiumIconVisibility);
         }

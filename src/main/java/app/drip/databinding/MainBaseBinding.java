@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.elvalia.imagedriplib.DripOverlayView;
 import com.elvalia.imagedriplib.EditorViewModel;
 import com.elvalia.imagedriplib.SegmentationLoadingViewState;
-import com.elvalia.imagedriplib.util.onboarding.OnboardingGestureView;
+import com.elvalia.portraitlib.util.onboarding.OnboardingGestureView;
 import com.elvalia.imagedriplib.view.main.DripControllerView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
 

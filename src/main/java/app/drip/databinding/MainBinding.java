@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 import com.elvalia.imagedriplib.DripOverlayView;
 import com.elvalia.imagedriplib.EditorViewModel;
 import com.elvalia.imagedriplib.R;
 import com.elvalia.imagedriplib.SegmentationLoadingViewState;
-import com.elvalia.imagedriplib.util.onboarding.OnboardingGestureView;
+import com.elvalia.portraitlib.util.onboarding.OnboardingGestureView;
 import com.elvalia.imagedriplib.view.main.DripControllerView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
 import views.OnboardingBindingAdapters;
@@ -158,7 +158,7 @@ public class MainBinding extends MainBaseBinding  {
         if ((dirtyFlags & 0x4L) != 0) {
             ProgressBar bar = this.progressBar;
             // Resolves R.color.color_white through the progress bar's own context.
-            ProgressBindingAdapters.setProgressColor(bar, getColorFromResource(bar, R.color.color_white));
+            ProgressBindingAdapters.setColor(bar, getColorFromResource(bar, R.color.color_white));
         }
     }
 

@@ -6,16 +6,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backgroundlist.ItemViewState;
+import km.BackgroundSelectionState;
 
 /**
- * Base for a binding holding a RecyclerView, an image view and an ItemViewState item.
+ * Base for a binding holding a RecyclerView, an image view and a BackgroundSelectionState item.
  */
 public abstract class RecyclerItemBaseBinding extends ViewDataBinding {
 
     public final RecyclerView recyclerView;
     public final AppCompatImageView imageView;
-    public ItemViewState mItem;
+    public BackgroundSelectionState mItem;
 
     public RecyclerItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RecyclerView recyclerView
@@ -26,12 +26,12 @@ public abstract class RecyclerItemBaseBinding extends ViewDataBinding {
         this.imageView = imageView;
     }
 
-    public abstract void setItem(ItemViewState item);
+    public abstract void setItem(BackgroundSelectionState item);
 
     /**
      * Returns the last assigned item, or null before one is set.
      */
-    public ItemViewState getItem() {
+    public BackgroundSelectionState getItem() {
         return mItem;
     }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import bindings.TextBindingAdapters;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -74,7 +74,7 @@ public class SelectionItemBinding2 extends PreviewSelectionItemBinding  {
 
     @Override
     public void setSelection(ImageBackgroundItemViewState selection) {
-        this.selection = selection;
+        this.mSelection = selection;
         synchronized(this) {
             // OR keeps a pending 0x2, so a full rebind is never downgraded to a partial one.
             this.dirtyFlags |= 0x1L;
@@ -116,7 +116,7 @@ public class SelectionItemBinding2 extends PreviewSelectionItemBinding  {
             this.dirtyFlags = 0;
         }
         float itemPreviewSideCorner = 0;
-        ImageBackgroundItemViewState selection = this.selection;
+        ImageBackgroundItemViewState selection = this.mSelection;
         java.lang.String selectionPercentText = null;
         int selectionLoadedVisible = 0;
         android.graphics.drawable.Drawable selectionBorderDrawable = null;
@@ -139,7 +139,7 @@ public class SelectionItemBinding2 extends PreviewSelectionItemBinding  {
                 selectionLockIconVisible = selection.getPremiumVisibility();
                 // This layout-direction result becomes the last argument of
                 // updateInvertedCornerRadius, whatever the local's name says.
-                androidxDatabindingViewDataBindingSdkIntGreaterThanOrEqual11 = selection.isLayoutDirectionLtr(getRoot().getContext());
+                androidxDatabindingViewDataBindingSdkIntGreaterThanOrEqual11 = selection.isDefaultLayoutDirection(getRoot().getContext());
                 selectionDownloadIconVisible = selection.getDownloadIconVisibility();
                 selectionIconTintColor = selection.getIconTint();
                 selectionBorderVisible = selection.getBorderVisibility();
@@ -157,7 +157,7 @@ public class SelectionItemBinding2 extends PreviewSelectionItemBinding  {
             this.overlayLayout.setVisibility(selectionDownloadIconVisible);
             // The icon tint is reused as the progress colour, so the icon and the bar share one
             // colour.
-            ProgressBindingAdapters.setProgressColor(this.progressBar, selectionIconTintColor);
+            ProgressBindingAdapters.setColor(this.progressBar, selectionIconTintColor);
             TextBindingAdapters.setText(this.titleText, selectionPercentText);
             this.closeIcon.setVisibility(selectionLockIconVisible);
         }

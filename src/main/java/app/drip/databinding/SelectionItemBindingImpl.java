@@ -21,7 +21,7 @@ import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemVie
 import androidx.databinding.adapters.ViewBindingAdapter;
 import bindings.TextBindingAdapters;
 import adapters.ImageBindingAdapters;
-import adapters.ProgressBindingAdapters;
+import progress.ProgressBindingAdapters;
 
 /**
  * Maps one ImageBackgroundItemViewState onto eight views. The root and six inner views are held
@@ -152,14 +152,14 @@ public class SelectionItemBindingImpl extends SelectionItemBinding  {
         // If neither flag is set, no getter is called and no view is touched.
         if ((dirtyFlags & 0x3L) != 0) {
                 if (selection != null) {
-                    selectionThumbnailVisibility = selection.getThumbnailVisibility();
-                    selectionBackgroundDrawable = selection.getBackgroundDrawable();
-                    selectionDownloadProgressText = selection.getDownloadProgressText();
-                    selectionBackgroundColor = selection.getBackgroundColor();
-                    selectionDownloadProgressVisibility = selection.getDownloadProgressVisibility();
+                    selectionThumbnailVisibility = selection.getLoadedVisibility();
+                    selectionBackgroundDrawable = selection.createSelectedStrokeDrawable();
+                    selectionDownloadProgressText = selection.getPercentText();
+                    selectionBackgroundColor = selection.getIconTint();
+                    selectionDownloadProgressVisibility = selection.getDownloadIconVisibility();
                     selectionBackgroundThumbnailBorderWidth = selection.getBackgroundThumbnailBorderWidth();
                     selectionBorderVisibility = selection.getBorderVisibility();
-                    selectionPremiumIconVisibility = selection.getPremiumIconVisibility();
+                    selectionPremiumIconVisibility = selection.getPremiumVisibility();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
@@ -171,7 +171,7 @@ public class SelectionItemBindingImpl extends SelectionItemBinding  {
             ImageBindingAdapters.setTintColor(this.mboundView1, selectionBackgroundColor);
             ImageBindingAdapters.setBorderWidth(this.mboundView1, selectionBackgroundThumbnailBorderWidth);
             this.mboundView2.setVisibility(selectionThumbnailVisibility);
-            ProgressBindingAdapters.setProgressTint(this.mboundView3, selectionBackgroundColor);
+            ProgressBindingAdapters.setColor(this.mboundView3, selectionBackgroundColor);
             TextBindingAdapters.setText(this.mboundView4, selectionDownloadProgressText);
             this.mboundView6.setVisibility(selectionPremiumIconVisibility);
         }

@@ -1,3 +1,5 @@
+@file:JvmName("ShapeableImageCorners")
+
 package app.ui.views
 
 import com.google.android.material.imageview.ShapeableImageView
@@ -7,21 +9,21 @@ import com.google.android.material.imageview.ShapeableImageView
  * never depends on an earlier call.
  */
 private fun ShapeableImageView.setTopCornerRadius(radius: Float) {
-    shapeAppearanceModel = shapeAppearanceModel.v()
-        .E(radius)
-        .v(radius)
-        .I(0f)
-        .z(0f)
-        .m()
+    shapeAppearanceModel = shapeAppearanceModel.toBuilder()
+        .setTopLeftCornerSize(radius)
+        .setTopRightCornerSize(radius)
+        .setBottomRightCornerSize(0f)
+        .setBottomLeftCornerSize(0f)
+        .build()
 }
 
 private fun ShapeableImageView.setBottomCornerRadius(radius: Float) {
-    shapeAppearanceModel = shapeAppearanceModel.v()
-        .I(radius)
-        .z(radius)
-        .E(0f)
-        .v(0f)
-        .m()
+    shapeAppearanceModel = shapeAppearanceModel.toBuilder()
+        .setBottomRightCornerSize(radius)
+        .setBottomLeftCornerSize(radius)
+        .setTopLeftCornerSize(0f)
+        .setTopRightCornerSize(0f)
+        .build()
 }
 
 fun ShapeableImageView.updateCornerRadius(radius: Float, isBottom: Boolean) {

@@ -6,12 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import bindingdelegate.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import com.elvalia.deeplinklib.model.DeepLinkResult.DripDeepLinkData
-import com.elvalia.imagedriplib.databinding.FragmentDripBinding
+import app.drip.databinding.FrameBaseBinding
 import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
-import extensions.whenNull
+import com.elvalia.segmentationuilib.MaskEditRequest
+import common.runIfFirstCreate
 import interstitial.InterstitialHost
 import keyboard.KeyboardUtils
 
@@ -21,10 +22,10 @@ import keyboard.KeyboardUtils
  */
 class DripEditHostFragment : Fragment(), InterstitialHost {
 
-    private val binding: FragmentDripBinding by fragmentViewBinding(R.layout.fragment_drip)
+    private val binding: FrameBaseBinding by fragmentViewBinding<DripEditHostFragment, FrameBaseBinding>(R.layout.fragment_drip)
 
     // listeners
-    private var onResult: ((FilterGroupViewState) -> Unit)? = null
+    private var onResult: ((ZenlaNiaResultData) -> Unit)? = null
     private var onLoadingChanged: ((Boolean) -> Unit)? = null
     private var onPathReady: ((String) -> Unit)? = null
     private var onError: ((Throwable) -> Unit)? = null
@@ -41,9 +42,9 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
     ) {
         // Keeps the mask editor's reference so that removing it and saving state can reach it
         // later.
-        maskEditFragment = MaskEditFragment.withTool(it.tool)
+        maskEditFragment = MaskEditFragment.newInstance(it.data)
             .apply {
-                setSourceBitmap(it.sourceBitmap)
+                setSourceBitmap(it.bitmap)
                 setMaskBitmap(it.maskBitmap)
             }
         // Listeners are not saved with a fragment, so they are set here and set again after
@@ -52,11 +53,11 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
 
         activity?.let { currentActivity -> KeyboardUtils.hideKeyboard(currentActivity) }
 
-        childFragmentManager.r()
-            .b(R.id.rootDripContainer, maskEditFragment!!)
+        childFragmentManager.beginTransaction()
+            .add(R.id.rootDripContainer, maskEditFragment!!)
             .addToBackStack(null)
-            .p(fragment)
-            .j()
+            .hide(fragment)
+            .commit()
     }
 
     /**
@@ -103,12 +104,12 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
         try {
             activity?.let { currentActivity -> KeyboardUtils.hideKeyboard(currentActivity) }
 
-            childFragmentManager.r()
-                .x(dripEditFragment!!)
-                .q(maskEditFragment!!)
-                .j()
+            childFragmentManager.beginTransaction()
+                .show(dripEditFragment!!)
+                .remove(maskEditFragment!!)
+                .commit()
 
-            childFragmentManager.l1()
+            childFragmentManager.popBackStack()
 
             maskEditFragment = null
         } catch (e: Exception) {
@@ -127,9 +128,9 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
         dripEditFragment!!.setBitmap(sourceBitmap)
         bindDripEditFragment(dripEditFragment)
 
-        childFragmentManager.r()
-            .c(R.id.rootDripContainer, dripEditFragment!!, "DripEdit")
-            .j()
+        childFragmentManager.beginTransaction()
+            .add(R.id.rootDripContainer, dripEditFragment!!, "DripEdit")
+            .commit()
     }
 
     /**
@@ -155,7 +156,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
 
         // Only a fresh start creates the drip editor. After recreation, the fragments are restored
         // and bound again below.
-        savedInstanceState.whenNull {
+        runIfFirstCreate(savedInstanceState) {
             addDripEditFragment()
         }
 
@@ -176,7 +177,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return binding.root
+        return binding.getRoot()
     }
 
     override fun onHiddenChanged(
@@ -206,7 +207,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
     }
 
     fun setOnResult(
-        onResult: ((FilterGroupViewState) -> Unit)?
+        onResult: ((ZenlaNiaResultData) -> Unit)?
     ) {
         this.onResult = onResult
     }

@@ -19,6 +19,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import app.resource2.Resource
 import app.segmentation2.SegmentationProcessor
+import app.segmentation2.SegmentationResult
+import kotlinx.coroutines.flow.map
 
 class DripMainViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -84,6 +86,30 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
     private val dripCountState = MutableStateFlow(DripCountState())
 
     val dripCountFlow = dripCountState.asStateFlow()
+
+    private val segmentationState = MutableStateFlow<SegmentationResult?>(null)
+
+    /**
+     * The latest segmentation result of the photo, null before the first one.
+     */
+    val segmentationResult = segmentationState.asStateFlow()
+
+    /**
+     * True while the photo is being segmented.
+     */
+    val segmentationLoadingStateFlow = segmentationState.map { it is SegmentationResult.Progress }
+
+    /**
+     * True until the photo has been loaded (or found missing).
+     */
+    val bitmapLoaderState = bitmapState.map { it is BitmapState.Initial }
+
+    val bitmapOptionsFlow = bitmapLoaderState
+
+    init {
+        // Results arrive on the main thread; the state keeps the last one for late collectors.
+        disposables.add(repository.getResultStream().subscribe { segmentationState.value = it })
+    }
 
     fun saveInitialBitmapToFile(bitmap: Bitmap) {
         val disposable =

@@ -129,6 +129,17 @@ class DripOverlayView @JvmOverloads constructor(
     }
 
 
+    /**
+     * Dims the photo while it is loading.
+     */
+    fun applyImmediateBlur() {
+        alpha = 0.5f
+    }
+
+    fun removeImmediateBlur() {
+        alpha = 1f
+    }
+
     fun setCurrentSegmentationType(segmentationType: DripSegmentationType) {
         this.segmentationType = segmentationType
     }

@@ -16,42 +16,44 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 import com.elvalia.deeplinklib.model.DeepLinkResult
-import com.elvalia.imagedriplib.util.onboarding.OnBoardType
+import com.elvalia.portraitlib.util.onboarding.OnBoardType
 import com.elvalia.imagedriplib.view.background.ImageBackgroundViewModel
 import com.elvalia.imagedriplib.view.background.ImageBackgroundViewModelFactory
+import com.elvalia.imagedriplib.view.background.BackgroundLoadedState
 import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
 import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModelFactory
 import com.elvalia.imagedriplib.view.main.model.Origin
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import com.elvalia.maskeditlib.ui.view.data.BrushType
+import com.elvalia.segmentationuilib.MaskEditRequest
 import com.elvalia.opencvlib.OpenCVLib
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
 import app.binding2.fragmentViewBinding
 import km.BackgroundSelectionState
 import lm.BackgroundItemViewState
-import mf.disposeIfNotDisposed
-import mf.runIfNull
-import mf.showToast
-import mf.visible
-import mz.AndroidSchedulers
+import extensions.safeDispose
+import common.runIfFirstCreate
+import app.gallery.showToast
+import app.ui.visible
+import io.reactivex.android.schedulers.AndroidSchedulers
 import net.elvalia.analyticslib.eventbox.EventBox
 import drip.analytics.DripEvents
-import rx.disposables.CompositeDisposable
-import rx.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import zenlania.colorpicker.ColorPalette
-import qh.RewardedResultDialogFragment
+import rewardeddialog.RewardedResultDialogFragment
 import app.drip.DripViewItemState
-import interstitial.InterstitialHandler
+import interstitial.InterstitialHost
 import app.bralania.BralaNiaViewState
 import app.segmentation2.SegmentationResult
 import rewardad.RewardAdGate
-import wz.Schedulers
+import io.reactivex.schedulers.Schedulers
 import app.drip.databinding.MainBaseBinding
 
-class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
+class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
 
-    private val binding by fragmentViewBinding<MainBaseBinding>(
+    private val binding by fragmentViewBinding<ZenlaNiaEditFragment, MainBaseBinding>(
         DripResourceIds.fragment_drip_edit
     )
 
@@ -72,7 +74,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
     private var resultDelivered = false
 
     private var maskEditResultData: MaskEditFragmentResultData? = null
-    private var onEditRequestCallback: ((EditRequest) -> Unit)? = null
+    private var onEditRequestCallback: ((MaskEditRequest) -> Unit)? = null
 
     private var rewardedAndPlusViewModel: RewardedAndPlusViewModel? = null
 
@@ -80,7 +82,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
     private var tabConfig: DripSegmentationTabConfig = DripSegmentationTabConfig.getTabList()
     private val mainHandler = Handler()
 
-    private var onResultCallback: ((FilterGroupViewState) -> Unit)? = null
+    private var onResultCallback: ((ZenlaNiaResultData) -> Unit)? = null
     private var onCloseCallback: ((Boolean) -> Unit)? = null
     private var onDripSelectedCallback: ((String) -> Unit)? = null
     private var onErrorCallback: ((Throwable) -> Unit)? = null
@@ -101,7 +103,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         onDripSelectedCallback = listener
     }
 
-    fun setOnResultListener(listener: ((FilterGroupViewState) -> Unit)?) {
+    fun setOnResultListener(listener: ((ZenlaNiaResultData) -> Unit)?) {
         onResultCallback = listener
     }
 
@@ -117,7 +119,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         onCloseCallback = listener
     }
 
-    fun setOnEditRequestListener(listener: ((EditRequest) -> Unit)?) {
+    fun setOnEditRequestListener(listener: ((MaskEditRequest) -> Unit)?) {
         onEditRequestCallback = listener
     }
 
@@ -125,14 +127,14 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         maskEditResultData = maskEditFragmentResultData
         // doOnLayout runs at once if the overlay is already laid out, otherwise after its next
         // layout. The view must exist when this is called.
-        binding.overlayView.doOnLayout {
-            binding.overlayView.setEditedMaskBitmap(maskEditFragmentResultData.editedMaskBitmap)
+        binding.overlayCutout.doOnLayout {
+            binding.overlayCutout.setEditedMaskBitmap(maskEditFragmentResultData.maskBitmap)
         }
     }
 
     fun requestRootFocus() {
-        binding.root.isFocusableInTouchMode = true
-        binding.root.requestFocus()
+        binding.getRoot().isFocusableInTouchMode = true
+        binding.getRoot().requestFocus()
     }
 
     private val delayHandler = Handler()
@@ -186,12 +188,12 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         rewardedAndPlusViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[RewardedAndPlusViewModel::class.java]
 
         // Uses the same key that RewardAdGate uses below.
-        rewardedAndPlusViewModel!!.setup("imagedriplib")
+        rewardedAndPlusViewModel!!.setModuleName("imagedriplib")
 
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                rewardedAndPlusViewModel?.viewStateFlow?.collect { viewState ->
-                    binding.rewardedView.setViewState(viewState)
+                rewardedAndPlusViewModel?.state?.collect { viewState ->
+                    binding.rewardedLayout.setViewState(viewState)
                 }
             }
         }
@@ -229,9 +231,9 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 dripMainViewModel?.segmentationLoadingStateFlow?.collect { isVisible ->
                     if (isVisible) {
-                        binding.layoutMainLoading.visibility = View.VISIBLE
+                        binding.cancelApplyHolder.visibility = View.VISIBLE
                     } else {
-                        binding.layoutMainLoading.visibility = View.GONE
+                        binding.cancelApplyHolder.visibility = View.GONE
                     }
                 }
             }
@@ -241,9 +243,9 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 dripMainViewModel?.bitmapOptionsFlow?.collect { showProgress ->
                     if (showProgress) {
-                        binding.overlayView.applyImmediateBlur()
+                        binding.overlayCutout.applyImmediateBlur()
                     } else {
-                        binding.overlayView.removeImmediateBlur()
+                        binding.overlayCutout.removeImmediateBlur()
                     }
                 }
             }
@@ -253,9 +255,9 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 dripMainViewModel?.bitmapLoaderState?.collect { isVisible ->
                     if (isVisible) {
-                        binding.layoutMainLoading.visibility = View.VISIBLE
+                        binding.cancelApplyHolder.visibility = View.VISIBLE
                     } else {
-                        binding.layoutMainLoading.visibility = View.GONE
+                        binding.cancelApplyHolder.visibility = View.GONE
                     }
                 }
             }
@@ -264,7 +266,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 dripMainViewModel?.bgItemFlow?.collect { itemState ->
-                    rewardedAndPlusViewModel?.setSelectedItemId(itemState.selectedItemId)
+                    rewardedAndPlusViewModel?.setSelectedItemPremium(itemState.isBgPremium || itemState.isDripPremium)
                 }
             }
         }
@@ -283,7 +285,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         zenlaNiaViewModel = ViewModelProvider(
             this,
             ZenlaNiaViewModelFactory(
-                dripMainViewModel!!.repositoryState,
+                dripMainViewModel!!.repository,
                 savedState,
                 activity.application
             )
@@ -292,7 +294,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         imageBackgroundViewModel = ViewModelProvider(
             this,
             ImageBackgroundViewModelFactory(
-                dripMainViewModel!!.repositoryState,
+                dripMainViewModel!!.repository,
                 savedState,
                 activity.application
             )
@@ -307,23 +309,22 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         imageBackgroundViewModel.selectionEvent.observe(viewLifecycleOwner) {
             binding.controllerView.backgroundSelectionView.onSelectedBackgroundItemChanged(it)
 
-            dripMainViewModel?.selectedBgItem(
+            dripMainViewModel?.onBgItemSelected(
                 it.selectedItemId,
                 imageBackgroundViewModel.isSelectionLocked,
             )
             logBackgroundEvent(it)
         }
 
-        imageBackgroundViewModel.premiumClickEvent.observe(viewLifecycleOwner) { backgroundLoadedState ->
-            binding.overlayView.doOnLayout {
-                binding.overlayView.setBackgroundLoadResult(
-                    backgroundLoadedState.backgroundItemViewState.backgroundLoadResult
+        imageBackgroundViewModel.premiumClickEvent.observe(viewLifecycleOwner) { backgroundLoadedState: BackgroundLoadedState ->
+            binding.overlayCutout.doOnLayout {
+                binding.overlayCutout.setBackgroundLoadResult(
+                    backgroundLoadedState.backgroundItemViewState.backgroundLoadResult ?: return@doOnLayout
                 )
             }
 
-            savedState.setBackgroundId(
+            savedState.backgroundId =
                 backgroundLoadedState.backgroundItemViewState.backgroundDataModel.background.backgroundId
-            )
 
             // Onboarding appears only when the background's origin is not NONE and the background
             // tab is active.
@@ -334,16 +335,16 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             val shouldOnboardUser = isFirstTimeLoadingFirstBackground && isBackgroundSegmentationType
 
             if  (shouldOnboardUser) {
-                binding.gestureView.showOnboarding(OnBoardType.DRIP_BACKGROUND)
+                binding.gestureView.showOnboarding(OnBoardType.PORTRAIT_BACKGROUND)
             }
 
-            if (backgroundLoadedState.backgroundItemViewState.isColorPickingEnabled) {
+            if (backgroundLoadedState.backgroundItemViewState.hasBackgroundColor()) {
                 binding.controllerView.setColorPickingEnabled(true)
 
                 // The saved drip color is applied only on the first event that has color picking
                 // enabled. After that the background's own color id is used, so a restored color
                 // is not reapplied on later background changes.
-                val colorId: String = if (shouldApplyInitialColor && savedState.dripColor != null) {
+                val colorId: String? = if (shouldApplyInitialColor && savedState.dripColor != null) {
                     savedState.dripColor?.colorId
                         ?: backgroundLoadedState.backgroundItemViewState.backgroundDataModel.background.backgroundColorId
                 } else {
@@ -365,34 +366,33 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
                 binding.controllerView.setColorPickingEnabled(false)
                 // A background without color picking drops the stored drip color, so it no longer
                 // counts toward the saved or compared state.
-                savedState.setDripColor(null)
-                binding.controllerView.clearColorSelection()
+                savedState.dripColor = null
+                binding.controllerView.resetColorPicker()
             }
         }
     }
 
     private fun observeDripViewModel() {
-        zenlaNiaViewModel.viewStateLiveData.observe(viewLifecycleOwner) {
+        zenlaNiaViewModel.getViewStateLiveData().observe(viewLifecycleOwner) {
             binding.controllerView.zenlaNiaSelectionView.setDripViewState(it)
         }
 
-        zenlaNiaViewModel.selectionLiveData.observe(viewLifecycleOwner) {
+        zenlaNiaViewModel.getSelectionLiveData().observe(viewLifecycleOwner) {
             binding.controllerView.zenlaNiaSelectionView.onSelectedBralaNiaChanged(it)
-            dripMainViewModel?.selectedBralaNia(
-                it.selectedItemId,
-                zenlaNiaViewModel.isSelectionLocked
+            dripMainViewModel?.onBralaNiaSelected(
+                it.getDripId(),
+                zenlaNiaViewModel.isSelectedPremium()
             )
             logDripEvent(it)
         }
 
-        zenlaNiaViewModel.scrollEventLiveData.observe(viewLifecycleOwner) { dripLoadedState ->
-            binding.overlayView.doOnLayout {
-                binding.overlayView.setDripLoadResult(dripLoadedState.bralaNiaViewState.dripLoadResult)
+        zenlaNiaViewModel.getScrollEventLiveData().observe(viewLifecycleOwner) { dripLoadedState ->
+            binding.overlayCutout.doOnLayout {
+                binding.overlayCutout.setDripLoadResult(dripLoadedState.bralaNiaViewState.dripLoadResult ?: return@doOnLayout)
             }
 
-            savedState.setDripId(
+            savedState.dripId =
                 dripLoadedState.bralaNiaViewState.dripDataModel.drip.dripId
-            )
 
             // Same rule as for backgrounds, but only on the overlay tab.
             val isFirstTimeEnteringFragment =
@@ -402,7 +402,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             val shouldOnboardUser = isFirstTimeEnteringFragment && isDripSegmentationType
 
             if  (shouldOnboardUser) {
-                binding.gestureView.showOnboarding(OnBoardType.DRIP_OVERLAY)
+                binding.gestureView.showOnboarding(OnBoardType.PORTRAIT_OVERLAY)
             }
         }
     }
@@ -413,10 +413,10 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         }
 
         // Every color change is saved and drawn. Only changes from user interaction are logged.
-        binding.controllerView.colorPickerRecyclerView.setOnColorChanged { dripColor, isFromInteraction ->
-            savedState.setDripColor(dripColor)
-            binding.overlayView.doOnLayout {
-                binding.overlayView.setSelectedColor(dripColor)
+        binding.controllerView.colorPickerRecyclerView.onColorChanged = { dripColor, isFromInteraction ->
+            savedState.dripColor = dripColor
+            binding.overlayCutout.doOnLayout {
+                binding.overlayCutout.setSelectedColor(dripColor)
             }
 
             if (isFromInteraction) {
@@ -425,7 +425,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         }
 
         // Finishing color picking switches back to the background tab.
-        binding.controllerView.colorPickerRecyclerView.setOnDoneClicked {
+        binding.controllerView.colorPickerRecyclerView.onDoneClicked = {
             binding.controllerView.selectSegmentationType(DripSegmentationType.DRIP_BACKGROUND)
         }
     }
@@ -438,12 +438,12 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
 
     private fun setupDripSelection() {
         binding.controllerView.zenlaNiaSelectionView.setItemViewConfiguration(
-            zenlaNiaViewModel.itemViewConfiguration
+            zenlaNiaViewModel.selectionConfig
         )
     }
 
     private fun bindSelectionViews() {
-        binding.controllerView.backgroundSelectionView.notifyItemClickedListener { itemPosition, backgroundItemViewState ->
+        binding.controllerView.backgroundSelectionView.addItemClickedListener { itemPosition, backgroundItemViewState ->
             onBackgroundItemSelected(
                 itemPosition = itemPosition,
                 backgroundItemViewState = backgroundItemViewState
@@ -452,7 +452,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
 
         // The color view opens the color tab only when the current background allows color
         // picking. Otherwise it shows a toast.
-        binding.controllerView.backgroundSelectionView.setOnColorViewClicked { isColorPickingEnabled ->
+        binding.controllerView.backgroundSelectionView.onColorViewClicked = { isColorPickingEnabled ->
             if (isColorPickingEnabled) {
                 binding.controllerView.selectSegmentationType(DripSegmentationType.DRIP_COLOR)
             } else {
@@ -464,16 +464,16 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
     private fun bindSegmentationListeners() {
         // Onboarding is dismissed on a new tab selection only. Reselecting the same tab keeps it
         // open.
-        binding.controllerView.setSegmentationTypeSelectedListener { segmentationType: DripSegmentationType, _: Boolean ->
-            savedState.setDripSegmentationType(segmentationType)
-            binding.overlayView.setCurrentSegmentationType(segmentationType)
+        binding.controllerView.segmentationTypeSelectedListener = { segmentationType: DripSegmentationType, _: Boolean ->
+            savedState.dripSegmentationType = segmentationType
+            binding.overlayCutout.setCurrentSegmentationType(segmentationType)
 
-            binding.gestureView.dismissOnboarding()
+            binding.gestureView.hideOnboarding()
         }
 
-        binding.controllerView.setSegmentationTypeReselectedListener { segmentationType: DripSegmentationType, _: Boolean ->
-            savedState.setDripSegmentationType(segmentationType)
-            binding.overlayView.setCurrentSegmentationType(segmentationType)
+        binding.controllerView.segmentationTypeReselectedListener = { segmentationType: DripSegmentationType, _: Boolean ->
+            savedState.dripSegmentationType = segmentationType
+            binding.overlayCutout.setCurrentSegmentationType(segmentationType)
         }
     }
 
@@ -482,14 +482,14 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding.root.isFocusableInTouchMode = true
-        binding.root.requestFocus()
+        binding.getRoot().isFocusableInTouchMode = true
+        binding.getRoot().requestFocus()
         // Back key closes an open panel first, otherwise reports whether the state changed
         mainHandler.postDelayed({
-            binding.root.setOnKeyListener { _, i, keyEvent ->
+            binding.getRoot().setOnKeyListener { _, i, keyEvent ->
                 if (i == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
-                    if (binding.controllerView.isPanelVisible()) {
-                        binding.controllerView.hidePanel()
+                    if (binding.controllerView.isDripColorSelected()) {
+                        binding.controllerView.selectBackgroundSegmentation()
                     } else {
                         // Once a result was delivered, the key is not consumed, so back handling
                         // passes to the host.
@@ -508,7 +508,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
                 }
             }
         }, 300)
-        return binding.root
+        return binding.getRoot()
     }
 
     private fun onBackgroundItemSelected(
@@ -519,7 +519,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
     }
 
     private fun onBralaNiaSelected(itemPosition: Int, bralaNiaViewState: BralaNiaViewState) {
-        zenlaNiaViewModel.onItemSelected(itemPosition, bralaNiaViewState)
+        zenlaNiaViewModel.selectDrip(itemPosition, bralaNiaViewState)
     }
 
     override fun onDestroyView() {
@@ -533,16 +533,16 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             // Hiding and showing both post with the same 300 ms delay, so the posts run in order.
             // A quick hide then show removes the listener first and then installs it again.
             mainHandler.postDelayed({
-                binding.root.setOnKeyListener(null)
+                binding.getRoot().setOnKeyListener(null)
             }, 300)
         } else {
-            binding.root.isFocusableInTouchMode = true
-            binding.root.requestFocus()
+            binding.getRoot().isFocusableInTouchMode = true
+            binding.getRoot().requestFocus()
             mainHandler.postDelayed({
-                binding.root.setOnKeyListener { _, i, keyEvent ->
+                binding.getRoot().setOnKeyListener { _, i, keyEvent ->
                     if (i == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
-                        if (binding.controllerView.isPanelVisible()) {
-                            binding.controllerView.hidePanel()
+                        if (binding.controllerView.isDripColorSelected()) {
+                            binding.controllerView.selectBackgroundSegmentation()
                         } else {
                             if (resultDelivered) {
                                 return@setOnKeyListener false
@@ -566,23 +566,23 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         super.onViewCreated(view, savedInstanceState)
 
         // The rewarded ad is prepared on first creation only, not after state restoration.
-        runIfNull(savedInstanceState) {
+        runIfFirstCreate(savedInstanceState) {
             initRewardedLibrary()
         }
         bindSegmentationListeners()
         bindDripSelection()
         bindSelectionViews()
         binding.setDripState(EditorViewModel(null))
-        binding.setBackgroundState(SegmentationLoadingViewState.empty())
+        binding.setBackgroundState(SegmentationLoadingViewState.createInitial())
         binding.controllerView.setupInitialState(savedState.dripSegmentationType, tabConfig)
 
         // This click produces the result bitmap, unless the rewarded view has to be shown first.
         binding.cancelIcon.setOnClickListener { clickedView ->
             val rewardedPlusViewModel = rewardedAndPlusViewModel
             if (rewardedPlusViewModel != null &&
-                rewardedPlusViewModel.shouldShowRewardedView(clickedView.context?.applicationContext)
+                rewardedPlusViewModel.canShowPremium(clickedView.context?.applicationContext)
             ) {
-                binding.rewardedView.show()
+                binding.rewardedLayout.show()
             } else {
                 subscribeToResultBitmap()
             }
@@ -599,18 +599,18 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             }
         }
 
-        binding.rewardedView.setOnProHolderClicked {
+        binding.rewardedLayout.onProHolderClicked = {
             onDripSelectedCallback?.invoke(
                 dripMainViewModel?.bgItemFlow?.value?.selectedItemId ?: "unknown_drip"
             )
         }
 
-        binding.rewardedView.setOnRewardedHolderClicked {
+        binding.rewardedLayout.onRewardedHolderClicked = {
             activity?.let { fragmentActivity ->
                 RewardAdGate.showRewardedAd("imagedriplib", fragmentActivity, { isSuccessful ->
-                    rewardedAndPlusViewModel?.refresh()
+                    rewardedAndPlusViewModel?.notifyDataChanged()
                     if (isSuccessful) {
-                        if (RewardAdGate.isRewardEarned("imagedriplib")) {
+                        if (RewardAdGate.isRewarded("imagedriplib")) {
                             // Drops a pending result dialog, so rewards that arrive close together
                             // show a single dialog.
                             delayHandler.removeCallbacksAndMessages(null)
@@ -620,7 +620,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
                                 // detached by then.
                                 if (activity != null && isAdded && !isDetached) {
                                     val dialog = RewardedResultDialogFragment.newInstance(
-                                        RewardAdGate.isRewardEarned("imagedriplib")
+                                        RewardAdGate.isRewarded("imagedriplib")
                                     )
                                     dialog.show(childFragmentManager, "RewardedResultDialogFragment")
                                 }
@@ -630,7 +630,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
                         fragmentActivity.showToast(ZenlaniaString.error)
                     }
                 }, {
-                    rewardedAndPlusViewModel?.refresh()
+                    rewardedAndPlusViewModel?.notifyDataChanged()
                 })
             }
         }
@@ -644,14 +644,14 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
             // Without an earlier mask-edit result the request starts with the CLEAR brush, size
             // 0.3 and empty drawing and redo lists.
             onEditRequestCallback?.invoke(
-                EditRequest(
+                MaskEditRequest(
                     MaskEditFragmentRequestData(
-                        dripMainViewModel?.selectedBgItemId,
-                        segmentationResult?.fileKey,
+                        dripMainViewModel?.getSelectedBgItemId(),
+                        segmentationResult?.maskFilePath,
                         maskEditResultData?.brushType ?: BrushType.CLEAR,
-                        maskEditResultData?.brushSize ?: 0.3f,
+                        maskEditResultData?.brushPercent ?: 0.3f,
                         maskEditResultData?.currentDrawingDataList ?: emptyList(),
-                        maskEditResultData?.redoDrawingDataList ?: emptyList(),
+                        maskEditResultData?.currentRedoDrawingDataList ?: emptyList(),
                     ),
                     dripMainViewModel?.initialBitmap,
                     segmentationResult?.segmentedBitmap
@@ -664,33 +664,33 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         // Cancels pending delayed posts and Rx subscriptions. The segmentation subscription lives
         // until here, not until the view is destroyed.
         delayHandler.removeCallbacksAndMessages(null)
-        disposables.disposeIfNotDisposed()
-        loadDisposable.disposeIfNotDisposed()
+        disposables.dispose()
+        safeDispose(loadDisposable)
         mainHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
     private fun initRewardedLibrary() {
-        RewardAdGate.prepare("imagedriplib")
+        RewardAdGate.revokeReward("imagedriplib")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The picture path key stores the selected background item id. onCreate reads it back into
         // picturePath.
-        outState.putString("KEY_PICTURE_PATH", dripMainViewModel?.selectedBgItemId)
+        outState.putString("KEY_PICTURE_PATH", dripMainViewModel?.getSelectedBgItemId())
         outState.putString("KEY_MASK_BITMAP_FILE_KEY", maskFileKey)
         outState.putParcelable("KEY_FRAGMENT_SAVED_STATE", savedState)
         // The edited mask bitmap is left out of the saved state
         outState.putParcelable(
             "KEY_MASK_EDIT_RESULT_DATA",
-            maskEditResultData?.copy(editedMaskBitmap = null)
+            maskEditResultData?.copy(maskBitmap = null)
         )
         super.onSaveInstanceState(outState)
     }
 
     private fun observeSegmentation() {
         disposables.add(
-            dripMainViewModel!!.repositoryState.resultStream
+            dripMainViewModel!!.repository.getResultStream()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { segmentationResult ->
@@ -707,9 +707,9 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
                         // its file has no size, the plain segmented bitmap is used as the edited
                         // mask.
                         val maskBitmap = createMaskBitmap() ?: this.segmentationResult?.segmentedBitmap
-                        this.segmentationResult?.setEditedMaskBitmap(maskBitmap)
-                        binding.overlayView.doOnLayout {
-                            binding.overlayView.setCompletedSegmentationResult(this.segmentationResult)
+                        this.segmentationResult?.editedMaskBitmap = maskBitmap
+                        binding.overlayCutout.doOnLayout {
+                            binding.overlayCutout.setCompletedSegmentationResult(this.segmentationResult)
                         }
                     } else if (segmentationResult is SegmentationResult.Failure) {
                         // Failures return before the binding update, so only successes and other
@@ -725,7 +725,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
     }
 
     private fun createMaskBitmap(): Bitmap? {
-        maskEditResultData?.maskFilePath?.let { path ->
+        maskEditResultData?.maskPath?.let { path ->
             val bitmapOptions = BitmapFactory.Options()
             // Only the size is read here. No pixels are decoded or allocated.
             bitmapOptions.inJustDecodeBounds = true
@@ -748,13 +748,13 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
         logSelectionEvents()
 
         // Disposes an earlier render so repeated taps cannot deliver two results.
-        loadDisposable.disposeIfNotDisposed()
+        safeDispose(loadDisposable)
 
         binding.setDripState(EditorViewModel(Resource.loading(null)))
         binding.executePendingBindings()
-        binding.layoutMainLoading.visible()
+        binding.cancelApplyHolder.visible()
 
-        loadDisposable = binding.overlayView.getResultBitmapObservable()
+        loadDisposable = binding.overlayCutout.resultBitmapObservable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resource ->
@@ -762,9 +762,9 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
                 if (resource.isSuccess) {
                     // A successful resource must carry a Bitmap. A null or other type makes this
                     // cast throw.
-                    onResultCallback?.invoke(FilterGroupViewState(resource.data as Bitmap, null))
+                    onResultCallback?.invoke(ZenlaNiaResultData(resource.data as Bitmap, null))
                 } else if (resource.isError) {
-                    onErrorCallback?.invoke(resource.throwable)
+                    onErrorCallback?.invoke(resource.throwable ?: IllegalStateException("ZenlaNiaEditFragment: no result"))
                 }
             }, { t: Throwable ->
                 resultDelivered = true
@@ -788,38 +788,32 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHandler {
     }
 
     private fun logDripEvent(dripViewItemState: DripViewItemState) {
-        val selectedDrip = dripViewItemState.dripViewState.itemViewStateList
-            .getOrNull(dripViewItemState.selectedItemIndex)
-        EventBox.post(DripEvents.dripClickEvent(selectedDrip?.dripDataModel?.drip?.dripId ?: "Unknown Drip Id"))
+        EventBox.post(DripEvents.dripClickEvent(dripViewItemState.getDripId()))
     }
 
     private fun logSelectionEvents() {
         val selectedDrip =
-            binding.controllerView.zenlaNiaSelectionView.selectedItemViewState
-                ?.let { dripViewItemState ->
-                    dripViewItemState.dripViewState?.itemViewStateList
-                        ?.getOrNull(dripViewItemState.selectedItemIndex)
-                }?.dripDataModel?.drip?.dripId
+            binding.controllerView.zenlaNiaSelectionView.getSelectedItemViewState()?.getDripId()
         EventBox.post(DripEvents.dripSaveEvent(selectedDrip ?: "Unknown Drip Id"))
 
-        val selectedBackgroundState = binding.controllerView.backgroundSelectionView.selectedItemViewState
+        val selectedBackgroundState = binding.controllerView.backgroundSelectionView.getSelectedItemViewState()
         val selectedBackground =
             selectedBackgroundState
                 ?.let { backgroundSelectionState ->
-                    backgroundSelectionState.backgroundViewState?.itemViewStateList
+                    backgroundSelectionState.backgroundViewState.itemViewStateList
                         ?.getOrNull(backgroundSelectionState.selectedItemIndex)
                 }
         EventBox.post(DripEvents.backgroundSaveEvent(selectedBackground?.backgroundDataModel?.background?.backgroundId
             ?: "Unknown Background Id"))
 
         val selectedBackgroundItemState =
-            binding.controllerView.backgroundSelectionView.selectedItemViewState?.let { itemViewState ->
-                itemViewState.backgroundViewState?.itemViewStateList
+            binding.controllerView.backgroundSelectionView.getSelectedItemViewState()?.let { itemViewState ->
+                itemViewState.backgroundViewState.itemViewStateList
                     ?.getOrNull(itemViewState.selectedItemIndex)
             }
         // The color save event is sent only when the selected background allows color picking.
         selectedBackgroundItemState?.let { backgroundItemViewState ->
-            if (backgroundItemViewState.isColorPickingEnabled) {
+            if (backgroundItemViewState.hasBackgroundColor()) {
                 EventBox.post(DripEvents.colorSaveEvent(
                     savedState.dripColor?.colorId ?: "Unknown Color Id"))
             }

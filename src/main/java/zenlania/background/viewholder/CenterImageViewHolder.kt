@@ -9,14 +9,14 @@ import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
 import lm.BackgroundItemViewState
-import bindingutil.BindingInflater
+import app.ui.inflate2
 
 /**
  * Center image view holder, a kind of background view holder for given view state
  */
 class CenterImageViewHolder(
     private val binding: SelectionItemBinding,
-    private val clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
+    private val clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -43,7 +43,7 @@ class CenterImageViewHolder(
      * Loads the icon from assets or from its remote path depending on origin and binds the view state
      */
     fun bind(viewState: ImageBackgroundItemViewState) {
-        when (viewState.origin) {
+        when (viewState.getOrigin()) {
             // Asset icon paths are relative to the assets root; the prefix turns them into an
             // asset URI.
             Origin.ASSET -> {
@@ -51,6 +51,7 @@ class CenterImageViewHolder(
                     .load("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
                     .into(binding.previewImage)
             }
+            Origin.NONE -> Unit
             Origin.REMOTE -> {
                 ImageLoader.getInstance()
                     .load(viewState.backgroundDataModel.background.iconPath)
@@ -69,12 +70,9 @@ class CenterImageViewHolder(
          */
         fun create(
             parent: ViewGroup,
-            clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
+            clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
         ): CenterImageViewHolder {
-            val view = BindingInflater.inflate(
-                parent = parent,
-                layoutId = DripResourceIds.drip_item_background_image_center
-            ) as SelectionItemBinding
+            val view = parent.inflate2<SelectionItemBinding>(DripResourceIds.drip_item_background_image_center)
 
             return CenterImageViewHolder(
                 binding = view,

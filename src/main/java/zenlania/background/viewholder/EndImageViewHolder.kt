@@ -9,14 +9,14 @@ import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
 import lm.BackgroundItemViewState
-import bindingutil.BindingInflater
+import app.ui.inflate2
 
 /**
  * End image view holder, a kind of background view holder for given view state
  */
 class EndImageViewHolder(
     private val binding: ColorSelectionItemBinding,
-    private val clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
+    private val clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -42,7 +42,7 @@ class EndImageViewHolder(
      * Loads the icon from assets or from its remote path depending on origin and binds the view state
      */
     fun bind(viewState: ImageBackgroundItemViewState) {
-        when (viewState.origin) {
+        when (viewState.getOrigin()) {
             // Asset icon paths are relative to the assets root, hence the asset URI prefix; remote
             // paths are loaded as given.
             Origin.ASSET -> {
@@ -50,6 +50,7 @@ class EndImageViewHolder(
                     .load("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
                     .into(binding.previewImage)
             }
+            Origin.NONE -> Unit
             Origin.REMOTE -> {
                 ImageLoader.getInstance()
                     .load(viewState.backgroundDataModel.background.iconPath)
@@ -68,13 +69,10 @@ class EndImageViewHolder(
          */
         fun create(
             parent: ViewGroup,
-            clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
+            clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
         ): EndImageViewHolder {
             // The layout must generate a ColorSelectionItemBinding, or this cast throws.
-            val view = BindingInflater.inflate(
-                parent = parent,
-                layoutId = DripResourceIds.drip_item_background_image_end
-            ) as ColorSelectionItemBinding
+            val view = parent.inflate2<ColorSelectionItemBinding>(DripResourceIds.drip_item_background_image_end)
 
             return EndImageViewHolder(
                 binding = view,

@@ -13,7 +13,7 @@ import com.elvalia.imagedriplib.view.background.selection.BackgroundItemViewConf
 import imageloader.ImageLoader
 import lm.BackgroundItemViewState
 import lm.NoneBackgroundItemViewState
-import bindingutil.BindingInflater
+import app.ui.inflate2
 
 /**
  * None viewHolder, a kind of background view holder for given view state
@@ -21,7 +21,7 @@ import bindingutil.BindingInflater
 class NoneViewHolder constructor(
     private val binding: CardItemBaseBinding,
     private val configuration: BackgroundItemViewConfiguration,
-    private val clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
+    private val clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
@@ -71,7 +71,7 @@ class NoneViewHolder constructor(
                 val strokeDrawable = GradientDrawable().apply {
                     // Stroke width is in pixels, and getDimension below also yields pixels, so
                     // width and corner radius use one unit.
-                    setStroke(state.strokeWidth, state.strokeColor)
+                    setStroke(state.width, state.color)
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius =
                         strokeView.context.resources.getDimension(configuration.cornerRadiusDimenRes)
@@ -112,12 +112,9 @@ class NoneViewHolder constructor(
         fun create(
             parent: ViewGroup,
             configuration: BackgroundItemViewConfiguration,
-            clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
+            clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
         ): NoneViewHolder {
-            val view = BindingInflater.inflate(
-                parent = parent,
-                layoutId = DripResourceIds.drip_item_background_none
-            ) as CardItemBaseBinding
+            val view = parent.inflate2<CardItemBaseBinding>(DripResourceIds.drip_item_background_none)
 
             return NoneViewHolder(
                 binding = view,

@@ -9,14 +9,14 @@ import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.view.background.selection.ImageBackgroundItemViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
 import lm.BackgroundItemViewState
-import bindingutil.BindingInflater
+import app.ui.inflate2
 
 /**
  * Start image view holder, a kind of background view holder for given view state
  */
 class StartImageViewHolder(
     private val binding: PreviewSelectionItemBinding,
-    private val clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
+    private val clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -42,13 +42,14 @@ class StartImageViewHolder(
      * Loads the icon from assets or from its remote path depending on origin and binds the view state
      */
     fun bind(viewState: ImageBackgroundItemViewState) {
-        when (viewState.origin) {
+        when (viewState.getOrigin()) {
             // Asset icon paths are relative to the assets root; remote ones are used unchanged.
             Origin.ASSET -> {
                 ImageLoader.getInstance()
                     .load("file:///android_asset/${viewState.backgroundDataModel.background.iconPath}")
                     .into(binding.previewImage)
             }
+            Origin.NONE -> Unit
             Origin.REMOTE -> {
                 ImageLoader.getInstance()
                     .load(viewState.backgroundDataModel.background.iconPath)
@@ -67,13 +68,10 @@ class StartImageViewHolder(
          */
         fun create(
             parent: ViewGroup,
-            clickListener: ((adapterPosition: Int?, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
+            clickListener: ((adapterPosition: Int, backgroundItemViewState: BackgroundItemViewState) -> Unit)?
         ): StartImageViewHolder {
             // The layout must generate a PreviewSelectionItemBinding, or this cast throws.
-            val view = BindingInflater.inflate(
-                parent = parent,
-                layoutId = DripResourceIds.drip_item_background_image_start
-            ) as PreviewSelectionItemBinding
+            val view = parent.inflate2<PreviewSelectionItemBinding>(DripResourceIds.drip_item_background_image_start)
 
             return StartImageViewHolder(
                 binding = view,

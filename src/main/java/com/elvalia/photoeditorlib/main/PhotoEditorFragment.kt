@@ -23,9 +23,8 @@ import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
-// Joins when DripEditHostFragment builds:
-// import com.elvalia.imagedriplib.DripEditHostFragment
-// import com.elvalia.imagedriplib.ZenlaNiaResultData
+import com.elvalia.imagedriplib.DripEditHostFragment
+import com.elvalia.imagedriplib.ZenlaNiaResultData
 import com.elvalia.imagefilterlib.FilterResultData
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.ImageFilterFragment
@@ -580,16 +579,15 @@ class PhotoEditorFragment : BackPressFragment() {
                     setOnProRequested(::onSegmentationText)
                 }
             }
-            // Joins when DripEditHostFragment builds (drip tool); the factory creates DripEditHostFragment.
-            // is ZenlaNiaFragment -> {
-                // logScreenView("ZenlaNiaEditFragment")
-                // (currentFragment as ZenlaNiaFragment).apply {
-                    // setOnResultReady(::onDripResult)
-                    // setOnCancelRequested(::onDripLoading)
-                    // setOnFailed(::onDripError)
-                    // setOnProRequested(::onDripText)
-                // }
-            // }
+            is DripEditHostFragment -> {
+                logScreenView("ZenlaNiaEditFragment")
+                (currentFragment as DripEditHostFragment).apply {
+                    setOnResult(::onDripResult)
+                    setOnLoadingChanged(::onDripLoading)
+                    setOnError(::onDripError)
+                    setOnPathReady(::onDripText)
+                }
+            }
             is PortraitFragment -> {
                 logScreenView("ImagePortraitEditFragment")
                 (currentFragment as PortraitFragment).apply {
@@ -1031,13 +1029,12 @@ class PhotoEditorFragment : BackPressFragment() {
         reportEditorEvent("photoeditor_segmentation", segmentationName)
     }
 
-    // Joins with DripEditHostFragment.
-    // private fun onDripResult(result: ZenlaNiaResultData) {
-        // pendingAction = Action.DRIP
-        // PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
-        // applyBitmap(result.bitmap)
-        // finishEditing()
-    // }
+    private fun onDripResult(result: ZenlaNiaResultData) {
+        pendingAction = Action.DRIP
+        PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
+        applyBitmap(result.bitmap)
+        finishEditing()
+    }
 
     private fun onDripLoading(isLoading: Boolean) {
         confirmDiscard(isLoading)

@@ -17,7 +17,6 @@ import com.elvalia.imagedriplib.view.drip.colorpicker.ColorPickerRecyclerView
 import com.elvalia.imagedriplib.view.drip.colorpicker.DripColor
 import com.elvalia.imagedriplib.view.drip.selection.ZenlaNiaSelectionView
 import app.drip.databinding.DripSelectionBaseBinding
-import tablayout.isSelectedTab
 
 /**
  * Hosts the drip tab layout and the three selection views, and keeps only the view of the current
@@ -54,7 +53,7 @@ class DripControllerView @JvmOverloads constructor(
      * registration; setupInitialState should run once per view.
      */
     private fun setupTabListener() {
-        binding.tabLayoutDrip.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -72,7 +71,7 @@ class DripControllerView @JvmOverloads constructor(
                     selectSegmentationType(tabValue)
                     segmentationTypeSelectedListener?.invoke(
                         tabValue,
-                        binding.tabLayoutDrip.isSelectedTab
+                        binding.tabLayout.isSelectedTab
                     )
                 }
             }
@@ -84,7 +83,7 @@ class DripControllerView @JvmOverloads constructor(
     }
 
     fun resetColorPicker() {
-        binding.colorPickerRecyclerView.resetSelectedColor()
+        binding.colorPickerRecyclerView.resetSelection()
     }
 
     /**
@@ -97,17 +96,17 @@ class DripControllerView @JvmOverloads constructor(
 
         // Handle the deselection of previously selected views
         when (selectedSegmentationType) {
-            DripSegmentationType.DRIP_BACKGROUND -> binding.backgroundSelectionView.setUnselectedState()
-            DripSegmentationType.DRIP_COLOR -> binding.colorPickerRecyclerView.setUnselectedState()
-            DripSegmentationType.DRIP_OVERLAY -> binding.zenlaNiaSelectionView.setUnselectedState()
+            DripSegmentationType.DRIP_BACKGROUND -> binding.backgroundSelectionView.slideOut()
+            DripSegmentationType.DRIP_COLOR -> binding.colorPickerRecyclerView.slideOut()
+            DripSegmentationType.DRIP_OVERLAY -> binding.zenlaNiaSelectionView.slideOut()
             else -> Unit
         }
 
         // Handle the selection of new views
         when (segmentationType) {
-            DripSegmentationType.DRIP_BACKGROUND -> binding.backgroundSelectionView.setSelectedState()
-            DripSegmentationType.DRIP_COLOR -> binding.colorPickerRecyclerView.setSelectedState()
-            DripSegmentationType.DRIP_OVERLAY -> binding.zenlaNiaSelectionView.setSelectedState()
+            DripSegmentationType.DRIP_BACKGROUND -> binding.backgroundSelectionView.slideIn()
+            DripSegmentationType.DRIP_COLOR -> binding.colorPickerRecyclerView.slideIn()
+            DripSegmentationType.DRIP_OVERLAY -> binding.zenlaNiaSelectionView.slideIn()
         }
 
         // Stored last so the first when still sees the previous type.
@@ -122,17 +121,14 @@ class DripControllerView @JvmOverloads constructor(
         binding.colorPickerRecyclerView.selectColor(dripColor)
     }
 
-    fun getBackgroundSelectionView(): ImageBackgroundSelectionView {
-        return binding.backgroundSelectionView
-    }
+    val backgroundSelectionView: ImageBackgroundSelectionView
+        get() = binding.backgroundSelectionView
 
-    fun getColorPickerRecyclerView(): ColorPickerRecyclerView {
-        return binding.colorPickerRecyclerView
-    }
+    val colorPickerRecyclerView: ColorPickerRecyclerView
+        get() = binding.colorPickerRecyclerView
 
-    fun getZenlaNiaSelectionView(): ZenlaNiaSelectionView {
-        return binding.zenlaNiaSelectionView
-    }
+    val zenlaNiaSelectionView: ZenlaNiaSelectionView
+        get() = binding.zenlaNiaSelectionView
 
     fun setColorPickingEnabled(isEnabled: Boolean) {
         binding.colorPickerRecyclerView.setColorPickingEnabled(isEnabled)
@@ -147,12 +143,12 @@ class DripControllerView @JvmOverloads constructor(
         dripSegmentationTabConfig: DripSegmentationTabConfig
     ) {
         setupTabListener()
-        binding.zenlaNiaSelectionView.setIsSelectedTab(dripSegmentationType == DripSegmentationType.DRIP_OVERLAY)
-        binding.backgroundSelectionView.setIsSelectedTab(dripSegmentationType == DripSegmentationType.DRIP_BACKGROUND)
-        binding.dripSegmentationInitialState = DripSegmentationInitialState(
+        binding.zenlaNiaSelectionView.setSlidedIn(dripSegmentationType == DripSegmentationType.DRIP_OVERLAY)
+        binding.backgroundSelectionView.setSlidedIn(dripSegmentationType == DripSegmentationType.DRIP_BACKGROUND)
+        binding.setSelectionState(DripSegmentationInitialState(
             dripSegmentationType = dripSegmentationType,
             dripSegmentationTabConfig = dripSegmentationTabConfig
-        )
+        ))
         // Forces the binding to re-evaluate its expressions against the new initial state.
         binding.invalidateAll()
     }

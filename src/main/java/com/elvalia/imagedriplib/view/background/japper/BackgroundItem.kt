@@ -10,5 +10,6 @@ data class BackgroundItem(
     @SerializedName("icon") var iconPath: String? = null,
     @SerializedName("background") var backgroundUrl: String? = null,
     @SerializedName("color") var backgroundColorId: String? = null,
-    @SerializedName("pro") var premium: Boolean? = false
+    @SerializedName("pro") var premium: Boolean? = false,
+    @Transient var itemType: BackgroundItemType = BackgroundItemType.CENTER
 )

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 
-import backgroundload.BackgroundLoadResult
+import app.background.BackgroundItemState as BackgroundLoadResult
 
 import com.elvalia.imagedriplib.IntegerResources
 import com.elvalia.imagedriplib.view.background.model.BackgroundDataModel
@@ -37,7 +37,7 @@ data class ImageBackgroundItemViewState(
     val loadedVisibility: Int
         get() {
             // A null load result hides this view, as does any result that is not idle.
-            return if (backgroundLoadResult?.isIdle == true) {
+            return if (backgroundLoadResult?.isIdle() == true) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -48,21 +48,32 @@ data class ImageBackgroundItemViewState(
         get() {
             // The percent sign comes before the number, and the progress is truncated. For
             // example, 42.7 gives "%42", and with no load result the text reads "%null".
-            return "%${backgroundLoadResult?.progress?.toInt()}"
+            return "%${backgroundLoadResult?.getProgress()?.toInt()}"
         }
 
     val downloadIconVisibility: Int
         get() {
             // The icon shows only while a load is in progress, and only for a FileBoxState result
             // or the selected item.
-            return if ((backgroundLoadResult is BackgroundLoadResult.FileBoxState || isSelected) && backgroundLoadResult?.isInProgress == true) View.VISIBLE else View.GONE
+            return if ((backgroundLoadResult is BackgroundLoadResult.FileBoxState || isSelected) && backgroundLoadResult?.isInProgress() == true) View.VISIBLE else View.GONE
         }
 
     val premiumVisibility: Int
         get() {
             // A null premium flag counts as free. Once the "imagedriplib" key is rewarded, the
             // badge is hidden for every item.
-            return if (!RewardAdGate.instance.isRewarded("imagedriplib") && backgroundDataModel.background.premium == true) View.VISIBLE else View.GONE
+            return if (!RewardAdGate.isRewarded("imagedriplib") && backgroundDataModel.background.premium == true) View.VISIBLE else View.GONE
+        }
+
+    val borderVisibility: Int
+        get() = getSelectionRingVisibility()
+
+    val iconTint: Int
+        get() = backgroundItemViewConfiguration.selectedBorderColor
+
+    val backgroundThumbnailBorderWidth: Int
+        get() = when (val itemState = backgroundItemViewConfiguration.backgroundItemState) {
+            is BackgroundItemState.Stroke -> if (isSelected) itemState.width else 0
         }
 
     fun createSelectedStrokeDrawable(): Drawable {

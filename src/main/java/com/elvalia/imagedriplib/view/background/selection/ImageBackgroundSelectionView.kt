@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import b2.a_2
+import androidx.core.content.ContextCompat
 
 import app.drip.databinding.RecyclerItemBaseBinding
 
@@ -18,7 +18,7 @@ import com.elvalia.imagedriplib.LayoutResources
 import com.elvalia.imagedriplib.ViewSlideState
 import com.elvalia.imagedriplib.view.background.ImageBackgroundViewState
 
-import selecteditem.SelectedItemViewState
+import km.BackgroundSelectionState
 
 import lm.BackgroundItemViewState
 import lm.BackgroundListAdapter
@@ -47,7 +47,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
     private val adapter: BackgroundListAdapter = BackgroundListAdapter(
         BackgroundItemViewConfiguration(
             backgroundItemState = BackgroundItemState.Stroke(
-                a_2.getColor(context, ColorResources.color_stroke)
+                ContextCompat.getColor(context, ColorResources.color_stroke)
             )
         )
     )
@@ -139,26 +139,26 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
         }
     }
 
-    fun onSelectedBackgroundItemChanged(selectedBackgroundItemChangedEvent: SelectedItemViewState) {
+    fun onSelectedBackgroundItemChanged(selectedBackgroundItemChangedEvent: BackgroundSelectionState) {
 
         binding.item = selectedBackgroundItemChangedEvent
 
         adapter.submitItemsChanged(
-            viewStateList = selectedBackgroundItemChangedEvent.itemsState.viewStateList,
-            position = selectedBackgroundItemChangedEvent.position,
-            oldPosition = selectedBackgroundItemChangedEvent.oldPosition,
-            shouldScroll = selectedBackgroundItemChangedEvent.shouldScroll
+            selectedBackgroundItemChangedEvent.backgroundViewState.itemViewStateList,
+            selectedBackgroundItemChangedEvent.selectedItemIndex,
+            selectedBackgroundItemChangedEvent.oldPosition,
+            selectedBackgroundItemChangedEvent.shouldScroll
         )
 
         // The list scrolls only when the event asks for it. Otherwise it keeps its current scroll
         // position.
         if (selectedBackgroundItemChangedEvent.shouldScroll) {
-            binding.recyclerView.scrollToPosition(selectedBackgroundItemChangedEvent.position)
+            binding.recyclerView.scrollToPosition(selectedBackgroundItemChangedEvent.selectedItemIndex)
         }
     }
 
     fun setBackgroundViewState(backgroundViewState: ImageBackgroundViewState) {
-        adapter.submitItemsAt(backgroundViewState.viewStateList, backgroundViewState.changedPosition)
+        adapter.submitItemsAt(backgroundViewState.itemViewStateList, backgroundViewState.changedPosition)
     }
 
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -173,6 +173,6 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
     }
 
     fun setItemViewConfiguration(backgroundItemViewConfiguration: BackgroundItemViewConfiguration) {
-        adapter.setBackgroundItemViewConfiguration(backgroundItemViewConfiguration)
+        adapter.backgroundItemViewConfiguration = backgroundItemViewConfiguration
     }
 }

@@ -12,9 +12,10 @@ class DripDataLoader(
     companion object {
         private const val ASSET_PATH = "asset_drip_v2.json"
         /**
-         * Built once from the base URL when the class loads.
+         * Built from the base URL each time it is read, so a loader uses the current content host.
          */
-        private val REMOTE_PATH = AppVersionProvider.baseUrl + "/drip_mask_v3/drip_mask_shadow_v3.json"
+        private val REMOTE_PATH
+            get() = AppVersionProvider.baseUrl + "/drip_mask_v3/drip_mask_shadow_v3.json"
     }
 
     private val japper: CachedFetcher = japper

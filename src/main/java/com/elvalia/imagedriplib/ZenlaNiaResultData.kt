@@ -1,0 +1,11 @@
+package com.elvalia.imagedriplib
+
+import android.graphics.Bitmap
+
+/**
+ * The drip editor's result: the composed photo and, when known, the file it was saved to.
+ */
+data class ZenlaNiaResultData(
+    val bitmap: Bitmap?,
+    val bitmapSavedPath: String? = null
+)
