@@ -197,8 +197,8 @@ class SegmentationProcessor(val context: Context) {
 
     private fun loadMaskBitmap(maskKey: String): Bitmap? {
         val bitmapOptions = BitmapFactory.Options()
-        // Only the header is read to get the size; zero width or height means no readable mask
-        // file for this key.
+        // Only the header is read to get the size; no size (-1 when the file is missing, 0) means
+        // no readable mask file for this key.
         bitmapOptions.inJustDecodeBounds = true
         val maskBitmapFilePath = getMaskFilePath(maskKey)
         BitmapFactory.decodeFile(
@@ -206,7 +206,7 @@ class SegmentationProcessor(val context: Context) {
             bitmapOptions
         )
 
-        if (bitmapOptions.outWidth == 0 || bitmapOptions.outHeight == 0) {
+        if (bitmapOptions.outWidth <= 0 || bitmapOptions.outHeight <= 0) {
             return null
         }
 
