@@ -12,7 +12,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -22,10 +22,10 @@ import java.util.concurrent.TimeUnit
  */
 class SegmentationProcessor(val context: Context) {
     /**
-     * One subject serves every startSegmentation call; it only passes on results that arrive after
-     * subscribing, so subscribe before starting.
+     * One subject serves every startSegmentation call; a new subscriber first gets the latest
+     * result, so a drip or background picked after the segmentation finished still gets it.
      */
-    private val resultSubject: PublishSubject<SegmentationResult> = PublishSubject.create()
+    private val resultSubject: BehaviorSubject<SegmentationResult> = BehaviorSubject.create()
     private var disposable: Disposable? = null
 
     /**
@@ -197,8 +197,8 @@ class SegmentationProcessor(val context: Context) {
 
     private fun loadMaskBitmap(maskKey: String): Bitmap? {
         val bitmapOptions = BitmapFactory.Options()
-        // Only the header is read to get the size; zero width or height means no readable mask
-        // file for this key.
+        // Only the header is read to get the size; no size (-1 when the file is missing, 0) means
+        // no readable mask file for this key.
         bitmapOptions.inJustDecodeBounds = true
         val maskBitmapFilePath = getMaskFilePath(maskKey)
         BitmapFactory.decodeFile(
@@ -206,7 +206,7 @@ class SegmentationProcessor(val context: Context) {
             bitmapOptions
         )
 
-        if (bitmapOptions.outWidth == 0 || bitmapOptions.outHeight == 0) {
+        if (bitmapOptions.outWidth <= 0 || bitmapOptions.outHeight <= 0) {
             return null
         }
 
