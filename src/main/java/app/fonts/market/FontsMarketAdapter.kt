@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import fontsbinding.ItemFontsBinding
-import fontsmarket.R
-import utils.inflate
+import app.ui.inflate2
+import net.elvalia.marketlibrary.R
 
 class FontsMarketAdapter :
     RecyclerView.Adapter<FontsMarketAdapter.MarketItemViewHolder>() {
@@ -25,7 +25,7 @@ class FontsMarketAdapter :
                 onClick: ((FontsMarketItemViewState) -> Unit)?,
                 onActionClick: ((FontsMarketItemViewState) -> Unit)?
             ): MarketItemViewHolder {
-                val binding = inflate<ItemFontsBinding>(parent, R.layout.item_fonts)
+                val binding = parent.inflate2<ItemFontsBinding>(R.layout.item_fonts)
                 return MarketItemViewHolder(binding, onClick, onActionClick)
             }
 

@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import fontsbinding.FragmentFontsBinding
-import fontsmarket.R
-import net.elvalia.marketlibrary.ui.MarketFragmentListener
+import net.elvalia.marketlibrary.R
+import net.elvalia.marketlibrary.ui.MarketDetailCallback as MarketFragmentListener
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 
 class FontsMarketFragment : Fragment() {

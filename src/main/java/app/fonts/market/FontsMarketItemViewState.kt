@@ -4,14 +4,13 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.core.isProUser
+import app.core.AppVersionProvider
 import app.font.download.FontDownloadState
 import com.elvalia.fontslib.model.AvailableType
 import com.elvalia.fontslib.model.DisplayListType
 import com.elvalia.fontslib.model.MarketItem
-import fontsmarket.R
+import net.elvalia.marketlibrary.R
 import java.util.Locale
-import net.elvalia.marketlibrary.ui.PromoHelper
 
 /**
  * Per-item view state. multipleFontDownloadResponse is the only mutable field and is part of
@@ -58,9 +57,9 @@ class FontsMarketItemViewState(val marketItem: MarketItem, private var multipleF
             } else {
                 if (areAllFontsDownloaded()) {
                     context.getString(R.string.use).uppercase(Locale.ROOT)
-                } else if (isProUser(context)) {
+                } else if (AppVersionProvider.isAppPro(context)) {
                     context.getString(R.string.promo_free).uppercase(Locale.ROOT)
-                } else if (PromoHelper.isPromoEnabled()) {
+                } else if (AppVersionProvider.isPromoActive(context)) {
                     context.getString(R.string.promo_free).uppercase(Locale.ROOT)
                 } else {
                     when (marketItem.marketAvailableType) {
@@ -121,10 +120,10 @@ class FontsMarketItemViewState(val marketItem: MarketItem, private var multipleF
                 if (areAllFontsDownloaded()) {
                     localVisibility = View.GONE
                 } else {
-                    if (isProUser(context)) {
+                    if (AppVersionProvider.isAppPro(context)) {
                         localVisibility = View.GONE
 
-                    } else if (PromoHelper.isPromoEnabled()) {
+                    } else if (AppVersionProvider.isPromoActive(context)) {
                         localVisibility = View.GONE
                     } else {
                         when (marketItem.marketAvailableType) {
@@ -141,7 +140,7 @@ class FontsMarketItemViewState(val marketItem: MarketItem, private var multipleF
     fun areAllFontsDownloaded(): Boolean {
         // Fonts of DisplayListType.MAIN count as downloaded even when isDownloaded is false. An
         // empty fontItemList returns true.
-        return marketItem.fontItemList.all { it.isDownloaded || it.displayListType == DisplayListType.MAIN }
+        return marketItem.fontItemList.all { it.downloaded || it.displayListType == DisplayListType.MAIN }
     }
 
     fun setMultipleFontDownloadResponse(multipleFontDownloadResponse: FontDownloadState?) {

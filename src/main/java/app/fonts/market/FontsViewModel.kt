@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import ads.AdHelper
-import app.core.isProUser
+import app.core.AppVersionProvider
 import app.font.download.FontDownloadState
 import app.resource2.Resource
 import com.elvalia.fontslib.model.AvailableType
@@ -12,10 +12,10 @@ import com.elvalia.fontslib.model.MarketItem
 import com.elvalia.japperlib.data.Status
 import font.repository.FontsManager
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
-import utils.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 
 class FontsViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -54,7 +54,7 @@ class FontsViewModel(app: Application) : AndroidViewModel(app) {
         val fontListItemViewState = ArrayList<FontsMarketItemViewState>()
         // Items are limited to FREE only when ads are off and the user isn't pro; otherwise every
         // item is listed.
-        val isFreeUser = !AdHelper.shouldShowAds() && !isProUser(getApplication<Application>())
+        val isFreeUser = !AdHelper.shouldShowAds() && !AppVersionProvider.isAppPro(getApplication<Application>())
         resource.data?.forEach { fontItem ->
             if (!isFreeUser || fontItem.marketAvailableType == AvailableType.FREE) {
                 val viewState = FontsMarketItemViewState(

@@ -10,12 +10,32 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import databinding.FragmentMarketDetailBindingImpl;
+import fontsbinding.FragmentFontsBindingImpl;
+import fontsbinding.ItemFontsBindingImpl;
+import net.elvalia.marketlibrary.databinding.FragmentMainMarketBindingImpl;
+import net.elvalia.marketlibrary.databinding.FragmentMarketBindingImpl;
+
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Resolves this module's binding layouts (the market, its font pack list and detail); every other
+ * id is left to the dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_FRAGMENTMAINMARKET = 1;
+  private static final int LAYOUT_FRAGMENTMARKET = 2;
+  private static final int LAYOUT_FRAGMENTMARKETDETAIL = 3;
+  private static final int LAYOUT_FRAGMENTFONTS = 4;
+  private static final int LAYOUT_ITEMFONTS = 5;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_main_market, LAYOUT_FRAGMENTMAINMARKET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_market, LAYOUT_FRAGMENTMARKET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_market_detail, LAYOUT_FRAGMENTMARKETDETAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_fonts, LAYOUT_FRAGMENTFONTS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.item_fonts, LAYOUT_ITEMFONTS);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +51,38 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_FRAGMENTMAINMARKET: {
+          if ("layout/fragment_main_market_0".equals(tag)) {
+            return new FragmentMainMarketBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_main_market is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTMARKET: {
+          if ("layout/fragment_market_0".equals(tag)) {
+            return new FragmentMarketBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_market is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTMARKETDETAIL: {
+          if ("layout/fragment_market_detail_0".equals(tag)) {
+            return new FragmentMarketDetailBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_market_detail is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTFONTS: {
+          if ("layout/fragment_fonts_0".equals(tag)) {
+            return new FragmentFontsBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_fonts is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMFONTS: {
+          if ("layout/item_fonts_0".equals(tag)) {
+            return new ItemFontsBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_fonts is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +105,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/fragment_main_market_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.fragment_main_market;
+    }
+    if ("layout/fragment_market_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.fragment_market;
+    }
+    if ("layout/fragment_market_detail_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.fragment_market_detail;
+    }
+    if ("layout/fragment_fonts_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.fragment_fonts;
+    }
+    if ("layout/item_fonts_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.item_fonts;
+    }
     return 0;
   }
 

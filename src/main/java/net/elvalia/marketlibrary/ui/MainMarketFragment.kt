@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.core.PremiumHelperFacade
-import extensions.runIfNull
+import common.runIfFirstCreate
 import net.elvalia.marketlibrary.R
 import net.elvalia.marketlibrary.databinding.FragmentMainMarketBinding
 import net.elvalia.marketlibrary.ui.detail.fonts.FontMarketDetailFragment
-import net.elvalia.marketlibrary.ui.detail.sticker.StickerMarketDetailFragment
+// Joins when the sticker market builds:
+// import net.elvalia.marketlibrary.ui.detail.sticker.StickerMarketDetailFragment
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
-import viewbinding.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 
 /**
  * Hosts the market list and its font and sticker detail screens as children in one container, and
@@ -25,9 +26,10 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
 
     private var marketFragment: MarketFragment? = null
     private var fontFragment: FontMarketDetailFragment? = null
-    private var stickerFragment: StickerMarketDetailFragment? = null
+    // Joins when the sticker market builds.
+    // private var stickerFragment: StickerMarketDetailFragment? = null
 
-    private val binding by fragmentViewBinding<FragmentMainMarketBinding>(
+    private val binding by fragmentViewBinding<MainMarketFragment, FragmentMainMarketBinding>(
         R.layout.fragment_main_market
     )
 
@@ -57,7 +59,7 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
             // Falls back to the default configuration when no arguments or no stored configuration
             // are present.
             val fragmentConfiguration: MarketFragmentConfiguration =
-                arguments?.getParcelable("KEY_BUNDLE_MARKET_CONFIGURATION") ?: MarketFragmentConfiguration.default()
+                arguments?.getParcelable("KEY_BUNDLE_MARKET_CONFIGURATION") ?: MarketFragmentConfiguration.getDefault()
 
             marketFragment = MarketFragment.newInstance(fragmentConfiguration)
 
@@ -73,7 +75,7 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
         }
 
         // Only adds a new market fragment on a fresh start; otherwise it is restored below.
-        savedInstanceState.runIfNull {
+        runIfFirstCreate(savedInstanceState) {
             addMarketFragment()
         }
 
@@ -102,11 +104,11 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
     private fun bindMarketFragment(fragment: MarketFragment?) {
         fragment ?: return
 
-        fragment.setOnCloseListener {
+        fragment.proClickListener = {
             closeCallback?.invoke()
         }
 
-        fragment.setOnModelSelectedListener {
+        fragment.detailListener = {
             modelSelectedListener?.invoke(it)
         }
     }
@@ -116,7 +118,7 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
         // current screens unchanged.
         try {
             activity?.let {
-                PremiumHelperFacade.onScreenClosed(it)
+                PremiumHelperFacade.showInterstitialAd(it)
             }
 
             val childManager = childFragmentManager
@@ -155,70 +157,71 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
 
         // Using a font forwards it outward, while selecting one opens the store in the market
         // list.
-        fragment.setOnUseFontListener {
+        fragment.onUseFontListener = {
             modelSelectedListener?.invoke(it)
         }
 
-        fragment.setOnCloseListener {
+        fragment.onCloseListener = {
             removeFontFragment()
         }
 
-        fragment.setOnFontSelectedListener {
+        fragment.onFontSelectedListener = {
             marketFragment?.openStore(it.itemId)
         }
     }
 
-    private fun removeStickerFragment() {
-        // Same flow as removeFontFragment, for the sticker detail.
-        try {
-            activity?.let {
-                PremiumHelperFacade.onScreenClosed(it)
-            }
+    // Joins when the sticker market builds.
+    // private fun removeStickerFragment() {
+    //     // Same flow as removeFontFragment, for the sticker detail.
+    //     try {
+    //         activity?.let {
+    //             PremiumHelperFacade.showInterstitialAd(it)
+    //         }
 
-            val childManager = childFragmentManager
+    //         val childManager = childFragmentManager
 
-            childManager.beginTransaction()
-                .show(marketFragment!!)
-                .remove(stickerFragment!!)
-                .commitAllowingStateLoss()
+    //         childManager.beginTransaction()
+    //             .show(marketFragment!!)
+    //             .remove(stickerFragment!!)
+    //             .commitAllowingStateLoss()
 
-            childManager.popBackStackImmediate()
-            stickerFragment = null
-        } catch (ex: Exception) {
-            //Do nothing.
-        }
-    }
+    //         childManager.popBackStackImmediate()
+    //         stickerFragment = null
+    //     } catch (ex: Exception) {
+    //         //Do nothing.
+    //     }
+    // }
 
-    private fun showSticker(detailModel: MarketDetailModel.Sticker) {
-        stickerFragment = StickerMarketDetailFragment.newInstance(detailModel)
+    // private fun showSticker(detailModel: MarketDetailModel.Sticker) {
+    //     stickerFragment = StickerMarketDetailFragment.newInstance(detailModel)
 
-        stickerFragment?.let {
-            bindStickerFragment(it)
+    //     stickerFragment?.let {
+    //         bindStickerFragment(it)
 
-            childFragmentManager.beginTransaction()
-                .add(R.id.rootMainMarketFragment, it)
-                .addToBackStack(null)
-                .hide(marketFragment!!)
-                .commitAllowingStateLoss()
-        }
-    }
+    //         childFragmentManager.beginTransaction()
+    //             .add(R.id.rootMainMarketFragment, it)
+    //             .addToBackStack(null)
+    //             .hide(marketFragment!!)
+    //             .commitAllowingStateLoss()
+    //     }
+    // }
 
-    private fun bindStickerFragment(fragment: StickerMarketDetailFragment?) {
-        fragment ?: return
+    // private fun bindStickerFragment(fragment: StickerMarketDetailFragment?) {
+    //     fragment ?: return
 
-        // An unlocked model goes outward, and a selected but locked one opens the store.
-        fragment.setOnModelUnlocked {
-            modelSelectedListener?.invoke(it)
-        }
+    //     // An unlocked model goes outward, and a selected but locked one opens the store.
+    //     fragment.onModelUnlocked = {
+    //         modelSelectedListener?.invoke(it)
+    //     }
 
-        fragment.setOnModelSelected {
-            marketFragment?.openStore(it.itemId)
-        }
+    //     fragment.onModelSelected = {
+    //         marketFragment?.openStore(it.itemId)
+    //     }
 
-        fragment.setOnDismissAction {
-            removeStickerFragment()
-        }
-    }
+    //     fragment.onDismissAction = {
+    //         removeStickerFragment()
+    //     }
+    // }
 
     override fun onModelSelected(marketDetailModel: MarketDetailModel) {
         modelSelectedListener?.invoke(marketDetailModel)
@@ -230,7 +233,8 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
     override fun showDetailModel(marketDetailModel: MarketDetailModel) {
         when (marketDetailModel) {
             is MarketDetailModel.Font -> showFont(marketDetailModel)
-            is MarketDetailModel.Sticker -> showSticker(marketDetailModel)
+            // Joins when the sticker market builds.
+            // is MarketDetailModel.Sticker -> showSticker(marketDetailModel)
         }
     }
 

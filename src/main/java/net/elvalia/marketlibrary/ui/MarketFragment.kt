@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.binding2.fragmentViewBinding
-import app.common.FilterGroupViewState
 import app.core.AppVersionProvider
 import app.core.PremiumHelperFacade
+import common.runIfFirstCreate
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ class MarketFragment : Fragment() {
         setupViewModel()
         // Bound to the view lifecycle so the observer goes away with the view and is not
         // duplicated when the view is recreated.
-        viewModel.viewState.observe(viewLifecycleOwner) {
+        viewModel.getViewState().observe(viewLifecycleOwner) {
             render(it)
         }
     }
@@ -151,7 +151,7 @@ class MarketFragment : Fragment() {
             openStore("market_toolbar_pro")
         }
 
-        FilterGroupViewState.handleSavedState(savedInstanceState) {
+        runIfFirstCreate(savedInstanceState) {
             ViewBorderScaleBinding.setActive(false)
         }
 

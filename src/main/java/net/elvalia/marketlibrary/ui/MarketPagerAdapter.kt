@@ -5,7 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.fonts.market.FontsMarketFragment
-import app.stickers.StickerMarketFragment
+// Joins when the sticker market builds:
+// import app.stickers.StickerMarketFragment
 
 class MarketPagerAdapter(
     private val context: Context,
@@ -21,7 +22,8 @@ class MarketPagerAdapter(
     override fun getItem(position: Int): Fragment {
         return when (tabItems[position]) {
             is MarketTabItem.FontMarketTabItem -> FontsMarketFragment.newInstance()
-            is MarketTabItem.StickerMarketTabItem -> StickerMarketFragment.newInstance()
+            // Joins when the sticker market builds.
+            // is MarketTabItem.StickerMarketTabItem -> StickerMarketFragment.newInstance()
         }
     }
 

@@ -10,12 +10,11 @@ import androidx.fragment.app.Fragment
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.texteditorlib.ui.data.model.TextEditorFragmentConfig
 import common.runIfFirstCreate
-// Joins when the font market (MainMarketFragment, MarketDetailModel) builds:
-// import net.elvalia.marketlibrary.ui.MainMarketFragment
-// import net.elvalia.marketlibrary.ui.MarketFragmentConfiguration
-// import net.elvalia.marketlibrary.ui.MarketType
-// import net.elvalia.marketlibrary.ui.model.MarketDetailModel
-// import app.core.PremiumHelperFacade
+import net.elvalia.marketlibrary.ui.MainMarketFragment
+import net.elvalia.marketlibrary.ui.MarketFragmentConfiguration
+import net.elvalia.marketlibrary.ui.MarketType
+import net.elvalia.marketlibrary.ui.model.MarketDetailModel
+import app.core.PremiumHelperFacade
 import output.TextEditorResult
 import com.elvalia.texteditorlib.R
 import databinding.FragmentMainTextEditorBinding
@@ -47,29 +46,27 @@ internal class TextEditorContainerFragment : Fragment() {
     private var cancelListener: ((result: Boolean) -> Unit)? = null
 
     private var textEditorFragment: TextEditorFragment? = null
-    // Joins when the font market builds.
-    // private var marketFragment: MainMarketFragment? = null
+    private var marketFragment: MainMarketFragment? = null
 
-    // Joins when the font market builds.
-    // private fun openMarketFragment(textEditorFragment: TextEditorFragment) {
-        // val marketFragmentConfiguration =
-            // MarketFragmentConfiguration(
-                // listOf(MarketType.FONTS)
-            // )
+    private fun openMarketFragment(textEditorFragment: TextEditorFragment) {
+        val marketFragmentConfiguration =
+            MarketFragmentConfiguration(
+                listOf(MarketType.FONTS)
+            )
 
-        // marketFragment = MainMarketFragment.factory.newInstance(marketFragmentConfiguration)
+        marketFragment = MainMarketFragment.newInstance(marketFragmentConfiguration)
 
-        // bindMarketFragment(marketFragment)
+        bindMarketFragment(marketFragment)
 
-        // // Adding to the back stack lets a back press remove the market and reverse the hide, which
-        // // shows the editor again. Committing with state loss allows the change even after state is
-        // // saved, but then it may not survive recreation.
-        // childFragmentManager.beginTransaction()
-            // .add(R.id.containerMainTextFragment, marketFragment!!)
-            // .addToBackStack(null)
-            // .hide(textEditorFragment)
-            // .commitAllowingStateLoss()
-    // }
+        // Adding to the back stack lets a back press remove the market and reverse the hide, which
+        // shows the editor again. Committing with state loss allows the change even after state is
+        // saved, but then it may not survive recreation.
+        childFragmentManager.beginTransaction()
+            .add(R.id.containerMainTextFragment, marketFragment!!)
+            .addToBackStack(null)
+            .hide(textEditorFragment)
+            .commitAllowingStateLoss()
+    }
 
     private fun setupTextEditorFragment() {
         val textDeepLinkData =
@@ -99,25 +96,24 @@ internal class TextEditorContainerFragment : Fragment() {
     }
 
 
-    // Joins when the font market builds.
-    // /**
-     // * Handles font item model selected.
-     // */
-    // private fun onMarketItemSelected(marketDetailModel: MarketDetailModel) {
-        // // The market is closed for every selection, but only font models are applied to the
-        // // editor.
-        // removeChildFragments()
-        // if (marketDetailModel is MarketDetailModel.Font) {
-            // textEditorFragment?.applyMarketFont(marketDetailModel)
-        // }
-    // }
+    /**
+     * Handles font item model selected.
+     */
+    private fun onMarketItemSelected(marketDetailModel: MarketDetailModel) {
+        // The market is closed for every selection, but only font models are applied to the
+        // editor.
+        removeChildFragments()
+        if (marketDetailModel is MarketDetailModel.Font) {
+            textEditorFragment?.applyMarketFont(marketDetailModel)
+        }
+    }
 
-    // /**
-     // * Handles market closed.
-     // */
-    // private fun onMarketClosed() {
-        // removeChildFragments()
-    // }
+    /**
+     * Handles market closed.
+     */
+    private fun onMarketClosed() {
+        removeChildFragments()
+    }
 
     /**
      * Listeners are copied at bind time, so setters called after binding do not reach an editor
@@ -138,10 +134,9 @@ internal class TextEditorContainerFragment : Fragment() {
             proItemApplyListener
         )
 
-        // Joins when the font market builds.
-        // textEditorFragment.setOnFontMarketClick {
-            // openMarketFragment(textEditorFragment)
-        // }
+        textEditorFragment.setFontMarketClickListener {
+            openMarketFragment(textEditorFragment)
+        }
     }
 
     override fun onCreateView(
@@ -172,12 +167,11 @@ internal class TextEditorContainerFragment : Fragment() {
             }
         }
 
-        // Joins when the font market builds.
-        // marketFragment?.let {
-            // if (it.isAdded) {
-                // childFragmentManager.putFragment(outState, "KEY_MARKET_FRAGMENT", it)
-            // }
-        // }
+        marketFragment?.let {
+            if (it.isAdded) {
+                childFragmentManager.putFragment(outState, "KEY_MARKET_FRAGMENT", it)
+            }
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -201,36 +195,34 @@ internal class TextEditorContainerFragment : Fragment() {
                 textEditorFragment = restoredTextEditorFragment
                 bindTextEditorFragment(textEditorFragment)
             }
-            // Joins when the font market builds.
-            // val restoredMarketFragment = childFragmentManager.getFragment(it, "KEY_MARKET_FRAGMENT")
-            // if (restoredMarketFragment != null && restoredMarketFragment is MainMarketFragment) {
-                // marketFragment = restoredMarketFragment
-                // bindMarketFragment(marketFragment)
-            // }
+            val restoredMarketFragment = childFragmentManager.getFragment(it, "KEY_MARKET_FRAGMENT")
+            if (restoredMarketFragment != null && restoredMarketFragment is MainMarketFragment) {
+                marketFragment = restoredMarketFragment
+                bindMarketFragment(marketFragment)
+            }
         }
     }
 
-    // Joins when the font market builds.
-    // private fun removeChildFragments() {
-        // try {
-            // activity?.let {
-                // PremiumHelperFacade.showPaywall(it)
-            // }
-            // // The !! calls throw when either fragment is null. The catch then skips the commit,
-            // // the pop and the reset, so marketFragment keeps its value.
-            // childFragmentManager.beginTransaction()
-                // .show(textEditorFragment!!)
-                // .remove(marketFragment!!)
-                // .commitAllowingStateLoss()
-            // // Pops the entry that openMarketFragment added to the back stack, so a later back
-            // // press does not try to undo the market again.
-            // childFragmentManager.popBackStackImmediate()
+    private fun removeChildFragments() {
+        try {
+            activity?.let {
+                PremiumHelperFacade.showPaywall(it)
+            }
+            // The !! calls throw when either fragment is null. The catch then skips the commit,
+            // the pop and the reset, so marketFragment keeps its value.
+            childFragmentManager.beginTransaction()
+                .show(textEditorFragment!!)
+                .remove(marketFragment!!)
+                .commitAllowingStateLoss()
+            // Pops the entry that openMarketFragment added to the back stack, so a later back
+            // press does not try to undo the market again.
+            childFragmentManager.popBackStackImmediate()
 
-            // marketFragment = null
-        // } catch (e: Exception) {
-            // // ignore
-        // }
-    // }
+            marketFragment = null
+        } catch (e: Exception) {
+            // ignore
+        }
+    }
 
     /**
      * Sets apply listener.
@@ -257,16 +249,15 @@ internal class TextEditorContainerFragment : Fragment() {
         this.cancelListener = cancelListener
     }
 
-    // Joins when the font market builds.
-    // private fun bindMarketFragment(marketFragment: MainMarketFragment?) {
-        // marketFragment ?: return
-        // marketFragment.setModelSelectedListener(
-            // modelSelected = this::onMarketItemSelected
-        // )
-        // marketFragment.setCloseCallback(
-            // closeCallback = this::onMarketClosed
-        // )
-    // }
+    private fun bindMarketFragment(marketFragment: MainMarketFragment?) {
+        marketFragment ?: return
+        marketFragment.setModelSelectedListener(
+            listener = this::onMarketItemSelected
+        )
+        marketFragment.setCloseCallback(
+            callback = this::onMarketClosed
+        )
+    }
 
     /**
      * Sets pro item apply listener.

@@ -41,8 +41,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import extensions.addDisposable
 import extensions.disposeAll
-// Joins when the font market builds:
-// import net.elvalia.marketlibrary.ui.model.MarketDetailModel
+import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 import preset.PresetItemViewState
 import fontlist.FontItemViewState
 import rewardeddialog.RewardedResultDialogFragment
@@ -333,22 +332,21 @@ class TextEditorFragment : Fragment() {
 
     private var pendingRemoveIndex: Int? = null
 
-    // Joins when the font market builds.
-    // /**
-     // * Only the first font of the market response is used. With an empty list or an id the font
-     // * list does not know, nothing changes.
-     // */
-    // fun applyMarketFont(fontDetailModel: MarketDetailModel.Font) {
-        // val fontId = fontDetailModel.fontResponse.getFontItemList().firstOrNull()?.getFontId()
-        // fontViewModel?.findItemById(fontId)?.let { fontItemViewState ->
-            // binding.styleableTextView.setTextTypeface(fontItemViewState.fontData.fontItem?.typeFace)
-            // textStyleViewModel?.updateFont(
-                // binding.styleableTextView.activeTextId,
-                // fontItemViewState.fontData
-            // )
-            // fontViewModel?.selectItem(fontItemViewState)
-        // }
-    // }
+    /**
+     * Only the first font of the market response is used. With an empty list or an id the font
+     * list does not know, nothing changes.
+     */
+    fun applyMarketFont(fontDetailModel: MarketDetailModel.Font) {
+        val fontId = fontDetailModel.marketItem.fontItemList.firstOrNull()?.fontId
+        fontViewModel?.findItemById(fontId)?.let { fontItemViewState ->
+            binding.styleableTextView.setTextTypeface(fontItemViewState.fontData.fontItem?.typeFace)
+            textStyleViewModel?.updateFont(
+                binding.styleableTextView.activeTextId,
+                fontItemViewState.fontData
+            )
+            fontViewModel?.selectItem(fontItemViewState)
+        }
+    }
 
     private fun onCancelText() {
         binding.textControllerView.collapse()

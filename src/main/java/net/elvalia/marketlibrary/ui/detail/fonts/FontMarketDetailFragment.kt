@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import ads.AdHelper
 import com.google.android.gms.ads.FullScreenContentCallback
-import res.R
+import net.elvalia.marketlibrary.R
 import databinding.FragmentMarketDetailBinding
 import net.elvalia.marketlibrary.ui.RewardManager
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
@@ -146,7 +146,7 @@ class FontMarketDetailFragment : Fragment(){
             activity?.let {
                 AdHelper.showRewardedAdWithCallback(
                     activity = it,
-                    payload = object : FullScreenContentCallback() {
+                    callback = object : FullScreenContentCallback() {
                         // Assigning a copy makes the binding evaluate the state again, so the view
                         // reflects a reward unlocked while the ad was showing.
                         override fun onAdDismissedFullScreenContent() {
@@ -158,7 +158,7 @@ class FontMarketDetailFragment : Fragment(){
                             super.onAdDismissedFullScreenContent()
                         }
                     },
-                    onRewardEarned = ::onRewardEarned,
+                    rewardListener = ::onRewardEarned,
                 )
             }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 import net.elvalia.marketlibrary.ui.RewardManager
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds the detail state for one font market item. setMarketDetailModel must run before any member
@@ -49,7 +49,7 @@ class FontMarketDetailViewModel (private val app: Application) : AndroidViewMode
     }
 
     private fun onFontItemsLoaded(fontDownloadResponse: FontDownloadState) {
-        stateLiveData.value = getCurrentState().copy(fontDownloadResponse = fontDownloadResponse)
+        stateLiveData.value = getCurrentState().copy(multipleFontDownloadResponse = fontDownloadResponse)
     }
 
     fun setMarketDetailModel(marketDetailModel: MarketDetailModel.Font) {
@@ -60,8 +60,12 @@ class FontMarketDetailViewModel (private val app: Application) : AndroidViewMode
         )
     }
 
+    /**
+     * Also true once this screen's download has completed, when the button already reads "use".
+     */
     fun isPro() : Boolean {
-        return marketDetailModel.isPro()
+        return marketDetailModel.isPro() ||
+                getCurrentState().multipleFontDownloadResponse is FontDownloadState.Completed
     }
 
     fun getMarketDetailModel(): MarketDetailModel {

@@ -11,9 +11,9 @@ import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 import app.font.download.FontDownloadState
 import app.core.AppVersionProvider
 
-data class FontMarketDetailFragmentViewState(
+data class FontDetailViewState(
     private val marketDetailModel: MarketDetailModel.Font,
-    private val multipleFontDownloadResponse: FontDownloadState? = null
+    val multipleFontDownloadResponse: FontDownloadState? = null
 ) {
     fun getName() = marketDetailModel.name
 
