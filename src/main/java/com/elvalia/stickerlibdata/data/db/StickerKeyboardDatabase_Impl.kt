@@ -3,7 +3,7 @@ package com.elvalia.stickerlibdata.data.db
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.sqlite.SQLiteConnection
@@ -74,7 +74,7 @@ internal class StickerKeyboardDatabase_Impl : StickerKeyboardDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // No FTS tables are declared here, so there are no content-sync triggers of this
         // database's own to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -194,13 +194,13 @@ internal class StickerKeyboardDatabase_Impl : StickerKeyboardDatabase() {
     return _openDelegate
   }
 
-  protected override fun clearAllTables() {
+  public override fun clearAllTables() {
     // The false flag says no foreign keys exist, which matches the empty foreign-key sets in
     // validation.
     super.performClear(false, "sticker_category", "sticker_collection", "sticker_market")
   }
 
-  protected override fun createAutoMigrations(autoMigrationSpecs:
+  public override fun createAutoMigrations(autoMigrationSpecs:
       Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     // Returns an empty list because no auto migrations are declared.
     val migrations: MutableList<Migration> = mutableListOf()

@@ -1,10 +1,10 @@
 package com.elvalia.stickerlibdata.data.remote
 
 import app.core.AppVersionProvider
-import g60.g_2
-import h60.a_2
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Entry point for get related service for fetching actions.
@@ -23,9 +23,9 @@ internal object ServiceProvider {
     private val okhttpBuilder = OkHttpClient.Builder()
 
     private val stickerServiceBuilder: Retrofit = Retrofit.Builder()
-        .g(okhttpBuilder.build())
-        .a(g_2.d())
-        .b(a_2.f())
+        .client(okhttpBuilder.build())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
         .baseUrl(API_URL)
         .build()
 

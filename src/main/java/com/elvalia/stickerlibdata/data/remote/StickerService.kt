@@ -3,26 +3,26 @@ package com.elvalia.stickerlibdata.data.remote
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCategory
 import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerMarketItem
-import i60.f_2
-import i60.y_2
-import kz.s_2
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 /**
  * Retrofit builder service can use for fetch sticker from remote service.
  * */
 internal interface StickerService {
 
-    @f_2("sticker_market.json")
-    fun getRemoteStickerMarketItems(): s_2<List<RemoteStickerMarketItem>>
+    @GET("sticker_market.json")
+    fun getRemoteStickerMarketItems(): Single<List<RemoteStickerMarketItem>>
 
-    @f_2("sticker_categories.json")
-    fun getStickerCategories(): s_2<List<RemoteStickerCategory>>
+    @GET("sticker_categories.json")
+    fun getStickerCategories(): Single<List<RemoteStickerCategory>>
 
     /**
      * Callers pass a full address that already begins with API_URL; RemoteCollectionDataSource
      * builds it from the collection metadata.
      */
-    @f_2
-    fun getCollection(@y_2 url: String): s_2<RemoteTalvaTec>
+    @GET
+    fun getCollection(@Url url: String): Single<RemoteTalvaTec>
 
 }

@@ -2,7 +2,7 @@ package com.elvalia.stickerlibdata.data.db.collection
 
 import app.errorreporting.ErrorReporter
 import java.io.File
-import kz.s_2
+import io.reactivex.Single
 
 class DataReliabilityChecker(
     private val talvaTecDao: TalvaTecDao
@@ -18,9 +18,9 @@ class DataReliabilityChecker(
 
         for (localSticker in talvaTecEntity.collectionStickers) {
 
-            if (talvaTecEntity.isStickersDownloaded) {
+            if (talvaTecEntity.isDownloaded == 1) {
 
-                val stickerImgFile = File(localSticker.filePath)
+                val stickerImgFile = File(localSticker.filePath.orEmpty())
                 if (!stickerImgFile.exists()) {
                     return false
                 }
@@ -31,8 +31,8 @@ class DataReliabilityChecker(
     }
 
 
-    fun isCollectionReliable(collectionId: Int): s_2<Boolean> {
-        return s_2.c { emitter ->
+    fun isCollectionReliable(collectionId: Int): Single<Boolean> {
+        return Single.create { emitter ->
 
             val itemCount = talvaTecDao.isCollectionExist(collectionId)
 
@@ -40,8 +40,8 @@ class DataReliabilityChecker(
             // the caller has nothing to repair.
             if (itemCount > 0) {
 
-                val isReliableSingle = talvaTecDao.getTalvaTec(collectionId).k()
-                isReliableSingle.q({
+                val isReliableSingle = talvaTecDao.getTalvaTec(collectionId).firstOrError()
+                isReliableSingle.subscribe({
 
                     if (isCollectionStickersExistInCache(it)) {
                         emitter.onSuccess(true)

@@ -4,9 +4,9 @@ import com.elvalia.stickerlibdata.data.TalvaTec
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import kz.s_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import app.resource.Resource
-import wz.a_2
 
 class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
 
@@ -19,7 +19,7 @@ class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
             emitter.onNext(arrayListOf())
 
             val talvaTecDB = talvaTecDao.getDownloadedTalvaTecIds()
-            talvaTecDB.y(a_2.b()).t {
+            talvaTecDB.subscribeOn(Schedulers.io()).subscribe {
                 emitter.onNext(it)
             }
         }, BackpressureStrategy.LATEST)
@@ -35,7 +35,7 @@ class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
             emitter.onNext(Resource.success(TalvaTecEntity.empty()))
 
             val talvaTecDB = talvaTecDao.getTalvaTec(collectionId)
-            talvaTecDB.t {
+            talvaTecDB.subscribe {
                 emitter.onNext(Resource.success(it))
             }
         }, BackpressureStrategy.BUFFER)
@@ -49,9 +49,9 @@ class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
         }
     }
 
-    fun saveCollection(collectionEntity: TalvaTecEntity): s_2<Int> {
+    fun saveCollection(collectionEntity: TalvaTecEntity): Single<Int> {
 
-        return s_2.c { emitter ->
+        return Single.create { emitter ->
 
             talvaTecDao.insertCollection(collectionEntity)
 

@@ -3,7 +3,7 @@ package com.elvalia.stickerlibdata.data.db.collection
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RxRoom
-import androidx.room.util.j_2
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import com.elvalia.stickerlibdata.data.remote.model.LocaleName
@@ -114,13 +114,13 @@ class TalvaTecDao_Impl(
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, collectionId.toLong())
         // Positions are looked up by column name, so the column order of SELECT * does not matter.
-        val _columnIndexOfCollectionId: Int = j_2.c(_stmt, "collectionId")
-        val _columnIndexOfIsPremium: Int = j_2.c(_stmt, "isPremium")
-        val _columnIndexOfCollectionName: Int = j_2.c(_stmt, "collectionName")
-        val _columnIndexOfCollectionStickers: Int = j_2.c(_stmt, "collectionStickers")
-        val _columnIndexOfAvailableAppTypes: Int = j_2.c(_stmt, "availableAppTypes")
-        val _columnIndexOfLocaleNames: Int = j_2.c(_stmt, "localeNames")
-        val _columnIndexOfIsDownloaded: Int = j_2.c(_stmt, "isDownloaded")
+        val _columnIndexOfCollectionId: Int = getColumnIndexOrThrow(_stmt, "collectionId")
+        val _columnIndexOfIsPremium: Int = getColumnIndexOrThrow(_stmt, "isPremium")
+        val _columnIndexOfCollectionName: Int = getColumnIndexOrThrow(_stmt, "collectionName")
+        val _columnIndexOfCollectionStickers: Int = getColumnIndexOrThrow(_stmt, "collectionStickers")
+        val _columnIndexOfAvailableAppTypes: Int = getColumnIndexOrThrow(_stmt, "availableAppTypes")
+        val _columnIndexOfLocaleNames: Int = getColumnIndexOrThrow(_stmt, "localeNames")
+        val _columnIndexOfIsDownloaded: Int = getColumnIndexOrThrow(_stmt, "isDownloaded")
         val _result: TalvaTecEntity?
         if (_stmt.step()) {
           val _tmpCollectionId: Int

@@ -1,7 +1,8 @@
 package com.elvalia.stickerlibdata.data.db.market
 
-import kz.a_2
-import kz.g_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 
 internal class LocalMarketDataSource(private val stickerMarketDao: StickerMarketDao) {
 
@@ -9,8 +10,8 @@ internal class LocalMarketDataSource(private val stickerMarketDao: StickerMarket
      * Completion is signalled only after the DAO insert returns. If the insert throws, onComplete
      * is never reached.
      */
-    fun saveStickerMarketEntities(marketEntities: List<StickerMarketEntity>): a_2 {
-        return a_2.h { emitter ->
+    fun saveStickerMarketEntities(marketEntities: List<StickerMarketEntity>): Completable {
+        return Completable.create { emitter ->
             stickerMarketDao.insertMarketEntities(marketEntities)
             emitter.onComplete()
         }
@@ -20,16 +21,16 @@ internal class LocalMarketDataSource(private val stickerMarketDao: StickerMarket
      * An existing row with the same key is replaced, and completion follows the insert, as in
      * saveStickerMarketEntities.
      */
-    fun saveStickerMarketEntity(marketEntity: StickerMarketEntity): a_2 {
-        return a_2.h { emitter ->
+    fun saveStickerMarketEntity(marketEntity: StickerMarketEntity): Completable {
+        return Completable.create { emitter ->
             stickerMarketDao.insertMarketEntity(marketEntity)
             emitter.onComplete()
-        }.p(
-            wz.a_2.b()
+        }.subscribeOn(
+            Schedulers.io()
         )
     }
 
-    val stickerMarketEntities: g_2<List<StickerMarketEntity>>
+    val stickerMarketEntities: Flowable<List<StickerMarketEntity>>
         get() {
             return stickerMarketDao.getStickerMarketEntities()
         }

@@ -4,10 +4,10 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
-import kz.g_2
+import io.reactivex.Flowable
 
 @Dao
-internal abstract class StickerMarketDao {
+abstract class StickerMarketDao {
     /**
      * REPLACE means a stored row whose key matches an incoming entity is removed and the new one
      * written.
@@ -22,7 +22,7 @@ internal abstract class StickerMarketDao {
      * Returns every row with no filter or ordering.
      */
     @Query("SELECT * FROM sticker_market")
-    abstract fun getStickerMarketEntities(): g_2<List<StickerMarketEntity>>
+    abstract fun getStickerMarketEntities(): Flowable<List<StickerMarketEntity>>
 
     @Query("DELETE FROM sticker_market ")
     abstract fun clearStickerMarketEntities()

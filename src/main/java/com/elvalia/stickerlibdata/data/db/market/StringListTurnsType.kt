@@ -1,8 +1,8 @@
 package com.elvalia.stickerlibdata.data.db.market
 
-import ne.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the full generic type List<String> in the supertype signature.
  */
-class StringListTurnsType : a_2<List<String>>()
+class StringListTurnsType : TypeToken<List<String>>()

@@ -2,7 +2,7 @@ package com.elvalia.stickerlibdata.data.remote.category
 
 import com.elvalia.stickerlibdata.data.remote.StickerService
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCategory
-import kz.m_2
+import io.reactivex.Observable
 
 internal class RemoteCategoryDataSource(private val stickerService: StickerService) {
 
@@ -12,10 +12,10 @@ internal class RemoteCategoryDataSource(private val stickerService: StickerServi
      *
      * @return stream that first emits an empty list, then the fetched sticker categories.
      * */
-    fun fetchStickerCategories(): m_2<List<RemoteStickerCategory>> {
-        return m_2.q { emitter ->
+    fun fetchStickerCategories(): Observable<List<RemoteStickerCategory>> {
+        return Observable.create { emitter ->
 
-            emitter.c(ArrayList())
+            emitter.onNext(ArrayList())
 
             // Exceptions thrown while starting the request are reported through the same error
             // path as a failed response.
@@ -23,10 +23,10 @@ internal class RemoteCategoryDataSource(private val stickerService: StickerServi
 
                 // A reply is passed on only while the emitter is not disposed; after disposal it
                 // is dropped.
-                stickerService.getStickerCategories().q(
+                stickerService.getStickerCategories().subscribe(
                     { categories ->
                         if (!emitter.isDisposed) {
-                            emitter.c(categories)
+                            emitter.onNext(categories)
                             // Completion follows only a successful fetch; a failure ends the
                             // stream with onError instead.
                             emitter.onComplete()

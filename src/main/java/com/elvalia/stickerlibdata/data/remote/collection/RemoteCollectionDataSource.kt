@@ -4,7 +4,7 @@ import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
 import com.elvalia.stickerlibdata.data.remote.ServiceProvider
 import com.elvalia.stickerlibdata.data.remote.StickerService
 import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
-import kz.s_2
+import io.reactivex.Single
 
 internal class RemoteCollectionDataSource(private val stickerService: StickerService) {
 
@@ -14,16 +14,16 @@ internal class RemoteCollectionDataSource(private val stickerService: StickerSer
      * */
     fun fetchCollection(
         collectionMetadata: CollectionMetadata
-    ): s_2<RemoteTalvaTec> {
+    ): Single<RemoteTalvaTec> {
         // Example: folder name animals and id 12 give API_URL + "collection/animals/12.json".
-        return s_2.c { emitter ->
+        return Single.create { emitter ->
 
             val collectionPath = ServiceProvider.API_URL + ServiceProvider.API_DIRECTORY_COLLECTIONS +
                     collectionMetadata.collectionFolderName + "/" + collectionMetadata.collectionId + ".json"
 
             // Unlike the list sources, there is no disposal check or try block here; every reply
             // goes to the emitter.
-            stickerService.getCollection(collectionPath).q({ remoteTalvaTec ->
+            stickerService.getCollection(collectionPath).subscribe({ remoteTalvaTec ->
                 emitter.onSuccess(remoteTalvaTec)
             }) {
                 // The failure is rewrapped with the original message only; the original exception

@@ -2,27 +2,27 @@ package com.elvalia.stickerlibdata.data.remote.market
 
 import com.elvalia.stickerlibdata.data.remote.StickerService
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerMarketItem
-import kz.m_2
+import io.reactivex.Observable
 
 internal class RemoteMarketDataSource(private val stickerService: StickerService) {
 
     /**
      * Fetch market item lists from source.
      * */
-    fun fetchRemoteMarketItems(): m_2<List<RemoteStickerMarketItem>> {
-        return m_2.q { emitter ->
+    fun fetchRemoteMarketItems(): Observable<List<RemoteStickerMarketItem>> {
+        return Observable.create { emitter ->
 
-            emitter.c(ArrayList())
+            emitter.onNext(ArrayList())
             // Exceptions thrown while starting the request take the same error path as a failed
             // response.
             try {
                 // Results are dropped once the emitter is disposed, so a late reply never reaches
                 // a subscriber that has left.
                 stickerService.getRemoteStickerMarketItems()
-                    .q(
+                    .subscribe(
                         { remoteStickerMarketItems ->
                             if (!emitter.isDisposed) {
-                                emitter.c(remoteStickerMarketItems)
+                                emitter.onNext(remoteStickerMarketItems)
                                 // Completion follows only a successful fetch; a failure ends the
                                 // stream with onError.
                                 emitter.onComplete()

@@ -3,7 +3,7 @@ package com.elvalia.stickerlibdata.data.remote.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.elvalia.stickerlibdata.data.common.AvailableType
-import ke.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Raw data class that maps sticker market item JSON to data objects.
@@ -12,31 +12,31 @@ internal data class RemoteStickerMarketItem(
     /**
      * Id of the market group.
      * */
-    @c_2("marketGroupId")
+    @SerializedName("marketGroupId")
     val marketGroupId: String,
 
     /**
      * Preview image path of the market group.
      * */
-    @c_2("marketGroupPreviewImage")
+    @SerializedName("marketGroupPreviewImage")
     val marketGroupPreviewImage: String,
 
     /**
      * Cover image path of the market detail.
      * */
-    @c_2("marketDetailCoverImage")
+    @SerializedName("marketDetailCoverImage")
     val marketDetailCoverImage: String,
 
     /**
      * Availability type of the item.
      * */
-    @c_2("fontAvailableType")
+    @SerializedName("fontAvailableType")
     val availableType: AvailableType,
 
     /**
      * Sticker category of the item.
      * */
-    @c_2("stickerCategory")
+    @SerializedName("stickerCategory")
     val remoteStickerCategory: RemoteStickerCategory
 
 ) : Parcelable {

@@ -1,0 +1,5 @@
+package com.elvalia.stickerlibdata.data.remote.model
+
+data class RemoteSticker(
+    val stickerUrl: String
+)
