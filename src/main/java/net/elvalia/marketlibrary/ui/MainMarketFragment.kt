@@ -233,8 +233,9 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
     override fun showDetailModel(marketDetailModel: MarketDetailModel) {
         when (marketDetailModel) {
             is MarketDetailModel.Font -> showFont(marketDetailModel)
-            // Joins when the sticker market builds.
-            // is MarketDetailModel.Sticker -> showSticker(marketDetailModel)
+            // Joins when the sticker market builds: showSticker(marketDetailModel); until then no
+            // sticker tab is listed, so no sticker model comes here.
+            is MarketDetailModel.Sticker -> {}
         }
     }
 

@@ -6,6 +6,8 @@ import com.elvalia.fontslib.model.AvailableType
 import com.elvalia.fontslib.model.DisplayListType
 import com.elvalia.fontslib.model.FontItem
 import com.elvalia.fontslib.model.MarketItem
+import com.elvalia.stickerlibdata.data.db.market.StickerMarketEntity
+import com.google.gson.Gson
 import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
@@ -47,6 +49,32 @@ sealed class MarketDetailModel : Parcelable {
         val availableType: AvailableType
             get() = marketItem.marketAvailableType
     }
+
+    /**
+     * A sticker pack of the market; sticker and stickerData both name its market entry.
+     */
+    @Parcelize
+    @TypeParceler<StickerMarketEntity, StickerMarketEntityParceler>
+    data class Sticker(val sticker: StickerMarketEntity) : MarketDetailModel() {
+
+        val stickerData: StickerMarketEntity
+            get() = sticker
+
+        override val itemId: String
+            get() = sticker.marketGroupId
+
+        override val isLocked: Boolean
+            get() = sticker.isDownloaded
+
+        val stickerId: String
+            get() = sticker.marketGroupId
+
+        val stickerName: String
+            get() = sticker.categoryName
+
+        val stickerPreviewUrl: String
+            get() = sticker.marketDetailCoverImage
+    }
 }
 
 /**
@@ -82,5 +110,23 @@ object MarketItemParceler : Parceler<MarketItem> {
             parcel.writeParcelable(it, flags)
             parcel.writeInt(if (it.downloaded) 1 else 0)
         }
+    }
+}
+
+/**
+ * The market entry travels as its JSON (the form the sticker data layer already stores lists in),
+ * with its downloaded flag, which is set after construction.
+ */
+object StickerMarketEntityParceler : Parceler<StickerMarketEntity> {
+
+    override fun create(parcel: Parcel): StickerMarketEntity {
+        val entity = Gson().fromJson(parcel.readString(), StickerMarketEntity::class.java)
+        entity.isDownloaded = parcel.readInt() == 1
+        return entity
+    }
+
+    override fun StickerMarketEntity.write(parcel: Parcel, flags: Int) {
+        parcel.writeString(Gson().toJson(this))
+        parcel.writeInt(if (isDownloaded) 1 else 0)
     }
 }
