@@ -1,6 +1,5 @@
 package app.exposure
 
-import c00.f0_2
 import com.elvalia.doubleexposurelib.ui.MaskViewState
 import mask.MaskItemViewState
 
@@ -17,5 +16,5 @@ class ExposureItemState(
      * Recomputed from viewState on every read, and may be null.
      */
     val maskItem: MaskItemViewState?
-        get() = f0_2.r0(viewState.viewStateListMask, maskIndex)
+        get() = viewState.viewStateListMask.getOrNull(maskIndex)
 }

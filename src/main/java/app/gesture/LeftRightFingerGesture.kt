@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.elvalia.imagedriplib.ColorResources
-import com.elvalia.imagedriplib.DrawableResources
+import com.elvalia.imagedriplib.R
 import kotlin.math.min
 
 /**
@@ -24,12 +24,12 @@ class LeftRightFingerGesture(
 
     private val rightBitmap = BitmapFactory.decodeResource(
         context.resources,
-        DrawableResources.ic_finger_right
+        R.drawable.ic_finger_right
     )
 
     private val leftBitmap = BitmapFactory.decodeResource(
         context.resources,
-        DrawableResources.ic_finger_left
+        R.drawable.ic_finger_left
     )
 
     private val leftMatrix = Matrix()

@@ -9,11 +9,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
-import crop.CropResult
+import cropdata.CropResult
 import com.elvalia.common_libs.PHEventName
 import com.elvalia.common_libs.base.BaseActivity
-import com.elvalia.croprectlib.data.CropRequest
+import com.elvalia.croppylib.data.CropRequest
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
@@ -26,9 +27,8 @@ import com.elvalia.imagesharelib.ImageShareActivity
 import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import app.core.PremiumHelperFacade
-import constants.R
-import dripcrop.DripCropFragment
-import app.core.InsetsHelper
+import aspectratio.viewmodel.CropFragment as DripCropFragment
+import core.InsetsHelper
 
 class DoubleExposureActivity : BaseActivity() {
 
@@ -123,6 +123,7 @@ class DoubleExposureActivity : BaseActivity() {
         // Registered on every creation, including recreation, so a pending exit-dialog result
         // still reaches this activity.
         listenForExitDialog()
+        onBackPressedDispatcher.addCallback(this) { handleBack() }
     }
 
     override fun onResume() {
@@ -153,7 +154,7 @@ class DoubleExposureActivity : BaseActivity() {
      * An error counts in analytics only if nothing was saved earlier. Any save error closes the
      * activity.
      */
-    private fun onSaveError(throwable: Throwable) {
+    private fun onSaveError(throwable: Throwable?) {
         if (!savedBefore) {
             DoubleExposureAnalytics.logError()
         }
@@ -187,14 +188,11 @@ class DoubleExposureActivity : BaseActivity() {
         doubleExposureFragment: DoubleExposureFragment
     ) {
         PremiumHelperFacade.showPaywall(this)
+        // The crop screen opens on the whole picture; the applied rect comes back in its result.
         val fragment = DripCropFragment.newInstance(
-            CropRequest(
-                true,
-                isDeleteScreenActive = true,
-                croppedRectIndices = croppedRect,
-            )
+            CropRequest()
         ).apply {
-            setSourceBitmap(bitmap)
+            setBitmap(bitmap)
         }
         cropFragment = fragment
         attachCropCallbacks(fragment)
@@ -229,8 +227,8 @@ class DoubleExposureActivity : BaseActivity() {
     fun attachCropCallbacks(fragment: DripCropFragment?) {
         val current = fragment ?: return
         current.setOnCropCancelListener { onCropCancelled() }
-        current.setOnCropApplyListener { onCropApplied(it) }
-        current.setOnCropDismissListener { onCropDismissed() }
+        current.setOnCropResultListener { onCropApplied(it) }
+        current.setOnCropCloseListener { onCropDismissed() }
     }
 
     private fun onMaskEditResult(result: MaskEditFragmentResultData) {
@@ -260,7 +258,7 @@ class DoubleExposureActivity : BaseActivity() {
 
     private fun onCropApplied(result: CropResult) {
         removeCropFragment()
-        fragment?.setCropRect(result.croppedRect)
+        fragment?.setCropRect(result.cropRect)
     }
 
     private fun onCropDismissed() {
@@ -339,11 +337,11 @@ class DoubleExposureActivity : BaseActivity() {
     fun showExitDialog() {
         val actionBottomSheetData = ActionBottomSheetData(
             title = R.string.commonlib_exit_dialog_title,
-            subtitle = R.string.commonlib_exit_dialog_subtitle,
-            primaryBtn = R.string.commonlib_exit_dialog_primary_btn,
-            secondaryBtn = R.string.commonlib_exit_dialog_secondary_btn,
-            showCancelButton = true,
-            resultTag = ExitDialogTag
+            subtitleRes = R.string.commonlib_exit_dialog_subtitle,
+            primaryBtnText = R.string.commonlib_exit_dialog_primary_btn,
+            secondaryBtnText = R.string.commonlib_exit_dialog_secondary_btn,
+            showNativeAd = true,
+            requestKey = ExitDialogTag
         )
         val actionBottomSheetDialog = ActionBottomSheetDialog.newInstance(actionBottomSheetData)
         actionBottomSheetDialog.show(supportFragmentManager, ExitDialogTag)
@@ -353,7 +351,7 @@ class DoubleExposureActivity : BaseActivity() {
      * With nothing on the back stack, back asks for confirmation. Otherwise it pops the open
      * editor.
      */
-    override fun handleBack() {
+    fun handleBack() {
         if (supportFragmentManager.backStackEntryCount == 0) {
             showExitDialog()
         } else {

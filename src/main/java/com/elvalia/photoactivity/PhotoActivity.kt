@@ -16,6 +16,7 @@ import app.gallery.showGallery
 import app.core.PremiumHelperFacade
 import app.deeplink2.DeepLinkManager
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.doubleexposurelib.DoubleExposureActivity
 import com.elvalia.duotonelib.ui.DuoToneActivity
 import com.elvalia.gallerylib.ui.GalleryFragmentResult
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
@@ -54,6 +55,8 @@ open class PhotoActivity : AppCompatActivity() {
     val magicResultCode = 1212
     val posterRequestCode = 1213
     val posterResultCode = 1214
+    val doubleExposureRequestCode = 1221
+    val doubleExposureResultCode = 1222
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -160,6 +163,13 @@ open class PhotoActivity : AppCompatActivity() {
                     )
                 )
             }
+            doubleExposureRequestCode, doubleExposureResultCode -> {
+                startActivity(
+                    DoubleExposureActivity.createIntent(
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.DoubleExposureDeepLinkData
+                    )
+                )
+            }
             else -> {
                 Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
             }
@@ -207,6 +217,10 @@ open class PhotoActivity : AppCompatActivity() {
 
             is DeepLinkResult.PosterDeepLinkData -> {
                 openGalleryForEdit(posterRequestCode, posterResultCode)
+            }
+
+            is DeepLinkResult.DoubleExposureDeepLinkData -> {
+                openGalleryForEdit(doubleExposureRequestCode, doubleExposureResultCode)
             }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {

@@ -6,9 +6,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import app.gesture.GestureOverlay
+import app.gesture.LeftRightFingerGesture
 import onboarding.OnboardPrefs
-import onboardlayers.DoubleExposureLayer
-import onboardlayers.OnBoardLayer
 
 class OnboardingGestureView @JvmOverloads constructor(
     context: Context,
@@ -16,8 +16,8 @@ class OnboardingGestureView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private var layers = hashMapOf<OnBoardType, OnBoardLayer>(
-        OnBoardType.DOUBLE_EXPOSURE to DoubleExposureLayer(context) { invalidateView(this) }
+    private var layers = hashMapOf<OnBoardType, GestureOverlay>(
+        OnBoardType.DOUBLE_EXPOSURE to LeftRightFingerGesture(context) { invalidateView(this) }
     )
 
     private val gestureHelper = OnboardPrefs(context)
@@ -44,7 +44,7 @@ class OnboardingGestureView @JvmOverloads constructor(
     override fun onSizeChanged(width: Int, height: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(width, height, oldw, oldh)
         bounds.set(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat())
-        layers.forEach { it.value.setBounds(bounds) }
+        layers.forEach { it.value.layout(bounds) }
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -53,7 +53,7 @@ class OnboardingGestureView @JvmOverloads constructor(
                 // Marking on the first touch down keeps later selectOnBoardType calls from
                 // starting the layer again.
                 gestureHelper.markOnboardShown()
-                layers[it]?.onTouchDown()
+                layers[it]?.stop()
             }
         }
         // Returning false on ACTION_DOWN lets touches reach views below; this view then gets no

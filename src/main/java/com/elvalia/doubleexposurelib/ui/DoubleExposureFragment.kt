@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import bindingdelegate.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.doubleexposurelib.R
 import com.elvalia.doubleexposurelib.databinding.FragmentDoubleExposureBinding
@@ -29,21 +29,20 @@ import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import com.elvalia.maskeditlib.ui.view.data.BrushType
 import com.elvalia.opencvlib.OpenCVLib
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
+import app.gallery.showToast
 import extensions.addDisposable
-import extensions.disposeIfNotDisposed
-import extensions.runIfNull
-import extensions.showToast
-import fileutil.UriPathResolver
+import extensions.disposeAll
+import fileutils.UriPathResolver
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import app.exposure.ExposureItemState
 import app.exposure.MaskRequest
-import maskstate.MaskSelectionState
 import media.MediaScanner
-import resource.Resource
+import app.resource.Resource
 import rewardad.RewardAdGate
 import rewardeddialog.RewardedResultDialogFragment
 import evnotra.MaskResult
@@ -83,7 +82,7 @@ class DoubleExposureFragment : Fragment() {
             fragment.arguments = Bundle().apply {
                 putParcelable(
                     "KEY_BUNDLE_REQUEST_DATA", DoubleExposureRequestData(
-                        deepLinkResult?.maskId, null, filePath, null, rank
+                        deepLinkResult?.itemId, null, filePath, null, rank
                     )
                 )
             }
@@ -101,18 +100,18 @@ class DoubleExposureFragment : Fragment() {
             putString("KEY_MASK_BITMAP_FILE_KEY", maskFileName)
             // The matrix is read from the view at save time; onCreate copies it into requestData
             // so the mask placement comes back.
-            savedState.maskMatrixValues = binding.doubleExposureView.maskMatrixValues
+            savedState.maskMatrixValues = binding.doubleExposureView.getMaskMatrixValues()
             putParcelable("KEY_FRAGMENT_SAVED_STATE", savedState)
             // The edited bitmap is dropped before parceling so the Bundle stays small; after
             // recreation the mask is read back from maskBitmapFilePath by loadSavedMaskBitmap
             // instead.
-            putParcelable("KEY_MASK_EDIT_RESULT_DATA", maskEditResult?.copy(editedBitmap = null))
+            putParcelable("KEY_MASK_EDIT_RESULT_DATA", maskEditResult?.copy(maskBitmap = null))
         }
         super.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
-        disposables.disposeIfNotDisposed()
+        disposables.disposeAll()
         // This drops a pending rewarded-result dialog so it cannot fire after the view is
         // destroyed.
         handler.removeCallbacksAndMessages(null)
@@ -142,9 +141,7 @@ class DoubleExposureFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // only on first creation
-        savedInstanceState.runIfNull { RewardAdGate.preloadAd("doubleexposure") }
-        binding.setEvnoTraState(EvnoTraState.empty())
+        binding.setEvnoTraState(SegmentationLoadingViewState.empty())
         binding.setSaveViewState(SaveViewState(null))
         binding.executePendingBindings()
         initListeners()
@@ -160,8 +157,8 @@ class DoubleExposureFragment : Fragment() {
         }
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                rewardedViewModel!!.uiStateFlow.collectLatest { uiState ->
-                    binding.rewardedAndPlusView.uiState = uiState
+                rewardedViewModel!!.state.collectLatest { uiState ->
+                    binding.rewardedAndPlusView.setViewState(uiState)
                 }
             }
         }
@@ -173,40 +170,39 @@ class DoubleExposureFragment : Fragment() {
         // maskViewModel is built on mainViewModel's repository, so both see the same mask results.
         mainViewModel!!.setRequestData(requestData, maskFileName)
         maskViewModel = ViewModelProvider(
-            this, MaskViewModelFactory(mainViewModel!!.repository, requestData, requireActivity().application)
+            this, MaskViewModelFactory(mainViewModel!!.getMaskProcessor(), requestData, requireActivity().application)
         )[MaskViewModel::class.java]
 
         // Results update the binding, so they are delivered on the main thread; the subscription
         // is disposed in onDestroyView.
         disposables.addDisposable(
-            mainViewModel!!.repository.observeMaskResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            mainViewModel!!.getMaskProcessor().resultSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::applySegmentationResult)
         )
 
         observeViewModels()
-        lifecycleScope.launch { lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) { mainViewModel!!.mainViewState.collectLatest(::applyMainViewState) } }
+        mainViewModel!!.state.observe(viewLifecycleOwner, ::applyMainViewState)
         // Captured once so the scope and repeatOnLifecycle use the same view lifecycle.
         val viewLifecycleOwner = viewLifecycleOwner
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { maskViewModel!!.uiState.collectLatest(::applyMaskViewState) }
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { maskViewModel!!.getProItemCountState().collectLatest(::applyMaskViewState) }
         }
     }
 
     private fun observeViewModels() {
         val vm = maskViewModel!!
-        vm.maskDataState.observe(viewLifecycleOwner) { maskViewState ->
+        vm.getViewState().observe(viewLifecycleOwner) { maskViewState ->
             binding.maskSelectionView.setMaskViewState(maskViewState)
         }
-        vm.maskItemChangeState.observe(viewLifecycleOwner) { maskItemChange ->
-            binding.maskSelectionView.applyMaskItemChange(maskItemChange)
+        vm.getMaskDataState().observe(viewLifecycleOwner) { maskDataState ->
+            binding.maskSelectionView.setCategoryViewState(maskDataState)
         }
-        vm.selectionState.observe(viewLifecycleOwner, ::applyMaskSelection)
-        vm.rewardedItemEvent.observe(viewLifecycleOwner, ::applyMaskLoadResult)
+        vm.getSelectionState().observe(viewLifecycleOwner, ::applyMaskSelection)
+        vm.getRewardedItemEvent().observe(viewLifecycleOwner, ::applyMaskLoadResult)
     }
 
-    private fun applyMaskViewState(uiState: MainViewState) {
-        binding.uiState = uiState
-        binding.executePendingBindings()
+    private fun applyMaskViewState(proItemCount: Int) {
+        rewardedViewModel?.setProItemCount(proItemCount)
     }
 
     private fun applySegmentationResult(maskResult: MaskResult) {
@@ -218,13 +214,13 @@ class DoubleExposureFragment : Fragment() {
                 binding.doubleExposureView.setHdrResultCompleted(segmentationResult)
             }
             // set raw segmentation image to the double exposure view
-            binding.doubleExposureView.setRawSegmentedBitmap(segmentationResult?.hdrBitmap)
+            binding.doubleExposureView.setRawSegmentedBitmap(segmentationResult?.maskBitmap)
             // replace it with the mask saved by the mask editor, if any
             loadSavedMaskBitmap()?.let(binding.doubleExposureView::setRawSegmentedBitmap)
         }
         // This runs for every result, not only success, so the loading and error states reach the
         // layout too.
-        binding.setEvnoTraState(EvnoTraState(maskResult))
+        binding.setEvnoTraState(SegmentationLoadingViewState(maskResult))
         binding.executePendingBindings()
     }
 
@@ -234,7 +230,7 @@ class DoubleExposureFragment : Fragment() {
      * mask takes 800,000 bytes.
      */
     private fun loadSavedMaskBitmap(): Bitmap? = maskEditResult
-        ?.maskBitmapFilePath
+        ?.maskPath
         ?.let { filePath ->
             // decode bounds only
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -249,7 +245,7 @@ class DoubleExposureFragment : Fragment() {
             return@let fileBitmap
         }
 
-    private fun applyMainViewState(viewState: DoubleExposureViewState) {
+    private fun applyMainViewState(viewState: DoubleExposureState) {
         binding.setViewState(viewState)
     }
 
@@ -265,27 +261,27 @@ class DoubleExposureFragment : Fragment() {
         }
         binding.closeButton.setOnClickListener { view -> onCloseListener?.invoke() }
 
-        binding.rewardedAndPlusView.setOnProHolderClicked {
+        binding.rewardedAndPlusView.onProHolderClicked = {
             // "unknown_2x" is sent when no mask has been selected.
-            onMaskNameListener?.invoke(maskViewModel?.selectedMaskId ?: "unknown_2x")
+            onMaskNameListener?.invoke(maskViewModel?.getSelectedMaskId() ?: "unknown_2x")
         }
 
-        binding.rewardedAndPlusView.setOnRewardedHolderClicked {
+        binding.rewardedAndPlusView.onRewardedHolderClicked = {
             activity?.let { activity ->
-                RewardAdGate.showAd(
+                RewardAdGate.showRewardedAd(
                     "doubleexposure",
                     activity,
                     { isCompleted ->
                         rewardedViewModel?.notifyDataChanged()
                         if (isCompleted) {
-                            if (RewardAdGate.isRewardEarned("doubleexposure")) {
+                            if (RewardAdGate.isRewarded("doubleexposure")) {
                                 handler.removeCallbacksAndMessages(null)
                                 // Clearing pending callbacks first leaves at most one queued
                                 // dialog. After the 200 ms delay the fragment may be gone, so it
                                 // is checked again before using childFragmentManager.
                                 handler.postDelayed({
                                     if (this@DoubleExposureFragment.activity != null && isAdded && !isDetached) {
-                                        RewardedResultDialogFragment.newInstance(RewardAdGate.isRewardEarned("doubleexposure"))
+                                        RewardedResultDialogFragment.newInstance(RewardAdGate.isRewarded("doubleexposure"))
                                             .show(childFragmentManager, "RewardedResultDialogFragment")
                                     }
                                 }, 200)
@@ -299,13 +295,13 @@ class DoubleExposureFragment : Fragment() {
             }
         }
 
-        binding.maskSelectionView.setOnItemClicked { index, viewState ->
+        binding.maskSelectionView.addItemClickListener { index, viewState ->
             when {
                 // A click on the already selected, loaded mask goes to the view. Any other click
                 // logs analytics and changes the selection.
-                viewState.isSelected() && viewState.maskLoadResult?.isSuccess() == true -> binding.doubleExposureView.handleSelectedMaskClick()
+                viewState.isSelected() && viewState.maskLoadResult?.isSuccess == true -> binding.doubleExposureView.toggleHdrBitmap()
                 else -> {
-                    DoubleExposureAnalytics.sendMaskSelectedEvent(viewState.maskDataModel.maskItem.maskId)
+                    DoubleExposureAnalytics.logMaskClicked(viewState.maskDataModel.maskItem.maskId)
                     maskViewModel?.selectItem(index, viewState)
                 }
             }
@@ -318,20 +314,20 @@ class DoubleExposureFragment : Fragment() {
                         requestData?.picturePath,
                         segmentationResult?.maskFilePath,
                         maskEditResult?.brushType ?: BrushType.CLEAR,
-                        maskEditResult?.brushSize ?: 0.3f,
-                        maskEditResult?.drawingDataList ?: emptyList(),
-                        maskEditResult?.redoDrawingDataList ?: emptyList()
-                    ), mainViewModel?.currentBitmap, segmentationResult?.hdrBitmap
+                        maskEditResult?.brushPercent ?: 0.3f,
+                        maskEditResult?.currentDrawingDataList ?: emptyList(),
+                        maskEditResult?.currentRedoDrawingDataList ?: emptyList()
+                    ), mainViewModel?.currentBitmap, segmentationResult?.maskBitmap
                 )
             )
         }
         binding.cropButton.setOnClickListener { view -> cropImage() }
     }
 
-    private fun applyMaskSelection(maskSelectionState: MaskSelectionState) {
+    private fun applyMaskSelection(maskSelectionState: ExposureItemState) {
         binding.maskSelectionView.onSelectedMaskItemChanged(maskSelectionState)
         rewardedViewModel?.setSelectedItemPremium(
-            maskSelectionState.selectedItemViewState?.maskDataModel?.maskItem?.isPro == true
+            maskSelectionState.maskItem?.maskDataModel?.maskItem?.isPro == true
         )
     }
 
@@ -342,28 +338,28 @@ class DoubleExposureFragment : Fragment() {
             // The matrix comes from requestData, which carries the restored values after
             // recreation.
             binding.doubleExposureView.setMaskLoadResult(
-                request.maskItemViewState.maskLoadResult, request.requestData?.maskMatrixValues
+                request.maskItemViewState.maskLoadResult!!, request.requestData?.maskMatrixValues
             )
         }
-        binding.onboardingView.show(OnBoardType.DOUBLE_EXPOSURE)
+        binding.onboardingView.selectOnBoardType(OnBoardType.DOUBLE_EXPOSURE)
     }
 
     private fun cropImage() {
-        val originalImage = binding.doubleExposureView.sourceBitmap
+        val originalImage = binding.doubleExposureView.getSourceBitmap()
         // A null or recycled source bitmap cannot be passed to the crop callback, so the user gets
         // an error toast instead.
         if (originalImage == null || originalImage.isRecycled) {
             context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
             return
         }
-        onCropListener?.invoke(binding.doubleExposureView.croppedRect, originalImage)
+        onCropListener?.invoke(binding.doubleExposureView.getCroppedRect(), originalImage)
     }
 
     private fun saveBitmap() {
         // The loading state is shown before the async save starts.
         binding.setSaveViewState(SaveViewState(Resource.loading(null)))
         binding.executePendingBindings()
-        disposables.addDisposable(binding.doubleExposureView.resultBitmapObservable
+        disposables.addDisposable(binding.doubleExposureView.getResultBitmapObservable()
             .flatMapObservable(::saveResultBitmap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -372,12 +368,12 @@ class DoubleExposureFragment : Fragment() {
                 binding.executePendingBindings()
                 // Only a success with a file triggers the media scan and the result callback;
                 // loading emissions just update the view state.
-                if (resource.isSuccess() && resource.data != null) {
+                if (resource.isSuccess() && resource.getData() != null) {
                     trackSaveEvent()
-                    activity?.applicationContext?.apply { MediaScanner(this, resource.data!!) }
-                    onResultListener?.invoke(SaveResult(resource.data!!.absolutePath))
+                    activity?.applicationContext?.apply { MediaScanner(this, resource.getData()!!) }
+                    onResultListener?.invoke(SaveResult(resource.getData()!!.absolutePath))
                 } else if (resource.isError()) {
-                    onErrorListener?.invoke(resource.error)
+                    onErrorListener?.invoke(resource.getError())
                 }
             }, { throwable ->
                 binding.setSaveViewState(SaveViewState(null))
@@ -392,9 +388,9 @@ class DoubleExposureFragment : Fragment() {
      * success without data.
      */
     private fun saveResultBitmap(it: Resource<Bitmap>): Observable<Resource<File>> = when {
-        it.isSuccess() -> it.data!!.saveBitmapToStorage()?.let { Observable.just(Resource.success(it)) }
+        it.isSuccess() -> it.getData()!!.saveBitmapToStorage()?.let { Observable.just(Resource.success(it)) }
             ?: Observable.just(Resource.error(null, Throwable("savedFile is null")))
-        else -> Observable.just(Resource.error(null, it.error!!))
+        else -> Observable.just(Resource.error(null, it.getError()!!))
     }
 
     private fun Bitmap.saveBitmapToStorage(): File? {
@@ -430,8 +426,8 @@ class DoubleExposureFragment : Fragment() {
     }
 
     private fun trackSaveEvent() {
-        DoubleExposureAnalytics.sendSaveEvent(
-            maskViewModel?.selectedMaskId, binding.doubleExposureView.isMaskEdited()
+        DoubleExposureAnalytics.logMaskSaved(
+            maskViewModel?.getSelectedMaskId(), binding.doubleExposureView.isShowingHdrOriginal
         )
     }
 
@@ -458,7 +454,7 @@ class DoubleExposureFragment : Fragment() {
         // The edited bitmap is applied after layout; the result is also kept in maskEditResult for
         // saving state and the next edit.
         binding.doubleExposureView.doOnLayout {
-            binding.doubleExposureView.setEditedSegmentedBitmap(maskEditFragmentResultData.editedBitmap)
+            binding.doubleExposureView.setEditedSegmentedBitmap(maskEditFragmentResultData.maskBitmap)
         }
     }
 

@@ -4,37 +4,43 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bitmapsaving.BitmapSaveRequest
-import bitmapsaving.BitmapSaver
+import bitmapsaver.BitmapSaveRequest
+import bitmapsaver.BitmapSaver
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
-import constants.ViewBorderScaleBinding
-import decoding.BitmapDecoder
+import com.elvalia.doubleexposurelib.R
+import decoder.BitmapDecoder
 import evnotra.MaskProcessor
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rxutils.addDisposable
-import rxutils.safeDispose
+import extensions.addDisposable
+import extensions.disposeAll
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 internal class DoubleExposureMainViewModel(app: Application) :
     AndroidViewModel(app) {
 
     private val repository = MaskProcessor(app)
     private val processor by lazy { BitmapSaver(app) }
-    private val subscriptions = nz.a_2()
+    private val subscriptions = CompositeDisposable()
     private val _state = MutableLiveData<DoubleExposureState>().apply {
         value = DoubleExposureState.Loading
     }
+    val state: LiveData<DoubleExposureState>
+        get() = _state
 
     /**
      * Releases the mask processor and disposes pending saves before the ViewModel ends.
      */
     override fun onCleared() {
         repository.release()
-        subscriptions.safeDispose()
+        subscriptions.disposeAll()
         super.onCleared()
     }
 
@@ -53,12 +59,12 @@ internal class DoubleExposureMainViewModel(app: Application) :
                 BitmapSaveRequest(
                     bitmap,
                     ImageFileExtension.JPG,
-                    ViewBorderScaleBinding.directory
+                    R.string.directory
                 )
             )
-                .Z(wz.a_2.b())
-                .N(mz.a_2.a())
-                .W({ saveResult ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ saveResult ->
                     if (saveResult.isSuccess) {
                         doubleExposureRequestData.filePath = saveResult.data?.path
                     }
@@ -98,7 +104,7 @@ internal class DoubleExposureMainViewModel(app: Application) :
                     val newBitmap =
                         BitmapDecoder.decode(
                             requestData.uri,
-                            requestData.origin
+                            null
                         )
                     if (newBitmap != null && !newBitmap.isRecycled) {
                         // Only a bitmap decoded from the uri is saved to a file.

@@ -19,18 +19,17 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.color.ColorMatrixHelper
+import bt.ColorMatrixHelper
 import app.gesture.FilterUiState
 import app.gesture.ItemSketchColorBinding
 import app.gesture.TextEditorBinding
 import app.hdr.EvnoTraState
 import app.mask2.MaskBitmapResult
 import app.mask2.MaskLoaderRouter
-import app.matrix.animateMatrix
+import ct.MatrixAnimator
 import app.matrix.area
 import app.resource.Resource
-import app.util.ConsumerHelper
-import app.util.DisposableHelper
+import mf.ConsumerHelper
 import com.elvalia.android_core.data.Status
 import com.elvalia.doubleexposurelib.R
 import com.elvalia.doubleexposurelib.gesture.TouchFocusType
@@ -38,8 +37,10 @@ import evnotra.MaskResult
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
-import kz.s_2
-import rx.disposables.b_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Composites three layers: the segmented bitmap, the HDR bitmap kept only where the segment is
@@ -66,7 +67,7 @@ class DoubleExposureView @JvmOverloads constructor(
     private var sourceCanvas: Canvas? = null
     private var resultBitmap: Bitmap? = null
 
-    private var maskDisposable: b_2? = null
+    private var maskDisposable: Disposable? = null
     private var modeCounter: Int = 0
 
     private var bitmapRect = RectF()
@@ -123,7 +124,7 @@ class DoubleExposureView @JvmOverloads constructor(
     init {
         val filterValue = -100f
         val filter = ColorMatrix()
-        ColorMatrixHelper.adjust(filter, filterValue)
+        ColorMatrixHelper.setSaturation(filter, filterValue)
         maskPaint.colorFilter = ColorMatrixColorFilter(filter)
     }
 
@@ -222,16 +223,16 @@ class DoubleExposureView @JvmOverloads constructor(
     }
 
     val isShowingHdrOriginal: Boolean
-        get() = hdrBitmap == hdrResult?.thresholdBitmap
+        get() = hdrBitmap == hdrResult?.thresholdAppliedBitmap
 
     fun handleMaskResult(result: Resource<MaskBitmapResult>, maskValues: FloatArray?) {
-        when (result.status) {
+        when (result.getStatus()) {
             Status.SUCCESS -> {
                 // Resets the toggle so the next toggleHdrBitmap call shows the threshold bitmap
                 // first.
                 resetHdrBitmap()
 
-                maskBitmap = result.data?.maskBitmapItem?.bitmap
+                maskBitmap = result.getData()?.maskBitmapItem?.bitmap
                 fitMask()
                 focusType = TouchFocusType.MASK
                 invalidate()
@@ -250,7 +251,7 @@ class DoubleExposureView @JvmOverloads constructor(
 
     fun resetHdrBitmap() {
         modeCounter = 0
-        hdrBitmap = hdrResult?.hdrBitmap
+        hdrBitmap = hdrResult?.hdrAppliedBitmap
     }
 
     private val tapListener = object : GestureDetector.SimpleOnGestureListener() {
@@ -327,8 +328,8 @@ class DoubleExposureView @JvmOverloads constructor(
         tempMatrix2.reset()
 
         // Zoomed out to the base size or smaller: animate back to identity.
-        if (area(transformedRect) <= area(scaledRect)) {
-            transformMatrix.animateMatrix(tempMatrix2) {
+        if (transformedRect.area() <= scaledRect.area()) {
+            MatrixAnimator.animate(transformMatrix, tempMatrix2) {
                 invalidate()
             }
         } else if (transformedRect.width() >= viewRect.width() && transformedRect.height() >= viewRect.height()) {
@@ -349,16 +350,16 @@ class DoubleExposureView @JvmOverloads constructor(
 
             tempMatrix2.set(transformMatrix)
             tempMatrix2.postTranslate(dx, dy)
-            transformMatrix.animateMatrix(tempMatrix2) {
+            MatrixAnimator.animate(transformMatrix, tempMatrix2) {
                 invalidate()
             }
-        } else if (area(transformedRect) > area(scaledRect)) {
+        } else if (transformedRect.area() > scaledRect.area()) {
             tempMatrix2.set(transformMatrix)
             tempMatrix2.postTranslate(
                 -transformedRect.centerX() + scaledRect.centerX(),
                 -transformedRect.centerY() + scaledRect.centerY()
             )
-            transformMatrix.animateMatrix(tempMatrix2) {
+            MatrixAnimator.animate(transformMatrix, tempMatrix2) {
                 invalidate()
             }
         }
@@ -428,7 +429,7 @@ class DoubleExposureView @JvmOverloads constructor(
     /**
      * The emitter always receives onSuccess; a missing result arrives as an error Resource.
      */
-    fun getResultBitmapObservable(): s_2<Resource<Bitmap>> = s_2.c<Resource<Bitmap>> { emitter ->
+    fun getResultBitmapObservable(): Single<Resource<Bitmap>> = Single.create<Resource<Bitmap>> { emitter ->
         val bitmap = getResult()
         if (bitmap != null) {
             emitter.onSuccess(Resource.success(bitmap))
@@ -553,7 +554,7 @@ class DoubleExposureView @JvmOverloads constructor(
         val rotateResult =
             try {
                 touchHandler.getRotateHandler(focusType)
-                    .handleTouch(event)
+                    .handleTouchEvent(event)
             } catch (e: Exception) {
                 // A failing rotate handler counts as not handled.
                 false
@@ -599,7 +600,7 @@ class DoubleExposureView @JvmOverloads constructor(
 
     fun setHdrResultCompleted(result: MaskResult.MaskSuccess?) {
         hdrResult = result
-        hdrBitmap = result?.hdrBitmap
+        hdrBitmap = result?.hdrAppliedBitmap
         fitImage()
         // The saved crop is applied only on the first HDR result. Later results keep the
         // full-image crop from fitImage.
@@ -613,13 +614,13 @@ class DoubleExposureView @JvmOverloads constructor(
     fun setMaskLoadResult(maskState: EvnoTraState, maskValues: FloatArray?) {
         // Disposing the previous load prevents an older, slower result from replacing a newer
         // mask.
-        DisposableHelper.dispose(maskDisposable)
+        maskDisposable?.dispose()
         maskDisposable = maskLoader
             .loadMask(maskState)
-            .x { it.isSuccess() }
-            .Z(wz.a_2.b())
-            .N(mz.a_2.a())
-            .V { handleMaskResult(it, maskValues) }
+            .filter { it.isSuccess() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleMaskResult(it, maskValues) }
         invalidate()
     }
 
@@ -632,10 +633,10 @@ class DoubleExposureView @JvmOverloads constructor(
         // Even counts show the threshold bitmap and odd counts the HDR bitmap.
         when (modeCounter % 2) {
             0 -> {
-                hdrBitmap = hdrResult?.thresholdBitmap
+                hdrBitmap = hdrResult?.thresholdAppliedBitmap
             }
             1 -> {
-                hdrBitmap = hdrResult?.hdrBitmap
+                hdrBitmap = hdrResult?.hdrAppliedBitmap
             }
         }
         modeCounter += 1

@@ -16,17 +16,16 @@ import app.hdr.EvnoTraState
 import app.hdr.MaskDataCombiner
 import evnotra.MaskProcessor
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import japperdata.Resource
+import app.resource2.Resource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import maskitem.MaskItemData
-import maskitem.MaskItemState
-import rxutil.addDisposable
-import rxutil.disposeAll
+import mask.MaskItemViewState
+import extensions.addDisposable
+import extensions.disposeAll
 import com.elvalia.doubleexposurelib.japper.MaskDataLoader
 import com.elvalia.doubleexposurelib.model.MaskDataWrapper
 import com.elvalia.doubleexposurelib.model.Origin
@@ -66,7 +65,7 @@ class MaskViewModel(
     private var selectedIndex: Int = -1
 
     init {
-        val box = FileBoxProvider.create(app, PreferenceStoreConfig.default())
+        val box = FileBoxProvider.create(app, PreferenceStoreConfig.createDefault())
         downloader = CachedFetcher.Builder(app).setFileBox(box).build()
         maskDataLoader = MaskDataLoader(downloader)
         val localMaskSource = MaskDataDownloader(box)
@@ -150,13 +149,13 @@ class MaskViewModel(
         var selectedPosition = -1
         // If ids repeat, the first match wins.
         for ((position, item) in viewState.viewStateListMask.withIndex()) {
-            if (item.maskItemData.maskItem.maskId == maskId) {
+            if (item.maskDataModel.maskItem.maskId == maskId) {
                 selectedPosition = position
                 break
             }
         }
 
-        val selectedItem: MaskItemState? = viewState.viewStateListMask.getOrNull(selectedPosition)
+        val selectedItem: MaskItemViewState? = viewState.viewStateListMask.getOrNull(selectedPosition)
         val hasSelected = selectedPosition != -1 && selectedItem != null
 
         if (hasSelected) {
@@ -169,9 +168,9 @@ class MaskViewModel(
     /**
      * Loads the given asset mask data (MaskItem) and sets corresponding mask item state.
      */
-    private fun loadAssetMask(maskItemViewState: MaskItemData, data: DoubleExposureRequestData?) {
+    private fun loadAssetMask(maskItemViewState: MaskItemViewState, data: DoubleExposureRequestData?) {
         val disposable = fentaNexSource
-            .loadMask(maskItemViewState.maskItemData.maskItem)
+            .loadMask(maskItemViewState.maskDataModel.maskItem)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -191,9 +190,9 @@ class MaskViewModel(
     /**
      * Loads the given remote mask data (MaskItem) and sets corresponding mask item state.
      */
-    private fun loadRemoteMask(maskItemViewState: MaskItemData, data: DoubleExposureRequestData?) {
+    private fun loadRemoteMask(maskItemViewState: MaskItemViewState, data: DoubleExposureRequestData?) {
         val disposable = maskDataSource
-            .combineMask(maskItemViewState.maskItemData.maskItem)
+            .combineMask(maskItemViewState.maskDataModel.maskItem)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -213,9 +212,9 @@ class MaskViewModel(
     /**
      * Selects the item and does related data loading
      */
-    private fun selectItem(
+    fun selectItem(
         position: Int,
-        maskItemViewState: MaskItemState,
+        maskItemViewState: MaskItemViewState,
         initialSelection: Boolean = false,
         data: DoubleExposureRequestData? = null,
     ) {
@@ -231,10 +230,10 @@ class MaskViewModel(
         // Items of any other origin are selected, but nothing is loaded for them.
         when (maskItemViewState.origin) {
             Origin.ASSET -> {
-                loadAssetMask(maskItemViewState as MaskItemData, data)
+                loadAssetMask(maskItemViewState, data)
             }
             Origin.REMOTE -> {
-                loadRemoteMask(maskItemViewState as MaskItemData, data)
+                loadRemoteMask(maskItemViewState, data)
             }
             else -> {
                 // IGNORE
@@ -246,7 +245,7 @@ class MaskViewModel(
      * Filters out resources that are still loading
      */
     private fun isNotLoading(resource: Resource<MaskDataWrapper>): Boolean {
-        return resource.isLoading().not()
+        return resource.isLoading.not()
     }
 
     /**
@@ -275,7 +274,7 @@ class MaskViewModel(
         // Reads the state last published by setSelectedIndex; this is null before any selection.
         return selectionState.value?.viewState?.viewStateListMask?.firstOrNull {
             it.isSelected()
-        }?.maskItemData?.maskItem?.maskId
+        }?.maskDataModel?.maskItem?.maskId
     }
 
     /**
@@ -289,7 +288,7 @@ class MaskViewModel(
      * Creates a new view state from mask data and publishes the pro item count
      */
     private fun createMaskViewState(resource: Resource<MaskDataWrapper>): MaskViewState {
-        val maskViewStateList = mutableListOf<MaskItemData>()
+        val maskViewStateList = mutableListOf<MaskItemViewState>()
         var proItemsCount = 0
         val resourceData = resource.data?.maskDataModelList
         resourceData?.forEach {
@@ -299,7 +298,7 @@ class MaskViewModel(
                 proItemsCount += 1
             }
 
-            maskViewStateList.add(MaskItemData(it, null, false))
+            maskViewStateList.add(MaskItemViewState(it, null, false))
         }
         val proItemsCountCopy = proItemsCount
         // emit suspends, so the count is published from a coroutine, separately from the view
@@ -344,7 +343,7 @@ class MaskViewModel(
         // Every item with the matching id is updated; modifiedIndex ends at the last one, or stays
         // -1 if none match.
         for ((index, item) in currentViewState.viewStateListMask.withIndex()) {
-            if (item.maskItemData.maskItem.maskId == result.maskItem.maskId) {
+            if (item.maskDataModel.maskItem.maskId == result.item?.maskId) {
                 item.update(result)
                 modifiedIndex = index
             }
@@ -370,7 +369,7 @@ class MaskViewModel(
         // Pending loads are disposed first so none delivers into a cleared model. The downloader
         // is not in the composite and is released separately.
         disposables.disposeAll()
-        downloader.dispose()
+        downloader.destroy()
         super.onCleared()
     }
 }

@@ -11,7 +11,7 @@ class MaskViewModelFactory(
     private val data: DoubleExposureRequestData?,
     private val app: Application,
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Any requested AndroidViewModel subtype gets a MaskViewModel built from the stored
         // arguments.
         return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {

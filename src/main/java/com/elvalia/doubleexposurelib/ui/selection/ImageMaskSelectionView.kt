@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.elvalia.doubleexposurelib.R
 import com.elvalia.doubleexposurelib.japper.MaskCategoryTitle
 import com.elvalia.doubleexposurelib.model.MaskCategoryDataInfo
-import com.elvalia.doubleexposurelib.ui.CategoryViewState
+import com.elvalia.doubleexposurelib.ui.MaskDataState
 import com.elvalia.doubleexposurelib.ui.MaskViewState
 import databinding.LayoutMaskSelectionBinding
 import app.exposure.ExposureItemState
@@ -125,17 +125,17 @@ class ImageMaskSelectionView @JvmOverloads constructor(
         }
     }
 
-    fun setCategoryViewState(categoryViewState: CategoryViewState) {
+    fun setCategoryViewState(categoryViewState: MaskDataState) {
         // Order matters: the old mediator is released, then the tabs are rebuilt, then a new
         // mediator is attached to the fresh tabs and the new index map.
-        categoryMediator?.release()
+        categoryMediator?.detach()
         setCategories(categoryViewState.data.categoryItemList)
         categoryMediator = FilterUiState(
             binding.maskCategoriesTabLayout,
             binding.maskRecyclerView,
             categoryViewState.data.categoryIndexMap
         ).apply {
-            attach()
+            setup()
         }
     }
 
