@@ -110,9 +110,10 @@ class MaskProcessor(context: Context) {
     }
 
     /**
-     * The bitmap may be null and is passed on unchanged.
+     * Segments the photo (a mask cached under the key is reused); the result reaches
+     * resultSubject. The bitmap may be null, which gives a failure.
      */
     fun saveMask(maskBitmap: Bitmap?, maskBitmapFileKey: String) {
-        maskEngine.saveMask(maskBitmap, maskBitmapFileKey)
+        maskEngine.segment(maskBitmap, maskBitmapFileKey)
     }
 }
