@@ -16,6 +16,7 @@ import app.gallery.showGallery
 import app.core.PremiumHelperFacade
 import app.deeplink2.DeepLinkManager
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.doubleexposurelib.DoubleExposureActivity
 import com.elvalia.duotonelib.ui.DuoToneActivity
 import com.elvalia.gallerylib.ui.GalleryFragmentResult
 import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
@@ -63,6 +64,8 @@ open class PhotoActivity : AppCompatActivity() {
     // The collage's mode, kept while the gallery picks its photos.
     private var isScrapBook = false
     private var isBlur = false
+    val doubleExposureRequestCode = 1221
+    val doubleExposureResultCode = 1222
 
     /**
      * The code of the flow the current image belongs to; openEditor routes on it.
@@ -169,6 +172,13 @@ open class PhotoActivity : AppCompatActivity() {
                     )
                 )
             }
+            doubleExposureRequestCode, doubleExposureResultCode -> {
+                startActivity(
+                    DoubleExposureActivity.createIntent(
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.DoubleExposureDeepLinkData
+                    )
+                )
+            }
             else -> {
                 Log.i(TAG, "No editor for request code $currentRequestCode yet: ${imageHolder?.imagePath}")
             }
@@ -223,6 +233,9 @@ open class PhotoActivity : AppCompatActivity() {
             is DeepLinkResult.ScrapBookDeepLinkData -> openGalleryForCollage(isScrapBook = true, isBlur = false)
 
             is DeepLinkResult.CollageBlurDeepLinkData -> openGalleryForCollage(isScrapBook = false, isBlur = true)
+            is DeepLinkResult.DoubleExposureDeepLinkData -> {
+                openGalleryForEdit(doubleExposureRequestCode, doubleExposureResultCode)
+            }
 
             is DeepLinkResult.SubscriptionDeepLinkData -> {
                 PremiumHelperFacade.showPaywall(this, deepLinkResult.source)
