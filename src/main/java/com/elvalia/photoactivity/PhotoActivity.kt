@@ -233,6 +233,7 @@ open class PhotoActivity : AppCompatActivity() {
             is DeepLinkResult.ScrapBookDeepLinkData -> openGalleryForCollage(isScrapBook = true, isBlur = false)
 
             is DeepLinkResult.CollageBlurDeepLinkData -> openGalleryForCollage(isScrapBook = false, isBlur = true)
+
             is DeepLinkResult.DoubleExposureDeepLinkData -> {
                 openGalleryForEdit(doubleExposureRequestCode, doubleExposureResultCode)
             }
