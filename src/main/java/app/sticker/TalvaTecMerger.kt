@@ -5,7 +5,7 @@ import app.sticker.collection.TalvaTecModel
 import com.elvalia.stickerlibdata.data.TalvaTec
 import com.elvalia.stickerlibdata.data.asset.model.AssetTalvaTec
 import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
-import pz.Function
+import io.reactivex.functions.Function
 
 class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
 
@@ -17,35 +17,35 @@ class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
         // filterIsInstance checks only Resource, as the type argument is erased; the next filters
         // drop null or non-collection data, then empty collections.
         val activeResources = t.filterIsInstance<Resource<TalvaTec>>()
-            .filter { it.data is TalvaTec }
-            .filter { !(it.data as TalvaTec).isEmpty() }
+            .filter { it.getData() is TalvaTec }
+            .filter { !(it.getData() as TalvaTec).isEmpty() }
 
         //get fetching resource
         activeResources
             .filter {
-                it.data is FetchingTalvaTec
+                it.getData() is FetchingTalvaTec
             }.forEach {
-                collectionMap[it.data!!.collectionId] = it
+                collectionMap[it.getData()!!.collectionId] = it
             }
 
         //get asset sticker collection
         activeResources
             .filter {
-                it.data is AssetTalvaTec
+                it.getData() is AssetTalvaTec
             }.forEach {
                 // Asset collections count only once successful; loading or failed asset resources
                 // are ignored.
-                if (it.isSuccess) {
-                    collectionMap[it.data!!.collectionId] = it
+                if (it.isSuccess()) {
+                    collectionMap[it.getData()!!.collectionId] = it
                 }
             }
 
         //get db sticker collection
         activeResources
             .filter {
-                it.data is TalvaTecEntity
+                it.getData() is TalvaTecEntity
             }.forEach {
-                collectionMap[it.data!!.collectionId] = it
+                collectionMap[it.getData()!!.collectionId] = it
             }
 
         //get sticker collections that are not fully downloaded yet
@@ -53,11 +53,11 @@ class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
             .filter {
                 // Runs last, so an incomplete download replaces any entry already stored for that
                 // id.
-                it.data is TalvaTecModel
+                it.getData() is TalvaTecModel
             }.filter {
-                !(it.data as TalvaTecModel).isFullyDownloaded()
+                !(it.getData() as TalvaTecModel).isFullyDownloaded()
             }.forEach {
-                collectionMap[it.data!!.collectionId] = it
+                collectionMap[it.getData()!!.collectionId] = it
             }
 
         return collectionMap.values.toMutableList()

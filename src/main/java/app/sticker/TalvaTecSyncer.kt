@@ -15,12 +15,12 @@ import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
 import download.FileDownloader
 import app.errorreporting.ErrorReporter
 import app.sticker.filter.AppTypeMatcher
-import kz.m_2
+import io.reactivex.Observable
 import repository.RepositoryHandler
 import app.resource.Resource
-import wz.a_2
+import io.reactivex.schedulers.Schedulers
 
-class TalvaTecSyncer(
+internal class TalvaTecSyncer(
     private val assetCollectionDataSource: AssetCollectionDataSource,
     private val remoteCollectionDataSource: RemoteCollectionDataSource,
     private val localCollectionDataSource: LocalCollectionDataSource,
@@ -29,11 +29,11 @@ class TalvaTecSyncer(
     private val stickerKeyboardPreferences: StickerKeyboardPreferences,
     private val fileDownloader: FileDownloader
 ) {
-    fun observeCollections(collectionMetadataList: List<CollectionMetadata>, repositoryHandler: RepositoryHandler): m_2<List<Resource<TalvaTec>>> {
-        return m_2.q<List<Resource<TalvaTec>>> {
+    fun observeCollections(collectionMetadataList: List<CollectionMetadata>, repositoryHandler: RepositoryHandler): Observable<List<Resource<TalvaTec>>> {
+        return Observable.create<List<Resource<TalvaTec>>> {
             // With no metadata, nothing is observed and no remote fetch starts.
             if (collectionMetadataList.isEmpty()) {
-                return@q
+                return@create
             }
 
             // Four sources per collection: asset, local database, fetching state and downloading state
@@ -41,7 +41,7 @@ class TalvaTecSyncer(
                 .flatMap { meta ->
                     listOf(
                         assetCollectionDataSource.getTalvaTec(meta.collectionId),
-                        localCollectionDataSource.getTalvaTec(meta.collectionId).A(),
+                        localCollectionDataSource.getTalvaTec(meta.collectionId).toObservable(),
                         fetchingCacheController.observe(meta.collectionId),
                         downloadingCacheController.observeCollection(meta.collectionId)
                     )
@@ -49,9 +49,9 @@ class TalvaTecSyncer(
 
             // Sources hold four entries per metadata item in a fixed order: asset, local,
             // fetching, downloading. The merger receives them in that order.
-            m_2.h(sources, TalvaTecMerger())
-                .Z(a_2.b())
-                .V(it::c)
+            Observable.combineLatest(sources, TalvaTecMerger())
+                .subscribeOn(Schedulers.io())
+                .subscribe(it::onNext)
 
             removeStaleCollections(collectionMetadataList, repositoryHandler)
         }
@@ -73,32 +73,32 @@ class TalvaTecSyncer(
         var totalCount = 0
         downloadingCacheController.putLoading(talvaTecEntity, totalCount)
 
-        m_2.L(Unit)
-            .E { talvaTecEntity.collectionStickers }
-            .F { sticker ->
+        Observable.just(Unit)
+            .flatMapIterable { talvaTecEntity.collectionStickers }
+            .flatMapSingle { sticker ->
                 fileDownloader.download(sticker.stickerUrl)
-                    .m { file -> file.absolutePath }
-                    .d {
+                    .map { file -> file.absolutePath }
+                    .doOnSuccess {
                         totalCount++
                         downloadingCacheController.putLoading(talvaTecEntity, totalCount)
                     }
-                    .m { stickerPath -> sticker.applyFilePath(stickerPath) }
+                    .map { stickerPath -> sticker.applyFilePath(stickerPath) }
             }
-            .d0()
-            .m { stickers ->
+            .toList()
+            .map { stickers ->
                 talvaTecEntity.collectionStickers = stickers
                 talvaTecEntity
             }
-            .g { updatedCollection ->
-                updatedCollection.downloaded = 1
+            .flatMap { updatedCollection ->
+                updatedCollection.isDownloaded = 1
                 // The entity is marked downloaded before it is saved, so the saved row carries the
                 // flag and putSuccess receives that same entity.
                 localCollectionDataSource
                     .saveCollection(updatedCollection)
-                    .m { updatedCollection }
+                    .map { updatedCollection }
             }
-            .s(a_2.b())
-            .q(
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { downloadingCacheController.putSuccess(it) },
                 { downloadingCacheController.putError(talvaTecEntity, it) }
             )
@@ -124,30 +124,30 @@ class TalvaTecSyncer(
     fun removeStaleCollections(collections: List<CollectionMetadata>, repositoryHandler: RepositoryHandler) {
         // Ids already in the fetching cache are skipped, and the rest are marked loading before
         // the fetch, so overlapping calls fetch each collection once.
-        m_2.H(collections)
-            .x { meta -> !fetchingCacheController.contains(meta.collectionId) }
-            .x { meta -> repositoryHandler.isHandled(meta.collectionId.toString()) }
-            .v { meta -> fetchingCacheController.putLoading(meta.collectionId) }
-            .F { meta ->
+        Observable.fromIterable(collections)
+            .filter { meta -> !fetchingCacheController.contains(meta.collectionId) }
+            .filter { meta -> repositoryHandler.shouldFetch(meta.collectionId.toString()) }
+            .doOnNext { meta -> fetchingCacheController.putLoading(meta.collectionId) }
+            .flatMapSingle { meta ->
                 remoteCollectionDataSource.fetchCollection(meta)
-                    .o { ex ->
+                    .onErrorReturn { ex ->
                         fetchingCacheController.putError(meta.collectionId, ex)
                         // A failed fetch records its error in the fetching cache and yields an
                         // empty collection, which the isEmpty check below excludes from saving.
                         RemoteTalvaTec.empty()
                     }
             }
-            .x { remoteCollection -> !remoteCollection.isEmpty() }
-            .M { remoteCollection -> TalvaTecMapper.instance.toEntity(remoteCollection) }
-            .x { entity -> AppTypeMatcher.instance.containsAppType(entity.availableAppTypes) }
-            .F { entity ->
+            .filter { remoteCollection -> !remoteCollection.isEmpty() }
+            .map { remoteCollection -> TalvaTecMapper.toEntity(remoteCollection) }
+            .filter { entity -> AppTypeMatcher.containsAppType(entity.availableAppTypes) }
+            .flatMapSingle { entity ->
                 localCollectionDataSource
                     .saveCollection(entity)
-                    .m { entity }
+                    .map { entity }
             }
-            .v { fetchingCacheController.putSuccess(it.collectionId, it.collectionStickers.size) }
-            .Z(a_2.b())
-            .W(
+            .doOnNext { fetchingCacheController.putSuccess(it.collectionId, it.collectionStickers.size) }
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { collection -> writeUpdateTime(collection) },
                 { throwable -> ErrorReporter.instance.reportError(throwable) }
             )

@@ -15,7 +15,7 @@ import databinding.FragmentStickerCollectionBinding
 import fastselection.FastSelectionItemProvider
 import fastselection.FastSelectionScrollListener
 import interstitial.InterstitialHost
-import keyboard.StickerKeyboardSelectionListener
+import app.sticker.keyboard.StickerSelectListener
 import model.CollectionHeader
 import net.elvalia.analyticslib.eventbox.EventBox
 import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.model.CollectionFragmentArguments
@@ -86,7 +86,7 @@ class TalvaTecFragment : Fragment(), InterstitialHost {
         adapter.listener = object : TalvaTecAdapter.CollectionItemListener {
             override fun onStickerClick(sticker: Sticker) {
                 val fragment = parentFragment
-                if (fragment is StickerKeyboardSelectionListener) {
+                if (fragment is StickerSelectListener) {
                     // Clicks are ignored until onActivityCreated has created the view model.
                     viewModel?.let {
                         fragment.onStickerSelected(

@@ -2,7 +2,7 @@ package sticker.category
 
 import android.content.Context
 import app.resource.Resource
-import app.background.holder.RepositoryHandler
+import repository.RepositoryHandler
 import com.elvalia.stickerlibdata.data.StickerCategory
 import com.elvalia.stickerlibdata.data.asset.category.AssetCategoryDataSource
 import com.elvalia.stickerlibdata.data.db.category.LocalCategoryDataSource
@@ -13,9 +13,9 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import sticker.category.StickerCategoryMerger.Companion.combineLatestCategories
 import app.sticker.filter.AppTypeMatcher
-import app.fx.CountryCodeProvider
+import country.CountryCodeProvider
 
-class StickerCategoryRepository constructor(
+internal class StickerCategoryRepository constructor(
     val context: Context,
     val assetCategoryDataSource: AssetCategoryDataSource,
     val remoteCategoryDataSource: RemoteCategoryDataSource,
@@ -31,7 +31,7 @@ class StickerCategoryRepository constructor(
         for (category in stickerCategoryEntityList) {
             // Keeps only categories whose availableAppTypes match this app per AppTypeMatcher;
             // order is preserved.
-            if (AppTypeMatcher.instance.containsAppType(category.availableAppTypes)) {
+            if (AppTypeMatcher.containsAppType(category.availableAppTypes)) {
                 fileredStickerCategoryEntityList.add(category)
             }
         }
@@ -79,7 +79,7 @@ class StickerCategoryRepository constructor(
     ): Observable<Resource<List<StickerCategory>>> =
         Observable.create<Resource<List<StickerCategory>>> {
             //notify loading state
-            it.onNext(Resource.factory.loading(null))
+            it.onNext(Resource.loading(null))
 
             //fetch the latest categories from remote and save them locally
             if (repositoryHandler.shouldFetch(null)) {
@@ -118,7 +118,7 @@ class StickerCategoryRepository constructor(
                 localCategoryDataSource.getStickerCategories().toObservable()
             ).subscribe { stickerCategoryList ->
                 it.onNext(
-                    Resource.factory.success(stickerCategoryList)
+                    Resource.success(stickerCategoryList)
                 )
             }
         }

@@ -11,7 +11,7 @@ import com.elvalia.stickerlibdata.data.remote.model.LocaleName
  */
 class TalvaTecModel(
     override val collectionId: Int,
-    private val isPremium: Boolean,
+    override val isPremium: Boolean,
     val collectionName: String,
     var collectionStickers: List<LocalSticker>,
     var availableAppTypes: List<String>,
@@ -20,8 +20,6 @@ class TalvaTecModel(
     val downloadedStickerCount: Int,
     val totalStickerCount: Int
 ) : TalvaTec {
-
-  override fun isPremium(): Boolean = isPremium
 
   /**
    * Also true for an empty collection, where both counts are 0.

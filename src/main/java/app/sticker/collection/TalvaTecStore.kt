@@ -5,7 +5,7 @@ import com.elvalia.android_core.data.Status
 import com.elvalia.stickerlibdata.data.TalvaTec
 import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
 import io.reactivex.subjects.PublishSubject
-import kz.m_2
+import io.reactivex.Observable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -29,7 +29,7 @@ class TalvaTecStore {
     // A success replaces any earlier loading entry for this id, so later observeCollection calls
     // read it back from the map.
     collectionResults[collectionEntity.collectionId] = Resource.success(collection)
-    updateSubject.c(
+    updateSubject.onNext(
       Resource.success(
         collection
       )
@@ -44,7 +44,7 @@ class TalvaTecStore {
     val collection = TalvaTecModel.fromEntityCounted(collectionEntity)
     // An error drops the stored entry, so hasCollection returns false for this id afterwards.
     collectionResults.remove(collectionEntity.collectionId)
-    updateSubject.c(
+    updateSubject.onNext(
       Resource.error(
         collection,
         error
@@ -65,17 +65,17 @@ class TalvaTecStore {
 
     collectionResults[collectionEntity.collectionId] =
       Resource.loading(collection)
-    updateSubject.c(
+    updateSubject.onNext(
       Resource.loading(collection)
     )
   }
 
   @Synchronized
-  fun observeCollection(collectionId: Int): m_2<Resource<TalvaTec>> {
+  fun observeCollection(collectionId: Int): Observable<Resource<TalvaTec>> {
     // Order per subscriber: an empty loading model, then the stored state for this id, then live
     // updates for this id.
-    return m_2.q { emitter ->
-      emitter.c(
+    return Observable.create { emitter ->
+      emitter.onNext(
         Resource.loading(
           TalvaTecModel.empty()
         )
@@ -87,29 +87,29 @@ class TalvaTecStore {
       }
 
       for ((_, value) in stateMap) {
-        val uiModel = when (value.status) {
-          Status.SUCCESS -> Resource.success(value.data!!)
+        val uiModel: Resource<TalvaTec> = when (value.getStatus()) {
+          Status.SUCCESS -> Resource.success(value.getData()!!)
           // Error results carry null data, so observers get the cause but no model.
-          Status.ERROR -> Resource.error(null, value.error!!)
-          Status.LOADING -> Resource.loading(value.data)
+          Status.ERROR -> Resource.error(null, value.getError()!!)
+          Status.LOADING -> Resource.loading(value.getData())
         }
 
-        emitter.c(uiModel)
+        emitter.onNext(uiModel)
       }
 
       updateSubject
-        .x {
+        .filter {
           // Updates without data never match, since null is not equal to any Int id.
-          it.data?.collectionId == collectionId
+          it.getData()?.collectionId == collectionId
         }
-        .V { resource ->
-          val uiModel = when (resource.status) {
-            Status.SUCCESS -> Resource.success(resource.data!!)
-            Status.ERROR -> Resource.error(null, resource.error!!)
-            Status.LOADING -> Resource.loading(resource.data)
+        .subscribe { resource ->
+          val uiModel: Resource<TalvaTec> = when (resource.getStatus()) {
+            Status.SUCCESS -> Resource.success(resource.getData()!!)
+            Status.ERROR -> Resource.error(null, resource.getError()!!)
+            Status.LOADING -> Resource.loading(resource.getData())
           }
 
-          emitter.c(uiModel)
+          emitter.onNext(uiModel)
         }
     }
   }

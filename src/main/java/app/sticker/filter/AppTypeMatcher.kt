@@ -1,7 +1,6 @@
 package app.sticker.filter
 
 import com.elvalia.stickerlibdata.data.AppType
-import h30.a0_2
 import sticker.collection.StickerLibConfig
 
 object AppTypeMatcher {
@@ -13,11 +12,11 @@ object AppTypeMatcher {
   fun containsAppType(appTypes: List<String>?): Boolean {
     if (appTypes == null) return false
 
-    val configuration = StickerLibConfig.getConfiguration()
+    val configuration = StickerLibConfig.configuration
 
     return appTypes.any { appType ->
       configuration.appTypeList.any { type: AppType ->
-        a0_2.N(appType, type.typeName, true)
+        appType.equals(type.typeName, true)
       }
     }
   }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.resource.Resource
-import app.rx.addDisposable
+import extensions.addDisposable
 import app.viewmodel.DisposableViewModel
 import com.elvalia.android_core.data.Status
 import com.elvalia.stickerlibdata.data.StickerCategory
@@ -30,7 +30,7 @@ class KeyboardViewModel(application: Application) : DisposableViewModel(applicat
     init {
         // Loads on the io scheduler and delivers on the main thread. The disposable is added to
         // compositeDisposable.
-        val disposable = repository.categories
+        val disposable = repository.getCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::handleCategoriesResult, this::onError)
@@ -51,10 +51,10 @@ class KeyboardViewModel(application: Application) : DisposableViewModel(applicat
      * give an empty list, while SUCCESS is expected to carry data.
      */
     fun getNewCategoryIds(resource: Resource<List<StickerCategory>>): List<String> {
-        return when (resource.status) {
+        return when (resource.getStatus()) {
             Status.SUCCESS -> {
                 val outList = arrayListOf<String>()
-                for (category in resource.data!!) {
+                for (category in resource.getData()!!) {
                     val categoryUniqueId = category.categoryId
                     var isNewCategory = false
                     for (collectionMetadata in category.collectionMetadataList) {

@@ -19,7 +19,7 @@ import com.elvalia.canvastext.CanvasTextStateHelper
 import com.elvalia.imagestickerlib.databinding.FragmentImageStickerBinding
 import com.elvalia.sticker.StickerView
 import interstitial.InterstitialContract
-import panel.PanelHelper
+import stickerkeyboard.StickerKeyboardHelper
 
 class ImageStickerFragment : BackPressFragment(), InterstitialContract {
     /**
@@ -76,7 +76,7 @@ class ImageStickerFragment : BackPressFragment(), InterstitialContract {
                 } catch (e: Exception) {
                 }
             } else if (stickerKeyboard != null && stickerKeyboard.isVisible) {
-                PanelHelper.dismissPanel(this@ImageStickerFragment)
+                StickerKeyboardHelper.hide(childFragmentManager, R.id.stickerKeyboardContainer)
             } else {
                 val hasStickers = CategoryUpdate.hasStickers(
                     binding.stickerViewContainer
@@ -347,13 +347,13 @@ class ImageStickerFragment : BackPressFragment(), InterstitialContract {
      */
 
     private fun showStickerPanel() {
-        PanelHelper.showPanel(
-            fragment = this,
-            mounterView = binding.stickerViewContainer,
-            containerID = R.id.stickerKeyboardContainer,
-            panelTag = R.id.containerStickerMarket
+        StickerKeyboardHelper.show(
+            childFragmentManager,
+            binding.stickerViewContainer,
+            R.id.stickerKeyboardContainer,
+            R.id.containerStickerMarket
         ) {
-            PanelHelper.dismissPanel(this)
+            StickerKeyboardHelper.hide(childFragmentManager, R.id.stickerKeyboardContainer)
         }
     }
 

@@ -26,7 +26,7 @@ class TalvaTecStatusCache {
 
     @Synchronized
     fun putSuccess(collectionId: Int, totalItemCount: Int) {
-        val collection = FetchingTalvaTec.fetched(
+        val collection = FetchingTalvaTec.createComplete(
             collectionId, totalItemCount
         )
         statuses[collectionId] = Resource.success(collection)
@@ -37,7 +37,7 @@ class TalvaTecStatusCache {
 
     @Synchronized
     fun putError(collectionId: Int, error: Throwable) {
-        val collection = FetchingTalvaTec.failed(collectionId)
+        val collection = FetchingTalvaTec.createError(collectionId)
         // Failures are not cached. The entry is dropped, so contains becomes false, and only
         // current observers see the error.
         statuses.remove(collectionId)
@@ -46,7 +46,7 @@ class TalvaTecStatusCache {
 
     @Synchronized
     fun putLoading(collectionId: Int) {
-        val collection = FetchingTalvaTec.fetching(collectionId)
+        val collection = FetchingTalvaTec.createFetching(collectionId)
         statuses[collectionId] = Resource.loading(collection)
         updates.onNext(Resource.loading(collection))
     }
@@ -64,41 +64,41 @@ class TalvaTecStatusCache {
     ) {
         // Every subscriber first receives a loading resource with an empty collection, before any
         // cached or live state.
-        val initialEmission: Resource<TalvaTec> = Resource.loading(FetchingTalvaTec.empty())
+        val initialEmission: Resource<TalvaTec> = Resource.loading(FetchingTalvaTec.createEmpty())
         emitter.onNext(initialEmission)
 
         // Replay the cached state of this collection, then follow live updates
         statuses.filter { it.key == collectionId }
             .forEach { (_, resource) ->
-                when (resource.status) {
+                when (resource.getStatus()) {
                     Status.SUCCESS -> emitter.onNext(
-                        Resource.success(resource.data!!)
+                        Resource.success(resource.getData()!!)
                     )
 
                     Status.ERROR -> emitter.onNext(
-                        Resource.error(null, resource.error!!)
+                        Resource.error(null, resource.getError()!!)
                     )
 
                     Status.LOADING -> emitter.onNext(
-                        Resource.loading(resource.data)
+                        Resource.loading(resource.getData())
                     )
                 }
             }
 
         // putError emits failed(collectionId), so errors carry the id and pass this filter.
-        updates.filter { it.data?.collectionId == collectionId }
+        updates.filter { it.getData()?.collectionId == collectionId }
             .subscribe { resource ->
-                when (resource.status) {
+                when (resource.getStatus()) {
                     Status.SUCCESS -> emitter.onNext(
-                        Resource.success(resource.data!!)
+                        Resource.success(resource.getData()!!)
                     )
 
                     Status.ERROR -> emitter.onNext(
-                        Resource.error(null, resource.error!!)
+                        Resource.error(null, resource.getError()!!)
                     )
 
                     Status.LOADING -> emitter.onNext(
-                        Resource.loading(resource.data)
+                        Resource.loading(resource.getData())
                     )
                 }
             }

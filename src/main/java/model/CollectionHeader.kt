@@ -1,0 +1,6 @@
+package model
+
+/**
+ * The title row above a collection's stickers.
+ */
+data class CollectionHeader(val collectionId: Int, val collectionName: String)
