@@ -1,7 +1,5 @@
 package com.elvalia.imagefilterlib
 
-import android.app.ActivityManager
-import android.content.pm.ConfigurationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -29,28 +27,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowActivityManager
 import java.io.File
 
 // The filter tool as the editor opens it from the home page's filter link, over the served catalogue
 // (stubs/content/filter/filter_data.json: None, Sepia (free), Grayscale (pro)). Applying a chosen
 // filter renders it in BitmapSaver2.save through GPUImage.getBitmapWithFilterApplied, whose
 // PixelBuffer needs EGL (EGLContext/EGLImpl native), which Robolectric lacks: that step is not run here.
-@Config(shadows = [ImageFilterEditorTest.ShadowGlEs2ActivityManager::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ImageFilterEditorTest {
-
-    // GPUImageView asks for OpenGL ES 2 when it is made; nothing here reads GPU pixels.
-    @Implements(ActivityManager::class)
-    class ShadowGlEs2ActivityManager : ShadowActivityManager() {
-        @Implementation
-        override fun getDeviceConfigurationInfo() = ConfigurationInfo().apply { reqGlEsVersion = 0x20000 }
-    }
 
     private val server = LocalContentServer()
     private val photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 40, 40)) }

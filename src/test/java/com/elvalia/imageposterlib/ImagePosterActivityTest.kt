@@ -1,10 +1,8 @@
 package com.elvalia.imageposterlib
 
 import android.Manifest
-import android.app.ActivityManager
 import android.app.Application
 import android.content.Intent
-import android.content.pm.ConfigurationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -39,22 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowActivityManager
 
 // The plain Application until the program's own one builds.
-@Config(application = Application::class, shadows = [ImagePosterActivityTest.ShadowGlEs2ActivityManager::class])
+@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ImagePosterActivityTest {
-
-    // GPUImage asks for OpenGL ES 2; the first poster needs no LUT/ACV filter, so nothing is rendered with EGL.
-    @Implements(ActivityManager::class)
-    class ShadowGlEs2ActivityManager : ShadowActivityManager() {
-        @Implementation
-        override fun getDeviceConfigurationInfo() = ConfigurationInfo().apply { reqGlEsVersion = 0x20000 }
-    }
 
     private val server = LocalContentServer()
     private val app: Application get() = RuntimeEnvironment.getApplication()

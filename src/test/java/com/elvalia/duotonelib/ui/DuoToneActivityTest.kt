@@ -1,15 +1,17 @@
 package com.elvalia.duotonelib.ui
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.content.Intent
+import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagesharelib.ImageShareActivity
+import com.elvalia.photoactivity.PhotoActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import com.elvalia.duotonelib.R
@@ -21,19 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.math.abs
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class DuoToneActivityTest {
 
     @Test
-    fun startedOnAPhotoItDrawsThePersonInTheItemsTwoColoursAndSharesTheSavedFile() {
+    fun fromItsDeepLinkWithAPhotoItDrawsThePersonInTheItemsTwoColoursAndSharesTheSavedFile() {
         val context = RuntimeEnvironment.getApplication()
         // A red and green figure on a light grey ground.
         val photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)
@@ -44,9 +43,11 @@ class DuoToneActivityTest {
         val file = File(context.cacheDir, "photo.png")
         file.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        val activity = Robolectric.buildActivity(
-            DuoToneActivity::class.java, DuoToneActivity.createIntent(context, file.absolutePath, 2000, null)
-        ).setup().get()
+        // The home page's link opens the gallery; the picked photo opens the screen.
+        val home = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
+        home.handleDeepLink(DeepLinkResult.DuotoneDeepLinkData())
+        home.imageHolder!!.handleUri(Uri.fromFile(file))
+        val activity = Robolectric.buildActivity(DuoToneActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DuoToneFragment>().single()
 
         // The first asset item is drawn once segmentation has finished and its layers loaded.
@@ -54,7 +55,8 @@ class DuoToneActivityTest {
         waitFor { duoToneView.getResultBitmapObservable().blockingGet().getData()?.getPixel(1, 1)?.let(Color::alpha) == 255 }
         fragment.requireView().findViewById<View>(R.id.buttonSave).performClick()
         var share: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivity?.also { share = it } != null }
+        // A permission request started on the way is passed over.
+        waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.also { share = it } != null }
         assertEquals(ImageShareActivity::class.java.name, share!!.component!!.className)
         val path = share!!.getStringExtra("KEY_IMAGE_FILE_PATH")
 
