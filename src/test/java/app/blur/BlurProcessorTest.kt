@@ -5,6 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +29,9 @@ class BlurProcessorTest {
         Canvas(source).drawColor(Color.BLACK)
         for (y in 0 until 20) for (x in 20 until 40) source.setPixel(x, y, Color.WHITE)
 
+        // The processor subscribes to its requests on the io scheduler; subscribing at once keeps
+        // a loaded machine from dropping the request before the subscription stands.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         var blurred: Bitmap? = null
         BlurProcessor().requestBlur(source, 4, true) { blurred = it }
         val deadline = System.currentTimeMillis() + 30_000
@@ -42,6 +48,9 @@ class BlurProcessorTest {
         for (x in 14 until 26) assertTrue(row[x] <= row[x + 1])
         assertTrue(row[21] > row[18])
     }
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 
     private fun assertNotNullResult(bitmap: Bitmap?): Bitmap {
         assertNotNull(bitmap)
