@@ -15,7 +15,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -25,9 +24,7 @@ import kotlinx.coroutines.launch
 import com.elvalia.background_eraser.R
 import background.BackgroundViewModel
 import background.BackgroundViewModelFactory
-import background.BackgroundViewState
 import background.BitmapState
-import background.CategoryViewState
 import bitmapresult.BitmapResult
 import bitmapresult.CurrentBitmapResult
 import com.elvalia.adlib.AdContainer
@@ -41,8 +38,9 @@ import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import aspectratio.viewmodel.CropFragment
 import com.elvalia.croppylib.data.CropRequest
-import com.elvalia.dialogslib.basic.BasicActionDialogConfig
-import com.elvalia.dialogslib.nativeadbasic.BasicNativeAdActionBottomDialogFragment
+import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
+import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
+import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
 import com.elvalia.imagefilterlib.FilterTabConfig
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagefilterlib.ImageFilterResult
@@ -55,7 +53,6 @@ import common.BlurProcessor
 import common.PreferenceStore
 import common.ShareImageHandler
 import databinding.ActivityBlurBinding
-import dialog.ActionListener
 import event.BackgroundLoadedEvent
 import event.SelectedBackgroundItemChangedEvent
 import fileutils.UriPathResolver
@@ -79,7 +76,9 @@ import app.segmentation.SegmentationResult
 import segmentation.SegmentationViewModel
 import viewmodel.BlurViewModel
 import viewmodel.BlurViewModelFactory
+import viewstate.BackgroundViewState
 import viewstate.BitmapStateHolder
+import viewstate.CategoryViewState
 import viewstate.PremiumHolder
 
 class BlurActivity : AppCompatActivity() {
@@ -135,7 +134,7 @@ class BlurActivity : AppCompatActivity() {
     private var isFromStory = false
 
     companion object {
-
+        private const val CANCEL_EDITING_REQUEST_KEY = "auto_blur_cancel_editing"
     }
 
     /**
@@ -165,7 +164,7 @@ class BlurActivity : AppCompatActivity() {
     }
 
     private fun initializeBackgroundView() {
-        binding.backgroundSelection.setItemClickListener { position, itemViewState ->
+        binding.backgroundSelection.addItemClickListener { position, itemViewState ->
             isPremiumBackground = itemViewState.item.background.premium ?: false
             // The tracking id is "none" or "gallery" for those entries. For a normal item it is
             // the item's id, or "" when that id is null.
@@ -258,7 +257,8 @@ class BlurActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_blur)
+        binding = ActivityBlurBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         isFromStory = intent.getBooleanExtra("KEY_IS_FROM_STORY", false)
         binding.setState(BitmapStateHolder(null))
 
@@ -446,9 +446,9 @@ class BlurActivity : AppCompatActivity() {
         binding.backgroundSelection.bindBackgroundViewState(state)
         // The scan runs only once, after more than 24 items have loaded. Every item whose URL
         // contains the premium prefix overwrites the saved index, so the last match wins.
-        if (!isBackgroundFound && state.items.size > 24) {
+        if (!isBackgroundFound && state.backgroundItems.size > 24) {
             // Looks for the previously used background among the loaded items
-            state.items.forEachIndexed { index, item ->
+            state.backgroundItems.forEachIndexed { index, item ->
                 if (item.item.background.backgroundUrl.toString()
                         .contains(AppContainer.premiumPrefix())
                 ) {
@@ -521,7 +521,7 @@ class BlurActivity : AppCompatActivity() {
 
     private fun onBackgroundStateChanged(event: SelectedBackgroundItemChangedEvent) {
         binding.backgroundSelection.onSelectedItemChanged(event)
-        if (event.position > 0) {
+        if (event.selectedIndex > 0) {
             // Only positions above 0 switch the image to moving mode.
             binding.blurImage.isMoving = true
         }
@@ -609,7 +609,7 @@ class BlurActivity : AppCompatActivity() {
             } else {
                 backgroundViewModel?.let { viewModel ->
                     val position = if (isGaldaTia) 1 else 0
-                    viewModel.backgroundsLiveData.value?.items?.get(position)?.let { item ->
+                    viewModel.backgroundsLiveData.value?.backgroundItems?.get(position)?.let { item ->
                         viewModel.selectBackground(position, item)
                     }
                 }
@@ -1056,24 +1056,21 @@ class BlurActivity : AppCompatActivity() {
     }
 
     private fun showCancelEditingDialog() {
-        val dialogConfig = BasicActionDialogConfig(
-            titleRes = R.string.cancel_editing_text,
-            backgroundColor = R.color.white,
-            textsColor = R.color.black,
-            positiveActionTextRes = R.string.yes,
-            negativeActionTextRes = R.string.cancel
+        val dialogData = ActionBottomSheetData(
+            title = R.string.cancel_editing_text,
+            subtitleRes = 0,
+            primaryBtnText = R.string.yes,
+            secondaryBtnText = R.string.cancel,
+            showNativeAd = true,
+            requestKey = CANCEL_EDITING_REQUEST_KEY
         )
 
-        BasicNativeAdActionBottomDialogFragment.newInstance(dialogConfig).apply {
-            setOnActionListener(object : ActionListener {
-                override fun onNegativeButtonClicked() {
-                }
-
-                override fun onPositiveButtonClicked() {
-                    setResultAndFinish()
-                }
-            })
-        }.show(supportFragmentManager, "")
+        ActionBottomSheetDialog.setResultListener(CANCEL_EDITING_REQUEST_KEY, supportFragmentManager, this) { result ->
+            if (result is ActionBottomSheetResult.PrimaryBtnClick) {
+                setResultAndFinish()
+            }
+        }
+        ActionBottomSheetDialog.newInstance(dialogData).show(supportFragmentManager, "")
     }
 
     override fun onBackPressed() {

@@ -17,6 +17,7 @@ import com.elvalia.imagenativelib.ImageNative
 import common.BlurBitmapStore
 import io.reactivex.Observable
 import mf.ConsumerHelper.withBitmap
+import loader.BackgroundLoadResult
 import kotlin.math.max
 
 /**
@@ -52,6 +53,11 @@ class BlurImageView @JvmOverloads constructor(
     private var blurRadius = 0
 
     /**
+     * The catalogue picture chosen as background, drawn when no cropped picture is set.
+     */
+    private var loadedBackground: Bitmap? = null
+
+    /**
      * The photo blurred with the last radius, or the chosen picture, rendered at the photo's size.
      */
     val appliedBitmapObservable: Observable<BitmapState<Bitmap>>
@@ -78,6 +84,16 @@ class BlurImageView @JvmOverloads constructor(
 
     fun setCurrentBackgroundBitmapResult(result: CurrentBitmapResult) {
         currentBitmapResult = result
+        invalidate()
+    }
+
+    /**
+     * A catalogue picture replaces a cropped one; none (null), a load in progress or a failed one
+     * shows the blurred photo.
+     */
+    fun setBackgroundLoadResult(result: BackgroundLoadResult?) {
+        currentBitmapResult = null
+        loadedBackground = (result as? BackgroundLoadResult.Loaded)?.bitmap
         invalidate()
     }
 
@@ -118,7 +134,7 @@ class BlurImageView @JvmOverloads constructor(
     private fun drawPicture(canvas: Canvas, source: Bitmap, blurred: Bitmap?) {
         val width = source.width.toFloat()
         val height = source.height.toFloat()
-        val background = currentBitmapResult?.bitmapResult?.bitmap
+        val background = currentBitmapResult?.bitmapResult?.bitmap ?: loadedBackground
         if (background != null) {
             val scale = max(width / background.width, height / background.height)
             val matrix = Matrix()

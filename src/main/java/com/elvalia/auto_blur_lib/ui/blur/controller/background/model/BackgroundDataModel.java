@@ -36,8 +36,8 @@ public final class BackgroundDataModel {
 
 
     public BackgroundDataModel(BackgroundItem background, Origin origin) {
-        Intrinsics.e(background, "background");
-        Intrinsics.e(origin, "origin");
+        Intrinsics.checkNotNullParameter(background, "background");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         this.background = background;
         this.origin = origin;
     }

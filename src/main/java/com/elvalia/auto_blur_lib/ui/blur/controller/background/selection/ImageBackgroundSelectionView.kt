@@ -4,26 +4,25 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.tabs.TabLayout
 import com.iammert.tabscrollattacherlib.TabScrollAttacher
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.BackgroundCategoryDataInfo
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.SegmentationEvents
-import resources.R
+import com.elvalia.background_eraser.R
 import databinding.LayoutBackgroundSelectionBinding
 import viewstate.BackgroundViewState
 import viewstate.CategoryViewState
-import tabs.SimpleTabSelectedListener
+import app.tabs.NoOpTabListener
 import event.SelectedBackgroundItemChangedEvent
+import itemstate.BackgroundItemViewState
 import java.util.Locale
 
 class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context, attrSet: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrSet, defStyleAttr) {
 
-    private val binding = DataBindingUtil.inflate<LayoutBackgroundSelectionBinding>(
+    private val binding = LayoutBackgroundSelectionBinding.inflate(
         LayoutInflater.from(context),
-        R.layout.layout_background_selection,
         this,
         true
     )
@@ -119,6 +118,24 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context, a
         adapter.clearItems()
     }
 
+    /**
+     * Drops the marks of newly fetched items once the user has seen them.
+     */
+    fun clearNotification() {
+        adapter.clearNotification()
+    }
+
+    /**
+     * Re-binds the items, so pro badges follow the current pro state.
+     */
+    fun refreshPremiumItems() {
+        adapter.notifyDataSetChanged()
+    }
+
+    fun selectItem(position: Int) {
+        binding.backgroundRecyclerView.scrollToPosition(position)
+    }
+
     fun scrollToPosition(position: Int) {
         binding.backgroundRecyclerView.scrollToPosition(position)
     }
@@ -156,7 +173,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context, a
         adapter.setItemViewConfiguration(backgroundItemViewConfiguration)
     }
 
-    class CategorySelectedListener : SimpleTabSelectedListener() {
+    class CategorySelectedListener : NoOpTabListener() {
         override fun onTabSelected(tab: TabLayout.Tab?) {
 
             super.onTabSelected(tab)
@@ -166,7 +183,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context, a
 
                     // Sends the shown title, which may be the translated one rather than
                     // categoryName. A null tab or text sends nothing.
-                    SegmentationEvents.sendBackgroundCategorySelectedEvent(it)
+                    SegmentationEvents.INSTANCE.sendBackgroundCategorySelectedEvent(it)
                 }
         }
     }
