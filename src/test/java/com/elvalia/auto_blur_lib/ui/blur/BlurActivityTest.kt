@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppVersionProvider
@@ -63,17 +64,15 @@ class BlurActivityTest {
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 8, true)
         saveButton.performClick()
         var filter: ImageFilterFragment? = null
-        idleUntil {
-            activity.supportFragmentManager.fragments.filterIsInstance<ImageFilterFragment>().singleOrNull()
-                ?.also { filter = it }?.view != null
-        }
+        idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<ImageFilterFragment>().singleOrNull()?.also { filter = it }?.view != null }
+        val original = filter!!.requireView().findViewById<ImageView>(com.elvalia.imagefilterlib.R.id.imageViewOriginal)
+        idleUntil { original.drawable != null }
         // Applied with no filter chosen, the filter screen hands the picture back as it is.
         filter!!.requireView().findViewById<View>(com.elvalia.imagefilterlib.R.id.imageViewApply).performClick()
 
         val blurViewModel = ViewModelProvider(activity, BlurViewModelFactory(app))[BlurViewModel::class.java]
         idleUntil { blurViewModel.imageSavedLiveData.value != null }
         val file = blurViewModel.imageSavedLiveData.value!!.dstFile
-        assertTrue(file.exists())
         val saved = BitmapFactory.decodeFile(file.absolutePath)
         assertEquals(photo.width, saved.width)
         // The figure keeps its colour; next to it the background takes red from the blur; far off it stays grey.
@@ -83,9 +82,7 @@ class BlurActivityTest {
     }
 
     private fun near(color: Int, expected: Int): Boolean =
-        abs(Color.red(color) - Color.red(expected)) < 16 &&
-            abs(Color.green(color) - Color.green(expected)) < 16 &&
-            abs(Color.blue(color) - Color.blue(expected)) < 16
+        listOf(Color::red, Color::green, Color::blue).all { abs(it(color) - it(expected)) < 16 }
 
     private fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMs
