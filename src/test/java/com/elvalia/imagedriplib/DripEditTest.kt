@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppVersionProvider
+import app.segmentation2.SegmentationResult
 import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
@@ -25,6 +26,8 @@ import com.google.firebase.FirebaseOptions
 import com.telriro.premiumhelper.PremiumHelper
 import localserver.LocalContentServer
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +73,26 @@ class DripEditTest {
         idle(25)
         assertTrue(host.isAdded)
         assertTrue(editor.getCurrentBitmap()!!.sameAs(original))
+    }
+
+    @Test
+    fun aFreeDripAppliedReturnsTheComposedPhotoToTheEditor() {
+        val (editor, host, drip) = openDrip()
+        val original = editor.getCurrentBitmap()!!
+        val viewModel = ViewModelProvider(drip)[ZenlaNiaViewModel::class.java]
+        // The free local drip is picked, and the photo is cut out, before apply.
+        val list = waitFor { viewModel.getViewStateLiveData().value?.viewStateListDrip?.takeIf { items -> items.any { it.dripDataModel.drip.dripId == "drip_1" } } }
+        val freeIndex = list.indexOfFirst { it.dripDataModel.drip.dripId == "drip_1" }
+        viewModel.selectDrip(freeIndex, list[freeIndex])
+        waitFor { ViewModelProvider(drip)[DripMainViewModel::class.java].segmentationResult.value as? SegmentationResult.Success }
+        idle(25)
+
+        drip.requireView().findViewById<View>(R.id.imageViewApply).performClick()
+        waitFor { editor.getCurrentBitmap()?.takeIf { !host.isAdded } }
+        val result = editor.getCurrentBitmap()!!
+        // The drip screen exports its 12:15 frame at 1200 x 1500, whatever the photo's size.
+        assertFalse(result.sameAs(original))
+        assertEquals(1200 to 1500, result.width to result.height)
     }
 
     private fun openDrip(): Triple<PhotoEditorFragment, DripEditHostFragment, ZenlaNiaEditFragment> {
