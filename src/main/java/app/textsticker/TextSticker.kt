@@ -224,6 +224,8 @@ class TextSticker(
         shadowTextPaint.set(shadowPaint)
 
         backgroundPaint.shader = ShaderFactory.createShader(backgroundShader, bounds)
+        // Without a background shader the plain paint would fill the bounds with opaque black.
+        if (backgroundShader == null) backgroundPaint.color = Color.TRANSPARENT
 
         // A fresh sticker is centred and its container placed with the default background. A
         // restored one keeps the stored container matrix.

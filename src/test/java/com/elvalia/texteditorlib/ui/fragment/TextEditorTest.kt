@@ -38,8 +38,10 @@ import org.robolectric.annotation.GraphicsMode
 import preset.PresetItemViewState
 import java.io.File
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
+// The plain Application until the program's own one builds. A phone's screen (1080x1920): on
+// Robolectric's default 320x470 one the text view is 320x193 and a new text's first placement
+// (500 view pixels down, then scaled 3x) lies far below the photo, outside the returned bitmap.
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TextEditorTest {
@@ -61,14 +63,16 @@ class TextEditorTest {
         val item = text.collectTextItemConfigs().single().styleData
         assertEquals("dejavu_serif", item.fontData.fontItem!!.fontId)
         assertEquals("#ff0000", item.colorData.fontColorData.shaderData!!.colorHex)
-        val size = editor.getCurrentBitmap()!!.run { width to height }
+        assertEquals(0, editor.getCurrentBitmap()!!.redPixels())
 
-        // Done hands the result to the editor, which takes it and closes the text tool. No text
-        // pixels were found in the returned picture under Robolectric, so only its size is checked.
+        // Done hands the photo with the red text drawn in to the editor, which closes the text tool.
         text.tap(R.id.doneButton)
         waitFor { text.isAdded.not().takeIf { it } }
-        assertEquals(size, editor.getCurrentBitmap()!!.run { width to height })
+        assertTrue(editor.getCurrentBitmap()!!.redPixels() > 1000)
     }
+
+    private fun Bitmap.redPixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
+        .count { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 }
 
     @Test
     fun aProPresetIsRefusedWithoutProOrReward() {
@@ -99,7 +103,7 @@ class TextEditorTest {
         // The font catalogue is fetched once first, as an earlier session would have cached it.
         FontsManager.getInstance(app).getFonts().filter { !it.isLoading }.blockingFirst()
         val photo = File(app.cacheDir, "photo.png").apply {
-            outputStream().use { Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            outputStream().use { Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         // The home page's text link, then the picked photo, open the editor on the text tool.
         val home = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
