@@ -17,8 +17,7 @@ import com.elvalia.imagefxlib.ImageFxFragment
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.imagesharelib.ImageShareFragment
 import com.elvalia.imagesketchlib.SketchEditFragment
-// Joins when ImageStickerFragment builds:
-// import com.elvalia.imagestickerlib.ImageStickerFragment
+import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.portraitlib.PortraitFragment
 import com.elvalia.portraitlib.PortraitSegmentationTabConfig
@@ -178,16 +177,15 @@ object DeepLinkFragmentFactory {
         return segmentationFragment
     }
 
-    // Joins when ImageStickerFragment builds (sticker tool).
-    // fun createStickerFragment(fragment: Fragment, bitmap: Bitmap): ImageStickerFragment {
-        // val stickerFragment = ImageStickerFragment.FACTORY.newInstance()
-        // // This fragment takes the image through sourceBitmap, not bitmap.
-        // stickerFragment.sourceBitmap = bitmap
+    fun createStickerFragment(fragment: Fragment, bitmap: Bitmap): ImageStickerFragment {
+        val stickerFragment = ImageStickerFragment.newInstance()
+        // This fragment takes the image through sourceBitmap, not bitmap.
+        stickerFragment.setSourceBitmap(bitmap)
 
-        // openInEditor(fragment.activity, stickerFragment, adsEnabled = false)
+        openInEditor(fragment.activity, stickerFragment, adsEnabled = false)
 
-        // return stickerFragment
-    // }
+        return stickerFragment
+    }
 
     internal fun createTextFragment(
         fragment: Fragment,
@@ -240,10 +238,9 @@ object DeepLinkFragmentFactory {
             is DeepLinkResult.MirrorDeepLinkData -> {
                 createMirrorFragment(fragment, bitmap, deepLinkResult)
             }
-            // Joins with its tool (see its create method above).
-            // is DeepLinkResult.StickerDeepLinkData -> {
-                // createStickerFragment(fragment, bitmap)
-            // }
+            is DeepLinkResult.StickerDeepLinkData -> {
+                createStickerFragment(fragment, bitmap)
+            }
             is DeepLinkResult.TextDeepLinkData -> {
                 createTextFragment(fragment, bitmap, deepLinkResult)
             }

@@ -22,10 +22,10 @@ import com.elvalia.stickerlibdata.data.remote.ServiceProvider
 import com.elvalia.stickerlibdata.data.remote.category.RemoteCategoryDataSource
 import com.elvalia.stickerlibdata.data.remote.collection.RemoteCollectionDataSource
 import com.elvalia.stickerlibdata.data.remote.market.RemoteMarketDataSource
-import kz.m_2
+import download.FileDownloader
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import marketid.MarketIdProvider
-import rx.disposables.a_2
-import resources.ResourceProvider
 import norlanix.CollectionUpdateChecker
 import norlanix.MarketUpdateChecker
 import norlanix.StickerCategoryUpdateChecker
@@ -37,7 +37,7 @@ import sticker.market.StickerMarketRepository
  */
 class StickerLibrary(applicationContext: Context) {
 
-  private val memoryCache = a_2()
+  private val memoryCache = CompositeDisposable()
   /**
    * Holds the application context so this long-lived object does not keep an Activity alive.
    */
@@ -71,7 +71,7 @@ class StickerLibrary(applicationContext: Context) {
       preferences
   )
 
-  private val resourceProvider = ResourceProvider(appContext)
+  private val fileDownloader = FileDownloader(appContext)
   /**
    * Reads the same collection DAO as localCollectionSource.
    */
@@ -92,7 +92,7 @@ class StickerLibrary(applicationContext: Context) {
       collectionMapper,
       marketMapper,
       preferences,
-      resourceProvider
+      fileDownloader
   )
 
   private val collectionLoader = CollectionUpdateChecker(
@@ -115,7 +115,7 @@ class StickerLibrary(applicationContext: Context) {
   private val marketRepository = StickerMarketRepository(
       appContext,
       remoteMarketSource,
-      resourceProvider,
+      fileDownloader,
       remoteCollectionSource,
       localCollectionSource,
       localCategorySource,
@@ -138,17 +138,17 @@ class StickerLibrary(applicationContext: Context) {
     collectionLoader.removeNotDownloaded(collectionNotDownloadedItem)
   }
 
-  fun getCategories(): m_2<Resource<List<StickerCategory>>> {
+  fun getCategories(): Observable<Resource<List<StickerCategory>>> {
     return categoryLoader.checkCategoryUpdate()
   }
 
-  fun getMarkets(): m_2<Resource<List<StickerMarketEntity>>> {
+  fun getMarkets(): Observable<Resource<List<StickerMarketEntity>>> {
     return marketLoader.checkMarketUpdate()
   }
 
   fun getCollections(
       collectionMetadataList: List<CollectionMetadata>
-  ): m_2<List<Resource<TalvaTec>>> {
+  ): Observable<List<Resource<TalvaTec>>> {
     return collectionLoader.getUpdatedCollections(collectionMetadataList)
   }
 

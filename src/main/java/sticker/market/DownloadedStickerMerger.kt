@@ -1,10 +1,10 @@
 package sticker.market
 
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketEntity
-import pz.b_2
+import io.reactivex.functions.BiFunction
 
 class DownloadedStickerMerger :
-    b_2<List<StickerMarketEntity>, List<Int>, List<StickerMarketEntity>> {
+    BiFunction<List<StickerMarketEntity>, List<Int>, List<StickerMarketEntity>> {
     override fun apply(
         t: List<StickerMarketEntity>,
         u: List<Int>
@@ -12,7 +12,7 @@ class DownloadedStickerMerger :
         // Changes the given entities in place and returns the same list; an empty id list marks
         // every entity not downloaded.
         t.forEach {
-            it.downloaded = u.contains(it.collectionId)
+            it.isDownloaded = u.contains(it.collectionId)
         }
         return t
     }

@@ -3,7 +3,7 @@ package sticker.market
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketEntity
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerMarketItem
 
-object StickerMarketEntityMapper {
+internal object StickerMarketEntityMapper {
     fun toEntity(remoteStickerMarketItem: RemoteStickerMarketItem): StickerMarketEntity {
         // Null A/B groups and app types become empty lists, and the available type is stored by
         // its enum name.

@@ -10,9 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.elvalia.sticker.StickerFrameLayout
 import app.core.PremiumHelperFacade
-import app.extensions.inflateBinding
 import app.talvatec.SelectedStickerData
-import interstitial.MarketCallback
+import interstitial.InterstitialHost
 import net.elvalia.analyticslib.eventbox.EventBox
 import net.elvalia.marketlibrary.ui.MainMarketFragment
 import net.elvalia.marketlibrary.ui.MarketFragmentConfiguration
@@ -20,11 +19,11 @@ import net.elvalia.marketlibrary.ui.MarketType
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 import app.stickerkeyboard.R
 import app.stickerkeyboard.databinding.KeyboardTabItemBinding
-import app.stickerkeyboard.databinding.TextEditorBinding
+import app.stickerkeyboard.databinding.FragmentStickerKeyboardBinding
 import app.stickerpreview.StickerPreviewController
 import app.analytics.StickerAnalytics
 
-class StickerKeyboardFragment : Fragment(), StickerSelectListener, MarketCallback {
+class StickerKeyboardFragment : Fragment(), StickerSelectListener, InterstitialHost {
 
     companion object {
 
@@ -47,7 +46,7 @@ class StickerKeyboardFragment : Fragment(), StickerSelectListener, MarketCallbac
         }
     }
 
-    private lateinit var binding: TextEditorBinding
+    private lateinit var binding: FragmentStickerKeyboardBinding
     private var viewModel: KeyboardViewModel? = null
     private lateinit var tabAdapter: KeyboardTabAdapter
 
@@ -285,10 +284,14 @@ class StickerKeyboardFragment : Fragment(), StickerSelectListener, MarketCallbac
             val keyboardCategoryTab = categoryList.get(i)
 
             val itemView = context?.let {
-                it.inflateBinding<KeyboardTabItemBinding>(
-                    R.layout.view_keyboard_tab_item
+                DataBindingUtil.inflate<KeyboardTabItemBinding>(
+                    LayoutInflater.from(it),
+                    R.layout.view_keyboard_tab_item,
+                    null,
+                    false
                 )?.apply {
-                    bind(keyboardCategoryTab)
+                    setCategoryTab(keyboardCategoryTab)
+                    executePendingBindings()
                 }
             } ?: return
             binding.tabLayout.getTabAt(i)?.customView = itemView.root

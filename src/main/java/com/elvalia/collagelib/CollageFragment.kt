@@ -59,8 +59,7 @@ import gradient.picker.PatternSelection
 import gradient.picker.PatternUtils
 import app.core.PremiumHelperFacade
 import app.collage.CollageResultHelper
-// Joins when the sticker keyboard builds
-// import stickerkeyboard.StickerKeyboardHelper
+import stickerkeyboard.StickerKeyboardHelper
 import app.binding2.fragmentViewBinding
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -344,13 +343,12 @@ class CollageFragment : Fragment(), View.OnClickListener {
         childFragmentManager.findFragmentById(R.id.stickerKeyboardContainer)
             ?.let { fragment ->
                 if (!fragment.isHidden) {
-                    // Joins when the sticker keyboard builds
-                    // StickerKeyboardHelper.show(
-                    //     this@CollageFragment.childFragmentManager,
-                    //     binding.stickerViewContainer,
-                    //     R.id.stickerKeyboardContainer,
-                    //     R.id.collageContainerStickerMarket
-                    // )
+                    StickerKeyboardHelper.show(
+                        this@CollageFragment.childFragmentManager,
+                        binding.stickerViewContainer,
+                        R.id.stickerKeyboardContainer,
+                        R.id.collageContainerStickerMarket
+                    )
                 }
             }
     }
@@ -492,13 +490,12 @@ class CollageFragment : Fragment(), View.OnClickListener {
                 hideStickerText()
             }
             R.id.button_collage_sticker -> {
-                // Joins when the sticker keyboard builds
-                // StickerKeyboardHelper.show(
-                //     childFragmentManager,
-                //     binding.stickerViewContainer,
-                //     R.id.stickerKeyboardContainer,
-                //     R.id.collageContainerStickerMarket
-                // )
+                StickerKeyboardHelper.show(
+                    childFragmentManager,
+                    binding.stickerViewContainer,
+                    R.id.stickerKeyboardContainer,
+                    R.id.collageContainerStickerMarket
+                )
             }
             // applyAction codes: 0 fit, 1 center, 2 rotate right, 3 rotate left, 4 and 5 flip
             // horizontal and vertical, 6 and 7 rotate negative and positive, 8 and 9 zoom, 10 to
@@ -660,8 +657,8 @@ class CollageFragment : Fragment(), View.OnClickListener {
     /**
      * Each sticker's matrix becomes its saved canvasMatrix followed by the collage's current
      * matrix, so stickers follow the collage when it moves or scales. Stickers with no
-     * imageSaveMatrix are left untouched. Every child of stickerViewContainer must be a
-     * DecorateView, or the cast throws.
+     * imageSaveMatrix are left untouched, and so are the children that are no DecorateView (the
+     * StickerViews of the sticker keyboard keep their own matrices).
      */
     fun applyStickerMatrices() {
         val cv = collageView ?: return
@@ -669,7 +666,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
         if (binding.stickerViewContainer.childCount <= 0) return
         val len = binding.stickerViewContainer.childCount
         for (i in 0 until len) {
-            val v = binding.stickerViewContainer.getChildAt(i) as DecorateView
+            val v = binding.stickerViewContainer.getChildAt(i) as? DecorateView ?: continue
             val saved = v.data
             val imageSaveMatrix = saved.imageSaveMatrix ?: continue
             v.setMatrix(imageSaveMatrix)

@@ -13,15 +13,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.graphics.applyCanvas
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
-import viewbinding.fragmentViewBinding
+import app.binding2.fragmentViewBinding
 import app.fragment.BackPressFragment
-import com.elvalia.canvastext.CanvasTextStateHelper
+import com.elvalia.canvastext.TextEditor
 import com.elvalia.imagestickerlib.databinding.FragmentImageStickerBinding
 import com.elvalia.sticker.StickerView
-import interstitial.InterstitialContract
+import interstitial.InterstitialHost
 import stickerkeyboard.StickerKeyboardHelper
 
-class ImageStickerFragment : BackPressFragment(), InterstitialContract {
+class ImageStickerFragment : BackPressFragment(), InterstitialHost {
     /**
      * View binding implementation.
      */
@@ -158,7 +158,7 @@ class ImageStickerFragment : BackPressFragment(), InterstitialContract {
         savedInstanceState?.let {
             // Text stickers are restored into the container before initStickerLayout runs over its
             // children.
-            CanvasTextStateHelper().restoreState(
+            TextEditor().restoreInstanceState(
                 activity,
                 it,
                 binding.stickerViewContainer,
@@ -216,7 +216,7 @@ class ImageStickerFragment : BackPressFragment(), InterstitialContract {
         // Null when the view model has no state yet, and getString then returns null on restore.
         val ouputPath = viewModel?.state?.value?.picturePath
         outState.putString("KEY_PICTURE_PATH", ouputPath)
-        CanvasTextStateHelper().saveState(
+        TextEditor().saveInstanceState(
             outState,
             binding.stickerViewContainer,
             null

@@ -215,7 +215,7 @@ public class FragmentCollageBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout sizeOptionsContainer;
     @NonNull
-    public final FrameLayout stickerViewContainer;
+    public final com.elvalia.sticker.StickerFrameLayout stickerViewContainer;
     @NonNull
     public final MyViewFlipper viewFlipper;
     @NonNull
@@ -303,7 +303,7 @@ public class FragmentCollageBinding extends ViewDataBinding {
         this.selectImageWarningFilterLayout = (LinearLayout) bindings[53];
         this.shapeRecyclerView = (RecyclerView) bindings[54];
         this.sizeOptionsContainer = (LinearLayout) bindings[55];
-        this.stickerViewContainer = (FrameLayout) bindings[56];
+        this.stickerViewContainer = (com.elvalia.sticker.StickerFrameLayout) bindings[56];
         this.viewFlipper = (MyViewFlipper) bindings[57];
         this.textViewFragmentContainer = (FrameLayout) bindings[58];
         this.stickerKeyboardContainer = (FrameLayout) bindings[59];

@@ -37,8 +37,7 @@ import com.elvalia.imagemirrorlib.ui.MirrorResult
 import com.elvalia.imagesharelib.ImageShareFragment
 import com.elvalia.imagesketchlib.SketchEditFragment
 import com.elvalia.imagesketchlib.SketchResult
-// Joins when ImageStickerFragment builds:
-// import com.elvalia.imagestickerlib.ImageStickerFragment
+import com.elvalia.imagestickerlib.ImageStickerFragment
 import com.elvalia.photoeditorlib.history.data.BitmapRequest
 import com.elvalia.photoeditorlib.history.data.CacheResult
 import com.elvalia.photoeditorlib.main.action.Action
@@ -649,14 +648,13 @@ class PhotoEditorFragment : BackPressFragment() {
                     onCloseListener = ::onMirrorLoading
                 }
             }
-            // Joins when ImageStickerFragment builds (sticker tool).
-            // is ImageStickerFragment -> {
-                // logScreenView("ImageStickerFragment")
-                // (currentFragment as ImageStickerFragment).apply {
-                    // setOnResultReady(::onStickerResult)
-                    // setOnCancelRequested(::onStickerLoading)
-                // }
-            // }
+            is ImageStickerFragment -> {
+                logScreenView("ImageStickerFragment")
+                (currentFragment as ImageStickerFragment).apply {
+                    setResultListener(::onStickerResult)
+                    setBackPressListener(::onStickerLoading)
+                }
+            }
             is TransformFragment -> {
                 logScreenView("ImageTransformFragment")
                 (currentFragment as TransformFragment).apply {
