@@ -3,6 +3,7 @@ package com.elvalia.stickerlibdata.data.db.market
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import com.elvalia.stickerlibdata.data.common.AvailableType
 import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
 import com.elvalia.stickerlibdata.data.db.category.StickerCategoryEntity
 
@@ -29,6 +30,12 @@ data class StickerMarketEntity(
     val collectionId: Int
 ) {
     var isDownloaded: Boolean = false
+
+    /**
+     * How the group is unlocked, read from its stored enum name.
+     */
+    val availableType: AvailableType
+        get() = AvailableType.valueOf(availableMarketType)
 
     /**
      * The category this group adds to the keyboard once its collection is downloaded.
