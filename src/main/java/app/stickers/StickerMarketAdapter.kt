@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import marketlib.R
-import databinding.ImagePosterLayouts
-import binding.BindingInflater
+import app.market.databinding.ItemStickerBinding
+import app.ui.inflate2
+import net.elvalia.marketlibrary.R
 
 /**
  * Each holder gets the listener values held at creation, so setting a listener after holders exist
@@ -49,7 +49,7 @@ class StickerMarketAdapter : RecyclerView.Adapter<StickerMarketAdapter.StickerMa
     }
 
     class StickerMarketViewHolder(
-        val binding: ImagePosterLayouts,
+        val binding: ItemStickerBinding,
         private val onItemClickListener: ((StickerMarketItemViewState) -> Unit)?,
         private val onActionClickListener: ((StickerMarketItemViewState) -> Unit)?
     ) :
@@ -86,7 +86,7 @@ class StickerMarketAdapter : RecyclerView.Adapter<StickerMarketAdapter.StickerMa
                 onItemClickListener: ((StickerMarketItemViewState) -> Unit)?,
                 onActionClickListener: ((StickerMarketItemViewState) -> Unit)?
             ): StickerMarketViewHolder {
-                val binding = BindingInflater.inflate(parent, R.layout.item_sticker)
+                val binding = parent.inflate2<ItemStickerBinding>(R.layout.item_sticker)
                 return StickerMarketViewHolder(binding, onItemClickListener, onActionClickListener)
             }
         }

@@ -8,10 +8,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.market.R
+import net.elvalia.marketlibrary.R
 import app.market.databinding.StickersFragmentBinding
 import kotlin.jvm.internal.FunctionAdapter
-import net.elvalia.marketlibrary.ui.MarketFragmentListener
+import net.elvalia.marketlibrary.ui.MarketDetailCallback as MarketFragmentListener
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 
 class StickerMarketFragment : Fragment() {
@@ -47,7 +47,7 @@ class StickerMarketFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerView.adapter = adapter
 
-        adapter.setItemClickListener {
+        adapter.itemClickListener = {
             // The listener is expected on the grandparent fragment. If that fragment doesn't
             // implement MarketFragmentListener, the click does nothing.
             val marketFragmentListener = parentFragment?.parentFragment
@@ -56,10 +56,10 @@ class StickerMarketFragment : Fragment() {
             }
         }
 
-        adapter.setActionClickListener {
+        adapter.actionClickListener = {
             val marketFragmentListener = parentFragment?.parentFragment
             // Downloaded stickers are selected directly; others open the detail view.
-            if (it.isDownloaded()) {
+            if (it.isDownloaded) {
                 if (marketFragmentListener is MarketFragmentListener) {
                     marketFragmentListener.onModelSelected(MarketDetailModel.Sticker(it.marketItem))
                 }

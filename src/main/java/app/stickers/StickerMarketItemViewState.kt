@@ -10,9 +10,9 @@ import com.elvalia.android_core.data.Status
 import com.elvalia.stickerlibdata.data.common.AvailableType
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketEntity
 import java.util.Locale
-import marketlib.R
+import net.elvalia.marketlibrary.R
 import net.elvalia.marketlibrary.ui.ViewBorderScaleBinding
-import fetching.FetchingData
+import download.DownloadFetchingData
 
 /**
  * View state for one market row. downloadFetchingData is mutable and takes part in equals and
@@ -21,14 +21,14 @@ import fetching.FetchingData
  */
 class StickerMarketItemViewState(
     val marketItem: StickerMarketEntity,
-    var downloadFetchingData: Resource<FetchingData?>?
+    var downloadFetchingData: Resource<DownloadFetchingData>?
 ) {
 
     fun getButtonBackground(context: Context): Drawable? {
         return when {
             // A successful download counts as downloaded even while marketItem.isDownloaded is
             // still false, so this check comes before isDownloaded.
-            downloadFetchingData?.status == Status.SUCCESS -> {
+            downloadFetchingData?.getStatus() == Status.SUCCESS -> {
                 ContextCompat.getDrawable(context, R.drawable.bg_button_use)
             }
             isDownloaded -> {
@@ -42,7 +42,7 @@ class StickerMarketItemViewState(
 
     fun getButtonTextColor(context: Context): Int {
         return when {
-            downloadFetchingData?.status == Status.SUCCESS -> {
+            downloadFetchingData?.getStatus() == Status.SUCCESS -> {
                 ContextCompat.getColor(context, R.color.marketlib_black)
             }
             isDownloaded -> {
@@ -57,7 +57,7 @@ class StickerMarketItemViewState(
     fun getButtonText(context: Context): String {
         // LOADING and ERROR win over isDownloaded. The download and promo checks apply only when
         // there is no download data or its status is none of these.
-        return when (downloadFetchingData?.status) {
+        return when (downloadFetchingData?.getStatus()) {
             Status.SUCCESS -> {
                 context.getString(R.string.use).uppercase(Locale.ROOT)
             }
@@ -97,7 +97,7 @@ class StickerMarketItemViewState(
      */
     val contentVisibility: Int
         get() {
-            return when (downloadFetchingData?.status) {
+            return when (downloadFetchingData?.getStatus()) {
                 Status.SUCCESS -> View.VISIBLE
                 Status.ERROR -> View.VISIBLE
                 Status.LOADING -> View.GONE
@@ -107,7 +107,7 @@ class StickerMarketItemViewState(
 
     val progressVisibility: Int
         get() {
-            return when (downloadFetchingData?.status) {
+            return when (downloadFetchingData?.getStatus()) {
                 Status.SUCCESS -> View.GONE
                 Status.ERROR -> View.GONE
                 Status.LOADING -> View.VISIBLE
@@ -131,7 +131,7 @@ class StickerMarketItemViewState(
      */
     fun getBadgeVisibility(context: Context): Int {
         return when {
-            downloadFetchingData?.status == Status.SUCCESS -> View.GONE
+            downloadFetchingData?.getStatus() == Status.SUCCESS -> View.GONE
             isDownloaded -> {
                 View.GONE
             }
@@ -149,7 +149,7 @@ class StickerMarketItemViewState(
 
     // The button can be used unless a download is in progress.
     val isButtonEnabled: Boolean
-        get() = downloadFetchingData?.status != Status.LOADING
+        get() = downloadFetchingData?.getStatus() != Status.LOADING
 
     /**
      * Equality covers both fields, so a status change alone makes two states unequal.

@@ -5,15 +5,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.core.AppVersionProvider
 import ads.AdHelper
-import app.download.FetchingData
+import download.DownloadFetchingData
 import app.resource.Resource
-import app.rx.addDisposable
-import app.rx.safeDispose
+import extensions.addDisposable
 import com.elvalia.android_core.data.Status
 import com.elvalia.stickerlibdata.data.common.AvailableType
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import sticker.collection.StickerLibrary
 
@@ -32,7 +31,7 @@ class StickerMarketViewModel(app: Application) : AndroidViewModel(app) {
         // MutableLiveData.value must be set there.
         disposables.addDisposable(
             repository
-                .markets
+                .getMarkets()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { stickersState.value = buildStickerState(it) }
@@ -40,13 +39,13 @@ class StickerMarketViewModel(app: Application) : AndroidViewModel(app) {
 
         disposables.addDisposable(
             repository
-                .idProvider.toObservable()
+                .getIdProvider().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateItemStatus(it) }, {})
         )
     }
 
-    fun buildStickerState(resource: Resource<MutableList<StickerMarketEntity>>): StickerMarketItemChangedEvent {
+    fun buildStickerState(resource: Resource<List<StickerMarketEntity>>): StickerMarketItemChangedEvent {
         val state = currentState
 
         // Paid items are hidden only when ads are off and the app isn't the full version. In that
@@ -56,13 +55,13 @@ class StickerMarketViewModel(app: Application) : AndroidViewModel(app) {
         val newList = mutableListOf<StickerMarketItemViewState>()
 
         if (hidePaid) {
-            resource.data?.forEach {
+            resource.getData()?.forEach {
                 // A download in progress survives a market refresh: the old item's FetchingData is
                 // kept only when its status is LOADING. For example, a group 7 that was LOADING
                 // keeps its data; a group 7 that was SUCCESS, or a new group 8, gets null.
                 val fetchingData = when {
                     state.itemViewStateList.none { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId } -> null
-                    state.itemViewStateList.first { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId }.downloadFetchingData?.status != Status.LOADING -> null
+                    state.itemViewStateList.first { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId }.downloadFetchingData?.getStatus() != Status.LOADING -> null
                     else -> state.itemViewStateList.first { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId }.downloadFetchingData
                 }
                 if (it.availableType == AvailableType.FREE) {
@@ -70,11 +69,11 @@ class StickerMarketViewModel(app: Application) : AndroidViewModel(app) {
                 }
             }
         } else {
-            resource.data?.forEach {
+            resource.getData()?.forEach {
                 // Same carry-over as above, without the FREE filter.
                 val fetchingData = when {
                     state.itemViewStateList.none { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId } -> null
-                    state.itemViewStateList.first { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId }.downloadFetchingData?.status != Status.LOADING -> null
+                    state.itemViewStateList.first { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId }.downloadFetchingData?.getStatus() != Status.LOADING -> null
                     else -> state.itemViewStateList.first { viewState -> viewState.marketItem.marketGroupId == it.marketGroupId }.downloadFetchingData
                 }
                 newList.add(StickerMarketItemViewState(it, fetchingData))
@@ -83,26 +82,26 @@ class StickerMarketViewModel(app: Application) : AndroidViewModel(app) {
 
         // Only the data of the rebuilt resource is used. An ERROR resource must carry an error, or
         // !! throws.
-        val newResource = when (resource.status) {
+        val newResource = when (resource.getStatus()) {
             Status.LOADING -> Resource.loading(newList.toList())
             Status.SUCCESS -> Resource.success(newList.toList())
-            Status.ERROR -> Resource.error(newList.toList(), resource.error!!)
+            Status.ERROR -> Resource.error(newList.toList(), resource.getError()!!)
         }
 
         // -1 because the whole list was rebuilt.
-        return StickerMarketItemChangedEvent(-1, newResource.data ?: mutableListOf())
+        return StickerMarketItemChangedEvent(-1, newResource.getData() ?: mutableListOf())
     }
 
-    private fun updateItemStatus(resource: Resource<FetchingData>) {
+    private fun updateItemStatus(resource: Resource<DownloadFetchingData>) {
         val list = currentState.itemViewStateList
         var index = -1
 
         // Matching items are updated in place when their status differs. index ends at the last
         // changed position.
         list.forEachIndexed { i, it ->
-            if (it.marketItem.marketGroupId == resource.data?.marketGroupId) {
-                if (it.downloadFetchingData?.status != resource.status) {
-                    it.setDownloadFetchingData(resource)
+            if (it.marketItem.marketGroupId == resource.getData()?.marketGroupId) {
+                if (it.downloadFetchingData?.getStatus() != resource.getStatus()) {
+                    it.downloadFetchingData = resource
                     index = i
                 }
             }
@@ -116,7 +115,7 @@ class StickerMarketViewModel(app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         // Disposes both subscriptions, so no callback sets stickersState after clearing.
-        disposables.safeDispose()
+        disposables.dispose()
         super.onCleared()
     }
 

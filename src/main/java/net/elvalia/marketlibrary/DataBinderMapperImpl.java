@@ -10,11 +10,14 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.market.databinding.ItemStickerBinding;
+import app.market.databinding.StickersFragmentBinding;
 import databinding.FragmentMarketDetailBindingImpl;
 import fontsbinding.FragmentFontsBindingImpl;
 import fontsbinding.ItemFontsBindingImpl;
 import net.elvalia.marketlibrary.databinding.FragmentMainMarketBindingImpl;
 import net.elvalia.marketlibrary.databinding.FragmentMarketBindingImpl;
+import net.elvalia.marketlibrary.databinding.StickerMarketDetailBinding;
 
 /**
  * Resolves this module's binding layouts (the market, its font pack list and detail); every other
@@ -26,8 +29,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTMARKETDETAIL = 3;
   private static final int LAYOUT_FRAGMENTFONTS = 4;
   private static final int LAYOUT_ITEMFONTS = 5;
+  private static final int LAYOUT_FRAGMENTSTICKERS = 6;
+  private static final int LAYOUT_ITEMSTICKER = 7;
+  private static final int LAYOUT_FRAGMENTSTICKERMARKETDETAIL = 8;
 
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_main_market, LAYOUT_FRAGMENTMAINMARKET);
@@ -35,6 +41,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_market_detail, LAYOUT_FRAGMENTMARKETDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_fonts, LAYOUT_FRAGMENTFONTS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.item_fonts, LAYOUT_ITEMFONTS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_stickers, LAYOUT_FRAGMENTSTICKERS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.item_sticker, LAYOUT_ITEMSTICKER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(net.elvalia.marketlibrary.R.layout.fragment_sticker_market_detail, LAYOUT_FRAGMENTSTICKERMARKETDETAIL);
   }
 
   @Override
@@ -83,6 +92,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for item_fonts is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTSTICKERS: {
+          if ("layout/fragment_stickers_0".equals(tag)) {
+            return new StickersFragmentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_stickers is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSTICKER: {
+          if ("layout/item_sticker_0".equals(tag)) {
+            return new ItemStickerBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_sticker is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTSTICKERMARKETDETAIL: {
+          if ("layout/fragment_sticker_market_detail_0".equals(tag)) {
+            return new StickerMarketDetailBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_sticker_market_detail is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -119,6 +146,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/item_fonts_0".equals(tag)) {
       return net.elvalia.marketlibrary.R.layout.item_fonts;
+    }
+    if ("layout/fragment_stickers_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.fragment_stickers;
+    }
+    if ("layout/item_sticker_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.item_sticker;
+    }
+    if ("layout/fragment_sticker_market_detail_0".equals(tag)) {
+      return net.elvalia.marketlibrary.R.layout.fragment_sticker_market_detail;
     }
     return 0;
   }

@@ -10,8 +10,7 @@ import common.runIfFirstCreate
 import net.elvalia.marketlibrary.R
 import net.elvalia.marketlibrary.databinding.FragmentMainMarketBinding
 import net.elvalia.marketlibrary.ui.detail.fonts.FontMarketDetailFragment
-// Joins when the sticker market builds:
-// import net.elvalia.marketlibrary.ui.detail.sticker.StickerMarketDetailFragment
+import net.elvalia.marketlibrary.ui.detail.sticker.StickerMarketDetailFragment
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 import app.binding2.fragmentViewBinding
 
@@ -26,8 +25,7 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
 
     private var marketFragment: MarketFragment? = null
     private var fontFragment: FontMarketDetailFragment? = null
-    // Joins when the sticker market builds.
-    // private var stickerFragment: StickerMarketDetailFragment? = null
+    private var stickerFragment: StickerMarketDetailFragment? = null
 
     private val binding by fragmentViewBinding<MainMarketFragment, FragmentMainMarketBinding>(
         R.layout.fragment_main_market
@@ -170,58 +168,57 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
         }
     }
 
-    // Joins when the sticker market builds.
-    // private fun removeStickerFragment() {
-    //     // Same flow as removeFontFragment, for the sticker detail.
-    //     try {
-    //         activity?.let {
-    //             PremiumHelperFacade.showInterstitialAd(it)
-    //         }
+    private fun removeStickerFragment() {
+        // Same flow as removeFontFragment, for the sticker detail.
+        try {
+            activity?.let {
+                PremiumHelperFacade.showInterstitialAd(it)
+            }
 
-    //         val childManager = childFragmentManager
+            val childManager = childFragmentManager
 
-    //         childManager.beginTransaction()
-    //             .show(marketFragment!!)
-    //             .remove(stickerFragment!!)
-    //             .commitAllowingStateLoss()
+            childManager.beginTransaction()
+                .show(marketFragment!!)
+                .remove(stickerFragment!!)
+                .commitAllowingStateLoss()
 
-    //         childManager.popBackStackImmediate()
-    //         stickerFragment = null
-    //     } catch (ex: Exception) {
-    //         //Do nothing.
-    //     }
-    // }
+            childManager.popBackStackImmediate()
+            stickerFragment = null
+        } catch (ex: Exception) {
+            //Do nothing.
+        }
+    }
 
-    // private fun showSticker(detailModel: MarketDetailModel.Sticker) {
-    //     stickerFragment = StickerMarketDetailFragment.newInstance(detailModel)
+    private fun showSticker(detailModel: MarketDetailModel.Sticker) {
+        stickerFragment = StickerMarketDetailFragment.newInstance(detailModel)
 
-    //     stickerFragment?.let {
-    //         bindStickerFragment(it)
+        stickerFragment?.let {
+            bindStickerFragment(it)
 
-    //         childFragmentManager.beginTransaction()
-    //             .add(R.id.rootMainMarketFragment, it)
-    //             .addToBackStack(null)
-    //             .hide(marketFragment!!)
-    //             .commitAllowingStateLoss()
-    //     }
-    // }
+            childFragmentManager.beginTransaction()
+                .add(R.id.rootMainMarketFragment, it)
+                .addToBackStack(null)
+                .hide(marketFragment!!)
+                .commitAllowingStateLoss()
+        }
+    }
 
-    // private fun bindStickerFragment(fragment: StickerMarketDetailFragment?) {
-    //     fragment ?: return
+    private fun bindStickerFragment(fragment: StickerMarketDetailFragment?) {
+        fragment ?: return
 
-    //     // An unlocked model goes outward, and a selected but locked one opens the store.
-    //     fragment.onModelUnlocked = {
-    //         modelSelectedListener?.invoke(it)
-    //     }
+        // An unlocked model goes outward, and a selected but locked one opens the store.
+        fragment.onModelUnlocked = {
+            modelSelectedListener?.invoke(it)
+        }
 
-    //     fragment.onModelSelected = {
-    //         marketFragment?.openStore(it.itemId)
-    //     }
+        fragment.onModelSelected = {
+            marketFragment?.openStore(it.itemId)
+        }
 
-    //     fragment.onDismissAction = {
-    //         removeStickerFragment()
-    //     }
-    // }
+        fragment.onDismissAction = {
+            removeStickerFragment()
+        }
+    }
 
     override fun onModelSelected(marketDetailModel: MarketDetailModel) {
         modelSelectedListener?.invoke(marketDetailModel)
@@ -233,9 +230,7 @@ class MainMarketFragment : Fragment(), MarketDetailCallback  {
     override fun showDetailModel(marketDetailModel: MarketDetailModel) {
         when (marketDetailModel) {
             is MarketDetailModel.Font -> showFont(marketDetailModel)
-            // Joins when the sticker market builds: showSticker(marketDetailModel); until then no
-            // sticker tab is listed, so no sticker model comes here.
-            is MarketDetailModel.Sticker -> {}
+            is MarketDetailModel.Sticker -> showSticker(marketDetailModel)
         }
     }
 

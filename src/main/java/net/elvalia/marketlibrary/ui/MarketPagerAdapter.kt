@@ -5,8 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.fonts.market.FontsMarketFragment
-// Joins when the sticker market builds:
-// import app.stickers.StickerMarketFragment
+import app.stickers.StickerMarketFragment
 
 class MarketPagerAdapter(
     private val context: Context,
@@ -22,8 +21,7 @@ class MarketPagerAdapter(
     override fun getItem(position: Int): Fragment {
         return when (tabItems[position]) {
             is MarketTabItem.FontMarketTabItem -> FontsMarketFragment.newInstance()
-            // Joins when the sticker market builds.
-            // is MarketTabItem.StickerMarketTabItem -> StickerMarketFragment.newInstance()
+            is MarketTabItem.StickerMarketTabItem -> StickerMarketFragment.newInstance()
         }
     }
 

@@ -9,6 +9,5 @@ sealed class MarketTabItem(@StringRes val titleResId: Int) {
 
     class FontMarketTabItem(@StringRes titleResId: Int) : MarketTabItem(titleResId)
 
-    // Joins when the sticker market builds.
-    // class StickerMarketTabItem(@StringRes titleResId: Int) : MarketTabItem(titleResId)
+    class StickerMarketTabItem(@StringRes titleResId: Int) : MarketTabItem(titleResId)
 }

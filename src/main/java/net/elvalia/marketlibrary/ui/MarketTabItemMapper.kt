@@ -6,9 +6,8 @@ class MarketTabItemMapper {
 
     private val tabItemsByType = mutableMapOf<MarketType, MarketTabItem>().apply {
         this[MarketType.FONTS] = MarketTabItem.FontMarketTabItem(R.string.text_lib_menu_font)
-        // Joins when the sticker market builds.
-        // this[MarketType.STICKER] =
-            // MarketTabItem.StickerMarketTabItem(R.string.save_image_lib_footer_sticker)
+        this[MarketType.STICKER] =
+            MarketTabItem.StickerMarketTabItem(R.string.save_image_lib_footer_sticker)
     }
 
     /**

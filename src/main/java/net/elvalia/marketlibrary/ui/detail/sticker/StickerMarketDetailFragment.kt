@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.FullScreenContentCallback
 import ads.AdHelper
-import marketlib.R
-import binding.StickerMarketDetailBinding
+import net.elvalia.marketlibrary.R
+import net.elvalia.marketlibrary.databinding.StickerMarketDetailBinding
 import net.elvalia.marketlibrary.ui.MarketUnlockManager
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 
@@ -66,7 +66,7 @@ class StickerMarketDetailFragment : Fragment() {
     private fun onActionClicked(view: View) {
         viewModel?.let {
             if (it.isReadyToUse()) {
-                onModelUnlocked?.invoke(it.marketDetailModel)
+                onModelUnlocked?.invoke(it.getMarketDetailModel())
             } else if (it.isPaywalled()) {
                 activity?.let { fragmentActivity ->
                     AdHelper.showRewardedAdWithCallback(
@@ -112,7 +112,7 @@ class StickerMarketDetailFragment : Fragment() {
         ).get(StickerMarketDetailViewModel::class.java)
 
         viewModel!!.loadMarketDetail(stickerArgument)
-        viewModel!!.viewStateLiveData.observe(
+        viewModel!!.getViewStateLiveData().observe(
             viewLifecycleOwner,
             Observer {
                 bindViewState(it)

@@ -8,14 +8,13 @@ import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.data.Status
 import com.elvalia.stickerlibdata.data.common.AvailableType
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.core.AppVersionProvider
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import net.elvalia.marketlibrary.ui.ViewBorderScaleBinding
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
-import rxutils.DisposableHelper
 import sticker.collection.StickerLibrary
 
 class StickerMarketDetailViewModel(
@@ -45,7 +44,7 @@ class StickerMarketDetailViewModel(
     }
 
     override fun onCleared() {
-        DisposableHelper.dispose(disposables)
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -78,7 +77,7 @@ class StickerMarketDetailViewModel(
             .subscribe({ response ->
 
                 // only apply updates that belong to this market group
-                if (response.data?.marketGroupId == marketDetailModel.sticker.marketGroupId) {
+                if (response.getData()?.marketGroupId == marketDetailModel.sticker.marketGroupId) {
                     // Keeps the model and replaces only the fetch response.
                     viewStateLiveData.value = currentViewState.copy(
                         downloadFetchingData = response
@@ -89,14 +88,14 @@ class StickerMarketDetailViewModel(
                 // ignore exceptions
 
             })
-        DisposableHelper.add(disposables, disposable)
+        disposables.add(disposable)
     }
 
     /**
      * True once the fetch reports SUCCESS, or when isLocked is true even without a download.
      */
     fun isReadyToUse(): Boolean =
-        currentViewState.downloadFetchingData?.status == Status.SUCCESS
+        currentViewState.downloadFetchingData?.getStatus() == Status.SUCCESS
                 || marketDetailModel.isLocked
 
     /**

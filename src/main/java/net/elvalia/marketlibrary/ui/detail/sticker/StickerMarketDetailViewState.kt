@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.core.AppVersionProvider
-import resource.Resource
+import app.resource.Resource
 import com.elvalia.android_core.data.Status
 import com.elvalia.stickerlibdata.data.common.AvailableType
-import marketlib.R
+import net.elvalia.marketlibrary.R
 import net.elvalia.marketlibrary.ui.MarketUnlockManager
 import net.elvalia.marketlibrary.ui.model.MarketDetailModel
 import download.DownloadFetchingData
@@ -47,8 +47,8 @@ data class StickerMarketDetailViewState(
      * missing total returns 0 rather than dividing by zero.
      */
     private fun calculateProgressPercent(): Int {
-        val downloadedBytes: Int = downloadFetchingData?.data?.downloadedBytes ?: 0
-        val totalBytes: Int = downloadFetchingData?.data?.totalBytes ?: 0
+        val downloadedBytes: Int = downloadFetchingData?.getData()?.downloadedBytes ?: 0
+        val totalBytes: Int = downloadFetchingData?.getData()?.totalBytes ?: 0
         return if (totalBytes > 0 && downloadedBytes > 0) {
             ((downloadedBytes / totalBytes.toDouble()) * 100).toInt()
         } else {
@@ -57,22 +57,22 @@ data class StickerMarketDetailViewState(
     }
 
     val progressVisibility: Int
-        get() = if (downloadFetchingData?.status == Status.LOADING) View.VISIBLE else View.GONE
+        get() = if (downloadFetchingData?.getStatus() == Status.LOADING) View.VISIBLE else View.GONE
 
     val downloadVisibility: Int
-        get() = if (downloadFetchingData?.status == Status.LOADING) View.GONE else View.VISIBLE
+        get() = if (downloadFetchingData?.getStatus() == Status.LOADING) View.GONE else View.VISIBLE
 
     /**
      * The button accepts clicks in every state except while a download is loading.
      */
     val isDownloadable: Boolean
-        get() = downloadFetchingData?.status != Status.LOADING
+        get() = downloadFetchingData?.getStatus() != Status.LOADING
 
     fun getButtonText(context: Context): String {
 
         // The download status wins over availability. A null status, or any status not listed,
         // falls through to the lock checks below.
-        when (downloadFetchingData?.status) {
+        when (downloadFetchingData?.getStatus()) {
             Status.SUCCESS -> {
                 return context.getString(R.string.use)
             }
@@ -108,7 +108,7 @@ data class StickerMarketDetailViewState(
     }
 
     fun getButtonTextColor(context: Context): Int {
-        return when (downloadFetchingData?.status) {
+        return when (downloadFetchingData?.getStatus()) {
             Status.SUCCESS -> {
                 ContextCompat.getColor(context, R.color.marketlib_white)
             }
@@ -123,7 +123,7 @@ data class StickerMarketDetailViewState(
     }
 
     fun getBackgroundDrawable(context: Context): Drawable? {
-        return when (downloadFetchingData?.status) {
+        return when (downloadFetchingData?.getStatus()) {
             Status.SUCCESS -> {
                 ContextCompat.getDrawable(context, R.drawable.bg_button_download)
             }
@@ -143,7 +143,7 @@ data class StickerMarketDetailViewState(
      * button text, it can stay visible while loading or after an error.
      */
     fun getLockIconVisibility(context: Context): Int {
-        return when (downloadFetchingData?.status) {
+        return when (downloadFetchingData?.getStatus()) {
             Status.SUCCESS -> {
                 View.GONE
             }
