@@ -84,6 +84,105 @@ data class JsonTemplateData(
         }
 
         @Serializable
+        @SerialName("horizontals")
+        data class JsonHorizontalsItem(
+            val title: Title? = null,
+            val contents: List<Content> = emptyList()
+        ) : Section() {
+
+            /**
+             * text is the title's deep link, uri its text.
+             */
+            @Serializable
+            data class Title(val text: String? = null, val uri: String? = null)
+
+            @Serializable
+            sealed class Content {
+
+                @Serializable
+                @SerialName("animated")
+                data class Animated(
+                    val uri: String,
+                    val badgeEnabled: Boolean = false,
+                    val placeholderUri: String? = null,
+                    val fallbackUri: String? = null
+                ) : Content()
+
+                @Serializable
+                @SerialName("static")
+                data class Static(
+                    val uri: String,
+                    val badgeEnabled: Boolean = false,
+                    val placeholderUri: String? = null,
+                    val fallbackUri: String? = null
+                ) : Content()
+
+                @Serializable
+                @SerialName("beforeAfter")
+                data class BeforeAfter(
+                    val uri: String,
+                    val badgeEnabled: Boolean = false,
+                    val beforeLabel: String? = null,
+                    val afterLabel: String? = null,
+                    val animationType: String? = null
+                ) : Content()
+            }
+        }
+
+        @Serializable
+        @SerialName("horizontalSquare")
+        data class JsonHorizontalSquareItem(
+            val title: Title? = null,
+            val items: List<Item> = emptyList()
+        ) : Section() {
+
+            @Serializable
+            data class Title(val title: String? = null, val subtitle: String? = null)
+
+            @Serializable
+            sealed class Item {
+
+                @Serializable
+                @SerialName("animated")
+                data class AnimatedItem(
+                    val url: String,
+                    val previewUrl: String? = null,
+                    val placeholderUrl: String? = null
+                ) : Item()
+
+                @Serializable
+                @SerialName("static")
+                data class StaticItem(
+                    val url: String,
+                    val previewUrl: String? = null,
+                    val placeholderUrl: String? = null
+                ) : Item()
+
+                @Serializable
+                @SerialName("beforeAfter")
+                data class BeforeAfterItem(
+                    val url: String,
+                    val beforeUrl: String? = null,
+                    val afterUrl: String? = null,
+                    val placeholderUrl: String? = null,
+                    val animationType: String? = null
+                ) : Item()
+            }
+        }
+
+        @Serializable
+        @SerialName("singleCard")
+        data class JsonSingleCardItem(
+            val deeplink: String,
+            val title: String,
+            val subtitle: String,
+            val backgroundImage: String,
+            val placeholderImage: String,
+            val foregroundImages: List<String> = emptyList(),
+            val isNew: Boolean? = null
+        ) : Section()
+
+        @Serializable
         @SerialName("tools")
         data class JsonToolsItem(val tools: List<JsonToolsEntry>) : Section() {
 

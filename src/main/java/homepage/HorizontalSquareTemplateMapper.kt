@@ -7,13 +7,13 @@ import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
 import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfterAnimationType
-import el.JsonTemplateData.JsonTemplateItem
+import el.JsonTemplateData.Section as JsonTemplateItem
 
 /**
  * Turns the JSON horizontal-square section into a HomePageTemplate. Items that fail validation are
  * dropped.
  */
-class HorizontalSquareTemplateMapper(
+internal class HorizontalSquareTemplateMapper(
     private val appContext: Context,
     private val horizontalSquareItemsDefaults: DeeplinkValidator
 ) {
@@ -118,10 +118,10 @@ class HorizontalSquareTemplateMapper(
         val horizontalSquareTitle = horizontalSquareItem.title?.title ?: "none"
         val horizontalSquareSubTitle = horizontalSquareItem.title?.subtitle ?: ""
         val homePageTemplateHorizontalSquareTitle = HomePageTemplate.HomePageTemplateTitle(
-            title = horizontalSquareTitle,
-            subTitle = horizontalSquareSubTitle,
-            titleColorResId = getTitleTextColor(theme),
-            titleFontResId = HomepageDimenIds.hpt_horizontal_square_title_text_size
+            deeplink = "none",
+            text = horizontalSquareTitle,
+            textColor = getTitleTextColor(theme),
+            textSize = HomepageDimenIds.hpt_horizontal_square_title_text_size
         )
 
         if (interRows.isEmpty()) {

@@ -2,7 +2,7 @@ package app.deeplink4
 
 import app.deeplink.DeepLinkChecker
 import com.elvalia.deeplinklib.DeepLinks
-import preview.DeepLinkPreview
+import media.DeepLinkPreview
 
 /**
  * Maps a deep link URI to the resource URIs shown in its preview. All three maps are keyed by the
@@ -189,8 +189,8 @@ class DeepLinkMediaMap {
     fun isComplete(deeplink: String): Boolean {
         val media = getMedia(deeplink)
         return DeepLinkChecker.matchesPosterLink(deeplink) &&
-                media.beforeUri.isNotEmpty() &&
-                media.afterUri.isNotEmpty() &&
-                media.resultUri.isNotEmpty()
+                media.before.isNotEmpty() &&
+                media.after.isNotEmpty() &&
+                media.preview.isNotEmpty()
     }
 }

@@ -2,7 +2,7 @@ package app.deeplink4
 
 import android.content.Context
 import androidx.annotation.ColorRes
-import app.template.JsonTemplateData
+import el.JsonTemplateData
 import com.elvalia.homepagelib.R
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
@@ -12,7 +12,7 @@ import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfte
  * Turns the parsed horizontals block into a home page row, filling gaps in the JSON from the
  * per-URI defaults held in horizontalItemsDefaults.
  */
-class HorizontalTemplateMapper(
+internal class HorizontalTemplateMapper(
     private val appContext: Context,
     private val horizontalItemsDefaults: DeepLinkMediaMap
 ) {
@@ -22,7 +22,7 @@ class HorizontalTemplateMapper(
      * yields a row, with an empty item list.
      */
     suspend fun mapToTemplate(
-        horizontalsItem: JsonTemplateData.JsonTemplateItem.JsonHorizontalsItem?,
+        horizontalsItem: JsonTemplateData.Section.JsonHorizontalsItem?,
         theme: TemplateTheme
     ): HomePageTemplate.HomePageTemplateHorizontal? {
         if (horizontalsItem == null) return null
@@ -34,7 +34,7 @@ class HorizontalTemplateMapper(
             // The same "new" badge is built for every content type. A false flag leaves the item
             // without one.
             when (it) {
-                is JsonTemplateData.JsonTemplateItem.JsonHorizontalsItem.Content.Animated -> {
+                is JsonTemplateData.Section.JsonHorizontalsItem.Content.Animated -> {
 
                     val badge = when (it.badgeEnabled) {
                         true -> HomePageTemplate.HomePageTemplateHorizontal.Badge(
@@ -62,7 +62,7 @@ class HorizontalTemplateMapper(
                         else -> null
                     }
                 }
-                is JsonTemplateData.JsonTemplateItem.JsonHorizontalsItem.Content.Static -> {
+                is JsonTemplateData.Section.JsonHorizontalsItem.Content.Static -> {
 
                     val badge = when (it.badgeEnabled) {
                         true -> HomePageTemplate.HomePageTemplateHorizontal.Badge(
@@ -87,7 +87,7 @@ class HorizontalTemplateMapper(
                         else -> null
                     }
                 }
-                is JsonTemplateData.JsonTemplateItem.JsonHorizontalsItem.Content.BeforeAfter -> {
+                is JsonTemplateData.Section.JsonHorizontalsItem.Content.BeforeAfter -> {
 
                     val badge = when (it.badgeEnabled) {
                         true -> HomePageTemplate.HomePageTemplateHorizontal.Badge(
@@ -102,12 +102,12 @@ class HorizontalTemplateMapper(
                     // entry leaves them out.
                     val media = horizontalItemsDefaults.getMedia(it.uri)
 
-                    val beforeLabel = it.beforeLabel ?: media.defaultBeforeLabel
-                    val afterLabel = it.afterLabel ?: media.defaultAfterLabel
+                    val beforeLabel = it.beforeLabel ?: media.before
+                    val afterLabel = it.afterLabel ?: media.after
 
                     // The thumbnail always comes from the defaults; the JSON entry has no field
                     // that overrides it.
-                    val thumbnailUri = media.previewUri
+                    val thumbnailUri = media.preview
 
                     when {
                         // Before/after items are gated on isComplete rather than isSupported. An
@@ -136,10 +136,10 @@ class HorizontalTemplateMapper(
         // Without a JSON title, the text becomes the literal "none" and the image comes from the
         // defaults' title URI.
         val title = HomePageTemplate.HomePageTemplateTitle(
-            textRes = horizontalsItem.title?.text ?: "none",
-            drawableRes = horizontalsItem.title?.uri ?: horizontalItemsDefaults.getTitleUri(),
-            colorRes = getTitleTextColorAlt(theme),
-            textSizeRes = R.dimen.hpt_horizontals_title_text_size
+            deeplink = horizontalsItem.title?.text ?: "none",
+            text = horizontalsItem.title?.uri ?: horizontalItemsDefaults.getTitleUri(),
+            textColor = getTitleTextColorAlt(theme),
+            textSize = R.dimen.hpt_horizontals_title_text_size
         )
 
         // heightRes receives a pixel size already resolved from resources, not a resource ID.

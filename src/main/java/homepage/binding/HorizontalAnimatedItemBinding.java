@@ -15,7 +15,7 @@ import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 import com.elvalia.homepagelib.template.internal.utils.views.HeightBasedSquareLayout;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the animated horizontal item layout. The root is itself the
@@ -93,37 +93,37 @@ public final class HorizontalAnimatedItemBinding {
       id = Ids.imageViewAnimatedItem;
       // A view found under this id but of another type fails the cast with a ClassCastException,
       // not with the missing-view message.
-      AppCompatImageView imageViewAnimatedItem = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageViewAnimatedItem = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewAnimatedItem == null) {
         break missingId;
       }
 
       id = Ids.layoutAnimatedItem;
-      HeightBasedSquareLayout layoutAnimatedItem = (HeightBasedSquareLayout) ViewFinder.findChildViewById(rootView, id);
+      HeightBasedSquareLayout layoutAnimatedItem = (HeightBasedSquareLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutAnimatedItem == null) {
         break missingId;
       }
 
       id = Ids.layoutContent;
-      ConstraintLayout layoutContent = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }
 
       id = Ids.textViewBadge;
-      AppCompatTextView textViewBadge = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewBadge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewBadge == null) {
         break missingId;
       }
 
       id = Ids.textViewItemName;
-      AppCompatTextView textViewItemName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewItemName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewItemName == null) {
         break missingId;
       }
 
       id = Ids.viewBottomLabel;
-      View viewBottomLabel = ViewFinder.findChildViewById(rootView, id);
+      View viewBottomLabel = ViewBindings.findChildViewById(rootView, id);
       if (viewBottomLabel == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.elvalia.homepagelib.LayoutIds;
 import com.elvalia.homepagelib.template.internal.utils.views.HeightBasedSquareLayout;
 import com.elvalia.homepagelib.template.internal.utils.views.beforeafter.BeforeAfterImageView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the before/after horizontal item layout. The root view is the
@@ -92,37 +92,37 @@ public final class HorizontalBeforeAfterItemBinding {
       id = Ids.imageViewBeforeAfterItem;
       // If a view with this id exists but is not a BeforeAfterImageView, the cast throws instead
       // of reporting it missing.
-      BeforeAfterImageView imageViewBeforeAfterItem = (BeforeAfterImageView) ViewFinder.findChildViewById(rootView, id);
+      BeforeAfterImageView imageViewBeforeAfterItem = (BeforeAfterImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewBeforeAfterItem == null) {
         break missingId;
       }
 
       id = Ids.layoutBeforeAfterItem;
-      HeightBasedSquareLayout layoutBeforeAfterItem = (HeightBasedSquareLayout) ViewFinder.findChildViewById(rootView, id);
+      HeightBasedSquareLayout layoutBeforeAfterItem = (HeightBasedSquareLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBeforeAfterItem == null) {
         break missingId;
       }
 
       id = Ids.layoutContent;
-      ConstraintLayout layoutContent = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }
 
       id = Ids.textViewBadge;
-      AppCompatTextView textViewBadge = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewBadge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewBadge == null) {
         break missingId;
       }
 
       id = Ids.textViewItemName;
-      AppCompatTextView textViewItemName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewItemName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewItemName == null) {
         break missingId;
       }
 
       id = Ids.viewBottomLabel;
-      View viewBottomLabel = ViewFinder.findChildViewById(rootView, id);
+      View viewBottomLabel = ViewBindings.findChildViewById(rootView, id);
       if (viewBottomLabel == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 import com.elvalia.homepagelib.template.internal.utils.views.HeightBasedSquareLayout;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the static horizontal item layout. Because the root is the card
@@ -89,37 +89,37 @@ public final class HorizontalStaticItemBinding {
 
       id = Ids.imageViewStaticItem;
       // A view of the wrong type under this id fails the cast rather than reaching the null check.
-      AppCompatImageView imageViewStaticItem = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageViewStaticItem = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewStaticItem == null) {
         break missingId;
       }
 
       id = Ids.layoutContent;
-      ConstraintLayout layoutContent = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }
 
       id = Ids.layoutStaticItem;
-      HeightBasedSquareLayout layoutStaticItem = (HeightBasedSquareLayout) ViewFinder.findChildViewById(rootView, id);
+      HeightBasedSquareLayout layoutStaticItem = (HeightBasedSquareLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutStaticItem == null) {
         break missingId;
       }
 
       id = Ids.textViewBadge;
-      AppCompatTextView textViewBadge = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewBadge = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewBadge == null) {
         break missingId;
       }
 
       id = Ids.textViewItemName;
-      AppCompatTextView textViewItemName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewItemName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewItemName == null) {
         break missingId;
       }
 
       id = Ids.viewBottomLabel;
-      View viewBottomLabel = ViewFinder.findChildViewById(rootView, id);
+      View viewBottomLabel = ViewBindings.findChildViewById(rootView, id);
       if (viewBottomLabel == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
 import com.elvalia.homepagelib.template.internal.utils.views.beforeafter.BeforeAfterImageView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the single card layout. rootCard and cardView are the same object, as the
@@ -84,31 +84,31 @@ public final class SingleCardBinding {
 
       id = Ids.imageViewArrow;
       // A view of another type under this id fails the cast, not the null check.
-      AppCompatImageView imageViewArrow = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView imageViewArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewArrow == null) {
         break missingId;
       }
 
       id = Ids.imageViewBeforeAfterItem;
-      BeforeAfterImageView imageViewBeforeAfterItem = (BeforeAfterImageView) ViewFinder.findChildViewById(rootView, id);
+      BeforeAfterImageView imageViewBeforeAfterItem = (BeforeAfterImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewBeforeAfterItem == null) {
         break missingId;
       }
 
       id = Ids.layoutBadge;
-      FrameLayout layoutBadge = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout layoutBadge = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBadge == null) {
         break missingId;
       }
 
       id = Ids.textViewSubtitle;
-      AppCompatTextView textViewSubtitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewSubtitle == null) {
         break missingId;
       }
 
       id = Ids.textViewTitle;
-      AppCompatTextView textViewTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView textViewTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewTitle == null) {
         break missingId;
       }

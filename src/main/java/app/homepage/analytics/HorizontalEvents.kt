@@ -9,7 +9,7 @@ import net.elvalia.analyticslib.eventbox.EventBox
  * Sends the same "hpt_item_clicked" event as the other home widgets, with "hpt_category_type" set
  * to "horizontal" and a "hpt_horizontals_type" field.
  */
-object HorizontalEvents {
+internal object HorizontalEvents {
     fun sendItemClicked(item: HorizontalState.ItemState) {
         EventBox.send(
             Event.Builder("hpt_item_clicked")
@@ -29,17 +29,17 @@ object HorizontalEvents {
      */
     private fun mediaStateLabel(item: HorizontalState.ItemState): String {
         return when (item) {
-            is HorizontalState.ItemState.AnimatedMediaItem -> EventLabels.label(item.mediaState)
-            is HorizontalState.ItemState.BeforeAfterMediaItem -> "${EventLabels.label(item.mediaStateBefore)}_${EventLabels.label(item.mediaStateAfter)}"
-            is HorizontalState.ItemState.StaticMediaItem -> EventLabels.label(item.mediaState)
+            is HorizontalState.ItemState.AnimatedImage -> EventLabels.label(item.mediaState)
+            is HorizontalState.ItemState.BeforeAfterImage -> "${EventLabels.label(item.mediaStateBefore)}_${EventLabels.label(item.mediaStateAfter)}"
+            is HorizontalState.ItemState.StaticImage -> EventLabels.label(item.mediaState)
         }
     }
 
     private fun placeholderStateLabel(item: HorizontalState.ItemState): String {
         return when (item) {
-            is HorizontalState.ItemState.AnimatedMediaItem -> EventLabels.label(item.placeholderMediaState)
-            is HorizontalState.ItemState.BeforeAfterMediaItem -> EventLabels.label(item.placeholderMediaState)
-            is HorizontalState.ItemState.StaticMediaItem -> EventLabels.label(item.placeholderMediaState)
+            is HorizontalState.ItemState.AnimatedImage -> EventLabels.label(item.placeholderMediaState)
+            is HorizontalState.ItemState.BeforeAfterImage -> EventLabels.label(item.placeholderMediaState)
+            is HorizontalState.ItemState.StaticImage -> EventLabels.label(item.placeholderMediaState)
         }
     }
 }

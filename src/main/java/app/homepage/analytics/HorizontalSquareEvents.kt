@@ -9,7 +9,7 @@ import net.elvalia.analyticslib.eventbox.EventBox
  * Builds the shared "hpt_item_clicked" event for horizontal-square home items. The other home
  * widgets send the same event name, so "hpt_category_type" is what tells them apart.
  */
-object HorizontalSquareEvents {
+internal object HorizontalSquareEvents {
     /**
      * Sends the deeplink's last path segment as one field and each of its query parameters as a
      * separate field.

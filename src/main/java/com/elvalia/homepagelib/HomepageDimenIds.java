@@ -11,4 +11,6 @@ public final class HomepageDimenIds {
     public static final int hpt_beforeafter_divider_width = R.dimen.hpt_beforeafter_divider_width;
     public static final int hpt_features_title_text_size = R.dimen.hpt_features_title_text_size;
     public static final int hpt_gallery_item_spacing = R.dimen.hpt_gallery_item_spacing;
+    public static final int hpt_horizontal_square_title_text_size = R.dimen.hpt_horizontal_square_title_text_size;
+    public static final int hpt_horizontal_square_height = R.dimen.hpt_horizontal_square_height;
 }

@@ -79,4 +79,22 @@ public final class Ids {
     public static final int textViewAllowPermission = R.id.textViewAllowPermission;
     public static final int imageViewGalleryAction = R.id.imageViewGalleryAction;
     public static final int imageViewGalleryItem = R.id.imageViewGalleryItem;
+    public static final int imageViewArrow = R.id.imageViewArrow;
+    public static final int imageViewBeforeAfterItem = R.id.imageViewBeforeAfterItem;
+    public static final int layoutBadge = R.id.layoutBadge;
+    public static final int textViewSubtitle = R.id.textViewSubtitle;
+    public static final int imageViewStaticItem = R.id.imageViewStaticItem;
+    public static final int layoutContent = R.id.layoutContent;
+    public static final int layoutStaticItem = R.id.layoutStaticItem;
+    public static final int textViewItemName = R.id.textViewItemName;
+    public static final int viewBottomLabel = R.id.viewBottomLabel;
+    public static final int imageViewAnimatedItem = R.id.imageViewAnimatedItem;
+    public static final int layoutAnimatedItem = R.id.layoutAnimatedItem;
+    public static final int layoutBeforeAfterItem = R.id.layoutBeforeAfterItem;
+    public static final int itemContainer = R.id.itemContainer;
+    public static final int backgroundView = R.id.backgroundView;
+    public static final int imageView = R.id.imageView;
+    public static final int container = R.id.container;
+    public static final int background = R.id.background;
+    public static final int image = R.id.image;
 }

@@ -127,6 +127,119 @@ data class HomePageTemplate(
         }
     }
 
+    /**
+     * A horizontally scrolling row of tiles under its title. Colours, the badge and the title
+     * size are resource ids; the style's height is in pixels; media and texts are URIs for the
+     * resolvers of mediaload.
+     */
+    internal data class HomePageTemplateHorizontal(
+        val title: HomePageTemplateTitle,
+        val items: List<Item>,
+        val style: Style?
+    ) : Group {
+
+        data class Style(val heightRes: Int)
+
+        data class Badge(val text: Int, val textColor: Int, val textBackgroundColor: Int)
+
+        sealed class Item {
+            abstract val uri: String
+
+            data class AnimatedImage(
+                override val uri: String,
+                val titleUri: String,
+                val badge: Badge?,
+                val itemBackgroundColorId: Int,
+                val titleBackgroundColorId: Int,
+                val titleTextColorId: Int,
+                val placeholderUri: String,
+                val fallbackImageUri: String
+            ) : Item()
+
+            data class StaticImage(
+                override val uri: String,
+                val titleUri: String,
+                val badge: Badge?,
+                val itemBackgroundColorId: Int,
+                val titleBackgroundColorId: Int,
+                val titleTextColorId: Int,
+                val placeholderUri: String,
+                val fallbackImageUri: String
+            ) : Item()
+
+            data class BeforeAfterImage(
+                override val uri: String,
+                val titleUri: String,
+                val badge: Badge?,
+                val itemBackgroundColorId: Int,
+                val titleBackgroundColorId: Int,
+                val titleTextColorId: Int,
+                val thumbnailUri: String,
+                val beforeLabel: String,
+                val afterLabel: String,
+                val animationType: BeforeAfterAnimationType
+            ) : Item()
+        }
+    }
+
+    /**
+     * A row of square tiles under its title. The item ids are the tiles' deep links; the
+     * background colour is a resource id and the style's height is in pixels.
+     */
+    internal data class HomePageTemplateHorizontalSquare(
+        val title: HomePageTemplateTitle,
+        val items: List<Item>,
+        val style: Style
+    ) : Group {
+
+        data class Style(val heightPixels: Int)
+
+        sealed class Item {
+            abstract val id: String
+
+            data class AnimatedImage(
+                override val id: String,
+                val backgroundColorResId: Int,
+                val stickerUrl: String,
+                val placeHolderUrl: String
+            ) : Item()
+
+            data class StaticImage(
+                override val id: String,
+                val backgroundColorResId: Int,
+                val stickerUrl: String,
+                val placeHolderUrl: String
+            ) : Item()
+
+            data class BeforeAfterImage(
+                override val id: String,
+                val backgroundColorResId: Int,
+                val placeHolderUrl: String,
+                val beforeUrl: String,
+                val afterUrl: String,
+                val animationType: BeforeAfterAnimationType
+            ) : Item()
+        }
+    }
+
+    /**
+     * One card whose images cross-fade from the placeholder through the foreground media to the
+     * background. Colours and text sizes are resource ids; media and texts are URIs for the
+     * resolvers of mediaload.
+     */
+    data class HomePageTemplateSingleCardWithTransitiveImages(
+        val deeplink: String,
+        val textColor: Int,
+        val textSizeTitle: Int,
+        val textSizeSubtitle: Int,
+        val titleTextId: String,
+        val subtitleTextId: String,
+        val foregroundMediaIds: List<String>,
+        val backgroundMediaId: String,
+        val placeholderMediaId: String,
+        val enableBadge: Boolean
+    ) : Group
+
     data class HomePageTemplateFloatingAction(
         val deeplink: String,
         val title: String,

@@ -17,9 +17,9 @@ import app.gallery.GalleryLauncher
 import analytics.FeatureEvents
 import analytics.FloatingActionEvents
 import analytics.GalleryEvents
-// import app.homepage.analytics.HorizontalEvents
-// import app.homepage.analytics.HorizontalSquareEvents
-// import app.homepage.analytics.SingleCardEvents
+import app.homepage.analytics.HorizontalEvents
+import app.homepage.analytics.HorizontalSquareEvents
+import app.homepage.analytics.SingleCardEvents
 import analytics.StorageEvents
 import app.homepage.analytics.TitleEvents
 import app.homepage.analytics.ToolsEvents
@@ -33,9 +33,9 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
 import com.elvalia.homepagelib.template.internal.utils.extensions.collectOnResume
@@ -176,9 +176,9 @@ class HomePageTemplateFragment : Fragment() {
             toolsClickListener = ::onToolsItemClick,
             titleClickListener = ::onTitleItemClick,
             featureClickListener = ::onFeatureItemClick,
-            // horizontalClickListener = ::onHorizontalItemClick,
-            // horizontalSquareClickListener = ::onHorizontalSquareItemClick,
-            // singleCardClickListener = ::onSingleCardItemClick,
+            horizontalClickListener = ::onHorizontalItemClick,
+            horizontalSquareClickListener = ::onHorizontalSquareItemClick,
+            singleCardClickListener = ::onSingleCardItemClick,
             galleryClickListener = ::onGalleryItemClick,
             toggleListener = ::onStorageAccessChanged,
             widgetEventListener = ::onWidgetChanged
@@ -258,20 +258,20 @@ class HomePageTemplateFragment : Fragment() {
         sendDeepLinkResult(item.deeplink)
     }
 
-    // private fun onHorizontalItemClick(item: HorizontalState.ItemState) {
-        // HorizontalEvents.sendItemClicked(item)
-        // sendDeepLinkResult(item.deeplink)
-    // }
+    private fun onHorizontalItemClick(item: HorizontalState.ItemState) {
+        HorizontalEvents.sendItemClicked(item)
+        sendDeepLinkResult(item.deeplink)
+    }
 
-    // private fun onHorizontalSquareItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
-        // HorizontalSquareEvents.sendItemClicked(item)
-        // sendDeepLinkResult(item.deeplink)
-    // }
+    private fun onHorizontalSquareItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
+        HorizontalSquareEvents.sendItemClicked(item)
+        sendDeepLinkResult(item.deeplink)
+    }
 
-    // private fun onSingleCardItemClick(item: SingleCardWithTransitiveImagesState) {
-        // SingleCardEvents.sendItemClicked(item)
-        // sendDeepLinkResult(item.deeplink)
-    // }
+    private fun onSingleCardItemClick(item: SingleCardWithTransitiveImagesState) {
+        SingleCardEvents.sendItemClicked(item)
+        sendDeepLinkResult(item.deeplink)
+    }
 
     private fun onGalleryItemClick(galleryItem: GalleryState.Item) {
         // Media items hand their Uri back to the host. Link items are passed on as a deep link.

@@ -89,6 +89,26 @@ class HomePageTemplateFragmentTest {
 
     @Config(qualifiers = "h2400dp")
     @Test
+    fun rowsAndCardOfTheAssetShowAndACardTapReachesItsRoute() {
+        val activity = startNewHomePage()
+        // The horizontals row (sketch, magic, double exposure), the three square tiles and the single card.
+        val names = waitFor { texts(activity).filter { it.id == Ids.textViewItemName }.takeIf { it.size == 3 } }
+        assertEquals(listOf("Sketch", "Magic", "Double Exposure"), names.map { it.text.toString() })
+        assertTrue(texts(activity).any { it.id == Ids.textViewTitle && it.text == "Try these" })
+        assertTrue(texts(activity).any { it.id == Ids.textViewTitle && it.text == "Stickers" })
+        val squares = activity.window.decorView.let { root -> listOf(Ids.itemContainer, Ids.container).map { root.findViewById<View>(it) } }
+        assertTrue(squares.all { it != null && it.isShown })
+        val card = waitFor { texts(activity).firstOrNull { it.id == Ids.textViewSubtitle } }
+        assertEquals("Blend two photos into one", card.text.toString())
+
+        clickable(card).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.deepLinkResult is DeepLinkResult.DoubleExposureDeepLinkData)
+    }
+
+    @Config(qualifiers = "h2400dp")
+    @Test
     fun galleryStripListsMediaStorePhotosAndATapHandsThePhotoOver() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)

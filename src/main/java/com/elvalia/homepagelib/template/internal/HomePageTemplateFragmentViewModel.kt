@@ -35,16 +35,16 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loade
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateStaticImageContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateAnimatedMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateBeforeAfterMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateStaticMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateAnimatedMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateBeforeAfterMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateStaticMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.loader.SingleCardStateMultipleImageItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateAnimatedMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateBeforeAfterMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.loader.HorizontalStateStaticMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateAnimatedMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateBeforeAfterMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.loader.HorizontalSquareStateStaticMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.loader.SingleCardStateMultipleImageItemContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.loader.TitleStateContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsStateLoader
@@ -52,8 +52,8 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.loader.T
 import app.containerstate.ContainerStateFlow
 import app.deeplink.floating.DeepLinkTexts
 import app.deeplink.floating.FloatingActionMapper
-// import app.deeplink4.DeepLinkMediaMap
-// import app.deeplink4.HorizontalTemplateMapper
+import app.deeplink4.DeepLinkMediaMap
+import app.deeplink4.HorizontalTemplateMapper
 import app.homepage.HomePageTemplateMapper
 // import app.homepage.carousel.CarouselDefaults
 // import app.homepage.carousel.HomePageCarouselMapper
@@ -61,8 +61,8 @@ import app.tools.defaults.HomePageToolsMapper
 import app.tools.defaults.ToolDeepLinkDefaults
 import app.topbar.TopBarDefaults
 import app.topbar.TopBarMapper
-// import homepage.DeeplinkValidator
-// import homepage.HorizontalSquareTemplateMapper
+import homepage.DeeplinkValidator
+import homepage.HorizontalSquareTemplateMapper
 import homepage.features.FeatureMapper
 import homepage.features.FeaturesDefaults
 import mediaload.Counter
@@ -73,7 +73,7 @@ import dl.JsonModule
 import gallery.GalleryDefaults
 import gallery.GalleryMapper
 import gallerypermission.DefaultTemplateGalleryPermissionStateDataSource
-// import singlecard.SingleCardWithTransitiveImagesItemMapper
+import singlecard.SingleCardWithTransitiveImagesItemMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
@@ -271,23 +271,23 @@ internal class HomePageTemplateFragmentViewModel(
           // feature mapper
           val featureMapper = FeatureMapper(defaults = featuresDefaults)
 
-          // // deep link media map
-          // val deepLinkMediaMap = DeepLinkMediaMap()
+          // deep link media map
+          val deepLinkMediaMap = DeepLinkMediaMap()
 
-          // // horizontal mapper
-          // val horizontalTemplateMapper = HorizontalTemplateMapper(
-          //   context = context,
-          //   deepLinkMediaMap = deepLinkMediaMap
-          // )
+          // horizontal mapper
+          val horizontalTemplateMapper = HorizontalTemplateMapper(
+            appContext = context,
+            horizontalItemsDefaults = deepLinkMediaMap
+          )
 
-          // // deeplink validator
-          // val deeplinkValidator = DeeplinkValidator()
+          // deeplink validator
+          val deeplinkValidator = DeeplinkValidator()
 
-          // // horizontal square mapper
-          // val horizontalSquareTemplateMapper = HorizontalSquareTemplateMapper(
-          //   context = context,
-          //   deeplinkValidator = deeplinkValidator
-          // )
+          // horizontal square mapper
+          val horizontalSquareTemplateMapper = HorizontalSquareTemplateMapper(
+            appContext = context,
+            horizontalSquareItemsDefaults = deeplinkValidator
+          )
 
           // floating action texts
           val deepLinkTexts = DeepLinkTexts()
@@ -297,8 +297,8 @@ internal class HomePageTemplateFragmentViewModel(
             defaults = deepLinkTexts
           )
 
-          // // single card mapper
-          // val singleCardWithTransitiveImagesItemMapper = SingleCardWithTransitiveImagesItemMapper()
+          // single card mapper
+          val singleCardWithTransitiveImagesItemMapper = SingleCardWithTransitiveImagesItemMapper()
 
           // json data to template data mapper
           val jsonDataToTemplateDataMapper = JsonDataToTemplateDataMapper(
@@ -309,10 +309,10 @@ internal class HomePageTemplateFragmentViewModel(
             galleryMapper = galleryMapper,
             toolsMapper = homePageToolsMapper,
             featuresMapper = featureMapper,
-            // horizontalMapper = horizontalTemplateMapper,
-            // horizontalSquareMapper = horizontalSquareTemplateMapper,
+            horizontalsMapper = horizontalTemplateMapper,
+            horizontalSquareMapper = horizontalSquareTemplateMapper,
             floatingActionMapper = floatingActionMapper,
-            // singleCardWithTransitiveImagesItemMapper = singleCardWithTransitiveImagesItemMapper
+            singleCardWithTransitiveImagesItemMapper = singleCardWithTransitiveImagesItemMapper
           )
 
           // template creator
@@ -405,36 +405,36 @@ internal class HomePageTemplateFragmentViewModel(
             textStateResolver = textResolver
           )
 
-          // // horizontal animation media load
-          // val horizontalStateAnimatedMediaItemContentLoader = HorizontalStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
+          // horizontal animation media load
+          val horizontalStateAnimatedMediaItemContentLoader = HorizontalStateAnimatedMediaItemContentLoader(fileDownloader = fileDownloader)
 
-          // // horizontal static media load
-          // val horizontalStateStaticMediaItemContentLoader = HorizontalStateStaticMediaItemContentLoader(downloader = fileDownloader)
+          // horizontal static media load
+          val horizontalStateStaticMediaItemContentLoader = HorizontalStateStaticMediaItemContentLoader(fileDownloader = fileDownloader)
 
-          // // horizontal before after media load
-          // val horizontalStateBeforeAfterMediaItemContentLoader = HorizontalStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
+          // horizontal before after media load
+          val horizontalStateBeforeAfterMediaItemContentLoader = HorizontalStateBeforeAfterMediaItemContentLoader(fileDownloader = fileDownloader)
 
-          // // horizontal state loader
-          // val horizontalStateLoader = HorizontalStateLoader(
-          //   counter,
-          //   horizontalStateStaticMediaItemContentLoader = horizontalStateStaticMediaItemContentLoader,
-          //   horizontalStateAnimatedMediaItemContentLoader = horizontalStateAnimatedMediaItemContentLoader,
-          //   horizontalStateBeforeAfterMediaItemContentLoader = horizontalStateBeforeAfterMediaItemContentLoader,
-          //   mediaSourceResolver = mediaSourceResolver,
-          //   textResolver = textResolver
-          // )
+          // horizontal state loader
+          val horizontalStateLoader = HorizontalStateLoader(
+            counter,
+            staticMediaItemLoader = horizontalStateStaticMediaItemContentLoader,
+            animatedMediaItemLoader = horizontalStateAnimatedMediaItemContentLoader,
+            beforeAfterMediaItemLoader = horizontalStateBeforeAfterMediaItemContentLoader,
+            mediaStateResolver = mediaSourceResolver,
+            textStateResolver = textResolver
+          )
 
-          // // horizontal square state loader
-          // val horizontalSquareStateAnimatedMediaItemContentLoader = HorizontalSquareStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
-          // val horizontalSquareStateStaticMediaItemContentLoader = HorizontalSquareStateStaticMediaItemContentLoader(downloader = fileDownloader)
-          // val horizontalSquareStateBeforeAfterMediaItemContentLoader = HorizontalSquareStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
-          // val horizontalSquareStateLoader = HorizontalSquareStateLoader(
-          //   counter,
-          //   horizontalSquareStateStaticMediaItemContentLoader = horizontalSquareStateStaticMediaItemContentLoader,
-          //   horizontalSquareStateAnimatedMediaItemContentLoader = horizontalSquareStateAnimatedMediaItemContentLoader,
-          //   horizontalSquareStateBeforeAfterMediaItemContentLoader = horizontalSquareStateBeforeAfterMediaItemContentLoader,
-          //   mediaSourceResolver = mediaSourceResolver
-          // )
+          // horizontal square state loader
+          val horizontalSquareStateAnimatedMediaItemContentLoader = HorizontalSquareStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
+          val horizontalSquareStateStaticMediaItemContentLoader = HorizontalSquareStateStaticMediaItemContentLoader(downloader = fileDownloader)
+          val horizontalSquareStateBeforeAfterMediaItemContentLoader = HorizontalSquareStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
+          val horizontalSquareStateLoader = HorizontalSquareStateLoader(
+            counter,
+            staticMediaItemLoader = horizontalSquareStateStaticMediaItemContentLoader,
+            animatedMediaItemLoader = horizontalSquareStateAnimatedMediaItemContentLoader,
+            beforeAfterMediaItemLoader = horizontalSquareStateBeforeAfterMediaItemContentLoader,
+            mediaStateResolver = mediaSourceResolver
+          )
 
           val galleryParams = GalleryControllerConfig(mediaType = GalleryMediaType.IMAGE, null, excludedFolderList = listOf())
           val galleryController = GalleryController(context, galleryParams)
@@ -445,13 +445,13 @@ internal class HomePageTemplateFragmentViewModel(
             permissionStateDataSource = defaultTemplateGalleryPermissionStateDataSource
           )
 
-          // val singleCardStateMultipleImageItemContentLoader = SingleCardStateMultipleImageItemContentLoader(downloader = fileDownloader)
-          // val singleCardWithTransitiveImagesStateLoader = SingleCardWithTransitiveImagesStateLoader(
-          //   counter,
-          //   singleCardStateMultipleImageItemContentLoader = singleCardStateMultipleImageItemContentLoader,
-          //   textResolver = textResolver,
-          //   mediaSourceResolver = mediaSourceResolver
-          // )
+          val singleCardStateMultipleImageItemContentLoader = SingleCardStateMultipleImageItemContentLoader(fileDownloader = fileDownloader)
+          val singleCardWithTransitiveImagesStateLoader = SingleCardWithTransitiveImagesStateLoader(
+            counter,
+            contentLoader = singleCardStateMultipleImageItemContentLoader,
+            textStateResolver = textResolver,
+            mediaStateResolver = mediaSourceResolver
+          )
 
           // widget item loader
           val widgetsItemLoader = WidgetsItemLoader(
@@ -459,10 +459,10 @@ internal class HomePageTemplateFragmentViewModel(
             toolsStateLoader = toolsStateLoader,
             titleStateLoader = titleStateLoader,
             featuresStateLoader = featureStateLoader,
-            // horizontalsStateLoader = horizontalStateLoader,
-            // horizontalSquareStateLoader = horizontalSquareStateLoader,
+            horizontalsStateLoader = horizontalStateLoader,
+            horizontalSquareStateLoader = horizontalSquareStateLoader,
             galleryStateLoader = galleryStateLoader,
-            // singleCardWithTransitiveImagesStateLoader = singleCardWithTransitiveImagesStateLoader
+            singleCardWithTransitiveImagesStateLoader = singleCardWithTransitiveImagesStateLoader
           )
 
           // floating action state loader

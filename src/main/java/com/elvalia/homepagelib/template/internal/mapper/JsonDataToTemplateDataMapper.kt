@@ -7,17 +7,17 @@ import app.homepage.HomePageTemplateMapper
 import homepage.features.FeatureMapper
 import app.deeplink.floating.FloatingActionMapper
 import gallery.GalleryMapper
-// import app.deeplink4.HorizontalTemplateMapper
-// import homepage.HorizontalSquareTemplateMapper
+import app.deeplink4.HorizontalTemplateMapper
+import homepage.HorizontalSquareTemplateMapper
 import el.JsonTemplateData
 // import el.JsonTemplateData.Section.JsonCarouselItem
 import el.JsonTemplateData.Section.JsonFeaturesItem
 import el.JsonTemplateData.Section.JsonGalleryItem
-// import el.JsonTemplateData.Section.JsonHorizontalSquareItem
-// import el.JsonTemplateData.Section.JsonHorizontalsItem
-// import el.JsonTemplateData.Section.JsonSingleCardItem
+import el.JsonTemplateData.Section.JsonHorizontalSquareItem
+import el.JsonTemplateData.Section.JsonHorizontalsItem
+import el.JsonTemplateData.Section.JsonSingleCardItem
 import el.JsonTemplateData.Section.JsonToolsItem
-// import singlecard.SingleCardWithTransitiveImagesItemMapper
+import singlecard.SingleCardWithTransitiveImagesItemMapper
 import template.theme.ThemeParser
 import app.tools.defaults.HomePageToolsMapper
 import app.topbar.TopBarMapper
@@ -34,10 +34,10 @@ internal class JsonDataToTemplateDataMapper(
     private val galleryMapper: GalleryMapper,
     private val toolsMapper: HomePageToolsMapper,
     private val featuresMapper: FeatureMapper,
-    // private val horizontalsMapper: HorizontalTemplateMapper,
-    // private val horizontalSquareMapper: HorizontalSquareTemplateMapper,
+    private val horizontalsMapper: HorizontalTemplateMapper,
+    private val horizontalSquareMapper: HorizontalSquareTemplateMapper,
     private val floatingActionMapper: FloatingActionMapper,
-    // private val singleCardWithTransitiveImagesItemMapper: SingleCardWithTransitiveImagesItemMapper,
+    private val singleCardWithTransitiveImagesItemMapper: SingleCardWithTransitiveImagesItemMapper,
 ) {
     suspend fun convert(jsonData: JsonTemplateData): HomePageTemplate {
         // The theme is resolved first and once, because every later step takes it; all parts of
@@ -53,17 +53,17 @@ internal class JsonDataToTemplateDataMapper(
         val items = jsonData.items.mapNotNull { item ->
             when (item) {
                 // The other sections' widgets are not built yet; until they are, their items are skipped.
-                // is JsonHorizontalsItem ->
-                //     horizontalsMapper.mapToTemplate(item, activeTheme)
+                is JsonHorizontalsItem ->
+                    horizontalsMapper.mapToTemplate(item, activeTheme)
 
-                // is JsonHorizontalSquareItem ->
-                //     horizontalSquareMapper.buildTemplate(item, activeTheme)
+                is JsonHorizontalSquareItem ->
+                    horizontalSquareMapper.buildTemplate(item, activeTheme)
 
-                // is JsonSingleCardItem ->
-                //     singleCardWithTransitiveImagesItemMapper.createSingleCard(
-                //         template = item,
-                //         theme = activeTheme
-                //     )
+                is JsonSingleCardItem ->
+                    singleCardWithTransitiveImagesItemMapper.createSingleCard(
+                        template = item,
+                        theme = activeTheme
+                    )
 
                 // is JsonCarouselItem ->
                 //     carouselMapper.buildCarousel(item.cards, activeTheme)

@@ -9,12 +9,12 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.Featu
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureViewHolder
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryItemViewHolder
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalWidgetViewHolder
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareViewHolder
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesViewHolder
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalWidgetViewHolder
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareViewHolder
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesViewHolder
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleViewHolder
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
@@ -34,10 +34,10 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // private var carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)? = null
     private var toolsClickListener: ((ToolsState.ToolEntry) -> Unit)? = null
     private var featureClickListener: ((FeatureState) -> Unit)? = null
-    // private var horizontalClickListener: ((HorizontalState.ItemState) -> Unit)? = null
-    // private var horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)? = null
+    private var horizontalClickListener: ((HorizontalState.ItemState) -> Unit)? = null
+    private var horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)? = null
     private var titleClickListener: ((TitleState) -> Unit)? = null
-    // private var singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)? = null
+    private var singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)? = null
     private var galleryClickListener: ((GalleryState.Item) -> Unit)? = null
     private var toggleListener: ((Boolean) -> Unit)? = null
     private var widgetEventListener: ((WidgetEvent) -> Unit)? = null
@@ -62,21 +62,21 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.galleryClickListener = galleryClickListener
     }
 
-    // fun setHorizontalClickListener(horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?) {
-        // this.horizontalClickListener = horizontalClickListener
-    // }
+    fun setHorizontalClickListener(horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?) {
+        this.horizontalClickListener = horizontalClickListener
+    }
 
-    // fun setHorizontalSquareClickListener(horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?) {
-        // this.horizontalSquareClickListener = horizontalSquareClickListener
-    // }
+    fun setHorizontalSquareClickListener(horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?) {
+        this.horizontalSquareClickListener = horizontalSquareClickListener
+    }
 
     fun setTitleClickListener(titleClickListener: ((TitleState) -> Unit)?) {
         this.titleClickListener = titleClickListener
     }
 
-    // fun setSingleCardClickListener(singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?) {
-        // this.singleCardClickListener = singleCardClickListener
-    // }
+    fun setSingleCardClickListener(singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?) {
+        this.singleCardClickListener = singleCardClickListener
+    }
 
     fun setToggleListener(toggleListener: ((Boolean) -> Unit)?) {
         this.toggleListener = toggleListener
@@ -94,10 +94,10 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is WidgetItem.ReadyWidgetState -> 2
             is WidgetItem.TitleWidget -> 3
             is WidgetItem.FeatureWidget -> 4
-            // is WidgetItem.HorizontalWidget -> 5
+            is WidgetItem.HorizontalWidget -> 5
             is WidgetItem.GalleryWidget -> 6
-            // is WidgetItem.HorizontalSquareWidget -> 7
-            // is WidgetItem.SingleCardWithTransitiveImagesWidget -> 8
+            is WidgetItem.HorizontalSquareWidget -> 7
+            is WidgetItem.SingleCardWidget -> 8
         }
     }
 
@@ -130,12 +130,12 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 featureClickListener
             )
         }
-        // 5 -> {
-            // HorizontalWidgetViewHolder.create(
-                // parent,
-                // horizontalClickListener
-            // )
-        // }
+        5 -> {
+            HorizontalWidgetViewHolder.create(
+                parent,
+                horizontalClickListener
+            )
+        }
         // The gallery holder is the only one given the toggle and widget event listeners.
         6 -> {
             GalleryItemViewHolder.create(
@@ -145,18 +145,18 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 widgetEventListener
             )
         }
-        // 7 -> {
-            // HorizontalSquareViewHolder.create(
-                // parent,
-                // horizontalSquareClickListener
-            // )
-        // }
-        // 8 -> {
-            // SingleCardWithTransitiveImagesViewHolder.create(
-                // parent,
-                // singleCardClickListener
-            // )
-        // }
+        7 -> {
+            HorizontalSquareViewHolder.create(
+                parent,
+                horizontalSquareClickListener
+            )
+        }
+        8 -> {
+            SingleCardWithTransitiveImagesViewHolder.create(
+                parent,
+                singleCardClickListener
+            )
+        }
         else -> throw IllegalStateException()
     }
 
@@ -172,10 +172,10 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is ToolsWidgetViewHolder -> holder.bind(items[position] as WidgetItem.ReadyWidgetState)
             is TitleViewHolder -> holder.bind(items[position] as WidgetItem.TitleWidget)
             is FeatureViewHolder -> holder.bind(items[position] as WidgetItem.FeatureWidget)
-            // is HorizontalWidgetViewHolder -> holder.bind(items[position] as WidgetItem.HorizontalWidget)
+            is HorizontalWidgetViewHolder -> holder.bind(items[position] as WidgetItem.HorizontalWidget)
             is GalleryItemViewHolder -> holder.bind(items[position] as WidgetItem.GalleryWidget)
-            // is HorizontalSquareViewHolder -> holder.bind(items[position] as WidgetItem.HorizontalSquareWidget)
-            // is SingleCardWithTransitiveImagesViewHolder -> holder.bind(items[position] as WidgetItem.SingleCardWithTransitiveImagesWidget)
+            is HorizontalSquareViewHolder -> holder.bind(items[position] as WidgetItem.HorizontalSquareWidget)
+            is SingleCardWithTransitiveImagesViewHolder -> holder.bind(items[position] as WidgetItem.SingleCardWidget)
         }
     }
 

@@ -2,6 +2,9 @@ package com.elvalia.homepagelib.template.internal.ui.widgets
 
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
 
@@ -49,5 +52,29 @@ sealed class WidgetItem {
     ) : WidgetItem() {
         override val id: Int
             get() = widgetId
+    }
+
+    internal data class SingleCardWidget(
+        override val id: Int,
+        val isLoading: Boolean,
+        val state: SingleCardWithTransitiveImagesState
+    ) : WidgetItem() {
+        override val isVisible: Boolean
+            get() = true
+    }
+
+    internal data class HorizontalWidget(
+        override val id: Int,
+        override val isVisible: Boolean,
+        val state: HorizontalState
+    ) : WidgetItem()
+
+    internal data class HorizontalSquareWidget(
+        override val id: Int,
+        val enabled: Boolean,
+        val state: HorizontalSquareState
+    ) : WidgetItem() {
+        override val isVisible: Boolean
+            get() = enabled
     }
 }

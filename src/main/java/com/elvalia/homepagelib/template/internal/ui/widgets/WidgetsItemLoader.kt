@@ -5,9 +5,9 @@ import com.elvalia.homepagelib.template.HomePageTemplate
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsStateLoader
 import com.elvalia.homepagelib.template.internal.utils.extensions.addItem
@@ -22,10 +22,10 @@ internal class WidgetsItemLoader(
     val toolsStateLoader: ToolsStateLoader,
     val titleStateLoader: TitleStateLoader,
     val featuresStateLoader: FeatureStateLoader,
-    // val horizontalsStateLoader: HorizontalStateLoader,
-    // val horizontalSquareStateLoader: HorizontalSquareStateLoader,
+    val horizontalsStateLoader: HorizontalStateLoader,
+    val horizontalSquareStateLoader: HorizontalSquareStateLoader,
     val galleryStateLoader: GalleryStateLoader,
-    // val singleCardWithTransitiveImagesStateLoader: SingleCardWithTransitiveImagesStateLoader
+    val singleCardWithTransitiveImagesStateLoader: SingleCardWithTransitiveImagesStateLoader
 ) {
 
     /**
@@ -68,20 +68,20 @@ internal class WidgetsItemLoader(
                     loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
                     loadedWidget.addItem(galleryStateLoader.loadInitialState(it))
                 }
-                // is HomePageTemplate.HomePageTemplateHorizontal -> {
-                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    // loadedWidget.addItem(horizontalsStateLoader.loadInitialState(it))
-                // }
+                is HomePageTemplate.HomePageTemplateHorizontal -> {
+                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    loadedWidget.addItem(horizontalsStateLoader.loadInitialState(it))
+                }
                 is HomePageTemplate.HomePageTemplateTool -> {
                     loadedWidget.add(toolsStateLoader.loadInitialState(it))
                 }
-                // is HomePageTemplate.HomePageTemplateHorizontalSquare -> {
-                    // loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
-                    // loadedWidget.addItem(horizontalSquareStateLoader.loadInitialState(it))
-                // }
-                // is HomePageTemplate.HomePageTemplateSingleCardWithTransitiveImages -> {
-                    // loadedWidget.addItem(singleCardWithTransitiveImagesStateLoader.loadInitialState(it))
-                // }
+                is HomePageTemplate.HomePageTemplateHorizontalSquare -> {
+                    loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
+                    loadedWidget.addItem(horizontalSquareStateLoader.loadInitialState(it))
+                }
+                is HomePageTemplate.HomePageTemplateSingleCardWithTransitiveImages -> {
+                    loadedWidget.addItem(singleCardWithTransitiveImagesStateLoader.loadInitialState(it))
+                }
             }
         }
         // The first list goes out unfiltered so the layout shows at once; later lists keep only
@@ -113,18 +113,18 @@ internal class WidgetsItemLoader(
                 is WidgetItem.ReadyWidgetState -> {
                     toolsStateLoader.loadWidgetContent(item)
                 }
-                // is WidgetItem.HorizontalWidget -> {
-                    // horizontalsStateLoader.loadWidgetContent(item)
-                // }
+                is WidgetItem.HorizontalWidget -> {
+                    horizontalsStateLoader.loadWidgetContent(item)
+                }
                 is WidgetItem.GalleryWidget -> {
                     galleryStateLoader.loadWidgetContent(item)
                 }
-                // is WidgetItem.HorizontalSquareWidget -> {
-                    // horizontalSquareStateLoader.loadWidgetContent(item)
-                // }
-                // is WidgetItem.SingleCardWidget -> {
-                    // singleCardWithTransitiveImagesStateLoader.loadWidgetContent(item)
-                // }
+                is WidgetItem.HorizontalSquareWidget -> {
+                    horizontalSquareStateLoader.loadWidgetContent(item)
+                }
+                is WidgetItem.SingleCardWidget -> {
+                    singleCardWithTransitiveImagesStateLoader.loadWidgetContent(item)
+                }
             }
         }
 

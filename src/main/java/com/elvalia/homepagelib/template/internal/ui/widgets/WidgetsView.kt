@@ -10,9 +10,9 @@ import homepage.binding.ViewHomePageWidgetsBinding
 // import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsquare.HorizontalSquareState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.singlecard.SingleCardWithTransitiveImagesState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.title.TitleState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
 
@@ -74,22 +74,22 @@ internal class WidgetsView @JvmOverloads constructor(
         toolsClickListener: ((ToolsState.ToolEntry) -> Unit)?,
         titleClickListener: ((TitleState) -> Unit)?,
         featureClickListener: ((FeatureState) -> Unit)?,
-        // horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?,
-        // horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?,
-        // singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?,
+        horizontalClickListener: ((HorizontalState.ItemState) -> Unit)?,
+        horizontalSquareClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?,
+        singleCardClickListener: ((SingleCardWithTransitiveImagesState) -> Unit)?,
         galleryClickListener: ((GalleryState.Item) -> Unit)?,
         toggleListener: ((Boolean) -> Unit)?,
         widgetEventListener: ((WidgetEvent) -> Unit)?,
     ) {
         // adapter.setCarouselClickListener(carouselClickListener)
         adapter.setToolsClickListener(toolsClickListener)
-        // adapter.setHorizontalClickListener(horizontalClickListener)
+        adapter.setHorizontalClickListener(horizontalClickListener)
         adapter.setTitleClickListener(titleClickListener)
         adapter.setFeatureClickListener(featureClickListener)
         adapter.setWidgetEventListener(widgetEventListener)
         adapter.setGalleryClickListener(galleryClickListener)
         adapter.setToggleListener(toggleListener)
-        // adapter.setHorizontalSquareClickListener(horizontalSquareClickListener)
-        // adapter.setSingleCardClickListener(singleCardClickListener)
+        adapter.setHorizontalSquareClickListener(horizontalSquareClickListener)
+        adapter.setSingleCardClickListener(singleCardClickListener)
     }
 }

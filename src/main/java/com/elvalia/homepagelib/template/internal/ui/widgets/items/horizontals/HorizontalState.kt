@@ -11,7 +11,7 @@ import mediaload.TextSource
 /**
  * Style is nullable, so a missing style leaves no pixel height to apply.
  */
-data class HorizontalState(val items: List<ItemState>, val style: Style?) {
+internal data class HorizontalState(val items: List<ItemState>, val style: Style?) {
 
     data class Style(val heightInPixel: Int)
 

@@ -26,7 +26,7 @@ internal class HorizontalStateLoader(
      */
     suspend fun loadInitialState(horizontal: HomePageTemplate.HomePageTemplateHorizontal?): WidgetItem.HorizontalWidget? {
         if (horizontal == null) return null
-        // Items whose media or price text fail to resolve come back as null and are dropped here.
+        // Items whose media or title text fail to resolve come back as null and are dropped here.
         // Their ids are taken from the same counter before the widget's own id, so widget and item
         // ids never collide.
         var itemStates = horizontal.items.mapNotNull { map(it) }
@@ -46,9 +46,9 @@ internal class HorizontalStateLoader(
     suspend fun loadWidgetContent(horizontalWidget: WidgetItem.HorizontalWidget): Flow<WidgetItem.HorizontalWidget> {
         var itemLoaders = horizontalWidget.state.items.map {
             when (it) {
-                is HorizontalState.ItemState.AnimatedMediaItem -> animatedMediaItemLoader.loadItem(it)
-                is HorizontalState.ItemState.StaticMediaItem -> staticMediaItemLoader.loadItem(it)
-                is HorizontalState.ItemState.BeforeAfterMediaItem -> beforeAfterMediaItemLoader.loadItem(it)
+                is HorizontalState.ItemState.AnimatedImage -> animatedMediaItemLoader.loadItem(it)
+                is HorizontalState.ItemState.StaticImage -> staticMediaItemLoader.loadItem(it)
+                is HorizontalState.ItemState.BeforeAfterImage -> beforeAfterMediaItemLoader.loadItem(it)
             }
         }
 
@@ -68,8 +68,8 @@ internal class HorizontalStateLoader(
             // The widget stays visible while at least one item is active, and only active items
             // are handed on.
             horizontalWidget.copy(
-                isVisible = mutableHorizontalItems.any { it.isActive },
-                state = horizontalWidget.state.copy(items = mutableHorizontalItems.filter { it.isActive })
+                isVisible = mutableHorizontalItems.any { it.enabled },
+                state = horizontalWidget.state.copy(items = mutableHorizontalItems.filter { it.enabled })
             )
         }
     }
@@ -80,7 +80,7 @@ internal class HorizontalStateLoader(
         return HorizontalState.Badge(
             text = badge.text,
             textColor = badge.textColor,
-            textBackgroundColor = badge.textBackgroundColor
+            textBackground = badge.textBackgroundColor
         )
     }
 
@@ -92,54 +92,54 @@ internal class HorizontalStateLoader(
      * 4. Returns [HorizontalState.ItemState] with resolved sources.
      */
     private suspend fun map(item: HomePageTemplate.HomePageTemplateHorizontal.Item): HorizontalState.ItemState? {
-        // Each `?: return null` exits the whole function, so one unresolved media or price text
+        // Each `?: return null` exits the whole function, so one unresolved media or title text
         // drops the item. A missing badge does not.
         return when (item) {
             is HomePageTemplate.HomePageTemplateHorizontal.Item.AnimatedImage -> {
                 // The id is drawn only after the sources resolve, so a dropped item uses up no id.
-                HorizontalState.ItemState.AnimatedMediaItem(
-                    thumbnailPreview = mediaStateResolver.resolve(item.thumbnailPreview) ?: return null,
-                    mediaPreview = mediaStateResolver.resolve(item.mediaPreview) ?: return null,
-                    priceText = textStateResolver.resolve(item.priceText) ?: return null,
+                HorizontalState.ItemState.AnimatedImage(
+                    placeholderMediaState = mediaStateResolver.resolve(item.placeholderUri) ?: return null,
+                    mediaState = mediaStateResolver.resolve(item.fallbackImageUri) ?: return null,
+                    textState = textStateResolver.resolve(item.titleUri) ?: return null,
                     id = widgetIDGenerator.increment(),
-                    isActive = true,
-                    packageName = item.packageName,
+                    enabled = true,
+                    deeplink = item.uri,
                     badge = mapBadge(item.badge),
-                    alpha = item.alpha,
-                    nameTextStyle = item.nameTextStyle,
-                    priceTextStyle = item.priceTextStyle,
+                    itemBackgroundColor = item.itemBackgroundColorId,
+                    textBackgroundColor = item.titleBackgroundColorId,
+                    textColor = item.titleTextColorId,
                 )
             }
             is HomePageTemplate.HomePageTemplateHorizontal.Item.StaticImage -> {
-                HorizontalState.ItemState.StaticMediaItem(
-                    thumbnailPreview = mediaStateResolver.resolve(item.thumbnailPreview) ?: return null,
-                    mediaPreview = mediaStateResolver.resolve(item.mediaPreview) ?: return null,
-                    priceText = textStateResolver.resolve(item.priceText) ?: return null,
+                HorizontalState.ItemState.StaticImage(
+                    placeholderMediaState = mediaStateResolver.resolve(item.placeholderUri) ?: return null,
+                    mediaState = mediaStateResolver.resolve(item.fallbackImageUri) ?: return null,
+                    textState = textStateResolver.resolve(item.titleUri) ?: return null,
                     id = widgetIDGenerator.increment(),
-                    isActive = true,
-                    packageName = item.packageName,
+                    enabled = true,
+                    deeplink = item.uri,
                     badge = mapBadge(item.badge),
-                    alpha = item.alpha,
-                    nameTextStyle = item.nameTextStyle,
-                    priceTextStyle = item.priceTextStyle,
+                    itemBackgroundColor = item.itemBackgroundColorId,
+                    textBackgroundColor = item.titleBackgroundColorId,
+                    textColor = item.titleTextColorId,
                 )
             }
             is HomePageTemplate.HomePageTemplateHorizontal.Item.BeforeAfterImage -> {
-                // Both before and after media must resolve, in addition to the thumbnail and price
+                // Both before and after media must resolve, in addition to the thumbnail and title
                 // text.
-                HorizontalState.ItemState.BeforeAfterMediaItem(
-                    before = mediaStateResolver.resolve(item.before) ?: return null,
-                    after = mediaStateResolver.resolve(item.after) ?: return null,
-                    thumbnailPreview = mediaStateResolver.resolve(item.thumbnailPreview) ?: return null,
-                    priceText = textStateResolver.resolve(item.priceText) ?: return null,
+                HorizontalState.ItemState.BeforeAfterImage(
+                    mediaStateBefore = mediaStateResolver.resolve(item.beforeLabel) ?: return null,
+                    mediaStateAfter = mediaStateResolver.resolve(item.afterLabel) ?: return null,
+                    placeholderMediaState = mediaStateResolver.resolve(item.thumbnailUri) ?: return null,
+                    textState = textStateResolver.resolve(item.titleUri) ?: return null,
                     id = widgetIDGenerator.increment(),
-                    isActive = true,
-                    packageName = item.packageName,
+                    enabled = true,
+                    deeplink = item.uri,
                     badge = mapBadge(item.badge),
-                    alpha = item.alpha,
-                    nameTextStyle = item.nameTextStyle,
-                    priceTextStyle = item.priceTextStyle,
-                    beforeAfterAnimationType = item.beforeAfterAnimationType
+                    itemBackgroundColor = item.itemBackgroundColorId,
+                    textBackgroundColor = item.titleBackgroundColorId,
+                    textColor = item.titleTextColorId,
+                    animationType = item.animationType
                 )
             }
         }
@@ -149,7 +149,7 @@ internal class HorizontalStateLoader(
     private suspend fun mapStyle(style: HomePageTemplate.HomePageTemplateHorizontal.Style?): HorizontalState.Style? {
         if (style == null) return null
         return HorizontalState.Style(
-            backgroundColor = style.backgroundColor
+            heightInPixel = style.heightRes
         )
     }
 

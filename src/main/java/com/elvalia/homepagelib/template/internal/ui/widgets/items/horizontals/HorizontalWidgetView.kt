@@ -10,7 +10,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.ad
 import homepage.binding.HorizontalWidgetBinding
 
 @SuppressLint("ClickableViewAccessibility")
-class HorizontalWidgetView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+internal class HorizontalWidgetView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     FrameLayout(context, attrs, defStyle) {
 
     val binding = HorizontalWidgetBinding.inflate(LayoutInflater.from(context), this, true)
@@ -22,7 +22,7 @@ class HorizontalWidgetView @JvmOverloads constructor(context: Context, attrs: At
         binding.recyclerView.itemAnimator = null
 
         // The listener is read at click time, so it can be set after construction.
-        adapter.setOnItemClick {
+        adapter.itemClickListener = {
             notifyItemClick(it)
         }
     }
@@ -38,7 +38,7 @@ class HorizontalWidgetView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun bind(widget: WidgetItem.HorizontalWidget) {
-        adapter.setItems(widget.state().items)
+        adapter.submitList(widget.state.items)
     }
 
     fun setItemClickListener(itemClickListener: (HorizontalState.ItemState) -> Unit) {

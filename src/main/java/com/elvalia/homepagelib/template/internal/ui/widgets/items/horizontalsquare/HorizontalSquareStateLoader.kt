@@ -28,7 +28,7 @@ internal class HorizontalSquareStateLoader(
 
         // Items whose media cannot be resolved are dropped, so the widget can end up with fewer
         // items than the template, or with none.
-        val horizontalSquareItems = template.c().mapNotNull {
+        val horizontalSquareItems = template.items.mapNotNull {
             map(it)
         }
 
@@ -99,30 +99,30 @@ internal class HorizontalSquareStateLoader(
 
                 // If the main media or the placeholder does not resolve, the whole item is
                 // skipped.
-                val mediaLoadingConfig = mediaStateResolver.resolve(item.e()) ?: return null
+                val mediaLoadingConfig = mediaStateResolver.resolve(item.stickerUrl) ?: return null
                 val placeholderMediaConfig =
-                    mediaStateResolver.resolve(item.f()) ?: return null
+                    mediaStateResolver.resolve(item.placeHolderUrl) ?: return null
 
                 HorizontalSquareState.HorizontalSquareItem.AnimatedImage(
                     id = widgetIDGenerator.increment(),
-                    deeplink = item.c(),
+                    deeplink = item.id,
                     enabled = true,
-                    itemBackgroundColor = item.d(),
+                    itemBackgroundColor = item.backgroundColorResId,
                     mediaState = mediaLoadingConfig,
                     placeholderMediaState = placeholderMediaConfig
                 )
             }
             is HomePageTemplateHorizontalSquare.Item.StaticImage -> {
 
-                val mediaLoadingConfig = mediaStateResolver.resolve(item.e()) ?: return null
+                val mediaLoadingConfig = mediaStateResolver.resolve(item.stickerUrl) ?: return null
                 val placeholderMediaConfig =
-                    mediaStateResolver.resolve(item.f()) ?: return null
+                    mediaStateResolver.resolve(item.placeHolderUrl) ?: return null
 
                 HorizontalSquareState.HorizontalSquareItem.StaticImage(
                     id = widgetIDGenerator.increment(),
-                    deeplink = item.c(),
+                    deeplink = item.id,
                     enabled = true,
-                    itemBackgroundColor = item.d(),
+                    itemBackgroundColor = item.backgroundColorResId,
                     mediaState = mediaLoadingConfig,
                     placeholderMediaState = placeholderMediaConfig
                 )
@@ -130,21 +130,21 @@ internal class HorizontalSquareStateLoader(
             is HomePageTemplateHorizontalSquare.Item.BeforeAfterImage -> {
                 // All three sources must resolve, otherwise the item is skipped.
                 val beforeMediaLoadingConfig =
-                    mediaStateResolver.resolve(item.h()) ?: return null
+                    mediaStateResolver.resolve(item.beforeUrl) ?: return null
                 val afterMediaLoadingConfig =
-                    mediaStateResolver.resolve(item.g()) ?: return null
+                    mediaStateResolver.resolve(item.afterUrl) ?: return null
                 val placeholderMediaConfig =
-                    mediaStateResolver.resolve(item.f()) ?: return null
+                    mediaStateResolver.resolve(item.placeHolderUrl) ?: return null
 
                 HorizontalSquareState.HorizontalSquareItem.BeforeAfterImage(
                     id = widgetIDGenerator.increment(),
-                    deeplink = item.d(),
+                    deeplink = item.id,
                     enabled = true,
-                    itemBackgroundColor = item.e(),
+                    itemBackgroundColor = item.backgroundColorResId,
                     mediaStateBefore = beforeMediaLoadingConfig,
                     mediaStateAfter = afterMediaLoadingConfig,
                     placeholderMediaState = placeholderMediaConfig,
-                    animationType = item.c()
+                    animationType = item.animationType
                 )
             }
         }

@@ -28,7 +28,7 @@ internal class HorizontalSquareWidgetView @JvmOverloads constructor(
         binding.recyclerView.itemAnimator = null
         // Reads itemClickListener at click time, so a listener set after construction still
         // receives clicks; until one is set, clicks are dropped.
-        adapter.setItemClickListener { item -> itemClickListener?.invoke(item) }
+        adapter.itemClickListener = { item -> itemClickListener?.invoke(item) }
     }
 
     fun bind(widget: WidgetItem.HorizontalSquareWidget) {

@@ -13,7 +13,7 @@ import mediaload.TextResolver
  * Turns a single-card template into a widget by resolving its media and text ids; the card is
  * dropped if any id fails to resolve.
  */
-class SingleCardWithTransitiveImagesStateLoader(
+internal class SingleCardWithTransitiveImagesStateLoader(
     private val widgetIDGenerator: Counter,
     private val contentLoader: SingleCardStateMultipleImageItemContentLoader,
     private val textStateResolver: TextResolver,

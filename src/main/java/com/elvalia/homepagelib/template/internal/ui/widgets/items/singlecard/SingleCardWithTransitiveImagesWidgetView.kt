@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.transition.TransitionState
 import app.ui.hide
-import app.view.show
+import app.ui.show
 import com.elvalia.homepagelib.HomepageDrawableIds
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
 import homepage.binding.SingleCardBinding
@@ -53,9 +53,9 @@ class SingleCardWithTransitiveImagesWidgetView @JvmOverloads constructor(
         // through in list order between them.
         binding.imageViewBeforeAfterItem.setViewState(
             TransitionState.MultipleImageFadeTransition(
-                beforeState = state.placeholderMediaState,
-                afterState = state.backgroundMediaState,
-                middleStates = state.foregroundMediaStates
+                placeHolderMediaState = state.placeholderMediaState,
+                backgroundMediaState = state.backgroundMediaState,
+                foregroundMediaStates = state.foregroundMediaStates
             )
         )
 

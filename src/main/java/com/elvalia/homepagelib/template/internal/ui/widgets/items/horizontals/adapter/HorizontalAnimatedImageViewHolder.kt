@@ -2,18 +2,18 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.a
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item.AnimatedImage
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState.AnimatedImage
 
 internal class HorizontalAnimatedImageViewHolder(
     private val view: HorizontalWidgetAnimatedImageView,
-    itemClickListener: ((Item) -> Unit)?
+    itemClickListener: ((ItemState) -> Unit)?
 ) : RecyclerView.ViewHolder(view) {
 
     /**
      * This is fixed at creation, and a null listener drops every click.
      */
-    private var itemClickListener: ((Item) -> Unit)? = itemClickListener
+    private var itemClickListener: ((ItemState) -> Unit)? = itemClickListener
     private var state: AnimatedImage? = null
 
     init {
@@ -37,7 +37,7 @@ internal class HorizontalAnimatedImageViewHolder(
 
         fun create(
             container: ViewGroup,
-            itemClickListener: ((Item) -> Unit)?
+            itemClickListener: ((ItemState) -> Unit)?
         ): HorizontalAnimatedImageViewHolder {
             return HorizontalAnimatedImageViewHolder(
                 view = HorizontalWidgetAnimatedImageView(container.context),

@@ -2,12 +2,12 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.a
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item.BeforeAfterImage
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState.BeforeAfterImage
 
 internal class HorizontalBeforeAfterImageViewHolder(
     private val view: HorizontalWidgetBeforeAfterImageView,
-    private val itemClickListener: ((Item) -> Unit)?
+    private val itemClickListener: ((ItemState) -> Unit)?
 ) : RecyclerView.ViewHolder(view) {
 
     init {
@@ -18,7 +18,7 @@ internal class HorizontalBeforeAfterImageViewHolder(
         }
     }
 
-    private fun onItemClick(itemState: Item) {
+    private fun onItemClick(itemState: ItemState) {
         itemClickListener?.invoke(itemState)
     }
 
@@ -30,7 +30,7 @@ internal class HorizontalBeforeAfterImageViewHolder(
 
         fun create(
             container: ViewGroup,
-            itemClickListener: ((Item) -> Unit)?
+            itemClickListener: ((ItemState) -> Unit)?
         ): HorizontalBeforeAfterImageViewHolder {
             return HorizontalBeforeAfterImageViewHolder(
                 view = HorizontalWidgetBeforeAfterImageView(container.context),

@@ -3,10 +3,10 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.a
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item.AnimatedImage
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item.BeforeAfterImage
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item.StaticImage
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState.AnimatedImage
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState.BeforeAfterImage
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState.StaticImage
 
 internal class HorizontalItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -14,11 +14,11 @@ internal class HorizontalItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
      * This is read only in onCreateViewHolder, so holders made earlier keep the listener they were
      * given. Set it before the first submitList.
      */
-    var itemClickListener: ((itemState: Item) -> Unit)? = null
+    var itemClickListener: ((itemState: ItemState) -> Unit)? = null
 
-    private val items: ArrayList<Item> = ArrayList()
+    private val items: ArrayList<ItemState> = ArrayList()
 
-    fun submitList(itemList: List<Item>) {
+    fun submitList(itemList: List<ItemState>) {
         // calculateDiff runs on the calling thread and compares the held list with the new one, so
         // it must run before items are replaced.
         val calculatedDiff = DiffUtil.calculateDiff(DiffCallback(this.items, itemList))

@@ -17,8 +17,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import mediaload.TextSource
-import uikit.show
-import viewextensions.hide
+import app.ui.hide
+import app.ui.show
 
 internal class HorizontalWidgetAnimatedImageView @JvmOverloads constructor(
     context: Context,
@@ -33,7 +33,7 @@ internal class HorizontalWidgetAnimatedImageView @JvmOverloads constructor(
             true
         )
 
-    private var state: HorizontalState.ItemState.AnimatedMediaItem? = null
+    private var state: HorizontalState.ItemState.AnimatedImage? = null
     /**
      * Main.immediate keeps image writes on the main thread; SupervisorJob stops one failed load
      * from cancelling the scope for later launches.
@@ -68,14 +68,14 @@ internal class HorizontalWidgetAnimatedImageView @JvmOverloads constructor(
 
         // The preview image is shown first and then replaced by the animated one.
         loadJob = scope.launch {
-            state?.previewImage?.let {
-                loadWithCoil(it, context)?.drawable?.let {
+            state?.placeholderMediaState?.let {
+                it.loadWithCoil(context).drawable?.let {
                     binding.imageViewAnimatedItem.setImageDrawable(it)
                 }
             }
-            state?.animatedImage?.let {
+            state?.mediaState?.let {
                 // A null drawable from either load leaves whatever is currently shown in place.
-                loadWithCoil(it, context)?.drawable?.let {
+                it.loadWithCoil(context).drawable?.let {
                     binding.imageViewAnimatedItem.setImageDrawable(it)
                 }
             }
@@ -88,25 +88,25 @@ internal class HorizontalWidgetAnimatedImageView @JvmOverloads constructor(
         loadJob = null
     }
 
-    fun bindState(state: HorizontalState.ItemState.AnimatedMediaItem) {
+    fun bindState(state: HorizontalState.ItemState.AnimatedImage) {
         this.state = state
         binding?.apply {
             layoutContent.setBackgroundColor(
-                ContextCompat.getColor(root.context, state.backgroundColor)
+                ContextCompat.getColor(root.context, state.itemBackgroundColor)
             )
             viewBottomLabel.setBackgroundColor(
-                ContextCompat.getColor(root.context, state.bottomLabelColor)
+                ContextCompat.getColor(root.context, state.textBackgroundColor)
             )
 
             textViewItemName.apply {
                 setTextColor(
                     ContextCompat.getColor(
                         root.context,
-                        state.itemNameColor
+                        state.textColor
                     )
                 )
             }.apply {
-                when (val textSource = state.itemName) {
+                when (val textSource = state.textState) {
                     is TextSource.PlainText -> setText(textSource.text)
                     is TextSource.ResourceText -> setText(textSource.textRes)
                 }
@@ -120,13 +120,13 @@ internal class HorizontalWidgetAnimatedImageView @JvmOverloads constructor(
                 } else {
                     show()
 
-                    text = badge.text
+                    setText(badge.text)
                     setTextColor(
                         ContextCompat.getColor(root.context, badge.textColor)
                     )
                     background = ContextCompat.getDrawable(
                         root.context,
-                        badge.backgroundDrawable
+                        badge.textBackground
                     )
                 }
             }

@@ -14,14 +14,14 @@ import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfte
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
 import homepage.binding.HorizontalBeforeAfterItemBinding
-import imagestate.BeforeAfterViewState
+import app.transition.TransitionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import mediaload.TextSource
-import viewext.show
+import app.ui.show
 
 internal class HorizontalWidgetBeforeAfterImageView @JvmOverloads constructor(
     context: Context,
@@ -37,37 +37,37 @@ internal class HorizontalWidgetBeforeAfterImageView @JvmOverloads constructor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    private var state: HorizontalState.ItemState.BeforeAfterMediaItem? = null
+    private var state: HorizontalState.ItemState.BeforeAfterImage? = null
 
     private var itemClickListener: ((HorizontalState.ItemState) -> Unit)? = null
 
     // Images are loaded one after another: placeholder, before, after.
-    private suspend fun createViewState(item: HorizontalState.ItemState.BeforeAfterMediaItem): BeforeAfterViewState = when (item.animationType) {
+    private suspend fun createViewState(item: HorizontalState.ItemState.BeforeAfterImage): TransitionState = when (item.animationType) {
         BeforeAfterAnimationType.SLIDE_HALF_AND_CONTINUE -> {
             // A drawable that is not a BitmapDrawable gives a null bitmap rather than failing.
-            val placeholderBitmap = (item.placeholderSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
-            val beforeBitmap = (item.beforeSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
-            val afterBitmap = (item.afterSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+            val placeholderBitmap = (item.placeholderMediaState.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+            val beforeBitmap = (item.mediaStateBefore.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+            val afterBitmap = (item.mediaStateAfter.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
 
-            BeforeAfterViewState.SlideHalfAndContinue(
-                placeholderImageBitmap = placeholderBitmap,
-                beforeImageBitmap = beforeBitmap,
-                afterImageBitmap = afterBitmap,
-                dividerBarWidthInPx = resources.getDimension(HomepageDimenIds.hpt_beforeafter_divider_width),
+            TransitionState.SlideHalfAndContinueWithDivider(
+                placeholderMediaState = placeholderBitmap,
+                beforeImageMediaState = beforeBitmap,
+                afterImageMediaState = afterBitmap,
+                dividerWidthInPixel = resources.getDimension(HomepageDimenIds.hpt_beforeafter_divider_width),
                 startDelay = (0L..1000L).random(),
                 reverseDelay = (1500L..2000L).random()
             )
         }
 
         BeforeAfterAnimationType.FADE_IN_FADE_OUT -> {
-            val placeholderBitmap = (item.placeholderSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
-            val beforeBitmap = (item.beforeSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
-            val afterBitmap = (item.afterSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+            val placeholderBitmap = (item.placeholderMediaState.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+            val beforeBitmap = (item.mediaStateBefore.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+            val afterBitmap = (item.mediaStateAfter.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
 
-            BeforeAfterViewState.FadeInFadeOut(
-                placeholderImageBitmap = placeholderBitmap,
-                beforeImageBitmap = beforeBitmap,
-                afterImageBitmap = afterBitmap,
+            TransitionState.FadeInFadeOut(
+                placeholderMediaState = placeholderBitmap,
+                beforeImageMediaState = beforeBitmap,
+                afterImageMediaState = afterBitmap,
                 startDelay = (0L..1000L).random(),
                 reverseDelay = (1500L..2000L).random()
             )
@@ -85,7 +85,7 @@ internal class HorizontalWidgetBeforeAfterImageView @JvmOverloads constructor(
             // State is read when the coroutine runs, not at launch; with no bound state nothing is
             // loaded.
             state?.let {
-                binding.imageViewBeforeAfterItem.viewState = createViewState(it)
+                binding.imageViewBeforeAfterItem.setViewState(createViewState(it))
             }
         }
     }
@@ -107,16 +107,16 @@ internal class HorizontalWidgetBeforeAfterImageView @JvmOverloads constructor(
         }
     }
 
-    fun bindState(state: HorizontalState.ItemState.BeforeAfterMediaItem) {
+    fun bindState(state: HorizontalState.ItemState.BeforeAfterImage) {
         this.state = state
 
-        binding.layoutContent.setBackgroundColor(ContextCompat.getColor(binding.root.context, state.contentBackgroundColor))
+        binding.layoutContent.setBackgroundColor(ContextCompat.getColor(binding.root.context, state.itemBackgroundColor))
         binding.viewBottomLabel.setBackgroundColor(
-            ContextCompat.getColor(binding.root.context, state.bottomLabelBackgroundColor)
+            ContextCompat.getColor(binding.root.context, state.textBackgroundColor)
         )
 
-        binding.textViewItemName.setTextColor(ContextCompat.getColor(binding.root.context, state.itemNameTextColor))
-        when (val itemName = state.itemName) {
+        binding.textViewItemName.setTextColor(ContextCompat.getColor(binding.root.context, state.textColor))
+        when (val itemName = state.textState) {
             is TextSource.ResourceText -> binding.textViewItemName.setText(itemName.textRes)
             is TextSource.PlainText -> binding.textViewItemName.text = itemName.text
         }
@@ -127,9 +127,9 @@ internal class HorizontalWidgetBeforeAfterImageView @JvmOverloads constructor(
             binding.textViewBadge.hide()
         } else {
             binding.textViewBadge.show()
-            binding.textViewBadge.text = state.badge.text
+            binding.textViewBadge.setText(state.badge.text)
             binding.textViewBadge.setTextColor(ContextCompat.getColor(binding.root.context, state.badge.textColor))
-            binding.textViewBadge.background = ContextCompat.getDrawable(binding.root.context, state.badge.backgroundDrawableRes)
+            binding.textViewBadge.background = ContextCompat.getDrawable(binding.root.context, state.badge.textBackground)
         }
 
         startLoadingImages()

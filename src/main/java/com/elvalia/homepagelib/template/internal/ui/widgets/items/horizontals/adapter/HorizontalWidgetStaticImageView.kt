@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.elvalia.homepagelib.HomepageDrawableIds
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.Item.StaticImage
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState.ItemState.StaticImage
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
 import homepage.binding.HorizontalStaticItemBinding
-import viewutils.hide
-import uiutils.show
+import app.ui.hide
+import app.ui.show
 import mediaload.TextSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ internal class HorizontalWidgetStaticImageView @JvmOverloads constructor(
     )
 
     private var state: StaticImage? = null
-    private var itemClickListener: ((Item) -> Unit)? = null
+    private var itemClickListener: ((ItemState) -> Unit)? = null
     private var loadJob: Job? = null
     /**
      * Main.immediate keeps drawable updates on the main thread and starts at once when already
@@ -68,10 +68,10 @@ internal class HorizontalWidgetStaticImageView @JvmOverloads constructor(
         // view.
         loadJob?.cancel()
         loadJob = scope.launch {
-            state?.mediaSource?.loadWithCoil(context)?.drawable?.let { resultDrawable ->
+            state?.placeholderMediaState?.loadWithCoil(context)?.drawable?.let { resultDrawable ->
                 binding.imageViewStaticItem.setImageDrawable(resultDrawable)
             }
-            state?.previewSource?.loadWithCoil(context)?.drawable?.let { resultDrawable ->
+            state?.mediaState?.loadWithCoil(context)?.drawable?.let { resultDrawable ->
                 binding.imageViewStaticItem.setImageDrawable(resultDrawable)
             }
         }
@@ -85,19 +85,19 @@ internal class HorizontalWidgetStaticImageView @JvmOverloads constructor(
     fun bindState(state: StaticImage) {
         this.state = state
 
-        // backgroundColor, bottomLabelColor and textColor are colour resource ids, not colour
+        // itemBackgroundColor, textBackgroundColor and textColor are colour resource ids, not colour
         // values.
         binding.layoutContent.setBackgroundColor(
-            ContextCompat.getColor(binding.root.context, state.backgroundColor)
+            ContextCompat.getColor(binding.root.context, state.itemBackgroundColor)
         )
         binding.viewBottomLabel.setBackgroundColor(
-            ContextCompat.getColor(binding.root.context, state.bottomLabelColor)
+            ContextCompat.getColor(binding.root.context, state.textBackgroundColor)
         )
         binding.textViewItemName.setTextColor(
             ContextCompat.getColor(binding.root.context, state.textColor)
         )
 
-        when (val textSource = state.textSource) {
+        when (val textSource = state.textState) {
             is TextSource.ResourceText -> binding.textViewItemName.setText(textSource.textRes)
             is TextSource.PlainText -> binding.textViewItemName.setText(textSource.text)
         }
@@ -109,13 +109,13 @@ internal class HorizontalWidgetStaticImageView @JvmOverloads constructor(
         } else {
             binding.textViewBadge.show()
 
-            binding.textViewBadge.text = state.badge.text
+            binding.textViewBadge.setText(state.badge.text)
 
             binding.textViewBadge.setTextColor(
                 ContextCompat.getColor(binding.root.context, state.badge.textColor)
             )
             binding.textViewBadge.background =
-                ContextCompat.getDrawable(binding.root.context, state.badge.backgroundRes)
+                ContextCompat.getDrawable(binding.root.context, state.badge.textBackground)
         }
 
         // Every start cancels the previous job, so a bind followed by an attach leaves only one
@@ -136,7 +136,7 @@ internal class HorizontalWidgetStaticImageView @JvmOverloads constructor(
         stopLoadingImages()
     }
 
-    fun setItemClickListener(itemClickListener: ((Item) -> Unit)) {
+    fun setItemClickListener(itemClickListener: ((ItemState) -> Unit)) {
         this.itemClickListener = itemClickListener
     }
 }

@@ -15,15 +15,15 @@ internal class HorizontalStateAnimatedMediaItemContentLoader(private val fileDow
      * Loads horizontal state animated media item. If source is file performs download
      * and converts source to file with file download state.
      */
-    suspend fun loadItem(item: HorizontalState.ItemState.AnimatedMediaItem): Flow<HorizontalState.ItemState.AnimatedMediaItem> {
+    suspend fun loadItem(item: HorizontalState.ItemState.AnimatedImage): Flow<HorizontalState.ItemState.AnimatedImage> {
         // Cold flow: downloads start only when the result is collected, and again on each new
         // collection.
         return flow {
             // Collectors get the item unchanged before any download state arrives.
             emit(item)
 
-            val firstSource = item.firstSource
-            val secondSource = item.secondSource
+            val firstSource = item.mediaState
+            val secondSource = item.placeholderMediaState
 
                 // If only the second source is a file, nothing is downloaded and the flow ends
                 // after the initial item.
@@ -34,10 +34,10 @@ internal class HorizontalStateAnimatedMediaItemContentLoader(private val fileDow
                     // state from either side yields an item with the latest of both.
                     flow1.combine(flow2) { firstDownloadState, secondDownloadState ->
                         item.copy(
-                            firstSource = firstSource.copy(
+                            mediaState = firstSource.copy(
                                 fileDownloadState = firstDownloadState
                             ),
-                            secondSource = secondSource.copy(
+                            placeholderMediaState = secondSource.copy(
                                 fileDownloadState = secondDownloadState
                             )
                         )
@@ -45,7 +45,7 @@ internal class HorizontalStateAnimatedMediaItemContentLoader(private val fileDow
                 } else if (firstSource is FileSource) {
                     fileDownloader.downloadFile(firstSource.mediaUri).map { downloadState ->
                         item.copy(
-                            firstSource = firstSource.copy(
+                            mediaState = firstSource.copy(
                                 fileDownloadState = downloadState
                             )
                         )

@@ -14,13 +14,13 @@ internal class HorizontalStateBeforeAfterMediaItemContentLoader(private val file
      * Loads horizontal state before/after media item. If both sources are files performs download
      * and converts sources to files with file download state.
      */
-    suspend fun loadItem(item: HorizontalState.ItemState.BeforeAfterMediaItem): Flow<HorizontalState.ItemState.BeforeAfterMediaItem> {
+    suspend fun loadItem(item: HorizontalState.ItemState.BeforeAfterImage): Flow<HorizontalState.ItemState.BeforeAfterImage> {
         return flow {
             // The unchanged item is emitted first so collectors have it before downloads report.
             emit(item)
 
-            val beforeSource = item.beforeSource
-            val afterSource = item.afterSource
+            val beforeSource = item.mediaStateBefore
+            val afterSource = item.mediaStateAfter
 
             // If either source is not a file, neither is downloaded and the flow ends after the
             // initial item.
@@ -32,10 +32,10 @@ internal class HorizontalStateBeforeAfterMediaItemContentLoader(private val file
                 // the other's latest.
                 flow1.combine(flow2) { firstDownloadState, secondDownloadState ->
                     item.copy(
-                        beforeSource = beforeSource.copy(
+                        mediaStateBefore = beforeSource.copy(
                             fileDownloadState = firstDownloadState
                         ),
-                        afterSource = afterSource.copy(
+                        mediaStateAfter = afterSource.copy(
                             fileDownloadState = secondDownloadState
                         )
                     )

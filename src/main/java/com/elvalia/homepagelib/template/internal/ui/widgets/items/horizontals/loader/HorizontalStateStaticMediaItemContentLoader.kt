@@ -13,7 +13,7 @@ internal class HorizontalStateStaticMediaItemContentLoader(
     private val fileDownloader: FileDownloader
 ) {
 
-    suspend fun loadItem(item: HorizontalState.ItemState.Media): Flow<HorizontalState.ItemState.Media> =
+    suspend fun loadItem(item: HorizontalState.ItemState.StaticImage): Flow<HorizontalState.ItemState.StaticImage> =
         flow {
             // The original item is emitted before any download starts, so collectors get it at
             // once; if the media is not a file source, this is the only emission.
@@ -22,26 +22,26 @@ internal class HorizontalStateStaticMediaItemContentLoader(
             // The combined case must come first; otherwise the media-only branch would match it
             // and the thumbnail would never be downloaded.
             when {
-                item.mediaSource is MediaSource.FileSource && item.thumbnailSource is MediaSource.FileSource -> {
-                    val flowMedia = fileDownloader.downloadFile(item.mediaSource.mediaUri)
-                    val flowThumbnail = fileDownloader.downloadFile(item.thumbnailSource.mediaUri)
+                item.mediaState is MediaSource.FileSource && item.placeholderMediaState is MediaSource.FileSource -> {
+                    val flowMedia = fileDownloader.downloadFile(item.mediaState.mediaUri)
+                    val flowThumbnail = fileDownloader.downloadFile(item.placeholderMediaState.mediaUri)
 
                     // combine waits until both downloads have emitted once, then emits on every
                     // update from either.
                     emitAll(
                         combine(flowMedia, flowThumbnail) { media, thumbnail ->
                             item.copy(
-                                mediaSource = item.mediaSource.copy(fileDownloadState = media),
-                                thumbnailSource = item.thumbnailSource.copy(fileDownloadState = thumbnail)
+                                mediaState = item.mediaState.copy(fileDownloadState = media),
+                                placeholderMediaState = item.placeholderMediaState.copy(fileDownloadState = thumbnail)
                             )
                         }
                     )
 
                 }
-                item.mediaSource is MediaSource.FileSource -> {
-                    val flowMedia = fileDownloader.downloadFile(item.mediaSource.mediaUri)
+                item.mediaState is MediaSource.FileSource -> {
+                    val flowMedia = fileDownloader.downloadFile(item.mediaState.mediaUri)
                     emitAll(flowMedia.map { media ->
-                        item.copy(mediaSource = item.mediaSource.copy(fileDownloadState = media))
+                        item.copy(mediaState = item.mediaState.copy(fileDownloadState = media))
                     })
                 }
             }

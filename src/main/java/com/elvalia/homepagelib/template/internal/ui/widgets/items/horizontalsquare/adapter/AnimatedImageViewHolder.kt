@@ -10,7 +10,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsqua
  */
 internal class AnimatedImageViewHolder(
     private val view: HorizontalSquareWidgetAnimatedImageView,
-    private var itemClickListener: ((HorizontalSquareState.Item) -> Unit)?
+    private var itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?
 ) : RecyclerView.ViewHolder(view) {
 
     init {
@@ -20,18 +20,18 @@ internal class AnimatedImageViewHolder(
         }
     }
 
-    private fun dispatchItemClick(item: HorizontalSquareState.Item) {
+    private fun dispatchItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
         itemClickListener?.invoke(item)
     }
 
-    fun bind(state: HorizontalSquareState.Item.AnimatedImage) {
+    fun bind(state: HorizontalSquareState.HorizontalSquareItem.AnimatedImage) {
         view.bindState(state)
     }
 
     internal companion object Factory {
         fun create(
             container: ViewGroup,
-            itemClickListener: ((HorizontalSquareState.Item) -> Unit)?
+            itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?
         ): AnimatedImageViewHolder {
             // The view takes the parent's context but is not added to the parent; RecyclerView
             // attaches it.

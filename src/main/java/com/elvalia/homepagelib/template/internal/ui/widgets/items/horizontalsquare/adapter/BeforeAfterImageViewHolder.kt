@@ -10,7 +10,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsqua
  */
 internal class BeforeAfterImageViewHolder(
     private val view: HorizontalSquareWidgetBeforeAfterImageView,
-    private var itemClickListener: ((HorizontalSquareState.Item) -> Unit)?
+    private var itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?
 ) : RecyclerView.ViewHolder(view) {
 
     init {
@@ -21,18 +21,18 @@ internal class BeforeAfterImageViewHolder(
         }
     }
 
-    private fun dispatchItemClick(item: HorizontalSquareState.Item) {
+    private fun dispatchItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
         itemClickListener?.invoke(item)
     }
 
-    fun bind(state: HorizontalSquareState.Item.BeforeAfterImage) {
+    fun bind(state: HorizontalSquareState.HorizontalSquareItem.BeforeAfterImage) {
         view.setViewState(state)
     }
 
     internal companion object Factory {
         fun create(
             container: ViewGroup,
-            itemClickListener: ((HorizontalSquareState.Item) -> Unit)?
+            itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?
         ): BeforeAfterImageViewHolder {
             // Only the parent's context is used here; RecyclerView attaches the view to the parent
             // itself.

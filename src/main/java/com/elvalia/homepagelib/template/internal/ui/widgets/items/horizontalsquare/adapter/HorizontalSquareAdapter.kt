@@ -7,11 +7,11 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsqua
 
 internal class HorizontalSquareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<HorizontalSquareState.Item>()
+    private val items = mutableListOf<HorizontalSquareState.HorizontalSquareItem>()
 
-    var itemClickListener: ((HorizontalSquareState.Item) -> Unit)? = null
+    var itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)? = null
 
-    fun submitList(itemList: List<HorizontalSquareState.Item>) {
+    fun submitList(itemList: List<HorizontalSquareState.HorizontalSquareItem>) {
         // The diff compares the held items with the new list and runs synchronously on the calling
         // thread, so its cost grows with both list sizes.
         val diffCallback = HorizontalSquareDiffCallback(items, itemList)
@@ -32,22 +32,22 @@ internal class HorizontalSquareAdapter : RecyclerView.Adapter<RecyclerView.ViewH
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is HorizontalSquareState.Item.StaticImage -> 1
-            is HorizontalSquareState.Item.AnimatedImage -> 2
-            is HorizontalSquareState.Item.BeforeAfterImage -> 3
+            is HorizontalSquareState.HorizontalSquareItem.StaticImage -> 1
+            is HorizontalSquareState.HorizontalSquareItem.AnimatedImage -> 2
+            is HorizontalSquareState.HorizontalSquareItem.BeforeAfterImage -> 3
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is StaticImageViewHolder) {
             // The cast holds because getItemViewType picked this holder type from the same item.
-            val itemState = items[position] as HorizontalSquareState.Item.StaticImage
+            val itemState = items[position] as HorizontalSquareState.HorizontalSquareItem.StaticImage
             holder.bind(itemState)
         } else if (holder is AnimatedImageViewHolder) {
-            val itemState = items[position] as HorizontalSquareState.Item.AnimatedImage
+            val itemState = items[position] as HorizontalSquareState.HorizontalSquareItem.AnimatedImage
             holder.bind(itemState)
         } else if (holder is BeforeAfterImageViewHolder) {
-            val itemState = items[position] as HorizontalSquareState.Item.BeforeAfterImage
+            val itemState = items[position] as HorizontalSquareState.HorizontalSquareItem.BeforeAfterImage
             holder.bind(itemState)
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class HorizontalSquareWidgetAnimatedImageView @JvmOverloads constructor(
+internal class HorizontalSquareWidgetAnimatedImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
@@ -56,7 +56,7 @@ class HorizontalSquareWidgetAnimatedImageView @JvmOverloads constructor(
         loadingJob?.cancel()
         loadingJob = scope.launch {
             state?.placeholderMediaState?.let {
-                val result = loadWithCoil(it, context)
+                val result = it.loadWithCoil(context)
                 result?.drawable?.let { drawable ->
                     binding.image.setImageDrawable(drawable)
                 }
@@ -64,7 +64,7 @@ class HorizontalSquareWidgetAnimatedImageView @JvmOverloads constructor(
             // Runs only after the placeholder load returns, so the real media replaces the
             // placeholder. A null drawable keeps whatever image is already shown.
             state?.mediaState?.let {
-                val result = loadWithCoil(it, context)
+                val result = it.loadWithCoil(context)
                 result?.drawable?.let { drawable ->
                     binding.image.setImageDrawable(drawable)
                 }

@@ -57,26 +57,26 @@ internal class HorizontalSquareWidgetBeforeAfterImageView @JvmOverloads construc
 
         // Yields null when the loaded drawable is not a BitmapDrawable.
         suspend fun loadImage(mediaSource: MediaSource): Bitmap? {
-            return (loadWithCoil(mediaSource, context).drawable as? BitmapDrawable)?.bitmap
+            return (mediaSource.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
         }
 
         return when (beforeAfterImage.animationType) {
             // The three images load one after another. Each rebuild draws fresh random timings: a
             // transition of 0 to 1000 inclusive and a play time of 1500 to 2000.
             BeforeAfterAnimationType.FADE_IN_FADE_OUT -> TransitionState.FadeInFadeOut(
-                placeHolderBitmap = loadImage(beforeAfterImage.placeholderMediaState),
-                fromBitmap = loadImage(beforeAfterImage.mediaStateBefore),
-                toBitmap = loadImage(beforeAfterImage.mediaStateAfter),
-                transitionDuration = (0..1000).random().toLong(),
-                playDuration = (1500..2000).random().toLong()
+                placeholderMediaState = loadImage(beforeAfterImage.placeholderMediaState),
+                beforeImageMediaState = loadImage(beforeAfterImage.mediaStateBefore),
+                afterImageMediaState = loadImage(beforeAfterImage.mediaStateAfter),
+                startDelay = (0..1000).random().toLong(),
+                reverseDelay = (1500..2000).random().toLong()
             )
             BeforeAfterAnimationType.SLIDE_HALF_AND_CONTINUE -> TransitionState.SlideHalfAndContinueWithDivider(
-                placeHolderBitmap = loadImage(beforeAfterImage.placeholderMediaState),
-                fromBitmap = loadImage(beforeAfterImage.mediaStateBefore),
-                toBitmap = loadImage(beforeAfterImage.mediaStateAfter),
-                dividerWidth = resources.getDimension(HomepageDimenIds.hpt_beforeafter_divider_width),
-                transitionDuration = (0..1000).random().toLong(),
-                playDuration = (1500..2000).random().toLong()
+                placeholderMediaState = loadImage(beforeAfterImage.placeholderMediaState),
+                beforeImageMediaState = loadImage(beforeAfterImage.mediaStateBefore),
+                afterImageMediaState = loadImage(beforeAfterImage.mediaStateAfter),
+                dividerWidthInPixel = resources.getDimension(HomepageDimenIds.hpt_beforeafter_divider_width),
+                startDelay = (0..1000).random().toLong(),
+                reverseDelay = (1500..2000).random().toLong()
             )
         }
     }

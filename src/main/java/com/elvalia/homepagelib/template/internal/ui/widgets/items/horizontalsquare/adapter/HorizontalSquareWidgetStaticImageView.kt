@@ -35,9 +35,9 @@ internal class HorizontalSquareWidgetStaticImageView @JvmOverloads constructor(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private var loadJob: Job? = null
 
-    private var state: HorizontalSquareState.Item.StaticImage? = null
+    private var state: HorizontalSquareState.HorizontalSquareItem.StaticImage? = null
 
-    private var itemClickListener: ((HorizontalSquareState.Item) -> Unit)? = null
+    private var itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)? = null
 
     init {
         binding.itemContainer.stateListAnimator =
@@ -61,7 +61,7 @@ internal class HorizontalSquareWidgetStaticImageView @JvmOverloads constructor(
         // Shows the placeholder first, then replaces it with the actual media.
         loadJob = scope.launch {
             state?.placeholderMediaState?.let {
-                loadWithCoil(it, context)?.drawable?.let { placeHolderDrawable ->
+                it.loadWithCoil(context)?.drawable?.let { placeHolderDrawable ->
                     binding.imageView.setImageDrawable(placeHolderDrawable)
                 }
             }
@@ -69,7 +69,7 @@ internal class HorizontalSquareWidgetStaticImageView @JvmOverloads constructor(
             val mediaDrawable = state?.mediaState?.let {
                 // If the main media fails to load or is null, the coroutine ends and the
                 // placeholder stays shown.
-                loadWithCoil(it, context)?.drawable ?: return@launch
+                it.loadWithCoil(context)?.drawable ?: return@launch
             } ?: return@launch
 
             binding.imageView.setImageDrawable(mediaDrawable)
@@ -81,7 +81,7 @@ internal class HorizontalSquareWidgetStaticImageView @JvmOverloads constructor(
         loadJob = null
     }
 
-    fun bind(state: HorizontalSquareState.Item.StaticImage) {
+    fun bind(state: HorizontalSquareState.HorizontalSquareItem.StaticImage) {
         this.state = state
         binding.backgroundView.setBackgroundColor(
             ContextCompat.getColor(binding.root.context, state.itemBackgroundColor)
@@ -101,7 +101,7 @@ internal class HorizontalSquareWidgetStaticImageView @JvmOverloads constructor(
         stopLoadingImages()
     }
 
-    fun setItemClickListener(itemClickListener: (HorizontalSquareState.Item) -> Unit) {
+    fun setItemClickListener(itemClickListener: (HorizontalSquareState.HorizontalSquareItem) -> Unit) {
         this.itemClickListener = itemClickListener
     }
 }

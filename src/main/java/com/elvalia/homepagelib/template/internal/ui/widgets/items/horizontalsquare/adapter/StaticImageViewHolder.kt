@@ -10,7 +10,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontalsqua
  */
 internal class StaticImageViewHolder(
     private val view: HorizontalSquareWidgetStaticImageView,
-    private var itemClickListener: ((HorizontalSquareState.Item) -> Unit)?
+    private var itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?
 ) : RecyclerView.ViewHolder(view) {
 
     init {
@@ -20,18 +20,18 @@ internal class StaticImageViewHolder(
         }
     }
 
-    private fun dispatchItemClick(item: HorizontalSquareState.Item) {
+    private fun dispatchItemClick(item: HorizontalSquareState.HorizontalSquareItem) {
         itemClickListener?.invoke(item)
     }
 
-    fun bind(state: HorizontalSquareState.Item.StaticImage) {
+    fun bind(state: HorizontalSquareState.HorizontalSquareItem.StaticImage) {
         view.bind(state)
     }
 
     internal companion object Factory {
         fun create(
             container: ViewGroup,
-            itemClickListener: ((HorizontalSquareState.Item) -> Unit)?
+            itemClickListener: ((HorizontalSquareState.HorizontalSquareItem) -> Unit)?
         ): StaticImageViewHolder {
             // Uses the parent's context only; RecyclerView adds the view to the parent later.
             val horizontalSquareWidgetStaticImageView =

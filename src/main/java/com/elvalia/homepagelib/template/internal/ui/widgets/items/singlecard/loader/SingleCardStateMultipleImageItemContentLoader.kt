@@ -10,7 +10,7 @@ import mediaload.MediaSource.FileSource
 /**
  * Loads all file types of the content.
  */
-class SingleCardStateMultipleImageItemContentLoader(private val fileDownloader: FileDownloader) {
+internal class SingleCardStateMultipleImageItemContentLoader(private val fileDownloader: FileDownloader) {
 
     suspend fun loadItem(item: SingleCardWithTransitiveImagesState) = flow {
         var outItem = item
@@ -42,11 +42,11 @@ class SingleCardStateMultipleImageItemContentLoader(private val fileDownloader: 
         // and order are kept.
         outItem.foregroundMediaStates.forEachIndexed { index, mediaSource ->
             if (mediaSource is FileSource) {
-                // Waits past intermediate results for Success or Error. Files load one after
+                // Waits past intermediate results for Done or Failed. Files load one after
                 // another, so one slow file delays the rest. If the flow ends without either,
                 // first throws.
                 val fileState = fileDownloader.downloadFile(mediaSource.mediaUri).first {
-                    return@first it is DownloadResult.Success || it is DownloadResult.Error
+                    return@first it is DownloadResult.Done || it is DownloadResult.Failed
                 }
                 foregroundMediaStatesMutable[index] = mediaSource.copy(fileDownloadState = fileState)
             }

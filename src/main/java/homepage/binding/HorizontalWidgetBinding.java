@@ -1,0 +1,43 @@
+package homepage.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvalia.homepagelib.LayoutIds;
+
+/**
+ * Typed references to the horizontals row layout. The root is the row's RecyclerView.
+ */
+public final class HorizontalWidgetBinding {
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  public HorizontalWidgetBinding(@NonNull RecyclerView recyclerView) {
+    this.recyclerView = recyclerView;
+  }
+
+  @NonNull
+  public RecyclerView getRoot() {
+    return recyclerView;
+  }
+
+  @NonNull
+  public static HorizontalWidgetBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(LayoutIds.widget_home_page_template_horizontals, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static HorizontalWidgetBinding bind(@NonNull View rootView) {
+    return new HorizontalWidgetBinding((RecyclerView) rootView);
+  }
+}
