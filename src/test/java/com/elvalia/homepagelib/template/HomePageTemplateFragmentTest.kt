@@ -24,6 +24,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,11 +32,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 // The plain Application until the program's own one builds.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class HomePageTemplateFragmentTest {
+
+    // The cards' before/after loops ask for frames forever: frames run only as the test moves the clock.
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     // The settings DataStore outlives the test inside the sandbox: later tests start on the old page.
     @After
@@ -53,7 +60,7 @@ class HomePageTemplateFragmentTest {
         val activity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
         // The page type and the template are read off the main thread.
         repeat(150) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (toolTitles(activity).isEmpty()) Thread.sleep(20)
         }
 
@@ -64,7 +71,7 @@ class HomePageTemplateFragmentTest {
 
         toolItems(activity).first { it.findViewById<TextView>(Ids.textViewToolsItem).text == "Collage" }
             .performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
         assertEquals(DeepLinkResult.CollageDeepLinkData, activity.deepLinkResult)
     }
@@ -81,10 +88,30 @@ class HomePageTemplateFragmentTest {
         assertTrue(activity.findViewById<RecyclerView>(Ids.recyclerViewGallery).adapter!!.itemCount > 0)
 
         clickable(featureNames(activity).first { it.text == "Poster" }).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
         assertTrue(activity.deepLinkResult is DeepLinkResult.PosterDeepLinkData)
         assertEquals(activity.posterRequestCode, activity.currentRequestCode)
+    }
+
+    @Config(qualifiers = "h2400dp")
+    @Test
+    fun rowsAndCardOfTheAssetShowAndACardTapReachesItsRoute() {
+        val activity = startNewHomePage()
+        // The horizontals row (sketch, magic, double exposure), the three square tiles and the single card.
+        val names = waitFor { texts(activity).filter { it.id == Ids.textViewItemName }.takeIf { it.size == 3 } }
+        assertEquals(listOf("Sketch", "Magic", "Double Exposure"), names.map { it.text.toString() })
+        assertTrue(texts(activity).any { it.id == Ids.textViewTitle && it.text == "Try these" })
+        assertTrue(texts(activity).any { it.id == Ids.textViewTitle && it.text == "Stickers" })
+        val squares = activity.window.decorView.let { root -> listOf(Ids.itemContainer, Ids.container).map { root.findViewById<View>(it) } }
+        assertTrue(squares.all { it != null && it.isShown })
+        val card = waitFor { texts(activity).firstOrNull { it.id == Ids.textViewSubtitle } }
+        assertEquals("Blend two photos into one", card.text.toString())
+
+        clickable(card).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
+        assertTrue(activity.deepLinkResult is DeepLinkResult.DoubleExposureDeepLinkData)
     }
 
     @Config(qualifiers = "h2400dp")
@@ -135,7 +162,7 @@ class HomePageTemplateFragmentTest {
     // The template and the photos are read off the main thread.
     private fun <T> waitFor(find: () -> T?): T {
         repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             find()?.let { return it }
             Thread.sleep(20)
         }
