@@ -11,7 +11,7 @@ import app.files.PreferenceStoreConfig
 import app.resource2.Resource
 import app.segmentation.SegmentationLoader2
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.japper.BackgroundCategoryTitle
-import com.elvalia.auto_blur_lib.ui.blur.controller.background.japper.BackgroundItem
+import com.elvalia.segmentationuilib.views.background.japper.BackgroundItem
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.BackgroundCategoryDataInfo
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.BackgroundDataModel
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.BackgroundDataWrapper
@@ -168,7 +168,7 @@ class BackgroundViewModel(
             backgrounds.forEach {
                 models.add(
                     BackgroundDataModel(
-                        BackgroundItem(it.backgroundId, it.backgroundUrl, it.iconUrl, it.pro),
+                        it,
                         if (it.origin == CatalogueOrigin.ASSET) Origin.ASSET else Origin.REMOTE
                     )
                 )

@@ -1,7 +1,7 @@
 package loader
 
 import android.graphics.Bitmap
-import com.elvalia.auto_blur_lib.ui.blur.controller.background.japper.BackgroundItem
+import com.elvalia.segmentationuilib.views.background.japper.BackgroundItem
 
 /**
  * The picture of a chosen background: loading, loaded, or failed.

@@ -165,7 +165,7 @@ class BlurActivity : AppCompatActivity() {
 
     private fun initializeBackgroundView() {
         binding.backgroundSelection.addItemClickListener { position, itemViewState ->
-            isPremiumBackground = itemViewState.item.background.premium ?: false
+            isPremiumBackground = itemViewState.item.background.pro ?: false
             // The tracking id is "none" or "gallery" for those entries. For a normal item it is
             // the item's id, or "" when that id is null.
             selectedBackgroundId = when (itemViewState) {

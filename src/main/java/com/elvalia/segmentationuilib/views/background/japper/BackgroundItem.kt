@@ -23,4 +23,16 @@ data class BackgroundItem(
     var origin: Origin = Origin.NONE,
     @Transient
     var customBitmap: Bitmap? = null
-)
+) {
+    companion object {
+        /**
+         * The "none" entry of the auto blur list: the photo itself, blurred.
+         */
+        fun empty() = BackgroundItem(backgroundId = "none")
+
+        /**
+         * The auto blur list's gallery entry: a picture the user picks. Its id is "-1".
+         */
+        fun removal() = BackgroundItem(backgroundId = "-1")
+    }
+}

@@ -3,7 +3,7 @@ package com.elvalia.auto_blur_lib.ui.blur.controller.background.model;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.elvalia.auto_blur_lib.ui.blur.controller.background.japper.BackgroundItem;
+import com.elvalia.segmentationuilib.views.background.japper.BackgroundItem;
 
 /**
  * Pairs a background item with its Origin.

@@ -108,7 +108,7 @@ class BackgroundItemAdapter(
                         .into(iconView)
                 }
             }
-            val isPremium = background.premium == true && !AppVersionProvider.isAppPro(context)
+            val isPremium = background.pro == true && !AppVersionProvider.isAppPro(context)
             proBadge.visibility = if (isPremium) View.VISIBLE else View.GONE
             newBadge.visibility = if (item is BackgroundItemViewState.Item && item.isNew) View.VISIBLE else View.GONE
             selectionRing.visibility = if (item.isSelected) View.VISIBLE else View.GONE
