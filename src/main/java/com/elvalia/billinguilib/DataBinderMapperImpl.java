@@ -10,12 +10,20 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
+import binding.SubscriptionBindingImpl;
+
 /**
- * None of this module's binding layouts are in the tree, so its lookup is empty and every id is
- * left to the dependency mappers.
+ * Resolves this module's one binding layout, fragment_subscription; every other id is left to the
+ * dependency mappers.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_FRAGMENTSUBSCRIPTION = 1;
+
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.elvalia.billinguilib.R.layout.fragment_subscription, LAYOUT_FRAGMENTSUBSCRIPTION);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -31,6 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_FRAGMENTSUBSCRIPTION: {
+          if ("layout/fragment_subscription_0".equals(tag)) {
+            return new SubscriptionBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_subscription is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -53,6 +69,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/fragment_subscription_0".equals(tag)) {
+      return com.elvalia.billinguilib.R.layout.fragment_subscription;
+    }
     return 0;
   }
 

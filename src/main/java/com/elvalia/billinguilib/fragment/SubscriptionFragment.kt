@@ -16,6 +16,7 @@ import com.elvalia.billinguilib.fragment.purchase.PurchaseFragment
 import billinganalytics.SubscriptionAnalytics
 import viewmodel.SubscriptionViewModel
 import binding.SubscriptionBinding
+import com.telriro.premiumhelper.billing.PurchaseResult
 
 /**
  * Lets create a NEW instance of this Fragment with
@@ -30,6 +31,10 @@ class SubscriptionFragment : Fragment(),
 
     private lateinit var binding: SubscriptionBinding
     private lateinit var viewModel: SubscriptionViewModel
+
+    // Given by show(); a recreated fragment has none.
+    private var resultCallback: ((PurchaseResult) -> Unit)? = null
+    private var closeCallback: (() -> Unit)? = null
 
     private fun handleBackKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
         // Acting on ACTION_DOWN only means one press closes once and not again on ACTION_UP. While
@@ -54,6 +59,11 @@ class SubscriptionFragment : Fragment(),
 
     override fun onContinue() {
         showPurchase()
+    }
+
+    override fun onPurchased(result: PurchaseResult) {
+        resultCallback?.invoke(result)
+        closeSubscription()
     }
 
     /*
@@ -120,6 +130,7 @@ class SubscriptionFragment : Fragment(),
         // The result is set before the pop, so listeners get it even if the pop throws and is
         // ignored.
         setFragmentResult("SubscriptionFragmentResult", Bundle())
+        closeCallback?.invoke()
 
         // we pop, if this SubscriptionFragment
         // is hosted inside theirs supportFragmentManager
@@ -180,10 +191,12 @@ class SubscriptionFragment : Fragment(),
         /**
          * Creates a new [SubscriptionFragment] attaches into the [containerId]
          */
-        fun showInContainer(
+        fun show(
             fragmentManager: FragmentManager,
             containerId: Int,
             subscriptionConfig: SubscriptionConfig,
+            onResult: (PurchaseResult) -> Unit,
+            onClose: () -> Unit,
         ) {
             // The current fragment is hidden, not removed, so it keeps its state and shows again
             // when this back stack entry is popped.
@@ -191,6 +204,8 @@ class SubscriptionFragment : Fragment(),
             // create new one
             val newSubscriptionFragment =
                 createFragment(subscriptionConfig)
+            newSubscriptionFragment.resultCallback = onResult
+            newSubscriptionFragment.closeCallback = onClose
             val transaction = fragmentManager.beginTransaction()
             // hide the fragment currently in the container, if any
             currentFragment?.let {

@@ -34,6 +34,11 @@ import com.elvalia.auto_blur_lib.ui.blur.controller.background.gesture.OnBoardTy
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.Origin
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.SegmentationEvents
 import com.elvalia.auto_blur_lib.util.PermissionHelper
+import com.telriro.premiumhelper.billing.PurchaseResult
+import com.elvalia.billinguilib.events.SubscriptionLaunchType
+import com.elvalia.billinguilib.fragment.OnBoardingStrategy
+import com.elvalia.billinguilib.fragment.SubscriptionConfig
+import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import aspectratio.viewmodel.CropFragment
@@ -729,10 +734,26 @@ class BlurActivity : AppCompatActivity() {
         fragment.setOnBackPressedListener {
             onBackPressed()
         }
-        fragment.setOnPremiumRequiredListener {
-            // The paywall opens as its own screen. After a purchase, applyPremiumFlag applies the
-            // flag here as well.
-            PremiumHelperFacade.showPaywall(this, "auto_blur_filter")
+        fragment.setOnFileNameListener { type ->
+            // Prepare fragment configuration.
+            val configuration = SubscriptionConfig(
+                SubscriptionLaunchType(type),
+                OnBoardingStrategy.DONT_ONBOARD,
+                null
+            )
+
+            // Start fragment.
+            SubscriptionFragment.show(
+                supportFragmentManager,
+                R.id.pro_fragment_container,
+                configuration,
+                { result ->
+                    if (result.isSuccess) {
+                        // After a purchase the premium flag is applied to this screen as well; the
+                        // filter screen reads the premium state itself.
+                        applyPremiumFlag(true)
+                    }
+                }, {})
         }
         fragment.setOnErrorListener {
             Toast.makeText(this, "Error while saving.", Toast.LENGTH_SHORT)
@@ -942,11 +963,24 @@ class BlurActivity : AppCompatActivity() {
     }
 
     private fun openSubscriptionFragment() {
-        // The paywall opens as its own screen. A purchase reaches this screen only through the
-        // premium state observed in setupBillingClientObservables. isProButtonClicked is reset,
-        // so the next back press is not taken as closing the pro screen.
-        PremiumHelperFacade.showPaywall(this)
-        isProButtonClicked = false
+        SubscriptionFragment.show(
+            supportFragmentManager,
+            R.id.pro_fragment_container,
+            SubscriptionConfig(
+                SubscriptionLaunchType.defaultType(),
+                OnBoardingStrategy.DONT_ONBOARD,
+                null
+            ),
+            {
+                // The first callback marks the user premium. The second resets isProButtonClicked,
+                // so the next back press is not taken as closing the pro screen.
+                applyPremiumFlag(true)
+            },
+            {
+                isProButtonClicked = false
+                showAdIfNeeded()
+            }
+        )
     }
 
     private fun startCropFragment(bitmap: Bitmap) {
