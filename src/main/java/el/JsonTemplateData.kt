@@ -33,6 +33,53 @@ data class JsonTemplateData(
     sealed class Section {
 
         @Serializable
+        @SerialName("carousel")
+        data class JsonCarouselItem(val cards: List<JsonCarouselCard>? = null) : Section() {
+
+            @Serializable
+            sealed class JsonCarouselCard {
+
+                @Serializable
+                @SerialName("static")
+                data class StaticMedia(
+                    val deeplink: String,
+                    val mediaUri: String? = null,
+                    val placeholderUri: String? = null
+                ) : JsonCarouselCard()
+
+                @Serializable
+                @SerialName("animated")
+                data class AnimatedMedia(
+                    val deeplink: String,
+                    val mediaUri: String? = null,
+                    val placeholderUri: String? = null
+                ) : JsonCarouselCard()
+
+                @Serializable
+                @SerialName("beforeAfter")
+                data class BeforeAfterMedia(
+                    val deeplink: String,
+                    val beforeUri: String? = null,
+                    val afterUri: String? = null,
+                    val placeholderUri: String? = null,
+                    val animationType: String? = null
+                ) : JsonCarouselCard()
+
+                @Serializable
+                @SerialName("crossPromo")
+                data class CrossPromo(
+                    val deeplink: String,
+                    val mediaUri: String? = null,
+                    val placeholderUri: String? = null
+                ) : JsonCarouselCard()
+
+                @Serializable
+                @SerialName("adNative")
+                data object AdNative : JsonCarouselCard()
+            }
+        }
+
+        @Serializable
         @SerialName("gallery")
         data class JsonGalleryItem(
             val title: String? = null,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
@@ -45,10 +45,10 @@ public final class WidgetHomePageCarouselBinding {
     */
    public static WidgetHomePageCarouselBinding bind(View rootView) {
       int id = Ids.indicator;
-      ScrollingPagerIndicator view1 = ViewFinder.findChildViewById(rootView, id);
+      ScrollingPagerIndicator view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = Ids.recyclerViewCarousel;
-         RecyclerView view2 = ViewFinder.findChildViewById(rootView, id);
+         RecyclerView view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             return new WidgetHomePageCarouselBinding((ConstraintLayout)rootView, view1, view2);
          }

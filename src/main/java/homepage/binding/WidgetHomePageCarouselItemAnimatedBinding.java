@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.elvalia.homepagelib.Ids;
 import com.elvalia.homepagelib.LayoutIds;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for an animated carousel item. cardRoot and cardContent are the same CardView, the
@@ -53,16 +53,16 @@ public final class WidgetHomePageCarouselItemAnimatedBinding {
       // Lookups run image, call-to-action text, subtitle, title. id tracks the current one, so the
       // NullPointerException names the first view absent.
       int id = Ids.imageView;
-      AppCompatImageView view2 = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 != null) {
          id = Ids.textViewCta;
-         AppCompatTextView view3 = ViewFinder.findChildViewById(rootView, id);
+         AppCompatTextView view3 = ViewBindings.findChildViewById(rootView, id);
          if (view3 != null) {
             id = Ids.textViewSubtitle;
-            AppCompatTextView view4 = ViewFinder.findChildViewById(rootView, id);
+            AppCompatTextView view4 = ViewBindings.findChildViewById(rootView, id);
             if (view4 != null) {
                id = Ids.textViewTitle;
-               AppCompatTextView view5 = ViewFinder.findChildViewById(rootView, id);
+               AppCompatTextView view5 = ViewBindings.findChildViewById(rootView, id);
                if (view5 != null) {
                   // view1 is passed twice, once for each card field.
                   return new WidgetHomePageCarouselItemAnimatedBinding(view1, view1, view2, view3, view4, view5);

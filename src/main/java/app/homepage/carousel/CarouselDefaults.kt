@@ -1,7 +1,7 @@
 package app.homepage.carousel
 
 import app.deeplink.DeepLinkChecker
-import app.homepage.preview.DeepLinkPreview
+import media.DeepLinkPreview
 import com.elvalia.deeplinklib.DeepLinks
 
 /**

@@ -1,7 +1,7 @@
 package app.homepage.carousel
 
 import android.content.Context
-import app.homepage.json.JsonTemplateData.JsonTemplateItem.JsonCarouselItem.JsonCarouselCard
+import el.JsonTemplateData.Section.JsonCarouselItem.JsonCarouselCard
 import com.elvalia.homepagelib.R
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateCarousel
@@ -12,13 +12,13 @@ import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfte
  * Turns JSON carousel cards into template items, dropping any card whose deeplink or media cannot
  * be resolved.
  */
-class HomePageCarouselMapper(private val appContext: Context,
+internal class HomePageCarouselMapper(private val appContext: Context,
                              private val carouselDefaults: CarouselDefaults) {
 
     suspend fun buildCarousel(
         list: List<JsonCarouselCard>?,
         theme: TemplateTheme
-    ): HomePageTemplate.HomePageTemplateGroup? {
+    ): HomePageTemplate.Group? {
         // Only a missing list yields null. An empty list, or one where every card is dropped,
         // still yields a carousel with zero items.
         if (list == null) return null
@@ -81,9 +81,9 @@ class HomePageCarouselMapper(private val appContext: Context,
                     // texts. Each URI comes from the JSON first and then from the deeplink's
                     // preview defaults.
                     val mediaInfo = carouselDefaults.getMediaInfo(carouselCard.deeplink)
-                    val beforeImage = carouselCard.beforeUri ?: mediaInfo.beforeUri
-                    val spiralTitle = carouselCard.placeholderUri ?: mediaInfo.placeholderUri
-                    val spiralSubtitle = carouselCard.afterUri ?: mediaInfo.afterUri
+                    val beforeImage = carouselCard.beforeUri ?: mediaInfo.before
+                    val spiralTitle = carouselCard.placeholderUri ?: mediaInfo.preview
+                    val spiralSubtitle = carouselCard.afterUri ?: mediaInfo.after
 
                     // Every URI must be non-empty after the fallback, so an empty string in the
                     // JSON rejects the card instead of using the default.
@@ -139,7 +139,9 @@ class HomePageCarouselMapper(private val appContext: Context,
                         )
                     } else null
                 }
-                else -> null
+
+                // The ad card needs no texts or media: it shows only if a native ad loads.
+                is JsonCarouselCard.AdNative -> HomePageTemplateCarousel.Item.AdNative
             }
 
             if (item != null) {

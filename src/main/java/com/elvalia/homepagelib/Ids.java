@@ -97,4 +97,16 @@ public final class Ids {
     public static final int container = R.id.container;
     public static final int background = R.id.background;
     public static final int image = R.id.image;
+    public static final int indicator = R.id.indicator;
+    public static final int recyclerViewCarousel = R.id.recyclerViewCarousel;
+    public static final int textViewCta = R.id.textViewCta;
+    public static final int iconImageCarouselItem = R.id.iconImageCarouselItem;
+    public static final int titleImageCarouselItem = R.id.titleImageCarouselItem;
+    public static final int descriptionImageCarouselItem = R.id.descriptionImageCarouselItem;
+    public static final int cta = R.id.cta;
+    public static final int iconCrossPromoCarouselItem = R.id.iconCrossPromoCarouselItem;
+    public static final int titleCrossPromoCarouselItem = R.id.titleCrossPromoCarouselItem;
+    public static final int descriptionCrossPromoCarouselItem = R.id.descriptionCrossPromoCarouselItem;
+    public static final int title = R.id.title;
+    public static final int subtitle = R.id.subtitle;
 }

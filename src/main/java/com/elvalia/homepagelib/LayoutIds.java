@@ -37,4 +37,9 @@ public final class LayoutIds {
     public static final int widget_home_page_template_horizontal_square_item_static = R.layout.widget_home_page_template_horizontal_square_item_static;
     public static final int widget_home_page_template_horizontal_square_item_animated = R.layout.widget_home_page_template_horizontal_square_item_animated;
     public static final int widget_home_page_template_horizontal_square_item_before_after = R.layout.widget_home_page_template_horizontal_square_item_before_after;
+    public static final int widget_home_page_template_carousel = R.layout.widget_home_page_template_carousel;
+    public static final int widget_home_page_template_carousel_item_animated = R.layout.widget_home_page_template_carousel_item_animated;
+    public static final int widget_home_page_template_carousel_item_static = R.layout.widget_home_page_template_carousel_item_static;
+    public static final int widget_home_page_template_carousel_item_cross_promo = R.layout.widget_home_page_template_carousel_item_cross_promo;
+    public static final int widget_home_page_template_carousel_item_before_after = R.layout.widget_home_page_template_carousel_item_before_after;
 }

@@ -56,4 +56,10 @@ class AdManager(
     fun showRewardedAd(activity: Activity, requestCallback: RewardedCallback) {
         rewardedManager.showAd(activity, requestCallback)
     }
+
+    /**
+     * Whether a native ad has loaded to fill an ad place. No native-ad network stands behind this
+     * stand-in, so none ever loads.
+     */
+    fun hasNativeAd(): Boolean = false
 }

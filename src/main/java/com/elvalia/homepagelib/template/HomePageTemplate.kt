@@ -73,6 +73,93 @@ data class HomePageTemplate(
     }
 
     /**
+     * The paged row of cards at the top of the page. Colours, text sizes and the cta background are
+     * resource ids; the style's sizes are in pixels; media and texts are URIs for the resolvers of
+     * mediaload.
+     */
+    internal data class HomePageTemplateCarousel(
+        val items: List<Item>,
+        val style: Style?
+    ) : Group {
+
+        data class Style(val heightPixels: Int, val indicatorSizePixels: Int)
+
+        sealed class Item {
+
+            data class StaticMedia(
+                val deeplink: String,
+                val mediaUri: String,
+                val placeholderUri: String,
+                val titleUri: String,
+                val subtitleUri: String,
+                val ctaUri: String,
+                val titleColor: Int,
+                val titleTextSize: Int,
+                val subtitleColor: Int,
+                val subtitleTextSize: Int,
+                val ctaTextColor: Int,
+                val ctaTextSize: Int,
+                val ctaBackground: Int
+            ) : Item()
+
+            data class AnimatedMedia(
+                val deeplink: String,
+                val mediaUri: String,
+                val placeholderUri: String,
+                val titleUri: String,
+                val subtitleUri: String,
+                val ctaUri: String,
+                val titleColor: Int,
+                val titleTextSize: Int,
+                val subtitleColor: Int,
+                val subtitleTextSize: Int,
+                val ctaTextColor: Int,
+                val ctaTextSize: Int,
+                val ctaBackground: Int
+            ) : Item()
+
+            data class BeforeAfterMedia(
+                val deeplink: String,
+                val beforeUri: String,
+                val afterUri: String,
+                val placeholderUri: String,
+                val animationType: BeforeAfterAnimationType,
+                val titleUri: String,
+                val subtitleUri: String,
+                val ctaUri: String,
+                val titleColor: Int,
+                val titleTextSize: Int,
+                val subtitleColor: Int,
+                val subtitleTextSize: Int,
+                val ctaTextColor: Int,
+                val ctaTextSize: Int,
+                val ctaBackground: Int
+            ) : Item()
+
+            data class CrossPromo(
+                val deeplink: String,
+                val mediaUri: String,
+                val placeholderUri: String,
+                val titleUri: String,
+                val subtitleUri: String,
+                val ctaUri: String,
+                val titleColor: Int,
+                val titleTextSize: Int,
+                val subtitleColor: Int,
+                val subtitleTextSize: Int,
+                val ctaTextColor: Int,
+                val ctaTextSize: Int,
+                val ctaBackground: Int
+            ) : Item()
+
+            /**
+             * A place for a native ad; it shows only when an ad has loaded.
+             */
+            data object AdNative : Item()
+        }
+    }
+
+    /**
      * The device-gallery strip under its title. Colours and the placeholder are resource ids.
      */
     data class HomePageTemplateGallery(

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.gallery.registerPermissionLauncher
 import app.gallery.storagePermissionState
 import app.gallery.GalleryLauncher
-// import analytics.CarouselEvents
+import analytics.CarouselEvents
 import analytics.FeatureEvents
 import analytics.FloatingActionEvents
 import analytics.GalleryEvents
@@ -30,7 +30,7 @@ import com.elvalia.homepagelib.template.internal.HomePageTemplateFragmentViewMod
 import com.elvalia.homepagelib.template.internal.ui.floatingaction.FloatingActionState
 import com.elvalia.homepagelib.template.internal.ui.topbar.TopBarState
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
@@ -171,8 +171,7 @@ class HomePageTemplateFragment : Fragment() {
 
     private fun setupWidgetItems(binding: HomePageTemplateBinding) {
         binding.widgets.setListeners(
-            // The other widgets are not built yet; their listeners follow when they are.
-            // carouselClickListener = ::onCarouselItemClick,
+            carouselClickListener = ::onCarouselItemClick,
             toolsClickListener = ::onToolsItemClick,
             titleClickListener = ::onTitleItemClick,
             featureClickListener = ::onFeatureItemClick,
@@ -238,10 +237,10 @@ class HomePageTemplateFragment : Fragment() {
         sendDeepLinkResult(icon.deeplink)
     }
 
-    // private fun onCarouselItemClick(item: CarouselState.Item, viewKey: String) {
-        // CarouselEvents.sendItemClicked(item, viewKey)
-        // sendDeepLinkResult(item.deeplink)
-    // }
+    private fun onCarouselItemClick(item: CarouselState.CarouselItem, viewKey: String) {
+        CarouselEvents.sendItemClicked(item, viewKey)
+        sendDeepLinkResult(item.deeplink)
+    }
 
     private fun onToolsItemClick(item: ToolsState.ToolEntry) {
         ToolsEvents.sendItemClicked(item)

@@ -24,12 +24,12 @@ import com.elvalia.homepagelib.template.internal.ui.topbar.loader.TopBarStateBad
 import com.elvalia.homepagelib.template.internal.ui.topbar.loader.TopBarStateIconContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetEvent
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetsItemLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAdNativeContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAnimatedMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateBeforeAfterMediaItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateCrossPromoItemContentLoader
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateStaticMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAdNativeItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAnimatedMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateBeforeAfterMediaItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateCrossPromoItemContentLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateStaticMediaItemContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateAnimatedImageContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.loader.FeatureStateBeforeAfterImageContentLoader
@@ -55,8 +55,8 @@ import app.deeplink.floating.FloatingActionMapper
 import app.deeplink4.DeepLinkMediaMap
 import app.deeplink4.HorizontalTemplateMapper
 import app.homepage.HomePageTemplateMapper
-// import app.homepage.carousel.CarouselDefaults
-// import app.homepage.carousel.HomePageCarouselMapper
+import app.homepage.carousel.CarouselDefaults
+import app.homepage.carousel.HomePageCarouselMapper
 import app.tools.defaults.HomePageToolsMapper
 import app.tools.defaults.ToolDeepLinkDefaults
 import app.topbar.TopBarDefaults
@@ -242,14 +242,14 @@ internal class HomePageTemplateFragmentViewModel(
             topBarDefaults = topBarDefaults
           )
 
-          // // carousel defaults
-          // val carouselDefaults = CarouselDefaults()
+          // carousel defaults
+          val carouselDefaults = CarouselDefaults()
 
-          // // carousel mapper
-          // val homePageCarouselMapper = HomePageCarouselMapper(
-          //   context = context,
-          //   carouselDefaults = carouselDefaults
-          // )
+          // carousel mapper
+          val homePageCarouselMapper = HomePageCarouselMapper(
+            appContext = context,
+            carouselDefaults = carouselDefaults
+          )
 
           // gallery defaults
           val galleryDefaults = GalleryDefaults()
@@ -305,7 +305,7 @@ internal class HomePageTemplateFragmentViewModel(
             themeParser,
             containerMapper = templateDataMapper,
             topBarMapper = topBarMapper,
-            // homePageCarouselMapper = homePageCarouselMapper,
+            carouselMapper = homePageCarouselMapper,
             galleryMapper = galleryMapper,
             toolsMapper = homePageToolsMapper,
             featuresMapper = featureMapper,
@@ -338,32 +338,32 @@ internal class HomePageTemplateFragmentViewModel(
             badgeContentLoader = topBarStateBadgeContentLoader
           )
 
-          // // static media item content loader
-          // val carouselStateStaticMediaItemContentLoader = CarouselStateStaticMediaItemContentLoader(downloader = fileDownloader)
+          // static media item content loader
+          val carouselStateStaticMediaItemContentLoader = CarouselStateStaticMediaItemContentLoader(downloader = fileDownloader)
 
-          // // animation media item content loader
-          // val carouselStateAnimatedMediaContentLoader = CarouselStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
+          // animation media item content loader
+          val carouselStateAnimatedMediaContentLoader = CarouselStateAnimatedMediaItemContentLoader(downloader = fileDownloader)
 
-          // // before after media content loader
-          // val carouselStateBeforeAfterMediaItemContentLoader = CarouselStateBeforeAfterMediaItemContentLoader(downloader = fileDownloader)
+          // before after media content loader
+          val carouselStateBeforeAfterMediaItemContentLoader = CarouselStateBeforeAfterMediaItemContentLoader(fileDownloader = fileDownloader)
 
-          // // cross promo item content loader
-          // val carouselStateCrossPromoItemContentLoader = CarouselStateCrossPromoItemContentLoader(downloader = fileDownloader)
+          // cross promo item content loader
+          val carouselStateCrossPromoItemContentLoader = CarouselStateCrossPromoItemContentLoader(downloader = fileDownloader)
 
-          // // ad native content loader
-          // val carouselStateAdNativeContentLoader = CarouselStateAdNativeContentLoader(context = context)
+          // ad native content loader
+          val carouselStateAdNativeContentLoader = CarouselStateAdNativeItemContentLoader()
 
-          // // carousel state loader
-          // val carouselStateLoader = CarouselStateLoader(
-          //   counter,
-          //   carouselStateStaticMediaItemContentLoader = carouselStateStaticMediaItemContentLoader,
-          //   carouselStateAnimatedMediaItemContentLoader = carouselStateAnimatedMediaContentLoader,
-          //   carouselStateBeforeAfterMediaItemContentLoader = carouselStateBeforeAfterMediaItemContentLoader,
-          //   carouselStateCrossPromoItemContentLoader = carouselStateCrossPromoItemContentLoader,
-          //   carouselStateAdNativeContentLoader = carouselStateAdNativeContentLoader,
-          //   mediaSourceResolver = mediaSourceResolver,
-          //   textResolver = textResolver
-          // )
+          // carousel state loader
+          val carouselStateLoader = CarouselStateLoader(
+            counter,
+            staticMediaItemLoader = carouselStateStaticMediaItemContentLoader,
+            animatedMediaItemLoader = carouselStateAnimatedMediaContentLoader,
+            beforeAfterMediaItemLoader = carouselStateBeforeAfterMediaItemContentLoader,
+            crossPromoItemContentLoader = carouselStateCrossPromoItemContentLoader,
+            adNativeItemLoader = carouselStateAdNativeContentLoader,
+            mediaStateResolver = mediaSourceResolver,
+            textStateResolver = textResolver
+          )
 
           // icon content loader
           val toolsStateIconItemContentLoader = ToolsStateIconItemContentLoader(downloader = fileDownloader)
@@ -455,7 +455,7 @@ internal class HomePageTemplateFragmentViewModel(
 
           // widget item loader
           val widgetsItemLoader = WidgetsItemLoader(
-            // carouselStateLoader = carouselStateLoader,
+            carouselStateLoader = carouselStateLoader,
             toolsStateLoader = toolsStateLoader,
             titleStateLoader = titleStateLoader,
             featuresStateLoader = featureStateLoader,

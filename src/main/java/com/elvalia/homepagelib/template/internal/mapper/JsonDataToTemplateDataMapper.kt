@@ -1,6 +1,6 @@
 package com.elvalia.homepagelib.template.internal.mapper
 
-// import app.homepage.carousel.HomePageCarouselMapper
+import app.homepage.carousel.HomePageCarouselMapper
 import com.elvalia.homepagelib.template.HomePageTemplate
 import com.elvalia.homepagelib.template.internal.json.datasource.common.model.TemplateTheme
 import app.homepage.HomePageTemplateMapper
@@ -10,7 +10,7 @@ import gallery.GalleryMapper
 import app.deeplink4.HorizontalTemplateMapper
 import homepage.HorizontalSquareTemplateMapper
 import el.JsonTemplateData
-// import el.JsonTemplateData.Section.JsonCarouselItem
+import el.JsonTemplateData.Section.JsonCarouselItem
 import el.JsonTemplateData.Section.JsonFeaturesItem
 import el.JsonTemplateData.Section.JsonGalleryItem
 import el.JsonTemplateData.Section.JsonHorizontalSquareItem
@@ -30,7 +30,7 @@ internal class JsonDataToTemplateDataMapper(
     private val themeMapper: ThemeParser,
     private val containerMapper: HomePageTemplateMapper,
     private val topBarMapper: TopBarMapper,
-    // private val carouselMapper: HomePageCarouselMapper,
+    private val carouselMapper: HomePageCarouselMapper,
     private val galleryMapper: GalleryMapper,
     private val toolsMapper: HomePageToolsMapper,
     private val featuresMapper: FeatureMapper,
@@ -52,7 +52,6 @@ internal class JsonDataToTemplateDataMapper(
         // the result can be shorter than the input or even empty.
         val items = jsonData.items.mapNotNull { item ->
             when (item) {
-                // The other sections' widgets are not built yet; until they are, their items are skipped.
                 is JsonHorizontalsItem ->
                     horizontalsMapper.mapToTemplate(item, activeTheme)
 
@@ -65,8 +64,8 @@ internal class JsonDataToTemplateDataMapper(
                         theme = activeTheme
                     )
 
-                // is JsonCarouselItem ->
-                //     carouselMapper.buildCarousel(item.cards, activeTheme)
+                is JsonCarouselItem ->
+                    carouselMapper.buildCarousel(item.cards, activeTheme)
 
                 is JsonGalleryItem ->
                     galleryMapper.buildGallery(item, activeTheme)

@@ -3,8 +3,8 @@ package com.elvalia.homepagelib.template.internal.ui.widgets
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselItemViewHolder
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselItemViewHolder
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureViewHolder
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryItemViewHolder
@@ -31,7 +31,7 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Each listener is read only in onCreateViewHolder, which passes its current value, even null,
      * to the new holder. Replacing a listener later does not reach holders that already exist.
      */
-    // private var carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)? = null
+    private var carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)? = null
     private var toolsClickListener: ((ToolsState.ToolEntry) -> Unit)? = null
     private var featureClickListener: ((FeatureState) -> Unit)? = null
     private var horizontalClickListener: ((HorizontalState.ItemState) -> Unit)? = null
@@ -46,9 +46,9 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.widgetEventListener = widgetEventListener
     }
 
-    // fun setCarouselClickListener(carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?) {
-        // this.carouselClickListener = carouselClickListener
-    // }
+    fun setCarouselClickListener(carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?) {
+        this.carouselClickListener = carouselClickListener
+    }
 
     fun setToolsClickListener(toolsClickListener: ((ToolsState.ToolEntry) -> Unit)?) {
         this.toolsClickListener = toolsClickListener
@@ -90,7 +90,7 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // an id here. The new id also needs a branch in onCreateViewHolder, which throws on
         // unknown ids, and one in onBindViewHolder, which otherwise leaves the holder unbound.
         return when (items[position]) {
-            // is WidgetItem.CarouselWidget -> 1
+            is WidgetItem.CarouselWidget -> 1
             is WidgetItem.ReadyWidgetState -> 2
             is WidgetItem.TitleWidget -> 3
             is WidgetItem.FeatureWidget -> 4
@@ -106,12 +106,12 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewType: Int
     ): RecyclerView.ViewHolder = when (viewType) {
         // These ids must match getItemViewType; any other value throws IllegalStateException.
-        // 1 -> {
-            // CarouselItemViewHolder.create(
-                // parent,
-                // carouselClickListener
-            // )
-        // }
+        1 -> {
+            CarouselItemViewHolder.create(
+                parent,
+                carouselClickListener
+            )
+        }
         2 -> {
             ToolsWidgetViewHolder.create(
                 parent,
@@ -168,7 +168,7 @@ internal class WidgetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // position. An item whose type differs from its holder's type would throw
         // ClassCastException.
         when (holder) {
-            // is CarouselItemViewHolder -> holder.bind(items[position] as WidgetItem.CarouselWidget)
+            is CarouselItemViewHolder -> holder.bind(items[position] as WidgetItem.CarouselWidget)
             is ToolsWidgetViewHolder -> holder.bind(items[position] as WidgetItem.ReadyWidgetState)
             is TitleViewHolder -> holder.bind(items[position] as WidgetItem.TitleWidget)
             is FeatureViewHolder -> holder.bind(items[position] as WidgetItem.FeatureWidget)

@@ -1,5 +1,6 @@
 package com.elvalia.homepagelib.template.internal.ui.widgets
 
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
@@ -15,6 +16,17 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsSta
 sealed class WidgetItem {
     abstract val id: Int
     abstract val isVisible: Boolean
+
+    internal data class CarouselWidget(
+        val widgetId: Int,
+        val isEnabled: Boolean,
+        val state: CarouselState
+    ) : WidgetItem() {
+        override val id: Int
+            get() = widgetId
+        override val isVisible: Boolean
+            get() = isEnabled
+    }
 
     internal data class ReadyWidgetState(
         val widgetId: Int,

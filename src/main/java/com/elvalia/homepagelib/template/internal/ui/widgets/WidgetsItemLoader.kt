@@ -2,7 +2,7 @@ package com.elvalia.homepagelib.template.internal.ui.widgets
 
 import app.errorreporting.ErrorReporter
 import com.elvalia.homepagelib.template.HomePageTemplate
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryStateLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalStateLoader
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.emitAll
 
 internal class WidgetsItemLoader(
-    // val carouselStateLoader: CarouselStateLoader,
+    val carouselStateLoader: CarouselStateLoader,
     val toolsStateLoader: ToolsStateLoader,
     val titleStateLoader: TitleStateLoader,
     val featuresStateLoader: FeatureStateLoader,
@@ -56,10 +56,9 @@ internal class WidgetsItemLoader(
 
         template.groups.forEach {
             when (it) {
-                // The other widgets are not built yet.
-                // is HomePageTemplate.HomePageTemplateCarousel -> {
-                    // loadedWidget.addItem(carouselStateLoader.loadInitialState(it))
-                // }
+                is HomePageTemplate.HomePageTemplateCarousel -> {
+                    loadedWidget.addItem(carouselStateLoader.loadInitialState(it))
+                }
                 is HomePageTemplate.HomePageTemplateFeature -> {
                     loadedWidget.addItem(titleStateLoader.loadInitialState(it.title))
                     loadedWidget.addAll(featuresStateLoader.loadInitialState(it))
@@ -101,9 +100,9 @@ internal class WidgetsItemLoader(
         // one of these flows has emitted at least once.
         val widgetFlowResult = mutableLoadedWidget.map { item ->
             when (item) {
-                // is WidgetItem.CarouselWidget -> {
-                    // carouselStateLoader.loadWidgetContent(item)
-                // }
+                is WidgetItem.CarouselWidget -> {
+                    carouselStateLoader.loadWidgetContent(item)
+                }
                 is WidgetItem.FeatureWidget -> {
                     featuresStateLoader.loadWidgetContent(item)
                 }

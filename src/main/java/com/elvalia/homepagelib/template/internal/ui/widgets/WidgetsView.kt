@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import homepage.binding.ViewHomePageWidgetsBinding
-// import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.features.FeatureState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.gallery.GalleryState
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.horizontals.HorizontalState
@@ -69,8 +69,7 @@ internal class WidgetsView @JvmOverloads constructor(
      * layout reach every holder; later changes reach only holders created afterwards.
      */
     fun setListeners(
-        // The other widgets are not built yet; their listeners follow when they are.
-        // carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?,
+        carouselClickListener: ((carouselItem: CarouselState.CarouselItem, source: String) -> Unit)?,
         toolsClickListener: ((ToolsState.ToolEntry) -> Unit)?,
         titleClickListener: ((TitleState) -> Unit)?,
         featureClickListener: ((FeatureState) -> Unit)?,
@@ -81,7 +80,7 @@ internal class WidgetsView @JvmOverloads constructor(
         toggleListener: ((Boolean) -> Unit)?,
         widgetEventListener: ((WidgetEvent) -> Unit)?,
     ) {
-        // adapter.setCarouselClickListener(carouselClickListener)
+        adapter.setCarouselClickListener(carouselClickListener)
         adapter.setToolsClickListener(toolsClickListener)
         adapter.setHorizontalClickListener(horizontalClickListener)
         adapter.setTitleClickListener(titleClickListener)

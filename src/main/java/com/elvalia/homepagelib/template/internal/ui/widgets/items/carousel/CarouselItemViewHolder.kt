@@ -6,7 +6,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
 
 internal class CarouselItemViewHolder(
     private val carouselWidgetView: CarouselWidgetView,
-    private val itemClickListener: ((CarouselModel.Item, String) -> Unit)?
+    private val itemClickListener: ((CarouselState.CarouselItem, String) -> Unit)?
 ) : RecyclerView.ViewHolder(carouselWidgetView) {
 
     init {
@@ -24,7 +24,7 @@ internal class CarouselItemViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            itemClickListener: ((CarouselModel.Item, String) -> Unit)?
+            itemClickListener: ((CarouselState.CarouselItem, String) -> Unit)?
         ): CarouselItemViewHolder {
             // Each holder gets its own new CarouselWidgetView, built with the parent's context.
             return CarouselItemViewHolder(

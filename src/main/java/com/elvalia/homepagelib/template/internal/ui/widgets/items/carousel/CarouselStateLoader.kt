@@ -2,12 +2,13 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel
 
 import com.elvalia.homepagelib.R
 import com.elvalia.homepagelib.template.HomePageTemplate.HomePageTemplateCarousel
-import com.elvalia.homepagelib.template.internal.ui.widgets.Widget.CarouselWidget
-import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.CarouselItem
-import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.CarouselItem.BeforeAfterCarouselItem
-import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.CarouselItem.CarouselAnimatedMediaItem
-import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.CarouselItem.CarouselCrossPromoItem
-import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.CarouselItem.CarouselStaticImageItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem.CarouselWidget
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.BeforeAfterCarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselAdNativeItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselAnimatedMediaItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselCrossPromoItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselStaticImageItem
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAdNativeItemContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateAnimatedMediaItemContentLoader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader.CarouselStateBeforeAfterMediaItemContentLoader
@@ -50,16 +51,16 @@ internal class CarouselStateLoader(
                 // carousel.
                 val carouselStyle = mapStyle(carouselItemResult.style)
 
-                WidgetItem(
-                    widgetItem = items,
-                    widgetStyle = carouselStyle
+                CarouselState(
+                    items = items,
+                    style = carouselStyle
                 ).let {
                     // Checked again because mapNotNull can empty a non-empty template list.
-                    if (it.widgetItem.isNotEmpty()) {
+                    if (it.items.isNotEmpty()) {
                         return CarouselWidget(
                             widgetId = widgetIDGenerator.increment(),
                             isEnabled = true,
-                            widgetItem = it
+                            state = it
                         )
                     }
                 }
@@ -74,12 +75,13 @@ internal class CarouselStateLoader(
         // One content loader per item, built in the same order as the items. The when must cover
         // every CarouselItem subtype because its result is used as a value.
         val itemLoaders =
-            widget.widgetItem.widgetItem.map { carouselItem ->
+            widget.state.items.map { carouselItem ->
                 when (carouselItem) {
                     is CarouselStaticImageItem -> staticMediaItemLoader.loadItem(carouselItem)
                     is CarouselAnimatedMediaItem -> animatedMediaItemLoader.loadItem(carouselItem)
                     is BeforeAfterCarouselItem -> beforeAfterMediaItemLoader.loadItem(carouselItem)
                     is CarouselCrossPromoItem -> crossPromoItemContentLoader.loadItem(carouselItem)
+                    is CarouselAdNativeItem -> adNativeItemLoader.loadItem(carouselItem)
                 }
             }
 
@@ -87,8 +89,8 @@ internal class CarouselStateLoader(
         // and keeps the results of earlier ones.
         var finalList =
             widget
-                .widgetItem
-                .widgetItem
+                .state
+                .items
                 .toMutableList()
 
         // combine emits only after every item loader has emitted at least once, then re-emits with
@@ -110,9 +112,9 @@ internal class CarouselStateLoader(
             // Disabled items are dropped only from the emitted copy. finalList keeps them so later
             // results still find their slot.
             val resultItem =
-                widget.widgetItem
+                widget.state
                     .copy(
-                        widgetItem =
+                        items =
                         finalList
                             .filter { it.isEnabled }
                     )
@@ -121,7 +123,7 @@ internal class CarouselStateLoader(
             // items and all three results disabled, isEnabled becomes false.
             widget.copy(
                 isEnabled = finalList.any { it.isEnabled },
-                widgetItem = resultItem
+                state = resultItem
             )
         }
     }
@@ -136,189 +138,173 @@ internal class CarouselStateLoader(
     ): CarouselItem? {
         return when (carouselItem) {
             is HomePageTemplateCarousel.Item.StaticMedia -> {
-                val backgroundResource =
+                val placeholderResource =
                     mediaStateResolver.resolve(
-                        carouselItem.background
+                        carouselItem.placeholderUri
                     ) ?: return null
                 val mediaResource =
                     mediaStateResolver.resolve(
-                        carouselItem.media
+                        carouselItem.mediaUri
                     ) ?: return null
-                val bodyTextResource =
+                val subtitleResource =
                     textStateResolver.resolve(
-                        carouselItem.bodyText
+                        carouselItem.subtitleUri
                     ) ?: return null
-                val headerResource =
+                val titleResource =
                     textStateResolver.resolve(
-                        carouselItem.headerText
+                        carouselItem.titleUri
                     ) ?: return null
-                val footerResource =
+                val ctaResource =
                     textStateResolver.resolve(
-                        carouselItem.footerText
+                        carouselItem.ctaUri
                     ) ?: return null
                 // The third argument marks the item as enabled. Loaded content may later turn it
                 // off.
                 CarouselStaticImageItem(
                     widgetIDGenerator.increment(),
-                    carouselItem.isFirstItem,
+                    carouselItem.deeplink,
                     true,
-                    backgroundResource,
                     mediaResource,
-                    bodyTextResource,
-                    headerResource,
-                    footerResource,
-                    carouselItem.isPremium,
-                    carouselItem.isLocked,
-                    carouselItem.labelUrl,
-                    carouselItem.msgBackgroundColor,
-                    carouselItem.msgTextColor,
-                    carouselItem.msgText,
-                    carouselItem.isPromoServer
+                    placeholderResource,
+                    titleResource,
+                    subtitleResource,
+                    ctaResource,
+                    carouselItem.ctaBackground
                 )
             }
 
             is HomePageTemplateCarousel.Item.AnimatedMedia -> {
-                val backgroundResource =
+                val placeholderResource =
                     mediaStateResolver.resolve(
-                        carouselItem.background
+                        carouselItem.placeholderUri
                     ) ?: return null
                 val mediaResource =
                     mediaStateResolver.resolve(
-                        carouselItem.media
+                        carouselItem.mediaUri
                     ) ?: return null
-                val bodyTextResource =
+                val subtitleResource =
                     textStateResolver.resolve(
-                        carouselItem.bodyText
+                        carouselItem.subtitleUri
                     ) ?: return null
-                val headerResource =
+                val titleResource =
                     textStateResolver.resolve(
-                        carouselItem.headerText
+                        carouselItem.titleUri
                     ) ?: return null
-                val footerResource =
+                val ctaResource =
                     textStateResolver.resolve(
-                        carouselItem.footerText
+                        carouselItem.ctaUri
                     ) ?: return null
                 CarouselAnimatedMediaItem(
                     widgetIDGenerator.increment(),
-                    carouselItem.isFirstItem,
+                    carouselItem.deeplink,
                     true,
-                    backgroundResource,
                     mediaResource,
-                    bodyTextResource,
-                    headerResource,
-                    footerResource,
-                    carouselItem.isPremium,
-                    carouselItem.isLocked,
-                    carouselItem.labelUrl,
-                    carouselItem.msgBackgroundColor,
-                    carouselItem.msgTextColor,
-                    carouselItem.msgText,
-                    carouselItem.isPromoServer
+                    placeholderResource,
+                    titleResource,
+                    subtitleResource,
+                    ctaResource,
+                    carouselItem.ctaBackground
                 )
             }
 
             is HomePageTemplateCarousel.Item.BeforeAfterMedia -> {
-                val backgroundResource =
+                val placeholderResource =
                     mediaStateResolver.resolve(
-                        carouselItem.background
+                        carouselItem.placeholderUri
                     ) ?: return null
                 val beforeMediaResource =
                     mediaStateResolver.resolve(
-                        carouselItem.beforeMedia
+                        carouselItem.beforeUri
                     ) ?: return null
                 val afterMediaResource =
                     mediaStateResolver.resolve(
-                        carouselItem.afterMedia
+                        carouselItem.afterUri
                     ) ?: return null
-                val bodyTextResource =
+                val subtitleResource =
                     textStateResolver.resolve(
-                        carouselItem.bodyText
+                        carouselItem.subtitleUri
                     ) ?: return null
-                val headerResource =
+                val titleResource =
                     textStateResolver.resolve(
-                        carouselItem.headerText
+                        carouselItem.titleUri
                     ) ?: return null
-                val footerResource =
+                val ctaResource =
                     textStateResolver.resolve(
-                        carouselItem.footerText
+                        carouselItem.ctaUri
                     ) ?: return null
                 BeforeAfterCarouselItem(
                     widgetIDGenerator.increment(),
-                    carouselItem.isFirstItem,
+                    carouselItem.deeplink,
                     true,
-                    backgroundResource,
+                    placeholderResource,
                     beforeMediaResource,
                     afterMediaResource,
-                    carouselItem.afterText,
-                    bodyTextResource,
-                    headerResource,
-                    footerResource,
-                    carouselItem.isPremium,
-                    carouselItem.isLocked,
-                    carouselItem.labelUrl,
-                    carouselItem.msgBackgroundColor,
-                    carouselItem.msgTextColor,
-                    carouselItem.msgText,
-                    carouselItem.isPromoServer
+                    carouselItem.animationType,
+                    titleResource,
+                    subtitleResource,
+                    ctaResource,
+                    carouselItem.ctaBackground
                 )
             }
 
             is HomePageTemplateCarousel.Item.CrossPromo -> {
-                // Cross-promo items are looser. Background and footer are still required, but
-                // media and body/header text fall back to defaults.
-                val backgroundResource =
+                // Cross-promo items are looser. Placeholder and cta are still required, but
+                // media and title/subtitle text fall back to defaults.
+                val placeholderResource =
                     mediaStateResolver.resolve(
-                        carouselItem.background
+                        carouselItem.placeholderUri
                     ) ?: return null
                 // A missing cross-promo image shows the bundled placeholder drawable instead of
                 // dropping the item.
                 val mediaResource =
                     mediaStateResolver.resolve(
-                        carouselItem.media
+                        carouselItem.mediaUri
                     ) ?: MediaSource.ResourceSource(R.drawable.hpt_media_placeholder)
-                // Missing body text falls back to TextSource.factory().
-                val bodyTextResource =
+                // Missing subtitle text falls back to an empty text.
+                val subtitleResource =
                     textStateResolver.resolve(
-                        carouselItem.bodyText
-                    ) ?: TextSource.factory()
-                val headerResource =
+                        carouselItem.subtitleUri
+                    ) ?: TextSource.createEmpty()
+                val titleResource =
                     textStateResolver.resolve(
-                        carouselItem.headerText
-                    ) ?: TextSource.factory()
-                val footerResource =
+                        carouselItem.titleUri
+                    ) ?: TextSource.createEmpty()
+                val ctaResource =
                     textStateResolver.resolve(
-                        carouselItem.footerText
+                        carouselItem.ctaUri
                     ) ?: return null
                 CarouselCrossPromoItem(
                     widgetIDGenerator.increment(),
-                    carouselItem.isFirstItem,
+                    carouselItem.deeplink,
                     true,
-                    backgroundResource,
                     mediaResource,
-                    bodyTextResource,
-                    headerResource,
-                    footerResource,
-                    carouselItem.isPremium,
-                    carouselItem.isLocked,
-                    carouselItem.labelUrl,
-                    carouselItem.msgBackgroundColor,
-                    carouselItem.msgTextColor,
-                    carouselItem.msgText,
-                    carouselItem.isPromoServer
+                    placeholderResource,
+                    titleResource,
+                    subtitleResource,
+                    ctaResource,
+                    carouselItem.ctaBackground
+                )
+            }
+
+            // Disabled until its loader finds a native ad to show.
+            is HomePageTemplateCarousel.Item.AdNative -> {
+                CarouselAdNativeItem(
+                    widgetIDGenerator.increment(),
+                    "",
+                    false
                 )
             }
         }
     }
 
     /**
-     * Copies aspect ratio and item spacing unchanged, and passes null through.
+     * Copies the height unchanged, and passes null through.
      */
     private suspend fun mapStyle(carouselStyleResult: HomePageTemplateCarousel.Style?) =
         carouselStyleResult?.let {
             carouselStyleResult.let {
-                WidgetItem.Style(
-                    it.aspectRatio,
-                    it.itemSpacing
+                CarouselState.Style(
+                    it.heightPixels
                 )
             }
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import homepage.binding.WidgetHomePageCarouselBinding
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.adapter.CarouselWidgetAdapter
@@ -23,7 +23,7 @@ internal class CarouselWidgetView @JvmOverloads constructor(
     /**
      * Stays null until setItemClickListener is called, and clicks before that are dropped.
      */
-    private var itemClickListener: ((CarouselModel.Item, String) -> Unit)? = null
+    private var itemClickListener: ((CarouselState.CarouselItem, String) -> Unit)? = null
 
     private val adapter = CarouselWidgetAdapter()
 
@@ -37,22 +37,22 @@ internal class CarouselWidgetView @JvmOverloads constructor(
         // The adapter's callback is set once and reads itemClickListener at click time, so a
         // listener set or replaced later still receives clicks.
         adapter.setItemClickListener { item, viewKey -> itemClickListener?.invoke(item, viewKey) }
-        r_2().attachToRecyclerView(binding.recyclerView)
+        PagerSnapHelper().attachToRecyclerView(binding.recyclerView)
     }
 
-    fun updateHeight(layout: CarouselModel.Layout?) {
-        // A null layout keeps the current height.
-        layout ?: return
-        binding.recyclerView.layoutParams.height = layout.height
+    fun updateHeight(style: CarouselState.Style?) {
+        // A null style keeps the current height.
+        style ?: return
+        binding.recyclerView.layoutParams.height = style.heightInPixel
     }
 
     fun bind(widget: WidgetItem.CarouselWidget) {
-        updateHeight(widget.model.layout)
-        adapter.submitItems(widget.model.items)
+        updateHeight(widget.state.style)
+        adapter.submitItems(widget.state.items)
         binding.pagerIndicator.attachToRecyclerView(binding.recyclerView)
     }
 
-    fun setItemClickListener(itemClickListener: (CarouselModel.Item, String) -> Unit) {
+    fun setItemClickListener(itemClickListener: (CarouselState.CarouselItem, String) -> Unit) {
         this.itemClickListener = itemClickListener
     }
 }

@@ -7,7 +7,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import homepage.binding.WidgetHomePageCarouselItemAnimatedBinding
 import com.elvalia.homepagelib.HomepageDrawableIds
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselModel
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselAnimatedMediaItem
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,14 +35,14 @@ internal class CarouselWidgetAnimatedImageView @JvmOverloads constructor(
     private var loadJob: Job? = null
 
     // UI Properties
-    private var state: CarouselModel.Item.State? = null
+    private var state: CarouselAnimatedMediaItem? = null
 
     /**
      * The state is stored before loading starts because the coroutine reads this.state, not a
      * parameter. Rebinding cancels the previous load, so images for an old state don't land on the
      * new one.
      */
-    fun bind(state: CarouselModel.Item.State) {
+    fun bind(state: CarouselAnimatedMediaItem) {
         this.state = state
 
         // Binding strings
@@ -64,13 +65,13 @@ internal class CarouselWidgetAnimatedImageView @JvmOverloads constructor(
             }
         }
 
-        binding.ctaTextView.setBackgroundResource(state.backgroundRes)
+        binding.ctaTextView.setBackgroundResource(state.ctaBackgroundRes)
 
         startLoadingImages()
     }
 
     // Click Listeners
-    private var itemClickListener: ((CarouselModel.Item, String) -> Unit)? = null
+    private var itemClickListener: ((CarouselItem, String) -> Unit)? = null
 
     init {
         binding.cardContent.stateListAnimator =
@@ -95,8 +96,8 @@ internal class CarouselWidgetAnimatedImageView @JvmOverloads constructor(
         loadJob = scope.launch {
             // Loads run in order. A null result skips setting the drawable, and the secondary load
             // still runs.
-            state?.primaryImage?.loadWithCoil(context)?.drawable?.let(binding.imageView::setImageDrawable)
-            state?.secondaryImage?.loadWithCoil(context)?.drawable?.let(binding.imageView::setImageDrawable)
+            state?.placeholderMediaSource?.loadWithCoil(context)?.drawable?.let(binding.imageView::setImageDrawable)
+            state?.mediaSource?.loadWithCoil(context)?.drawable?.let(binding.imageView::setImageDrawable)
         }
     }
 
@@ -119,7 +120,7 @@ internal class CarouselWidgetAnimatedImageView @JvmOverloads constructor(
         stopLoadingImages()
     }
 
-    fun setItemClickListener(listener: ((CarouselModel.Item, String) -> Unit)?) {
+    fun setItemClickListener(listener: ((CarouselItem, String) -> Unit)?) {
         itemClickListener = listener
     }
 }

@@ -11,7 +11,7 @@ import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.HomepageDrawableIds
 import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfterAnimationType
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.model.CarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem
 import viewbinding.CarouselWidgetBeforeAfterBinding
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
@@ -76,13 +76,13 @@ internal class CarouselWidgetBeforeAfterImageView @JvmOverloads constructor(
                     (drawable as? BitmapDrawable)?.bitmap
                 }
 
-                val beforeImageBitmap = item.beforeImageMediaSource.loadWithCoil(
+                val beforeImageBitmap = item.beforeMediaSource.loadWithCoil(
                     context
                 ).drawable.let { drawable ->
                     (drawable as? BitmapDrawable)?.bitmap
                 }
 
-                val afterImageBitmap = item.afterImageMediaSource.loadWithCoil(
+                val afterImageBitmap = item.afterMediaSource.loadWithCoil(
                     context
                 ).drawable.let { drawable ->
                     (drawable as? BitmapDrawable)?.bitmap
@@ -96,12 +96,12 @@ internal class CarouselWidgetBeforeAfterImageView @JvmOverloads constructor(
                 val dividerReverseDelay = (1500L..2000L).random(Random.Default)
 
                 TransitionState.SlideHalfAndContinueWithDivider(
-                    placeholderImageBitmap = placeholderBitmap,
-                    beforeImageBitmap = beforeImageBitmap,
-                    afterImageBitmap = afterImageBitmap,
-                    lineWidth = dividerWidth,
-                    dividerAnimationStartDelay = dividerStartDelay,
-                    dividerAnimationReverseDelay = dividerReverseDelay
+                    placeholderMediaState = placeholderBitmap,
+                    beforeImageMediaState = beforeImageBitmap,
+                    afterImageMediaState = afterImageBitmap,
+                    dividerWidthInPixel = dividerWidth,
+                    startDelay = dividerStartDelay,
+                    reverseDelay = dividerReverseDelay
                 )
             }
 
@@ -113,13 +113,13 @@ internal class CarouselWidgetBeforeAfterImageView @JvmOverloads constructor(
                     (drawable as? BitmapDrawable)?.bitmap
                 }
 
-                val beforeImageBitmap = item.beforeImageMediaSource.loadWithCoil(
+                val beforeImageBitmap = item.beforeMediaSource.loadWithCoil(
                     context
                 ).drawable.let { drawable ->
                     (drawable as? BitmapDrawable)?.bitmap
                 }
 
-                val afterImageBitmap = item.afterImageMediaSource.loadWithCoil(
+                val afterImageBitmap = item.afterMediaSource.loadWithCoil(
                     context
                 ).drawable.let { drawable ->
                     (drawable as? BitmapDrawable)?.bitmap
@@ -129,11 +129,11 @@ internal class CarouselWidgetBeforeAfterImageView @JvmOverloads constructor(
                 val fadeReverseDelay = (1500L..2000L).random(Random.Default)
 
                 TransitionState.FadeInFadeOut(
-                    placeholderImageBitmap = placeholderBitmap,
-                    beforeImageBitmap = beforeImageBitmap,
-                    afterImageBitmap = afterImageBitmap,
-                    fadeAnimationStartDelay = fadeStartDelay,
-                    fadeAnimationReverseDelay = fadeReverseDelay
+                    placeholderMediaState = placeholderBitmap,
+                    beforeImageMediaState = beforeImageBitmap,
+                    afterImageMediaState = afterImageBitmap,
+                    startDelay = fadeStartDelay,
+                    reverseDelay = fadeReverseDelay
                 )
             }
         }
@@ -147,7 +147,7 @@ internal class CarouselWidgetBeforeAfterImageView @JvmOverloads constructor(
         job = scope.launch {
             val currentState = state ?: return@launch
 
-            binding.beforeAfterImageView.viewState = createViewState(currentState)
+            binding.beforeAfterImageView.setViewState(createViewState(currentState))
         }
     }
 
@@ -159,17 +159,17 @@ internal class CarouselWidgetBeforeAfterImageView @JvmOverloads constructor(
     fun bind(state: CarouselItem.BeforeAfterCarouselItem) {
         this.state = state
 
-        when (val source = state.titleTextSource) {
+        when (val source = state.title) {
             is TextSource.PlainText -> binding.title.setText(source.text)
             is TextSource.ResourceText -> binding.title.setText(source.textRes)
         }
 
-        when (val source = state.subtitleTextSource) {
+        when (val source = state.subtitle) {
             is TextSource.PlainText -> binding.subtitle.setText(source.text)
             is TextSource.ResourceText -> binding.subtitle.setText(source.textRes)
         }
 
-        when (val source = state.ctaTextSource) {
+        when (val source = state.cta) {
             is TextSource.PlainText -> binding.cta.setText(source.text)
             is TextSource.ResourceText -> binding.cta.setText(source.textRes)
         }

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.elvalia.homepagelib.HomepageDrawableIds
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselWidgetState.CarouselItem
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselWidgetState.CarouselItem.CarouselCrossPromoItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselCrossPromoItem
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
 import homepage.binding.CarouselCrossPromoBinding
 import kotlinx.coroutines.CoroutineScope
@@ -58,9 +58,9 @@ internal class CarouselWidgetCrossPromoView @JvmOverloads constructor(
         loadJob?.cancel()
         loadJob = scope.launch {
             // Both images go into the same view; the second one replaces the first once loaded.
-            state?.iconUrl()?.loadWithCoil(context)?.drawable
+            state?.placeholderMediaSource?.loadWithCoil(context)?.drawable
                 ?.let { binding.iconCrossPromoCarouselItem.setImageDrawable(it) }
-            state?.image()?.loadWithCoil(context)?.drawable
+            state?.mediaSource?.loadWithCoil(context)?.drawable
                 ?.let { binding.iconCrossPromoCarouselItem.setImageDrawable(it) }
         }
     }
@@ -76,12 +76,12 @@ internal class CarouselWidgetCrossPromoView @JvmOverloads constructor(
         // Set before the loads start, because the coroutine reads state only when it runs.
         this.state = state
 
-        when (val nameText = state.name()) {
+        when (val nameText = state.title) {
             is TextSource.PlainText -> binding.titleCrossPromoCarouselItem.text = nameText.text
             is TextSource.ResourceText -> binding.titleCrossPromoCarouselItem.setText(nameText.textRes)
         }
 
-        when (val descriptionText = state.description()) {
+        when (val descriptionText = state.subtitle) {
             is TextSource.PlainText -> binding.descriptionCrossPromoCarouselItem.text =
                 descriptionText.text
 
@@ -90,7 +90,7 @@ internal class CarouselWidgetCrossPromoView @JvmOverloads constructor(
             )
         }
 
-        when (val buttonText = state.buttonText()) {
+        when (val buttonText = state.cta) {
             is TextSource.PlainText -> binding.cta.text =
                 buttonText.text
 
@@ -99,7 +99,7 @@ internal class CarouselWidgetCrossPromoView @JvmOverloads constructor(
             )
         }
 
-        binding.cta.setBackgroundResource(state.buttonColor())
+        binding.cta.setBackgroundResource(state.ctaBackgroundRes)
         // If bind comes before attach, onAttachedToWindow cancels this load and starts it again.
         startLoadingImages()
     }

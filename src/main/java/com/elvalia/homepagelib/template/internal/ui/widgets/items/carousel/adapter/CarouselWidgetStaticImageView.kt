@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.elvalia.homepagelib.HomepageDrawableIds
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselWidgetState.CarouselItem
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselWidgetState.CarouselItem.CarouselStaticImageItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselStaticImageItem
 import com.elvalia.homepagelib.template.internal.utils.extensions.loadWithCoil
 import homepage.binding.CarouselStaticImageBinding
 import kotlinx.coroutines.CoroutineScope
@@ -59,9 +59,9 @@ internal class CarouselWidgetStaticImageView @JvmOverloads constructor(
         loadJob?.cancel()
         loadJob = scope.launch {
             // Both images go into the same view; the second one replaces the first once loaded.
-            state?.iconUrl()?.loadWithCoil(context)?.drawable
+            state?.placeholderMediaSource?.loadWithCoil(context)?.drawable
                 ?.let { binding.iconImageCarouselItem.setImageDrawable(it) }
-            state?.image()?.loadWithCoil(context)?.drawable
+            state?.mediaSource?.loadWithCoil(context)?.drawable
                 ?.let { binding.iconImageCarouselItem.setImageDrawable(it) }
         }
     }
@@ -78,12 +78,12 @@ internal class CarouselWidgetStaticImageView @JvmOverloads constructor(
         // launched.
         this.state = state
 
-        when (val nameText = state.name()) {
+        when (val nameText = state.title) {
             is TextSource.PlainText -> binding.titleImageCarouselItem.text = nameText.text
             is TextSource.ResourceText -> binding.titleImageCarouselItem.setText(nameText.textRes)
         }
 
-        when (val descriptionText = state.description()) {
+        when (val descriptionText = state.subtitle) {
             is TextSource.PlainText -> binding.descriptionImageCarouselItem.text =
                 descriptionText.text
 
@@ -92,7 +92,7 @@ internal class CarouselWidgetStaticImageView @JvmOverloads constructor(
             )
         }
 
-        when (val buttonText = state.buttonText()) {
+        when (val buttonText = state.cta) {
             is TextSource.PlainText -> binding.cta.text =
                 buttonText.text
 
@@ -101,7 +101,7 @@ internal class CarouselWidgetStaticImageView @JvmOverloads constructor(
             )
         }
 
-        binding.cta.setBackgroundResource(state.buttonColor())
+        binding.cta.setBackgroundResource(state.ctaBackgroundRes)
         // If the view is not yet attached, onAttachedToWindow replaces this load with a fresh one.
         startLoadingImages()
     }

@@ -1,7 +1,7 @@
 package com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.loader
 
 import com.elvalia.homepagelib.template.internal.downloader.FileDownloader
-import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.state.item.BeforeAfterCarouselItem
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.BeforeAfterCarouselItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import mediaload.MediaSource
@@ -18,7 +18,7 @@ internal class CarouselStateBeforeAfterMediaItemContentLoader(
         // Emit the untouched item first so collectors can show it before any download finishes.
         emit(item)
 
-        val mediaFileSource = item.mediaSource
+        val mediaFileSource = item.placeholderMediaSource
         val beforeMediaSource = item.beforeMediaSource
         val afterMediaSource = item.afterMediaSource
 
@@ -28,7 +28,7 @@ internal class CarouselStateBeforeAfterMediaItemContentLoader(
             val mediaFileState = fileDownloader.downloadFileSync(mediaFileSource.mediaUri)
 
             val beforeAfterMediaItemWithState = beforeAfterMediaItemWithStateFlow.copy(
-                mediaSource = mediaFileSource.copy(
+                placeholderMediaSource = mediaFileSource.copy(
                     fileDownloadState = mediaFileState
                 )
             )
