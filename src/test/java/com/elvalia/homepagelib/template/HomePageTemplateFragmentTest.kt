@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
 import com.elvalia.gallerylib.ui.MediaStoreProvider
 import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.Ids
@@ -112,6 +113,20 @@ class HomePageTemplateFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
         assertTrue(activity.deepLinkResult is DeepLinkResult.DoubleExposureDeepLinkData)
+    }
+
+    @Test
+    fun carouselOfTheAssetShowsAndACardTapReachesItsRoute() {
+        val activity = startNewHomePage()
+        // The asset's carousel: a static, a before/after and an animated spiral card, the static one first.
+        val title = waitFor { texts(activity).firstOrNull { it.id == Ids.titleImageCarouselItem } }
+        assertEquals("Spiral", title.text.toString())
+        assertEquals(3, activity.findViewById<RecyclerView>(Ids.recyclerViewCarousel).adapter!!.itemCount)
+
+        texts(activity).first { it.id == Ids.cta }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
+        assertEquals(DeepLinkResult.SegmentationDeepLinkData(tab = DeepLinkSegmentationType.SPIRAL), activity.deepLinkResult)
     }
 
     @Config(qualifiers = "h2400dp")
