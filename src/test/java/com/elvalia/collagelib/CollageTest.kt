@@ -17,11 +17,18 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AppVersionProvider
+import app.sticker.keyboard.StickerKeyboardFragment
+import app.talvatec.TalvaTecFragment
+import com.elvalia.collagelib.data.CollageMediaUriData
+import com.elvalia.collagelib.data.CollageMultipleImageData
 import com.elvalia.background_eraser.BgEraserActivity
 import com.elvalia.cropimages.CropActivity
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.photoactivity.PhotoActivity
 import java.io.File
+import localserver.LocalContentServer
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +43,11 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class CollageTest {
+
+    private val server = LocalContentServer()
+
+    @After
+    fun stopServer() = server.stop()
 
     /** Stands for the device's MediaStore: one images table; a row's file is media_<id> in the cache. */
     class Images : ContentProvider() {
@@ -90,6 +102,35 @@ class CollageTest {
         val crop = shadowOf(eraser).nextStartedActivity
         assertEquals(CropActivity::class.java.name, crop.component!!.className)
         assertArrayEquals(photos[0].readBytes(), File(crop.getStringExtra("imagepath")!!).readBytes())
+    }
+
+    // The sticker keyboard fills from the local server (stubs/content/stickerkeyboard/v2: collection 101,
+    // a red sticker first); the tapped sticker lands on the collage's sticker layer and in the saved JPEG.
+    @Test
+    fun aStickerFromTheKeyboardIsSavedWithTheCollage() {
+        AppVersionProvider.baseUrl = server.start()
+        Robolectric.setupContentProvider(Images::class.java, MediaStore.AUTHORITY)
+        val photos = listOf(Color.GREEN, Color.BLUE).mapIndexed { i, color -> CollageMediaUriData(Uri.fromFile(insertPhoto(color, 10L - i))) }
+        val collage = Robolectric.buildActivity(CollageActivity::class.java, CollageActivity.createIntent(
+            RuntimeEnvironment.getApplication(), CollageMultipleImageData(photos), false, false)).setup().get()
+        val fragment = collage.collageFragment!!
+        waitFor { (fragment.binding.collageViewContainer.getChildAt(0) as? CollageView)?.takeIf { it.width > 0 } }
+
+        fragment.binding.buttonCollageSticker.performClick()
+        val keyboard = fragment.childFragmentManager.findFragmentById(R.id.stickerKeyboardContainer) as StickerKeyboardFragment
+        val page = waitFor {
+            keyboard.childFragmentManager.fragments.filterIsInstance<TalvaTecFragment>().firstOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.findViewById<View>(R.id.textViewCollectionName) != null }
+        }
+        page.getChildAt(0).performClick()
+        waitFor { page.findViewById<View>(R.id.imageViewSticker) }.performClick()
+        waitFor { fragment.binding.stickerViewContainer.getStickerViews().singleOrNull() }
+        assertTrue(fragment.binding.stickerKeyboardContainer.top > fragment.binding.collageViewContainer.top) // docked at the bottom
+
+        fragment.binding.layoutSave.performClick()
+        val saved = BitmapFactory.decodeFile(waitFor { shadowOf(collage).nextStartedActivity }.getStringExtra("KEY_IMAGE_FILE_PATH"))
+        assertColor(Color.RED, saved, 0.5f, 0.5f)
+        assertColor(Color.GREEN, saved, 0.1f, 0.1f)
     }
 
     private fun insertPhoto(color: Int, dateAdded: Long): File {
