@@ -105,7 +105,10 @@ internal class StickerMarketRepository(
             .flatMapObservable { collections -> Observable.fromIterable(collections) }
             .flatMapSingle { collection ->
                 collection.isDownloaded = 1
+                // Stored as freshly fetched, so the keyboard does not fetch the collection again
+                // and replace the downloaded row.
                 localCollectionDataSource.saveCollection(collection)
+                    .doOnSuccess { stickerKeyboardPreferences.setCollectionUpdateTime(it, System.currentTimeMillis()) }
             }
             .ignoreElements()
             .andThen(localCategoryDataSource.saveStickerCategory(marketItem.stickerCategoryEntity))
