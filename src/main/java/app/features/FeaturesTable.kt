@@ -19,15 +19,15 @@ import com.evritec.composeremote.component.mapModifier
 import com.evritec.composeremote.component.resolveNestedPath
 import com.evritec.composeremote.component.resolveWithVariables
 
-import tech.annexflow.constraintlayout.compose.ConstraintLayout
-import tech.annexflow.constraintlayout.compose.Dimension
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 
-import variables.ItemSketchColorBinding
-import variables.MapValueResolver
+import resolver.MapValueProvider
+import resolver.MapValueResolver
 
 @Composable
 fun FeaturesTable(
-    componentMap: Map<String, Any>,
+    componentMap: Map<String, Any?>,
     modifier: Modifier = Modifier
 ) {
     // A missing or mistyped featureList gives an empty list, and only the headers are drawn.
@@ -78,7 +78,7 @@ fun FeaturesTable(
                     MapValueResolver.localVariables.current["variables"] as Map<String, Map<String, Any>>
                 // Adding "params" replaces any "params" entry already present in the current
                 // variables.
-                ItemSketchColorBinding.Provide(currentVariables + ("params" to transformedItems)) {
+                MapValueProvider.Provide(currentVariables + ("params" to transformedItems)) {
                     DynamicComponent(child)
                 }
             }
@@ -237,7 +237,7 @@ private inline fun <reified T : Any> Map<String, Any?>.getNestedValue(key: Strin
         val resolved = if (path.contains("#")) {
             resolveNestedPath(this["variables"] as Map<String, Any?>, path)
         } else {
-            MapValueResolver.resolvePath(this["variables"] as? Map<String, Any?> ?: emptyMap(), path)
+            MapValueResolver.resolve(this["variables"] as? Map<String, Any?> ?: emptyMap(), path)
         }
         resolved.convertTo<T>()
     } else {

@@ -70,6 +70,17 @@ class Analytics(private val application: Application) {
         })
     }
 
+    fun onServerDrivenUiLoaded(language: String, durationMs: Long, layoutId: String, isFallback: Boolean) {
+        logEvent(
+            "sdu_loaded",
+            bundleOf("language" to language, "duration_ms" to durationMs, "layout_id" to layoutId, "fallback" to isFallback)
+        )
+    }
+
+    fun onServerDrivenUiLoadFailed(exception: Exception) {
+        logEvent("sdu_load_failed", bundleOf("error" to exception.javaClass.simpleName))
+    }
+
     private fun paywallParams(sku: String, source: String?, paywallType: PaywallType, placement: String?, uiMode: UiMode) =
         bundleOf(
             "offer" to sku,

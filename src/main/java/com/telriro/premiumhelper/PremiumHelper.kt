@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.net.ConnectivityManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.telriro.ads.AdManager
@@ -19,6 +20,7 @@ import com.telriro.premiumhelper.billing.PremiumOffer
 import com.telriro.premiumhelper.billing.PurchaseResult
 import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.review.ReviewFlow
+import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
 import com.telriro.premiumhelper.ui.relaunch.RelaunchCoordinator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,6 +51,11 @@ class PremiumHelper private constructor(val application: Application) {
     val offerManager = OfferManager(configuration, preferences)
     val relaunchCoordinator = RelaunchCoordinator()
     val reviewFlow = ReviewFlow()
+
+    /** The server-driven paywall's layout, loaded by DoInitializeRouteManagerJob; from the cache while offline. */
+    val layoutManager: ServerDrivenLayoutManager? = ServerDrivenLayoutManager(configuration, analytics) { context ->
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetwork == null
+    }
 
     /** True for a debuggable build of the app. */
     val isDebugMode: Boolean

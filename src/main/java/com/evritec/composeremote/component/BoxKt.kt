@@ -5,7 +5,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import lookup.valueAtPath
+import resolver.resolve
 
 /**
  * Renders a component map as a Compose Box, reading "children" and "contentAlignment" from it and
@@ -35,9 +35,9 @@ fun Box(
                     val name = raw.substring(1, raw.lastIndex)
                     val value =
                         if (name.startsWith("#")) {
-                            resolveHashReference(componentMap["variables"] as Map<String, Any?>, name)
+                            resolveNestedPath(componentMap["variables"] as Map<String, Any?>, name)
                         } else {
-                            valueAtPath((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), name)
+                            resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), name)
                         }
                     // A resolved value that is not a list gives no children.
                     value as? List<*> ?: emptyList<Any>()
@@ -46,7 +46,7 @@ fun Box(
                 }
 
             // The flag is always false here, since "children" does not start with "gradient".
-            resolveValue(resolved, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
+            resolveWithVariables(resolved, componentMap, "children".startsWith("gradient")) as List<Map<String, Any>>
         }
 
     val contentAlignment =
@@ -65,9 +65,9 @@ fun Box(
                     val name = raw.substring(1, raw.lastIndex)
                     val value =
                         if (name.startsWith("#")) {
-                            resolveHashReference(componentMap["variables"] as Map<String, Any?>, name)
+                            resolveNestedPath(componentMap["variables"] as Map<String, Any?>, name)
                         } else {
-                            valueAtPath((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), name)
+                            resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), name)
                         }
                     // A value that is not a string falls back to "Center".
                     value as? String ?: "Center"
@@ -75,7 +75,7 @@ fun Box(
                     raw as? String ?: "Center"
                 }
 
-            resolveValue(resolved, componentMap, "contentAlignment".startsWith("gradient")) as String
+            resolveWithVariables(resolved, componentMap, "contentAlignment".startsWith("gradient")) as String
         }
 
     val alignmentMap =
@@ -101,8 +101,7 @@ fun Box(
     val stateB: ScrollState = rememberScrollState()
 
     androidx.compose.foundation.layout.Box(
-        modifier = mapModifier(
-            modifier = modifier,
+        modifier = modifier.mapModifier(
             map = componentMap,
             isHandlePressed = false,
         ).applyScrollModifier(componentMap, { stateA }, { stateB }),

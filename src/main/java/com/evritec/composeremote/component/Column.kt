@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import resolver.MapValueResolver
 
 @Composable
-fun Column(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
+fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     // Process children with error handling
     val childrenValue = kotlin.runCatching {
         componentMap["children"]
@@ -147,11 +147,10 @@ fun Column(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     val horizontalScrollState = rememberScrollState()
 
     // Build the modifier from the component map, then apply scrolling
-    val modifierMap = mapModifier(modifier, componentMap)
+    val modifierMap = modifier.mapModifier(componentMap)
     // The scroll states are handed over as lambdas, so applyScrollModifier only reads them if it
     // needs them.
-    val finalModifier = applyScrollModifier(
-        modifier = modifierMap,
+    val finalModifier = modifierMap.applyScrollModifier(
         componentMap = componentMap,
         verticalScrollState = { scrollState },
         horizontalScrollState = { horizontalScrollState }
@@ -167,7 +166,7 @@ fun Column(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
             // Render children
             children.forEach { child ->
                 DynamicComponent(
-                    componentMap = child
+                    map = child
                 )
             }
         }

@@ -22,8 +22,8 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import preprocessor.resolveColor
-import resolver.resolveValueByPath
+import app.color.resolveColor
+import resolver.resolve
 
 @Composable
 fun HorizontalPager(
@@ -130,7 +130,7 @@ private inline fun <reified T : Any> Map<String, Any?>.readProperty(key: String,
             // resolveValueByPath, with an empty map when "variables" is absent.
             resolveNestedPath(this["variables"] as Map<String, Any?>, path)
         } else {
-            resolveValueByPath(this["variables"] as? Map<String, Any?> ?: emptyMap(), path)
+            resolve(this["variables"] as? Map<String, Any?> ?: emptyMap(), path)
         }
         convertValue<T>(resolved)
     } else {

@@ -11,9 +11,9 @@ import coil3.compose.AsyncImage
 
 import resolver.MapValueResolver
 
-import color.resolveColor
+import app.color.resolveColor
 
-import theme.LocalContentColor
+import androidx.compose.material3.LocalContentColor
 
 @Composable
 fun createTintFromMap(attributes: Map<String, Any?>, isGradient: Boolean): ColorFilter? {
@@ -34,7 +34,7 @@ fun createTintFromMap(attributes: Map<String, Any?>, isGradient: Boolean): Color
                     @Suppress("UNCHECKED_CAST")
                     (resolveNestedPath(variables, varName) as? Map<String, Any?>)
                 } else {
-                    MapValueResolver.resolveValue(attributes["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? Map<String, Any?>
+                    MapValueResolver.resolve(attributes["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? Map<String, Any?>
                 }
             }
             // The tint can also be given inline as a map instead of a reference.
@@ -61,7 +61,7 @@ fun createTintFromMap(attributes: Map<String, Any?>, isGradient: Boolean): Color
                         val variables = tintConfig["variables"] as Map<String, Any?>
                         variables.let { resolveNestedPath(it, varName) } as? String
                     } else {
-                        MapValueResolver.resolveValue(tintConfig["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
+                        MapValueResolver.resolve(tintConfig["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
                     }
                 }
                 colorValue is String -> {
@@ -85,7 +85,7 @@ fun createTintFromMap(attributes: Map<String, Any?>, isGradient: Boolean): Color
                         val variables = tintConfig["variables"] as Map<String, Any?>
                         variables.let { resolveNestedPath(it, varName) } as? String
                     } else {
-                        MapValueResolver.resolveValue(tintConfig["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
+                        MapValueResolver.resolve(tintConfig["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
                     }
                 }
                 blendModeString is String -> {
@@ -101,7 +101,7 @@ fun createTintFromMap(attributes: Map<String, Any?>, isGradient: Boolean): Color
         when {
             colorValue != null -> {
                 // isGradient is passed through unchanged to resolveColor.
-                val resolvedColor = colorValue.resolveColor(isGradient)
+                val resolvedColor = resolveColor(colorValue, isGradient)
                 val blendMode = parseBlendMode(blendModeString)
                 ColorFilter.tint(resolvedColor, blendMode)
             }
@@ -174,7 +174,7 @@ fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
                     val variables = componentMap["variables"] as Map<String, Any?>
                     variables.let { resolveNestedPath(it, varName) } as? String
                 } else {
-                    MapValueResolver.resolveValue(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
+                    MapValueResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
                 }
             }
             // A literal src string is used as it is. A non-string value leaves the model null.
@@ -197,7 +197,7 @@ fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
                     val variables = componentMap["variables"] as Map<String, Any?>
                     variables.let { resolveNestedPath(it, varName) } as? String
                 } else {
-                    MapValueResolver.resolveValue(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
+                    MapValueResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
                 }
             }
             // A missing or non-string description is passed as null.
@@ -220,7 +220,7 @@ fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
                     val variables = componentMap["variables"] as Map<String, Any?>
                     variables.let { resolveNestedPath(it, varName) } as? String
                 } else {
-                    MapValueResolver.resolveValue(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
+                    MapValueResolver.resolve(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), varName) as? String
                 }
             }
             contentScale is String -> {
@@ -245,7 +245,7 @@ fun Image(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     }
 
     // The tint is read from the same component map, under its "tint" key.
-    val colorFilter = createTintFromMap(componentMap, isGradientEnabled())
+    val colorFilter = createTintFromMap(componentMap, isDarkTheme())
 
     AsyncImage(
         model = source,

@@ -1,27 +1,27 @@
 package com.evritec.composeremote.component
 
-import j1.r_2
+import androidx.compose.ui.text.style.TextOverflow
 
 object OverflowParser {
     /**
      * Keys are each mode's own toString() text, so map values must match that text exactly.
      */
     val overflowModes = mapOf(
-        r_2.a().toString() to r_2.a(),
-        r_2.b().toString() to r_2.b(),
-        r_2.c().toString() to r_2.c(),
-        r_2.e().toString() to r_2.e(),
-        r_2.d().toString() to r_2.d()
+        TextOverflow.Clip.toString() to TextOverflow.Clip,
+        TextOverflow.Ellipsis.toString() to TextOverflow.Ellipsis,
+        TextOverflow.Visible.toString() to TextOverflow.Visible,
+        TextOverflow.StartEllipsis.toString() to TextOverflow.StartEllipsis,
+        TextOverflow.MiddleEllipsis.toString() to TextOverflow.MiddleEllipsis
     )
 
 
-    fun fromMap(map: Map<String, Any?>): r_2 {
+    fun fromMap(map: Map<String, Any?>): TextOverflow {
         // A missing key becomes the string "null", not null, so the lookup still runs.
         val overflowStr = map["overflow"].toString()
         return parseOverflow(overflowStr)
     }
 
-    fun parseOverflow(overflowStr: String?, default: r_2 = r_2.a()): r_2 {
+    fun parseOverflow(overflowStr: String?, default: TextOverflow = TextOverflow.Clip): TextOverflow {
         return if (overflowStr == null) default
         else overflowModes[overflowStr] ?: default
     }

@@ -39,7 +39,7 @@ internal fun Row(
 		else -> castVar.safeList() ?: def
 	}
 	// The second argument is always false here, since "children" does not start with "gradient".
-	val resolvedChildren = resolved?.resolveWithVariables(componentMap, "children".startsWith("gradient")) as List<ComponentMap>
+	val resolvedChildren = resolveWithVariables(resolved, componentMap, "children".startsWith("gradient")) as List<ComponentMap>
 	val operation = runCatching { componentMap["horizontalArrangement"] }
 		.onFailure { println("Error: ${it.message} - horizontalArrangement") }
 		.getOrNull()
@@ -63,7 +63,7 @@ internal fun Row(
 	}
 	// The second argument is always false, since "horizontalArrangement" does not start with
 	// "gradient".
-	val horizontalArrangement = (resolved1.resolveWithVariables(componentMap, "horizontalArrangement".startsWith("gradient")) as String)
+	val horizontalArrangement = (resolveWithVariables(resolved1, componentMap, "horizontalArrangement".startsWith("gradient")) as String)
 	val operation1 = runCatching { componentMap["verticalAlignment"] }
 		.onFailure { println("Error: ${it.message} - verticalAlignment") }
 		.getOrNull()
@@ -83,15 +83,15 @@ internal fun Row(
 		}
 		else -> castVar3.safeString() ?: "Top"
 	}
-	val verticalAlignment = (resolved2.resolveWithVariables(componentMap, "verticalAlignment".startsWith("gradient")) as String)
+	val verticalAlignment = (resolveWithVariables(resolved2, componentMap, "verticalAlignment".startsWith("gradient")) as String)
 	// Both scroll states are remembered on every composition, whether or not scrolling is
 	// configured, so their remembered slots keep the same order.
 	val horizontalScrollState = rememberScrollState()
 	val verticalScrollState = rememberScrollState()
 	val modifierBase = modifier.mapModifier(componentMap).applyScrollModifier(
 		componentMap = componentMap,
-		horizontalScroll = { horizontalScrollState },
-		verticalScroll = { verticalScrollState }
+		horizontalScrollState = { horizontalScrollState },
+		verticalScrollState = { verticalScrollState }
 	)
 	
 	// Unrecognised arrangement or alignment names fall back to Start and Top.
@@ -116,7 +116,7 @@ internal fun Row(
 		// Exposes this RowScope to children through LocalSnellParent.
 		CompositionLocalProvider(LocalSnellParent provides (this)) {
 			resolvedChildren?.forEach { childMap ->
-				DynamicComponent(componentMap = childMap as ComponentMap)
+				DynamicComponent(map = childMap as ComponentMap)
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
  * own.
  */
 @Composable
-fun Spacer(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
+fun Spacer(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     Spacer(
         modifier = modifier.mapModifier(componentMap)
     )

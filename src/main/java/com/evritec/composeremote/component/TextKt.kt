@@ -17,11 +17,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
-import color.resolveColor
+import app.color.resolveColor
 import fonts.FontProviders
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextStyle
-import resolve.MapValueResolver
+import resolver.MapValueResolver
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.SpanStyle
@@ -30,15 +30,10 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
-import variables.resolveVariable
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.text.font.FontSynthesis
-import colors.resolveColor
-import j1.a_2
-import j1.j_2
-import k1.u_2
-import k1.v_2
-import o0.e_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.text.style.BaselineShift
 
 @Composable
 fun renderText(map: Map<String, Any?>, modifier: Modifier = Modifier) {
@@ -95,7 +90,7 @@ fun renderText(map: Map<String, Any?>, modifier: Modifier = Modifier) {
     // A top-level fontFamily wins over the one named in textStyle.
     var fontFamilyStrResolved = MapExtractor.getOrNull<String>(map, "fontFamily")
     if (fontFamilyStrResolved == null) {
-        fontFamilyStrResolved = remoteTextStyle?.fontFamilyName()
+        fontFamilyStrResolved = remoteTextStyle?.fontFamily
     }
 
     // Top-level fontWeight, fontStyle, textDecoration and textAlign are always applied over
@@ -103,19 +98,19 @@ fun renderText(map: Map<String, Any?>, modifier: Modifier = Modifier) {
     var finalStyle = LocalTextStyle.current.let { mat ->
         if (remoteTextStyle != null) {
             mat.copy(
-                color = remoteTextStyle.color() ?: Color.Unspecified,
-                fontSize = remoteTextStyle.fontSize() ?: TextUnit.Unspecified,
-                fontWeight = remoteTextStyle.fontWeight(),
-                fontStyle = remoteTextStyle.fontStyle(),
-                fontSynthesis = remoteTextStyle.fontSynthesis(),
-                letterSpacing = remoteTextStyle.letterSpacing() ?: TextUnit.Unspecified,
-                baselineShift = remoteTextStyle.baselineShift(),
-                background = remoteTextStyle.background() ?: Color.Unspecified,
-                textDecoration = remoteTextStyle.textDecoration(),
-                shadow = remoteTextStyle.shadow(),
-                textAlign = remoteTextStyle.textAlign() ?: TextAlign.Unspecified,
-                textDirection = remoteTextStyle.textDirection() ?: TextDirection.Unspecified,
-                lineHeight = remoteTextStyle.lineHeight() ?: TextUnit.Unspecified
+                color = remoteTextStyle.color ?: Color.Unspecified,
+                fontSize = remoteTextStyle.fontSize ?: TextUnit.Unspecified,
+                fontWeight = remoteTextStyle.fontWeight,
+                fontStyle = remoteTextStyle.fontStyle,
+                fontSynthesis = remoteTextStyle.fontSynthesis,
+                letterSpacing = remoteTextStyle.letterSpacing ?: TextUnit.Unspecified,
+                baselineShift = remoteTextStyle.baselineShift,
+                background = remoteTextStyle.background ?: Color.Unspecified,
+                textDecoration = remoteTextStyle.textDecoration,
+                shadow = remoteTextStyle.shadow,
+                textAlign = remoteTextStyle.textAlign ?: TextAlign.Unspecified,
+                textDirection = remoteTextStyle.textDirection ?: TextDirection.Unspecified,
+                lineHeight = remoteTextStyle.lineHeight ?: TextUnit.Unspecified
             )
         } else {
             mat
@@ -140,7 +135,7 @@ fun renderText(map: Map<String, Any?>, modifier: Modifier = Modifier) {
     LaunchedEffect(fontFamilyStrResolved) {
         if (fontFamilyStrResolved != null) {
             // The requested weight falls back from top-level to textStyle to Normal.
-            val fontWeight = fontWeight ?: remoteTextStyle?.fontWeight() ?: FontWeight.Normal
+            val fontWeight = fontWeight ?: remoteTextStyle?.fontWeight ?: FontWeight.Normal
             fontFamily = remoteFontProvider.load(fontFamilyStrResolved, listOf(fontWeight))
         }
     }
@@ -192,7 +187,7 @@ fun updateFontFamilyState(state: MutableState<FontFamily?>, value: FontFamily?) 
 }
 
 // Values written as "{path}" are looked up in the map's "variables" entry.
-fun buildTextStyle(map: Map<String, Any>?, isDarkTheme: Boolean): TextStyle? {
+fun buildTextStyle(map: Map<String, Any?>?, isDarkTheme: Boolean): TextStyle? {
     // A null map gives no style at all rather than a default TextStyle.
     if (map == null) return null
 
@@ -365,9 +360,9 @@ fun buildTextStyle(map: Map<String, Any>?, isDarkTheme: Boolean): TextStyle? {
     // and decoration, null is passed to the converters.
     val color = if (resolvedColor != null) resolveColor(resolvedColor, isDarkTheme) else Color.Unspecified
     val fontSize = if (resolvedFontSize != null) resolvedFontSize.sp else TextUnit.Unspecified
-    val weight = toFontWeight(resolvedFontWeight)
-    val style = toFontStyle(resolvedFontStyle)
-    val decoration = toTextDecoration(resolvedTextDecoration)
+    val weight = resolvedFontWeight.toFontWeight()
+    val style = resolvedFontStyle.toFontStyle()
+    val decoration = resolvedTextDecoration.toTextDecoration()
     return TextStyle(
         color = color,
         fontSize = fontSize,
@@ -443,9 +438,9 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                 val url = if (rawUrl is String && rawUrl.startsWith("{") && rawUrl.endsWith("}")) {
                     val value = rawUrl.substring(1, rawUrl.lastIndex)
                     if (value.contains("#")) {
-                        resolveReference(source["variables"] as Map<String, Any?>, value)
+                        resolveNestedPath(source["variables"] as Map<String, Any?>, value)
                     } else {
-                        resolveVariable(source["variables"] as? Map<String, Any?> ?: emptyMap(), value)
+                        MapValueResolver.resolve(source["variables"] as? Map<String, Any?> ?: emptyMap(), value)
                     }
                 } else {
                     rawUrl
@@ -456,7 +451,7 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                 val sourceUrl: Map<String, Any?>? = resolveTarget(url)
                 // The last argument is always false here, because "url" does not start with
                 // "gradient".
-                val styleUrl = sourceUrl?.let { normalizeValue(it, source, "url".startsWith("gradient")) } as Map<String, Any?>?
+                val styleUrl = sourceUrl?.let { resolveWithVariables(it, source, "url".startsWith("gradient")) } as Map<String, Any?>?
 
                 // Resolve the text source
                 val rawText = runCatching { source["text"] }
@@ -467,16 +462,16 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                 val text = if (rawText is String && rawText.startsWith("{") && rawText.endsWith("}")) {
                     val value = rawText.substring(1, rawText.lastIndex)
                     if (value.contains("#")) {
-                        resolveReference(source["variables"] as Map<String, Any?>, value)
+                        resolveNestedPath(source["variables"] as Map<String, Any?>, value)
                     } else {
-                        resolveVariable(source["variables"] as? Map<String, Any?> ?: emptyMap(), value)
+                        MapValueResolver.resolve(source["variables"] as? Map<String, Any?> ?: emptyMap(), value)
                     }
                 } else {
                     rawText
                 }
 
                 val sourceText: Map<String, Any?>? = resolveTarget(text)
-                val styleText = sourceText?.let { normalizeValue(it, source, "text".startsWith("gradient")) } as Map<String, Any?>?
+                val styleText = sourceText?.let { resolveWithVariables(it, source, "text".startsWith("gradient")) } as Map<String, Any?>?
                 if (styleUrl != null) {
                     val url = styleUrl
 
@@ -488,9 +483,9 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                     val resolvedUrlValue = if (urlValue is String && urlValue.startsWith("{") && urlValue.endsWith("}")) {
                         val value = urlValue.substring(1, urlValue.lastIndex)
                         if (value.contains("#")) {
-                            resolveReference(url["variables"] as Map<String, Any?>, value)
+                            resolveNestedPath(url["variables"] as Map<String, Any?>, value)
                         } else {
-                            resolveVariable(url["variables"] as? Map<String, Any?> ?: emptyMap(), value)
+                            MapValueResolver.resolve(url["variables"] as? Map<String, Any?> ?: emptyMap(), value)
                         }
                     } else {
                         urlValue
@@ -499,7 +494,7 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                     // The link target must end up a String; any other type leaves styleValue null
                     // and the link gets an empty url.
                     val sourceValue: String? = resolveTarget(resolvedUrlValue)
-                    val styleValue = sourceValue?.let { normalizeValue(it, url, "value".startsWith("gradient")) } as String?
+                    val styleValue = sourceValue?.let { resolveWithVariables(it, url, "value".startsWith("gradient")) } as String?
 
                     val rawUrlStyle = runCatching { url["style"] }
                         .onFailure { println("Error: ${it.message} - style") }
@@ -509,21 +504,21 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                     val resolvedUrlStyle = if (rawUrlStyle is String && rawUrlStyle.startsWith("{") && rawUrlStyle.endsWith("}")) {
                         val value = rawUrlStyle.substring(1, rawUrlStyle.lastIndex)
                         if (value.contains("#")) {
-                            resolveReference(url["variables"] as Map<String, Any?>, value)
+                            resolveNestedPath(url["variables"] as Map<String, Any?>, value)
                         } else {
-                            resolveVariable(url["variables"] as? Map<String, Any?> ?: emptyMap(), value)
+                            MapValueResolver.resolve(url["variables"] as? Map<String, Any?> ?: emptyMap(), value)
                         }
                     } else {
                         rawUrlStyle
                     }
 
                     val source: Map<String, Any?>? = resolveTarget(resolvedUrlStyle)
-                    val styleUrl = source?.let { normalizeValue(it, url, "style".startsWith("gradient")) } as Map<String, Any?>?
+                    val styleUrl = source?.let { resolveWithVariables(it, url, "style".startsWith("gradient")) } as Map<String, Any?>?
                     val textStyle = buildTextStyle(styleUrl, withDefaults)
                     withLink(
                         LinkAnnotation.Url(
                             url = styleValue ?: "",
-                            styles = TextLinkStyles(style = textStyle ?: SpanStyle())
+                            styles = TextLinkStyles(style = textStyle?.toSpanStyle() ?: SpanStyle())
                         )
                     ) {
                         // The displayed text is always the marker body, not any value from the
@@ -540,19 +535,19 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                     val resolvedTextStyle = if (rawTextStyle is String && rawTextStyle.startsWith("{") && rawTextStyle.endsWith("}")) {
                         val value = rawTextStyle.substring(1, rawTextStyle.lastIndex)
                         if (value.contains("#")) {
-                            resolveReference(text["variables"] as Map<String, Any?>, value)
+                            resolveNestedPath(text["variables"] as Map<String, Any?>, value)
                         } else {
-                            resolveVariable(text["variables"] as? Map<String, Any?> ?: emptyMap(), value)
+                            MapValueResolver.resolve(text["variables"] as? Map<String, Any?> ?: emptyMap(), value)
                         }
                     } else {
                         rawTextStyle
                     }
                     val source: Map<String, Any?>? = resolveTarget(resolvedTextStyle)
-                    val styleText = source?.let { normalizeValue(it, text, "style".startsWith("gradient")) } as Map<String, Any?>?
+                    val styleText = source?.let { resolveWithVariables(it, text, "style".startsWith("gradient")) } as Map<String, Any?>?
                     val textStyle = buildTextStyle(styleText, withDefaults)
                     // With no usable style, the body is appended unstyled rather than dropped.
                     if (textStyle != null) {
-                        withStyle(textStyle) {
+                        withStyle(textStyle.toSpanStyle()) {
                             append(path)
                         }
                     } else {
@@ -617,7 +612,7 @@ private inline fun <reified T> resolveTarget(value: Any?): T? {
 
 // Turns a text style map into a ParsedTextStyle.
 // Values written as "{path}" are looked up in the "variables" map first.
-fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
+fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val color = try { map["color"] } catch (t: Throwable) { println("Error: ${t.message} - color"); null }.let {
         // "{}" gives an empty path. A reference must resolve to the type the property expects; a
         // wrong type yields null rather than an error.
@@ -633,7 +628,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             }
         } else it
         resolved as? String
-    }?.let { resolveWithVariables(it, map, "color".startsWith("gradient")) as String? }?.resolveColor(darkMode)
+    }?.let { resolveWithVariables(it, map, "color".startsWith("gradient")) as String? }?.let { resolveColor(it, darkMode) }
     val fontSize = try { map["fontSize"] } catch (t: Throwable) { println("Error: ${t.message} - fontSize"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -650,7 +645,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             is Number -> resolved.toFloat()
             else -> resolved as? Float
         }
-    }?.let { resolveWithVariables(it, map, "fontSize".startsWith("gradient")) as Float? }?.let { u_2.b(v_2.d(it)) }
+    }?.let { resolveWithVariables(it, map, "fontSize".startsWith("gradient")) as Float? }?.sp
     val fontWeight = try { map["fontWeight"] } catch (t: Throwable) { println("Error: ${t.message} - fontWeight"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -661,7 +656,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             }
         } else it
         resolved as? String
-    }?.let { resolveWithVariables(it, map, "fontWeight".startsWith("gradient")) as String? }.let(::toFontWeight)
+    }?.let { resolveWithVariables(it, map, "fontWeight".startsWith("gradient")) as String? }.let(String?::toFontWeight)
     val fontStyle = try { map["fontStyle"] } catch (t: Throwable) { println("Error: ${t.message} - fontStyle"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -672,7 +667,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             }
         } else it
         resolved as? String
-    }?.let { resolveWithVariables(it, map, "fontStyle".startsWith("gradient")) as String? }.let(::toFontStyle)
+    }?.let { resolveWithVariables(it, map, "fontStyle".startsWith("gradient")) as String? }.let(String?::toFontStyle)
     val fontSynthesis = try { map["fontSynthesis"] } catch (t: Throwable) { println("Error: ${t.message} - fontSynthesis"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -708,7 +703,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             is Number -> resolved.toFloat()
             else -> resolved as? Float
         }
-    }?.let { resolveWithVariables(it, map, "letterSpacing".startsWith("gradient")) as Float? }?.let { u_2.b(v_2.d(it)) }
+    }?.let { resolveWithVariables(it, map, "letterSpacing".startsWith("gradient")) as Float? }?.sp
     val baselineShift = try { map["baselineShift"] } catch (t: Throwable) { println("Error: ${t.message} - baselineShift"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -722,7 +717,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             is Number -> resolved.toFloat()
             else -> resolved as? Float
         }
-    }?.let { resolveWithVariables(it, map, "baselineShift".startsWith("gradient")) as Float? }?.let { a_2.b(a_2.c(it)) }
+    }?.let { resolveWithVariables(it, map, "baselineShift".startsWith("gradient")) as Float? }?.let { BaselineShift(it) }
     val background = try { map["background"] } catch (t: Throwable) { println("Error: ${t.message} - background"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -733,7 +728,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             }
         } else it
         resolved as? String
-    }?.let { resolveWithVariables(it, map, "background".startsWith("gradient")) as String? }?.resolveColor(darkMode)
+    }?.let { resolveWithVariables(it, map, "background".startsWith("gradient")) as String? }?.let { resolveColor(it, darkMode) }
     val textDecoration = try { map["textDecoration"] } catch (t: Throwable) { println("Error: ${t.message} - textDecoration"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -744,7 +739,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             }
         } else it
         resolved as? String
-    }?.let { resolveWithVariables(it, map, "textDecoration".startsWith("gradient")) as String? }.let(::toTextDecoration)
+    }?.let { resolveWithVariables(it, map, "textDecoration".startsWith("gradient")) as String? }.let(String?::toTextDecoration)
     val shadow = try { map["shadow"] } catch (t: Throwable) { println("Error: ${t.message} - shadow"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -768,7 +763,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
         // value is 0x3F80000040000000.
         color?.let {
             // offset packs x into the high 32 bits and y into the low 32 bits
-            Shadow(color = it.resolveColor(darkMode), offset = e_2.e((offsetX.toRawBits().toLong() shl 32) or (offsetY.toRawBits().toLong() and 0xffffffffL)), blurRadius = blurRadius)
+            Shadow(color = resolveColor(it, darkMode), offset = Offset(offsetX, offsetY), blurRadius = blurRadius)
         }
     }
     val textAlign = try { map["textAlign"] } catch (t: Throwable) { println("Error: ${t.message} - textAlign"); null }.let {
@@ -781,7 +776,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             }
         } else it
         resolved as? String
-    }?.let { resolveWithVariables(it, map, "textAlign".startsWith("gradient")) as String? }.let(::toTextAlign)
+    }?.let { resolveWithVariables(it, map, "textAlign".startsWith("gradient")) as String? }.let(String?::toTextAlign)
     val textDirection = try { map["textDirection"] } catch (t: Throwable) { println("Error: ${t.message} - textDirection"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
@@ -795,8 +790,8 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
     }?.let { resolveWithVariables(it, map, "textDirection".startsWith("gradient")) as String? }.let {
         // Only "Ltr" and "Rtl" are recognized; any other value leaves textDirection null.
         when (it) {
-            "Ltr" -> j_2.g(j_2.b.d())
-            "Rtl" -> j_2.g(j_2.b.e())
+            "Ltr" -> TextDirection.Ltr
+            "Rtl" -> TextDirection.Rtl
             else -> null
         }
     }
@@ -814,7 +809,7 @@ fun toTextStyle(map: Map<String, Any>, darkMode: Boolean): ParsedTextStyle {
             is Number -> resolved.toFloat()
             else -> resolved as? Float
         }
-    }?.let { resolveWithVariables(it, map, "lineHeight".startsWith("gradient")) as Float? }?.let { u_2.b(v_2.d(it)) }
+    }?.let { resolveWithVariables(it, map, "lineHeight".startsWith("gradient")) as Float? }?.sp
     val fontFamily = try { map["fontFamily"] } catch (t: Throwable) { println("Error: ${t.message} - fontFamily"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)

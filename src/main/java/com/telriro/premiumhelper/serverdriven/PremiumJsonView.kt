@@ -7,7 +7,6 @@ import androidx.compose.runtime.remember
 import com.evritec.composeremote.component.DynamicLayoutWithVariables
 import com.evritec.composeremote.component.LayoutWithVariables
 import com.evritec.composeremote.component.ProvideClickHandler
-import variables.put
 
 @Composable
 fun PremiumJsonView(
@@ -34,11 +33,11 @@ fun PremiumJsonView(
     }
     ProvideClickHandler(onClick) {
         val localVariables = buildMap<String, Any> {
-            put("pricing_text" to priceText)
+            put("pricing_text", priceText)
         }
         DynamicLayoutWithVariables(
-            layout = layoutWithVariables,
-            variables = mapOf("locals" to localVariables),
+            layoutWithVariables = layoutWithVariables,
+            map = mapOf("locals" to localVariables),
         )
     }
 }

@@ -7,12 +7,14 @@ import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.serverdriven.loading.ImageCacher
 import com.telriro.premiumhelper.serverdriven.loading.LayoutResolver
 import com.telriro.premiumhelper.serverdriven.loading.SharedHttpClient
+import androidx.core.os.bundleOf
 import java.util.concurrent.CancellationException
 import kotlin.time.measureTime
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withTimeout
+import timber.log.Timber
 
 /**
  * Manages loading and holding of the Server Driven Premium Screen layout.
@@ -42,12 +44,12 @@ class ServerDrivenLayoutManager(
                 val layoutId = resolved.layoutId
 
                 val loader =
-                    SharedHttpClient.factory.createLoader(
+                    SharedHttpClient.createLoader(
                         context = context,
-                        baseUrl = baseUrl,
-                        layoutId = layoutId,
+                        url = LayoutResolver.layoutUrl(baseUrl, layoutId, resolved.language),
+                        fallbackUrl = LayoutResolver.layoutUrl(baseUrl, layoutId, LayoutResolver.FALLBACK_LANGUAGE),
                         analytics = analytics,
-                        cachedOnlyProvider = { cachedOnlyProvider(context) }
+                        cachedOnly = { cachedOnlyProvider(context) }
                     )
 
                 val layout = loader.loadJson()
@@ -59,14 +61,14 @@ class ServerDrivenLayoutManager(
                     val duration = measureTime {
                         ImageCacher(context).fetchAndCacheImages(layout)
                     }
-                    analytics.P(LayoutResolver.eventName(layoutId), duration.inWholeMilliseconds)
+                    analytics.logEvent(LayoutResolver.eventName(layoutId), bundleOf("duration_ms" to duration.inWholeMilliseconds))
                 }
             }
         } catch (e: Exception) {
             // withTimeout throws a CancellationException subtype, so a timeout propagates to the
             // caller instead of being logged.
             if (e is CancellationException) throw e
-            z60.a.a.e(e, "Failed to load SDU layout")
+            Timber.e(e, "Failed to load SDU layout")
         }
     }
 }

@@ -2,18 +2,21 @@ package com.telriro.premiumhelper.serverdriven.loading
 
 import android.content.Context
 import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.decode.BitmapFactoryDecoder
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import coil3.request.ImageResult
 import com.evritec.composeremote.component.LayoutWithVariables
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 
 class ImageCacher(
     private val context: Context,
-    private val dispatcher: CoroutineDispatcher = kotlinx.coroutines.c1_2.b(),
-    private val imageLoader: ImageLoader = coil3.d0_2.a(context)
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
+    private val imageLoader: ImageLoader = SingletonImageLoader.get(context)
 ) {
     // Loads every image asset listed under the layout's "assets" variable and waits for all of them.
     suspend fun fetchAndCacheImages(layoutWithVariables: LayoutWithVariables): List<ImageResult> {
@@ -30,10 +33,10 @@ class ImageCacher(
             // Every request is enqueued before any is awaited, so they load concurrently.
             val deferredImages = urlList.map { url ->
                 val request = ImageRequest.Builder(context)
-                    .c(url)
-                    .f(CachePolicy.DISABLED)
-                    .d(coil3.decode.d_2.a_2())
-                    .a()
+                    .data(url)
+                    .memoryCachePolicy(CachePolicy.DISABLED)
+                    .decoderFactory(BitmapFactoryDecoder.Factory())
+                    .build()
                 imageLoader.enqueue(request).job
             }
             deferredImages.awaitAll()

@@ -19,6 +19,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.time.TimeSource
+import timber.log.Timber
 
 /**
  * Loads a server-driven layout, trying the primary URL and then the fallback. Failures go to
@@ -109,15 +110,15 @@ internal class NetworkServerDrivenUiLoader(
             val jsonString = load(primaryUrl)
             return LoadResult(jsonString, primaryUrl, false)
         } catch (e: IOException) {
-            z60.a_2.a.s(e, "Failed to load from primary URL: $primaryUrl")
+            Timber.w(e, "Failed to load from primary URL: $primaryUrl")
 
             // Try fallback URL
             try {
-                z60.a_2.a.j("Trying fallback URL: $fallbackUrl")
+                Timber.i("Trying fallback URL: $fallbackUrl")
                 val jsonString = load(fallbackUrl)
                 return LoadResult(jsonString, fallbackUrl, true)
             } catch (fallbackException: IOException) {
-                z60.a_2.a.e(fallbackException, "Failed to load from fallback URL: $fallbackUrl")
+                Timber.e(fallbackException, "Failed to load from fallback URL: $fallbackUrl")
                 throw fallbackException
             }
         }
@@ -156,7 +157,7 @@ internal class NetworkServerDrivenUiLoader(
             .url(url)
             .cacheControl(
                 CacheControl.Builder()
-                    .c(1, java.util.concurrent.TimeUnit.DAYS)
+                    .maxStale(1, java.util.concurrent.TimeUnit.DAYS)
                     .build()
             )
             .build()

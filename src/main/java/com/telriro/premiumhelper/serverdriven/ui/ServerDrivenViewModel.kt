@@ -11,9 +11,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.telriro.premium.base.OffersState
 import com.telriro.premium.base.PremiumOffersCoordinator
 import com.telriro.premium.base.UiState
-import com.telriro.premium.delegate.DelegateArgs
 import com.telriro.premium.delegate.PremiumScreenType
 import com.telriro.premium.delegate.PremiumVMDelegate
+import com.telriro.premium.delegate.ScreenArgs
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.serverdriven.ServerDrivenLayoutManager
 import com.telriro.premiumhelper.ui.relaunch.RelaunchCoordinator
@@ -34,12 +34,12 @@ internal class ServerDrivenViewModel(
     private val layoutManager: ServerDrivenLayoutManager,
     private val premiumOffersCoordinator: PremiumOffersCoordinator = run {
         val priceFormatter = PriceFormatter(application)
-        val configuration = PremiumHelper.getInstance().getConfiguration()
+        val configuration = PremiumHelper.getInstance().configuration
         PremiumOffersCoordinator(application, priceFormatter, configuration)
     },
-    private val coordinator: RelaunchCoordinator = PremiumHelper.getInstance().getRelaunchCoordinator(),
+    private val coordinator: RelaunchCoordinator = PremiumHelper.getInstance().relaunchCoordinator,
     vmDelegateProvider: VmDelegateProvider = VmDelegateProvider(
-        PremiumHelper.getInstance().getConfiguration(),
+        PremiumHelper.getInstance().configuration,
         application
     )
 ) : ViewModel() {
@@ -47,11 +47,11 @@ internal class ServerDrivenViewModel(
     // Property initializers run in declaration order, so vmDelegate and startLikePro must stay
     // above uiState, which reads both while it is built.
     val vmDelegate: PremiumVMDelegate<OffersState> =
-        vmDelegateProvider.createVmDelegate(viewModelScope, DelegateArgs.create(savedStateHandle))
+        vmDelegateProvider.createVmDelegate(viewModelScope, ScreenArgs.fromSavedState(savedStateHandle))
     val startLikePro = vmDelegate.getScreenType() == PremiumScreenType.START_LIKE_PRO
 
     private val isPremium: Boolean by lazy {
-        coordinator.isPremium
+        PremiumHelper.getInstance().isPremium()
     }
 
     init {
@@ -64,14 +64,14 @@ internal class ServerDrivenViewModel(
         // Offers are loaded as soon as the delegate state starts being collected
         vmDelegate.uiState.onStart {
             vmDelegate.loadOffers(
-                allKeys = {
+                skuProvider = {
                     premiumOffersCoordinator.getFeatureKeys(false, startLikePro)
                 },
-                filteredKeys = { keys ->
+                uiMapper = { offers ->
                     premiumOffersCoordinator.createOffersState(
-                        offerIds = keys,
-                        isFeatUseCase = false,
-                        isPremiumUser = startLikePro
+                        offers = offers,
+                        trialEnabled = false,
+                        startLikePro = startLikePro
                     )
                 }
             )
@@ -83,21 +83,21 @@ internal class ServerDrivenViewModel(
         layoutState?.let {
             // While offers are loading or have failed, the layout still renders, with an empty
             // price text.
-            val priceText = (premiumOffersUiState as? UiState.Success<OffersState>)?.value?.priceText
+            val priceText = (premiumOffersUiState as? UiState.Success<OffersState>)?.data?.priceText
                 ?: ""
             ServerDrivenUiState.PremiumJsonViewState(
                 layoutWithVariables = it,
                 priceText = priceText,
-                onCloseButtonClick = { vmDelegate.close() },
+                onCloseButtonClick = { vmDelegate.handleContinue() },
                 onCtaButtonClick = { activity ->
-                    val offer = vmDelegate.offers.firstOrNull()
+                    val offer = vmDelegate.getOffers().firstOrNull()
                     if (offer != null) {
                         // Only the first offer is ever bought from the CTA.
                         vmDelegate.purchase(offer, activity)
                     } else {
                         // With no offer loaded, the CTA closes the screen instead of doing
                         // nothing.
-                        vmDelegate.close()
+                        vmDelegate.handleContinue()
                     }
                 }
             )
@@ -124,7 +124,7 @@ internal class ServerDrivenViewModel(
 
                     // Creation fails with IllegalArgumentException if PremiumHelper has no layout
                     // manager.
-                    val layoutManager = PremiumHelper.getInstance().getServerDrivenLayoutManager()
+                    val layoutManager = PremiumHelper.getInstance().layoutManager
                         ?: throw IllegalArgumentException("Required value was null.")
 
                     // modelClass is ignored, so this factory is only valid for

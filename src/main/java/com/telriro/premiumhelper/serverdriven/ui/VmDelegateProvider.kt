@@ -3,7 +3,7 @@ package com.telriro.premiumhelper.serverdriven.ui
 import android.app.Application
 import app.theme.getUiMode
 import com.telriro.premium.base.OffersState
-import com.telriro.premium.delegate.DelegateArgs
+import com.telriro.premium.delegate.ScreenArgs
 import com.telriro.premium.delegate.PremiumVMDelegate
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.configuration.Configuration
@@ -21,16 +21,16 @@ internal class VmDelegateProvider(
      * The layout key is resolved again on every call. The cache identifier comes from that key, so
      * it follows the resolved layout. uiMode is read once here and not updated afterwards.
      */
-    fun createVmDelegate(scope: CoroutineScope, args: DelegateArgs): PremiumVMDelegate<OffersState> {
+    fun createVmDelegate(scope: CoroutineScope, args: ScreenArgs): PremiumVMDelegate<OffersState> {
         val layoutKey = LayoutResolver(configuration).forApplication(application).resolve()
         val cacheIdentifier = LayoutResolver.cacheKey(layoutKey)
         return PremiumVMDelegate(
             scope = scope,
             args = args,
             premiumHelper = premiumHelper,
-            paywallType = PaywallType.SDUI,
-            cacheIdentifier = cacheIdentifier,
-            uiMode = application.getUiMode()
+            paywallType = PaywallType.SERVER_DRIVEN,
+            placement = cacheIdentifier,
+            screenMode = application.getUiMode()
         )
     }
 }
