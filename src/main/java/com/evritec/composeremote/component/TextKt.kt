@@ -18,7 +18,6 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import app.color.resolveColor
-import fonts.FontProviders
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextStyle
 import resolver.MapValueResolver

@@ -1,4 +1,4 @@
-package fonts
+package com.evritec.composeremote.component
 
 import android.graphics.Typeface
 import androidx.compose.ui.text.font.FontFamily
