@@ -3,42 +3,14 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.load
 import com.elvalia.homepagelib.template.internal.downloader.FileDownloader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState.CarouselItem.CarouselCrossPromoItem
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
-import mediaload.MediaSource
 
 internal class CarouselStateCrossPromoItemContentLoader(
     private val downloader: FileDownloader
 ) {
-    /**
-     * The flow emits one to three items: the item as given, then after each finished download of
-     * its placeholder and media files.
-     */
     suspend fun loadItem(
         item: CarouselCrossPromoItem
-    ): Flow<CarouselCrossPromoItem> = flow {
-        emit(item)
-
-        var loadedItem = item
-        val placeholderSource = item.placeholderMediaSource
-        val mediaSource = item.mediaSource
-
-        // The placeholder is shown first, so it is downloaded first.
-        if (placeholderSource is MediaSource.FileSource) {
-            loadedItem = loadedItem.copy(
-                placeholderMediaSource = placeholderSource.copy(
-                    fileDownloadState = downloader.downloadFileSync(placeholderSource.mediaUri)
-                )
-            )
-            emit(loadedItem)
-        }
-
-        if (mediaSource is MediaSource.FileSource) {
-            loadedItem = loadedItem.copy(
-                mediaSource = mediaSource.copy(
-                    fileDownloadState = downloader.downloadFileSync(mediaSource.mediaUri)
-                )
-            )
-            emit(loadedItem)
-        }
-    }
+    ): Flow<CarouselCrossPromoItem> = loadPlaceholderThenMedia(
+        item, item.placeholderMediaSource, item.mediaSource, downloader,
+        { copy(placeholderMediaSource = it) }, { copy(mediaSource = it) }
+    )
 }

@@ -9,36 +9,43 @@ import mediaload.MediaSource
 internal class CarouselStateStaticMediaItemContentLoader(
     private val downloader: FileDownloader
 ) {
-    /**
-     * The flow emits one to three items: the item as given, then after each finished download of
-     * its placeholder and media files.
-     */
     suspend fun loadItem(
         item: CarouselStaticImageItem
-    ): Flow<CarouselStaticImageItem> = flow {
-        emit(item)
+    ): Flow<CarouselStaticImageItem> = loadPlaceholderThenMedia(
+        item, item.placeholderMediaSource, item.mediaSource, downloader,
+        { copy(placeholderMediaSource = it) }, { copy(mediaSource = it) }
+    )
+}
 
-        var loadedItem = item
-        val placeholderSource = item.placeholderMediaSource
-        val mediaSource = item.mediaSource
+/**
+ * The flow of a carousel card with a placeholder and one media file (static, animated and
+ * cross-promo cards) emits one to three items: the item as given, then after each finished download
+ * of its placeholder and media files.
+ */
+internal fun <T> loadPlaceholderThenMedia(
+    item: T,
+    placeholderSource: MediaSource,
+    mediaSource: MediaSource,
+    downloader: FileDownloader,
+    withPlaceholder: T.(MediaSource) -> T,
+    withMedia: T.(MediaSource) -> T
+): Flow<T> = flow {
+    emit(item)
 
-        // The placeholder is shown first, so it is downloaded first.
-        if (placeholderSource is MediaSource.FileSource) {
-            loadedItem = loadedItem.copy(
-                placeholderMediaSource = placeholderSource.copy(
-                    fileDownloadState = downloader.downloadFileSync(placeholderSource.mediaUri)
-                )
-            )
-            emit(loadedItem)
-        }
+    var loadedItem = item
 
-        if (mediaSource is MediaSource.FileSource) {
-            loadedItem = loadedItem.copy(
-                mediaSource = mediaSource.copy(
-                    fileDownloadState = downloader.downloadFileSync(mediaSource.mediaUri)
-                )
-            )
-            emit(loadedItem)
-        }
+    // The placeholder is shown first, so it is downloaded first.
+    if (placeholderSource is MediaSource.FileSource) {
+        loadedItem = loadedItem.withPlaceholder(
+            placeholderSource.copy(fileDownloadState = downloader.downloadFileSync(placeholderSource.mediaUri))
+        )
+        emit(loadedItem)
+    }
+
+    if (mediaSource is MediaSource.FileSource) {
+        loadedItem = loadedItem.withMedia(
+            mediaSource.copy(fileDownloadState = downloader.downloadFileSync(mediaSource.mediaUri))
+        )
+        emit(loadedItem)
     }
 }
