@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing, the purchase side of PremiumHelper. There is no Play Store
-// here: the purchase list starts empty and nothing is bought, so the user is not premium. No product
-// details come back, and a purchase flow answers BILLING_UNAVAILABLE. Only a test's own call to
+// here: the purchase list starts empty and nothing is bought, so the user is not premium. The store's
+// catalogue answers each product the paywall asks for with a placeholder price, and a purchase flow
+// answers BILLING_UNAVAILABLE. Only a test's own call to
 // recordTestPurchase adds a purchase, or to approveTestPurchase lets one product's flow succeed.
 package com.telriro.premiumhelper.billing
 
@@ -32,8 +33,9 @@ class Billing {
         refreshPurchases()
     }
 
-    /** Play's product query: no Play Store here, so no product is known. */
-    fun queryProductDetails(productId: String): ProductDetails? = null
+    /** Play's product query: every product asked for is listed, at a placeholder price. */
+    fun queryProductDetails(productId: String): ProductDetails? =
+        ProductDetails(productId, ProductDetails.OneTimePurchaseOfferDetails(PLACEHOLDER_PRICE))
 
     /**
      * Play's purchase flow: refused with BILLING_UNAVAILABLE, unless a test approved [productId];
@@ -61,5 +63,9 @@ class Billing {
             approvedForTest.clear()
         }
         refreshPurchases()
+    }
+
+    private companion object {
+        const val PLACEHOLDER_PRICE = "US\$4.99"
     }
 }

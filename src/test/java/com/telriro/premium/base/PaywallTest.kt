@@ -5,8 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.core.AppConfig
 import app.core.AppVersionProvider
+import com.elvalia.background_eraser.AppStartTest
 import com.elvalia.homepagelib.HomePageView
 import com.elvalia.homepagelib.Ids
 import com.elvalia.photoactivity.PhotoActivity
@@ -39,7 +41,11 @@ import org.robolectric.annotation.Config
 
 // The plain Application until the program's own one builds; the test feeds the premium state to
 // AppVersionProvider the way PhotoLibApplication.onCreate does.
-@Config(application = Application::class)
+@Config(
+    application = Application::class,
+    shadows = [AppStartTest.ShadowFirebaseAnalytics::class],
+    instrumentedPackages = ["com.google.firebase.analytics"]
+)
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
 
@@ -82,9 +88,20 @@ class PaywallTest {
         @Suppress("UNCHECKED_CAST")
         val paywallClass = Class.forName(paywallIntent.component!!.className) as Class<Activity>
         val paywall = Robolectric.buildActivity(paywallClass, paywallIntent).setup().get()
-        // No store here: no offer loads, and the CTA buys nothing.
-        paywall.findViewById<View>(com.telriro.premiumhelper.R.id.btnCta).performClick()
+        // The store's catalogue gives the offer its price; the CTA's purchase is refused.
+        val price = paywall.findViewById<TextView>(com.telriro.premiumhelper.R.id.tvPriceCurrent)
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (price.text.isEmpty()) Thread.sleep(20)
+        }
+        assertEquals("US\$4.99", price.text.toString())
+        assertEquals(View.GONE, paywall.findViewById<View>(com.telriro.premiumhelper.R.id.progress).visibility)
+        val cta = paywall.findViewById<TextView>(com.telriro.premiumhelper.R.id.btnCta)
+        assertTrue(cta.text.isNotBlank())
+        cta.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val failed = AppStartTest.ShadowFirebaseAnalytics.logged.last { it.first == "purchase_failed" }.second!!
+        assertEquals(3, failed.getInt("response_code"))
         assertFalse(PremiumHelper.getInstance().isPremium())
 
         val offer = PremiumOffer.Static("premium_subscription", null)

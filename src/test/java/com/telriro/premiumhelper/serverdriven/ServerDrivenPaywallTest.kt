@@ -39,7 +39,7 @@ class ServerDrivenPaywallTest {
     @After fun tearDown() = server.stop()
 
     @Test
-    fun servedLayoutShowsAndItsCloseAndUnpaidButtonClicksCloseTheScreen() {
+    fun servedLayoutShowsItsCloseClosesAndItsRefusedPurchaseLeavesTheUserUnpaid() {
         val app = RuntimeEnvironment.getApplication()
         AppVersionProvider.baseUrl = server.start()
         val helper = PremiumHelper.initialize(app)
@@ -54,10 +54,11 @@ class ServerDrivenPaywallTest {
         click(closed, "Close")
         assertTrue(closed.isFinishing)
 
-        // The billing stand-in has no offer: the CTA buys nothing and closes the screen unpaid.
+        // The billing stand-in lists the offer and refuses its purchase: the screen stays, unpaid.
         val cta = open(intent)
+        Thread.sleep(300) // the offer loads on the IO dispatcher
         click(cta, "Continue")
-        assertTrue(cta.isFinishing)
+        assertFalse(cta.isFinishing)
         assertFalse(helper.isPremium())
     }
 
