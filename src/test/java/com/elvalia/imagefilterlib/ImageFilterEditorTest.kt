@@ -17,9 +17,11 @@ import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
+import com.google.android.material.tabs.TabLayout
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +33,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 // The filter tool as the editor opens it from the home page's filter link, over the served catalogue
-// (stubs/content/filter/filter_data.json: None, Sepia (free), Grayscale (pro)). Applying a chosen
-// filter renders it in BitmapSaver2.save through GPUImage.getBitmapWithFilterApplied, whose
-// PixelBuffer needs EGL (EGLContext/EGLImpl native), which Robolectric lacks: that step is not run here.
+// (stubs/content/filter/filter_data.json: None, Sepia (free), Grayscale (pro); glitches: None,
+// Pixelation (free)). Applying renders through GPUImage, whose stand-in (app.gpuimage.ShadowGpuImage)
+// hands the picture back unfiltered: the pixels a filter would change can't be checked here.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ImageFilterEditorTest {
@@ -43,6 +45,25 @@ class ImageFilterEditorTest {
 
     @After
     fun stopServer() = server.stop()
+
+    @Test
+    fun sepiaThenPixelationApplyClosesTheToolAndTheEditorHoldsTheResult() {
+        val (editor, filter) = openFilterFromTheEditor()
+        val before = editor.getCurrentBitmap()
+        // Sepia on the Filter tab, then Pixelation on the Glitch tab.
+        select(filter, 1)
+        filter.requireView().findViewById<TabLayout>(R.id.tabFilterController).getTabAt(1)!!.select()
+        select(filter, 1, R.id.recyclerViewGlitches)
+        val controller = filter.requireView().findViewById<ImageFilterControllerView>(R.id.imageFilterControllerView)
+        assertEquals("SepiaPixelation", controller.getSelectedFiltersCombinedName())
+
+        // Apply renders both through BitmapSaver2 and hands the rendered copy to the editor.
+        click(filter.requireView().findViewById(R.id.imageViewApply))
+        idleUntil { !filter.isAdded }
+        assertTrue(!filter.isAdded)
+        assertNotSame(before, editor.getCurrentBitmap())
+        assertTrue(editor.getCurrentBitmap()!!.sameAs(photo))
+    }
 
     @Test
     fun aProFilterWithoutProOrRewardIsRefused() {
@@ -97,8 +118,8 @@ class ImageFilterEditorTest {
 
     // Taps the item at the position in the filter list (0 is None), once the catalogue has arrived;
     // the list is laid out at a fixed size so its first items exist whatever size its pager page has here.
-    private fun select(filter: ImageFilterFragment, position: Int) {
-        val list = filter.requireView().findViewById<RecyclerView>(R.id.recyclerViewFilters)
+    private fun select(filter: ImageFilterFragment, position: Int, listId: Int = R.id.recyclerViewFilters) {
+        val list = filter.requireView().findViewById<RecyclerView>(listId)
         val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
         idleUntil {
             list.measure(exactly(1000), exactly(200))
