@@ -44,8 +44,8 @@ class MaskSegmenter(private val context: Context) {
         val width = options.outWidth
         val height = options.outHeight
 
-        // A zero width or height is taken to mean there is no cached mask.
-        if (width == 0 || height == 0) return null
+        // A missing file leaves the size 0, an empty or unreadable one -1: no cached mask.
+        if (width <= 0 || height <= 0) return null
 
         // ALPHA_8 stores one byte per pixel, enough for a single-channel mask.
         return Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)

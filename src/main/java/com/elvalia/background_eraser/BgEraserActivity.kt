@@ -93,7 +93,7 @@ class BgEraserActivity : PhotoActivity() {
     }
 
     fun cropResultPath(): String =
-        cacheDir.absolutePath + File.pathSeparator + getString(R.string.crop_file_name)
+        cacheDir.absolutePath + File.separator + getString(R.string.crop_file_name)
 
     fun openEraserFromIntent() {
         // An image shared in through data or EXTRA_STREAM goes straight to the editor. Without

@@ -91,5 +91,6 @@ class AppStartTest {
         val crop = shadowOf(activity).nextStartedActivity
         assertEquals(CropActivity::class.java.name, crop.component!!.className)
         assertArrayEquals(photo.readBytes(), File(crop.getStringExtra("imagepath")!!).readBytes())
+        assertEquals(app.cacheDir, File(crop.getStringExtra("resultpath")!!).parentFile)
     }
 }

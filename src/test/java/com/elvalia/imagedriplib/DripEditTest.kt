@@ -9,9 +9,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
 import app.segmentation2.SegmentationResult
 import app.torroria.TorroRia
+import imageloader.ImageLoader
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
 import com.elvalia.photoactivity.PhotoActivity
@@ -59,10 +61,11 @@ class DripEditTest {
         val (editor, host, drip) = openDrip()
         val original = editor.getCurrentBitmap()!!
         val viewModel = ViewModelProvider(drip)[ZenlaNiaViewModel::class.java]
-        // The remote pro drip is picked as a tap on it in the drip list does.
+        // The remote pro drip is picked by a tap on it in the drip list.
         val list = waitFor { viewModel.getViewStateLiveData().value?.viewStateListDrip?.takeIf { items -> items.any { it.dripDataModel.drip.dripId == "drip_2" } } }
         val proIndex = list.indexOfFirst { it.dripDataModel.drip.dripId == "drip_2" }
-        viewModel.selectDrip(proIndex, list[proIndex])
+        val drips = drip.requireView().findViewById<RecyclerView>(R.id.dripdRecyclerView)
+        waitFor { drips.findViewHolderForAdapterPosition(proIndex) }.itemView.performClick()
         waitFor { viewModel.isSelectedPremium().takeIf { it } }
         idle(25)
 
@@ -100,6 +103,7 @@ class DripEditTest {
         RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
         PremiumHelper.initialize(app)
         TorroRia.initialize(app)
+        ImageLoader.initialize(app)
         AppVersionProvider.baseUrl = server.start()
         // A red person on a blue ground, for the segmenter.
         val photo = File(app.cacheDir, "photo.png").apply {

@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Application
 import android.content.ContentUris
 import android.content.ContentValues
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.elvalia.photoactivity.PhotoActivity
+import com.telriro.premiumhelper.PremiumHelper
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -59,6 +61,19 @@ class GalleryFragmentTest {
         assertArrayEquals("new".toByteArray(), File(activity.imageHolder!!.imagePath).readBytes())
         assertEquals(activity.bgEraserResultCode, activity.currentRequestCode)
         assertNull(activity.findViewById<View>(gallerylib.R.id.layoutRoot))
+    }
+
+    @Test
+    fun theCameraEntryStartsTheCameraOnAFileOfTheAppsProvider() {
+        // The launch refreshes the premium state first, as the program's Application has set it up.
+        PremiumHelper.initialize(activity.application)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        activity.openGalleryForEdit(activity.bgEraserRequestCode, activity.bgEraserResultCode)
+        waitFor { activity.findViewById<View>(gallerylib.R.id.layoutCamera) }.performClick()
+
+        val camera = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.action)
+        assertEquals("com.elvalia.background_eraser.provider", camera.getParcelableExtra<Uri>("output")!!.authority)
     }
 
     @Test

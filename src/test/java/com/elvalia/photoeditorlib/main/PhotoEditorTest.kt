@@ -72,6 +72,8 @@ class PhotoEditorTest {
         val editorFragment = fragments.fragments.filterIsInstance<PhotoEditorFragment>().single()
         val original = editorFragment.getCurrentBitmap()!!
         history.awaitCount(1)
+        // The photo shows between the top bar and the tabs.
+        assertTrue(editorFragment.binding.imageViewPhoto.height > 0)
 
         // Transform: the corrected photo replaces the original; undo brings the original back.
         transform.requireView().findViewById<AngleView>(com.elvalia.imagetransformlib.R.id.angleView).setAngle(30.0)

@@ -7,12 +7,14 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
 import com.elvalia.background_eraser.R
 import com.elvalia.imagesharelib.ImageShareFragment
 import com.elvalia.segmentationuilib.SegmentationMainFragment
 import com.elvalia.segmentationuilib.SegmentationView
 import com.elvalia.segmentationuilib.views.background.ImageBackgroundViewModel
+import com.elvalia.segmentationuilib.views.background.selection.pager.BackgroundPagerItemFragment
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,10 +58,11 @@ class BgChangerBackgroundActivityTest {
         val main = waitFor { fragments.fragments.filterIsInstance<SegmentationMainFragment>().singleOrNull() }
         val edit = waitFor { main.childFragmentManager.findFragmentByTag("SegmentationEditFragment")?.takeIf { it.view != null } }
         val backgrounds = ViewModelProvider(edit)[ImageBackgroundViewModel::class.java]
-        // Category 1 of the bundled catalogue.
+        // Category 1 of the bundled catalogue, the first page of the background list: its background is tapped.
         val items = waitFor { backgrounds.getCategoryItems(1)?.takeIf { list -> list.any { it is DownloadableItemViewState } } }
         val index = items.indexOfFirst { it is DownloadableItemViewState }
-        backgrounds.selectBackgroundItem(1, index, items[index])
+        val page = waitFor { edit.childFragmentManager.fragments.filterIsInstance<BackgroundPagerItemFragment>().firstOrNull()?.view }
+        waitFor { page.findViewById<RecyclerView>(com.elvalia.segmentationuilib.R.id.recyclerView).findViewHolderForAdapterPosition(index) }.itemView.performClick()
         val segmentationView = edit.requireView().findViewById<SegmentationView>(com.elvalia.segmentationuilib.R.id.segmentationView)
         waitFor { segmentationView.getResultBitmapObservable().blockingGet().data?.takeIf { it.getPixel(2, 2) != Color.GRAY } }
         edit.requireView().findViewById<View>(com.elvalia.segmentationuilib.R.id.imageBackgroundSelectionView)

@@ -53,7 +53,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_segmentation_background_selection, this, true)
-        viewPager = findViewById(R.id.viewPager)
+        viewPager = findViewById(R.id.viewPagerBackground)
         tabLayout = findViewById(R.id.tabLayout)
         adjustmentHolder = findViewById(R.id.adjustmentHolder)
         findViewById<View>(R.id.adjustmentButton).setOnClickListener { onAdjustmentClicked?.invoke() }
