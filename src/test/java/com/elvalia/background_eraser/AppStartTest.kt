@@ -9,9 +9,12 @@ import android.os.Looper
 import android.view.View
 import app.errorreporting.ErrorReporter
 import com.elvalia.cropimages.CropActivity
+import com.elvalia.dialogslib.forceupdate.DialogslibForceUpdateActivity
 import com.elvalia.homepagelib.Ids
+import com.elvalia.homepagelib.settings.SettingsFragment
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import net.elvalia.analyticslib.eventbox.Event
@@ -30,8 +33,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-// The Application comes from the manifest. Firebase Analytics runs under Robolectric but collects
-// nothing without a google-services configuration, so the shadow records what reaches logEvent.
+// The Application comes from the manifest. The shadow records what reaches Firebase Analytics'
+// logEvent.
 @Config(shadows = [AppStartTest.ShadowFirebaseAnalytics::class], instrumentedPackages = ["com.google.firebase.analytics"])
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -69,6 +72,7 @@ class AppStartTest {
             Thread.sleep(20)
         }
         assertNotNull(activity.findViewById<View>(Ids.homePageView))
+        assertTrue(ShadowFirebaseAnalytics.logged.any { it.first == "main_screen" })
         val params = ShadowFirebaseAnalytics.logged.first { it.first == "lib_apply" }.second!!
         assertEquals("magic", params.getString("module"))
         assertEquals(Build.VERSION.SDK_INT.toLong(), params.getLong("os_version"))
@@ -91,5 +95,35 @@ class AppStartTest {
         val crop = shadowOf(activity).nextStartedActivity
         assertEquals(CropActivity::class.java.name, crop.component!!.className)
         assertArrayEquals(photo.readBytes(), File(crop.getStringExtra("imagepath")!!).readBytes())
+    }
+
+    @Test
+    fun aDeepLinkHandedToTheLauncherOpensItsScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .putExtra("notificationDeepLink", "https://deeplink.example/app_settings")
+
+        val activity = Robolectric.buildActivity(BgEraserActivity::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.supportFragmentManager.fragments.any { it is SettingsFragment })
+    }
+
+    @Test
+    fun aFetchedMinimumVersionAboveTheAppsOpensTheForceUpdateAtStart() {
+        val app = RuntimeEnvironment.getApplication()
+        File(app.filesDir, FirebaseRemoteConfig.FETCHED_FILE)
+            .writeText("""{"configs":{"force_update_min_version":"999999"},"fetch_time":1}""")
+        RemoteConfigManager.fetch()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (RemoteConfigManager.getConfigLong("force_update_min_version") != 999999L && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+        val activity = Robolectric.buildActivity(BgEraserActivity::class.java, launch).setup().get()
+
+        assertEquals(DialogslibForceUpdateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
