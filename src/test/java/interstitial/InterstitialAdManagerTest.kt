@@ -1,29 +1,26 @@
 package interstitial
 
-import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import app.core.PremiumHelperFacade
 import com.telriro.ads.AdError
 import com.telriro.ads.AdRequestCallback
 import com.telriro.premiumhelper.PremiumHelper
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class InterstitialAdManagerTest {
 
     @Test
     fun withoutAnAdNothingShowsAndTheCallerGoesOn() {
-        val helper = PremiumHelper.initialize(RuntimeEnvironment.getApplication())
+        val helper = PremiumHelper.getInstance()
         helper.billing.clearTestPurchases()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
@@ -41,8 +38,10 @@ class InterstitialAdManagerTest {
                 failure = error
             }
         })
-        // The ad stand-in has no ad: the caller is told so and no ad screen opens.
+        // The ad stand-in has no ad: the caller is told so and no ad screen opens. The app is in the
+        // foreground (androidx.startup's ProcessLifecycleOwner sees the activity).
         assertNotNull(failure)
+        assertNotEquals(AdError.AppIsInBackground, failure)
         assertFalse(showed)
         assertFalse(helper.adManager.interstitialManager.isAdReady())
         assertNull(shadowOf(activity).nextStartedActivity)

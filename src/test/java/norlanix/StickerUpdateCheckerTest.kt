@@ -1,6 +1,5 @@
 package norlanix
 
-import android.app.Application
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import app.core.AppVersionProvider
@@ -27,14 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import sticker.category.StickerCategoryRepository
 import sticker.collection.CollectionNotDownloadedItem
 import java.util.concurrent.TimeUnit
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class StickerUpdateCheckerTest {

@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import storage.FileStoreFactory
 
-// The plain Application until BackgroundEraserApp builds.
+// The plain Application: the program's start (AppInitializer) runs this sync before the test can
+// lay out its files and records.
 @Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class SyncControllerTest {

@@ -13,10 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// The plain Application: parsing needs only android.net.Uri.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkManagerTest {
 

@@ -1,6 +1,5 @@
 package app.files
 
-import android.app.Application
 import app.core.AppVersionProvider
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -12,10 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// The plain Application until BackgroundEraserApp builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class FileBoxRecordTest {
 

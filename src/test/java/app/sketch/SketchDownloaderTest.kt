@@ -1,6 +1,5 @@
 package app.sketch
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -8,8 +7,6 @@ import android.os.Looper
 import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class SketchDownloaderTest {
@@ -32,16 +27,11 @@ class SketchDownloaderTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
     fun theServersSvgDrawsTheEdgesOfThePhoto() {
         val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        )
         // The backend host setting points at the local server.
         RemoteConfigManager.initialize(
             RemoteConfigOptions.Builder(app)

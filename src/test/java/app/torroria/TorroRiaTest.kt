@@ -1,6 +1,5 @@
 package app.torroria
 
-import android.app.Application
 import android.graphics.Bitmap
 import com.elvalia.photoeditorlib.history.data.BitmapRequest
 import com.elvalia.photoeditorlib.history.data.CacheResult
@@ -13,13 +12,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class TorroRiaTest {
 
     @Test
     fun undoGoesBackToTheInitialBitmap() {
-        TorroRia.initialize(RuntimeEnvironment.getApplication())
         val results = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
         val initial = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
 

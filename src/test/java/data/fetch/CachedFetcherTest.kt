@@ -1,6 +1,5 @@
 package data.fetch
 
-import android.app.Application
 import app.core.AppVersionProvider
 import app.filebox.FileBoxDownloader
 import app.files.FileBoxProvider
@@ -23,10 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// The plain Application until BackgroundEraserApp builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class CachedFetcherTest {
 

@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-// The plain Application: the crop screen needs none of the app's start-up.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class CropActivityTest {

@@ -1,6 +1,5 @@
 package com.elvalia.homepagelib
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,44 +7,17 @@ import app.story.StoryFragment
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.stories.detail.StoryItemFragment
 import com.elvalia.photoactivity.PhotoActivity
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.squareup.picasso.PicassoProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class StoryViewerTest {
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        val options = FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        FirebaseApp.initializeApp(app, options)
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        // Android creates the manifest's providers at start; Robolectric only when asked.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
-    }
-
-    @After
-    fun tearDown() {
-        FirebaseApp.getInstance().delete()
-    }
 
     // DataBindingUtil needs the app's androidx.databinding.DataBinderMapperImpl, which stays out of
     // the build until every module mapper it lists builds.

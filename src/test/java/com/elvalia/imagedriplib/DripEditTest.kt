@@ -1,6 +1,5 @@
 package com.elvalia.imagedriplib
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,19 +10,12 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppVersionProvider
 import app.segmentation2.SegmentationResult
-import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
-import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class DripEditTest {
@@ -51,7 +41,6 @@ class DripEditTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
@@ -96,10 +85,6 @@ class DripEditTest {
     }
 
     private fun openDrip(): Triple<PhotoEditorFragment, DripEditHostFragment, ZenlaNiaEditFragment> {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
         AppVersionProvider.baseUrl = server.start()
         // A red person on a blue ground, for the segmenter.
         val photo = File(app.cacheDir, "photo.png").apply {

@@ -1,6 +1,5 @@
 package com.elvalia.imagefxlib
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -9,18 +8,11 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
-import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagefxlib.view.OverlayView
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -35,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ImageFxFragmentTest {
@@ -47,16 +37,11 @@ class ImageFxFragmentTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
     fun lightOverlayAtHalfAlphaIsAppliedToTheEditorsPhoto() {
         AppVersionProvider.baseUrl = server.start()
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
 
         // The home page's light FX link, then the picked photo, open the editor with the FX tool.
         val photo = File(app.cacheDir, "photo.png").apply {

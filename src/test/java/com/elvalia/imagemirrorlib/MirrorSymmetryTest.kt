@@ -1,24 +1,15 @@
 package com.elvalia.imagemirrorlib
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,23 +25,14 @@ import kotlin.math.abs
 // The home page's mirror link opens the editor with layout 1 (left half mirrored onto the right);
 // applying it gives the editor a picture whose columns mirror each other about the vertical
 // middle, although the photo has no such symmetry.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MirrorSymmetryTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() = FirebaseApp.getInstance().delete()
-
     @Test
     fun leftRightMirrorFromTheEditorIsSymmetric() {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
-
         // Red grows to the right, blue grows downwards.
         val photo = File(app.cacheDir, "photo.png").apply {
             val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)

@@ -16,12 +16,6 @@ import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imageposterlib.ui.ImagePosterView
 import com.elvalia.imagesharelib.ImageShareActivity
 import com.elvalia.photoactivity.PhotoActivity
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import java.io.File
 import kotlin.math.abs
 import localserver.LocalContentServer
@@ -38,8 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ImagePosterActivityTest {
@@ -49,17 +41,13 @@ class ImagePosterActivityTest {
 
     @Before
     fun setUp() {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
         // The remote poster catalogue comes from the local server.
         AppVersionProvider.baseUrl = server.start()
-        PremiumHelper.initialize(app)
     }
 
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.elvalia.imagesharelib
 
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -16,8 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ImageShareFragmentTest {
 

@@ -1,6 +1,5 @@
 package com.elvalia.imagesketchlib
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -18,9 +17,6 @@ import com.elvalia.photoeditorlib.main.PhotoEditorFragment
 import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import java.io.File
 import localserver.LocalContentServer
 import org.junit.After
@@ -34,8 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class SketchEditTest {
@@ -46,17 +40,13 @@ class SketchEditTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
     fun theEditorsSketchAppliesTheServersLinesToThePhoto() {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
         // The backend host setting points at the local server.
         RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).addValues("lyrebird_backend_host" to server.start())
             .setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
         val history = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
         // A yellow square on dark blue: nothing white, edges on the square's border.
         val photo = File(app.cacheDir, "sketch_photo.png").apply {

@@ -5,58 +5,26 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.core.AppConfig
-import app.core.AppVersionProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.HomePageView
 import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.Ids
 import com.elvalia.homepagelib.settings.SettingsData
 import com.elvalia.homepagelib.settings.SettingsDataSource
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class PhotoActivityTest {
-
-    @Before
-    fun setUp() {
-        // The home page reads its config through the remote config, which the Application starts.
-        val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        )
-        RemoteConfigManager.initialize(
-            RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default)
-        )
-    }
-
-    @After
-    fun tearDown() {
-        // FirebaseApp instances outlive the test's Application.
-        FirebaseApp.getInstance().delete()
-    }
 
     @Test
     fun homePageButtonsReachHandleDeepLink() {
@@ -85,8 +53,6 @@ class PhotoActivityTest {
     @Test
     fun settingsOpensAndItsStyleSwitchChangesThePageType() {
         val app = RuntimeEnvironment.getApplication()
-        PremiumHelper.initialize(app)
-        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
         val activity = startWithHomePage()
 
         activity.findViewById<HomePageView>(Ids.homePageView)!!.binding.imageViewIconTwo.performClick()

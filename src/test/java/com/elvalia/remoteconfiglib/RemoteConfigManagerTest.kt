@@ -1,44 +1,27 @@
 package com.elvalia.remoteconfiglib
 
-import android.app.Application
 import android.os.Looper
 import app.weltevel.BackendHostConfig
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import sticker.collection.StickerLibConfig
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigManagerTest {
-
-    @After
-    fun tearDown() {
-        // FirebaseApp instances outlive the test's Application.
-        FirebaseApp.getInstance().delete()
-    }
 
     @Test
     fun answersDefaultsUntilAFetchedValueIsActivated() {
         val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        )
         val manager = RemoteConfigOptions.Builder(app)
             .addValues(
                 *StickerLibConfig.getPrimaryCategoryPairs(),

@@ -1,6 +1,5 @@
 package com.elvalia.dialogslib.actionbottomsheet
 
-import android.app.Application
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.elvalia.dialogslib.R
@@ -10,9 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ActionBottomSheetDialogTest {
 

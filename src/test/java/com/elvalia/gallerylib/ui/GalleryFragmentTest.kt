@@ -1,7 +1,6 @@
 package com.elvalia.gallerylib.ui
 
 import android.Manifest
-import android.app.Application
 import android.content.ContentUris
 import android.content.ContentValues
 import android.os.Looper
@@ -22,9 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class GalleryFragmentTest {
 

@@ -36,8 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class HomePageTemplateFragmentTest {
 

@@ -1,6 +1,5 @@
 package com.elvalia.imagefxlib.view
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class OverlayViewTest {

@@ -1,7 +1,6 @@
 package com.elvalia.magiclib.ui
 
 import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -19,9 +18,6 @@ import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import imagedownload.ImageDownloadDialogFragment
 import java.io.File
 import java.time.Duration
@@ -38,8 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MagicActivityTest {
@@ -49,10 +43,6 @@ class MagicActivityTest {
 
     @Before
     fun setUp() {
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        )
         // Both the content host and the backend host setting point at the local server.
         AppVersionProvider.baseUrl = server.start()
         RemoteConfigManager.initialize(
@@ -61,13 +51,11 @@ class MagicActivityTest {
                 .setErrorCallback { }
                 .build(FetchType.Default)
         )
-        PremiumHelper.initialize(app)
     }
 
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test

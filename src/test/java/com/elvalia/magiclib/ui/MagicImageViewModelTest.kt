@@ -1,6 +1,5 @@
 package com.elvalia.magiclib.ui
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -11,8 +10,6 @@ import com.elvalia.magiclib.ui.magic.MagicImageFragmentSavedState
 import com.elvalia.remoteconfiglib.FetchType
 import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import java.io.File
 import localserver.LocalContentServer
 import org.junit.After
@@ -27,8 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MagicImageViewModelTest {
@@ -39,10 +34,6 @@ class MagicImageViewModelTest {
 
     @Before
     fun setUp() {
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        )
         // Both the content host and the backend host setting point at the local server.
         AppVersionProvider.baseUrl = server.start()
         RemoteConfigManager.initialize(
@@ -64,7 +55,6 @@ class MagicImageViewModelTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.elvalia.photoeditorlib.main
 
-import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
@@ -19,13 +18,6 @@ import com.elvalia.imagesharelib.ImageShareFragment
 import com.elvalia.imagetransformlib.ui.view.AngleView
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.history.data.CacheResult
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,23 +31,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditorTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() = FirebaseApp.getInstance().delete()
-
     @Test
     fun transformUndoAndSaveFromAHomeDeepLink() {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
         Robolectric.setupContentProvider(MediaStoreImages::class.java, "media")
         val history = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
 

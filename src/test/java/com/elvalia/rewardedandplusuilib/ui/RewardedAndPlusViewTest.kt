@@ -1,10 +1,8 @@
 package com.elvalia.rewardedandplusuilib.ui
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.core.AppVersionProvider
 import app.core.PremiumHelperFacade
 import com.telriro.premiumhelper.PremiumHelper
 import org.junit.Assert.assertEquals
@@ -14,22 +12,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import rewardad.RewardAdGate
 import rewardedandplusuilib.R
 
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class RewardedAndPlusViewTest {
 
     @Test
     fun withoutAnAdTheBarStillOffersThePaywall() {
-        val app = RuntimeEnvironment.getApplication()
-        val helper = PremiumHelper.initialize(app).apply { billing.clearTestPurchases() }
-        // Fed from billing as PhotoLibApplication does: not premium.
-        AppVersionProvider.setPremium(app, helper.isPremium())
+        PremiumHelper.getInstance().billing.clearTestPurchases()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val bar = RewardedAndPlusView(activity).also { activity.setContentView(it) }
         var adShown: Boolean? = null

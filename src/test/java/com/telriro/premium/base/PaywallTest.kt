@@ -5,17 +5,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.core.AppConfig
 import app.core.AppVersionProvider
 import com.elvalia.homepagelib.HomePageView
 import com.elvalia.homepagelib.Ids
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewState
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.billing.PremiumOffer
 import kotlinx.coroutines.CoroutineScope
@@ -35,11 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-// The plain Application until the program's own one builds; the test feeds the premium state to
-// AppVersionProvider the way PhotoLibApplication.onCreate does.
-@Config(application = Application::class)
+// The test also feeds the premium state to AppVersionProvider at once: the Application's own
+// collector runs on a background dispatcher.
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
 
@@ -48,21 +40,14 @@ class PaywallTest {
     @After
     fun tearDown() {
         scope.cancel()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
     fun crownOpensPaywallAndOnlyTheTestsPurchaseMakesThePageProHidesItAndUnlocksAProItem() {
         val app = RuntimeEnvironment.getApplication()
-        FirebaseApp.initializeApp(
-            app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("test-key").build()
-        )
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        val helper = PremiumHelper.initialize(app)
+        val helper = PremiumHelper.getInstance()
         // The helper outlives a test in this process; start unpaid.
         helper.billing.clearTestPurchases()
-        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
         helper.C0().onEach { AppVersionProvider.setPremium(app, it) }.launchIn(scope)
 
         val home = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()

@@ -1,7 +1,6 @@
 package com.telriro.premiumhelper.serverdriven
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -29,9 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ServerDrivenPaywallTest {
 
@@ -42,7 +39,7 @@ class ServerDrivenPaywallTest {
     fun servedLayoutShowsAndItsCloseAndUnpaidButtonClicksCloseTheScreen() {
         val app = RuntimeEnvironment.getApplication()
         AppVersionProvider.baseUrl = server.start()
-        val helper = PremiumHelper.initialize(app)
+        val helper = PremiumHelper.getInstance()
         runBlocking { DoInitializeRouteManagerJob(helper)(this) }
 
         // The layout is loaded, so the intent provider now gives the server-driven screen.

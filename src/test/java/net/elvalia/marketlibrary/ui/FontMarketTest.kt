@@ -1,6 +1,5 @@
 package net.elvalia.marketlibrary.ui
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -11,18 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
 import app.fonts.market.FontsMarketFragment
-import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
 import com.elvalia.texteditorlib.ui.fragment.FontListViewModel
 import com.elvalia.texteditorlib.ui.fragment.TextEditorFragment
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import font.repository.FontsManager
 import localserver.LocalContentServer
 import net.elvalia.marketlibrary.R
@@ -40,8 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-// The plain Application until the program's own one builds.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class FontMarketTest {
 
@@ -51,7 +41,6 @@ class FontMarketTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
@@ -84,10 +73,6 @@ class FontMarketTest {
     }
 
     private fun openMarketFromTextEditor(): Pair<TextEditorFragment, MainMarketFragment> {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
         AppVersionProvider.baseUrl = server.start()
         // The font catalogue is fetched once first, as an earlier session would have cached it.
         FontsManager.getInstance(app).getFonts().filter { !it.isLoading }.blockingFirst()

@@ -1,6 +1,5 @@
 package com.elvalia.background_eraser.ui.galdatia
 
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -38,7 +37,6 @@ import java.io.FileOutputStream
 // GaldaTiaActivity is not built yet (its ui/util navigation names SegmentationMainFragment): a plain
 // activity hosts the mixer's fragments and does what it does with the view model's events (the crop
 // step keeps the whole photo).
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class GaldaTiaViewModelTest {

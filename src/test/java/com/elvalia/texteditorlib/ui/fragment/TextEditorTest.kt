@@ -10,18 +10,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
-import app.torroria.TorroRia
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
-import com.elvalia.remoteconfiglib.FetchType
-import com.elvalia.remoteconfiglib.RemoteConfigManager
-import com.elvalia.remoteconfiglib.RemoteConfigOptions
 import com.elvalia.texteditorlib.R
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.telriro.premiumhelper.PremiumHelper
 import font.repository.FontsManager
 import localserver.LocalContentServer
 import org.junit.After
@@ -38,10 +31,10 @@ import org.robolectric.annotation.GraphicsMode
 import preset.PresetItemViewState
 import java.io.File
 
-// The plain Application until the program's own one builds. A phone's screen (1080x1920): on
-// Robolectric's default 320x470 one the text view is 320x193 and a new text's first placement
-// (500 view pixels down, then scaled 3x) lies far below the photo, outside the returned bitmap.
-@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
+// A phone's screen (1080x1920): on Robolectric's default 320x470 one the text view is 320x193 and
+// a new text's first placement (500 view pixels down, then scaled 3x) lies far below the photo,
+// outside the returned bitmap.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class TextEditorTest {
@@ -52,7 +45,6 @@ class TextEditorTest {
     @After
     fun tearDown() {
         server.stop()
-        FirebaseApp.getInstance().delete()
     }
 
     @Test
@@ -95,10 +87,6 @@ class TextEditorTest {
     }
 
     private fun openTextEditor(link: DeepLinkResult.TextDeepLinkData): Pair<PhotoEditorFragment, TextEditorFragment> {
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("k").build())
-        RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).setErrorCallback { }.build(FetchType.Default))
-        PremiumHelper.initialize(app)
-        TorroRia.initialize(app)
         AppVersionProvider.baseUrl = server.start()
         // The font catalogue is fetched once first, as an earlier session would have cached it.
         FontsManager.getInstance(app).getFonts().filter { !it.isLoading }.blockingFirst()

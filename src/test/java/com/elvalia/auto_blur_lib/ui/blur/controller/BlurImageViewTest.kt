@@ -1,6 +1,5 @@
 package com.elvalia.auto_blur_lib.ui.blur.controller
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -22,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode
 import segmentation.SegmentationViewModel
 import kotlin.math.abs
 
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class BlurImageViewTest {

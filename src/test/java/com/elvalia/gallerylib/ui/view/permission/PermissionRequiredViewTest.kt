@@ -9,10 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// The plain Application: this test covers the resource pipeline, not the program's start.
-@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequiredViewTest {
 
