@@ -23,7 +23,9 @@ import com.elvalia.gallerylib.ui.common.data.GallerySelectionType
 import com.elvalia.homepagelib.container.HomePageContainerFragmentResult
 import com.elvalia.homepagelib.container.addContainerFragment
 import com.elvalia.homepagelib.container.observeExistingContainerResult
+import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.initializer.HomePageInitializer
+import com.elvalia.homepagelib.initializer.HomePageInitializerConfig
 import com.elvalia.homepagelib.settings.SettingsFragmentResult
 import com.elvalia.homepagelib.settings.observeExistingSettingsResult
 import com.elvalia.homepagelib.settings.showSettingsFragment
@@ -87,7 +89,8 @@ open class PhotoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_photo)
         imageHolder = ImageHolder()
 
-        HomePageInitializer.initialize(this)
+        // The old page by default; the settings may switch to the template page.
+        HomePageInitializer.initialize(this, HomePageInitializerConfig(HomePageType.OLD, isHomePageSwitchable = true))
         // On recreation the fragment manager restores the container itself; only the result
         // listener is attached again.
         if (savedInstanceState == null) {
@@ -122,6 +125,9 @@ open class PhotoActivity : AppCompatActivity() {
             }
 
             is HomePageContainerFragmentResult.Media -> {
+                // A photo picked on the home page opens the photo editor.
+                currentRequestCode = photoEditorRequestCode
+                deepLinkResult = null
                 result.uri?.let { imageHolder?.handleUri(it) }
             }
         }

@@ -12,8 +12,9 @@ object ConfigKeys {
     val FEATURES_SPECIAL_PRICE = Param("onetime_offer_sku", "premium_special_price")
     val FEATURES_TRIAL = Param("onetime_offer_strikethrough_sku", "premium_lifetime")
     val ONETIME_OFFER = Param("onetime_offer", false)
-    val PH_TERMS_URL = Param("terms_url", "")
-    val PH_PRIVACY_URL = Param("privacy_url", "")
+    // Pages of the content host (app.core.AppVersionProvider's default base URL).
+    val PH_TERMS_URL = Param("terms_url", "http://127.0.0.1:8080/terms.html")
+    val PH_PRIVACY_URL = Param("privacy_url", "http://127.0.0.1:8080/privacy.html")
     val PH_IS_PAYWALL_FULLSCREEN = Param("is_paywall_fullscreen", false)
     val PH_SHOW_TRIAL_ON_CTA = Param("show_trial_on_cta", false)
     val PH_ENABLE_CONTRAST_CHECKER = Param("enable_contrast_checker", false)

@@ -1,11 +1,13 @@
 package com.telriro.premiumhelper
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
+import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.telriro.ads.AdManager
@@ -33,9 +35,9 @@ import timber.log.Timber
 
 /**
  * Premium state, billing, ads, analytics and configuration of the app. The premium state comes
- * only from [billing]. The paywall opens PremiumActivity and the review goes to [reviewFlow]; the
- * rate, terms and startup screens are not part of this build: the members that would open them
- * only log. None of them changes the premium state.
+ * only from [billing]. The paywall opens PremiumActivity and the review goes to [reviewFlow]; share,
+ * contact and the terms pages go out as intents; the offer and happy-moment screens are not part of
+ * this build and only log. None of them changes the premium state.
  */
 class PremiumHelper private constructor(val application: Application) {
 
@@ -114,32 +116,52 @@ class PremiumHelper private constructor(val application: Application) {
         Timber.tag(TAG).i("Offer (source=%s) is not available in this build", source)
     }
 
+    /** Shares the app: its store address goes out in a send intent. */
     fun showPromoDialog(context: Context) {
-        Timber.tag(TAG).i("Promo dialog is not available in this build")
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=${context.packageName}")
+        context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     fun onHappyMoment(activity: AppCompatActivity, theme: Int, delayMillis: Int) {
         Timber.tag(TAG).i("Happy moment in %s: no rate dialog in this build", activity.javaClass.simpleName)
     }
 
+    /** Contact: a mail about the app goes out as an intent. */
     fun showRateDialog(activity: Activity) {
-        Timber.tag(TAG).i("Rate dialog is not available in this build")
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_SUBJECT, activity.applicationInfo.loadLabel(activity.packageManager))
+        activity.startActivity(Intent.createChooser(mail, null))
     }
 
     fun showReviewFlow(activity: AppCompatActivity) {
         reviewFlow.launchReviewFlow(activity)
     }
 
+    /** Lists the terms of use and the privacy policy; the one picked opens at its address. */
     fun showTermsDialog(activity: Activity) {
-        Timber.tag(TAG).i("Terms dialog is not available in this build")
+        val pages = listOf(R.string.settings_terms to ConfigKeys.PH_TERMS_URL, R.string.settings_privacy to ConfigKeys.PH_PRIVACY_URL)
+        AlertDialog.Builder(activity)
+            .setItems(pages.map { activity.getString(it.first) }.toTypedArray()) { _, which ->
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(configuration.get(pages[which].second))))
+            }
+            .show()
     }
 
+    // Set once the rate prompt has asked for a review; resetRateState lets it ask again.
+    private var isRateRequested = false
+
+    /** The rate prompt: a review request to [reviewFlow], once until the rate state is reset. */
     fun showStartupDialog(fm: FragmentManager) {
-        Timber.tag(TAG).i("Startup dialog is not available in this build")
+        val activity = fm.host.onGetHost() as? Activity ?: return
+        if (!isRateRequested) {
+            isRateRequested = true
+            reviewFlow.launchReviewFlow(activity)
+        }
     }
 
     fun resetRateState() {
-        Timber.tag(TAG).i("No rate state in this build")
+        isRateRequested = false
     }
 
     companion object P {

@@ -2,6 +2,8 @@ package com.elvalia.photoactivity
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,13 +20,14 @@ import com.elvalia.remoteconfiglib.RemoteConfigManager
 import com.elvalia.remoteconfiglib.RemoteConfigOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.telriro.premiumhelper.ConfigKeys
 import com.telriro.premiumhelper.PremiumHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 // The plain Application until the program's own one builds.
 @Config(application = Application::class)
@@ -82,26 +88,48 @@ class PhotoActivityTest {
         assertEquals(activity.bgBlurRequestCode, shadowOf(activity).lastRequestedPermission.requestCode)
     }
 
+    // The template page is drawn once: its before/after cards draw only pictures (hpt_media_* PNGs).
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    fun settingsOpensAndItsStyleSwitchChangesThePageType() {
-        val app = RuntimeEnvironment.getApplication()
-        PremiumHelper.initialize(app)
-        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
-        val activity = startWithHomePage()
-
-        activity.findViewById<HomePageView>(Ids.homePageView)!!.binding.imageViewIconTwo.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun settingsOpensAndItsStyleSwitchShowsTheTemplatePage() {
+        val activity = openSettings()
 
         assertEquals(DeepLinkResult.AppSettingsDeepLinkData, activity.deepLinkResult)
-        assertNotNull(activity.findViewById<View>(Ids.layoutSettingsItemHomePageType))
         assertNull(activity.findViewById<View>(Ids.homePageView))
 
-        // The style switch, once the settings have loaded, saves the new page type and shows it.
-        waitFor { activity.findViewById<TextView>(Ids.textViewAppVersion).text.isNotEmpty() }
+        // The program's home-page config makes the style switchable: the row shows, and the switch
+        // saves the new page type, which shows once the settings close.
+        assertTrue(activity.findViewById<View>(Ids.layoutSettingsItemHomePageType).isShown)
         activity.findViewById<View>(Ids.switchHomePageType).performClick()
-        val settings = SettingsDataSource.getOrCreate(app)
+        val settings = SettingsDataSource.getOrCreate(activity.application)
         waitFor { runBlocking { settings.settingsData.first() }.selectedHomePageType == HomePageType.NEW }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.findViewById<View>(Ids.recyclerViewTools) != null }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
         runBlocking { settings.saveSettingsData(SettingsData()) }
+    }
+
+    @Test
+    fun settingsPrivacyRowOpensThePolicyPage() {
+        val activity = openSettings()
+
+        activity.findViewById<View>(Ids.layoutSettingsItemPrivacyPolicy).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(PremiumHelper.getInstance().configuration.get(ConfigKeys.PH_PRIVACY_URL), page.dataString)
+    }
+
+    private fun openSettings(): PhotoActivity {
+        PremiumHelper.initialize(RuntimeEnvironment.getApplication())
+        AppVersionProvider.initialize(AppConfig(false, 1, "1.0", PhotoActivity::class.java))
+        val activity = startWithHomePage()
+        activity.findViewById<HomePageView>(Ids.homePageView)!!.binding.imageViewIconTwo.performClick()
+        waitFor { activity.findViewById<TextView>(Ids.textViewAppVersion)?.text?.isNotEmpty() == true }
+        return activity
     }
 
     private fun waitFor(done: () -> Boolean) {

@@ -22,13 +22,22 @@ class HomePageInitializer {
         @Volatile
         private var config: HomePageConfig = HomePageConfig.Old(DEFAULT_TEMPLATE_ID)
 
+        private var defaultConfig = HomePageInitializerConfig(HomePageType.OLD, isHomePageSwitchable = false)
+
         /**
-         * Called by the host before the container is added; the page type is read from the
-         * settings kept for this context.
+         * Called by the host before the container is added, with the program's home-page config;
+         * the page type is read from the settings kept for this context.
          */
-        fun initialize(context: Context) {
+        fun initialize(context: Context, defaultConfig: HomePageInitializerConfig) {
+            this.defaultConfig = defaultConfig
             settingsDataSource = SettingsDataSource.getOrCreate(context.applicationContext)
         }
+
+        /**
+         * The config the host gave initialize: the settings take the default type and whether the
+         * style can be switched from it.
+         */
+        fun getDefaultConfig(): HomePageInitializerConfig = defaultConfig
 
         /**
          * The config of the page type last emitted by getHomePageTypeFlow.

@@ -5,7 +5,9 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.dataStore
+import com.elvalia.homepagelib.initializer.HomePageInitializer
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 class SettingsDataSource private constructor(private val context: Context) {
 
@@ -24,8 +26,12 @@ class SettingsDataSource private constructor(private val context: Context) {
         }
     )
 
+    /** The stored settings, with the default type and switchability of the program's home-page config. */
     val settingsData: Flow<SettingsData>
-        get() = context.settingsDataStore.data
+        get() = context.settingsDataStore.data.map { data ->
+            HomePageInitializer.getDefaultConfig()
+                .let { data.copy(defaultHomePageType = it.defaultHomePageType, isHomePageSwitchable = it.isHomePageSwitchable) }
+        }
 
     suspend fun saveSettingsData(settingsData: SettingsData): SettingsData {
         // Replaces the whole stored value instead of merging fields. Returns the value that was

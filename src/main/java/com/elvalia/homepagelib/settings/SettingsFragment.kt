@@ -14,10 +14,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.homepagelib.R
 import intents.openManageSubscription
-import intents.rateApp
-import intents.rateAppCompat
 import app.core.PremiumHelperFacade
 import homepage.binding.SettingsBinding
+import store.intent.rateApp
+import store.intent.rateAppCompat
 
 /**
  * Settings screen. It reports outcomes to its host only through fragment results under the request
@@ -223,7 +223,7 @@ class SettingsFragment : Fragment() {
         // Context is checked first because requireActivity throws once the fragment is detached.
         if (context != null) {
             SettingsAnalytics.trackPrivacyClick()
-            rateApp(requireActivity())
+            requireActivity().rateApp()
         }
     }
 
@@ -304,7 +304,7 @@ class SettingsFragment : Fragment() {
     private fun onTermsClick(view: View) {
         if (context != null) {
             SettingsAnalytics.trackTermsClick()
-            rateAppCompat(requireActivity() as AppCompatActivity)
+            (requireActivity() as AppCompatActivity).rateAppCompat()
         }
     }
 

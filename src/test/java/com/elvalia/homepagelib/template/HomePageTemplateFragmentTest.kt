@@ -19,6 +19,7 @@ import com.elvalia.homepagelib.Ids
 import com.elvalia.homepagelib.settings.SettingsData
 import com.elvalia.homepagelib.settings.SettingsDataSource
 import com.elvalia.photoactivity.PhotoActivity
+import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -131,7 +132,7 @@ class HomePageTemplateFragmentTest {
 
     @Config(qualifiers = "h2400dp")
     @Test
-    fun galleryStripListsMediaStorePhotosAndATapHandsThePhotoOver() {
+    fun galleryStripListsMediaStorePhotosAndATapOpensThePhotoEditor() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
@@ -147,6 +148,7 @@ class HomePageTemplateFragmentTest {
         waitFor { activity.imageHolder!!.imagePath.takeIf { it.isNotEmpty() } }
 
         assertArrayEquals("new".toByteArray(), File(activity.imageHolder!!.imagePath).readBytes())
+        assertEquals(PhotoEditorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     private fun startNewHomePage(): PhotoActivity {
