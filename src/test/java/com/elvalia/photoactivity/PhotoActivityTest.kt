@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 // The plain Application until the program's own one builds.
@@ -88,8 +89,9 @@ class PhotoActivityTest {
         assertEquals(activity.bgBlurRequestCode, shadowOf(activity).lastRequestedPermission.requestCode)
     }
 
-    // The template page is drawn once: its before/after cards draw only pictures (hpt_media_* PNGs).
+    // The template page is drawn once, on a tall screen: its before/after cards draw only pictures (hpt_media_* PNGs).
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h2400dp")
     @Test
     fun settingsOpensAndItsStyleSwitchShowsTheTemplatePage() {
         val activity = openSettings()
@@ -103,9 +105,12 @@ class PhotoActivityTest {
         activity.findViewById<View>(Ids.switchHomePageType).performClick()
         val settings = SettingsDataSource.getOrCreate(activity.application)
         waitFor { runBlocking { settings.settingsData.first() }.selectedHomePageType == HomePageType.NEW }
+        // The cards' before/after loops ask for frames forever: frames run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true)
         activity.onBackPressedDispatcher.onBackPressed()
-        waitFor { activity.findViewById<View>(Ids.recyclerViewTools) != null }
-        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        // The template and its pictures load off the main thread.
+        repeat(150) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); Thread.sleep(20) }
+        assertTrue(activity.findViewById<View>(Ids.recyclerViewTools).isShown)
         val root = activity.window.decorView
         root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
         runBlocking { settings.saveSettingsData(SettingsData()) }
