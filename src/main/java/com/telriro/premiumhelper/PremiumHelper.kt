@@ -130,7 +130,7 @@ class PremiumHelper private constructor(val application: Application) {
     /** Contact: a mail about the app goes out as an intent. */
     fun showRateDialog(activity: Activity) {
         val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
-            .putExtra(Intent.EXTRA_SUBJECT, activity.applicationInfo.loadLabel(activity.packageManager))
+            .putExtra(Intent.EXTRA_SUBJECT, utils.getAppLabel(activity))
         activity.startActivity(Intent.createChooser(mail, null))
     }
 
@@ -143,7 +143,7 @@ class PremiumHelper private constructor(val application: Application) {
         val pages = listOf(R.string.settings_terms to ConfigKeys.PH_TERMS_URL, R.string.settings_privacy to ConfigKeys.PH_PRIVACY_URL)
         AlertDialog.Builder(activity)
             .setItems(pages.map { activity.getString(it.first) }.toTypedArray()) { _, which ->
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(configuration.get(pages[which].second))))
+                utils.openUrl(activity, configuration.get(pages[which].second))
             }
             .show()
     }
