@@ -12,6 +12,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLConnection
+import java.util.concurrent.Executors
 
 class LocalContentServer(private val contentDir: File = defaultContentDir()) {
 
@@ -50,6 +51,8 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
                 exchange.close()
             }
         }
+        // Requests are answered at once, as a real host does, not one after another.
+        httpServer.executor = Executors.newCachedThreadPool()
         httpServer.start()
         server = httpServer
         return baseUrl()

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
 import java.util.Collections
+import java.util.UUID
 import storage.FileStoreFactory
 
 /**
@@ -76,7 +77,8 @@ internal class FileBoxImpl(
         )
         emitter.onNext(FileBoxResponse.Pending(pendingRecord))
 
-        val partFile = File(directory, "$encodedFileName.part")
+        // A part file of its own: another download of the same url may be writing at the same time.
+        val partFile = File(directory, "$encodedFileName.${UUID.randomUUID()}.part")
         var connection: HttpURLConnection? = null
         try {
             connection = URL(url).openConnection() as HttpURLConnection

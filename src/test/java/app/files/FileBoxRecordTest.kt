@@ -2,9 +2,11 @@ package app.files
 
 import app.core.AppVersionProvider
 import java.io.File
+import java.util.concurrent.CyclicBarrier
 import java.util.concurrent.TimeUnit
 import localserver.LocalContentServer
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +59,29 @@ class FileBoxRecordTest {
 
         assertTrue(again.first() is FileBoxResponse.Pending)
         assertTrue(File((again.last() as FileBoxResponse.Done).record.filePath).exists())
+    }
+
+    @Test
+    fun twoRequestsOfOneUrlAtOnceBothGetTheWholeFile() {
+        val body = ByteArray(256 * 1024) { it.toByte() }
+        val bothHalfway = CyclicBarrier(2)
+        server.route("/slow") { exchange ->
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body, 0, body.size / 2)
+            exchange.responseBody.flush()
+            bothHalfway.await(10, TimeUnit.SECONDS)
+            Thread.sleep(200)
+            exchange.responseBody.write(body, body.size / 2, body.size - body.size / 2)
+        }
+        val fileBox = FileBoxProvider.create(RuntimeEnvironment.getApplication(), PreferenceStoreConfig.createDefault())
+        val url = "${AppVersionProvider.baseUrl}/slow/font.ttf"
+
+        val runs = listOf(fileBox.request(FileBoxRequest(url)).test(), fileBox.request(FileBoxRequest(url)).test())
+
+        for (run in runs) {
+            val last = run.awaitDone(20, TimeUnit.SECONDS).values().last()
+            assertTrue(last.toString(), last is FileBoxResponse.Done)
+            assertArrayEquals(body, File((last as FileBoxResponse.Done).record.filePath).readBytes())
+        }
     }
 }
