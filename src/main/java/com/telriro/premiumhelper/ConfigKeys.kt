@@ -23,8 +23,9 @@ object ConfigKeys {
     val PH_CAMPAIGN_ATTRIBUTION_ENABLED = Param("campaign_attribution_enabled", false)
     val PH_CAMPAIGN_ATTRIBUTION_LINK = Param("campaign_attribution_link", "")
     val PH_ALLOWED_AD_TYPES = Param("allowed_ad_types", "interstitial,rewarded,native,banner")
-    val PH_INTERSTITIAL_AD_UNIT = Param("interstitial_ad_unit", "")
-    val PH_REWARDED_AD_UNIT = Param("rewarded_ad_unit", "")
+    // Placeholder units of no real ad account; the ad providers in stubs/ answer them with no ad.
+    val PH_INTERSTITIAL_AD_UNIT = Param("interstitial_ad_unit", "placeholder-interstitial-unit")
+    val PH_REWARDED_AD_UNIT = Param("rewarded_ad_unit", "placeholder-rewarded-unit")
     val PH_INTERSTITIAL_CAPPING_SECONDS = Param("interstitial_capping_seconds", 0L)
     val PH_INTERSTITIAL_CAPPING_TYPE = Param("interstitial_capping_type", "session")
     val PH_AD_FRAUD_PROTECTION = Param("ad_fraud_protection", false)

@@ -17,14 +17,17 @@ import com.elvalia.imagefitlib.bottomcontroller.background.backgroundselectionde
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
+import com.telriro.premiumhelper.PremiumHelper
 import java.io.File
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +35,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 // The fit tool, on its own view and as the editor opens it from the home page's fit link.
+// Tests run by name, so fitToSquareOverBlurFromTheEditor is first: the process-wide
+// ProcessLifecycleOwner follows the activities of the first Application only, and the ad
+// manager shows ads only while that owner sees the app in the foreground.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FitCompositionTest {
@@ -86,8 +93,12 @@ class FitCompositionTest {
         // The blur is made off the main thread; the margins stay empty until it arrives.
         val backgroundView = root.findViewById<BackgroundView>(R.id.backgroundView)
         idleUntil { backgroundView.getResultData().bitmap!!.getPixel(100, 2) != 0 }
+        val interstitials = PremiumHelper.getInstance().adManager.interstitialManager
+        val loadsBefore = interstitials.loadingStartTime()
         clickAndIdle(root.findViewById(R.id.saveButton))
         idleUntil { editor.getCurrentBitmap()!!.width == editor.getCurrentBitmap()!!.height }
+        // The kept result asks for an interstitial: the request reaches the ad provider's load.
+        assertTrue(interstitials.loadingStartTime() > loadsBefore)
 
         // Square; the sharp photo across the middle; above and below it the blurred photo, whose
         // halves run into each other in the centre.
