@@ -4,15 +4,20 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
 import app.segmentation2.SegmentationResult
 import com.elvalia.deeplinklib.model.DeepLinkResult
+import com.elvalia.imagedriplib.util.view.SelectableTabLayout
 import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
+import com.elvalia.imagedriplib.view.main.DripControllerView
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
@@ -21,6 +26,7 @@ import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +92,30 @@ class DripEditTest {
         assertFalse(result.sameAs(original))
         assertEquals(1200 to 1500, result.width to result.height)
     }
+
+    @Test
+    fun theDripPanelShowsOnlyTheSelectedListAboveItsTabs() {
+        val (_, _, drip) = openDrip()
+        val panel = drip.requireView().findViewById<DripControllerView>(R.id.dripControllerView)
+        val tabs = (panel.getChildAt(0) as ViewGroup).children.filterIsInstance<SelectableTabLayout>().single()
+        waitFor { tabs.tabCount.takeIf { it == 2 } }
+        idle(25)
+        // On screen: the drip list, clear of the whole tab bar; the background list and colour row are not.
+        val tabRect = shown(tabs)!!
+        assertEquals(tabs.height, tabRect.height())
+        assertFalse(Rect.intersects(shown(panel.zenlaNiaSelectionView)!!, tabRect))
+        assertNull(shown(panel.backgroundSelectionView))
+        assertNull(shown(panel.colorPickerRecyclerView))
+
+        // A tap on the Background tab shows the background list in place of the drip list.
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.tag == DripSegmentationType.DRIP_BACKGROUND }.view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(Rect.intersects(shown(panel.backgroundSelectionView)!!, shown(tabs)!!))
+        assertNull(shown(panel.zenlaNiaSelectionView))
+        assertNull(shown(panel.colorPickerRecyclerView))
+    }
+
+    private fun shown(view: View) = Rect().takeIf { view.getGlobalVisibleRect(it) }
 
     private fun openDrip(): Triple<PhotoEditorFragment, DripEditHostFragment, ZenlaNiaEditFragment> {
         AppVersionProvider.baseUrl = server.start()
