@@ -24,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filter
@@ -69,6 +70,7 @@ internal class MagicImageViewModel(
     private val imageSaver by lazy { ImageSaver(app) }
 
     private val loadStateFlow = MutableStateFlow<LoadState>(LoadState.Initial)
+    private var lastResponseJob: Job? = null
     val loadState = loadStateFlow.asStateFlow()
 
     private val proItemCountFlow = MutableStateFlow(0)
@@ -297,10 +299,13 @@ internal class MagicImageViewModel(
         resourceMagicResponse.getData()?.proType?.let {
             proType = it
         }
-        viewModelScope.launch {
+        val previousResponse = lastResponseJob
+        lastResponseJob = viewModelScope.launch {
             // Waits for the first successful image load so the list is built with a cached path
             // and bitmap ready. If loading ends in Error, this stays suspended until
-            // viewModelScope is cancelled.
+            // viewModelScope is cancelled. The response before this one is shown first, so a
+            // loading response never replaces the loaded list.
+            previousResponse?.join()
             loadStateFlow.filter { it is LoadState.Success }.first()
 
             val list = createViewStateList(
