@@ -54,9 +54,9 @@ data class HomePageViewState(
 
     fun firstButtonIcon(context: Context): Drawable? =
         bottomButtonConfig.buttonOne?.run {
-            // A zero icon means no icon, so no resource lookup is made. The tint is applied to the
-            // drawable that getDrawable returns before handing it back.
-            if (icon != 0) ContextCompat.getDrawable(context, icon)?.also {
+            // A zero icon means no icon, so no resource lookup is made. The tint is applied to a
+            // mutated copy, so other screens that show the same drawable keep its colour.
+            if (icon != 0) ContextCompat.getDrawable(context, icon)?.mutate()?.also {
                 if (notSubscriptionButton()) DrawableCompat.setTint(it, ContextCompat.getColor(context, mode.iconTint))
             } else null
         }
@@ -84,7 +84,7 @@ data class HomePageViewState(
 
     fun secondButtonIcon(context: Context): Drawable? =
         bottomButtonConfig.buttonTwo?.run {
-            if (icon != 0) ContextCompat.getDrawable(context, icon)?.also {
+            if (icon != 0) ContextCompat.getDrawable(context, icon)?.mutate()?.also {
                 if (notSubscriptionButton()) DrawableCompat.setTint(it, ContextCompat.getColor(context, mode.iconTint))
             } else null
         }
@@ -105,7 +105,7 @@ data class HomePageViewState(
 
     fun thirdButtonIcon(context: Context): Drawable? =
         bottomButtonConfig.buttonThree?.run {
-            if (icon != 0) ContextCompat.getDrawable(context, icon)?.also {
+            if (icon != 0) ContextCompat.getDrawable(context, icon)?.mutate()?.also {
                 if (notSubscriptionButton()) DrawableCompat.setTint(it, ContextCompat.getColor(context, mode.iconTint))
             } else null
         }
@@ -126,7 +126,7 @@ data class HomePageViewState(
 
     fun fourthButtonIcon(context: Context): Drawable? =
         bottomButtonConfig.buttonFour?.run {
-            if (icon != 0) ContextCompat.getDrawable(context, icon)?.also {
+            if (icon != 0) ContextCompat.getDrawable(context, icon)?.mutate()?.also {
                 if (notSubscriptionButton()) DrawableCompat.setTint(it, ContextCompat.getColor(context, mode.iconTint))
             } else null
         }
@@ -147,7 +147,7 @@ data class HomePageViewState(
 
     fun fifthButtonIcon(context: Context): Drawable? =
         bottomButtonConfig.buttonFive?.run {
-            if (icon != 0) ContextCompat.getDrawable(context, icon)?.also {
+            if (icon != 0) ContextCompat.getDrawable(context, icon)?.mutate()?.also {
                 if (notSubscriptionButton()) DrawableCompat.setTint(it, ContextCompat.getColor(context, mode.iconTint))
             } else null
         }

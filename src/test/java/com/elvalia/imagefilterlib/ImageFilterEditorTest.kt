@@ -1,6 +1,7 @@
 package com.elvalia.imagefilterlib
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -85,6 +86,11 @@ class ImageFilterEditorTest {
         val (editor, filter) = openFilterFromTheEditor()
         select(filter, 1)
         idleUntil { filter.requireView().findViewById<ImageFilterControllerView>(R.id.imageFilterControllerView).hasSelection() }
+        // The None item shows its white icon: the home page tints only its own copy of that drawable.
+        val none = filter.requireView().findViewById<RecyclerView>(R.id.recyclerViewFilters).findViewHolderForAdapterPosition(0)!!
+        val icon = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888)
+        none.itemView.findViewById<ImageView>(R.id.imageViewFilter).drawable.apply { setBounds(0, 0, 24, 24) }.draw(Canvas(icon))
+        assertEquals(Color.WHITE, icon.getPixel(12, 12))
 
         // With a filter chosen, cancel asks first; discarding closes the tool.
         click(filter.requireView().findViewById(R.id.imageViewCancel))
