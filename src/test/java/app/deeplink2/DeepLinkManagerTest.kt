@@ -1,6 +1,5 @@
 package app.deeplink2
 
-import android.app.Application
 import com.elvalia.deeplinklib.DeepLinks
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.DeepLinkType

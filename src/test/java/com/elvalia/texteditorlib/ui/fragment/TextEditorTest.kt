@@ -1,6 +1,5 @@
 package com.elvalia.texteditorlib.ui.fragment
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri

@@ -1,6 +1,5 @@
 package com.elvalia.gallerylib.ui.view.permission
 
-import android.app.Application
 import android.view.View
 import android.widget.TextView
 import com.elvalia.gallerylib.ui.GalleryPermissionState
