@@ -12,6 +12,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLConnection
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class LocalContentServer(private val contentDir: File = defaultContentDir()) {
@@ -64,7 +65,10 @@ class LocalContentServer(private val contentDir: File = defaultContentDir()) {
     }
 
     fun stop() {
-        server?.stop(0)
+        server?.let {
+            it.stop(0)
+            (it.executor as ExecutorService).shutdown()
+        }
         server = null
     }
 
