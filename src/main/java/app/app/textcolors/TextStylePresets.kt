@@ -876,7 +876,7 @@ object TextStylePresets {
             val inputStream: InputStream = assetManager.open(path)
             // A null from decodeStream is not turned into an error. It reaches the caller the same
             // way as a missing asset.
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
         }
         return bitmap
