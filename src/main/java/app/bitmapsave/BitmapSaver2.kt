@@ -29,10 +29,11 @@ class BitmapSaver2(context: Context) {
         // The mkdirs result is ignored; if the directory is missing, FileOutputStream throws and
         // save reports an error.
         parentFile?.mkdirs()
-        val fileOutputStream = FileOutputStream(path)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(path).use { fileOutputStream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            fileOutputStream.flush()
+            fileOutputStream.close()
+        }
         return path
     }
     /**
