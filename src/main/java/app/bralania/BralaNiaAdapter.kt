@@ -67,7 +67,7 @@ class BralaNiaAdapter(
     override fun getItemViewType(position: Int): Int {
         return when {
             items[position] is NoneBralaNiaViewState -> TYPE_NONE
-            position == 0 -> TYPE_START
+            position == 0 || (position == 1 && items[0] is NoneBralaNiaViewState) -> TYPE_START
             position == items.size - 1 -> TYPE_END
             else -> TYPE_CENTER
         }
