@@ -47,7 +47,7 @@ class PageCache(
         Completable.create { emitter ->
             File(cacheDir)
                 .listFiles()
-                ?.filter { !it.name.contains(cachePrefix.toString()) }
+                ?.filter { !it.name.startsWith(cachePrefix.toString()) }
                 ?.forEach {
                     it.delete()
                 }
@@ -86,10 +86,10 @@ class PageCache(
         val cache = File(path)
         cache.parentFile?.mkdirs()
 
-        val out = FileOutputStream(path)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(path).use { out ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.flush()
+        }
 
         return path
     }
