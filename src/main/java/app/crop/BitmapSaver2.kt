@@ -30,10 +30,10 @@ class BitmapSaver2(context: Context) {
         val saveFile = File(saveFilePath)
         // Recreates the folder that deleteCache may have just removed.
         saveFile.parentFile?.mkdirs()
-        val os = FileOutputStream(saveFile)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os)
-        os.flush()
-        os.close()
+        FileOutputStream(saveFile).use { os ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os)
+            os.flush()
+        }
 
         return saveFilePath
     }
