@@ -44,9 +44,12 @@ class CropBitmapSaver(context: Context) {
         imageFile.parentFile?.mkdirs()
 
         val fOut = FileOutputStream(imagePathFull)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut)
-        fOut.flush()
-        fOut.close()
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut)
+            fOut.flush()
+        } finally {
+            fOut.close()
+        }
 
         return imagePathFull
     }
