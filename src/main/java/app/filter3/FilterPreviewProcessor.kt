@@ -59,6 +59,8 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
                         originalBitmap = bitmap,
                         baseFilterModel = filterModel
                     )
+                    // A failed preview leaves its slot without a picture and the rest go on.
+                    ?.onErrorReturnItem(FilterAdjustment(filterModelId = filterModel.filterId, previewPath = Uri.EMPTY))
                     ?: Single.just(
                         FilterAdjustment(
                             filterModelId = filterModel.filterId,
