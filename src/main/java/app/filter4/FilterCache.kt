@@ -30,9 +30,15 @@ class FilterCache(context: Context) {
                 val outputFile = File(dir, "filter${System.currentTimeMillis()}${filterId}.jpg")
 
                 val outputStream = FileOutputStream(outputFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                try {
+                    outputStream.use {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+                        outputStream.flush()
+                    }
+                } catch (ex: Exception) {
+                    outputFile.delete()
+                    throw ex
+                }
 
                 emitter.onSuccess(Uri.fromFile(outputFile))
             } catch (ex: Exception) {
