@@ -48,6 +48,7 @@ class GoogleFontProvider(private val context: Context) : FontDownloadHandler {
                     fontDownloadError = FontDownloadError(code = 999, message = "Can not download font from Google: ${e.message}")
                 )
             )
+            emitter.onComplete()
         }
     }
 
