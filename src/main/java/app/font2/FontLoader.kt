@@ -35,9 +35,11 @@ class FontLoader(
             } else {
                 fontLoader.downloaderFactory.download(fontItem)
                     .filter(::isNotLoading)
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         handleResponse(fontItem, fontLoader, singleEmitter, response)
-                    }
+                    }, { error ->
+                        singleEmitter.tryOnError(error)
+                    })
             }
         }
 
@@ -64,7 +66,8 @@ class FontLoader(
     }
 
     /**
-     * Failures arrive as FontDownloadResponse values through onSuccess, not as errors.
+     * Failures reported by the downloader arrive as FontDownloadResponse values through onSuccess;
+     * an error in the download stream itself is passed on as an error.
      */
     fun load(fontItem: FontItem): Single<FontDownloadResponse> {
         return Single.create { subscribeTypeface(this, fontItem, it) }
