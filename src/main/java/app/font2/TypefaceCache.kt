@@ -22,5 +22,6 @@ class TypefaceCache {
     @Synchronized
     fun getTypeface(fontId: String): Typeface? = typefaces[fontId]
 
+    @Synchronized
     fun hasTypeface(fontId: String) = typefaces[fontId] != null
 }
