@@ -39,6 +39,11 @@ class FontsViewModel(app: Application) : AndroidViewModel(app) {
                 }
     }
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
     private fun updateViewState(fontMarketListResource: Resource<List<MarketItem>>) {
         fontsState.value = mapToViewState(fontMarketListResource)
     }
