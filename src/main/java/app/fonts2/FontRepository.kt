@@ -45,12 +45,12 @@ class FontRepository(val savedFontDatabase: SavedFontDatabase) {
 
             // Each list the database emits is mapped to plain ids and pushed into the same
             // emitter.
-            fontRepository.savedFontDatabase
+            emitter.setDisposable(fontRepository.savedFontDatabase
                 .savedFontDao()
                 .getFonts()
                 .map { mapToIds(it) }
                 .subscribeOn(Schedulers.io())
-                .subscribe { fontIds -> emitter.onNext(fontIds) }
+                .subscribe { fontIds -> emitter.onNext(fontIds) })
         }
 
         private fun mapToIds(fontList: List<FontId>): List<String> {
