@@ -35,7 +35,7 @@ class GridSpacingItemDecoration(
             return
         }
 
-        // Integer division drops a partly filled last row: 10 items at spanCount 3 give 3 rows.
+        // A partly filled last row counts as a row: 10 items at spanCount 3 give 4 rows.
         // Null when no adapter is set.
         val totalRows = getRowCount(parent, spanCount)
         val orientation = getOrientation2(parent)
@@ -79,7 +79,7 @@ class GridSpacingItemDecoration(
     }
 
     private fun getRowCount(parent: RecyclerView, spanCount: Int): Int? {
-        return parent.adapter?.itemCount?.let { i -> i / spanCount - headerRowCount }
+        return parent.adapter?.itemCount?.let { i -> (i + spanCount - 1) / spanCount - headerRowCount }
     }
 
     private fun getOrientation2(parent: RecyclerView): Int {

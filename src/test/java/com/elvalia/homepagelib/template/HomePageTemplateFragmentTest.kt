@@ -184,6 +184,26 @@ class HomePageTemplateFragmentTest {
         throw AssertionError("Timed out")
     }
 
+    // Ten photos in three columns: the fourth, partly filled row keeps a non-negative bottom gap.
+    @Test
+    fun gallerySpacingKeepsTheLastPartialRowInsideTheGrid() {
+        val context = RuntimeEnvironment.getApplication()
+        val list = RecyclerView(context)
+        list.layoutManager = androidx.recyclerview.widget.GridLayoutManager(context, 3)
+        list.addItemDecoration(app.gallery3.GridSpacingItemDecoration(12, false))
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 10
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(context).apply { layoutParams = RecyclerView.LayoutParams(90, 50) }) {}
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 300, 1000)
+        val last = list.findViewHolderForAdapterPosition(9)!!.itemView
+        assertEquals(0, list.layoutManager!!.getBottomDecorationHeight(last))
+        assertEquals(9, list.layoutManager!!.getTopDecorationHeight(last))
+    }
+
     private fun toolItems(activity: PhotoActivity): List<View> {
         val tools = activity.findViewById<RecyclerView>(Ids.recyclerViewTools) ?: return emptyList()
         return (0 until tools.childCount).map { (tools.getChildAt(it) as ViewGroup).getChildAt(0) }
