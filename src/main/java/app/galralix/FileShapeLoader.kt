@@ -39,7 +39,7 @@ class FileShapeLoader(private val context: Context) {
                 val maskPath = pathMap[it.getLayerPath()] ?: throw IllegalArgumentException("Layer path is null")
                 val layer = ShapeLayer.FileShapeLayer(
                     layerOrder = it.getLayerOrder(),
-                    layerBitmap = BitmapFactory.decodeStream(FileInputStream(File(maskPath))),
+                    layerBitmap = FileInputStream(File(maskPath)).use { stream -> BitmapFactory.decodeStream(stream) },
                     layerShape = galraLixResult.shape4
                 )
                 layers.add(layer)
