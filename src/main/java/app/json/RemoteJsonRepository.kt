@@ -35,7 +35,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
             // The loading resource goes to the emitter before the download is requested, so
             // subscribers get it first.
             emitter.onNext(Resource.createLoading(null))
-            repository.jsonDownloader.download(
+            emitter.setDisposable(repository.jsonDownloader.download(
                 DownloadRequest(listOf(DownloadItemRequest(url)))
             )
                 .subscribeOn(Schedulers.io())
@@ -56,7 +56,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
                         else -> {
                         }
                     }
-                }
+                })
         }
     }
 
