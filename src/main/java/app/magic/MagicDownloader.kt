@@ -214,6 +214,7 @@ internal class MagicDownloader(
             @SuppressLint("CheckResult")
             override fun onResponse(call: Call, response: Response) {
                 activeCall = null
+                try {
                 if (response.isSuccessful) {
 
                     // 213 lies in the 2xx range OkHttp treats as successful, but is reported as
@@ -300,6 +301,9 @@ internal class MagicDownloader(
                             )
                         )
                     }
+                }
+                } finally {
+                    response.close()
                 }
             }
 
