@@ -39,7 +39,7 @@ class SegmentationProcessor(private val context: Context) {
     fun segment(bitmapOriginal: Bitmap?, maskBitmapFileKey: String) {
         job = Observable
             .create<SegmentationResult> {
-                it.runSegmentation(
+                it.serialize().runSegmentation(
                     bitmapOriginal,
                     this,
                     maskBitmapFileKey
@@ -52,15 +52,15 @@ class SegmentationProcessor(private val context: Context) {
 
     fun loadCachedMask(maskBitmapFileKey: String): Bitmap? {
         val options = BitmapFactory.Options()
-        // Bounds-only decode reads the size without allocating pixels; a zero dimension is treated
-        // as no cached mask.
+        // Bounds-only decode reads the size without allocating pixels; a non-positive dimension is
+        // treated as no cached mask.
         options.inJustDecodeBounds = true
         val path = getMaskFilePathFromKey(maskBitmapFileKey)
         BitmapFactory.decodeFile(path, options)
         val width = options.outWidth
         val height = options.outHeight
 
-        return if (width == 0 || height == 0) {
+        return if (width <= 0 || height <= 0) {
             null
         } else {
             // ALPHA_8 is one byte per pixel, e.g. 1000x800 takes 800,000 bytes.
