@@ -30,9 +30,10 @@ class MaskSegmenter(private val context: Context) {
 
     fun startSegmentation(bitmap: Bitmap?, maskBitmapFileKey: String) {
         // Runs on a background scheduler and delivers states on the main thread.
+        segmentationDisposable?.dispose()
         segmentationDisposable =
             Observable.create<SegmentationState> { emitter ->
-                segmentAndSave(bitmap, this@MaskSegmenter, maskBitmapFileKey, emitter)
+                segmentAndSave(bitmap, this@MaskSegmenter, maskBitmapFileKey, emitter.serialize())
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,6 +185,7 @@ class MaskSegmenter(private val context: Context) {
                 // going.
                 emitter.onNext(SegmentationState.Error(exception))
             } finally {
+                listener.dispose()
                 emitter.onComplete()
             }
         }
