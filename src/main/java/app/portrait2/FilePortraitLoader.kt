@@ -41,11 +41,9 @@ class FilePortraitLoader(context: Context) {
             // emitted as an error.
             val filePath = currentUrlFilePathMap[portraitLoadResult.portraitItem.portraitUrl]!!
             // decodeStream returns null for undecodable data, so success can hold a null bitmap.
-            val bitmap = BitmapFactory.decodeStream(
-                FileInputStream(
-                    File(filePath)
-                )
-            )
+            val bitmap = FileInputStream(
+                File(filePath)
+            ).use { BitmapFactory.decodeStream(it) }
 
             portraitBitmapResult = PortraitBitmapResult(
                 layerItem = FilePortraitLayerItem(
