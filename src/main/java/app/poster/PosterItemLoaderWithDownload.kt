@@ -23,7 +23,7 @@ class PosterItemLoaderWithDownload(
     fun observeItem(item: BaseItem): Observable<PosterItemResult.FullResult> {
         return itemDataDownloader.download(item.getData())
             .toObservable()
-            .flatMap { response ->
+            .switchMap { response ->
                 if (response is CombinedResponse.Success) {
                     // Local paths are copied onto the item data only for records whose URL
                     // matches the LUT or ACV path. Other records are ignored. This runs before
