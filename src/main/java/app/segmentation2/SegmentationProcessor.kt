@@ -178,6 +178,7 @@ class SegmentationProcessor(val context: Context) {
             // signal.
             emitter.onNext(SegmentationResult.Failure(e))
         } finally {
+            progressSubscription.dispose()
             emitter.onComplete()
         }
     }
@@ -244,15 +245,16 @@ class SegmentationProcessor(val context: Context) {
      */
     fun startSegmentation(originalBitmap: Bitmap?, maskBitmapFileKey: String) {
 
-        // Overwrites the stored subscription, so disposeJob only cancels the latest job; work runs
-        // on io and results reach resultSubject on the main thread.
+        // Cancels the previous job before storing the new one; work runs on io and results reach
+        // resultSubject on the main thread.
+        disposable?.dispose()
         disposable = Observable
             .create<SegmentationResult> { emitter ->
                 segmentBitmap(
                     originalBitmap,
                     this,
                     maskBitmapFileKey,
-                    emitter
+                    emitter.serialize()
                 )
             }
             .subscribeOn(Schedulers.io())
