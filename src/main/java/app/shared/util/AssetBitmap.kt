@@ -11,7 +11,7 @@ import java.io.IOException
  */
 fun AssetManager.decodeAssetBitmap(filePath: String): Bitmap? {
     return try {
-        BitmapFactory.decodeStream(open(filePath))
+        open(filePath).use { BitmapFactory.decodeStream(it) }
     } catch (e: IOException) {
         null
     }
