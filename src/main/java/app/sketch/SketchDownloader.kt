@@ -146,7 +146,7 @@ class SketchDownloader(private val context: Context, private val sketchFileCache
         val cachedFile = sketchFileCache.getCachedFile()
 
         if (cachedFile != null) {
-            val sketchSvg = SVG.getFromInputStream(FileInputStream(cachedFile))
+            val sketchSvg = FileInputStream(cachedFile).use { SVG.getFromInputStream(it) }
             sketchSvg.documentWidth = bitmap.width.toFloat()
             sketchSvg.documentHeight = bitmap.height.toFloat()
             emitter.emitIfActive(SketchResult.Success(sketchSvg))
@@ -190,7 +190,7 @@ class SketchDownloader(private val context: Context, private val sketchFileCache
                 }
 
                 try {
-                    val sketchSvg = SVG.getFromInputStream(FileInputStream(path))
+                    val sketchSvg = FileInputStream(path).use { SVG.getFromInputStream(it) }
                     sketchSvg.documentWidth = bitmap.width.toFloat()
                     sketchSvg.documentHeight = bitmap.height.toFloat()
                     emitter.emitIfActive(SketchResult.Success(sketchSvg))
@@ -211,7 +211,16 @@ class SketchDownloader(private val context: Context, private val sketchFileCache
         override fun onResponse(call: Call, response: Response) {
             // The backend answers 213 when the device clock is wrong
             if (response.code == 213) {
+                response.close()
                 emitter.emitIfActive(SketchResult.Error(WrongDateException()))
+                emitter.completeIfActive()
+                return
+            }
+
+            if (!response.isSuccessful) {
+                val code = response.code
+                response.close()
+                emitter.emitIfActive(SketchResult.Error(IOException("HTTP $code")))
                 emitter.completeIfActive()
                 return
             }
