@@ -49,9 +49,9 @@ internal class TalvaTecSyncer(
 
             // Sources hold four entries per metadata item in a fixed order: asset, local,
             // fetching, downloading. The merger receives them in that order.
-            Observable.combineLatest(sources, TalvaTecMerger())
+            it.setDisposable(Observable.combineLatest(sources, TalvaTecMerger())
                 .subscribeOn(Schedulers.io())
-                .subscribe(it::onNext)
+                .subscribe(it::onNext, it::onError))
 
             removeStaleCollections(collectionMetadataList, repositoryHandler)
         }
@@ -140,10 +140,13 @@ internal class TalvaTecSyncer(
             .filter { remoteCollection -> !remoteCollection.isEmpty() }
             .map { remoteCollection -> TalvaTecMapper.toEntity(remoteCollection) }
             .filter { entity -> AppTypeMatcher.containsAppType(entity.availableAppTypes) }
-            .flatMapSingle { entity ->
+            .flatMapMaybe { entity ->
                 localCollectionDataSource
                     .saveCollection(entity)
                     .map { entity }
+                    .toMaybe()
+                    .doOnError { ex -> fetchingCacheController.putError(entity.collectionId, ex) }
+                    .onErrorComplete()
             }
             .doOnNext { fetchingCacheController.putSuccess(it.collectionId, it.collectionStickers.size) }
             .subscribeOn(Schedulers.io())
