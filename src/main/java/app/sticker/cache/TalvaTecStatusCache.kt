@@ -54,7 +54,7 @@ class TalvaTecStatusCache {
     @Synchronized
     fun observe(collectionId: Int): Observable<Resource<TalvaTec>> =
         Observable.create<Resource<TalvaTec>>() { emitter ->
-            emitCollectionStatus(collectionId, emitter)
+            synchronized(this@TalvaTecStatusCache) { emitCollectionStatus(collectionId, emitter) }
         }
 
     @SuppressLint("CheckResult")
@@ -86,7 +86,7 @@ class TalvaTecStatusCache {
             }
 
         // putError emits failed(collectionId), so errors carry the id and pass this filter.
-        updates.filter { it.getData()?.collectionId == collectionId }
+        val disposable = updates.filter { it.getData()?.collectionId == collectionId }
             .subscribe { resource ->
                 when (resource.getStatus()) {
                     Status.SUCCESS -> emitter.onNext(
@@ -102,5 +102,6 @@ class TalvaTecStatusCache {
                     )
                 }
             }
+        emitter.setDisposable(disposable)
     }
 }
