@@ -97,7 +97,7 @@ class TalvaTecStore {
         emitter.onNext(uiModel)
       }
 
-      updateSubject
+      emitter.setDisposable(updateSubject
         .filter {
           // Updates without data never match, since null is not equal to any Int id.
           it.getData()?.collectionId == collectionId
@@ -110,7 +110,7 @@ class TalvaTecStore {
           }
 
           emitter.onNext(uiModel)
-        }
+        })
     }
   }
 }
