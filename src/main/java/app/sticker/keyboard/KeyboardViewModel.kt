@@ -3,6 +3,7 @@ package app.sticker.keyboard
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.errorreporting.ErrorReporter
 import app.resource.Resource
 import extensions.addDisposable
 import app.viewmodel.DisposableViewModel
@@ -43,7 +44,9 @@ class KeyboardViewModel(application: Application) : DisposableViewModel(applicat
         categoryStateLiveData.postValue(CategoryListState(resource, newCategoryIds))
     }
 
-    private fun onError(throwable: Throwable) {}
+    private fun onError(throwable: Throwable) {
+        ErrorReporter.instance.reportError(throwable)
+    }
 
     /**
      * A category is new when at least one of its collections is flagged new and not yet seen. For
