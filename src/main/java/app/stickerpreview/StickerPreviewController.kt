@@ -3,6 +3,7 @@ package app.stickerpreview
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.widget.Toast
 import com.elvalia.sticker.StickerFrameLayout
 import com.elvalia.sticker.StickerView
 import com.elvalia.stickerlibdata.data.Sticker
@@ -27,7 +28,9 @@ class StickerPreviewController(private val application: Application) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     stickerViewContainer.addSticker(StickerView(stickerViewContainer.context, bitmap))
-                }, {})
+                }, {
+                    Toast.makeText(application, "Sticker can not be loaded", Toast.LENGTH_SHORT).show()
+                })
         )
     }
 
