@@ -92,8 +92,8 @@ class StoryFragment : BackPressFragment() , InterstitialHost{
 
     override fun onDestroy() {
         super.onDestroy()
-        // storyPagerAdapter is set in onViewCreated, so this needs the view to have been created.
-        storyPagerAdapter.clearAll()
+        // storyPagerAdapter is set in onViewCreated, so it is cleared only if the view was created.
+        if (::storyPagerAdapter.isInitialized) storyPagerAdapter.clearAll()
     }
 
     override fun onDestroyView() {
