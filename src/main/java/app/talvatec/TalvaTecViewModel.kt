@@ -28,7 +28,8 @@ class TalvaTecViewModel(application: Application) : DisposableViewModel(applicat
     private var arguments: CollectionFragmentArguments? = null
 
     /**
-     * Only the first arguments load; a recreated fragment gets the running state back.
+     * Only the first arguments load; a recreated fragment gets the running state back, or loads
+     * again when that load failed.
      */
     fun setArguments(arguments: CollectionFragmentArguments) {
         if (this.arguments != null) {
@@ -42,7 +43,7 @@ class TalvaTecViewModel(application: Application) : DisposableViewModel(applicat
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ collections ->
                     stateLiveData.value = TalvaTecViewState(collections, imagePreviewSize)
-                }, {})
+                }, { this.arguments = null })
         )
     }
 
