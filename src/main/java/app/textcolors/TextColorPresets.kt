@@ -525,7 +525,7 @@ object TextColorPresets {
             val inputStream: InputStream = context.assets.open(textureName)
             // decodeStream returns null when the bytes are not an image it can decode. In that
             // case the method also returns null, even though the asset opened without error.
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
         }
 
