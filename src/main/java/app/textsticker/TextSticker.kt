@@ -224,6 +224,7 @@ class TextSticker(
         shadowTextPaint.set(shadowPaint)
 
         backgroundPaint.shader = ShaderFactory.createShader(backgroundShader, bounds)
+        backgroundPaint.alpha = backgroundAlpha
         // Without a background shader the plain paint would fill the bounds with opaque black.
         if (backgroundShader == null) backgroundPaint.color = Color.TRANSPARENT
 
@@ -531,17 +532,21 @@ class TextSticker(
 
         val height = getTextLayoutHeight()
         val width = getTextLayoutWidth()
-        if (width != textWidth || height != lastHeight) {
+        val sizeChanged = width != textWidth || height != lastHeight
+        if (sizeChanged) {
             // Only the height is refreshed here; ScaleUtils.resizeWidth applies the width change
             // below. The shaders are rebuilt because each one is sized to bounds.
             bounds.set(bounds.left, bounds.top, bounds.right, bounds.top + getTextLayoutHeight() + 2 * padding)
             lastHeight = height
-            setFillShader(fillShader)
-            setStrokeShader(strokeShader)
-            setBackgroundShader(backgroundShader)
         }
 
         ScaleUtils.resizeWidth(bounds, deltaX)
+        if (sizeChanged) {
+            setFillShader(fillShader)
+            setStrokeShader(strokeShader)
+            setShadowShader(shadowShader)
+            setBackgroundShader(backgroundShader)
+        }
         updateHandles()
         lastMotionEvent = event
     }
@@ -581,6 +586,7 @@ class TextSticker(
         }
 
         updateHandles()
+        updateLayout(containerData, false)
     }
 
     /**
