@@ -46,8 +46,8 @@ object TorroRia {
             val key = historyKeys.last()
             loadCachedResult(key).also { if (it == null) historyKeys.remove(key) }
         }
-            .subscribeOn(Schedulers.computation())
-            .observeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.single())
+            .observeOn(Schedulers.trampoline())
             .subscribe(
                 { cacheResultData -> publishResult(cacheResultData) },
                 {
@@ -77,8 +77,8 @@ object TorroRia {
             }
             loadCachedResult(pendingKeys.last())
         }
-            .subscribeOn(Schedulers.computation())
-            .observeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.single())
+            .observeOn(Schedulers.trampoline())
             .subscribe(
                 { cacheResultData ->
                     if (cacheResultData != null) {
@@ -106,8 +106,8 @@ object TorroRia {
             }
             loadCachedResult(historyKeys[historyKeys.size - 2])
         }
-            .subscribeOn(Schedulers.computation())
-            .observeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.single())
+            .observeOn(Schedulers.trampoline())
             .subscribe(
                 { cacheResultData ->
                     if (cacheResultData != null) {
@@ -145,8 +145,8 @@ object TorroRia {
         compositeDisposable += Single.fromCallable {
             cacheBitmap(cacheable)
         }
-            .subscribeOn(Schedulers.computation())
-            .observeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.single())
+            .observeOn(Schedulers.trampoline())
             .subscribe(
                 { onBitmapCached() },
                 { onCacheFailed() }
@@ -190,7 +190,7 @@ object TorroRia {
     }
 
     private fun onCacheFailed() {
-
+        resultSubject.onNext(CacheResult.Failed)
     }
 
     fun setBitmapRequest(bitmapRequest: BitmapRequest) {
@@ -205,18 +205,20 @@ object TorroRia {
     }
 
     private fun removeKey(key: String) {
-        historyKeys.remove(key)
-        pendingKeys.remove(key)
+        Schedulers.single().scheduleDirect {
+            historyKeys.remove(key)
+            pendingKeys.remove(key)
 
-        resultSubject.onNext(
-            CacheResult.Completed(
-                HistoryViewState(
-                    isUndoEnabled = historyKeys.size > 1,
-                    isRedoEnabled = pendingKeys.isNotEmpty()
-                ),
-                null
+            resultSubject.onNext(
+                CacheResult.Completed(
+                    HistoryViewState(
+                        isUndoEnabled = historyKeys.size > 1,
+                        isRedoEnabled = pendingKeys.isNotEmpty()
+                    ),
+                    null
+                )
             )
-        )
+        }
     }
 
     private fun resetToDefaults() {
