@@ -45,7 +45,7 @@ class FileBackgroundLoader(private val context: Context) {
                 val file = File(original!!)
                 // Data that cannot be decoded gives a null bitmap and is still reported as
                 // success.
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
 
                 fileBitmapItem = BackgroundBitmapItem.FileBitmapItem(bitmap)
 
