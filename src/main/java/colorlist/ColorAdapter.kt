@@ -15,7 +15,7 @@ class ColorAdapter : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
     private var onItemClickListener: ((ColorItem) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
-        val binding = ItemColorBinding.inflate(LayoutInflater.from(parent.context))
+        val binding = ItemColorBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ColorViewHolder(binding) { onItemClickListener?.invoke(it) }
     }
 

@@ -2,6 +2,7 @@ package app.imagefit.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -43,6 +44,12 @@ public abstract class ItemColorBinding extends ViewDataBinding {
     @NonNull
     public static ItemColorBinding inflate(@NonNull LayoutInflater inflater) {
         return inflateInternal(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemColorBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return (ItemColorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_color_selection, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
