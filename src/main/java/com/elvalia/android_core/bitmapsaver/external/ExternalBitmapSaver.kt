@@ -50,22 +50,22 @@ class ExternalBitmapSaver(context: Context) {
             // Creates the app folder on the first save and leaves an existing folder as it is.
             imageFile.parentFile?.mkdirs()
 
-            val fileOutputStream = FileOutputStream(imageFile)
-            when (extension) {
-                // Quality 100 matters only for JPEG, since PNG is lossless and ignores it.
-                FileExtension.JPEG -> bitmap.compress(
-                    Bitmap.CompressFormat.JPEG,
-                    100,
-                    fileOutputStream
-                )
-                FileExtension.PNG -> bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    fileOutputStream
-                )
+            FileOutputStream(imageFile).use { fileOutputStream ->
+                when (extension) {
+                    // Quality 100 matters only for JPEG, since PNG is lossless and ignores it.
+                    FileExtension.JPEG -> bitmap.compress(
+                        Bitmap.CompressFormat.JPEG,
+                        100,
+                        fileOutputStream
+                    )
+                    FileExtension.PNG -> bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        fileOutputStream
+                    )
+                }
+                fileOutputStream.flush()
             }
-            fileOutputStream.flush()
-            fileOutputStream.close()
             return imageFile
         } else {
             val contentValues = ContentValues().apply {
@@ -81,21 +81,27 @@ class ExternalBitmapSaver(context: Context) {
             val fileOutputStream = appContext.contentResolver.openOutputStream(uri)
                 ?: return null
 
-            when (extension) {
-                FileExtension.JPEG -> bitmap.compress(
-                    Bitmap.CompressFormat.JPEG,
-                    100,
-                    fileOutputStream
-                )
-                FileExtension.PNG -> bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    fileOutputStream
-                )
-            }
+            try {
+                fileOutputStream.use {
+                    when (extension) {
+                        FileExtension.JPEG -> bitmap.compress(
+                            Bitmap.CompressFormat.JPEG,
+                            100,
+                            fileOutputStream
+                        )
+                        FileExtension.PNG -> bitmap.compress(
+                            Bitmap.CompressFormat.PNG,
+                            100,
+                            fileOutputStream
+                        )
+                    }
 
-            fileOutputStream.flush()
-            fileOutputStream.close()
+                    fileOutputStream.flush()
+                }
+            } catch (throwable: Throwable) {
+                appContext.contentResolver.delete(uri, null, null)
+                throw throwable
+            }
 
             // The returned File comes from resolving the content URI to a path. If no path
             // resolves, the result is null even though the image was written.
