@@ -72,7 +72,9 @@ class AspectRatioRecyclerView @JvmOverloads constructor(
             holder.textView.text = viewState.aspectRatioItem.aspectRatio.label
             holder.itemView.isSelected = viewState.isSelected
             holder.itemView.setOnClickListener {
-                val clicked = items[holder.bindingAdapterPosition]
+                val position = holder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val clicked = items[position]
                 select(clicked.aspectRatioItem.aspectRatio)
                 itemSelectedListener?.invoke(clicked.copy(isSelected = true))
             }
