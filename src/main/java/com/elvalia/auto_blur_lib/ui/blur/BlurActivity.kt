@@ -339,6 +339,7 @@ class BlurActivity : AppCompatActivity() {
      * written to the Bundle. The Boolean keys must match the ones written in onSaveInstanceState.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
         selectedItem = AppContainer.getSelectedItem()
         selectedPosition = AppContainer.getSelectedPosition()
         currentBackgroundBitmapResult = AppContainer.getCurrentBitmapResult()
@@ -418,6 +419,13 @@ class BlurActivity : AppCompatActivity() {
         outState.putBoolean("IS_FOUND", isBackgroundFound)
         outState.putBoolean("key_is_segmentation_completed", isSegmentationCompleted)
 
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        viewDisposables.dispose()
+        saveDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun observeBackgroundViewModel() {
@@ -1029,6 +1037,7 @@ class BlurActivity : AppCompatActivity() {
         // Request code 128 keeps this storage request apart from the gallery one, which uses 124.
         permissionHelper.requestPermissions(this@BlurActivity, permissions, 128, {
             getBlurViewModel().save(readyToSaveBitmapData)
+            isSaveStarted = false
         }, {
 
         }, PermissionCallbacks({
@@ -1138,6 +1147,7 @@ class BlurActivity : AppCompatActivity() {
                     AppContainer.setCropShown(false)
                     super.onBackPressed()
                 } else if (maskEditFragment == null || !maskEditFlag) {
+                    AppContainer.setMaskEditShown(false)
                     binding.saveButton.visibility = View.VISIBLE
                     binding.controlsLayout.visibility = View.VISIBLE
                     super.onBackPressed()
