@@ -44,7 +44,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     private var segmentedBitmap: Bitmap? = null
     private var maskBitmap: Bitmap? = null
 
-    private var baseStrokeWidth: Float = dpToPx(50.0f, context)
+    private var baseStrokeWidth: Float = 50.0f
     private var strokeWidth: Float = dpToPx(50.0f, context)
 
     private val imageMatrix = Matrix()
@@ -355,7 +355,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
             bounds = ImageTransforms.calculateBounds(RectF(0f, 0f, width.toFloat(), height.toFloat()),
                     viewMatrix, imageSize, imageTranslation)
             imageMatrix.invert(inverseMatrix)
-            maskCanvas?.concat(inverseMatrix)
+            maskCanvas?.setMatrix(inverseMatrix)
         } ?: super.onSizeChanged(w, h, oldw, oldh)
     }
 
@@ -372,11 +372,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         // The scale detector sees every event before the switch, so scaleFactor is up to date when
         // the MOVE branch applies it.
         scaleDetector?.onTouchEvent(event)
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouch.x = event.x
                 lastTouch.y = event.y
                 activePointerId = event.getPointerId(0)
+                drawing = true
                 drawCurrentPath()
                 // The hit test uses raw view coordinates with viewMatrix. A stroke that starts
                 // outside the image records no points at all.
@@ -414,6 +415,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
 
                     // scaleFactor is clamped to 0.1..2 by ScaleListener.
                     ImageTransforms.scaleAround(viewMatrix, pinchCenter, scaleFactor)
+                    scaleFactor = 1f
                     updateStrokeWidth()
                     viewMatrix.postTranslate(dx, dy)
                     ImageTransforms.limitTranslation(viewMatrix, imageSize, viewSize)
