@@ -73,7 +73,7 @@ public class Action implements Parcelable {
 
     /**
      * The read order must mirror writeToParcel field for field. Moving one read shifts every later
-     * value. x, y and key are not parcelled, so they come back as 0, 0 and null.
+     * value. key is not parcelled, so it comes back as null.
      */
     public Action(Parcel in) {
         this.brushSize = in.readInt();
@@ -83,6 +83,8 @@ public class Action implements Parcelable {
         this.touchType = in.readInt();
         this.radius = in.readFloat();
         this.selectedMaskIndex = in.readInt();
+        this.x = in.readInt();
+        this.y = in.readInt();
         // A byte of 1 means a list follows. Otherwise subActions stays null, which is different
         // from an empty list.
         if (in.readByte() == 1) {
@@ -139,6 +141,8 @@ public class Action implements Parcelable {
         dest.writeInt(this.touchType);
         dest.writeFloat(this.radius);
         dest.writeInt(this.selectedMaskIndex);
+        dest.writeInt(this.x);
+        dest.writeInt(this.y);
         if (this.subActions == null) {
             dest.writeByte((byte) 0);
             return;
