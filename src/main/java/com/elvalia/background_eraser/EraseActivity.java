@@ -517,7 +517,7 @@ public class EraseActivity extends AppCompatActivity
     }
 
     /**
-     * Pops history off the UI thread, then repaints workingBitmap from the remaining history in
+     * Pops history on the UI thread, then repaints workingBitmap from the remaining history in
      * onPostExecute. The single Boolean argument becomes undoLastAction's isFromUndo.
      */
     public class UndoTask extends AsyncTask<Boolean, Void, String>
@@ -533,7 +533,7 @@ public class EraseActivity extends AppCompatActivity
         public String doInBackground(Boolean... params)
         {
             boolean isZoomActive = params[0];
-            undoLastAction(isZoomActive);
+            runOnUiThread(() -> undoLastAction(isZoomActive));
             return null;
         }
 
@@ -717,8 +717,8 @@ public class EraseActivity extends AppCompatActivity
             catch (Exception localException)
             {
             }
-            // A null path means saveForShare could not decode the source or could not write
-            // through MediaStore. Nothing is shown in that case.
+            // A null path means saveForShare could not decode the source or could not write the
+            // image. Nothing is shown in that case.
             if (savedPath == null)
             {
                 return;
@@ -826,9 +826,8 @@ public class EraseActivity extends AppCompatActivity
             path = Environment.getExternalStorageDirectory().toString() + getString(R.string.directory) + timeStamp + ".png";
             File f = new File(path);
             f.getParentFile().mkdirs();
-            try
+            try (FileOutputStream out = new FileOutputStream(path))
             {
-                FileOutputStream out = new FileOutputStream(path);
                 // PNG is lossless, so the quality argument (90 here, 100 below) is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
@@ -838,6 +837,7 @@ public class EraseActivity extends AppCompatActivity
             }
             catch (IOException e)
             {
+                path = null;
             }
         }
         else
@@ -849,10 +849,8 @@ public class EraseActivity extends AppCompatActivity
                     Environment.DIRECTORY_PICTURES);
             Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            try
+            try (OutputStream outputStream = getContentResolver().openOutputStream(imageUri))
             {
-                OutputStream outputStream;
-                outputStream = getContentResolver().openOutputStream(imageUri);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
@@ -860,6 +858,7 @@ public class EraseActivity extends AppCompatActivity
             }
             catch (Exception e)
             {
+                Log.e("EraseActivity", "save failed", e);
             }
         }
         return path;
@@ -908,8 +907,7 @@ public class EraseActivity extends AppCompatActivity
                 Action a = undoStack.remove(index);
                 redoStack.add(a);
             }
-            // This runs on the UndoTask worker thread, so the button change is posted to the UI
-            // thread.
+            // The button change is posted to the UI thread.
             runOnUiThread(() -> enableRedo());
         }
     }
