@@ -208,7 +208,7 @@ public class EraseView extends View {
 
         // The image rect in bitmap pixels is mapped to view coordinates.
         imageMatrix.mapRect(imageBounds);
-        // targetX/targetY are computed but not applied to the matrix
+        // targetX/targetY are computed and then applied to the matrix
         float targetX = 0;
         // When the image is wider than the view, the offset pulls an inward edge back to the view
         // edge. For example, an image spanning 100..2100 gives -100. Otherwise the image is
@@ -243,6 +243,8 @@ public class EraseView extends View {
 
             targetY = MSY - cy;
         }
+
+        imageMatrix.postTranslate(targetX, targetY);
 
         imageMatrix.getValues(matrixValues);
         // A redraw is requested only while the zoom is within ±0.01 of the fitted minScale.
@@ -850,10 +852,10 @@ public class EraseView extends View {
 
                     clampMatrix(imageWidth, imageHeight, true);
                     activePointerId = MotionEvent.INVALID_POINTER_ID;
+                }
 
-                    if (mode == 4) {
-                        mode = previousMode;
-                    }
+                if (mode == 4) {
+                    mode = previousMode;
                 }
 
                 isDragging = false;
