@@ -133,6 +133,7 @@ public class SelectImageActivity extends PhotoActivity
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return list;
@@ -172,7 +173,7 @@ public class SelectImageActivity extends PhotoActivity
     {
         // Both crop launchers and the result fallback use this same path, so they must stay in
         // agreement.
-        return getCacheDir().getAbsolutePath() + File.pathSeparator + getString(R.string.crop_file_name);
+        return getCacheDir().getAbsolutePath() + File.separator + getString(R.string.crop_file_name);
     }
 
     public void onRecentImageClicked(int index)
@@ -267,6 +268,18 @@ public class SelectImageActivity extends PhotoActivity
         else if (id == R.id.recent_4)
         {
             onRecentImageClicked(4);
+        }
+        else if (id == R.id.recent_5)
+        {
+            onRecentImageClicked(5);
+        }
+        else if (id == R.id.recent_6)
+        {
+            onRecentImageClicked(6);
+        }
+        else if (id == R.id.recent_7)
+        {
+            onRecentImageClicked(7);
         }
 
         // Bottom menu
