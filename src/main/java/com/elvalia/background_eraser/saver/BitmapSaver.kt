@@ -65,15 +65,22 @@ class BitmapSaver(context: Context) {
             )
                 ?: return null
 
-        context.contentResolver.openOutputStream(uri)?.let { output ->
-            when (extension) {
-                // Quality is 100, and PNG ignores the quality value because it is lossless.
-                FileExtension.PNG -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
-                FileExtension.JPEG -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+        try {
+            context.contentResolver.openOutputStream(uri)?.use { output ->
+                when (extension) {
+                    // Quality is 100, and PNG ignores the quality value because it is lossless.
+                    FileExtension.PNG -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
+                    FileExtension.JPEG -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+                }
+                output.flush()
+            } ?: run {
+                context.contentResolver.delete(uri, null, null)
+                return null
             }
-            output.flush()
-            output.close()
-        } ?: return null
+        } catch (e: Throwable) {
+            context.contentResolver.delete(uri, null, null)
+            throw e
+        }
 
         // Returns null when the uri cannot be resolved to a path, even though the image was
         // already written.
@@ -93,13 +100,13 @@ class BitmapSaver(context: Context) {
         // A failed mkdirs makes the FileOutputStream below throw, and saveBitmap's runCatching
         // turns that into null.
         file.parentFile?.mkdirs()
-        val out = FileOutputStream(file)
-        when (extension) {
-            FileExtension.PNG -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            FileExtension.JPEG -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        FileOutputStream(file).use { out ->
+            when (extension) {
+                FileExtension.PNG -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                FileExtension.JPEG -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
+            out.flush()
         }
-        out.flush()
-        out.close()
         return file
     }
 
@@ -115,11 +122,11 @@ class BitmapSaver(context: Context) {
                 val path = "${appContext.cacheDir}/BgEraser/$timestamp.jpg"
                 val file = File(path)
                 file.parentFile?.mkdirs()
-                val out = FileOutputStream(path)
-                // JPEG has no alpha channel, so any transparency in the bitmap is not kept.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
-                out.flush()
-                out.close()
+                FileOutputStream(path).use { out ->
+                    // JPEG has no alpha channel, so any transparency in the bitmap is not kept.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                    out.flush()
+                }
                 path
             }.getOrNull()
         }
