@@ -112,7 +112,7 @@ class BgChangerBackgroundActivity :
                     intent?.getStringExtra(IMAGE_PATH)
 
                 // Decoding runs off the main thread. Any exception, or a missing path, ends up as
-                // a null bitmap that is still handed to the crop fragment.
+                // a null bitmap, which shows an error and closes the activity.
                 val bitmap = withContext(Dispatchers.IO) {
                     kotlin.runCatching {
                         BitmapDecoder.decodeBitmap(
@@ -120,6 +120,12 @@ class BgChangerBackgroundActivity :
                             2000
                         )
                     }.getOrNull()
+                }
+
+                if (bitmap == null) {
+                    processErrorDialog()
+                    finish()
+                    return@launch
                 }
 
                 cropFragment.setBitmap(bitmap)
