@@ -177,7 +177,10 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
             val filePath =
                 bitmapSaver.saveBitmap(bitmap, FileExtension.JPEG)?.also { file ->
                     MediaScanner(applicationContext, file)
-                }?.absolutePath ?: return@launch this@GaldaTiaActivity.showToast(R.string.error)
+                }?.absolutePath ?: return@launch run {
+                    findViewById<View>(R.id.layoutMainGaldaTiaLoading).hide()
+                    this@GaldaTiaActivity.showToast(R.string.error)
+                }
             val imageShareFragment = ImageShareFragment.createFragment(filePath)
             bindShareFragment(imageShareFragment)
             findViewById<View>(R.id.layoutMainGaldaTiaLoading).hide()
