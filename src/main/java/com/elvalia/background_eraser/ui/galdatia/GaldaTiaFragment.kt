@@ -88,7 +88,7 @@ class GaldaTiaFragment : Fragment() {
     ) {
         // Idle hides both loading layouts and Cancelled shows both; any other state leaves them
         // unchanged.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             model.status.collect {
                 when (it) {
                     ProcessState.Idle -> {
@@ -103,7 +103,7 @@ class GaldaTiaFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             model.uiState.collect {
                 // Continue stays disabled until the UI state reports it is ready to mix.
                 binding.layoutContinue.isEnabled = it.isReadyToMix
