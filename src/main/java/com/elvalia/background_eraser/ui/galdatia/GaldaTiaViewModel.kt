@@ -158,7 +158,8 @@ class GaldaTiaViewModel(
         viewModelScope.launch {
             mutableUiState.update { current ->
                 current.copy(
-                    bgBitmap = null
+                    bgBitmap = null,
+                    bgBitmapPath = null
                 )
             }
         }
@@ -170,9 +171,13 @@ class GaldaTiaViewModel(
                 current.copy(
                     fgOrgBitmapPath = null,
                     fgOrgBitmap = null,
-                    fgSegmentedBitmap = null
+                    fgSegmentedBitmap = null,
+                    fgSegmentedBitmapPath = null,
+                    fgEditedSegmentedBitmap = null,
+                    fgEditedSegmentedBitmapPath = null
                 )
             }
+            maskEditResultData = null
         }
     }
 
@@ -238,9 +243,12 @@ class GaldaTiaViewModel(
                                             current.copy(
                                                 fgOrgBitmap = croppedBitmap,
                                                 fgSegmentedBitmap = segmentationState.segmentedBitmap,
-                                                fgSegmentedBitmapPath = segmentationState.maskFilePath
+                                                fgSegmentedBitmapPath = segmentationState.maskFilePath,
+                                                fgEditedSegmentedBitmap = null,
+                                                fgEditedSegmentedBitmapPath = null
                                             )
                                         }
+                                        maskEditResultData = null
                                         mutableStatus.emit(ProcessState.Idle)
                                         // The job cancels itself, so collection ends after the
                                         // first Success or Failure.
