@@ -63,6 +63,7 @@ class BlurView @JvmOverloads constructor(
     var bgBitmap: Bitmap? = null
         set(value) {
             field = value
+            blurBitmap = null
             fitBgBitmap()
             // A radius already in use is reapplied to the new background.
             if (blurRadius != 0) {
