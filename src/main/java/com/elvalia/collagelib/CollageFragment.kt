@@ -734,6 +734,14 @@ class CollageFragment : Fragment(), View.OnClickListener {
             ) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose {
+                try {
+                    if (progressDialog.isShowing) {
+                        progressDialog.dismiss()
+                    }
+                } catch (e: Exception) {
+                }
+            }
             .subscribe({
                 onImagesLoaded(
                     index = index,
@@ -741,7 +749,14 @@ class CollageFragment : Fragment(), View.OnClickListener {
                     savedInstanceState = bundle
                 )
             },
-                { })
+                {
+                    index.element = 0
+                    onImagesLoaded(
+                        index = index,
+                        progressDialog = progressDialog,
+                        savedInstanceState = bundle
+                    )
+                })
     }
 
     private fun loadImages(
@@ -992,7 +1007,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
     fun showPanel(id: Int) {
         updateFooterSelection(0)
         val displayedChild = binding.viewFlipper.displayedChild
-        if (displayedChild != 1) hideBottomBar()
+        if (id != 1) hideBottomBar()
         when (id) {
             0 -> {
                 if (displayedChild == 0) return
@@ -1345,13 +1360,19 @@ class CollageFragment : Fragment(), View.OnClickListener {
                 // RxJava carries no null: "" stands for "no file written".
                 onSaveFinished(progressDialog, it.ifEmpty { null })
             }, {
+                try {
+                    if (progressDialog.isShowing) {
+                        progressDialog.cancel()
+                    }
+                } catch (e: Exception) {
+                }
                 onSaveFailed(it)
             })
     }
 
     /**
-     * Runs on the io scheduler. It returns null when createFinalBitmap yields nothing, and
-     * otherwise returns the path of a JPEG written at quality 100.
+     * Runs on the io scheduler. It returns null when createFinalBitmap yields nothing or the
+     * write fails, and otherwise returns the path of a JPEG written at quality 100.
      */
     private fun saveCollageToFile(collageFragment: CollageFragment): String? {
         val bitmapAfterDraw = collageView!!.createFinalBitmap(binding.stickerViewContainer) ?: return null
@@ -1366,12 +1387,13 @@ class CollageFragment : Fragment(), View.OnClickListener {
                     mediaStorageDir + getString(R.string.directory) + currentTimeMillis + ".jpg"
                 val imageFile = File(finalPath)
                 imageFile.parentFile?.mkdirs()
-                val fileOutputStream = FileOutputStream(imageFile)
-                bitmapAfterDraw.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(imageFile).use { fileOutputStream ->
+                    bitmapAfterDraw.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                finalPath = null
             }
         } else {
             val values = ContentValues()
@@ -1385,12 +1407,13 @@ class CollageFragment : Fragment(), View.OnClickListener {
             finalPath = MediaPathResolver(collageFragment.activity).getPath(uri)
             try {
                 val contentResolver = collageFragment.requireActivity().contentResolver
-                val stream = contentResolver.openOutputStream(uri!!)!!
-                bitmapAfterDraw.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                stream.flush()
-                stream.close()
+                contentResolver.openOutputStream(uri!!)!!.use { stream ->
+                    bitmapAfterDraw.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                    stream.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                finalPath = null
             }
         }
         return finalPath
@@ -1425,6 +1448,9 @@ class CollageFragment : Fragment(), View.OnClickListener {
 
     private fun onSaveFailed(e: Throwable) {
         binding.savingProgressLayout.visibility = View.GONE
+        val toast = Toast.makeText(context, R.string.error, Toast.LENGTH_LONG)
+        toast.setGravity(Gravity.CENTER, toast.xOffset / 2, toast.yOffset / 2)
+        toast.show()
     }
 
     fun logSaveEvent() {
