@@ -363,7 +363,7 @@ class CollageView(
         canvas.scale(scale, scale)
         canvas.translate(-frame.left, -frame.top)
         drawCollage(canvas, false)
-        canvas.translate(left - stickerContainer.left.toFloat(), top - stickerContainer.top.toFloat())
+        canvas.translate(stickerContainer.left.toFloat() - left, stickerContainer.top.toFloat() - top)
         stickerContainer.draw(canvas)
         return result
     }
@@ -554,7 +554,7 @@ class CollageView(
                 for (step in 1..cascadeNumber) {
                     val shrink = step / (cascadeNumber + 1f) * 0.5f
                     val target = RectF(frame).apply { inset(frame.width() * shrink / 2, frame.height() * shrink / 2) }
-                    paint.alpha = 255 * step / (cascadeNumber + 1)
+                    paint.alpha = 255 * (cascadeNumber + 1 - step) / (cascadeNumber + 1)
                     canvas.drawBitmap(photo, centerCrop(photo, target), paint)
                 }
             }
