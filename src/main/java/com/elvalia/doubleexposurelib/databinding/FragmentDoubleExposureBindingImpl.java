@@ -130,7 +130,7 @@ public class FragmentDoubleExposureBindingImpl extends FragmentDoubleExposureBin
         // The progress bar shows while the person is segmented or the result is being saved.
         if ((dirtyFlags & 0xBL) != 0) {
             boolean loading = (evnoTraState != null && evnoTraState.isLoading())
-                    || (saveViewState != null && saveViewState.hasResult());
+                    || (saveViewState != null && saveViewState.getResultResource() != null && !saveViewState.hasResult());
             this.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
     }
