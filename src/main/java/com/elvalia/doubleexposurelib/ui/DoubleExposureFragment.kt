@@ -407,9 +407,10 @@ class DoubleExposureFragment : Fragment() {
             val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 ?: return null
             val outputStream = context.contentResolver.openOutputStream(uri) ?: return null
-            this.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            outputStream.use {
+                this.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+                outputStream.flush()
+            }
             val path = UriPathResolver.getPath(context, uri) ?: return null
             return File(path)
         }
@@ -419,9 +420,10 @@ class DoubleExposureFragment : Fragment() {
         )
         file.parentFile?.mkdirs()
         val fos = FileOutputStream(file)
-        this.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-        fos.flush()
-        fos.close()
+        fos.use {
+            this.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+            fos.flush()
+        }
         return file
     }
 
