@@ -68,6 +68,9 @@ class DoubleExposureView @JvmOverloads constructor(
     private var resultBitmap: Bitmap? = null
 
     private var maskDisposable: Disposable? = null
+    private var lastMaskState: EvnoTraState? = null
+    private var lastMaskValues: FloatArray? = null
+    private var maskLoadInterrupted = false
     private var modeCounter: Int = 0
 
     private var bitmapRect = RectF()
@@ -615,6 +618,8 @@ class DoubleExposureView @JvmOverloads constructor(
         // Disposing the previous load prevents an older, slower result from replacing a newer
         // mask.
         maskDisposable?.dispose()
+        lastMaskState = maskState
+        lastMaskValues = maskValues
         maskDisposable = maskLoader
             .loadMask(maskState)
             .filter { it.isSuccess() }
@@ -622,6 +627,21 @@ class DoubleExposureView @JvmOverloads constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { handleMaskResult(it, maskValues) }
         invalidate()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val state = lastMaskState
+        if (maskLoadInterrupted && state != null) {
+            maskLoadInterrupted = false
+            setMaskLoadResult(state, lastMaskValues)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        maskLoadInterrupted = maskDisposable?.isDisposed == false
+        maskDisposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun setRawSegmentedBitmap(bitmap: Bitmap?) {
