@@ -13,7 +13,7 @@ class SaveViewState(val resultResource: Resource<File>?) {
      * Checks if resource has the result
      */
     fun hasResult(): Boolean {
-        return resultResource?.isLoading() == true
+        return resultResource?.isLoading() == false
     }
 
     override fun equals(other: Any?): Boolean {
