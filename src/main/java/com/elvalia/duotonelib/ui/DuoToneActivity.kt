@@ -151,6 +151,8 @@ class DuoToneActivity : BaseActivity() {
             supportFragmentManager.popBackStackImmediate()
             maskEditFragment = null
         } catch (ex: Exception) {
+            ErrorReporter.reportError(ex)
+            if (!supportFragmentManager.isStateSaved) supportFragmentManager.popBackStack()
         }
     }
 
