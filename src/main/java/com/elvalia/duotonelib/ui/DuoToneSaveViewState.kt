@@ -8,6 +8,6 @@ import java.io.File
  */
 data class DuoToneSaveViewState(val resultResource: Resource<File>?) {
     fun hasResult(): Boolean {
-        return resultResource != null && resultResource.isLoading()
+        return resultResource != null && !resultResource.isLoading()
     }
 }
