@@ -164,7 +164,7 @@ class GalleryFragment : Fragment() {
     private fun launchMediaPicker(layoutRoot: View) {
         if (isAndroid10OrEarlier) {
             cameraUri = galleryFragmentViewModel.createCameraPhotoUri()
-            permissionCallback = { result -> handleCameraPermissionResult(layoutRoot, result) }
+            setPermissionRequest("camera", layoutRoot)
 
             if (isCameraRequested()) {
                 permissionLauncher.launch(arrayOf(*storagePermissions, cameraPermission))
@@ -175,7 +175,7 @@ class GalleryFragment : Fragment() {
             cameraUri = galleryFragmentViewModel.createCameraPhotoUri()
 
             if (isCameraRequested()) {
-                permissionCallback = { result -> handleCameraOnlyPermissionResult(layoutRoot, result) }
+                setPermissionRequest("camera_only", layoutRoot)
                 permissionLauncher.launch(arrayOf(cameraPermission))
             } else {
                 cameraUri?.let { cameraLauncher.launchCamera(context, it) }
@@ -242,12 +242,31 @@ class GalleryFragment : Fragment() {
     // Handles the result of the next permission request only once.
     private var permissionCallback: ((Map<String, Boolean>) -> Unit)? = null
 
+    // Kind of the pending permission request, kept across recreation to rebuild the callback.
+    private var pendingPermissionRequest: String? = null
+
+    private fun createPermissionCallback(request: String?, layoutRoot: View): ((Map<String, Boolean>) -> Unit)? {
+        return when (request) {
+            "camera" -> { result: Map<String, Boolean> -> handleCameraPermissionResult(layoutRoot, result) }
+            "camera_only" -> { result: Map<String, Boolean> -> handleCameraOnlyPermissionResult(layoutRoot, result) }
+            "gallery" -> { result: Map<String, Boolean> -> handleGalleryPermissionResult(layoutRoot, result) }
+            "storage" -> { result: Map<String, Boolean> -> handlePermissionRequestResult(layoutRoot, result) }
+            else -> null
+        }
+    }
+
+    private fun setPermissionRequest(request: String, layoutRoot: View) {
+        pendingPermissionRequest = request
+        permissionCallback = createPermissionCallback(request, layoutRoot)
+    }
+
     /**
      * Cleared after each invocation so a later request cannot reuse a stale handler.
      */
     private fun onPermissionsResult(result: Map<String, Boolean>) {
         permissionCallback?.invoke(result)
         permissionCallback = null
+        pendingPermissionRequest = null
     }
 
     private fun handleGalleryPermissionResult(
@@ -275,7 +294,7 @@ class GalleryFragment : Fragment() {
      */
     private fun requestGalleryPermission(layoutRoot: View) {
         if (isAndroid10OrEarlier) {
-            permissionCallback = { result -> handleGalleryPermissionResult(layoutRoot, result) }
+            setPermissionRequest("gallery", layoutRoot)
             permissionLauncher.launch(storagePermissions)
         } else {
             NativeAppPickerFragment.show(parentFragmentManager)
@@ -497,6 +516,7 @@ class GalleryFragment : Fragment() {
         // Restored before the ViewModel exists. The camera launcher callback, which uses both,
         // only fires after onCreate.
         restoreCameraUri(savedInstanceState)
+        pendingPermissionRequest = savedInstanceState?.getString("save_state_permission_request")
         // ViewModelProvider reuses an existing ViewModel on configuration change. The saved
         // selection and arguments passed here only take effect when a new ViewModel is created,
         // for example after process death.
@@ -632,7 +652,7 @@ class GalleryFragment : Fragment() {
         if (galleryFragmentViewModel.isPermissionPermanentlyDenied) {
             openAppSettings(requireContext())
         } else {
-            permissionCallback = { result -> handlePermissionRequestResult(layoutRoot, result) }
+            setPermissionRequest("storage", layoutRoot)
             permissionLauncher.launch(storagePermissions)
         }
     }
@@ -686,6 +706,8 @@ class GalleryFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        // Restored in onCreate and turned back into a callback in onViewCreated.
+        outState.putString("save_state_permission_request", pendingPermissionRequest)
         // Both values go back in through restoreCameraUri and getSavedSelectedMediaState in
         // onCreate.
         outState.putParcelable("save_state_camera_uri", cameraUri)
@@ -733,6 +755,7 @@ class GalleryFragment : Fragment() {
         selectedMediaListView.setOnItemRemoveClicked(this::onSelectedMediaRemoved)
         selectedMediaListView.setOnApplyMultiSelectionListener(this::onMultiSelectionApply)
         permissionRequiredView.setOnActionClicked { onPermissionActionClick(rootLayout) }
+        permissionCallback = createPermissionCallback(pendingPermissionRequest, rootLayout)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while resumed. It stops while the camera, picker or permission
