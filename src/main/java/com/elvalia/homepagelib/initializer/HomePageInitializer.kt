@@ -4,6 +4,7 @@ import android.content.Context
 import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.settings.SettingsDataSource
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -52,6 +53,7 @@ class HomePageInitializer {
             val dataSource = settingsDataSource ?: return flowOf(HomePageType.OLD)
             return dataSource.settingsData
                 .map { it.selectedHomePageType }
+                .distinctUntilChanged()
                 .onEach { type ->
                     config = when (type) {
                         HomePageType.NEW -> HomePageConfig.New(DEFAULT_TEMPLATE_ID)
