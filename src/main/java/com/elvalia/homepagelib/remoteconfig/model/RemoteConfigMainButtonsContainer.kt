@@ -37,8 +37,17 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
             it.getButtonBackground()?.let(allButtonBackgrounds::remove)
         }
 
+        // Slot behind each resolved module, in the same order as moduleButtons
+        val resolvedSlots = listOf(
+            main to remoteMainModuleButton,
+            one to remoteModuleOneButton,
+            two to remoteModuleTwoButton,
+            three to remoteModuleThreeButton,
+            four to remoteModuleFourButton
+        ).filter { it.second != null }.map { it.first }
+
         // Positions in moduleButtons count only resolved slots. If main is unresolved, index 0
-        // holds one's module, while backgrounds below are still read by slot name.
+        // holds one's module, so backgrounds for two or four buttons come from resolvedSlots.
         listOf(
             remoteMainModuleButton,
             remoteModuleOneButton,
@@ -50,13 +59,13 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
             .let { moduleButtons ->
                 when (moduleButtons.size) {
                     in 2..3 -> {
-                        // With 2 or 3 resolved, only the first two are shown. If main resolved,
-                        // moduleButtons[0] is main's module, but its background comes from one.
+                        // With 2 or 3 resolved, only the first two are shown. Each background
+                        // comes from the slot whose module is shown.
                         return TwoMainButtonsConfig(
                             buttonOne = MainButton(
                                 title = moduleButtons[0].title,
                                 icon = moduleButtons[0].icon,
-                                background = one?.getButtonBackground() ?: pickColor(
+                                background = resolvedSlots[0]?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
@@ -66,7 +75,7 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                             buttonTwo = MainButton(
                                 title = moduleButtons[1].title,
                                 icon = moduleButtons[1].icon,
-                                background = two?.getButtonBackground() ?: pickColor(
+                                background = resolvedSlots[1]?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
@@ -75,14 +84,14 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                             )
                         )
                     }
-                    // Backgrounds come from one to four. When main is resolved, these do not line
-                    // up with the module positions.
+                    // Backgrounds come from the slots whose modules are shown, in the same
+                    // positions.
                     4 -> {
                         return FourButtonConfig(
                             one = MainButton(
                                 title = moduleButtons[0].title,
                                 icon = moduleButtons[0].icon,
-                                background = one?.getButtonBackground() ?: pickColor(
+                                background = resolvedSlots[0]?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
@@ -92,7 +101,7 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                             two = MainButton(
                                 title = moduleButtons[1].title,
                                 icon = moduleButtons[1].icon,
-                                background = two?.getButtonBackground() ?: pickColor(
+                                background = resolvedSlots[1]?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
@@ -102,7 +111,7 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                             three = MainButton(
                                 title = moduleButtons[2].title,
                                 icon = moduleButtons[2].icon,
-                                background = three?.getButtonBackground() ?: pickColor(
+                                background = resolvedSlots[2]?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
@@ -112,7 +121,7 @@ internal fun RemoteConfigMainButtonsContainer.getButtonConfig(context: Context):
                             four = MainButton(
                                 title = moduleButtons[3].title,
                                 icon = moduleButtons[3].icon,
-                                background = four?.getButtonBackground() ?: pickColor(
+                                background = resolvedSlots[3]?.getButtonBackground() ?: pickColor(
                                     allButtonBackgrounds,
                                     this,
                                     main?.background
