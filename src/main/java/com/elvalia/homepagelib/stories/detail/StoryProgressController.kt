@@ -171,7 +171,6 @@ class StoryProgressController {
                 if (hasNextStory()) {
                     currentIndex++
                     elapsedMillis = 0
-                    publishCurrentItem()
                 } else {
                     // Returning without reposting ends the loop on the last item; no progress is
                     // dispatched for this tick.
