@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.onEmpty
 import mediaload.MediaSourceResolver
 import mediaload.TextResolver
 import mediaload.TextSource
@@ -80,7 +81,7 @@ internal class TopBarStateLoader(
             badgeContentLoader.loadBadge(
                 badge = bar.badge,
                 stateBadge = theState.badge
-            )
+            ).onEmpty<TopBarState.Badge?> { emit(theState.badge) }
         ) { outIcon, outBadge ->
             theState.copy(
                 badge = outBadge,
