@@ -26,19 +26,21 @@ internal class CarouselWidgetAdapter : RecyclerView.Adapter<CarouselWidgetAdapte
 
     fun submitItems(itemList: List<CarouselItem>) {
         val oldItems = ArrayList(items)
+        // No ad view exists here, so ad places are not shown as pages.
+        val shownItems = itemList.filter { it !is CarouselAdNativeItem }
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = oldItems.size
 
-            override fun getNewListSize() = itemList.size
+            override fun getNewListSize() = shownItems.size
 
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-                oldItems[oldItemPosition].widgetId == itemList[newItemPosition].widgetId
+                oldItems[oldItemPosition].widgetId == shownItems[newItemPosition].widgetId
 
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-                oldItems[oldItemPosition] == itemList[newItemPosition]
+                oldItems[oldItemPosition] == shownItems[newItemPosition]
         })
         items.clear()
-        items.addAll(itemList)
+        items.addAll(shownItems)
         diffResult.dispatchUpdatesTo(this)
     }
 
