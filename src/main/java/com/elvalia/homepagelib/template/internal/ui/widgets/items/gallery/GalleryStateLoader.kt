@@ -151,7 +151,7 @@ internal class GalleryStateLoader(
                 state = GalleryState.Pending(
                     items = widgetState.items,
                     showPermissionIcon = false,
-                    permissionState = widgetState.permissionState,
+                    permissionState = permissionStateDataSource.getPermissionState(),
                     galleryId = widgetState.galleryId,
                     columns = widgetState.columns,
                     rows = widgetState.rows,
@@ -179,7 +179,7 @@ internal class GalleryStateLoader(
                 state = GalleryState.Loaded(
                     items = allItems,
                     hasMore = items.size >= pageSize,
-                    permissionState = widgetState.permissionState,
+                    permissionState = permissionStateDataSource.getPermissionState(),
                     galleryId = widgetState.galleryId,
                     columns = widgetState.columns,
                     rows = widgetState.rows,
