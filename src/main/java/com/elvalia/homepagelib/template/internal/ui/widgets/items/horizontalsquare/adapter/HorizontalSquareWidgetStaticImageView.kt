@@ -82,6 +82,8 @@ internal class HorizontalSquareWidgetStaticImageView @JvmOverloads constructor(
     }
 
     fun bind(state: HorizontalSquareState.HorizontalSquareItem.StaticImage) {
+        // A recycled view drops the previous item's picture; a rebind of the same item keeps it.
+        if (this.state?.id != state.id) binding.imageView.setImageDrawable(null)
         this.state = state
         binding.backgroundView.setBackgroundColor(
             ContextCompat.getColor(binding.root.context, state.itemBackgroundColor)
