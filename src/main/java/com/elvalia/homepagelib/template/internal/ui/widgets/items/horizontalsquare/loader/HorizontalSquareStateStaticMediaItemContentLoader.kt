@@ -46,6 +46,14 @@ internal class HorizontalSquareStateStaticMediaItemContentLoader(
                         },
                     )
                 }
+
+                placeholderMediaState is MediaSource.FileSource -> {
+                    emitAll(
+                        downloader.downloadFile(placeholderMediaState.mediaUri).map {
+                            item.copy(placeholderMediaState = placeholderMediaState.copy(fileDownloadState = it))
+                        },
+                    )
+                }
             }
         }
     }
