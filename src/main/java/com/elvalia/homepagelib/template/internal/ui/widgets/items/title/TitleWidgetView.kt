@@ -43,6 +43,8 @@ internal class TitleWidgetView @JvmOverloads constructor(
 
         // textColor is a color resource id, not an ARGB value, so it must be resolved first.
         textViewTitle.setTextColor(ContextCompat.getColor(context, widget.state.textColor))
+
+        this@TitleWidgetView.setOnClickListener { itemClickListener?.invoke(widget.state) }
     }
 
     fun setItemClickListener(itemClickListener: (TitleState) -> Unit) {
