@@ -3,6 +3,7 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.tools
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.template.internal.ui.widgets.WidgetItem
@@ -102,7 +103,10 @@ internal class ToolsWidgetView @JvmOverloads constructor(
 
             // Values such as padding and number of columns are passed to the view holder
             // so it can calculate its own item width.
-            is ToolsAdapterMode.Fixed -> Unit
+            is ToolsAdapterMode.Fixed -> {
+                binding.toolsRecyclerView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                binding.toolsRecyclerView.requestLayout()
+            }
         }
     }
 
