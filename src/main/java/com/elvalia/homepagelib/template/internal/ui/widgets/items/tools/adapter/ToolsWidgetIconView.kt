@@ -209,6 +209,7 @@ internal class ToolsWidgetIconView @JvmOverloads constructor(
         }
 
         // Load the icon images for the bound item.
+        binding.iconImageView.setImageDrawable(null)
         startLoadingImages()
     }
 
