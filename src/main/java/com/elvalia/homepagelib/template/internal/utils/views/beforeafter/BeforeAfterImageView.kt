@@ -68,6 +68,7 @@ class BeforeAfterImageView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun setViewState(viewState: TransitionState) {
+        this.drawer?.stop()
         this.drawer = when (viewState) {
             is TransitionState.ZoomAndSlideWithDivider -> {
                 BeforeAfterSlideDrawer()
