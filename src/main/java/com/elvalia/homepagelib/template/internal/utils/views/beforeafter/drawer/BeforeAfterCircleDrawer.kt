@@ -184,8 +184,8 @@ class BeforeAfterCircleDrawer : BeforeAfterDrawer {
     }
 
     private fun updateInnerBitmapMatrix() {
-        val afterBitmapWidth = currentState?.afterImageBitmap?.width?.toFloat() ?: 0f
-        val afterBitmapHeight = currentState?.afterImageBitmap?.height?.toFloat() ?: 0f
+        val afterBitmapWidth = currentState?.beforeImageBitmap?.width?.toFloat() ?: 0f
+        val afterBitmapHeight = currentState?.beforeImageBitmap?.height?.toFloat() ?: 0f
 
         val screenWidth = viewRect.width()
         val screenHeight = viewRect.height()
@@ -335,9 +335,10 @@ class BeforeAfterCircleDrawer : BeforeAfterDrawer {
             return
         }
 
-        // While running, a second setup still replaces the state and viewRect but does not re-run
-        // prepare or restart the animators.
+        // While running, a second setup replaces the state and viewRect and re-runs prepare, but
+        // does not restart the animators.
         if (running) {
+            prepare()
             return
         }
 
