@@ -272,7 +272,9 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
             placeholderBitmap = viewState.placeholderMediaState
             baseBitmap = viewState.beforeImageMediaState
             overlayBitmap = viewState.afterImageMediaState
+            updatePlaceholderMatrix()
 
+            stop()
             start()
         }
     }
