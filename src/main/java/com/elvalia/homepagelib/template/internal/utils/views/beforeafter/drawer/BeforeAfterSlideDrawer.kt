@@ -48,6 +48,8 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
     private lateinit var slideToRightAnimator: ValueAnimator
     private lateinit var slideToLeftAnimator: ValueAnimator
 
+    private var isLooping = false
+
     /**
      * Each animator starts the other from onAnimationEnd, which gives a back-and-forth loop.
      */
@@ -62,7 +64,7 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    slideToLeftAnimator.start()
+                    if (isLooping) slideToLeftAnimator.start()
                 }
 
                 override fun onAnimationRepeat(p0: Animator) {
@@ -82,7 +84,7 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    slideToRightAnimator.start()
+                    if (isLooping) slideToRightAnimator.start()
                 }
 
                 override fun onAnimationRepeat(p0: Animator) {
@@ -216,11 +218,13 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
     }
 
     override fun stop() {
+        isLooping = false
         slideToRightAnimator.cancel()
         slideToLeftAnimator.cancel()
     }
 
     override fun start() {
+        isLooping = true
         // isStarted is also true during startDelay, so a repeated start() never restarts the loop
         // mid-sweep.
         if (slideToRightAnimator.isStarted) {
