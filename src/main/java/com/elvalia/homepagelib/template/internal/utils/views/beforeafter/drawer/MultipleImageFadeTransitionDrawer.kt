@@ -43,6 +43,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
     private var currentIndex = 0
     private var job: Job? = null
     private var running = false
+    private var stopped = false
     /**
      * Main dispatcher keeps item and bitmap writes on the same thread that calls drawFrame and the
      * animator callbacks.
@@ -85,6 +86,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
     }
 
     override fun stop() {
+        stopped = true
         running = false
         currentIndex = 0
         fadeInPaint.alpha = 0
@@ -127,6 +129,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
         // Cancels an earlier load so an older setup cannot overwrite items or bitmaps that belong
         // to the new state.
         this.job?.cancel()
+        stopped = false
 
         this.job = scope.launch {
             val context = parent.context
@@ -134,6 +137,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
             baseItem = ItemData(viewState.backgroundMediaState)
             items.clear()
             items.addAll(viewState.foregroundMediaStates.map { ItemData(it) })
+            currentIndex = 0
 
             val ph = placeholderItem!!
             if (isMediaUsable(ph)) {
@@ -150,12 +154,13 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
             loadTransitionBitmaps(context, base, items)
             updateAllMatrices(base, items)
             invalidateRequested()
-            start()
+            if (!stopped) start()
         }
     }
 
     override fun start() {
-        // A no-op until bitmaps are loaded; setup calls it again once loading finishes.
+        stopped = false
+        // A no-op until bitmaps are loaded; setup calls it again once loading finishes, unless stop was called meanwhile.
         if (viewState == null || running || !isReadyToDraw()) return
         running = true
         animator.addUpdateListener(updateListener)
@@ -180,7 +185,7 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
     }
 
     private suspend fun loadPlaceHolderBitmap(context: Context, item: ItemData) {
-        val bitmap = (item.mediaState.loadWithCoil(context).drawable!! as BitmapDrawable).bitmap
+        val bitmap = (item.mediaState.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
         item.bitmap = bitmap
     }
 
@@ -189,8 +194,8 @@ class MultipleImageFadeTransitionDrawer : BeforeAfterDrawer {
     }
 
     private suspend fun loadTransitionBitmaps(context: Context, base: ItemData, items: List<ItemData>) {
-        base.bitmap = (base.mediaState.loadWithCoil(context).drawable!! as BitmapDrawable).bitmap
-        items.forEach { it.bitmap = (it.mediaState.loadWithCoil(context).drawable!! as BitmapDrawable).bitmap }
+        base.bitmap = (base.mediaState.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap
+        items.forEach { it.bitmap = (it.mediaState.loadWithCoil(context).drawable as? BitmapDrawable)?.bitmap }
     }
 
     private fun updateAllMatrices(base: ItemData, items: List<ItemData>) {
