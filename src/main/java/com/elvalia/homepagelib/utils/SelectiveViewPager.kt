@@ -95,11 +95,22 @@ class SelectiveViewPager(
                 onStoryHoldListener?.invoke(true)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 onStoryHoldListener?.invoke(false)
             }
         }
 
         return super.onInterceptTouchEvent(event)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                onStoryHoldListener?.invoke(false)
+            }
+        }
+
+        return super.onTouchEvent(event)
     }
 }
