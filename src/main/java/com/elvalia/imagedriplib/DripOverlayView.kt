@@ -212,6 +212,8 @@ class DripOverlayView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         handler.removeCallbacksAndMessages(null)
+        safeDispose(dripDisposable)
+        safeDispose(backgroundDisposable)
         super.onDetachedFromWindow()
     }
 
