@@ -130,7 +130,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
 
             animator.run {
                 setFloatValues(currentTranslationY, viewHeight)
