@@ -1,7 +1,6 @@
 package com.elvalia.imagedriplib.view.drip
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.segmentation2.SegmentationProcessor
@@ -18,11 +17,11 @@ class ZenlaNiaViewModelFactory(
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
 
     /**
-     * Any requested AndroidViewModel subclass gets an ZenlaNiaViewModel, built from the stored
+     * A request for ZenlaNiaViewModel, or a type it extends, gets an ZenlaNiaViewModel, built from the stored
      * arguments.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        return if (modelClass.isAssignableFrom(ZenlaNiaViewModel::class.java)) {
             ZenlaNiaViewModel(segmentationLoader, fragmentSavedState, app) as T
         } else {
             super.create(modelClass)
