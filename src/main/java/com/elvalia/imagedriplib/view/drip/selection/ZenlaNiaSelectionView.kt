@@ -122,7 +122,7 @@ public class ZenlaNiaSelectionView
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
 
             slideAnimator.setFloatValues(currentTranslationY, slideDistance)
             slideAnimator.start()
