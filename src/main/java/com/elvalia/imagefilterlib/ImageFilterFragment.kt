@@ -342,7 +342,7 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
                 binding.imageViewOriginal.show()
                 binding.imageViewFilter.hide()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 binding.imageViewFilter.visible()
                 binding.imageViewOriginal.hide()
             }
