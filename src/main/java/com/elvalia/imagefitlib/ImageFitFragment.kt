@@ -64,7 +64,7 @@ class ImageFitFragment : Fragment(), InterstitialHost {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // A hidden fragment must not consume back presses meant for whatever is showing.
-        onBackPressedCallback.isEnabled = !hidden
+        onBackPressedCallback.isEnabled = !hidden && viewModel?.isBackgroundModelEmpty() == false
         if (!hidden) {
             val viewState = binding.viewState
             if (viewState != null) {
