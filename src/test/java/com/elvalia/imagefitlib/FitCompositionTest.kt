@@ -80,6 +80,22 @@ class FitCompositionTest {
     }
 
     @Test
+    fun photoSetAfterLayoutIsFitted() {
+        val view = BackgroundView(RuntimeEnvironment.getApplication())
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        view.measure(exactly(1000), exactly(800))
+        view.layout(0, 0, 1000, 800)
+        // The photo arrives after layout, as when it is decoded asynchronously.
+        view.setBitmap(photo)
+        view.setBackgroundModel(SingleColorModel("#FFFFFF"))
+
+        val result = view.getResultData().bitmap!!
+        assertEquals(Color.WHITE, result.getPixel(result.width / 2, 5))
+        assertEquals(Color.RED, result.getPixel(2, result.height / 2))
+        assertEquals(Color.BLUE, result.getPixel(result.width - 3, result.height / 2))
+    }
+
+    @Test
     fun fitToSquareOverBlurFromTheEditor() {
         val (editor, root) = openFitFromTheEditor()
 

@@ -65,6 +65,7 @@ class BackgroundView @JvmOverloads constructor(
     private val snapStrokeWidth = resources.getDimensionPixelSize(R.dimen.size_snap_stroke)
 
     private var disposable: Disposable? = null
+    private var textureReloadPending = false
 
     private var horizontalSnapVisible = false
     private var verticalSnapVisible = false
@@ -239,6 +240,7 @@ class BackgroundView @JvmOverloads constructor(
         updateViewRect()
         fitView()
         updateBlurredFit()
+        (backgroundModel as? GradientModel)?.let { applyGradientModel(it) }
 
         invalidate()
     }
@@ -487,6 +489,21 @@ class BackgroundView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        textureReloadPending = disposable?.isDisposed == false
+        disposable?.dispose()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val model = backgroundModel
+        if (textureReloadPending && model is TextureSelection) {
+            textureReloadPending = false
+            applyImageModel(model)
+        }
+    }
+
     override fun onSaveInstanceState(): Parcelable? {
         // Returns null when the superclass saves no state.
         val backgroundViewState = super.onSaveInstanceState()?.let { BackgroundViewState(it) }
@@ -508,6 +525,8 @@ class BackgroundView @JvmOverloads constructor(
 
         updateViewRect()
         fitView()
+        updateBlurredFit()
+        (backgroundModel as? GradientModel)?.let { applyGradientModel(it) }
 
         invalidate()
     }
@@ -620,7 +639,9 @@ class BackgroundView @JvmOverloads constructor(
 
         bitmap?.let {
             blurProcessor.requestBlur(it, 0, true)
+            fitView()
         }
+        (backgroundModel as? BlurModel)?.let { setBlurBackground(it) }
         invalidate()
     }
 
