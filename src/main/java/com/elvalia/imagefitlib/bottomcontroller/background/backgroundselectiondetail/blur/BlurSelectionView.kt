@@ -136,7 +136,8 @@ class BlurSelectionView @JvmOverloads constructor(
     }
 
     private fun revealFrom(view: View?) {
-        // With a null view nothing is shown, and the previous reveal center is kept.
+        // With a null view the panel is shown without animation, and the previous reveal center is kept.
+        if (view == null) visible()
         view?.let {
             val radius = hypot(measuredWidth.toDouble(), measuredHeight.toDouble()).toFloat()
             val centerInEditorScreen = view.getScreenPosition()
