@@ -251,7 +251,7 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
         binding.imageViewDiff.setOnTouchListener { view, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> binding.overlayView.setOverlayVisible(false)
-                MotionEvent.ACTION_UP -> binding.overlayView.setOverlayVisible(true)
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> binding.overlayView.setOverlayVisible(true)
             }
             true
         }
