@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The repository is built on first use, which happens only when a live bitmap is saved.
@@ -30,6 +31,8 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private val disposables = CompositeDisposable()
+
+    private val bitmapGeneration = AtomicInteger()
 
     private val mutableState = MutableLiveData<ImageFxMainState>()
 
@@ -58,6 +61,7 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
         get() = mutableState.value?.picturePath
 
     fun setBitmap(bitmap: Bitmap?, picturePath: String?) {
+        val generation = bitmapGeneration.incrementAndGet()
         viewModelScope.launch {
             // Decoding runs on the IO dispatcher, so every state update uses postValue.
             withContext(Dispatchers.IO) {
@@ -65,7 +69,7 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
                 // decoding picturePath.
                 if (bitmap != null && !bitmap.isRecycled) {
                     mutableState.postValue(ImageFxMainState.Loaded(bitmap, picturePath))
-                    processBitmap(bitmap)
+                    processBitmap(bitmap, generation)
                     return@withContext
                 }
 
@@ -86,13 +90,13 @@ class ImageFxMainViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun processBitmap(bitmap: Bitmap) {
+    private fun processBitmap(bitmap: Bitmap, generation: Int) {
         val disposable = getRepository()
             .save(BitmapSaveRequest(bitmap, ImageFileExtension.JPG, R.string.directory))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(
-                { result -> handleResult(bitmap, result) },
+                { result -> if (generation == bitmapGeneration.get()) handleResult(bitmap, result) },
                 { throwable -> handleError(throwable) }
             )
 
