@@ -41,6 +41,8 @@ class OverlayView @JvmOverloads constructor(
   private var viewHeight = 0f
 
   private var loadDisposable: Disposable? = null
+  private var pendingMatrixValues: FloatArray? = null
+  private var isLoadInterrupted = false
 
   private var fxLoadResult: MiriTecResult? = null
   private var fxLoadResultItem: SolveNoViewState? = null
@@ -146,6 +148,20 @@ class OverlayView @JvmOverloads constructor(
     updateOverlayRect()
   }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (isLoadInterrupted) {
+      isLoadInterrupted = false
+      setFxLoadResult(fxLoadResultItem, pendingMatrixValues)
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    if (loadDisposable?.isDisposed == false) isLoadInterrupted = true
+    safeDispose(loadDisposable)
+    super.onDetachedFromWindow()
+  }
+
   @SuppressLint("ClickableViewAccessibility")
   override fun onTouchEvent(event: MotionEvent?): Boolean {
     if (event == null) return false
@@ -238,6 +254,7 @@ class OverlayView @JvmOverloads constructor(
 
     // The previous load is disposed so that a slower, stale result cannot replace the new overlay.
     safeDispose(loadDisposable)
+    pendingMatrixValues = matrixValues
     loadDisposable = imageLoader
       .dispatch(fxLoadResultItem)
       .filter { resource -> resource.isSuccess() }
