@@ -205,8 +205,8 @@ class MirrorView @JvmOverloads constructor(
                 // The smaller factor keeps the whole overlay inside the view. For a 1000x1000 view
                 // and a 500x250 overlay the scale is 2.
                 val scale = minOf(scaleX, scaleY)
-                val dx = (bitmap.width * scale - measuredWidth) / 2
-                val dy = (bitmap.height * scale - measuredHeight) / 2
+                val dx = (measuredWidth - bitmap.width * scale) / 2
+                val dy = (measuredHeight - bitmap.height * scale) / 2
                 fitMatrix.preScale(scale, scale)
                 fitMatrix.postTranslate(dx, dy)
                 matrix.set(fitMatrix)
