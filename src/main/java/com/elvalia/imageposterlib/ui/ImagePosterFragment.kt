@@ -219,10 +219,10 @@ class ImagePosterFragment : Fragment() {
                 Environment.getExternalStorageDirectory().absolutePath + iContext.getString(R.string.directory) + System.currentTimeMillis() + ".jpg"
             )
             fileDest.parentFile?.mkdirs()
-            val outputStream = FileOutputStream(fileDest)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(fileDest).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+                outputStream.flush()
+            }
             fileDest
         } else {
             val iContext = context ?: return null
@@ -243,9 +243,15 @@ class ImagePosterFragment : Fragment() {
 
             val outputStream = iContext.contentResolver.openOutputStream(uri) ?: return null
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            try {
+                outputStream.use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
+                    it.flush()
+                }
+            } catch (e: Exception) {
+                iContext.contentResolver.delete(uri, null, null)
+                throw e
+            }
 
             val filePath = UriPathResolver.getPath(iContext, uri) ?: return null
             File(filePath)
