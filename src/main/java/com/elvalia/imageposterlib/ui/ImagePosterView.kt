@@ -44,6 +44,8 @@ class ImagePosterView @JvmOverloads constructor(
     GestureController.GestureCallbacks {
 
     private var disposable: Disposable? = null
+    private var lastItemResult: PosterItemResult? = null
+    private var reloadOnAttach: Boolean = false
 
     private var layers: BitmapLoadResult? = null
 
@@ -274,6 +276,7 @@ class ImagePosterView @JvmOverloads constructor(
 
         // The earlier load is dropped so a slower, older result cannot replace the newer layers.
         disposable?.dispose()
+        lastItemResult = itemResult
         disposable =
             itemLoader.load(itemResult)
                 .filter { it.isSuccess() }
@@ -319,7 +322,7 @@ class ImagePosterView @JvmOverloads constructor(
             (viewRect.left - segmentRect.left * scale) + (viewRect.width() - segmentRect.width() * scale) / 2f
 
         val transY =
-            (viewRect.top - segmentRect.top * scale) + (viewRect.height() - segmentRect.height() * scale)
+            (viewRect.top - segmentRect.top * scale) + (viewRect.height() - segmentRect.height() * scale) / 2f
 
         fitMatrix.setScale(scale, scale)
         fitMatrix.postTranslate(transX, transY)
@@ -412,6 +415,23 @@ class ImagePosterView @JvmOverloads constructor(
         // Nothing is drawn in the padding outside the 4:5 area.
         canvas.clipRect(viewRect)
         drawLayers(canvas)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A load cut short by detaching is started again.
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            setItemLoadResult(lastItemResult)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (disposable?.isDisposed == false) {
+            disposable?.dispose()
+            reloadOnAttach = true
+        }
+        super.onDetachedFromWindow()
     }
 
     override fun onRestoreInstanceState(state: Parcelable) {
