@@ -31,6 +31,8 @@ class SketchColorView @JvmOverloads constructor(
 
     private var colorType = SketchColorType.COLOR_SINGLE
 
+    private var lastItemViewState: SketchColorItemViewState? = null
+
     /**
      * For example, a height of 40 gives a top half of 0..20 and a bottom half of 20..40.
      */
@@ -81,13 +83,16 @@ class SketchColorView @JvmOverloads constructor(
         bottomRect.set(0f, halfViewHeight, viewWidth, viewHeight)
 
         updateClipPath()
+
+        lastItemViewState?.let { setPaints(it) }
     }
 
     /**
-     * Gradient shaders use the size known at call time. onSizeChanged does not rebuild them.
+     * Gradient shaders use the size known at call time. onSizeChanged rebuilds them from the last state.
      */
     fun setPaints(sketchColorItemViewState: SketchColorItemViewState) {
         val currentSketchColorType = sketchColorItemViewState.sketchColorData.type
+        lastItemViewState = sketchColorItemViewState
 
         when (currentSketchColorType) {
             SketchColorType.COLOR_SINGLE -> {
