@@ -14,6 +14,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import com.elvalia.imagesketchlib.R
@@ -146,17 +147,23 @@ internal class SketchView @JvmOverloads constructor(
             .observeOn(Schedulers.io())
 
             .subscribe({
-                // Cleared first so the previous render does not stay under the new one.
-                // stateCanvas draws into sketchBitmap.
-                stateCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-                renderSketchResult(it!!, stateCanvas)
+                post {
+                    try {
+                        // Cleared first so the previous render does not stay under the new one.
+                        // stateCanvas draws into sketchBitmap.
+                        stateCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                        renderSketchResult(it!!, stateCanvas)
 
-                sketchBitmap?.let { b ->
-                    b.let { bmp ->
-                        overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-                        overlayCanvas.drawBitmap(bmp, 0f, 0f, null)
-                        // postInvalidate, unlike invalidate, may be called off the UI thread.
-                        postInvalidate()
+                        sketchBitmap?.let { b ->
+                            b.let { bmp ->
+                                overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                                overlayCanvas.drawBitmap(bmp, 0f, 0f, null)
+                                // postInvalidate, unlike invalidate, may be called off the UI thread.
+                                postInvalidate()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        Log.e("SketchView", "Rendering the sketch state failed", e)
                     }
                 }
             }, {
@@ -231,8 +238,9 @@ internal class SketchView @JvmOverloads constructor(
 
     fun applyViewState(sketchViewState: SketchViewState) {
 
-        // Without an image the state is not stored. setImageBitmap reapplies lastSketchViewState
+        // Without an image the state is only stored. setImageBitmap reapplies lastSketchViewState
         // afterwards.
+        lastSketchViewState = sketchViewState
         imageBitmap ?: return
         if (imageBitmap?.isRecycled == true) return
 
@@ -341,6 +349,7 @@ internal class SketchView @JvmOverloads constructor(
 
         updateFitMatrix()
         createMaskLayer()
+        updateBackgroundMatrix()
         // The shift matrices scale with the view size, so the state is reapplied after a resize.
         lastSketchViewState?.let { applyViewState(it) }
     }
