@@ -278,6 +278,7 @@ class MagicImageFragment : Fragment() {
     }
 
     private fun onRewardedAdFailed() {
+        rewardedInProgress = false
         rewardedViewModel?.notifyDataChanged()
     }
 
@@ -576,8 +577,8 @@ class MagicImageFragment : Fragment() {
         viewModel.getItemsLiveData().observe(viewLifecycleOwner) { onUiStateChanged(it) }
         viewModel.getResultLiveData().observe(viewLifecycleOwner) { onDownloaderStateChanged(it) }
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 if (::viewModel.isInitialized) {
                     viewModel.proItemCount.collectLatest { proCount ->
                         rewardedViewModel?.setProItemCount(proCount)
