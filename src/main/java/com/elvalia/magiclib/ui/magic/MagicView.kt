@@ -47,7 +47,7 @@ internal class MagicView(
 
             canvas.drawBitmap(it, 0f, 0f, selectedPaint)
 
-            effectBitmap?.let { effect ->
+            effectBitmap?.takeIf { effect -> !effect.isRecycled }?.let { effect ->
                 canvas.drawBitmap(effect, 0f, 0f, effectPaint)
             }
 
