@@ -63,6 +63,8 @@ class MaskEditFragment : Fragment() {
 
     private var saveTask: Disposable? = null
 
+    private var resultBitmapToSave: Bitmap? = null
+
     /**
      * input
      */
@@ -372,6 +374,7 @@ class MaskEditFragment : Fragment() {
         // Any save still running is disposed first, so only the latest save reaches onSaveSuccess
         // or onSaveError.
         saveTask?.dispose()
+        resultBitmapToSave = binding.maskEditView.getResult()
         saveTask = Single.create<String> { saveMaskToFile(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -392,7 +395,7 @@ class MaskEditFragment : Fragment() {
             // returns false when the folder already exists.
             maskImageFile.parentFile?.mkdirs()
 
-            val resultBitmap = binding.maskEditView.getResult()
+            val resultBitmap = resultBitmapToSave
             OpenCVLib.saveBitmapToFile(maskImageFilePath, resultBitmap)
 
             emitter.onSuccess(maskImageFilePath)
@@ -432,9 +435,9 @@ class MaskEditFragment : Fragment() {
         val imageWidth = sizeOptions.outWidth
         val imageHeight = sizeOptions.outHeight
 
-        // A zero dimension returns null instead of allocating a bitmap, and onViewCreated then
-        // reports an error.
-        return if (imageWidth != 0 && imageHeight != 0) {
+        // A zero or negative dimension returns null instead of allocating a bitmap, and
+        // onViewCreated then reports an error.
+        return if (imageWidth > 0 && imageHeight > 0) {
             val resultBitmap = Bitmap.createBitmap(
                 imageWidth,
                 imageHeight,
