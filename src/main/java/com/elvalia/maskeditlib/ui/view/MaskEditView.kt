@@ -97,6 +97,8 @@ class MaskEditView @JvmOverloads constructor(
   fun setSrcBitmap(srcBitmap: Bitmap?) {
     this.srcBitmap = srcBitmap
     fitBitmapToView()
+    createResultBitmap()
+    setBrushSize(brushPercent)
     invalidate()
   }
   
