@@ -96,6 +96,10 @@ open class PhotoActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.addContainerFragment(this, R.id.photoActivityContainer, ::onHomePageResult)
         } else {
+            currentRequestCode = savedInstanceState.getInt(KEY_CURRENT_REQUEST_CODE, 0)
+            pendingResultCode = savedInstanceState.getInt(KEY_PENDING_RESULT_CODE, 0)
+            isScrapBook = savedInstanceState.getBoolean(KEY_IS_SCRAP_BOOK, false)
+            isBlur = savedInstanceState.getBoolean(KEY_IS_BLUR, false)
             supportFragmentManager.observeExistingContainerResult(this, ::onHomePageResult)
             supportFragmentManager.observeExistingSettingsResult(this, ::onSettingsResult)
             supportFragmentManager.observeSelectedResult(this, ::onGalleryResult)
@@ -110,6 +114,14 @@ open class PhotoActivity : AppCompatActivity() {
         if (intent.action == Intent.ACTION_SEND) {
             intent.putExtra("com.elvalia.collagelib.EXTRA_OPEN_BG_ERASER", true)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CURRENT_REQUEST_CODE, currentRequestCode)
+        outState.putInt(KEY_PENDING_RESULT_CODE, pendingResultCode)
+        outState.putBoolean(KEY_IS_SCRAP_BOOK, isScrapBook)
+        outState.putBoolean(KEY_IS_BLUR, isBlur)
     }
 
     private fun onSettingsResult(result: SettingsFragmentResult) {
@@ -368,5 +380,9 @@ open class PhotoActivity : AppCompatActivity() {
     private companion object {
         private const val TAG = "PhotoActivity"
         private const val IMAGE_FILE_NAME = "photo_activity_image"
+        private const val KEY_CURRENT_REQUEST_CODE = "photo_activity_current_request_code"
+        private const val KEY_PENDING_RESULT_CODE = "photo_activity_pending_result_code"
+        private const val KEY_IS_SCRAP_BOOK = "photo_activity_is_scrap_book"
+        private const val KEY_IS_BLUR = "photo_activity_is_blur"
     }
 }

@@ -1,8 +1,10 @@
 package com.elvalia.photoactivity
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,6 +14,7 @@ import com.elvalia.homepagelib.HomePageType
 import com.elvalia.homepagelib.Ids
 import com.elvalia.homepagelib.settings.SettingsData
 import com.elvalia.homepagelib.settings.SettingsDataSource
+import com.elvalia.imageposterlib.ImagePosterActivity
 import com.telriro.premiumhelper.ConfigKeys
 import com.telriro.premiumhelper.PremiumHelper
 import kotlinx.coroutines.flow.first
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +98,20 @@ class PhotoActivityTest {
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals(PremiumHelper.getInstance().configuration.get(ConfigKeys.PH_PRIVACY_URL), page.dataString)
+    }
+
+    @Test
+    fun aPhotoPickedAfterRotationStillOpensTheDeepLinksTool() {
+        val controller = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup()
+        shadowOf(controller.get().application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        controller.get().handleDeepLink(DeepLinkResult.PosterDeepLinkData())
+        // Rotating while the gallery shows recreates the activity.
+        controller.recreate()
+        val file = File(controller.get().cacheDir, "rotated_photo.png")
+        file.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        controller.get().imageHolder!!.handleUri(Uri.fromFile(file))
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(ImagePosterActivity::class.java.name, started?.component?.className)
     }
 
     private fun openSettings(): PhotoActivity {
