@@ -40,8 +40,8 @@ object HistoryManager {
     fun getNext() {
         disposables +=
             Single.fromCallable { loadNextData() }
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(
                     {
                         it?.let {
@@ -69,8 +69,8 @@ object HistoryManager {
     fun getPrev() {
         disposables +=
             Single.fromCallable { loadPrevData() }
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(
                     {
                         it?.let {
@@ -146,8 +146,8 @@ object HistoryManager {
     fun put(cacheable: Cacheable) {
         disposables +=
             Single.fromCallable { putData(cacheable) }
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(
                     { _ ->
                         resultSubject.onNext(
@@ -162,6 +162,7 @@ object HistoryManager {
                         )
                     },
                     {
+                        resultSubject.onNext(CacheResult.Failed)
                     }
                 )
     }
@@ -239,15 +240,17 @@ object HistoryManager {
     fun getLast() {
         disposables +=
             Single.fromCallable { loadLastData() }
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(
                     { cacheResultData: CacheResultData? ->
                         emitCacheResult(cacheResultData)
                     },
                     {
-                        // Retry, moving a key back from the redo list when the history is empty
+                        // Drop the failing key and retry, moving a key back from the redo list when
+                        // the history is empty
                         if (keyList.isEmpty().not()) {
+                            keyList.removeLastOrNull()
                             getLast()
                         } else if (redoKeyList.isEmpty().not()) {
                             keyList.add(redoKeyList.removeLast())
