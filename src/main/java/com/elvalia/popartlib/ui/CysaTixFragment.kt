@@ -35,6 +35,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class CysaTixFragment : Fragment() {
 
@@ -286,6 +287,12 @@ class CysaTixFragment : Fragment() {
     }
 
     private fun onMaskError(throwable: Throwable) {
+        onError?.invoke(throwable)
+
+        binding.also {
+            it.viewModel = FentaNexLoadingViewState.empty()
+            it.invalidateAll()
+        }
     }
 
     // Reads the edited mask file into an ALPHA_8 bitmap of the file's size
@@ -299,10 +306,10 @@ class CysaTixFragment : Fragment() {
                 BitmapFactory.decodeFile(filePath, options)
 
                 val width = options.outWidth
-                // A zero width or height leaves the result null.
-                if (width != 0) {
+                // A width or height that is not positive leaves the result null.
+                if (width > 0) {
                     val height = options.outHeight
-                    if (height != 0) {
+                    if (height > 0) {
                         // ALPHA_8 uses one byte per pixel, so a 1000×800 mask takes 800,000 bytes.
                         maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)
                         OpenCVLib.readBitmapFromFile(filePath, maskBitmap)
@@ -406,11 +413,11 @@ class CysaTixFragment : Fragment() {
                 // Creates the folder on the first save.
                 savedFile.parentFile?.mkdirs()
 
-                val fos = FileOutputStream(savedFile)
-                // JPEG quality 90 on the 0–100 scale.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(savedFile).use { fos ->
+                    // JPEG quality 90 on the 0–100 scale.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                    fos.flush()
+                }
             }
         } else {
             // From Android 10 the image is written through MediaStore into Pictures. A missing
@@ -427,9 +434,15 @@ class CysaTixFragment : Fragment() {
             ) ?: return null
 
             val fos = context.contentResolver.openOutputStream(uri) ?: return null
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-            fos.flush()
-            fos.close()
+            try {
+                fos.use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
+                    it.flush()
+                }
+            } catch (e: IOException) {
+                context.contentResolver.delete(uri, null, null)
+                throw e
+            }
 
             // The image is already written at this point. The File is null only when the content
             // URI cannot be resolved to a path.
