@@ -235,6 +235,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
   fun nextFilterType() {
     filterModel?.let {
       it.types?.let { types ->
+        if (types.isEmpty()) return@let
         filterTypeIndex = (filterTypeIndex + 1) % (types.size)
         types.getOrNull(filterTypeIndex)?.let { nextType ->
           filterType = nextType
@@ -385,6 +386,9 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     viewRect.right = w.toFloat()
     viewRect.bottom = h.toFloat()
     fitImageToView()
+    if (items.isNotEmpty()) {
+      setCount(sqrt(items.size.toFloat()).toInt())
+    }
   }
 
   /**
