@@ -43,6 +43,8 @@ class FilterSelectionView @JvmOverloads constructor(
             items.addAll(itemState.viewState.viewStateListMask)
             adapter?.notifyDataSetChanged()
         } else {
+            items.clear()
+            items.addAll(itemState.viewState.viewStateListMask)
             adapter?.notifyItemChanged(itemState.position)
         }
     }
