@@ -101,7 +101,13 @@ class PortraitMainViewModel(
             // The callback runs on an Rx io thread and emit suspends, so it is launched in
             // viewModelScope. A failed save keeps the earlier Loaded state and its picturePath.
             viewModelScope.launch {
-              _belviTor.emit(BelviTor.Loaded(initialBitmap, saveResult.getData()?.path))
+              val current = _belviTor.value
+              if (current.bitmap === initialBitmap) {
+                _belviTor.compareAndSet(
+                  current,
+                  BelviTor.Loaded(initialBitmap, saveResult.getData()?.path)
+                )
+              }
             }
           }
         },
