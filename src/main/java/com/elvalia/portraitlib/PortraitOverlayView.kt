@@ -99,6 +99,7 @@ class PortraitOverlayView @JvmOverloads constructor(
     private var imageBitmap: Bitmap? = null
 
     private var disposable: Disposable? = null
+    private var loadInterrupted = false
     private var loadResult: PortraitLoadResult? = null
     private var imageResult: PortraitBitmapResult? = null
 
@@ -713,6 +714,28 @@ class PortraitOverlayView @JvmOverloads constructor(
             .subscribe { onImageResult(it) }
 
         invalidate()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A load cut off by detaching is started again for the current result.
+        if (loadInterrupted) {
+            loadInterrupted = false
+            disposable?.dispose()
+            disposable = repository.load(loadResult)
+                .filter { it.isSuccess() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onImageResult(it) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (disposable?.isDisposed == false) {
+            disposable?.dispose()
+            loadInterrupted = true
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setCropRect(croppedRect: RectF) {
