@@ -18,6 +18,7 @@ class RewardedAndPlusLayout @JvmOverloads constructor(
 
     private var onProHolderClicked: (() -> Unit)? = null
     private var onRewardedHolderClicked: (() -> Unit)? = null
+    private var basePaddingBottom: Int? = null
 
     private val proHolder: View
         get() = findViewById(R.id.proHolder)
@@ -40,7 +41,8 @@ class RewardedAndPlusLayout @JvmOverloads constructor(
     }
 
     fun setBottomExtraMargin(bottomExtraMargin: Int) {
-        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + bottomExtraMargin)
+        val base = basePaddingBottom ?: paddingBottom.also { basePaddingBottom = it }
+        setPadding(paddingLeft, paddingTop, paddingRight, base + bottomExtraMargin)
     }
 
     fun setViewState(viewState: RewardedAndPlusViewState) {
