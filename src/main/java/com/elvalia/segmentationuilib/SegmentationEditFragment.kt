@@ -549,8 +549,8 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             )
         }
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, BackgroundProItemCollector(safeBackgroundViewModel, this@SegmentationEditFragment))
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, BackgroundProItemCollector(safeBackgroundViewModel, this@SegmentationEditFragment))
         }
 
         if (savedState.segmentationType == SegmentationType.BACKGROUND) {
@@ -620,8 +620,8 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             }
         }
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, SpiralProItemCollector(safeSpiralViewModel, this@SegmentationEditFragment))
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED, SpiralProItemCollector(safeSpiralViewModel, this@SegmentationEditFragment))
         }
 
         safeSpiralViewModel.shapeSelection.observe(viewLifecycleOwner) {
@@ -699,8 +699,8 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
     }
 
     /**
-     * Returns null when there is no edited mask file, or when its bounds read as zero width or
-     * height.
+     * Returns null when there is no edited mask file, or when its bounds cannot be read or read as
+     * zero width or height.
      */
     private fun decodeMaskBitmap(): Bitmap? {
         val filePath = maskEditResultData?.maskPath ?: return null
@@ -712,10 +712,10 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
         BitmapFactory.decodeFile(filePath, options)
 
         val width = options.outWidth
-        if (width == 0) return null
+        if (width <= 0) return null
 
         val height = options.outHeight
-        if (height == 0) return null
+        if (height <= 0) return null
 
         // ALPHA_8 uses one byte per pixel. For example, a 1000 x 1500 mask takes 1,500,000 bytes.
         // The pixels are filled by OpenCVLib, not BitmapFactory.
