@@ -40,6 +40,9 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
 
     private val disposables = CompositeDisposable()
 
+    @Volatile
+    private var latestBitmap: Bitmap? = null
+
     private fun saveBitmapToFile(bitmap: Bitmap) {
 
         // The bitmap is written as JPG into the directory named by the string resource.
@@ -72,6 +75,7 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
     private fun onSaveResult(bitmap: Bitmap, resource: Resource<BitmapSaveResult>) {
         if (resource.isSuccess()) {
             viewModelScope.launch {
+                if (bitmap !== latestBitmap) return@launch
                 mutableState.postValue(SegmentationState.Loaded(bitmap, resource.getData()?.savedPath))
             }
         }
@@ -86,6 +90,7 @@ class SegmentationFragmentViewModel(application: Application) : AndroidViewModel
      */
     fun setBitmap(bitmap: Bitmap?, picturePath: String?, maskBitmapFileKey: String) {
 
+        latestBitmap = bitmap
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
