@@ -806,6 +806,11 @@ class SegmentationView @JvmOverloads constructor(
             fitImageToView()
             centerImage()
             updateDisplayRect()
+            if (segmentationResult != null) {
+                fitResultToView()
+            }
+            shadowBitmap = null
+            generateShadowPath(editedMaskBitmap)
             invalidate()
         }
     }
