@@ -487,7 +487,7 @@ class ImageBackgroundViewModel(
                 oldCategoryItems.getOrNull(oldSelectedItem)?.isSelected = false
                 mutableScrollState.value = BackgroundSelectionState(
                     selectedCategoryId,
-                    ImageBackgroundViewState(categoryId, -1, oldCategoryItems),
+                    ImageBackgroundViewState(selectedCategoryId, -1, oldCategoryItems),
                     oldSelectedItem,
                     -1,
                     false
