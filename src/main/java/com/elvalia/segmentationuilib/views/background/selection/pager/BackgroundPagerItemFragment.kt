@@ -28,6 +28,7 @@ class BackgroundPagerItemFragment : Fragment() {
     private val listeners = arrayListOf<(Int, BackgroundItemViewState) -> Unit>()
     private var adapter: BackgroundSelectionAdapter? = null
     private var viewModel: ImageBackgroundViewModel? = null
+    private var selectListener: ((Int, BackgroundItemViewState) -> Unit)? = null
 
     companion object {
 
@@ -153,9 +154,11 @@ class BackgroundPagerItemFragment : Fragment() {
             handleBackgroundUpdate(backgroundCategoryPagerItemViewState, this, it)
         }
 
-        addItemClickListener { i, viewState ->
+        selectListener?.let { listeners.remove(it) }
+        selectListener = { i, viewState ->
             onItemSelected(this@BackgroundPagerItemFragment, backgroundCategoryPagerItemViewState, i, viewState)
         }
+        addItemClickListener(selectListener!!)
     }
 
     /**
