@@ -125,7 +125,7 @@ class ImageMotionControllerView @JvmOverloads constructor(
 
         if (currentSlideState == ViewSlideState.SLIDED_IN) {
             currentSlideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
 
             slideAnimator.setFloatValues(currentTranslation, viewHeight)
             slideAnimator.start()
