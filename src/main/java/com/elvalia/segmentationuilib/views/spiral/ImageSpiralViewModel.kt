@@ -372,7 +372,7 @@ class ImageSpiralViewModel(
                 mutableSpiralState.value = SpiralViewState(
                     selectedCategoryId = this.selectedCategoryId,
                     spiralCategoryUpdate = ImageSpiralViewState(
-                        categoryId,
+                        this.selectedCategoryId,
                         -1,
                         previousCategoryShapes
                     ),
