@@ -28,6 +28,8 @@ class SpiralPagerItemFragment : Fragment() {
      */
     private val itemClickListeners = mutableListOf<(Int, SpiralItemViewState) -> Unit>()
 
+    private var shapeSelectionListener: ((Int, SpiralItemViewState) -> Unit)? = null
+
     private lateinit var binding: FragmentSpiralPagerItemBinding
     private var itemAdapter: SpiralItemAdapter? = null
     private var viewModel: ImageSpiralViewModel? = null
@@ -103,13 +105,16 @@ class SpiralPagerItemFragment : Fragment() {
 
             // Clicks are forwarded with this page's category id, so the shared view model knows
             // which category the position belongs to.
-            addItemClickListener { position, item ->
-                viewModel?.selectShape(
-                    spiralCategoryPagerItemViewState.categoryId,
-                    position,
-                    item
-                )
+            if (shapeSelectionListener == null) {
+                shapeSelectionListener = { position, item ->
+                    viewModel?.selectShape(
+                        spiralCategoryPagerItemViewState.categoryId,
+                        position,
+                        item
+                    )
+                }
             }
+            addItemClickListener(shapeSelectionListener!!)
         }
     }
 
