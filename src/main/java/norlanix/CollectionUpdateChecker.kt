@@ -58,7 +58,7 @@ internal class CollectionUpdateChecker(
                     }
             }
             .run { Completable.merge(this) }
-            .subscribe { onComplete() }
+            .subscribe({ onComplete() }, { tryOnError(it) })
     }
 
     private fun buildReliabilityCheck(metadata: List<CollectionMetadata>) = Completable.create {

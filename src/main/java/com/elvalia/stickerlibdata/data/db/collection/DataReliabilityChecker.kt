@@ -49,8 +49,9 @@ class DataReliabilityChecker(
                         emitter.onSuccess(false)
                     }
                 }, {
-                    // The error branch only reports the error and emits nothing.
+                    // The error branch reports the error and passes it on to the caller.
                     ErrorReporter.instance.reportError(it)
+                    emitter.tryOnError(it)
                 })
             } else {
                 emitter.onSuccess(true)
