@@ -19,9 +19,9 @@ class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
             emitter.onNext(arrayListOf())
 
             val talvaTecDB = talvaTecDao.getDownloadedTalvaTecIds()
-            talvaTecDB.subscribeOn(Schedulers.io()).subscribe {
+            emitter.setDisposable(talvaTecDB.subscribeOn(Schedulers.io()).subscribe {
                 emitter.onNext(it)
-            }
+            })
         }, BackpressureStrategy.LATEST)
     }
 
@@ -35,9 +35,9 @@ class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
             emitter.onNext(Resource.success(TalvaTecEntity.empty()))
 
             val talvaTecDB = talvaTecDao.getTalvaTec(collectionId)
-            talvaTecDB.subscribe {
+            emitter.setDisposable(talvaTecDB.subscribe({
                 emitter.onNext(Resource.success(it))
-            }
+            }, { emitter.onError(it) }))
         }, BackpressureStrategy.BUFFER)
     }
 
