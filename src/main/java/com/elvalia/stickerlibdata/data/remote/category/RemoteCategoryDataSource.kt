@@ -23,7 +23,7 @@ internal class RemoteCategoryDataSource(private val stickerService: StickerServi
 
                 // A reply is passed on only while the emitter is not disposed; after disposal it
                 // is dropped.
-                stickerService.getStickerCategories().subscribe(
+                emitter.setDisposable(stickerService.getStickerCategories().subscribe(
                     { categories ->
                         if (!emitter.isDisposed) {
                             emitter.onNext(categories)
@@ -37,7 +37,7 @@ internal class RemoteCategoryDataSource(private val stickerService: StickerServi
                             emitter.onError(error)
                         }
                     }
-                )
+                ))
             } catch (exception: Exception) {
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
