@@ -28,7 +28,7 @@ internal class RemoteCollectionDataSource(private val stickerService: StickerSer
             }) {
                 // The failure is rewrapped with the original message only; the original exception
                 // is not attached as a cause.
-                emitter.onError(IllegalStateException("Can not fetch stickers: ${it.message}"))
+                emitter.tryOnError(IllegalStateException("Can not fetch stickers: ${it.message}"))
             }
         }
     }
