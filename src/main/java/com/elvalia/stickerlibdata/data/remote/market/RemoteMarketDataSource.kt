@@ -18,7 +18,7 @@ internal class RemoteMarketDataSource(private val stickerService: StickerService
             try {
                 // Results are dropped once the emitter is disposed, so a late reply never reaches
                 // a subscriber that has left.
-                stickerService.getRemoteStickerMarketItems()
+                emitter.setDisposable(stickerService.getRemoteStickerMarketItems()
                     .subscribe(
                         { remoteStickerMarketItems ->
                             if (!emitter.isDisposed) {
@@ -33,7 +33,7 @@ internal class RemoteMarketDataSource(private val stickerService: StickerService
                                 emitter.onError(error)
                             }
                         }
-                    )
+                    ))
             } catch (exception: Exception) {
                 if (!emitter.isDisposed) {
                     emitter.onError(exception)
