@@ -32,6 +32,11 @@ class FontListViewModel(application: Application) : AndroidViewModel(application
         loadFonts()
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun fetchFontDetail(fontDetailRequest: FontDetailRequest): Observable<Resource<FontDetailResponse>> {
         // Loading emissions are dropped, so subscribers see only non-loading resources.
         return fontRepository.getFontDetail(fontDetailRequest)
@@ -52,10 +57,10 @@ class FontListViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Returns the first item's font data regardless of isSelected, or null when the list is empty.
+     * Returns the selected item's font data, or null when no item is selected.
      */
     fun getSelectedFont(): TextStyleFontData? {
-        return getCurrentItems().firstOrNull()?.fontData
+        return getCurrentItems().firstOrNull { it.isSelected }?.fontData
     }
 
     fun getFontItems(): LiveData<List<FontItemViewState>> {

@@ -85,6 +85,19 @@ class TextEditorTest {
         assertEquals("PRO", text.requireView().findViewById<TextView>(R.id.doneButton).text.toString())
     }
 
+    @Test
+    fun aNewTextTakesTheSelectedFontNotTheFirst() {
+        val (_, text) = openTextEditor(DeepLinkResult.TextDeepLinkData("HELLO", fontId = "dejavu_serif"))
+        val fonts = ViewModelProvider(text)[FontListViewModel::class.java]
+        val second = fonts.getCurrentItems()[1]
+        fonts.selectItem(second)
+
+        text.addTextItem("WORLD")
+
+        val added = text.collectTextItemConfigs().single { it.styleData.text == "WORLD" }.styleData
+        assertEquals(second.fontData.fontItem!!.fontId, added.fontData.fontItem?.fontId)
+    }
+
     private fun openTextEditor(link: DeepLinkResult.TextDeepLinkData): Pair<PhotoEditorFragment, TextEditorFragment> {
         AppVersionProvider.baseUrl = server.start()
         // The font catalogue is fetched once first, as an earlier session would have cached it.
