@@ -28,6 +28,11 @@ class FontPresetViewModel(app: Application) : AndroidViewModel(app) {
         loadPresets()
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     /**
      * Throws if called before onPresetsLoaded has posted a list.
      */
