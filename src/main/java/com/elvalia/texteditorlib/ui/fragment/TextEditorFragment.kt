@@ -321,6 +321,7 @@ class TextEditorFragment : Fragment() {
      * content of the existing item with that id.
      */
     private fun onApplyText(textData: TextData) {
+        mainHandler.removeCallbacksAndMessages(null)
         setControlsVisibility(View.VISIBLE)
         val fontId = textData.textId
         if (fontId == null) {
@@ -349,6 +350,7 @@ class TextEditorFragment : Fragment() {
     }
 
     private fun onCancelText() {
+        mainHandler.removeCallbacksAndMessages(null)
         binding.textControllerView.collapse()
         binding.textControllerView.resetToAddTextSelection()
         setControlsVisibility(View.VISIBLE)
@@ -497,10 +499,15 @@ class TextEditorFragment : Fragment() {
     }
 
     private fun loadFontsForConfig(config: TextEditorFragmentConfig?) {
-        // Items are added only as each font detail arrives, so they appear asynchronously and in
-        // arrival order rather than list order. A null text in a stored style throws here.
+        // Items with a font detail request are added only as each font detail arrives, so they
+        // appear asynchronously and in arrival order rather than list order; items without one
+        // (default font) are added at once. A null text in a stored style throws here.
         config?.textItems?.forEach { textItemConfig ->
-            fontViewModel?.fetchFontDetail(textItemConfig.styleData.fontData.fontDetailRequest ?: return@forEach)
+            fontViewModel?.fetchFontDetail(textItemConfig.styleData.fontData.fontDetailRequest ?: return@forEach addTextItemWithState(
+                text = textItemConfig.styleData.text!!,
+                textData = textItemConfig.styleData,
+                textState = textItemConfig.stateData
+            ))
                 ?.subscribe { fontDetail ->
                     val fontData = textItemConfig.styleData.fontData
                     // Assigns the fetched font item onto the config's own fontData before the item
@@ -648,7 +655,7 @@ class TextEditorFragment : Fragment() {
             binding.addTextControllerView.show()
             setControlsVisibility(View.INVISIBLE)
             // Shows the add-text panel again 1000 ms after it was first shown. The pending post is
-            // dropped in onDestroy.
+            // dropped once text is applied or cancelled, and in onDestroy.
             mainHandler.postDelayed({
                 showAddTextController()
             },1000L)
