@@ -32,6 +32,9 @@ class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
 
     val state: LiveData<TextEditorState> = mutableState
 
+    @Volatile
+    private var latestBitmap: Bitmap? = null
+
     override fun onCleared() {
         disposables.dispose()
         super.onCleared()
@@ -46,6 +49,7 @@ class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
     ) {
         // The work runs on the IO dispatcher, so every state change uses postValue rather than
         // assigning value.
+        latestBitmap = bitmap
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 when {
@@ -81,7 +85,7 @@ class TextEditorMainViewModel(app: Application) : AndroidViewModel(app) {
                 {
                     // When the save fails, the earlier Loaded state with the caller's path stays
                     // in place.
-                    if (it.isSuccess) {
+                    if (it.isSuccess && latestBitmap === bitmap) {
                         mutableState.postValue(
                             TextEditorState.Loaded(
                                 bitmap = bitmap,
