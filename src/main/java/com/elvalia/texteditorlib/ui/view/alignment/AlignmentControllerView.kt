@@ -250,7 +250,7 @@ class AlignmentControllerView @JvmOverloads constructor(
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            this.isClickable = true
+            this.isClickable = false
             slideAnimator.setFloatValues(currentTranslationY, viewHeight)
             slideAnimator.start()
         }
