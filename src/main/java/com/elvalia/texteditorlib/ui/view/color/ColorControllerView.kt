@@ -157,7 +157,7 @@ class ColorControllerView @JvmOverloads constructor(
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
             // Ends one full height down, leaving the view below its resting place with alpha 0.
             slideAnimator.setFloatValues(currentTranslationY, height)
             slideAnimator.start()
