@@ -108,7 +108,7 @@ class ShadowPositionControllerView @JvmOverloads constructor(
                                     newValue.toFloat()
                                 )
                             )
-                            horizontalChangeListener?.invoke(this@ShadowPositionControllerView.shadowPositionData!!)
+                            verticalChangeListener?.invoke(this@ShadowPositionControllerView.shadowPositionData!!)
                             val newPositionData = this@ShadowPositionControllerView.shadowPositionData!!
                             verticalPositionValue.text =
                                 newPositionData.dyRange.toPositionPercent(newPositionData.dy)
