@@ -34,7 +34,7 @@ fun Box(
                     // Strips the braces, so "{items.list}" gives the path "items.list".
                     val name = raw.substring(1, raw.lastIndex)
                     val value =
-                        if (name.startsWith("#")) {
+                        if (name.contains("#")) {
                             resolveNestedPath(componentMap["variables"] as Map<String, Any?>, name)
                         } else {
                             resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), name)
@@ -64,7 +64,7 @@ fun Box(
                 if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
                     val name = raw.substring(1, raw.lastIndex)
                     val value =
-                        if (name.startsWith("#")) {
+                        if (name.contains("#")) {
                             resolveNestedPath(componentMap["variables"] as Map<String, Any?>, name)
                         } else {
                             resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), name)
