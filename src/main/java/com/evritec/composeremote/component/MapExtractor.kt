@@ -20,7 +20,7 @@ object MapExtractor {
         val value = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
             val path = raw.substring(1, raw.length - 1)
             if (path.contains("#")) {
-                resolveNestedPath(map["variables"] as Map<String, Any?>, path)
+                (map["variables"] as? Map<String, Any?>)?.let { resolveNestedPath(it, path) }
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any?> ?: emptyMap(), path)
             }
