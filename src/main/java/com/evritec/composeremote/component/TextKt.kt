@@ -92,8 +92,8 @@ fun renderText(map: Map<String, Any?>, modifier: Modifier = Modifier) {
         fontFamilyStrResolved = remoteTextStyle?.fontFamily
     }
 
-    // Top-level fontWeight, fontStyle, textDecoration and textAlign are always applied over
-    // textStyle, even when absent. fontFamily comes only from the loaded state.
+    // Top-level fontWeight, fontStyle, textDecoration and textAlign are applied over textStyle
+    // when present. fontFamily comes only from the loaded state.
     var finalStyle = LocalTextStyle.current.let { mat ->
         if (remoteTextStyle != null) {
             mat.copy(
@@ -114,13 +114,13 @@ fun renderText(map: Map<String, Any?>, modifier: Modifier = Modifier) {
         } else {
             mat
         }
-    }.copy(
-        fontWeight = fontWeight,
-        fontStyle = fontStyle,
+    }.let { base -> base.copy(
+        fontWeight = fontWeight ?: base.fontWeight,
+        fontStyle = fontStyle ?: base.fontStyle,
         fontFamily = fontFamily,
-        textDecoration = textDecoration,
-        textAlign = textAlign ?: TextAlign.Unspecified
-    ).let {
+        textDecoration = textDecoration ?: base.textDecoration,
+        textAlign = textAlign ?: base.textAlign
+    ) }.let {
         // fontSize and color, unlike the keys above, replace the style only when present.
         if (fontSize != null) it.copy(fontSize = fontSize) else it
     }
@@ -552,6 +552,8 @@ fun buildAnnotatedText(text: String, sources: List<Map<String, Any?>>, withDefau
                     } else {
                         append(path)
                     }
+                } else {
+                    append(path)
                 }
             } else {
                 append(path)
