@@ -28,7 +28,7 @@ internal class NativeAdProviderFactory(
             enumValueOf<Configuration.AdsProvider>(value.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             z60.a_2.c(
-                "Invalid remote value for for '" + key.key.javaClass.simpleName + "': " + value +
+                "Invalid remote value for for '" + key.key + "': " + value +
                     ". Returning key's default value."
             )
             // The key's default must itself name an AdsProvider value. Otherwise enumValueOf
