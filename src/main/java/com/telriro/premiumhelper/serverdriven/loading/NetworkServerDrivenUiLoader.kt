@@ -143,6 +143,7 @@ internal class NetworkServerDrivenUiLoader(
         val response = okHttpClient.newCall(request).execute()
         if (!response.isSuccessful) {
             val errorMessage = "No cached response available for URL: $url"
+            response.close()
             throw IOException(errorMessage)
         }
 
