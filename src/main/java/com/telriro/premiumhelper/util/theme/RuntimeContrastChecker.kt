@@ -1,6 +1,7 @@
 package com.telriro.premiumhelper.util.theme
 
 import android.app.Activity
+import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -26,7 +27,7 @@ class RuntimeContrastChecker {
         if (view is TextView && view.visibility == View.VISIBLE) {
             val ratio = ColorUtils.calculateContrast(ColorUtils.setAlphaComponent(view.currentTextColor, 255), background)
             if (ratio < MIN_CONTRAST) {
-                Timber.tag(TAG).w("Low contrast %.2f for %s", ratio, view.resources.getResourceEntryName(view.id.takeIf { it != View.NO_ID } ?: return))
+                Timber.tag(TAG).w("Low contrast %.2f for %s", ratio, try { view.resources.getResourceEntryName(view.id.takeIf { it != View.NO_ID } ?: return) } catch (e: Resources.NotFoundException) { view.id.toString() })
             }
         }
         if (view is ViewGroup) {
