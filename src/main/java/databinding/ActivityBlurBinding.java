@@ -68,6 +68,7 @@ public class ActivityBlurBinding extends ViewDataBinding {
         this.saveButton = root.findViewById(R.id.saveButton);
         this.seekBar = root.findViewById(R.id.seekBar);
         this.toolbarLayout = root.findViewById(R.id.toolbarLayout);
+        setRootTag(root);
     }
 
     @NonNull
@@ -80,6 +81,7 @@ public class ActivityBlurBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
+        requestRebind();
     }
 
     public void setPremium(@Nullable PremiumHolder premium) {
@@ -87,6 +89,7 @@ public class ActivityBlurBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
+        requestRebind();
     }
 
     public void setLoadingState(@Nullable LoadingViewState loadingState) {
@@ -94,6 +97,7 @@ public class ActivityBlurBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
+        requestRebind();
     }
 
     @Override
