@@ -51,6 +51,10 @@ public class FloodFill {
 		return false;
 	}
 
+	private boolean canFill(int[] bitmap, boolean[] filled, int i) {
+		return !filled[i] && matchesTarget(bitmap[i]);
+	}
+
 	// Scan-Line floodfill
 	public void floodFill(int[] bitmap, int[] mask, Point pt, int targetColor,
 			int replacementColor, int w, int h) {
@@ -64,6 +68,7 @@ public class FloodFill {
 
 		// Queue
 		Queue<Point> q = new LinkedList<Point>();
+		boolean[] filled = new boolean[w * h];
 		// Each pass fills one horizontal run through pt and queues seeds for the rows above and
 		// below. The loop ends when the queue is empty, and pt must be non-null on entry.
 		do {
@@ -73,7 +78,7 @@ public class FloodFill {
 			int y = pt.y;
 
 			// First, offset West until no matches
-			while (x > 0 && matchesTarget(bitmap[x - 1 + (y * w)])) {
+			while (x > 0 && canFill(bitmap, filled, x - 1 + (y * w))) {
 				x--;
 			}
 
@@ -86,30 +91,31 @@ public class FloodFill {
 			 * Replace the color to fill the bounds scanning amount the x-axis if
 			 * they match
 			 */
-			while (x < w && matchesTarget(bitmap[x + (y * w)])) {
+			while (x < w && canFill(bitmap, filled, x + (y * w))) {
 
 				bitmap[x + (y * w)] = replacementColor;
+				filled[x + (y * w)] = true;
 				// mask is indexed the same way as bitmap, so it needs at least as many entries.
 				mask[x + (y * w)] = replacementColor;
 
 				// Check north
 				if (!spanNorth && y > 0
-						&& matchesTarget(bitmap[x + ((y - 1) * w)])) {
+						&& canFill(bitmap, filled, x + ((y - 1) * w))) {
 					q.add(new Point(x, y - 1));
 					spanNorth = true;
 				} else if (spanNorth
 						&& y > 0
-						&& !matchesTarget(bitmap[x + ((y - 1) * w)])) {
+						&& !canFill(bitmap, filled, x + ((y - 1) * w))) {
 					spanNorth = false;
 				}
 
 				// Check south
 				if (!spanSouth && y < h - 1
-						&& matchesTarget(bitmap[x + ((y + 1) * w)])) {
+						&& canFill(bitmap, filled, x + ((y + 1) * w))) {
 					q.add(new Point(x, y + 1));
 					spanSouth = true;
 				} else if (spanSouth && y < h - 1
-						&& !matchesTarget(bitmap[x + ((y + 1) * w)])) {
+						&& !canFill(bitmap, filled, x + ((y + 1) * w))) {
 					spanSouth = false;
 				}
 

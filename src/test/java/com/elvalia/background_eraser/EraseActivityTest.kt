@@ -6,12 +6,15 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Point
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.SeekBar
+import eraser.FloodFill
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -80,5 +83,14 @@ class EraseActivityTest {
         val png = BitmapFactory.decodeFile(saved.path)
         assertEquals(0, Color.alpha(png.getPixel(5, 5)))
         assertEquals(Color.RED, png.getPixel(60, 45))
+    }
+
+    @Test(timeout = 20_000)
+    fun autoFillEndsWhenTheErasedColourStillLiesWithinTheTolerance() {
+        // A faint dark patch (alpha 8): with tolerance 10 the fill colour, transparent 0, still matches.
+        val faint = Color.argb(8, 0, 0, 0)
+        val pixels = IntArray(4 * 3) { faint }
+        FloodFill(pixels, pixels, 4, 3).apply { setTolerance(10) }.floodFill(pixels, pixels, Point(1, 1), faint, 0, 4, 3)
+        assertTrue(pixels.all { it == 0 })
     }
 }
