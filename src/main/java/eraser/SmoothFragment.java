@@ -30,6 +30,8 @@ public class SmoothFragment extends Fragment {
 	
 	public SmoothView smoothView;
 	
+	private SmoothTask smoothTask;
+	
 	public Bitmap sourceBitmap;
 	
 	public Context context;
@@ -99,6 +101,8 @@ public class SmoothFragment extends Fragment {
     
     public void onButtonClick(View view){
     	int viewId = view.getId();
+    	// A level picked while the previous smoothing still runs is ignored, highlight included.
+    	if (viewId != R.id.erase_bg_mode_smooth && smoothTask != null && smoothTask.getStatus() != AsyncTask.Status.FINISHED) return;
     	if (viewId == R.id.smooth_0) {
     		selectButton(0);
     		applySmoothing(0);
@@ -144,6 +148,8 @@ public class SmoothFragment extends Fragment {
 		public final ProgressDialog dialog;
 		
 	    public final WeakReference<EraseActivity> activityReference;
+	    
+	    public WeakReference<View> viewReference;
 
 	    public SmoothTask(EraseActivity context) {
 	        activityReference = new WeakReference<EraseActivity>(context);
@@ -169,7 +175,7 @@ public class SmoothFragment extends Fragment {
 		      }
 		      
 		    // Source and destination are the same bitmap, so smoothing happens in place.
-		    Mask.processSmooth(activityReference.get().overlayBitmap, activityReference.get().overlayBitmap, args[0]);
+		    Mask.processSmooth(_activity.overlayBitmap, _activity.overlayBitmap, args[0]);
 		    
 			return "Executed";
 		}
@@ -177,8 +183,10 @@ public class SmoothFragment extends Fragment {
 		@Override
 		public void onPostExecute(final String success) {
 			EraseActivity _activity = activityReference.get();
+		    if (_activity != null && !_activity.isDestroyed() && this.dialog.isShowing()) this.dialog.dismiss();
 		    if (_activity == null || _activity.isFinishing()) return;
-		    this.dialog.dismiss();
+		    View view = viewReference == null ? null : viewReference.get();
+		    if (view != null) view.invalidate();
 		}
 
 		@Override
@@ -191,7 +199,7 @@ public class SmoothFragment extends Fragment {
     	// Truncated, so levels 0..5 give radii 0, 1, 3, 4, 6, 7.
     	int radius = (int)((float)p * 1.5f);
     	runSmoothing(radius);
-    	// This runs as soon as the task starts, not when smoothing completes.
+    	// Shows the reset overlay at once; the task redraws the view when smoothing completes.
     	smoothView.invalidate();
     }
     
@@ -203,6 +211,8 @@ public class SmoothFragment extends Fragment {
     	((EraseActivity)getActivity()).overlayBitmap.eraseColor(Color.TRANSPARENT);
     	Canvas c = new Canvas(((EraseActivity)getActivity()).overlayBitmap);
     	c.drawBitmap(sourceBitmap, 0, 0, null);
-    	new SmoothTask((EraseActivity)getActivity()).execute(p);
+    	smoothTask = new SmoothTask((EraseActivity)getActivity());
+    	smoothTask.viewReference = new WeakReference<View>(smoothView);
+    	smoothTask.execute(p);
     }
 }
