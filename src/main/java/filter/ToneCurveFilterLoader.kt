@@ -51,7 +51,7 @@ class ToneCurveFilterLoader(
                     url = toneCurveFilterModel.filterCurvePath,
                 )
 
-                fileBox
+                val subscription = fileBox
                     .request(fileBoxRequest = fileBoxRequest)
                     .subscribe { fileBoxResponse ->
                         onCurveResult(
@@ -60,6 +60,7 @@ class ToneCurveFilterLoader(
                             fileBoxResponse
                         )
                     }
+                emitter.setCancellable { subscription.dispose() }
             }
         }
     }
