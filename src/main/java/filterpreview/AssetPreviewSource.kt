@@ -65,15 +65,18 @@ internal class AssetPreviewSource(
             // The !! holds because canHandle accepts only non-empty URLs. A missing asset throws
             // IOException, which emits Uri.EMPTY.
             val inputStream = assets.open(model.filterPreviewUrl!!)
-            val bitmap = BitmapFactory.decodeStream(inputStream)
-            // If saving fails, the error is ignored and no value is emitted.
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+            // If saving fails, the error is ignored and Uri.EMPTY is emitted.
             d = previewFileCache.getFilteredUri(model.filterId, bitmap)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { uri ->
                         emitPreviewUri(emitter, model, uri)
                     },
-                    { ignoreError(it) }
+                    {
+                        ignoreError(it)
+                        emitPreviewUri(emitter, model, Uri.EMPTY)
+                    }
                 )
         } catch (e: IOException) {
             emitter.onSuccess(FilterAdjustment(model.filterId, Uri.EMPTY))
