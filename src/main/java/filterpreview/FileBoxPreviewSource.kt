@@ -67,7 +67,7 @@ internal class FileBoxPreviewSource(
         val fileBoxRequest = FileBoxRequest(model.filterPreviewUrl!!)
         var d: Disposable? = null
         // Only terminal responses (Done or Failed) pass the filter, so intermediate responses are
-        // dropped. Stream errors are ignored and nothing is emitted.
+        // dropped. Stream errors emit Uri.EMPTY.
         val disposable = fileBox.request(fileBoxRequest)
             .filter { it is FileBoxResponse.Done || it is FileBoxResponse.Failed }
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -75,7 +75,7 @@ internal class FileBoxPreviewSource(
                 { fileResponse ->
                     handleFileResult(fileResponse, model, emitter)?.let { d = it }
                 },
-                { ignoreFileError(it) }
+                { emitFileUri(emitter, model, Uri.EMPTY) }
             )
         // Cancelling disposes both the save subscription and the download subscription.
         emitter.setCancellable {
@@ -99,14 +99,14 @@ internal class FileBoxPreviewSource(
 
         val bitmap = BitmapFactory.decodeFile(filePath)
         // The save subscription is returned so the caller can keep it in d for cancellation. Save
-        // errors are ignored.
+        // errors emit Uri.EMPTY.
         val disposable = previewFileCache.getFilteredUri(model.filterId, bitmap)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { uri ->
                     emitFileUri(emitter, model, uri)
                 },
-                { ignoreError(it) }
+                { emitFileUri(emitter, model, Uri.EMPTY) }
             )
         return disposable
     }
