@@ -68,9 +68,9 @@ internal class GpuPreviewSource(
         val previewBitmap = gpuImage.bitmapWithFilterApplied
         if (previewBitmap != null && !previewBitmap.isRecycled) {
             // There is no subscribeOn, so saving starts on the calling thread. filterItemView is
-            // released only after a successful save.
+            // released once saving succeeds, fails or is cancelled.
             d = previewFileCache.getFilteredUri(model.filterId, previewBitmap)
-                .doOnSuccess { filterItemView.destroy() }
+                .doFinally { filterItemView.destroy() }
                 .subscribe(
                     { uri ->
                         emitGpuUri(emitter, model, uri)
