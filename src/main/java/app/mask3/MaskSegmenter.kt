@@ -115,8 +115,8 @@ class MaskSegmenter(private val context: Context) {
         val width = options.outWidth
         val height = options.outHeight
 
-        // A zero dimension is treated as having no saved mask.
-        if (width == 0 || height == 0) {
+        // A zero or negative (-1, unreadable file) dimension is treated as having no saved mask.
+        if (width <= 0 || height <= 0) {
             return null
         }
 

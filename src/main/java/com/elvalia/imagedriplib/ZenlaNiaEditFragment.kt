@@ -732,7 +732,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
             BitmapFactory.decodeFile(path, bitmapOptions)
             val width = bitmapOptions.outWidth
             val height = bitmapOptions.outHeight
-            return if (width != 0 && height != 0) {
+            return if (width > 0 && height > 0) {
                 // ALPHA_8 uses one byte per pixel. For example, 1080 x 1920 takes 2,073,600 bytes.
                 val maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)
                 OpenCVLib.readBitmapFromFile(path, maskBitmap)

@@ -354,8 +354,8 @@ class PortraitEditFragment : Fragment(), EditFragmentContract {
 
   /**
    * Returns null when no edited mask path is stored. The first decode only reads the bounds to
-   * size the ALPHA_8 target. A zero width or height, for example from an unreadable file, also
-   * gives null.
+   * size the ALPHA_8 target. A zero or negative (-1 from an unreadable file) width or height
+   * also gives null.
    */
   private fun loadMaskBitmap(): Bitmap? {
     return maskEditResultData?.maskPath?.let { filePath ->
@@ -363,7 +363,7 @@ class PortraitEditFragment : Fragment(), EditFragmentContract {
       BitmapFactory.decodeFile(filePath, options)
       val width = options.outWidth
       val height = options.outHeight
-      if (width != 0 && height != 0) {
+      if (width > 0 && height > 0) {
         Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8).apply {
           OpenCVLib.readBitmapFromFile(filePath, this)
         }

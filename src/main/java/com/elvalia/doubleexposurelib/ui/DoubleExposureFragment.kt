@@ -236,7 +236,7 @@ class DoubleExposureFragment : Fragment() {
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(filePath, options)
             // check width/height
-            if (options.outWidth == 0 || options.outHeight == 0) return@let null
+            if (options.outWidth <= 0 || options.outHeight <= 0) return@let null
             // create bitmap as alpha8
             val fileBitmap = Bitmap.createBitmap(options.outWidth, options.outHeight, Bitmap.Config.ALPHA_8)
             // read file on opencv

@@ -120,7 +120,7 @@ class ImagePosterFragment : Fragment() {
 
     /**
      * Reads the mask the user last saved from the mask editor. Returns null when there is no mask
-     * edit result or the file reports a zero width or height.
+     * edit result or the file reports a zero or negative (unreadable) width or height.
      */
     private fun createMaskBitmap(): Bitmap? {
         val bitmapPath = maskEditResultData?.maskPath ?: return null
@@ -133,7 +133,7 @@ class ImagePosterFragment : Fragment() {
         val imageWidth = options.outWidth
         val imageHeight = options.outHeight
 
-        if (imageWidth == 0 || imageHeight == 0) return null
+        if (imageWidth <= 0 || imageHeight <= 0) return null
 
         // ALPHA_8 keeps one byte per pixel, which is all a mask needs; OpenCVLib then fills this
         // bitmap in place.
