@@ -22,8 +22,7 @@ class MaskSegmenter(private val context: Context) {
     private var maskSubscription: Disposable? = null
 
     /**
-     * Only the most recent segment run is cancelled, because each call to segment overwrites
-     * maskSubscription.
+     * Cancels the current segment run; each call to segment disposes the previous run first.
      */
     fun dispose() {
         maskSubscription?.dispose()
@@ -71,7 +70,8 @@ class MaskSegmenter(private val context: Context) {
      */
     fun segment(bitmap: Bitmap?, maskBitmapFileKey: String) {
 
-        val singleSegmentationResult = Observable.create<SegmentationResult> { emitter ->
+        val singleSegmentationResult = Observable.create<SegmentationResult> { sourceEmitter ->
+            val emitter = sourceEmitter.serialize()
             if (bitmap == null) {
                 emitter.onNext(
                     SegmentationResult.Failure(
@@ -112,6 +112,7 @@ class MaskSegmenter(private val context: Context) {
                     } catch (segmentException: Exception) {
                         emitter.onNext(SegmentationResult.Failure(segmentException))
                     } finally {
+                        progressReportDisposable.dispose()
                         // Completes whether segmentation succeeded or threw.
                         emitter.onComplete()
                     }
@@ -119,6 +120,7 @@ class MaskSegmenter(private val context: Context) {
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
+        maskSubscription?.dispose()
         maskSubscription = singleSegmentationResult.subscribe {
             subject.onNext(it)
         }

@@ -27,13 +27,14 @@ class PortraitMaskProcessor(
 
     /**
      * Work runs on the io scheduler and results reach resultStream on the main thread. Each call
-     * replaces the stored disposable.
+     * disposes the previous run and replaces the stored disposable.
      */
     fun segment(file: Bitmap?, maskBitmapFileKey: String) {
+        segmentationDisposable?.dispose()
         segmentationDisposable =
             Observable
                 .create<SegmentationResult> { emitter ->
-                    segmentAndCache(file, maskBitmapFileKey, emitter)
+                    segmentAndCache(file, maskBitmapFileKey, emitter.serialize())
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,6 +105,7 @@ class PortraitMaskProcessor(
                 } catch (exception: Exception) {
                     emitter.onNext(SegmentationResult.Error(exception))
                 } finally {
+                    progressDisposable.dispose()
                     // Completion is sent on both the success and the error path.
                     emitter.onComplete()
                 }
@@ -150,8 +152,8 @@ class PortraitMaskProcessor(
     }
 
     /**
-     * Only the header is read first. A missing or unreadable file gives zero width or height and
-     * counts as a cache miss.
+     * Only the header is read first. A missing or unreadable file gives a zero or -1 width or
+     * height and counts as a cache miss.
      */
     private fun loadCachedMask(maskKey: String): Bitmap? {
         val options = BitmapFactory.Options().apply {
@@ -160,7 +162,7 @@ class PortraitMaskProcessor(
 
         val filePath = getMaskFilePath(maskKey)
         BitmapFactory.decodeFile(filePath, options)
-        if (options.outWidth != 0 && options.outHeight != 0) {
+        if (options.outWidth > 0 && options.outHeight > 0) {
             // The cached mask is read into a single-channel ALPHA_8 bitmap of the stored size.
             return Bitmap.createBitmap(options.outWidth, options.outHeight, Bitmap.Config.ALPHA_8).apply {
                 OpenCVLib.readBitmapFromFile(filePath, this)

@@ -31,9 +31,10 @@ class MaskSegmenter(private val context: Context) {
         originalBitmap: Bitmap?,
         maskBitmapFileKey: String
     ) {
-        // Each call replaces the stored subscription, and dispose() cancels only the most recent
-        // run.
-        disposable = Observable.create<SegmentationResult> { emitter ->
+        // Each call disposes the previous run and replaces the stored subscription.
+        disposable?.dispose()
+        disposable = Observable.create<SegmentationResult> { sourceEmitter ->
+            val emitter = sourceEmitter.serialize()
             if (originalBitmap == null) {
                 val exception =
                     IllegalArgumentException("Segmentation Error. Given bitmap is null.")
@@ -105,6 +106,7 @@ class MaskSegmenter(private val context: Context) {
                     )
                 )
             } finally {
+                progressDisposable.dispose()
                 // Runs after both Success and Failure, so each run ends with exactly one terminal
                 // result.
                 emitter.onComplete()

@@ -37,6 +37,7 @@ class SegmentationProcessor(private val context: Context) {
      * Works on io and delivers on main; a cached mask returns at once with no Progress items.
      */
     fun segment(bitmapOriginal: Bitmap?, maskBitmapFileKey: String) {
+        job?.dispose()
         job = Observable
             .create<SegmentationResult> {
                 it.serialize().runSegmentation(
@@ -135,6 +136,7 @@ class SegmentationProcessor(private val context: Context) {
             } catch (exception: Exception) {
                 onNext(SegmentationResult.Failure(exception))
             } finally {
+                progressJob.dispose()
                 // Completes after both Success and Failure.
                 onComplete()
             }
