@@ -64,7 +64,7 @@ class FontDownloadRepository(
                             emitter.onComplete()
                         }
                     }
-                })
+                }, { error -> emitter.tryOnError(error) })
 
         }
 
@@ -86,9 +86,9 @@ class FontDownloadRepository(
             )
                 .subscribeOn(Schedulers.io())
 
-            marketObservable.subscribe { response ->
+            emitter.setDisposable(marketObservable.subscribe { response ->
                 emitter.onNext(response)
-            }
+            })
         }
     }
 }

@@ -71,9 +71,9 @@ class FontRepository(
                             }
                         }
                 }
-            fontDownloadObservable
+            emitter.setDisposable(fontDownloadObservable
                 .subscribeOn(Schedulers.io())
-                .subscribe { result -> emitter.onNext(result) }
+                .subscribe { result -> emitter.onNext(result) })
 
         }
     }
