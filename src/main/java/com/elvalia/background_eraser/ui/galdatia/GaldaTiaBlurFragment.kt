@@ -113,7 +113,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
         binding: GaldaTiaBlurFragmentBinding,
         galdaTiaViewModel: GaldaTiaViewModel
     ) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             galdaTiaViewModel.uiState
                 .distinctUntilChanged { old, new ->
                     isSameSegmentationState(old, new)
@@ -124,7 +124,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
                 }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // This collector is unfiltered, so segmentation mask changes still reach the view when
             // the background is unchanged.
             galdaTiaViewModel.uiState.collectLatest { uiState ->
