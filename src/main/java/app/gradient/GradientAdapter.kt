@@ -3,8 +3,10 @@ package app.gradient
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.imagefit.databinding.ItemGradientSelectionBinding
+import com.elvalia.imagefitlib.R
 
 /**
  * Shows preset gradients as a list whose items carry their own selection state.
@@ -73,7 +75,9 @@ class GradientAdapter() : RecyclerView.Adapter<GradientAdapter.GradientViewHolde
                 parent: ViewGroup,
                 listener: ((GradientListItemViewState) -> Unit)?
             ): GradientViewHolder {
-                val binding = ItemGradientSelectionBinding.inflate(LayoutInflater.from(parent.context))
+                val binding = DataBindingUtil.inflate<ItemGradientSelectionBinding>(
+                    LayoutInflater.from(parent.context), R.layout.item_gradient_selection, parent, false
+                )
                 return GradientViewHolder(binding, listener)
             }
         }
