@@ -1,7 +1,6 @@
 package app.portrait
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.portraitlib.ImagePortraitEditFragmentSavedState
@@ -18,9 +17,9 @@ internal class PortraitEditViewModelFactory(
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Any AndroidViewModel subtype that is requested gets a PortraitEditViewModel. All other
-        // classes go to the default Android factory.
-        return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        // A request for PortraitEditViewModel, or a type it extends, gets a PortraitEditViewModel.
+        // All other classes go to the default Android factory.
+        return if (modelClass.isAssignableFrom(PortraitEditViewModel::class.java)) {
             PortraitEditViewModel(
                 segmentationLoader = segmentationLoader,
                 fragmentSavedState = fragmentSavedState,

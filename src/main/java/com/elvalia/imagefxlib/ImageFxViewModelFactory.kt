@@ -1,7 +1,6 @@
 package com.elvalia.imagefxlib
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
@@ -10,9 +9,10 @@ internal class ImageFxViewModelFactory(
     val fxRequestData: ImageFxRequestData?
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Any AndroidViewModel type gets an ImageFXViewModel with fxRequestData, even when null.
+        // ImageFXViewModel, or a type it extends, gets an ImageFXViewModel with fxRequestData, even
+        // when null.
         // Other types use the default factory.
-        if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        if (modelClass.isAssignableFrom(ImageFXViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return ImageFXViewModel(app, fxRequestData) as T
         }

@@ -1,7 +1,6 @@
 package com.elvalia.doubleexposurelib.ui
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import evnotra.MaskProcessor
@@ -12,9 +11,9 @@ class MaskViewModelFactory(
     private val app: Application,
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Any requested AndroidViewModel subtype gets a MaskViewModel built from the stored
-        // arguments.
-        return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        // A request for MaskViewModel, or a type it extends, gets a MaskViewModel built from the
+        // stored arguments.
+        return if (modelClass.isAssignableFrom(MaskViewModel::class.java)) {
             MaskViewModel(
                 fentaNexLoader,
                 data,

@@ -1,7 +1,6 @@
 package com.elvalia.duotonelib.ui
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import hdr.FentaNexLoader
@@ -19,14 +18,14 @@ class DuoToneViewModelFactory(
 
     @Suppress("unchecked_cast")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        if (modelClass.isAssignableFrom(DuoToneListViewModel::class.java)) {
             return DuoToneListViewModel(
                 app = app,
                 duoToneRequestData = duoToneRequestData,
                 fentaNexLoader = fentaNexLoader
             ) as T
         }
-        // Classes outside AndroidViewModel go to the default Application-aware factory.
+        // Other classes go to the default Application-aware factory.
         return super.create(modelClass)
     }
 }

@@ -1,7 +1,6 @@
 package com.elvalia.imageposterlib.ui
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.gpuimage.GpuImageLoader
@@ -14,11 +13,11 @@ class PosterItemViewModelFactory(
     private val app: Application
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
     /**
-     * AndroidViewModel types get a PosterItemViewModel built from the held dependencies; other
-     * types use the default factory.
+     * PosterItemViewModel, or a type it extends, gets a PosterItemViewModel built from the held
+     * dependencies; other types use the default factory.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        return if (modelClass.isAssignableFrom(PosterItemViewModel::class.java)) {
             // T is erased at runtime, so the cast cannot be checked.
             @Suppress("UNCHECKED_CAST")
             PosterItemViewModel(segmentationLoader, gpuImageLoader, requestData, app) as T

@@ -1,7 +1,6 @@
 package com.elvalia.imagesketchlib.editview
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.imagesketchlib.SketchEditFragmentSavedState
@@ -13,9 +12,9 @@ internal class SketchViewModelFactory(
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Every AndroidViewModel subclass request gets a SketchViewModel built with savedState;
-        // other classes go to the default factory.
-        if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        // A request for SketchViewModel, or a type it extends, gets a SketchViewModel built with
+        // savedState; other classes go to the default factory.
+        if (modelClass.isAssignableFrom(SketchViewModel::class.java)) {
             return SketchViewModel(app, savedState) as T
         }
         return super.create(modelClass)

@@ -1,7 +1,6 @@
 package com.elvalia.magiclib.ui
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.magiclib.ui.magic.MagicImageFragmentSavedState
@@ -16,9 +15,9 @@ class MagicViewModelFactory(
 ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Any AndroidViewModel request gets a MagicImageViewModel built from the saved state and
-        // deep link id. Other types fall back to the default factory.
-        if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
+        // A request for MagicImageViewModel, or a type it extends, gets one built from the saved
+        // state and deep link id. Other types fall back to the default factory.
+        if (modelClass.isAssignableFrom(MagicImageViewModel::class.java)) {
             return MagicImageViewModel(
                 application,
                 savedState,

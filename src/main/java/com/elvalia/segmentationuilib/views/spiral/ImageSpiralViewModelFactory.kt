@@ -1,7 +1,6 @@
 package com.elvalia.segmentationuilib.views.spiral
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.elvalia.segmentationuilib.SegmentationFragmentSavedState
@@ -14,12 +13,13 @@ class ImageSpiralViewModelFactory(
 ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
     /**
-     * Any requested AndroidViewModel subclass gets an ImageSpiralViewModel, cast unchecked to T.
+     * A request for ImageSpiralViewModel, or a type it extends, gets an ImageSpiralViewModel,
+     * cast unchecked to T.
      * Other classes are built by the default factory.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         when {
-            AndroidViewModel::class.java.isAssignableFrom(modelClass) -> {
+            modelClass.isAssignableFrom(ImageSpiralViewModel::class.java) -> {
                 return ImageSpiralViewModel(segmentationLoader, savedState, application) as T
             }
             else -> {
