@@ -199,7 +199,7 @@ class BackgroundTextureSelectionView @JvmOverloads constructor(
             // takes the panel branch instead of re-applying the seek bar level.
             notifyBackgroundSelected(defaultViewState)
             // With a null view and animate false, the panel only takes the state. With animate
-            // true but no view, nothing is revealed either.
+            // true but no view, the panel is shown without a reveal animation.
             updateViewState(defaultViewState, null, savedState.isDetailSelectionVisible)
         }
     }
