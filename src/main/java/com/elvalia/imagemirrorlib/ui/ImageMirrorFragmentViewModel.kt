@@ -20,6 +20,7 @@ import imagesaver.ImageSaver
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -30,6 +31,8 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
         createProcessor(app)
     }
     private val disposables = CompositeDisposable()
+
+    private val bitmapGeneration = AtomicInteger()
     private val mutableState = MutableLiveData<ImageMirrorFragmentEvent>().apply {
         value = ImageMirrorFragmentEvent.Idle
     }
@@ -47,6 +50,7 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
     // Uses the given bitmap if it is usable, otherwise decodes the image stored at picturePath.
     fun setBitmap(bitmap: Bitmap?, picturePath: String?) {
+        val generation = bitmapGeneration.incrementAndGet()
         // This block runs on the IO dispatcher, so every state update in it uses postValue instead
         // of setting value.
         viewModelScope.launch {
@@ -89,7 +93,7 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
                         // Only a caller-supplied bitmap goes to processBitmap; a bitmap decoded
                         // from the file is only published.
                         mutableState.postValue(ImageMirrorFragmentEvent.BitmapLoaded(bitmap, picturePath))
-                        processBitmap(bitmap)
+                        processBitmap(bitmap, generation)
                     }
                 }
             }
@@ -130,7 +134,7 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
     val isNoMirrorSelected: Boolean
         get() = selectedMirrorId == -1
 
-    private fun processBitmap(bitmap: Bitmap) {
+    private fun processBitmap(bitmap: Bitmap, generation: Int) {
         // Saves the bitmap as JPG. On success, handleResult republishes it with the saved path; on
         // failure the state stays as it was.
         disposables.add(
@@ -139,7 +143,7 @@ class ImageMirrorFragmentViewModel(app: Application) : AndroidViewModel(app) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                    { handleResult(bitmap, it) },
+                    { if (generation == bitmapGeneration.get()) handleResult(bitmap, it) },
                     { }
                 )
         )
