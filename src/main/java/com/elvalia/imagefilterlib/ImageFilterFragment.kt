@@ -81,8 +81,8 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
 
         // Collected only while resumed; collectLatest drops an update still being applied when a
         // newer one arrives.
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 rewardedViewModel?.state?.collectLatest {
                     binding.rewardedAndPlusView.setViewState(it)
                 }
@@ -123,8 +123,8 @@ class ImageFilterFragment : Fragment(), BackKeyHandler {
         // The tab is selected only after initialize has received the saved state.
         imageFilterFragmentViewModel.setFilterTabConfig(savedState!!.filterTabConfig)
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 imageFilterFragmentViewModel.getProgressFlow().collectLatest {
                     rewardedViewModel?.setProItemCount(it)
                 }

@@ -503,8 +503,8 @@ class ImagePosterFragment : Fragment() {
 
         observeViewModels()
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 posterItemViewModel?.proItemCountState?.collect {
                     rewardedViewModel?.setProItemCount(it)
                 }
