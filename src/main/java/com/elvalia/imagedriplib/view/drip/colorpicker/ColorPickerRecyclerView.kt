@@ -115,7 +115,7 @@ class ColorPickerRecyclerView @JvmOverloads constructor(
         if (slideDistance == 0F) return
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
             slideAnimator.setFloatValues(currentTranslationY, slideDistance)
             slideAnimator.start()
         }

@@ -117,7 +117,7 @@ class ImageSpiralSelectionView @JvmOverloads constructor(
         if (slideDistance == 0f) return
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
             slideAnimator.setFloatValues(currentTranslation, slideDistance)
             slideAnimator.start()
         }

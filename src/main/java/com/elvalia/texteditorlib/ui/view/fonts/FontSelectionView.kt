@@ -96,7 +96,7 @@ class FontSelectionView @JvmOverloads constructor(
         }
 
         slideState = ViewSlideState.SLIDED_OUT
-        isClickable = true
+        isClickable = false
 
         animator.setFloatValues(currentTranslationY, slideHeight)
         animator.start()

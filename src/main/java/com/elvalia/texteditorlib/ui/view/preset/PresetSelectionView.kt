@@ -93,7 +93,7 @@ class PresetSelectionView @JvmOverloads constructor(
         }
 
         slideState = ViewSlideState.SLIDED_OUT
-        isClickable = true
+        isClickable = false
 
         animator.setFloatValues(currentTranslationY, slideHeight)
         animator.start()

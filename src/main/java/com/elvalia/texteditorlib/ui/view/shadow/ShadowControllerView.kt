@@ -151,7 +151,7 @@ class ShadowControllerView @JvmOverloads constructor(
         }
 
         slideState = ViewSlideState.SLIDED_OUT
-        isClickable = true
+        isClickable = false
 
         animator.setFloatValues(currentTranslationY, slideHeight)
         animator.start()

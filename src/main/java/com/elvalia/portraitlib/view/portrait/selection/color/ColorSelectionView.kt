@@ -97,7 +97,7 @@ class ColorSelectionView @JvmOverloads constructor(context: Context, attrs: Attr
 
         if (slideState == ViewSlideState.SLIDED_IN) {
             slideState = ViewSlideState.SLIDED_OUT
-            isClickable = true
+            isClickable = false
             slideAnimator.setFloatValues(currentTranslation, slideHeight)
             slideAnimator.start()
         }
