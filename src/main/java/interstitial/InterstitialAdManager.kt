@@ -90,7 +90,7 @@ class InterstitialAdManager(
             Configuration.CappingType.valueOf(value.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             Timber.e(
-                "Invalid remote value for for '" + param.key.javaClass.simpleName + "': " + value +
+                "Invalid remote value for for '" + param.key + "': " + value +
                     ". Returning key's default value."
             )
             Configuration.CappingType.valueOf(param.defaultValue.uppercase(Locale.ROOT))

@@ -24,7 +24,7 @@ class InterstitialProviderFactory(
             Configuration.AdsProvider.valueOf(value.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             Timber.e(
-                "Invalid remote value for for '" + param.key.javaClass.simpleName + "': " + value +
+                "Invalid remote value for for '" + param.key + "': " + value +
                     ". Returning key's default value."
             )
             // The default itself must name an AdsProvider constant, since this valueOf is not

@@ -37,7 +37,7 @@ internal class RewardedProviderFactory(
             } catch (e: IllegalArgumentException) {
                 // [currentValue] is invalid => return key's default value
                 Timber.e(
-                    "Invalid remote value for for '${adsProviderKey.key::class.java.simpleName}': " +
+                    "Invalid remote value for for '${adsProviderKey.key}': " +
                             "$currentValue. Returning key's default value.")
                 // An unknown value falls back to the key's default. If the default itself names no
                 // constant, valueOf throws out of this method.
