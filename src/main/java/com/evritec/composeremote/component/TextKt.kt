@@ -619,8 +619,8 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
         // wrong type yields null rather than an error.
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
-                // A path beginning with "#" requires "variables" to be present and to be a map.
+            if (path.contains("#")) {
+                // A path containing "#" requires "variables" to be present and to be a map.
                 // This cast is unchecked and throws otherwise, while the other branch falls back
                 // to an empty map.
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
@@ -633,7 +633,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val fontSize = try { map["fontSize"] } catch (t: Throwable) { println("Error: ${t.message} - fontSize"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -650,7 +650,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val fontWeight = try { map["fontWeight"] } catch (t: Throwable) { println("Error: ${t.message} - fontWeight"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -661,7 +661,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val fontStyle = try { map["fontStyle"] } catch (t: Throwable) { println("Error: ${t.message} - fontStyle"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -672,7 +672,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val fontSynthesis = try { map["fontSynthesis"] } catch (t: Throwable) { println("Error: ${t.message} - fontSynthesis"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -694,7 +694,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val letterSpacing = try { map["letterSpacing"] } catch (t: Throwable) { println("Error: ${t.message} - letterSpacing"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -708,7 +708,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val baselineShift = try { map["baselineShift"] } catch (t: Throwable) { println("Error: ${t.message} - baselineShift"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -722,7 +722,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val background = try { map["background"] } catch (t: Throwable) { println("Error: ${t.message} - background"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -733,7 +733,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val textDecoration = try { map["textDecoration"] } catch (t: Throwable) { println("Error: ${t.message} - textDecoration"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -744,7 +744,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val shadow = try { map["shadow"] } catch (t: Throwable) { println("Error: ${t.message} - shadow"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -770,7 +770,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val textAlign = try { map["textAlign"] } catch (t: Throwable) { println("Error: ${t.message} - textAlign"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -781,7 +781,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val textDirection = try { map["textDirection"] } catch (t: Throwable) { println("Error: ${t.message} - textDirection"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -800,7 +800,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val lineHeight = try { map["lineHeight"] } catch (t: Throwable) { println("Error: ${t.message} - lineHeight"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
@@ -814,7 +814,7 @@ fun toTextStyle(map: Map<String, Any?>, darkMode: Boolean): ParsedTextStyle {
     val fontFamily = try { map["fontFamily"] } catch (t: Throwable) { println("Error: ${t.message} - fontFamily"); null }.let {
         val resolved = if (it is String && it.startsWith("{") && it.endsWith("}")) {
             val path = it.substring(1, it.length - 1)
-            if (path.startsWith("#")) {
+            if (path.contains("#")) {
                 resolveNestedPath(map["variables"] as Map<String, Any?>, path)
             } else {
                 MapValueResolver.resolve(map["variables"] as? Map<String, Any> ?: emptyMap(), path)
