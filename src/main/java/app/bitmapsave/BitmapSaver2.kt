@@ -32,7 +32,6 @@ class BitmapSaver2(context: Context) {
         FileOutputStream(path).use { fileOutputStream ->
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
             fileOutputStream.flush()
-            fileOutputStream.close()
         }
         return path
     }

@@ -54,19 +54,18 @@ class FilterPreviewProcessor(context: Context, previewFileBox: FileBox) {
         // every slot can be filled.
         val subscription = Observable.fromIterable(filterModelList)
             .concatMapSingle { filterModel ->
+                val noPreview = FilterAdjustment(
+                    filterModelId = filterModel.filterId,
+                    previewPath = Uri.EMPTY
+                )
                 rendererRegistry.findSource(filterModel)
                     ?.createPreview(
                         originalBitmap = bitmap,
                         baseFilterModel = filterModel
                     )
                     // A failed preview leaves its slot without a picture and the rest go on.
-                    ?.onErrorReturnItem(FilterAdjustment(filterModelId = filterModel.filterId, previewPath = Uri.EMPTY))
-                    ?: Single.just(
-                        FilterAdjustment(
-                            filterModelId = filterModel.filterId,
-                            previewPath = Uri.EMPTY
-                        )
-                    )
+                    ?.onErrorReturnItem(noPreview)
+                    ?: Single.just(noPreview)
             }
             .doOnComplete {
                 // This block sends the whole list again with no single item, then completes the

@@ -704,6 +704,12 @@ class PortraitOverlayView @JvmOverloads constructor(
             this.loadResult?.portraitItem?.currentMaskColor = portraitColor
             setMaskColor(portraitColor)
         }
+        loadImage()
+
+        invalidate()
+    }
+
+    private fun loadImage() {
         // The previous load is disposed first, so a late result from an earlier load cannot
         // overwrite the new one.
         disposable?.dispose()
@@ -712,8 +718,6 @@ class PortraitOverlayView @JvmOverloads constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onImageResult(it) }
-
-        invalidate()
     }
 
     override fun onAttachedToWindow() {
@@ -721,12 +725,7 @@ class PortraitOverlayView @JvmOverloads constructor(
         // A load cut off by detaching is started again for the current result.
         if (loadInterrupted) {
             loadInterrupted = false
-            disposable?.dispose()
-            disposable = repository.load(loadResult)
-                .filter { it.isSuccess() }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onImageResult(it) }
+            loadImage()
         }
     }
 
