@@ -53,11 +53,23 @@ class FontDownloader(context: Context) : FontDownloadHandler {
             // Loading always goes out before the request is made, so it precedes any result for
             // this item.
             it.onNext(FontDownloadResponse.Loading(fontItem))
-            fontDownloader.service.request(FileBoxRequest(fontItem.fontUri))
+            val disposable = fontDownloader.service.request(FileBoxRequest(fontItem.fontUri))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe { fileBoxResponse: FileBoxResponse ->
+                .subscribe({ fileBoxResponse: FileBoxResponse ->
                     handleResult(fontItem, it, fileBoxResponse)
-                }
+                }, { error: Throwable ->
+                    it.onNext(
+                        FontDownloadResponse.Error(
+                            fontItem,
+                            FontDownloadError(
+                                111,
+                                "FontId : ${fontItem.fontId}Error Message : ${error.message}"
+                            )
+                        )
+                    )
+                    it.onComplete()
+                })
+            it.setCancellable { disposable.dispose() }
         }
 
         private fun handleResult(
