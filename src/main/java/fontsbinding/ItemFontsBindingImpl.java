@@ -95,6 +95,9 @@ public class ItemFontsBindingImpl extends ItemFontsBinding {
             String previewImage = viewState.getPreviewImage();
             if (previewImage != null && !previewImage.isEmpty()) {
                 Glide.with(this.previewImage).load(previewImage).into(this.previewImage);
+            } else {
+                Glide.with(this.previewImage).clear(this.previewImage);
+                this.previewImage.setImageDrawable(null);
             }
             this.nameText.setText(viewState.getMarketItem().getMarketGroupId());
             this.lockIcon.setVisibility(viewState.getVisibility(context));
