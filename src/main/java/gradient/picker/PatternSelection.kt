@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
@@ -110,6 +111,8 @@ class PatternSelection(
                     if (saved) {
                         icons = PatternUtils.getDefaultPatterns(context)
                         adapter.notifyDataSetChanged()
+                    } else {
+                        Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
                     }
                     downloadDialog?.dismiss()
                 }
