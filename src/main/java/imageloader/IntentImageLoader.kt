@@ -34,7 +34,10 @@ class IntentImageLoader(private val context: Context) {
             .subscribe({ path ->
                 imagePath = path
                 onImageLoaded?.invoke()
-            }, {})
+            }, {
+                imagePath = null
+                onImageLoaded?.invoke()
+            })
     }
 }
 
