@@ -7,6 +7,7 @@ import app.magic.MagicDownloader
 import app.magic.MagicState
 import com.elvalia.magiclib.magiclibdata.data.model.MagicItem
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -51,7 +52,9 @@ internal class MagicItemLoader(
                 emitter.onComplete()
             } else {
                 emitter.onNext(MagicState.Started(magicItem, isDialogShowing = false))
-                magicDownloaderClient
+                val disposables = CompositeDisposable()
+                emitter.setDisposable(disposables)
+                disposables.add(magicDownloaderClient
                     .uploadBitmap(
                         bitmap,
                         magicItem,
@@ -66,11 +69,11 @@ internal class MagicItemLoader(
                                     // Ready is emitted only after the save finishes, so its path
                                     // always points at the cached copy rather than an in-memory
                                     // bitmap.
-                                    magicFileCache.saveBitmapAsync(
+                                    disposables.add(magicFileCache.saveBitmapAsync(
                                         magicId = conversionEvent.magicItem.styleId + styleMod,
                                         bitmap = conversionEvent.responseBitmap
                                     ).subscribeOn(Schedulers.io())
-                                        .subscribe { path ->
+                                        .subscribe({ path ->
                                             emitter.onNext(
                                                 MagicState.Ready(
                                                     magicItem,
@@ -81,7 +84,16 @@ internal class MagicItemLoader(
                                                 )
                                             )
                                             emitter.onComplete()
-                                        }
+                                        }, {
+                                            emitter.onNext(
+                                                MagicState.Error(
+                                                    magicItem,
+                                                    isDialogShowing = false,
+                                                    error = it
+                                                )
+                                            )
+                                            emitter.onComplete()
+                                        }))
                                 }
                                 is MagicDownloadEvent.Failure -> {
                                     emitter.onNext(
@@ -106,7 +118,7 @@ internal class MagicItemLoader(
                             )
                             emitter.onComplete()
                         }
-                    )
+                    ))
             }
         }
     }
