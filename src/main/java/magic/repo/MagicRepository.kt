@@ -34,11 +34,11 @@ class MagicRepository(
 
         val correctedObservable = correctObservable(resourceObservable)
 
-        correctedObservable
+        emitter.setDisposable(correctedObservable
             .subscribe(
                 { emitSuccess(emitter, it) },
                 { emitError(emitter, it) }
-            )
+            ))
     }
 
     private fun loadRemoteData(): Single<MagicResponse> {
