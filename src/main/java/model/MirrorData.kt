@@ -76,8 +76,8 @@ class TileRegion(
         if (sourceRect.isEmpty || rect.isEmpty) return
         val scale = maxOf(rect.width() / sourceRect.width(), rect.height() / sourceRect.height())
         // The photo may slide only as far as the cropped margin, so the region never shows a gap.
-        val marginX = (sourceRect.width() * scale - rect.width()) / 2
-        val marginY = (sourceRect.height() * scale - rect.height()) / 2
+        val marginX = ((sourceRect.width() * scale - rect.width()) / 2).coerceAtLeast(0f)
+        val marginY = ((sourceRect.height() * scale - rect.height()) / 2).coerceAtLeast(0f)
         offsetX = offsetX.coerceIn(-marginX, marginX)
         offsetY = offsetY.coerceIn(-marginY, marginY)
         matrix.setTranslate(-sourceRect.centerX(), -sourceRect.centerY())

@@ -2,6 +2,7 @@ package com.elvalia.imagemirrorlib
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,7 @@ import com.elvalia.imagemirrorlib.ui.ImageMirrorFragment
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
+import model.TileRegion
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +60,17 @@ class MirrorSymmetryTest {
         // Still the photo: blue follows y, red changes from the left edge to the middle.
         assertTrue(Color.blue(mirrored.getPixel(0, mirrored.height - 2)) > Color.blue(mirrored.getPixel(0, 1)) + 100)
         assertTrue(abs(Color.red(mirrored.getPixel(0, 5)) - Color.red(mirrored.getPixel(width / 2 - 1, 5))) > 50)
+    }
+
+    // 107 px scaled by 217/107 comes out a hair under 217 in float, so the region has no margin to
+    // slide in; it must lay out (centre-cropped, covering the region) rather than throw.
+    @Test
+    fun photoThatFitsTheRegionOnlyAfterRoundingStillLaysOut() {
+        val region = TileRegion(flipX = false, flipY = false).apply { rect.set(0f, 0f, 217f, 217f) }
+        region.fitTo(RectF(0f, 0f, 107f, 111f))
+        region.computeMatrix()
+        val mapped = RectF().also { region.matrix.mapRect(it, region.sourceRect) }
+        assertTrue("$mapped", mapped.left <= 0.01f && mapped.right >= 216.99f && mapped.top < 0f && mapped.bottom > 217f)
     }
 
     private fun assertClose(expected: Int, actual: Int) {
