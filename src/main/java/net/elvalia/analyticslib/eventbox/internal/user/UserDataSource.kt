@@ -68,14 +68,12 @@ internal class UserDataSource(
      * Keys are never removed here.
      */
     suspend fun setUserProperties(userProperties: Map<String, Any?>) {
-        val dataString = dataStore.data.map { preferences ->
-            preferences[userPropertiesKey]
-        }.first()
-
-        val data = UserPropertiesConverter.convertToUserData(dataString)
-        val mutableUserPropertyPairs =
-            data.userProperties?.toMutableMap() ?: mutableMapOf()
         dataStore.edit { preferences ->
+            val dataString = preferences[userPropertiesKey]
+
+            val data = UserPropertiesConverter.convertToUserData(dataString)
+            val mutableUserPropertyPairs =
+                data.userProperties?.toMutableMap() ?: mutableMapOf()
             mutableUserPropertyPairs.putAll(userProperties)
             val mergedData = UserData(mutableUserPropertyPairs)
             preferences[userPropertiesKey] = UserPropertiesConverter.convertToString(mergedData)
