@@ -115,4 +115,9 @@ class FontMarketDetailViewModel (private val app: Application) : AndroidViewMode
     private fun onAppProChanged() {
         refreshState()
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
