@@ -45,10 +45,12 @@ internal class PortraitImageViewHolder(
      * Depends on bind() having set cardModel; a click before the first bind throws on the !!.
      */
     private fun handleClick(view: View) {
-        // bindingAdapterPosition is passed through unchecked. It is RecyclerView.NO_POSITION (-1)
-        // when the item is gone from the adapter.
+        // Clicks are ignored while bindingAdapterPosition is RecyclerView.NO_POSITION (-1), which
+        // it is when the item is gone from the adapter.
+        val position = bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         onItemClick?.invoke(
-            bindingAdapterPosition,
+            position,
             binding.cardModel!!
         )
     }
