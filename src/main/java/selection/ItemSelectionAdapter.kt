@@ -22,8 +22,9 @@ class ItemSelectionAdapter : RecyclerView.Adapter<ItemSelectionAdapter.ItemHolde
     }
 
     fun setMaskState(itemViewStateList: List<ItemViewState>, changedPosition: Int) {
-        // A full load (position 0 of a new list) redraws everything; an update only its row.
-        if (items.size != itemViewStateList.size || changedPosition < 0) {
+        // A full load (changedPosition 0, also of a list of the same size) or an update that matched
+        // no row (-1) redraws everything; an update only its row.
+        if (items.size != itemViewStateList.size || changedPosition <= 0) {
             items.clear()
             items.addAll(itemViewStateList)
             notifyDataSetChanged()
