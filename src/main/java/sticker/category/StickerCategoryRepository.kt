@@ -113,13 +113,13 @@ internal class StickerCategoryRepository constructor(
             }
 
             //combine asset and local stickers list
-            combineLatestCategories(
+            it.setDisposable(combineLatestCategories(
                 assetCategoryDataSource.getAssetCategories(),
                 localCategoryDataSource.getStickerCategories().toObservable()
             ).subscribe { stickerCategoryList ->
                 it.onNext(
                     Resource.success(stickerCategoryList)
                 )
-            }
+            })
         }
 }
