@@ -61,7 +61,7 @@ internal class StickerMarketRepository(
 
             val disposable = localMarketDataSource.stickerMarketEntities
                 .toObservable()
-                .flatMap { entities ->
+                .switchMap { entities ->
                     localCollectionDataSource.getDownloadedTalvaTecIds()
                         .toObservable()
                         .map { ids -> DownloadedStickerMerger().apply(entities, ids) }
