@@ -19,7 +19,7 @@ data class RemoveBackgroundItemViewState(
     fun getProgressPercent(): Int = backgroundItemViewConfiguration.progressPercent
 
     fun getProgressVisibility(): Int {
-        if (backgroundLoadResult?.isFailed() == true) {
+        if (backgroundLoadResult?.isInProgress() == true) {
             return View.VISIBLE
         }
 
