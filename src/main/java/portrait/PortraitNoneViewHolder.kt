@@ -45,8 +45,11 @@ internal class PortraitNoneViewHolder(
      * it is bound.
      */
     private fun handleClick(view: View) {
+        // Clicks are ignored while the item is gone from the adapter (RecyclerView.NO_POSITION).
+        val position = bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         onItemClick?.invoke(
-            bindingAdapterPosition, binding.previewModel!!
+            position, binding.previewModel!!
         )
     }
 
