@@ -121,6 +121,9 @@ public class ItemStickerBinding extends ViewDataBinding {
         String previewImage = item.getPreviewImage();
         if (!previewImage.isEmpty()) {
             Glide.with(this.previewImage).load(previewImage).into(this.previewImage);
+        } else {
+            Glide.with(this.previewImage).clear(this.previewImage);
+            this.previewImage.setImageDrawable(null);
         }
         this.nameText.setText(item.getCategoryName());
         this.badgeIcon.setVisibility(item.getBadgeVisibility(context));
