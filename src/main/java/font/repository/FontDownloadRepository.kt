@@ -37,7 +37,7 @@ class FontDownloadRepository(
                 }
             }
 
-            fontDownloaderFactory
+            emitter.setDisposable(fontDownloaderFactory
                 .download(fontItem)
                 .subscribe({ fontDownloadResponse ->
                     when (fontDownloadResponse) {
@@ -64,7 +64,7 @@ class FontDownloadRepository(
                             emitter.onComplete()
                         }
                     }
-                }, { error -> emitter.tryOnError(error) })
+                }, { error -> emitter.tryOnError(error) }))
 
         }
 
