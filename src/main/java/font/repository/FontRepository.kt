@@ -96,7 +96,7 @@ class FontRepository(
                     !it.isLoading
                 }
                 .subscribeOn(Schedulers.io())
-            zippedFontDetailObservable.subscribe { fontResponseResource ->
+            emitter.setDisposable(zippedFontDetailObservable.subscribe { fontResponseResource ->
                 if (fontResponseResource.isError){
                     // Relies on an error resource having a non-null error; `!!` throws otherwise.
                     emitter.onNext(Resource.createError(FontDetailResponse(null), fontResponseResource.error!!))
@@ -156,7 +156,7 @@ class FontRepository(
                 }
 
 
-            }
+            })
         }
     }
 
