@@ -52,6 +52,10 @@ internal class MagicItemLoader(
                 emitter.onComplete()
             } else {
                 emitter.onNext(MagicState.Started(magicItem, isDialogShowing = false))
+                val emitError = { error: Throwable ->
+                    emitter.onNext(MagicState.Error(magicItem, isDialogShowing = false, error = error))
+                    emitter.onComplete()
+                }
                 val disposables = CompositeDisposable()
                 emitter.setDisposable(disposables)
                 disposables.add(magicDownloaderClient
@@ -84,39 +88,14 @@ internal class MagicItemLoader(
                                                 )
                                             )
                                             emitter.onComplete()
-                                        }, {
-                                            emitter.onNext(
-                                                MagicState.Error(
-                                                    magicItem,
-                                                    isDialogShowing = false,
-                                                    error = it
-                                                )
-                                            )
-                                            emitter.onComplete()
-                                        }))
+                                        }, { emitError(it) }))
                                 }
-                                is MagicDownloadEvent.Failure -> {
-                                    emitter.onNext(
-                                        MagicState.Error(
-                                            magicItem,
-                                            isDialogShowing = false,
-                                            error = conversionEvent.error
-                                        )
-                                    )
-                                    emitter.onComplete()
-                                }
+                                is MagicDownloadEvent.Failure -> emitError(conversionEvent.error)
                             }
                         }, {
                             // Errors thrown by the upload stream itself become an Error state,
                             // just like a Failure event.
-                            emitter.onNext(
-                                MagicState.Error(
-                                    magicItem,
-                                    isDialogShowing = false,
-                                    error = it
-                                )
-                            )
-                            emitter.onComplete()
+                            emitError(it)
                         }
                     ))
             }
