@@ -58,16 +58,7 @@ class FontDownloader(context: Context) : FontDownloadHandler {
                 .subscribe({ fileBoxResponse: FileBoxResponse ->
                     handleResult(fontItem, it, fileBoxResponse)
                 }, { error: Throwable ->
-                    it.onNext(
-                        FontDownloadResponse.Error(
-                            fontItem,
-                            FontDownloadError(
-                                111,
-                                "FontId : ${fontItem.fontId}Error Message : ${error.message}"
-                            )
-                        )
-                    )
-                    it.onComplete()
+                    emitError(fontItem, it, error)
                 })
             it.setCancellable { disposable.dispose() }
         }
@@ -89,18 +80,26 @@ class FontDownloader(context: Context) : FontDownloadHandler {
                     it.onComplete()
                 }
             } else if (fileBoxResponse is FileBoxResponse.Failed) {
-                // The error code is always 111. The message carries the font id and the underlying
-                // error message.
-                FontDownloadResponse.Error(
-                    fontItem,
-                    FontDownloadError(
-                        111,
-                        "FontId : ${fontItem.fontId}Error Message : ${fileBoxResponse.error.message}"
-                    )
-                ).also { successResponse ->
-                    it.onNext(successResponse)
-                    it.onComplete()
-                }
+                emitError(fontItem, it, fileBoxResponse.error)
+            }
+        }
+
+        private fun emitError(
+            fontItem: FontItem,
+            it: ObservableEmitter<FontDownloadResponse>,
+            error: Throwable
+        ) {
+            // The error code is always 111. The message carries the font id and the underlying
+            // error message.
+            FontDownloadResponse.Error(
+                fontItem,
+                FontDownloadError(
+                    111,
+                    "FontId : ${fontItem.fontId}Error Message : ${error.message}"
+                )
+            ).also { errorResponse ->
+                it.onNext(errorResponse)
+                it.onComplete()
             }
         }
 
