@@ -61,7 +61,7 @@ class RemoteJsonRepository(val gsonConverter: GsonParser, val fileBox: FileBox) 
     }
 
     /**
-     * The download starts inside the m_2.q block on each subscription, not when fetch is called.
+     * The download starts inside the Observable.create block on each subscription, not when fetch is called.
      */
     fun <JsonModel> fetch(jsonPath: String, jsonClassType: Class<JsonModel>): Observable<Resource<JsonModel>> {
         return Observable.create<Resource<JsonModel>> { emitter ->
