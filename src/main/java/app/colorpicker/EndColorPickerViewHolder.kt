@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.drip.databinding.SpaceBaseBinding
 import com.elvalia.imagedriplib.DripResourceIds
-import com.elvalia.imagedriplib.ZenlaniaString
+import com.elvalia.imagedriplib.DripString
 import zenlania.colorpicker.DripColorItemViewState
 import app.ui.inflate2
 
@@ -38,7 +38,7 @@ class EndColorPickerViewHolder(
     private fun showCannotSelectToast() {
         Toast.makeText(
             binding.root.context,
-            ZenlaniaString.can_not_select_color_drip,
+            DripString.can_not_select_color_drip,
             Toast.LENGTH_SHORT
         ).show()
     }

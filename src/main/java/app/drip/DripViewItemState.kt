@@ -1,10 +1,10 @@
 package app.drip
 
-import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewState
+import com.elvalia.imagedriplib.view.drip.DripViewState
 import app.bralania.BralaNiaViewState
 
 class DripViewItemState(
-    val viewState: ZenlaNiaViewState,
+    val viewState: DripViewState,
     val sectionIndex: Int,
     val itemIndex: Int,
     val enabled: Boolean,

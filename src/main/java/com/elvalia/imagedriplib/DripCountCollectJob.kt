@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Throws if dripMainViewModel is null; each new count cancels unfinished handling.
  */
-suspend fun ZenlaNiaEditFragment.collectDripCount() {
+suspend fun DripEditFragment.collectDripCount() {
     val flow = dripMainViewModel!!.dripCountFlow
     flow.collectLatest(dripCountCollector(this))
 }

@@ -25,7 +25,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
     private val binding: FrameBaseBinding by fragmentViewBinding<DripEditHostFragment, FrameBaseBinding>(R.layout.fragment_drip)
 
     // listeners
-    private var onResult: ((ZenlaNiaResultData) -> Unit)? = null
+    private var onResult: ((DripResultData) -> Unit)? = null
     private var onLoadingChanged: ((Boolean) -> Unit)? = null
     private var onPathReady: ((String) -> Unit)? = null
     private var onError: ((Throwable) -> Unit)? = null
@@ -33,10 +33,10 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
     private var sourceBitmap: Bitmap? = null
 
     private var maskEditFragment: MaskEditFragment? = null
-    private var dripEditFragment: ZenlaNiaEditFragment? = null
+    private var dripEditFragment: DripEditFragment? = null
 
     private fun showMaskEditor(
-        fragment: ZenlaNiaEditFragment,
+        fragment: DripEditFragment,
         it: MaskEditRequest
 
     ) {
@@ -119,7 +119,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
 
     private fun addDripEditFragment() {
         // Missing arguments fall back to empty deep-link data and all tabs.
-        dripEditFragment = ZenlaNiaEditFragment.newInstance(
+        dripEditFragment = DripEditFragment.newInstance(
             arguments?.getParcelable(KEY_BUNDLE_TYPE) ?: DripDeepLinkData(),
             arguments?.getSerializable(KEY_BUNDLE_TAB_CONFIG) as DripSegmentationTabConfig? ?: DripSegmentationTabConfig.getTabList(),
         )
@@ -137,7 +137,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
      * Listeners are read at bind time. Setting them on the host later does not reach an editor
      * that is already bound.
      */
-    private fun bindDripEditFragment(fragment: ZenlaNiaEditFragment?) {
+    private fun bindDripEditFragment(fragment: DripEditFragment?) {
         if (fragment == null) return
 
         fragment.setOnResultListener(onResult)
@@ -161,7 +161,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
         }
 
         if (savedInstanceState != null) {
-            (childFragmentManager.getFragment(savedInstanceState, KEY_DRIP_EDIT_FRAGMENT) as? ZenlaNiaEditFragment)?.also { fragment ->
+            (childFragmentManager.getFragment(savedInstanceState, KEY_DRIP_EDIT_FRAGMENT) as? DripEditFragment)?.also { fragment ->
                 dripEditFragment = fragment
                 bindDripEditFragment(dripEditFragment)
             }
@@ -207,7 +207,7 @@ class DripEditHostFragment : Fragment(), InterstitialHost {
     }
 
     fun setOnResult(
-        onResult: ((ZenlaNiaResultData) -> Unit)?
+        onResult: ((DripResultData) -> Unit)?
     ) {
         this.onResult = onResult
     }

@@ -3,6 +3,6 @@ package com.elvalia.imagedriplib
 /**
  * No refresh happens while rewardedAndPlusViewModel is null.
  */
-suspend fun ZenlaNiaEditFragment.notifyRewardedOnProStatus(isPro: Boolean) {
+suspend fun DripEditFragment.notifyRewardedOnProStatus(isPro: Boolean) {
     rewardedAndPlusViewModel?.notifyDataChanged()
 }

@@ -3,7 +3,7 @@ package com.elvalia.imagedriplib
 import app.core.AppVersionProvider
 import kotlinx.coroutines.flow.collectLatest
 
-suspend fun ZenlaNiaEditFragment.watchProStatus() {
+suspend fun DripEditFragment.watchProStatus() {
     val source = AppVersionProvider.isAppProAsFlow(
         requireContext().applicationContext
     )

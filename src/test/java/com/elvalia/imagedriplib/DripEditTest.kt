@@ -16,7 +16,7 @@ import app.core.AppVersionProvider
 import app.segmentation2.SegmentationResult
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagedriplib.util.view.SelectableTabLayout
-import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
+import com.elvalia.imagedriplib.view.drip.DripViewModel
 import com.elvalia.imagedriplib.view.main.DripControllerView
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
@@ -54,7 +54,7 @@ class DripEditTest {
     fun aProDripIsRefusedWithoutProOrReward() {
         val (editor, host, drip) = openDrip()
         val original = editor.getCurrentBitmap()!!
-        val viewModel = ViewModelProvider(drip)[ZenlaNiaViewModel::class.java]
+        val viewModel = ViewModelProvider(drip)[DripViewModel::class.java]
         // The remote pro drip is picked by a tap on it in the drip list.
         val list = waitFor { viewModel.getViewStateLiveData().value?.viewStateListDrip?.takeIf { items -> items.any { it.dripDataModel.drip.dripId == "drip_2" } } }
         val proIndex = list.indexOfFirst { it.dripDataModel.drip.dripId == "drip_2" }
@@ -76,7 +76,7 @@ class DripEditTest {
     fun aFreeDripAppliedReturnsTheComposedPhotoToTheEditor() {
         val (editor, host, drip) = openDrip()
         val original = editor.getCurrentBitmap()!!
-        val viewModel = ViewModelProvider(drip)[ZenlaNiaViewModel::class.java]
+        val viewModel = ViewModelProvider(drip)[DripViewModel::class.java]
         // The free local drip is picked, and the photo is cut out, before apply.
         val list = waitFor { viewModel.getViewStateLiveData().value?.viewStateListDrip?.takeIf { items -> items.any { it.dripDataModel.drip.dripId == "drip_1" } } }
         val freeIndex = list.indexOfFirst { it.dripDataModel.drip.dripId == "drip_1" }
@@ -116,7 +116,7 @@ class DripEditTest {
 
     private fun shown(view: View) = Rect().takeIf { view.getGlobalVisibleRect(it) }
 
-    private fun openDrip(): Triple<PhotoEditorFragment, DripEditHostFragment, ZenlaNiaEditFragment> {
+    private fun openDrip(): Triple<PhotoEditorFragment, DripEditHostFragment, DripEditFragment> {
         AppVersionProvider.baseUrl = server.start()
         // A red person on a blue ground, for the segmenter.
         val photo = File(app.cacheDir, "photo.png").apply {
@@ -133,7 +133,7 @@ class DripEditTest {
         home.imageHolder!!.handleUri(Uri.fromFile(photo))
         val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val host = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<DripEditHostFragment>().singleOrNull() }
-        val drip = waitFor { host.childFragmentManager.fragments.filterIsInstance<ZenlaNiaEditFragment>().singleOrNull()?.takeIf { it.isResumed } }
+        val drip = waitFor { host.childFragmentManager.fragments.filterIsInstance<DripEditFragment>().singleOrNull()?.takeIf { it.isResumed } }
         return Triple(activity.supportFragmentManager.fragments.filterIsInstance<PhotoEditorFragment>().single(), host, drip)
     }
 

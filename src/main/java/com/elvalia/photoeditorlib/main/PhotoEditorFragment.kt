@@ -24,7 +24,7 @@ import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetDialog
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetResult
 import com.elvalia.imagedriplib.DripEditHostFragment
-import com.elvalia.imagedriplib.ZenlaNiaResultData
+import com.elvalia.imagedriplib.DripResultData
 import com.elvalia.imagefilterlib.FilterResultData
 import com.elvalia.imagefilterlib.FilterTab
 import com.elvalia.imagefilterlib.ImageFilterFragment
@@ -1027,7 +1027,7 @@ class PhotoEditorFragment : BackPressFragment() {
         reportEditorEvent("photoeditor_segmentation", segmentationName)
     }
 
-    private fun onDripResult(result: ZenlaNiaResultData) {
+    private fun onDripResult(result: DripResultData) {
         pendingAction = Action.DRIP
         PhotoEditorAnalytics.logApplied(lastModuleName, lastModuleRef)
         applyBitmap(result.bitmap)

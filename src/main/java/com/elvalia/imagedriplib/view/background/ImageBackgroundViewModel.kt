@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.background.CompletedStateMapper
 import app.segmentation2.SegmentationProcessor
 import com.elvalia.imagedriplib.R
-import com.elvalia.imagedriplib.ZenlaNiaEditFragmentSavedState
+import com.elvalia.imagedriplib.DripEditFragmentSavedState
 import com.elvalia.imagedriplib.view.background.japper.BackgroundItem
 import com.elvalia.imagedriplib.view.background.model.BackgroundDataModel
 import com.elvalia.imagedriplib.view.background.selection.BackgroundItemState
@@ -27,7 +27,7 @@ import zenlania.colorpicker.ColorPalette
  */
 class ImageBackgroundViewModel(
     segmentationLoader: SegmentationProcessor,
-    savedState: ZenlaNiaEditFragmentSavedState,
+    savedState: DripEditFragmentSavedState,
     app: Application
 ) : AndroidViewModel(app) {
 

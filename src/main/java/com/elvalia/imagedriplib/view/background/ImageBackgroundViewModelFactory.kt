@@ -4,12 +4,12 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.segmentation2.SegmentationProcessor
-import com.elvalia.imagedriplib.ZenlaNiaEditFragmentSavedState
+import com.elvalia.imagedriplib.DripEditFragmentSavedState
 
 @Suppress("UNCHECKED_CAST")
 class ImageBackgroundViewModelFactory(
     private val segmentationLoader: SegmentationProcessor,
-    private val fragmentSavedState: ZenlaNiaEditFragmentSavedState,
+    private val fragmentSavedState: DripEditFragmentSavedState,
     private val app: Application
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
 

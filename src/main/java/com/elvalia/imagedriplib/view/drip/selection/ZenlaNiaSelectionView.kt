@@ -15,7 +15,7 @@ import app.bralania.BralaNiaViewState
 import com.elvalia.imagedriplib.ColorResources
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.ViewSlideState
-import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewState
+import com.elvalia.imagedriplib.view.drip.DripViewState
 
 public class ZenlaNiaSelectionView
 @JvmOverloads constructor(
@@ -160,7 +160,7 @@ public class ZenlaNiaSelectionView
         }
     }
 
-    fun setDripViewState(dripViewState: ZenlaNiaViewState) {
+    fun setDripViewState(dripViewState: DripViewState) {
         adapter.updateList(dripViewState.viewStateListDrip, dripViewState.changedPosition)
     }
 

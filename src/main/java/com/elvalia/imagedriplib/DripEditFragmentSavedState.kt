@@ -7,7 +7,7 @@ import drip.toSegmentationType
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class ZenlaNiaEditFragmentSavedState(
+data class DripEditFragmentSavedState(
 
     // selected background id
     var backgroundId: String?,
@@ -26,8 +26,8 @@ data class ZenlaNiaEditFragmentSavedState(
         /**
          * Deep link data carries no color, so a state built from a link always starts with none.
          */
-        fun fromDeepLinkData(deepLinkData: DripDeepLinkData): ZenlaNiaEditFragmentSavedState {
-            return ZenlaNiaEditFragmentSavedState(
+        fun fromDeepLinkData(deepLinkData: DripDeepLinkData): DripEditFragmentSavedState {
+            return DripEditFragmentSavedState(
                 backgroundId = deepLinkData.backgroundId,
                 dripId = deepLinkData.dripId,
                 dripSegmentationType = deepLinkData.tab.toSegmentationType(),
@@ -38,7 +38,7 @@ data class ZenlaNiaEditFragmentSavedState(
         /**
          * The default goes through the same mapping as a deep link, starting from empty link data.
          */
-        fun createDefault(): ZenlaNiaEditFragmentSavedState = fromDeepLinkData(
+        fun createDefault(): DripEditFragmentSavedState = fromDeepLinkData(
             DripDeepLinkData()
         )
     }
@@ -46,7 +46,7 @@ data class ZenlaNiaEditFragmentSavedState(
     /**
      * A null state counts as equal, so a missing previous state never reads as a change.
      */
-    fun equalsIgnoringSegmentationType(state: ZenlaNiaEditFragmentSavedState?): Boolean {
+    fun equalsIgnoringSegmentationType(state: DripEditFragmentSavedState?): Boolean {
         if (state == null) {
             return true
         }

@@ -20,8 +20,8 @@ import com.elvalia.portraitlib.util.onboarding.OnBoardType
 import com.elvalia.imagedriplib.view.background.ImageBackgroundViewModel
 import com.elvalia.imagedriplib.view.background.ImageBackgroundViewModelFactory
 import com.elvalia.imagedriplib.view.background.BackgroundLoadedState
-import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModel
-import com.elvalia.imagedriplib.view.drip.ZenlaNiaViewModelFactory
+import com.elvalia.imagedriplib.view.drip.DripViewModel
+import com.elvalia.imagedriplib.view.drip.DripViewModelFactory
 import com.elvalia.imagedriplib.view.main.model.Origin
 import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
@@ -51,22 +51,22 @@ import rewardad.RewardAdGate
 import io.reactivex.schedulers.Schedulers
 import app.drip.databinding.MainBaseBinding
 
-class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
+class DripEditFragment : Fragment(), InterstitialHost {
 
-    private val binding by fragmentViewBinding<ZenlaNiaEditFragment, MainBaseBinding>(
+    private val binding by fragmentViewBinding<DripEditFragment, MainBaseBinding>(
         DripResourceIds.fragment_drip_edit
     )
 
     private var bitmap: Bitmap? = null
     private var dripMainViewModel: DripMainViewModel? = null
 
-    private lateinit var zenlaNiaViewModel: ZenlaNiaViewModel
+    private lateinit var dripViewModel: DripViewModel
     private lateinit var imageBackgroundViewModel: ImageBackgroundViewModel
 
     private var loadDisposable: Disposable? = null
     private var segmentationResult: SegmentationResult.Success? = null
 
-    private var initialState: ZenlaNiaEditFragmentSavedState? = null
+    private var initialState: DripEditFragmentSavedState? = null
 
     /**
      * Once true, the back key is no longer consumed.
@@ -82,7 +82,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
     private var tabConfig: DripSegmentationTabConfig = DripSegmentationTabConfig.getTabList()
     private val mainHandler = Handler()
 
-    private var onResultCallback: ((ZenlaNiaResultData) -> Unit)? = null
+    private var onResultCallback: ((DripResultData) -> Unit)? = null
     private var onCloseCallback: ((Boolean) -> Unit)? = null
     private var onDripSelectedCallback: ((String) -> Unit)? = null
     private var onErrorCallback: ((Throwable) -> Unit)? = null
@@ -93,7 +93,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
      */
     private var maskFileKey = "mask_${System.currentTimeMillis()}"
     private var picturePath: String? = null
-    private var savedState = ZenlaNiaEditFragmentSavedState.createDefault()
+    private var savedState = DripEditFragmentSavedState.createDefault()
     /**
      * Cleared after the first color-enabled background event.
      */
@@ -103,7 +103,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
         onDripSelectedCallback = listener
     }
 
-    fun setOnResultListener(listener: ((ZenlaNiaResultData) -> Unit)?) {
+    fun setOnResultListener(listener: ((DripResultData) -> Unit)?) {
         onResultCallback = listener
     }
 
@@ -143,7 +143,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
         fun newInstance(
             dripDeepLinkData: DeepLinkResult.DripDeepLinkData,
             dripTabConfig: DripSegmentationTabConfig
-        ) = ZenlaNiaEditFragment().apply {
+        ) = DripEditFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("KEY_BUNDLE_TYPE", dripDeepLinkData)
                 putSerializable("KEY_BUNDLE_TAB_CONFIG", dripTabConfig)
@@ -156,9 +156,9 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
 
         savedState = if (savedInstanceState != null) {
             savedInstanceState.getParcelable("KEY_FRAGMENT_SAVED_STATE")
-                ?: ZenlaNiaEditFragmentSavedState.createDefault()
+                ?: DripEditFragmentSavedState.createDefault()
         } else {
-            ZenlaNiaEditFragmentSavedState.fromDeepLinkData(
+            DripEditFragmentSavedState.fromDeepLinkData(
                 arguments?.getParcelable("KEY_BUNDLE_TYPE") ?: DeepLinkResult.DripDeepLinkData()
             )
         }
@@ -172,7 +172,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
         // The change baseline is built from empty deep-link data, not from the arguments. The back
         // key and the apply icon both compare savedState against it, ignoring the segmentation
         // type.
-        initialState = ZenlaNiaEditFragmentSavedState.fromDeepLinkData(
+        initialState = DripEditFragmentSavedState.fromDeepLinkData(
             DeepLinkResult.DripDeepLinkData()
         )
 
@@ -282,14 +282,14 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
             ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
         )[DripMainViewModel::class.java]
 
-        zenlaNiaViewModel = ViewModelProvider(
+        dripViewModel = ViewModelProvider(
             this,
-            ZenlaNiaViewModelFactory(
+            DripViewModelFactory(
                 dripMainViewModel!!.repository,
                 savedState,
                 activity.application
             )
-        )[ZenlaNiaViewModel::class.java]
+        )[DripViewModel::class.java]
 
         imageBackgroundViewModel = ViewModelProvider(
             this,
@@ -373,20 +373,20 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
     }
 
     private fun observeDripViewModel() {
-        zenlaNiaViewModel.getViewStateLiveData().observe(viewLifecycleOwner) {
+        dripViewModel.getViewStateLiveData().observe(viewLifecycleOwner) {
             binding.controllerView.zenlaNiaSelectionView.setDripViewState(it)
         }
 
-        zenlaNiaViewModel.getSelectionLiveData().observe(viewLifecycleOwner) {
+        dripViewModel.getSelectionLiveData().observe(viewLifecycleOwner) {
             binding.controllerView.zenlaNiaSelectionView.onSelectedBralaNiaChanged(it)
             dripMainViewModel?.onBralaNiaSelected(
                 it.getDripId(),
-                zenlaNiaViewModel.isSelectedPremium()
+                dripViewModel.isSelectedPremium()
             )
             logDripEvent(it)
         }
 
-        zenlaNiaViewModel.getScrollEventLiveData().observe(viewLifecycleOwner) { dripLoadedState ->
+        dripViewModel.getScrollEventLiveData().observe(viewLifecycleOwner) { dripLoadedState ->
             binding.overlayCutout.doOnLayout {
                 binding.overlayCutout.setDripLoadResult(dripLoadedState.bralaNiaViewState.dripLoadResult ?: return@doOnLayout)
             }
@@ -438,7 +438,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
 
     private fun setupDripSelection() {
         binding.controllerView.zenlaNiaSelectionView.setItemViewConfiguration(
-            zenlaNiaViewModel.selectionConfig
+            dripViewModel.selectionConfig
         )
     }
 
@@ -456,7 +456,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
             if (isColorPickingEnabled) {
                 binding.controllerView.selectSegmentationType(DripSegmentationType.DRIP_COLOR)
             } else {
-                activity?.showToast(ZenlaniaString.can_not_select_color_drip)
+                activity?.showToast(DripString.can_not_select_color_drip)
             }
         }
     }
@@ -519,7 +519,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
     }
 
     private fun onBralaNiaSelected(itemPosition: Int, bralaNiaViewState: BralaNiaViewState) {
-        zenlaNiaViewModel.selectDrip(itemPosition, bralaNiaViewState)
+        dripViewModel.selectDrip(itemPosition, bralaNiaViewState)
     }
 
     override fun onDestroyView() {
@@ -627,7 +627,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
                             }, 200)
                         }
                     } else {
-                        fragmentActivity.showToast(ZenlaniaString.error)
+                        fragmentActivity.showToast(DripString.error)
                     }
                 }, {
                     rewardedAndPlusViewModel?.notifyDataChanged()
@@ -762,7 +762,7 @@ class ZenlaNiaEditFragment : Fragment(), InterstitialHost {
                 if (resource.isSuccess) {
                     // A successful resource must carry a Bitmap. A null or other type makes this
                     // cast throw.
-                    onResultCallback?.invoke(ZenlaNiaResultData(resource.data as Bitmap, null))
+                    onResultCallback?.invoke(DripResultData(resource.data as Bitmap, null))
                 } else if (resource.isError) {
                     onErrorCallback?.invoke(resource.throwable ?: IllegalStateException("ZenlaNiaEditFragment: no result"))
                 }

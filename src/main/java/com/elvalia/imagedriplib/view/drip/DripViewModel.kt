@@ -14,13 +14,13 @@ import app.bralania.BralaNiaViewState
 import app.bralania.NoneBralaNiaViewState
 import app.resource2.Resource
 import app.segmentation2.SegmentationProcessor
-import com.elvalia.imagedriplib.ZenlaNiaEditFragmentSavedState
+import com.elvalia.imagedriplib.DripEditFragmentSavedState
 import com.elvalia.imagedriplib.R
 import com.elvalia.imagedriplib.view.drip.japper.DripDataLoader
 import com.elvalia.imagedriplib.view.drip.model.DripDataWrapper
 import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
 import com.elvalia.imagedriplib.view.drip.selection.DripBorder
-import com.elvalia.imagedriplib.view.drip.selection.ZenlaNiaItemViewState
+import com.elvalia.imagedriplib.view.drip.selection.DripItemViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
 import data.fetch.CachedFetcher
 import drip2.DripFileLoader
@@ -42,9 +42,9 @@ import dripprocessor.RemoteDripProcessor
  * Drip list loading starts in init, so selection is decided as soon as the first non-loading
  * result arrives.
  */
-class ZenlaNiaViewModel constructor(
+class DripViewModel constructor(
     segmentationLoader: SegmentationProcessor,
-    savedState: ZenlaNiaEditFragmentSavedState,
+    savedState: DripEditFragmentSavedState,
     app: Application
 ) : AndroidViewModel(app) {
 
@@ -74,7 +74,7 @@ class ZenlaNiaViewModel constructor(
     private val disposables = CompositeDisposable()
 
     // Livedatas
-    private val viewStateLiveData = MutableLiveData<ZenlaNiaViewState>()
+    private val viewStateLiveData = MutableLiveData<DripViewState>()
     private val selectionLiveData = MutableLiveData<DripViewItemState>()
     private val scrollEventLiveData = MutableLiveData<BralaNiaHolder>()
 
@@ -119,7 +119,7 @@ class ZenlaNiaViewModel constructor(
     private fun isNotLoading(resource: Resource<DripDataWrapper>) = resource.isLoading.not()
 
     private fun handleDripResponse(
-        fragmentSavedState: ZenlaNiaEditFragmentSavedState,
+        fragmentSavedState: DripEditFragmentSavedState,
         resource: Resource<DripDataWrapper>
     ) {
         val viewState = createDripViewState(resource)
@@ -132,7 +132,7 @@ class ZenlaNiaViewModel constructor(
         }
     }
 
-    private fun restoreSavedSelection(fragmentSavedState: ZenlaNiaEditFragmentSavedState): Boolean {
+    private fun restoreSavedSelection(fragmentSavedState: DripEditFragmentSavedState): Boolean {
         // A null dripId means nothing was saved to restore.
         if (fragmentSavedState.dripId == null) return false
 
@@ -161,11 +161,11 @@ class ZenlaNiaViewModel constructor(
         return scrollEventLiveData
     }
 
-    fun getViewStateLiveData(): LiveData<ZenlaNiaViewState> {
+    fun getViewStateLiveData(): LiveData<DripViewState> {
         return viewStateLiveData
     }
 
-    fun getViewState(): ZenlaNiaViewState {
+    fun getViewState(): DripViewState {
         // Throws if no view state was posted yet. The data class copy is shallow, so the list and
         // its items stay shared with the posted state.
         return viewStateLiveData.value!!.copy()
@@ -176,7 +176,7 @@ class ZenlaNiaViewModel constructor(
     }
 
     fun loadAssetDrip(
-        selectionItem: ZenlaNiaItemViewState
+        selectionItem: DripItemViewState
     ) {
         val disposable = assetDripProcessor.process(selectionItem.dripDataModel.drip)
             .subscribeOn(Schedulers.io())
@@ -202,7 +202,7 @@ class ZenlaNiaViewModel constructor(
     }
 
     fun loadRemoteDrip(
-        item: ZenlaNiaItemViewState
+        item: DripItemViewState
     ) {
         val fileInfoDisposable = remoteDripProcessor.process(item.dripDataModel.drip)
             .subscribeOn(Schedulers.io())
@@ -230,7 +230,7 @@ class ZenlaNiaViewModel constructor(
         }
 
         viewStateLiveData.value =
-            ZenlaNiaViewState(selectedPosition, viewState.viewStateListDrip, viewState.status)
+            DripViewState(selectedPosition, viewState.viewStateListDrip, viewState.status)
 
         // Scrolls only for a completed result whose drip is still the current selection, so
         // results from earlier picks that arrive late do not scroll.
@@ -258,10 +258,10 @@ class ZenlaNiaViewModel constructor(
                 loadDefaultDrip(bralaNiaViewState as NoneBralaNiaViewState)
             }
             Origin.ASSET -> {
-                loadAssetDrip(bralaNiaViewState as ZenlaNiaItemViewState)
+                loadAssetDrip(bralaNiaViewState as DripItemViewState)
             }
             Origin.REMOTE -> {
-                loadRemoteDrip(bralaNiaViewState as ZenlaNiaItemViewState)
+                loadRemoteDrip(bralaNiaViewState as DripItemViewState)
             }
         }
     }
@@ -293,8 +293,8 @@ class ZenlaNiaViewModel constructor(
      * On the first load selectedPosition is -1, so no item starts selected; changedPosition -1
      * means no single item changed.
      */
-    fun createDripViewState(resource: Resource<DripDataWrapper>): ZenlaNiaViewState {
-        val result = mutableListOf<ZenlaNiaItemViewState>()
+    fun createDripViewState(resource: Resource<DripDataWrapper>): DripViewState {
+        val result = mutableListOf<DripItemViewState>()
         var proItemCount = 0
 
         resource.data?.dataList?.forEachIndexed { index, dripDataModel ->
@@ -304,7 +304,7 @@ class ZenlaNiaViewModel constructor(
             }
 
             result.add(
-                ZenlaNiaItemViewState(
+                DripItemViewState(
                     dripDataModel = dripDataModel,
                     null,
                     index == selectedPosition,
@@ -318,7 +318,7 @@ class ZenlaNiaViewModel constructor(
             proItemCountFlow.emit(proItemCount)
         }
 
-        return ZenlaNiaViewState(
+        return DripViewState(
             -1,
             result,
             resource.status

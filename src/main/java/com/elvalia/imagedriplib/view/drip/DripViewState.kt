@@ -6,7 +6,7 @@ import com.elvalia.japperlib.data.Status
 /**
  * changedPosition is -1 when no single item changed.
  */
-data class ZenlaNiaViewState(
+data class DripViewState(
     val changedPosition: Int,
     val viewStateListDrip: List<BralaNiaViewState>,
     val status: Status

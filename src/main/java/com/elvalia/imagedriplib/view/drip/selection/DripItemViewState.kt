@@ -10,7 +10,7 @@ import com.elvalia.imagedriplib.AttrResources
 import com.elvalia.imagedriplib.view.drip.model.DripDataModel
 import rewardad.RewardAdGate
 
-data class ZenlaNiaItemViewState(
+data class DripItemViewState(
     override val dripDataModel: DripDataModel,
     override var dripLoadResult: DripLoadState?,
     override var isSelected: Boolean,
