@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import app.bralania.BralaNiaViewState;
+import app.bralania.DripStyleViewState;
 
 /**
  * Base binding for a drip image at the start of the drip list; laid out as the none item.
@@ -28,7 +28,7 @@ public abstract class StartImageItemBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatImageView imageViewPreview;
 
-  public BralaNiaViewState mItem;
+  public DripStyleViewState mItem;
 
   public StartImageItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CardView cardView, FrameLayout containerItem,
@@ -40,10 +40,10 @@ public abstract class StartImageItemBinding extends ViewDataBinding {
     this.imageViewPreview = imageViewPreview;
   }
 
-  public abstract void setItem(@Nullable BralaNiaViewState item);
+  public abstract void setItem(@Nullable DripStyleViewState item);
 
   @Nullable
-  public BralaNiaViewState getItem() {
+  public DripStyleViewState getItem() {
     return mItem;
   }
 }

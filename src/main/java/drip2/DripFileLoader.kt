@@ -4,7 +4,7 @@ import app.files.CombinedResponse
 import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileRequest
-import com.elvalia.imagedriplib.view.drip.japper.BralaNia
+import com.elvalia.imagedriplib.view.drip.japper.DripStyle
 import io.reactivex.rxjava3.core.Flowable
 
 class DripFileLoader constructor(private val fileBox: FileBox) {
@@ -13,7 +13,7 @@ class DripFileLoader constructor(private val fileBox: FileBox) {
      * Drip URL first, then shadow URL. A null URL is skipped, so the request can hold two, one or
      * no entries.
      */
-    fun loadDripFiles(drip: BralaNia): Flowable<CombinedResponse> {
+    fun loadDripFiles(drip: DripStyle): Flowable<CombinedResponse> {
 
         val requestList = ArrayList<FileBoxRequest>()
 

@@ -2,14 +2,14 @@ package dripdata
 
 import app.files.CombinedResponse
 import app.segmentation2.SegmentationResult
-import com.elvalia.imagedriplib.view.drip.japper.BralaNia
+import com.elvalia.imagedriplib.view.drip.japper.DripStyle
 
 /**
  * Load state of one drip: its segmentation and, for remote drips, its downloaded files. Progress
  * is on a 0 to 100 scale.
  */
 sealed class DripLoadState(
-    open val drip: BralaNia,
+    open val drip: DripStyle,
     open val segmentationResult: SegmentationResult
 ) {
 
@@ -36,7 +36,7 @@ sealed class DripLoadState(
      * A drip shipped in the assets; only the segmentation has to finish.
      */
     class SegmentingState(
-        override val drip: BralaNia,
+        override val drip: DripStyle,
         override val segmentationResult: SegmentationResult
     ) : DripLoadState(drip, segmentationResult) {
 
@@ -49,7 +49,7 @@ sealed class DripLoadState(
      * The "none" drip: nothing to load, it always counts as finished.
      */
     class CompletedState(
-        override val drip: BralaNia,
+        override val drip: DripStyle,
         override val segmentationResult: SegmentationResult
     ) : DripLoadState(drip, segmentationResult) {
 
@@ -62,7 +62,7 @@ sealed class DripLoadState(
      * A remote drip: finished when both the segmentation and the download have succeeded.
      */
     class FileBoxState(
-        override val drip: BralaNia,
+        override val drip: DripStyle,
         override val segmentationResult: SegmentationResult,
         val fileBoxMultiResponse: CombinedResponse
     ) : DripLoadState(drip, segmentationResult) {

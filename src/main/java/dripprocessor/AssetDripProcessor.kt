@@ -1,7 +1,7 @@
 package dripprocessor
 
 import app.segmentation2.SegmentationProcessor
-import com.elvalia.imagedriplib.view.drip.japper.BralaNia
+import com.elvalia.imagedriplib.view.drip.japper.DripStyle
 import dripdata.DripLoadState
 import io.reactivex.Observable
 
@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class AssetDripProcessor(private val segmentationLoader: SegmentationProcessor) {
 
-    fun process(drip: BralaNia): Observable<DripLoadState> {
+    fun process(drip: DripStyle): Observable<DripLoadState> {
         return segmentationLoader.getResultStream().map { DripLoadState.SegmentingState(drip, it) }
     }
 }

@@ -3,7 +3,7 @@ package dripprocessor
 import app.files.CombinedResponse
 import app.segmentation2.SegmentationProcessor
 import app.segmentation2.SegmentationResult
-import com.elvalia.imagedriplib.view.drip.japper.BralaNia
+import com.elvalia.imagedriplib.view.drip.japper.DripStyle
 import drip2.DripFileLoader
 import dripdata.DripLoadState
 import io.reactivex.Observable
@@ -18,7 +18,7 @@ class RemoteDripProcessor(
     private val dripFileLoader: DripFileLoader
 ) {
 
-    fun process(drip: BralaNia): Observable<DripLoadState> {
+    fun process(drip: DripStyle): Observable<DripLoadState> {
         return Observable.combineLatest(
             segmentationLoader.getResultStream(),
             // The file box is on RxJava 3; its Flowable is a Reactive Streams publisher.

@@ -1,7 +1,7 @@
 package app.drip
 
 import com.elvalia.imagedriplib.view.drip.DripViewState
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleViewState
 
 class DripViewItemState(
     val viewState: DripViewState,
@@ -12,13 +12,13 @@ class DripViewItemState(
 
     /**
      * An itemIndex of -1 means no selection and yields "unknown". Any other index must point at a
-     * BralaNiaViewState, or the cast throws.
+     * DripStyleViewState, or the cast throws.
      */
     fun getDripId(): String {
         if (itemIndex == -1) {
             return "unknown"
         }
-        val item = viewState.viewStateListDrip[itemIndex] as BralaNiaViewState
+        val item = viewState.viewStateListDrip[itemIndex] as DripStyleViewState
         val drip = item.dripDataModel.drip
         return drip.dripId ?: "unknown"
     }
@@ -27,7 +27,7 @@ class DripViewItemState(
         if (itemIndex == -1) {
             return false
         }
-        val item = viewState.viewStateListDrip[itemIndex] as BralaNiaViewState
+        val item = viewState.viewStateListDrip[itemIndex] as DripStyleViewState
         val drip = item.dripDataModel.drip
         return drip.premium ?: false
     }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import com.elvalia.imagedriplib.BR;
 import com.elvalia.imagedriplib.ViewIds;
 
-import app.bralania.BralaNiaViewState;
+import app.bralania.DripStyleViewState;
 import databinding.EndImageItemBinding;
 
 /**
@@ -71,7 +71,7 @@ public class ItemDripImageEndBinding extends EndImageItemBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.item == variableId) {
-            setItem((BralaNiaViewState) variable);
+            setItem((DripStyleViewState) variable);
         }
         else {
             variableSet = false;
@@ -80,7 +80,7 @@ public class ItemDripImageEndBinding extends EndImageItemBinding  {
     }
 
     @Override
-    public void setItem(@Nullable BralaNiaViewState Item) {
+    public void setItem(@Nullable DripStyleViewState Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -101,7 +101,7 @@ public class ItemDripImageEndBinding extends EndImageItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BralaNiaViewState item = mItem;
+        DripStyleViewState item = mItem;
         int itemVisibility = 0;
 
         if ((dirtyFlags & 0x3L) != 0) {

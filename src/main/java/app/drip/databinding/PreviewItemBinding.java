@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import app.bralania.NoneBralaNiaViewState;
+import app.bralania.NoneDripStyleViewState;
 
 /**
  * Base binding for a preview item. Its one variable is the item view state.
@@ -32,7 +32,7 @@ public abstract class PreviewItemBinding extends ViewDataBinding {
    * Backing field for getItem. Assign it through setItem, which flags a rebind; writing the field
    * directly changes nothing on screen until some other rebind runs.
    */
-  public NoneBralaNiaViewState mItem;
+  public NoneDripStyleViewState mItem;
 
   public PreviewItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CardView cardView, FrameLayout containerItem,
@@ -44,10 +44,10 @@ public abstract class PreviewItemBinding extends ViewDataBinding {
     this.imageViewPreview = imageViewPreview;
   }
 
-  public abstract void setItem(@Nullable NoneBralaNiaViewState item);
+  public abstract void setItem(@Nullable NoneDripStyleViewState item);
 
   @Nullable
-  public NoneBralaNiaViewState getItem() {
+  public NoneDripStyleViewState getItem() {
     return mItem;
   }
 }

@@ -13,8 +13,8 @@ import androidx.databinding.DataBindingComponent;
 import com.elvalia.imagedriplib.BR;
 import com.elvalia.imagedriplib.ViewIds;
 
-import app.bralania.BralaNiaViewState;
-import app.bralania.NoneBralaNiaViewState;
+import app.bralania.DripStyleViewState;
+import app.bralania.NoneDripStyleViewState;
 
 /**
  * Only previewFrame's visibility is bound from the item. The other views are exposed for callers.
@@ -79,7 +79,7 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
         boolean variableSet = true;
         if (BR.viewState == variableId) {
             // Any other type passed for this id throws ClassCastException.
-            setItem((NoneBralaNiaViewState) variable);
+            setItem((NoneDripStyleViewState) variable);
         }
         else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
     }
 
     @Override
-    public void setItem(@Nullable NoneBralaNiaViewState Item) {
+    public void setItem(@Nullable NoneDripStyleViewState Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -111,7 +111,7 @@ public class PreviewItemBindingImpl extends PreviewItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        BralaNiaViewState item = mItem;
+        DripStyleViewState item = mItem;
         // With a null item the frame gets 0, which is View.VISIBLE. With no flag set, the frame is
         // left untouched.
         int itemVisibility = 0;

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import imageloader.ImageLoader
 import databinding.CenterImageItemBinding
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleViewState
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.view.main.model.Origin
 import app.ui.inflate2
@@ -15,7 +15,7 @@ import app.ui.inflate2
  */
 internal class CenterImageViewHolder(
     private val binding: CenterImageItemBinding,
-    private val onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+    private val onItemClick: ((Int, DripStyleViewState) -> Unit)?
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
@@ -25,7 +25,7 @@ internal class CenterImageViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+            onItemClick: ((Int, DripStyleViewState) -> Unit)?
         ): CenterImageViewHolder {
             // The layout resource must inflate to CenterImageItemBinding, or this cast throws
             // ClassCastException.
@@ -36,7 +36,7 @@ internal class CenterImageViewHolder(
         }
     }
 
-    fun bind(viewState: BralaNiaViewState) {
+    fun bind(viewState: DripStyleViewState) {
         when (viewState.getOrigin()) {
             Origin.ASSET -> ImageLoader.instance()
                 .load("file:///android_asset/" + viewState.dripDataModel.drip.iconPath)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import imageloader.ImageLoader
 import databinding.EndImageItemBinding
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleViewState
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.view.main.model.Origin
 import app.ui.inflate2
@@ -15,7 +15,7 @@ import app.ui.inflate2
  */
 internal class EndImageViewHolder(
     private val binding: EndImageItemBinding,
-    private val onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+    private val onItemClick: ((Int, DripStyleViewState) -> Unit)?
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
@@ -25,7 +25,7 @@ internal class EndImageViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+            onItemClick: ((Int, DripStyleViewState) -> Unit)?
         ): EndImageViewHolder {
             // The layout resource must inflate to EndImageItemBinding, or this cast throws
             // ClassCastException.
@@ -36,7 +36,7 @@ internal class EndImageViewHolder(
         }
     }
 
-    fun bind(viewState: BralaNiaViewState) {
+    fun bind(viewState: DripStyleViewState) {
         when (viewState.getOrigin()) {
             Origin.ASSET -> ImageLoader.instance()
                 .load("file:///android_asset/" + viewState.dripDataModel.drip.iconPath)

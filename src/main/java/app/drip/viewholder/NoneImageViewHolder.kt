@@ -7,18 +7,18 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import imageloader.ImageLoader
 import app.drip.databinding.PreviewItemBinding
-import app.bralania.BralaNiaViewState
-import app.bralania.NoneBralaNiaViewState
+import app.bralania.DripStyleViewState
+import app.bralania.NoneDripStyleViewState
 import com.elvalia.imagedriplib.DripDrawableIds
 import com.elvalia.imagedriplib.DripResourceIds
-import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
+import com.elvalia.imagedriplib.view.drip.selection.DripStyleViewConfiguration
 import com.elvalia.imagedriplib.view.drip.selection.DripBorder
 import app.ui.inflate2
 
 internal class NoneImageViewHolder(
     private val binding: PreviewItemBinding,
-    private val bralaNiaViewConfiguration: BralaNiaViewConfiguration,
-    private val onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+    private val dripStyleViewConfiguration: DripStyleViewConfiguration,
+    private val onItemClick: ((Int, DripStyleViewState) -> Unit)?
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /**
@@ -34,19 +34,19 @@ internal class NoneImageViewHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            bralaNiaViewConfiguration: BralaNiaViewConfiguration,
-            onItemClick: ((Int, BralaNiaViewState) -> Unit)?
+            dripStyleViewConfiguration: DripStyleViewConfiguration,
+            onItemClick: ((Int, DripStyleViewState) -> Unit)?
         ): NoneImageViewHolder {
             val binding = parent.inflate2<PreviewItemBinding>(
                 DripResourceIds.item_drip_none
             )
-            return NoneImageViewHolder(binding, bralaNiaViewConfiguration, onItemClick)
+            return NoneImageViewHolder(binding, dripStyleViewConfiguration, onItemClick)
         }
     }
 
     private fun drawSelectionBorder() {
         // Only the Border style draws anything; any other style leaves previewFrame as inflated.
-        when (val selectionStyle: DripBorder = bralaNiaViewConfiguration.border) {
+        when (val selectionStyle: DripBorder = dripStyleViewConfiguration.border) {
             is DripBorder.SolidBorder -> {
                 val view = View(binding.root.context)
 
@@ -62,7 +62,7 @@ internal class NoneImageViewHolder(
                 drawable.setStroke(selectionStyle.width, selectionStyle.color)
                 drawable.shape = GradientDrawable.RECTANGLE
                 // cornerRadiusRes is a dimension resource id; getDimension returns it in pixels.
-                drawable.cornerRadius = view.context.resources.getDimension(bralaNiaViewConfiguration.cornerRadiusRes)
+                drawable.cornerRadius = view.context.resources.getDimension(dripStyleViewConfiguration.cornerRadiusRes)
                 view.background = drawable
 
                 // Clearing first leaves previewFrame with exactly one child, the border overlay.
@@ -78,8 +78,8 @@ internal class NoneImageViewHolder(
         // LayoutParams sizes are in pixels, so spacerWidth and spacerHeight must already be pixel
         // values.
         val layoutParams = FrameLayout.LayoutParams(
-            bralaNiaViewConfiguration.spacerWidth,
-            bralaNiaViewConfiguration.spacerHeight
+            dripStyleViewConfiguration.spacerWidth,
+            dripStyleViewConfiguration.spacerHeight
         )
         view.layoutParams = layoutParams
 
@@ -88,7 +88,7 @@ internal class NoneImageViewHolder(
         binding.containerItem.addView(view)
     }
 
-    fun bind(viewState: NoneBralaNiaViewState) {
+    fun bind(viewState: NoneDripStyleViewState) {
         // The icon is always ic_none; the view state only feeds the data binding.
         ImageLoader.instance().load(DripDrawableIds.ic_none)
             .into(binding.imageViewPreview)

@@ -45,7 +45,7 @@ import zenlania.colorpicker.ColorPalette
 import rewardeddialog.RewardedResultDialogFragment
 import app.drip.DripViewItemState
 import interstitial.InterstitialHost
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleViewState
 import app.segmentation2.SegmentationResult
 import rewardad.RewardAdGate
 import io.reactivex.schedulers.Schedulers
@@ -378,8 +378,8 @@ class DripEditFragment : Fragment(), InterstitialHost {
         }
 
         dripViewModel.getSelectionLiveData().observe(viewLifecycleOwner) {
-            binding.controllerView.zenlaNiaSelectionView.onSelectedBralaNiaChanged(it)
-            dripMainViewModel?.onBralaNiaSelected(
+            binding.controllerView.zenlaNiaSelectionView.onSelectedDripStyleChanged(it)
+            dripMainViewModel?.onDripStyleSelected(
                 it.getDripId(),
                 dripViewModel.isSelectedPremium()
             )
@@ -388,15 +388,15 @@ class DripEditFragment : Fragment(), InterstitialHost {
 
         dripViewModel.getScrollEventLiveData().observe(viewLifecycleOwner) { dripLoadedState ->
             binding.overlayCutout.doOnLayout {
-                binding.overlayCutout.setDripLoadResult(dripLoadedState.bralaNiaViewState.dripLoadResult ?: return@doOnLayout)
+                binding.overlayCutout.setDripLoadResult(dripLoadedState.dripStyleViewState.dripLoadResult ?: return@doOnLayout)
             }
 
             savedState.dripId =
-                dripLoadedState.bralaNiaViewState.dripDataModel.drip.dripId
+                dripLoadedState.dripStyleViewState.dripDataModel.drip.dripId
 
             // Same rule as for backgrounds, but only on the overlay tab.
             val isFirstTimeEnteringFragment =
-                dripLoadedState.bralaNiaViewState.dripDataModel.origin != Origin.NONE
+                dripLoadedState.dripStyleViewState.dripDataModel.origin != Origin.NONE
             val isDripSegmentationType =
                 savedState.dripSegmentationType == DripSegmentationType.DRIP_OVERLAY
             val shouldOnboardUser = isFirstTimeEnteringFragment && isDripSegmentationType
@@ -408,8 +408,8 @@ class DripEditFragment : Fragment(), InterstitialHost {
     }
 
     private fun bindDripSelection() {
-        binding.controllerView.zenlaNiaSelectionView.addItemClickedListener { itemPosition, bralaNiaViewState ->
-            onBralaNiaSelected(itemPosition, bralaNiaViewState)
+        binding.controllerView.zenlaNiaSelectionView.addItemClickedListener { itemPosition, dripStyleViewState ->
+            onDripStyleSelected(itemPosition, dripStyleViewState)
         }
 
         // Every color change is saved and drawn. Only changes from user interaction are logged.
@@ -518,8 +518,8 @@ class DripEditFragment : Fragment(), InterstitialHost {
         imageBackgroundViewModel.onItemSelected(itemPosition, backgroundItemViewState)
     }
 
-    private fun onBralaNiaSelected(itemPosition: Int, bralaNiaViewState: BralaNiaViewState) {
-        dripViewModel.selectDrip(itemPosition, bralaNiaViewState)
+    private fun onDripStyleSelected(itemPosition: Int, dripStyleViewState: DripStyleViewState) {
+        dripViewModel.selectDrip(itemPosition, dripStyleViewState)
     }
 
     override fun onDestroyView() {

@@ -223,7 +223,7 @@ class DripMainViewModel(app: Application) : AndroidViewModel(app) {
      * This shares selectedItemId with onBgItemSelected, so the last selection of either kind wins.
      * Each premium flag is kept separately.
      */
-    fun onBralaNiaSelected(selectedItemId: String, isSelectedItemPremium: Boolean) {
+    fun onDripStyleSelected(selectedItemId: String, isSelectedItemPremium: Boolean) {
         viewModelScope.launch {
             bgItemState.update {
                 it.copy(

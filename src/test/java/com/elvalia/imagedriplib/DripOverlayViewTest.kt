@@ -9,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import app.segmentation2.SegmentationProcessor
 import app.segmentation2.SegmentationResult
-import com.elvalia.imagedriplib.view.drip.japper.BralaNia
+import com.elvalia.imagedriplib.view.drip.japper.DripStyle
 import com.elvalia.imagedriplib.view.main.model.Origin
 import dripdata.DripLoadState
 import dripprocessor.AssetDripProcessor
@@ -36,7 +36,7 @@ class DripOverlayViewTest {
         }
         val context = RuntimeEnvironment.getApplication()
         val segmentationLoader = SegmentationProcessor(context)
-        val drip = BralaNia("drip_1", dripUrl = "drip/drip_1.png", shadowUrl = "drip/drip_1_shadow.png", origin = Origin.ASSET)
+        val drip = DripStyle("drip_1", dripUrl = "drip/drip_1.png", shadowUrl = "drip/drip_1_shadow.png", origin = Origin.ASSET)
         var state: DripLoadState? = null
         AssetDripProcessor(segmentationLoader).process(drip).subscribe { state = it }
         segmentationLoader.startSegmentation(photo, "drip_test_${System.nanoTime()}")

@@ -8,17 +8,17 @@ import androidx.lifecycle.viewModelScope
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
 import androidx.core.content.ContextCompat
-import app.drip.BralaNiaHolder
+import app.drip.DripStyleHolder
 import app.drip.DripViewItemState
-import app.bralania.BralaNiaViewState
-import app.bralania.NoneBralaNiaViewState
+import app.bralania.DripStyleViewState
+import app.bralania.NoneDripStyleViewState
 import app.resource2.Resource
 import app.segmentation2.SegmentationProcessor
 import com.elvalia.imagedriplib.DripEditFragmentSavedState
 import com.elvalia.imagedriplib.R
 import com.elvalia.imagedriplib.view.drip.japper.DripDataLoader
 import com.elvalia.imagedriplib.view.drip.model.DripDataWrapper
-import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
+import com.elvalia.imagedriplib.view.drip.selection.DripStyleViewConfiguration
 import com.elvalia.imagedriplib.view.drip.selection.DripBorder
 import com.elvalia.imagedriplib.view.drip.selection.DripItemViewState
 import com.elvalia.imagedriplib.view.main.model.Origin
@@ -76,7 +76,7 @@ class DripViewModel constructor(
     // Livedatas
     private val viewStateLiveData = MutableLiveData<DripViewState>()
     private val selectionLiveData = MutableLiveData<DripViewItemState>()
-    private val scrollEventLiveData = MutableLiveData<BralaNiaHolder>()
+    private val scrollEventLiveData = MutableLiveData<DripStyleHolder>()
 
     // Selected position
     private var selectedPosition = -1
@@ -85,7 +85,7 @@ class DripViewModel constructor(
      * Read each time createDripViewState builds items, so a change affects only items built
      * afterwards.
      */
-    var selectionConfig = BralaNiaViewConfiguration(
+    var selectionConfig = DripStyleViewConfiguration(
         border = DripBorder.SolidBorder(
             color = ContextCompat.getColor(
                 /* context = */ app.applicationContext,
@@ -138,15 +138,15 @@ class DripViewModel constructor(
 
         val viewState = getViewState()
 
-        val savedStateBralaNia =
-            viewState.viewStateListDrip.withIndex().firstOrNull { (_, bralaNia) ->
-                bralaNia.dripDataModel.drip.dripId == fragmentSavedState.dripId
+        val savedStateDripStyle =
+            viewState.viewStateListDrip.withIndex().firstOrNull { (_, dripStyle) ->
+                dripStyle.dripDataModel.drip.dripId == fragmentSavedState.dripId
             }
 
         // withIndex never yields -1, so the null check alone decides whether the saved drip
         // exists.
-        return if (savedStateBralaNia?.index != -1 && savedStateBralaNia != null) {
-            selectDrip(savedStateBralaNia.index, savedStateBralaNia.value, true)
+        return if (savedStateDripStyle?.index != -1 && savedStateDripStyle != null) {
+            selectDrip(savedStateDripStyle.index, savedStateDripStyle.value, true)
             true
         } else {
             false
@@ -157,7 +157,7 @@ class DripViewModel constructor(
         return selectionLiveData
     }
 
-    fun getScrollEventLiveData(): LiveData<BralaNiaHolder> {
+    fun getScrollEventLiveData(): LiveData<DripStyleHolder> {
         return scrollEventLiveData
     }
 
@@ -189,9 +189,9 @@ class DripViewModel constructor(
     }
 
     fun loadDefaultDrip(
-        noneBralaNiaViewState: NoneBralaNiaViewState
+        noneDripStyleViewState: NoneDripStyleViewState
     ) {
-        val disposable = defaultDripProcessor.process(noneBralaNiaViewState.dripDataModel.drip)
+        val disposable = defaultDripProcessor.process(noneDripStyleViewState.dripDataModel.drip)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -235,13 +235,13 @@ class DripViewModel constructor(
         // Scrolls only for a completed result whose drip is still the current selection, so
         // results from earlier picks that arrive late do not scroll.
         if (result.isCompleted() && selectedPosition == this.selectedPosition) {
-            scrollEventLiveData.value = BralaNiaHolder(viewState.viewStateListDrip[selectedPosition])
+            scrollEventLiveData.value = DripStyleHolder(viewState.viewStateListDrip[selectedPosition])
         }
     }
 
     fun selectDrip(
         position: Int,
-        bralaNiaViewState: BralaNiaViewState,
+        dripStyleViewState: DripStyleViewState,
         isSavedState: Boolean = false,
     ) {
         // Tapping the selected position again neither reloads nor re-emits.
@@ -253,15 +253,15 @@ class DripViewModel constructor(
 
         // Each origin must come with its matching item type, otherwise the cast throws
         // ClassCastException.
-        when (bralaNiaViewState.getOrigin()) {
+        when (dripStyleViewState.getOrigin()) {
             Origin.NONE -> {
-                loadDefaultDrip(bralaNiaViewState as NoneBralaNiaViewState)
+                loadDefaultDrip(dripStyleViewState as NoneDripStyleViewState)
             }
             Origin.ASSET -> {
-                loadAssetDrip(bralaNiaViewState as DripItemViewState)
+                loadAssetDrip(dripStyleViewState as DripItemViewState)
             }
             Origin.REMOTE -> {
-                loadRemoteDrip(bralaNiaViewState as DripItemViewState)
+                loadRemoteDrip(dripStyleViewState as DripItemViewState)
             }
         }
     }
@@ -272,8 +272,8 @@ class DripViewModel constructor(
         selectedPosition = position
 
         val viewState = getViewState()
-        viewState.viewStateListDrip.forEachIndexed { index, bralaNia ->
-            bralaNia.setSelectedState(index == position)
+        viewState.viewStateListDrip.forEachIndexed { index, dripStyle ->
+            dripStyle.setSelectedState(index == position)
         }
 
         selectionLiveData.value = DripViewItemState(

@@ -1,6 +1,6 @@
 package com.elvalia.imagedriplib.view.drip
 
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleViewState
 import com.elvalia.japperlib.data.Status
 
 /**
@@ -8,6 +8,6 @@ import com.elvalia.japperlib.data.Status
  */
 data class DripViewState(
     val changedPosition: Int,
-    val viewStateListDrip: List<BralaNiaViewState>,
+    val viewStateListDrip: List<DripStyleViewState>,
     val status: Status
 )

@@ -1,7 +1,7 @@
 package com.elvalia.imagedriplib.view.drip.colorpicker
 
 /**
- * Holds the same three constants as BralaNiaType, in the same order.
+ * Holds the same three constants as DripStyleType, in the same order.
  */
 enum class DripColorType {
     START,

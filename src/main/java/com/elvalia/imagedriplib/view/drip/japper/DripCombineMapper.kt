@@ -23,7 +23,7 @@ class DripCombineMapper : DataCombiner<DripResponse, DripDataWrapper> {
     private fun combineDripResponses(
         assetModel: DripResponse?, remoteModel: DripResponse?
     ): DripResponse {
-        val combinedDripList = mutableListOf<BralaNia>()
+        val combinedDripList = mutableListOf<DripStyle>()
 
         // A null model or a null list adds nothing.
         assetModel?.drips?.forEach {
@@ -50,19 +50,19 @@ class DripCombineMapper : DataCombiner<DripResponse, DripDataWrapper> {
 
     private fun DripResponse.getDripDataWrapper(): DripDataWrapper {
         val dripCount = drips?.size ?: 0
-        return DripDataWrapper(dataList = drips?.mapIndexed { index, bralaNia ->
-            bralaNia.apply {
+        return DripDataWrapper(dataList = drips?.mapIndexed { index, dripStyle ->
+            dripStyle.apply {
                 // For 4 items this gives START, CENTER, CENTER, END. A single item gets START,
                 // because index 0 is checked first.
                 itemType = when (index) {
-                    0 -> BralaNiaType.START
-                    dripCount - 1 -> BralaNiaType.END
-                    else -> BralaNiaType.CENTER
+                    0 -> DripStyleType.START
+                    dripCount - 1 -> DripStyleType.END
+                    else -> DripStyleType.CENTER
                 }
             }
-        }?.map { bralaNia ->
+        }?.map { dripStyle ->
             DripDataModel(
-                bralaNia, bralaNia.origin
+                dripStyle, dripStyle.origin
             )
         } ?: listOf())
     }

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class DripResponse(
         @SerializedName("urlPrefix") val urlPrefix: String,
-        @SerializedName("drips") var drips: List<BralaNia>? = null
+        @SerializedName("drips") var drips: List<DripStyle>? = null
 )

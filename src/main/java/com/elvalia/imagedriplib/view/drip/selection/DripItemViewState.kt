@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleViewState
 import dripdata.DripLoadState
 import com.elvalia.imagedriplib.AttrResources
 import com.elvalia.imagedriplib.view.drip.model.DripDataModel
@@ -14,16 +14,16 @@ data class DripItemViewState(
     override val dripDataModel: DripDataModel,
     override var dripLoadResult: DripLoadState?,
     override var isSelected: Boolean,
-    override val bralaNiaViewConfiguration: BralaNiaViewConfiguration
-) : BralaNiaViewState(dripDataModel, dripLoadResult, isSelected, bralaNiaViewConfiguration) {
+    override val dripStyleViewConfiguration: DripStyleViewConfiguration
+) : DripStyleViewState(dripDataModel, dripLoadResult, isSelected, dripStyleViewConfiguration) {
 
     fun getCornerRadiusPx(context: Context): Float {
         // getDimension returns pixels for the current screen density.
-        return context.resources.getDimension(bralaNiaViewConfiguration.cornerRadiusRes)
+        return context.resources.getDimension(dripStyleViewConfiguration.cornerRadiusRes)
     }
 
     fun getItemSize(): Int {
-        return bralaNiaViewConfiguration.itemSize
+        return dripStyleViewConfiguration.itemSize
     }
 
     fun getCheckVisibility(): Int {
@@ -60,7 +60,7 @@ data class DripItemViewState(
     }
 
     fun createSolidBackground(): Drawable {
-        val border = bralaNiaViewConfiguration.border
+        val border = dripStyleViewConfiguration.border
         return when (border) {
             is DripBorder.SolidBorder -> {
                 GradientDrawable().apply {
@@ -75,10 +75,10 @@ data class DripItemViewState(
     }
 
     fun createStartRoundedBackground(context: Context): Drawable {
-        val border = bralaNiaViewConfiguration.border
+        val border = dripStyleViewConfiguration.border
         return when (border) {
             is DripBorder.SolidBorder -> {
-                val cornerRadius = context.resources.getDimension(bralaNiaViewConfiguration.roundedCornerRes)
+                val cornerRadius = context.resources.getDimension(dripStyleViewConfiguration.roundedCornerRes)
                 GradientDrawable().apply {
                     setStroke(border.width, border.color)
                     shape = GradientDrawable.RECTANGLE
@@ -96,10 +96,10 @@ data class DripItemViewState(
     }
 
     fun createEndRoundedBackground(context: Context): Drawable {
-        val border = bralaNiaViewConfiguration.border
+        val border = dripStyleViewConfiguration.border
         return when (border) {
             is DripBorder.SolidBorder -> {
-                val cornerRadius = context.resources.getDimension(bralaNiaViewConfiguration.roundedCornerRes)
+                val cornerRadius = context.resources.getDimension(dripStyleViewConfiguration.roundedCornerRes)
                 GradientDrawable().apply {
                     setStroke(border.width, border.color)
                     shape = GradientDrawable.RECTANGLE

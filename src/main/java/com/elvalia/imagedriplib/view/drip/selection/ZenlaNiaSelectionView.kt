@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.drip.databinding.BackgroundListBinding
 import app.drip.DripViewItemState
-import app.bralania.BralaNiaAdapter
-import app.bralania.BralaNiaViewState
+import app.bralania.DripStyleAdapter
+import app.bralania.DripStyleViewState
 import com.elvalia.imagedriplib.ColorResources
 import com.elvalia.imagedriplib.DripResourceIds
 import com.elvalia.imagedriplib.ViewSlideState
@@ -32,8 +32,8 @@ public class ZenlaNiaSelectionView
     private var currentTranslationY = 0f
 
     private val binding: BackgroundListBinding
-    private val itemClickedListeners: MutableList<(Int, BralaNiaViewState) -> Unit> = mutableListOf()
-    private val adapter: BralaNiaAdapter
+    private val itemClickedListeners: MutableList<(Int, DripStyleViewState) -> Unit> = mutableListOf()
+    private val adapter: DripStyleAdapter
 
     private var slideState = ViewSlideState.SLIDED_OUT
 
@@ -56,13 +56,13 @@ public class ZenlaNiaSelectionView
             true
         )
 
-        val bralaNiaViewConfiguration = BralaNiaViewConfiguration(
+        val dripStyleViewConfiguration = DripStyleViewConfiguration(
             border = DripBorder.SolidBorder(
                 color = ContextCompat.getColor(context, ColorResources.color_stroke)
             )
         )
 
-        adapter = BralaNiaAdapter(bralaNiaViewConfiguration = bralaNiaViewConfiguration)
+        adapter = DripStyleAdapter(dripStyleViewConfiguration = dripStyleViewConfiguration)
         binding.itemsRecycler.adapter = adapter
         adapter.setItemClickedListener { position, item ->
             notifyItemClicked(position, item)
@@ -73,7 +73,7 @@ public class ZenlaNiaSelectionView
         binding.itemsRecycler.setHasFixedSize(true)
     }
 
-    fun addItemClickedListener(itemClickedListener: (Int, BralaNiaViewState) -> Unit) {
+    fun addItemClickedListener(itemClickedListener: (Int, DripStyleViewState) -> Unit) {
         // The same listener instance is registered only once. Listeners run in the order they were
         // added.
         if (!itemClickedListeners.contains(itemClickedListener)) {
@@ -137,7 +137,7 @@ public class ZenlaNiaSelectionView
 
     //region Item Clicked Events
 
-    private fun notifyItemClicked(position: Int, item: BralaNiaViewState) {
+    private fun notifyItemClicked(position: Int, item: DripStyleViewState) {
         itemClickedListeners.forEach {
             it.invoke(position, item)
         }
@@ -145,18 +145,18 @@ public class ZenlaNiaSelectionView
 
     //endregion
 
-    fun onSelectedBralaNiaChanged(selectedBralaNiaChangedEvent: DripViewItemState) {
-        binding.items = selectedBralaNiaChangedEvent
+    fun onSelectedDripStyleChanged(selectedDripStyleChangedEvent: DripViewItemState) {
+        binding.items = selectedDripStyleChangedEvent
 
         adapter.updateListWithChanges(
-            selectedBralaNiaChangedEvent.viewState.viewStateListDrip,
-            selectedBralaNiaChangedEvent.itemIndex,
-            selectedBralaNiaChangedEvent.sectionIndex
+            selectedDripStyleChangedEvent.viewState.viewStateListDrip,
+            selectedDripStyleChangedEvent.itemIndex,
+            selectedDripStyleChangedEvent.sectionIndex
         )
 
         // Scrolling is opt-in per event. Otherwise the list keeps its scroll position.
-        if (selectedBralaNiaChangedEvent.enabled) {
-            binding.itemsRecycler.scrollToPosition(selectedBralaNiaChangedEvent.itemIndex)
+        if (selectedDripStyleChangedEvent.enabled) {
+            binding.itemsRecycler.scrollToPosition(selectedDripStyleChangedEvent.itemIndex)
         }
     }
 
@@ -176,7 +176,7 @@ public class ZenlaNiaSelectionView
         }
     }
 
-    fun setItemViewConfiguration(bralaNiaViewConfiguration: BralaNiaViewConfiguration) {
-        adapter.setBralaNiaViewConfiguration(bralaNiaViewConfiguration)
+    fun setItemViewConfiguration(dripStyleViewConfiguration: DripStyleViewConfiguration) {
+        adapter.setDripStyleViewConfiguration(dripStyleViewConfiguration)
     }
 }

@@ -4,17 +4,17 @@ import com.elvalia.imagedriplib.view.main.model.Origin
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-data class BralaNia(
+data class DripStyle(
         @SerializedName("id") var dripId: String? = null,
         @SerializedName("icon") var iconPath: String? = null,
         @SerializedName("drip") var dripUrl: String? = null,
         @SerializedName("shadow") var shadowUrl: String? = null,
         @SerializedName("pro") var premium: Boolean? = false,
         @Expose var origin: Origin = Origin.NONE,
-        @Expose var itemType: BralaNiaType = BralaNiaType.CENTER
+        @Expose var itemType: DripStyleType = DripStyleType.CENTER
 ) {
     companion object {
-        fun empty() = BralaNia()
+        fun empty() = DripStyle()
     }
 
     /**

@@ -2,7 +2,7 @@ package app.bralania
 
 import android.view.View
 import com.elvalia.imagedriplib.view.drip.model.DripDataModel
-import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
+import com.elvalia.imagedriplib.view.drip.selection.DripStyleViewConfiguration
 import com.elvalia.imagedriplib.view.main.model.Origin
 import dripdata.DripLoadState
 
@@ -10,11 +10,11 @@ import dripdata.DripLoadState
  * An item of the drip list: its drip, the load state once it was picked, and whether it is the
  * selected one.
  */
-abstract class BralaNiaViewState(
+abstract class DripStyleViewState(
     open val dripDataModel: DripDataModel,
     open var dripLoadResult: DripLoadState?,
     open var isSelected: Boolean,
-    open val bralaNiaViewConfiguration: BralaNiaViewConfiguration
+    open val dripStyleViewConfiguration: DripStyleViewConfiguration
 ) {
     fun getOrigin(): Origin = dripDataModel.origin
 

@@ -7,26 +7,26 @@ import app.drip.viewholder.CenterImageViewHolder
 import app.drip.viewholder.EndImageViewHolder
 import app.drip.viewholder.NoneImageViewHolder
 import app.drip.viewholder.StartImageViewHolder
-import com.elvalia.imagedriplib.view.drip.selection.BralaNiaViewConfiguration
+import com.elvalia.imagedriplib.view.drip.selection.DripStyleViewConfiguration
 
 /**
  * The drip list: the none item, then the drips, the first and the last with their own rounded
  * layouts.
  */
-class BralaNiaAdapter(
-    private var bralaNiaViewConfiguration: BralaNiaViewConfiguration
+class DripStyleAdapter(
+    private var dripStyleViewConfiguration: DripStyleViewConfiguration
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<BralaNiaViewState>()
-    private var itemClickedListener: ((Int, BralaNiaViewState) -> Unit)? = null
+    private val items = ArrayList<DripStyleViewState>()
+    private var itemClickedListener: ((Int, DripStyleViewState) -> Unit)? = null
 
-    fun setItemClickedListener(listener: ((Int, BralaNiaViewState) -> Unit)?) {
+    fun setItemClickedListener(listener: ((Int, DripStyleViewState) -> Unit)?) {
         itemClickedListener = listener
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setBralaNiaViewConfiguration(bralaNiaViewConfiguration: BralaNiaViewConfiguration) {
-        this.bralaNiaViewConfiguration = bralaNiaViewConfiguration
+    fun setDripStyleViewConfiguration(dripStyleViewConfiguration: DripStyleViewConfiguration) {
+        this.dripStyleViewConfiguration = dripStyleViewConfiguration
         notifyDataSetChanged()
     }
 
@@ -34,7 +34,7 @@ class BralaNiaAdapter(
      * changedPosition -1 redraws the whole list.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun updateList(viewStateList: List<BralaNiaViewState>, changedPosition: Int) {
+    fun updateList(viewStateList: List<DripStyleViewState>, changedPosition: Int) {
         items.clear()
         items.addAll(viewStateList)
         if (changedPosition in items.indices) {
@@ -48,7 +48,7 @@ class BralaNiaAdapter(
      * Redraws the previously selected item and the newly selected one.
      */
     fun updateListWithChanges(
-        viewStateList: List<BralaNiaViewState>,
+        viewStateList: List<DripStyleViewState>,
         selectedPosition: Int,
         previousPosition: Int
     ) {
@@ -66,19 +66,19 @@ class BralaNiaAdapter(
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            items[position] is NoneBralaNiaViewState -> TYPE_NONE
-            position == 0 || (position == 1 && items[0] is NoneBralaNiaViewState) -> TYPE_START
+            items[position] is NoneDripStyleViewState -> TYPE_NONE
+            position == 0 || (position == 1 && items[0] is NoneDripStyleViewState) -> TYPE_START
             position == items.size - 1 -> TYPE_END
             else -> TYPE_CENTER
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val onItemClick: (Int, BralaNiaViewState) -> Unit = { position, item ->
+        val onItemClick: (Int, DripStyleViewState) -> Unit = { position, item ->
             itemClickedListener?.invoke(position, item)
         }
         return when (viewType) {
-            TYPE_NONE -> NoneImageViewHolder.create(parent, bralaNiaViewConfiguration, onItemClick)
+            TYPE_NONE -> NoneImageViewHolder.create(parent, dripStyleViewConfiguration, onItemClick)
             TYPE_START -> StartImageViewHolder.create(parent, onItemClick)
             TYPE_END -> EndImageViewHolder.create(parent, onItemClick)
             else -> CenterImageViewHolder.create(parent, onItemClick)
@@ -87,7 +87,7 @@ class BralaNiaAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is NoneImageViewHolder -> holder.bind(items[position] as NoneBralaNiaViewState)
+            is NoneImageViewHolder -> holder.bind(items[position] as NoneDripStyleViewState)
             is StartImageViewHolder -> holder.bind(items[position])
             is CenterImageViewHolder -> holder.bind(items[position])
             is EndImageViewHolder -> holder.bind(items[position])

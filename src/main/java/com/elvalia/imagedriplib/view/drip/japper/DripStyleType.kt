@@ -3,7 +3,7 @@ package com.elvalia.imagedriplib.view.drip.japper
 /**
  * START marks the first item, END the last, and CENTER any other.
  */
-enum class BralaNiaType {
+enum class DripStyleType {
     START,
     CENTER,
     END
