@@ -41,7 +41,7 @@ fun DeepLinkResult.toDeepLinkKey(): String {
         DeepLinkResult.TransformDeepLinkData -> "transform"
         is DeepLinkResult.TextDeepLinkData -> "text"
         is DeepLinkResult.FilterDeepLinkData -> "filter"
-        is DeepLinkResult.CysaTixDeepLinkData -> "cysatix"
+        is DeepLinkResult.PopArtDeepLinkData -> "cysatix"
         is DeepLinkResult.PosterDeepLinkData -> "poster"
         is DeepLinkResult.DuotoneDeepLinkData -> "duotone"
         DeepLinkResult.MakeUpDeepLinkData -> "beauty"

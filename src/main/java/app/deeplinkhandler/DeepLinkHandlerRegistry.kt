@@ -100,7 +100,7 @@ class DeepLinkHandlerRegistry {
         },
         DeepLinkType.MIRROR to DeepLinkHandler { DeepLinkResult.MirrorDeepLinkData(it.paramsMap["mirrorId"]?.toIntOrNull()) },
         DeepLinkType.LIGHT_FX to DeepLinkHandler { DeepLinkResult.LightFxDeepLinkData(it.paramsMap["filterId"]) },
-        DeepLinkType.POP_ART to DeepLinkHandler { DeepLinkResult.CysaTixDeepLinkData(it.paramsMap["filterId"]) },
+        DeepLinkType.POP_ART to DeepLinkHandler { DeepLinkResult.PopArtDeepLinkData(it.paramsMap["filterId"]) },
         DeepLinkType.MAGIC to DeepLinkHandler { DeepLinkResult.MagicDeepLinkData(it.paramsMap["styleId"]) },
         DeepLinkType.DOUBLE_EXPOSURE to DeepLinkHandler { DeepLinkResult.DoubleExposureDeepLinkData(it.paramsMap["itemId"]) },
         DeepLinkType.DUOTONE to DeepLinkHandler { DeepLinkResult.DuotoneDeepLinkData(it.paramsMap["itemId"]) },

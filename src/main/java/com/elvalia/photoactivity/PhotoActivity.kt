@@ -161,7 +161,7 @@ open class PhotoActivity : AppCompatActivity() {
             popArtRequestCode, popArtResultCode -> {
                 startActivity(
                     CysaTixActivity.createIntent(
-                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.CysaTixDeepLinkData
+                        this, imageHolder!!.imagePath, 2000, deepLinkResult as? DeepLinkResult.PopArtDeepLinkData
                     )
                 )
             }
@@ -218,7 +218,7 @@ open class PhotoActivity : AppCompatActivity() {
                 openGalleryForEdit(duotoneRequestCode, duotoneResultCode)
             }
 
-            is DeepLinkResult.CysaTixDeepLinkData -> {
+            is DeepLinkResult.PopArtDeepLinkData -> {
                 openGalleryForEdit(popArtRequestCode, popArtResultCode)
             }
 

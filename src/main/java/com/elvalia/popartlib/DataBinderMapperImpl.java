@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.elvalia.popartlib.databinding.FragmentCysaTixBindingImpl;
+import com.elvalia.popartlib.databinding.FragmentPopArtBindingImpl;
 
 /**
  * Resolves this module's binding layout, fragment_pop_art; every other id is left to the
@@ -43,7 +43,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_FRAGMENTPOPART: {
           if ("layout/fragment_pop_art_0".equals(tag)) {
-            return new FragmentCysaTixBindingImpl(bindingComponent, view);
+            return new FragmentPopArtBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_pop_art is invalid. Received: " + tag);
         }

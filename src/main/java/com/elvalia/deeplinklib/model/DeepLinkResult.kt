@@ -686,7 +686,7 @@ sealed class DeepLinkResult : Parcelable {
     }
 
     @Parcelize
-    data class CysaTixDeepLinkData(
+    data class PopArtDeepLinkData(
         val filterId: String? = null
     ) : DeepLinkResult()
 

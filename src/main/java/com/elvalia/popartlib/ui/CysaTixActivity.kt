@@ -24,12 +24,12 @@ import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import com.elvalia.popartlib.R
 
 /**
- * Hosts CysaTixFragment and, after a filter is applied, a MaskEditFragment stacked over it on the
+ * Hosts PopArtFragment and, after a filter is applied, a MaskEditFragment stacked over it on the
  * back stack. Both are rebound after recreation.
  */
 class CysaTixActivity : BaseActivity() {
 
-    private var cysaTixFragment: CysaTixFragment? = null
+    private var popArtFragment: PopArtFragment? = null
     private var maskEditFragment: MaskEditFragment? = null
 
     /**
@@ -39,30 +39,30 @@ class CysaTixActivity : BaseActivity() {
     private var isSavedBefore: Boolean = false
 
     //region Fragment Bindings
-    private fun bindCysaTixFragment(cysaTixFragment: CysaTixFragment?) {
-        if (cysaTixFragment == null) return
+    private fun bindPopArtFragment(popArtFragment: PopArtFragment?) {
+        if (popArtFragment == null) return
 
-        cysaTixFragment.setOnSavedListener { cysaTixSaveResult ->
-            onCysaTixSaved(
+        popArtFragment.setOnSavedListener { popArtSaveResult ->
+            onPopArtSaved(
                 this@CysaTixActivity,
-                cysaTixSaveResult
+                popArtSaveResult
             )
         }
-        cysaTixFragment.setOnCancelListener {
-            onCysaTixBack(
+        popArtFragment.setOnCancelListener {
+            onPopArtBack(
                 this@CysaTixActivity
             )
         }
 
         // The fragment is passed along so the mask edit step can hide it.
-        cysaTixFragment.setOnApplyListener { result ->
-            onCysaTixFilterSelected(
+        popArtFragment.setOnApplyListener { result ->
+            onPopArtFilterSelected(
                 this@CysaTixActivity,
-                cysaTixFragment,
+                popArtFragment,
                 result
             )
         }
-        cysaTixFragment.setOnErrorListener { onCysaTixError(this@CysaTixActivity, it) }
+        popArtFragment.setOnErrorListener { onPopArtError(this@CysaTixActivity, it) }
     }
 
     private fun bindMaskEditFragment(maskEditFragment: MaskEditFragment?) {
@@ -128,17 +128,17 @@ class CysaTixActivity : BaseActivity() {
         // First launch only. After recreation the fragment manager restores the fragments, and
         // adding again would stack a duplicate.
         if (null == savedInstanceState) {
-            CysaTixAnalytics.logClick()
+            PopArtAnalytics.logClick()
 
             // A missing extra falls back to 2000 for the size and "" for the path.
             val maxSize = intent?.extras?.getInt(KEY_BUNDLE_MAX_SIZE, 2000) ?: 2000
             val filePath = intent?.extras?.getString(KEY_BUNDLE_FILE_PATH, "") ?: ""
 
             val deepLink = intent?.extras
-                ?.getParcelable<DeepLinkResult.CysaTixDeepLinkData>(KEY_BUNDLE_DEEPLINK_RESULT)
+                ?.getParcelable<DeepLinkResult.PopArtDeepLinkData>(KEY_BUNDLE_DEEPLINK_RESULT)
 
 
-            cysaTixFragment = CysaTixFragment.newInstance(
+            popArtFragment = PopArtFragment.newInstance(
                 deepLink,
                 filePath,
                 maxSize
@@ -146,8 +146,8 @@ class CysaTixActivity : BaseActivity() {
 
             // Listeners are bound before the commit so no callback from the new fragment is
             // missed.
-            cysaTixFragment?.let(::bindCysaTixFragment)
-            cysaTixFragment?.let {
+            popArtFragment?.let(::bindPopArtFragment)
+            popArtFragment?.let {
                 supportFragmentManager.beginTransaction()
                     .add(R.id.cysaTixFragmentContainer, it).commit()
             }
@@ -157,11 +157,11 @@ class CysaTixActivity : BaseActivity() {
         // rebound.
         if (savedInstanceState != null) {
             //pop art
-            cysaTixFragment =
+            popArtFragment =
                 supportFragmentManager.getFragment(savedInstanceState, KEY_POP_ART_FRAGMENT)
-                    ?.let { it as CysaTixFragment }
+                    ?.let { it as PopArtFragment }
 
-            cysaTixFragment?.let(::bindCysaTixFragment)
+            popArtFragment?.let(::bindPopArtFragment)
 
             //mask edit
             maskEditFragment =
@@ -185,11 +185,11 @@ class CysaTixActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        cysaTixFragment?.let {
+        popArtFragment?.let {
             if (it.isAdded) {
                 // putFragment throws if the fragment is not in the manager, so detached fragments
                 // are skipped.
-                supportFragmentManager.putFragment(outState, KEY_POP_ART_FRAGMENT, cysaTixFragment!!)
+                supportFragmentManager.putFragment(outState, KEY_POP_ART_FRAGMENT, popArtFragment!!)
             }
         }
 
@@ -217,10 +217,10 @@ class CysaTixActivity : BaseActivity() {
             PremiumHelperFacade.showInterstitialAd(this@CysaTixActivity)
             supportFragmentManager
                 .beginTransaction()
-                .show(cysaTixFragment!!)
+                .show(popArtFragment!!)
                 .remove(maskEditFragment!!)
                 .commit()
-            // Pops the entry added in onCysaTixFilterSelected so the stack count returns to zero.
+            // Pops the entry added in onPopArtFilterSelected so the stack count returns to zero.
             // After that, back shows the exit dialog again.
             supportFragmentManager.popBackStackImmediate()
             maskEditFragment = null
@@ -235,7 +235,7 @@ class CysaTixActivity : BaseActivity() {
 
         // Apply is counted only for the first save; repeat shares are not tracked.
         if (!isSavedBefore) {
-            CysaTixAnalytics.logApply()
+            PopArtAnalytics.logApply()
         }
 
         isSavedBefore = true
@@ -250,7 +250,7 @@ class CysaTixActivity : BaseActivity() {
     //endregion
 
     //region Pop Art Fragment Listeners
-    private fun onCysaTixSaved(activity: CysaTixActivity, cysaTixSaveResult: CysaTixResult) {
+    private fun onPopArtSaved(activity: CysaTixActivity, popArtSaveResult: PopArtResult) {
         // The same save is logged as two events under two package names.
         PremiumHelperFacade.logEventForPackage(
             activity,
@@ -263,17 +263,17 @@ class CysaTixActivity : BaseActivity() {
             PHEventName.POP_ART_PHOTO
         )
 
-        activity.shareImage(activity, cysaTixSaveResult.filePath)
+        activity.shareImage(activity, popArtSaveResult.filePath)
     }
 
-    private fun onCysaTixBack(activity: CysaTixActivity) {
+    private fun onPopArtBack(activity: CysaTixActivity) {
         activity.onExitRequested()
     }
 
-    private fun onCysaTixFilterSelected(
+    private fun onPopArtFilterSelected(
         activity: CysaTixActivity,
-        cysaTixFragment: CysaTixFragment,
-        filterSelectionResult: CysaTixApplyData
+        popArtFragment: PopArtFragment,
+        filterSelectionResult: PopArtApplyData
     ) {
         // A new mask editor is built on every apply. The bitmaps are set directly on the instance,
         // and only the mask path goes through newInstance.
@@ -289,14 +289,14 @@ class CysaTixActivity : BaseActivity() {
             .beginTransaction()
             .add(R.id.cysaTixFragmentContainer, activity.maskEditFragment!!)
             .addToBackStack(null)
-            .hide(cysaTixFragment)
+            .hide(popArtFragment)
             .commit()
     }
 
-    private fun onCysaTixError(activity: CysaTixActivity, throwable: Throwable?) {
+    private fun onPopArtError(activity: CysaTixActivity, throwable: Throwable?) {
         // Any error ends the screen. Analytics counts it only before the first save.
         if (!activity.isSavedBefore) {
-            CysaTixAnalytics.logError()
+            PopArtAnalytics.logError()
         }
         throwable?.let {
             ErrorReporter.reportError(it)
@@ -318,7 +318,7 @@ class CysaTixActivity : BaseActivity() {
         // Removal runs first, so the pop art fragment is shown again before it receives the mask
         // result.
         activity.removeMaskEditFragment()
-        activity.cysaTixFragment?.setMaskResultData(maskEditFragmentResultData)
+        activity.popArtFragment?.setMaskResultData(maskEditFragmentResultData)
     }
 
     private fun onMaskEditBack(activity: CysaTixActivity) {
@@ -340,7 +340,7 @@ class CysaTixActivity : BaseActivity() {
         when (result) {
             ActionBottomSheetResult.PrimaryBtnClick -> {
                 if (!activity.isSavedBefore) {
-                    CysaTixAnalytics.logCancel()
+                    PopArtAnalytics.logCancel()
                 }
                 activity.finish()
             }
@@ -370,12 +370,12 @@ class CysaTixActivity : BaseActivity() {
             context: Context,
             filePath: String,
             maxSize: Int,
-            cysaTixDeepLinkData: DeepLinkResult.CysaTixDeepLinkData?
+            popArtDeepLinkData: DeepLinkResult.PopArtDeepLinkData?
         ) =
             Intent(context, CysaTixActivity::class.java).apply {
                 putExtra(KEY_BUNDLE_FILE_PATH, filePath)
                 putExtra(KEY_BUNDLE_MAX_SIZE, maxSize)
-                putExtra(KEY_BUNDLE_DEEPLINK_RESULT, cysaTixDeepLinkData)
+                putExtra(KEY_BUNDLE_DEEPLINK_RESULT, popArtDeepLinkData)
             }
     }
 }

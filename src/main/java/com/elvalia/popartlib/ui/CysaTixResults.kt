@@ -6,12 +6,12 @@ import com.elvalia.maskeditlib.ui.MaskEditFragmentRequestData
 /**
  * The saved pop-art image.
  */
-data class CysaTixResult(val filePath: String)
+data class PopArtResult(val filePath: String)
 
 /**
  * What the host needs to open the mask editor over the pop-art screen.
  */
-class CysaTixApplyData(
+class PopArtApplyData(
     val maskEditFragmentRequestData: MaskEditFragmentRequestData,
     val editedMaskBitmap: Bitmap?,
     val segmentationMask: Bitmap?

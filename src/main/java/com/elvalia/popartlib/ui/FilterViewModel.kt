@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.cysatix.item.FilterItemViewState
-import app.cysatix.state.CysaTixItemState
-import app.cysatix.state.CysaTixMaskState
+import app.cysatix.state.PopArtItemState
+import app.cysatix.state.PopArtMaskState
 import app.errorreporting.ErrorReporter
 import com.elvalia.popartlib.japper.FilterResponse
 import com.elvalia.popartlib.model.Origin
@@ -18,11 +18,11 @@ import com.google.gson.Gson
  * Loads the pop-art filters from the assets and keeps one selected; the requested filter id wins,
  * else the first filter is selected.
  */
-internal class FilterViewModel(app: Application, requestData: CysaTixRequestData?) : AndroidViewModel(app) {
+internal class FilterViewModel(app: Application, requestData: PopArtRequestData?) : AndroidViewModel(app) {
 
     private val filterItemState = MutableLiveData<FilterItemState>()
-    private val maskState = MutableLiveData<CysaTixMaskState>()
-    private val itemState = MutableLiveData<CysaTixItemState>()
+    private val maskState = MutableLiveData<PopArtMaskState>()
+    private val itemState = MutableLiveData<PopArtItemState>()
 
     private var items: List<FilterItemViewState> = emptyList()
     private var selectedIndex = -1
@@ -43,9 +43,9 @@ internal class FilterViewModel(app: Application, requestData: CysaTixRequestData
 
     fun getFilterItemStateLiveData(): LiveData<FilterItemState> = filterItemState
 
-    fun getMaskStateLiveData(): LiveData<CysaTixMaskState> = maskState
+    fun getMaskStateLiveData(): LiveData<PopArtMaskState> = maskState
 
-    fun getItemStateLiveData(): LiveData<CysaTixItemState> = itemState
+    fun getItemStateLiveData(): LiveData<PopArtItemState> = itemState
 
     fun getSelectedFilterId(): String? = items.getOrNull(selectedIndex)?.filter?.id
 
@@ -54,11 +54,11 @@ internal class FilterViewModel(app: Application, requestData: CysaTixRequestData
         val oldIndex = selectedIndex
         selectedIndex = index
         items.forEachIndexed { i, it -> it.isSelected = i == index }
-        maskState.value = CysaTixMaskState(item)
+        maskState.value = PopArtMaskState(item)
         if (oldIndex != -1) {
-            itemState.value = CysaTixItemState(FilterViewState(oldIndex, items), oldIndex, items.size, true)
+            itemState.value = PopArtItemState(FilterViewState(oldIndex, items), oldIndex, items.size, true)
         }
-        itemState.value = CysaTixItemState(FilterViewState(index, items), index, items.size, true)
+        itemState.value = PopArtItemState(FilterViewState(index, items), index, items.size, true)
     }
 
     companion object {
@@ -68,7 +68,7 @@ internal class FilterViewModel(app: Application, requestData: CysaTixRequestData
 
 internal class FilterViewModelFactory(
     private val application: Application,
-    private val requestData: CysaTixRequestData?
+    private val requestData: PopArtRequestData?
 ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
     @Suppress("unchecked_cast")

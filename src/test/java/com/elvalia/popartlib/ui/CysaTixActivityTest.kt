@@ -43,10 +43,10 @@ class CysaTixActivityTest {
 
         // The home page's link opens the gallery; the picked photo opens the screen.
         val home = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
-        home.handleDeepLink(DeepLinkResult.CysaTixDeepLinkData())
+        home.handleDeepLink(DeepLinkResult.PopArtDeepLinkData())
         home.imageHolder!!.handleUri(Uri.fromFile(file))
         val activity = Robolectric.buildActivity(CysaTixActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CysaTixFragment>().single()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<PopArtFragment>().single()
 
         // Segmentation done: the progress bar goes away.
         waitFor { fragment.requireView().findViewById<View>(R.id.progressBar).visibility == View.GONE }

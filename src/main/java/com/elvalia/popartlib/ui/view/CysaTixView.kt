@@ -20,7 +20,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 
-import app.cysatix.CysaTixBitmapItem
+import app.cysatix.PopArtBitmapItem
 
 import bt.ColorMatrixHelper
 
@@ -104,8 +104,8 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
   private val displayRect = RectF()
   private val viewRect = RectF()
-  private val items = arrayListOf<CysaTixBitmapItem>()
-  private val newItems = arrayListOf<CysaTixBitmapItem>()
+  private val items = arrayListOf<PopArtBitmapItem>()
+  private val newItems = arrayListOf<PopArtBitmapItem>()
 
   private val transformMatrix = Matrix()
   private val matrixValues = FloatArray(9)
@@ -299,36 +299,36 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     canvas.concat(matrix)
     // With no filter set, the result is a blank bitmap of image size.
     val filterModel = filterModel ?: return resultBitmap
-    items.forEachIndexed { index, cysaTixBitmapItem ->
+    items.forEachIndexed { index, popArtBitmapItem ->
       backgroundPaint.color = filterModel.bgColors[index % filterModel.bgColors.size]
-      canvas.drawRect(cysaTixBitmapItem.rect, backgroundPaint)
+      canvas.drawRect(popArtBitmapItem.rect, backgroundPaint)
       if (filterType.hasDottedBg()) {
-        canvas.drawRect(cysaTixBitmapItem.rect, tilePaint)
+        canvas.drawRect(popArtBitmapItem.rect, tilePaint)
       }
     }
     val layer = canvas.saveLayer(displayRect, layerPaint, Canvas.ALL_SAVE_FLAG)
-    items.forEachIndexed { index, cysaTixBitmapItem ->
+    items.forEachIndexed { index, popArtBitmapItem ->
       when (filterType) {
         FilterType.SATURATION_SCREEN,
         FilterType.SATURATION_SCREEN_DOTTED ->
-          drawSaturationScreenResult(canvas, filterModel, cysaTixBitmapItem, index)
+          drawSaturationScreenResult(canvas, filterModel, popArtBitmapItem, index)
 
         FilterType.SATURATION_MULTIPLY,
         FilterType.SATURATION_MULTIPLY_DOTTED ->
-          drawSaturationMultiplyResult(canvas, filterModel, cysaTixBitmapItem, index)
+          drawSaturationMultiplyResult(canvas, filterModel, popArtBitmapItem, index)
 
         FilterType.SATURATION_DUO,
         FilterType.SATURATION_DUO_DOTTED ->
-          drawSaturationDuoResult(canvas, filterModel, cysaTixBitmapItem, index)
+          drawSaturationDuoResult(canvas, filterModel, popArtBitmapItem, index)
 
         FilterType.THRESHOLD_ADD ->
-          drawThresholdAddResult(canvas, filterModel, cysaTixBitmapItem, index)
+          drawThresholdAddResult(canvas, filterModel, popArtBitmapItem, index)
 
         FilterType.THRESHOLD_MULTIPLY ->
-          drawThresholdMultiplyResult(canvas, filterModel, cysaTixBitmapItem, index)
+          drawThresholdMultiplyResult(canvas, filterModel, popArtBitmapItem, index)
 
         FilterType.THRESHOLD_DUO ->
-          drawThresholdDuoResult(canvas, filterModel, cysaTixBitmapItem, index)
+          drawThresholdDuoResult(canvas, filterModel, popArtBitmapItem, index)
       }
     }
     canvas.restoreToCount(layer)
@@ -405,7 +405,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
   /**
    * Without colour filters this cell draws nothing but its background.
    */
-  private fun drawThresholdDuo(canvas: Canvas, filterModel: FilterDataModel, item: CysaTixBitmapItem, index: Int) {
+  private fun drawThresholdDuo(canvas: Canvas, filterModel: FilterDataModel, item: PopArtBitmapItem, index: Int) {
     val colorMatrixColorFilter = filterModel.colorMatrixColorFilter ?: return
     colorFilterPaint.colorFilter = colorMatrixColorFilter[index % colorMatrixColorFilter.size]
     ConsumerHelper.runIfNotNull(hdrResult?.thresholdBitmap) {
@@ -420,7 +420,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
    * On-screen order: image, blended overlay, then mask with DST_IN; the mask must come last to cut
    * both the image and the overlay.
    */
-  private fun drawThresholdAdd(canvas: Canvas, filterModel: FilterDataModel, item: CysaTixBitmapItem, index: Int) {
+  private fun drawThresholdAdd(canvas: Canvas, filterModel: FilterDataModel, item: PopArtBitmapItem, index: Int) {
     ConsumerHelper.runIfNotNull(hdrResult?.thresholdBitmap) {
       canvas.drawBitmap(it, item.positionMatrix, layerPaint)
     }
@@ -431,7 +431,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
   }
 
-  private fun drawThresholdMultiply(canvas: Canvas, filterModel: FilterDataModel, item: CysaTixBitmapItem, index: Int) {
+  private fun drawThresholdMultiply(canvas: Canvas, filterModel: FilterDataModel, item: PopArtBitmapItem, index: Int) {
     ConsumerHelper.runIfNotNull(hdrResult?.thresholdBitmap) {
       canvas.drawBitmap(it, item.positionMatrix, layerPaint)
     }
@@ -442,7 +442,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
   }
 
-  private fun drawSaturationDuo(canvas: Canvas, filterModel: FilterDataModel, item: CysaTixBitmapItem, index: Int) {
+  private fun drawSaturationDuo(canvas: Canvas, filterModel: FilterDataModel, item: PopArtBitmapItem, index: Int) {
     val colorMatrixColorFilter = filterModel.colorMatrixColorFilter ?: return
     colorFilterPaint.colorFilter = colorMatrixColorFilter[index % colorMatrixColorFilter.size]
     ConsumerHelper.runIfNotNull(hdrResult?.hdrBitmap) {
@@ -453,7 +453,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
   }
 
-  private fun drawSaturationScreen(canvas: Canvas, filterModel: FilterDataModel, item: CysaTixBitmapItem, index: Int) {
+  private fun drawSaturationScreen(canvas: Canvas, filterModel: FilterDataModel, item: PopArtBitmapItem, index: Int) {
     ConsumerHelper.runIfNotNull(hdrResult?.hdrBitmap) {
       canvas.drawBitmap(it, item.positionMatrix, desaturatePaint)
     }
@@ -464,7 +464,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
   }
 
-  private fun drawSaturationMultiply(canvas: Canvas, filterModel: FilterDataModel, item: CysaTixBitmapItem, index: Int) {
+  private fun drawSaturationMultiply(canvas: Canvas, filterModel: FilterDataModel, item: PopArtBitmapItem, index: Int) {
     ConsumerHelper.runIfNotNull(hdrResult?.hdrBitmap) {
       canvas.drawBitmap(it, item.positionMatrix, desaturatePaint)
     }
@@ -478,17 +478,17 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
   private fun drawThresholdDuoResult(
     canvas: Canvas,
     filterModel: FilterDataModel,
-    cysaTixBitmapItem: CysaTixBitmapItem,
+    popArtBitmapItem: PopArtBitmapItem,
     index: Int
   ) {
     val colorMatrixColorFilter = filterModel.colorMatrixColorFilter ?: return
     ConsumerHelper.runIfNotNull(maskBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
-    canvas.saveLayer(cysaTixBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
+    canvas.saveLayer(popArtBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
     colorFilterPaint.colorFilter = colorMatrixColorFilter[index % colorMatrixColorFilter.size]
     ConsumerHelper.runIfNotNull(hdrResult?.thresholdBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, colorFilterPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, colorFilterPaint)
     }
     canvas.restore()
   }
@@ -496,53 +496,53 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
   private fun drawThresholdAddResult(
     canvas: Canvas,
     filterModel: FilterDataModel,
-    cysaTixBitmapItem: CysaTixBitmapItem,
+    popArtBitmapItem: PopArtBitmapItem,
     index: Int
   ) {
     ConsumerHelper.runIfNotNull(maskBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
-    canvas.saveLayer(cysaTixBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
+    canvas.saveLayer(popArtBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
     ConsumerHelper.runIfNotNull(hdrResult?.thresholdBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
     addPaint.color = filterModel.overlayColors[index % filterModel.overlayColors.size]
-    canvas.drawRect(cysaTixBitmapItem.rect, addPaint)
+    canvas.drawRect(popArtBitmapItem.rect, addPaint)
     canvas.restore()
   }
 
   private fun drawThresholdMultiplyResult(
     canvas: Canvas,
     filterModel: FilterDataModel,
-    cysaTixBitmapItem: CysaTixBitmapItem,
+    popArtBitmapItem: PopArtBitmapItem,
     index: Int
   ) {
     ConsumerHelper.runIfNotNull(maskBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
-    canvas.saveLayer(cysaTixBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
+    canvas.saveLayer(popArtBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
     ConsumerHelper.runIfNotNull(hdrResult?.thresholdBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
     multiplyPaint.color = filterModel.overlayColors[index % filterModel.overlayColors.size]
-    canvas.drawRect(cysaTixBitmapItem.rect, multiplyPaint)
+    canvas.drawRect(popArtBitmapItem.rect, multiplyPaint)
     canvas.restore()
   }
 
   private fun drawSaturationDuoResult(
     canvas: Canvas,
     filterModel: FilterDataModel,
-    cysaTixBitmapItem: CysaTixBitmapItem,
+    popArtBitmapItem: PopArtBitmapItem,
     index: Int
   ) {
     val colorMatrixColorFilter = filterModel.colorMatrixColorFilter ?: return
     ConsumerHelper.runIfNotNull(maskBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
-    canvas.saveLayer(cysaTixBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
+    canvas.saveLayer(popArtBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
     colorFilterPaint.colorFilter = colorMatrixColorFilter[index % colorMatrixColorFilter.size]
     ConsumerHelper.runIfNotNull(hdrResult?.hdrBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, colorFilterPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, colorFilterPaint)
     }
     canvas.restore()
   }
@@ -550,39 +550,39 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
   private fun drawSaturationScreenResult(
     canvas: Canvas,
     filterModel: FilterDataModel,
-    cysaTixBitmapItem: CysaTixBitmapItem,
+    popArtBitmapItem: PopArtBitmapItem,
     index: Int
   ) {
     ConsumerHelper.runIfNotNull(maskBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
-    canvas.saveLayer(cysaTixBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
+    canvas.saveLayer(popArtBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
     ConsumerHelper.runIfNotNull(hdrResult?.hdrBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, desaturatePaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, desaturatePaint)
     }
     screenPaint.color = filterModel.overlayColors[index % filterModel.overlayColors.size]
-    canvas.drawRect(cysaTixBitmapItem.rect, screenPaint)
+    canvas.drawRect(popArtBitmapItem.rect, screenPaint)
     canvas.restore()
   }
 
   private fun drawSaturationMultiplyResult(
     canvas: Canvas,
     filterModel: FilterDataModel,
-    cysaTixBitmapItem: CysaTixBitmapItem,
+    popArtBitmapItem: PopArtBitmapItem,
     index: Int
   ) {
     // Result variants draw the mask first and then composite the layer SRC_ATOP on restore, so the
     // filtered image lands only where the mask is opaque and takes its alpha.
     ConsumerHelper.runIfNotNull(maskBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, layerPaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, layerPaint)
     }
     // Bounding the layer to the cell keeps the overlay rect from spilling into neighbouring cells.
-    canvas.saveLayer(cysaTixBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
+    canvas.saveLayer(popArtBitmapItem.rect, srcAtopPaint, Canvas.ALL_SAVE_FLAG)
     ConsumerHelper.runIfNotNull(hdrResult?.hdrBitmap) {
-      canvas.drawBitmap(it, cysaTixBitmapItem.positionMatrix, desaturatePaint)
+      canvas.drawBitmap(it, popArtBitmapItem.positionMatrix, desaturatePaint)
     }
     multiplyPaint.color = filterModel.overlayColors[index % filterModel.overlayColors.size]
-    canvas.drawRect(cysaTixBitmapItem.rect, multiplyPaint)
+    canvas.drawRect(popArtBitmapItem.rect, multiplyPaint)
     canvas.restore()
   }
 
@@ -636,7 +636,7 @@ class CysaTixView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Each rect is widened by one pixel so adjacent cells overlap by one pixel.
         itemRect.right += 1f
         itemRect.bottom += 1f
-        newItems.add(CysaTixBitmapItem(itemMatrix, itemRect))
+        newItems.add(PopArtBitmapItem(itemMatrix, itemRect))
       }
     }
     // The grid is built in newItems and swapped in at the end.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cysatix.item.FilterItemViewState
-import app.cysatix.state.CysaTixItemState
+import app.cysatix.state.PopArtItemState
 import com.elvalia.popartlib.ui.FilterItemState
 
 /**
@@ -37,7 +37,7 @@ class FilterSelectionView @JvmOverloads constructor(
         adapter?.notifyDataSetChanged()
     }
 
-    fun updateItemState(itemState: CysaTixItemState) {
+    fun updateItemState(itemState: PopArtItemState) {
         if (items.size != itemState.size) {
             items.clear()
             items.addAll(itemState.viewState.viewStateListMask)

@@ -3,7 +3,7 @@ package com.elvalia.popartlib.ui
 import net.elvalia.analyticslib.eventbox.Event
 import net.elvalia.analyticslib.eventbox.EventBox
 
-object CysaTixAnalytics {
+object PopArtAnalytics {
 
     fun logItemClicked(filterId: String) {
         EventBox.send(

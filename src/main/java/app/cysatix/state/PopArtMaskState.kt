@@ -5,6 +5,6 @@ import app.cysatix.item.FilterItemViewState as MaskItemViewState
 /**
  * Holds one mask view state; replace the instance to change it.
  */
-class CysaTixMaskState(
+class PopArtMaskState(
     val maskItemViewState: MaskItemViewState
 )

@@ -13,12 +13,12 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.popartlib.R;
-import com.elvalia.popartlib.ui.CysaTixSaveViewState;
+import com.elvalia.popartlib.ui.PopArtSaveViewState;
 import com.elvalia.popartlib.ui.FentaNexLoadingViewState;
 import com.elvalia.popartlib.ui.view.CysaTixView;
 import com.elvalia.popartlib.ui.view.FilterSelectionView;
 
-public class FragmentCysaTixBindingImpl extends FragmentCysaTixBinding {
+public class FragmentPopArtBindingImpl extends FragmentPopArtBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,11 +41,11 @@ public class FragmentCysaTixBindingImpl extends FragmentCysaTixBinding {
 
     private long mDirtyFlags = -1L;
 
-    public FragmentCysaTixBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentPopArtBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private FragmentCysaTixBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPopArtBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (TextView) bindings[1],
                 (TextView) bindings[2],
@@ -90,7 +90,7 @@ public class FragmentCysaTixBindingImpl extends FragmentCysaTixBinding {
     }
 
     @Override
-    public void setSaveViewState(@Nullable CysaTixSaveViewState saveViewState) {
+    public void setSaveViewState(@Nullable PopArtSaveViewState saveViewState) {
         this.mSaveViewState = saveViewState;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -111,7 +111,7 @@ public class FragmentCysaTixBindingImpl extends FragmentCysaTixBinding {
             mDirtyFlags = 0;
         }
         FentaNexLoadingViewState viewModel = mViewModel;
-        CysaTixSaveViewState saveViewState = mSaveViewState;
+        PopArtSaveViewState saveViewState = mSaveViewState;
         // The progress bar shows while the mask loads or the result is being saved.
         if ((dirtyFlags & 0x7L) != 0) {
             boolean loading = (viewModel != null && viewModel.isLoading())

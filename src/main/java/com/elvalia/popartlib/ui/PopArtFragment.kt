@@ -17,8 +17,8 @@ import app.binding2.fragmentViewBinding
 import app.file.FilePathResolver
 import app.mediascan.FileMediaScanner
 import app.cysatix.item.FilterItemViewState
-import app.cysatix.state.CysaTixItemState
-import app.cysatix.state.CysaTixMaskState
+import app.cysatix.state.PopArtItemState
+import app.cysatix.state.PopArtMaskState
 import app.resource.Resource
 import hdr.HdrState
 import com.elvalia.deeplinklib.model.DeepLinkResult
@@ -27,7 +27,7 @@ import com.elvalia.maskeditlib.ui.MaskEditFragmentResultData
 import com.elvalia.maskeditlib.ui.view.data.BrushType
 import com.elvalia.opencvlib.OpenCVLib
 import com.elvalia.popartlib.R
-import com.elvalia.popartlib.databinding.FragmentCysaTixBinding
+import com.elvalia.popartlib.databinding.FragmentPopArtBinding
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,22 +37,22 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-class CysaTixFragment : Fragment() {
+class PopArtFragment : Fragment() {
 
     companion object Factory {
         fun newInstance(
-            data: DeepLinkResult.CysaTixDeepLinkData?,
+            data: DeepLinkResult.PopArtDeepLinkData?,
             filePath: String,
             orderId: Int
-        ): CysaTixFragment {
+        ): PopArtFragment {
 
             // The filter id is null without deep link data. The edited mask path always starts
             // null here.
-            val fragment = CysaTixFragment()
+            val fragment = PopArtFragment()
             val bundle = Bundle()
             bundle.putParcelable(
                 KEY_BUNDLE_REQUEST_DATA,
-                CysaTixRequestData(
+                PopArtRequestData(
                     id = data?.filterId,
                     originalFileFilePath = filePath,
                     editedMaskBitmapFilePath = null,
@@ -70,19 +70,19 @@ class CysaTixFragment : Fragment() {
         private const val KEY_MASK_BITMAP_FILE_KEY = "KEY_MASK_BITMAP_FILE_KEY"
     }
 
-    private val binding: FragmentCysaTixBinding by fragmentViewBinding(R.layout.fragment_pop_art)
+    private val binding: FragmentPopArtBinding by fragmentViewBinding(R.layout.fragment_pop_art)
     private val disposables = CompositeDisposable()
 
-    private var viewModel: CysaTixViewModel? = null
+    private var viewModel: PopArtViewModel? = null
     private var filterViewModel: FilterViewModel? = null
 
-    private var onSaved: ((CysaTixResult) -> Unit)? = null
+    private var onSaved: ((PopArtResult) -> Unit)? = null
     private var onCancel: (() -> Unit)? = null
     private var onError: ((Throwable?) -> Unit)? = null
-    private var requestData: CysaTixRequestData? = null
+    private var requestData: PopArtRequestData? = null
     private var segmentationMask: HdrState.Success? = null
 
-    private var onApply: ((CysaTixApplyData) -> Unit)? = null
+    private var onApply: ((PopArtApplyData) -> Unit)? = null
     private var maskResultData: MaskEditFragmentResultData? = null
     /**
      * A new fragment gets a time-based key; onCreate swaps in the saved key, so a recreated
@@ -96,7 +96,7 @@ class CysaTixFragment : Fragment() {
         viewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-        ).get(CysaTixViewModel::class.java)
+        ).get(PopArtViewModel::class.java)
 
         // onCreate has already run, so requestData and maskFileKey hold their restored values
         // here.
@@ -171,7 +171,7 @@ class CysaTixFragment : Fragment() {
 
         binding.also {
             it.viewModel = FentaNexLoadingViewState.empty()
-            it.saveViewState = CysaTixSaveViewState(null)
+            it.saveViewState = PopArtSaveViewState(null)
             it.invalidateAll()
 
             it.saveImageButton.setOnClickListener(::onSaveClick)
@@ -207,15 +207,15 @@ class CysaTixFragment : Fragment() {
         binding.filterSelectionView.setFilterItemState(filterItemState)
     }
 
-    private fun onFilterStateChanged(filterViewState: CysaTixMaskState) {
+    private fun onFilterStateChanged(filterViewState: PopArtMaskState) {
         binding.cysaTixView.setFilter(filterViewState.maskItemViewState.filter)
     }
 
-    private fun onFilterItemUpdated(filterItemViewState: CysaTixItemState) {
+    private fun onFilterItemUpdated(filterItemViewState: PopArtItemState) {
         binding.filterSelectionView.updateItemState(filterItemViewState)
     }
 
-    fun setOnSavedListener(onSavedListener: ((CysaTixResult) -> Unit)?) {
+    fun setOnSavedListener(onSavedListener: ((PopArtResult) -> Unit)?) {
         onSaved = onSavedListener
     }
 
@@ -256,7 +256,7 @@ class CysaTixFragment : Fragment() {
     }
 
     fun setOnApplyListener(
-        onApply: ((CysaTixApplyData) -> Unit)?
+        onApply: ((PopArtApplyData) -> Unit)?
     ) {
         this.onApply = onApply
     }
@@ -325,7 +325,7 @@ class CysaTixFragment : Fragment() {
      * The loading state shows until onSaveResult or onSaveFailed replaces it on the main thread.
      */
     private fun saveBitmap() {
-        binding.saveViewState = CysaTixSaveViewState(
+        binding.saveViewState = PopArtSaveViewState(
             resultResource = Resource.loading(null)
         )
         binding.invalidateAll()
@@ -357,7 +357,7 @@ class CysaTixFragment : Fragment() {
 
     private fun onSaveResult(fileResource: Resource<File>) {
         binding.also {
-            it.saveViewState = CysaTixSaveViewState(fileResource)
+            it.saveViewState = PopArtSaveViewState(fileResource)
             it.invalidateAll()
         }
 
@@ -372,7 +372,7 @@ class CysaTixFragment : Fragment() {
                 )
             }
             onSaved?.invoke(
-                CysaTixResult(
+                PopArtResult(
                     fileResource.getData()!!.absolutePath
                 )
             )
@@ -385,12 +385,12 @@ class CysaTixFragment : Fragment() {
         // Logged as "unknown" when the view model is missing or returns no id.
         val filterId = filterViewModel?.getSelectedFilterId() ?: "unknown"
         val filterUsage = binding.cysaTixView.filterType.getEventSuffix()
-        CysaTixAnalytics.logItemSaved(filterId, filterUsage)
+        PopArtAnalytics.logItemSaved(filterId, filterUsage)
     }
 
     private fun onSaveFailed(throwable: Throwable) {
         binding.also {
-            it.saveViewState = CysaTixSaveViewState(null)
+            it.saveViewState = PopArtSaveViewState(null)
             it.invalidateAll()
         }
 
@@ -466,7 +466,7 @@ class CysaTixFragment : Fragment() {
         }
 
         onApply?.invoke(
-            CysaTixApplyData(
+            PopArtApplyData(
                 maskEditFragmentRequestData = MaskEditFragmentRequestData(
                     bitmapPath = requestData?.picturePath,
                     maskPath = segmentationMask?.maskFilePath,
@@ -487,7 +487,7 @@ class CysaTixFragment : Fragment() {
         if (filterItemViewState.isSelected) {
             binding.cysaTixView.nextFilterType()
         } else {
-            CysaTixAnalytics.logItemClicked(filterItemViewState.filter.id)
+            PopArtAnalytics.logItemClicked(filterItemViewState.filter.id)
             filterViewModel?.selectFilter(i, filterItemViewState)
         }
     }

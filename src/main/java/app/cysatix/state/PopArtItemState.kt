@@ -5,7 +5,7 @@ import com.elvalia.popartlib.ui.FilterViewState
 /**
  * All fields are read-only, so a changed item needs a new instance.
  */
-class CysaTixItemState(
+class PopArtItemState(
     val viewState: FilterViewState,
     val position: Int,
     val size: Int,

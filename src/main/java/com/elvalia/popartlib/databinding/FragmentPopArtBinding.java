@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.elvalia.popartlib.ui.CysaTixSaveViewState;
+import com.elvalia.popartlib.ui.PopArtSaveViewState;
 import com.elvalia.popartlib.ui.FentaNexLoadingViewState;
 import com.elvalia.popartlib.ui.view.CysaTixView;
 import com.elvalia.popartlib.ui.view.FilterSelectionView;
@@ -18,7 +18,7 @@ import com.elvalia.popartlib.ui.view.FilterSelectionView;
  * Binding of fragment_pop_art: the grid view, the filter list, the grid size seek bar, the three
  * buttons and a progress bar shown while segmenting or saving.
  */
-public abstract class FragmentCysaTixBinding extends ViewDataBinding {
+public abstract class FragmentPopArtBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView applyImageButton;
@@ -45,9 +45,9 @@ public abstract class FragmentCysaTixBinding extends ViewDataBinding {
     protected FentaNexLoadingViewState mViewModel;
 
     @Nullable
-    protected CysaTixSaveViewState mSaveViewState;
+    protected PopArtSaveViewState mSaveViewState;
 
-    protected FragmentCysaTixBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected FragmentPopArtBinding(Object _bindingComponent, View _root, int _localFieldCount,
             TextView applyImageButton, TextView cancelImageButton, CysaTixView cysaTixView,
             FilterSelectionView filterSelectionView, SeekBar lodSeekBar, ProgressBar progressBar,
             TextView saveImageButton) {
@@ -63,7 +63,7 @@ public abstract class FragmentCysaTixBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable FentaNexLoadingViewState viewModel);
 
-    public abstract void setSaveViewState(@Nullable CysaTixSaveViewState saveViewState);
+    public abstract void setSaveViewState(@Nullable PopArtSaveViewState saveViewState);
 
     @Nullable
     public FentaNexLoadingViewState getViewModel() {
@@ -71,7 +71,7 @@ public abstract class FragmentCysaTixBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public CysaTixSaveViewState getSaveViewState() {
+    public PopArtSaveViewState getSaveViewState() {
         return mSaveViewState;
     }
 }

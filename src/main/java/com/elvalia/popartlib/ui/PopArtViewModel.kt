@@ -24,7 +24,7 @@ import saver.BitmapSaveRequest
  * Loads the source bitmap, publishes it through viewState and hands it to HdrProcessor.saveMask
  * under the given key.
  */
-internal class CysaTixViewModel(app: Application) : AndroidViewModel(app) {
+internal class PopArtViewModel(app: Application) : AndroidViewModel(app) {
     private val imageSaver = HdrProcessor(app.applicationContext)
 
     /**
@@ -58,7 +58,7 @@ internal class CysaTixViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getImageSaver(): HdrProcessor = imageSaver
 
-    fun setRequestData(data: CysaTixRequestData?, maskBitmapFileKey: String) {
+    fun setRequestData(data: PopArtRequestData?, maskBitmapFileKey: String) {
         // saveMask is called on every path. Here it gets null because there is no request.
         data ?: run {
             viewState.value = BitmapLoadState.Failed
@@ -99,7 +99,7 @@ internal class CysaTixViewModel(app: Application) : AndroidViewModel(app) {
      * Writes a JPG into the R.string.directory folder asynchronously. savedPath is set on the main
      * thread only on success, and it may arrive after Success was posted.
      */
-    private fun saveBitmap(bitmap: Bitmap, data: CysaTixRequestData) {
+    private fun saveBitmap(bitmap: Bitmap, data: PopArtRequestData) {
         disposables.add(
             processor.save(
                 BitmapSaveRequest(

@@ -6,6 +6,6 @@ import android.graphics.RectF
 /**
  * Pairs a rect with the matrix that positions it.
  */
-data class CysaTixBitmapItem(
+data class PopArtBitmapItem(
     val positionMatrix: Matrix,
     val rect: RectF)

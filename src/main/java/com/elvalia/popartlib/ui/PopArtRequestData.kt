@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  * from origin and assetPath.
  */
 @Parcelize
-data class CysaTixRequestData(
+data class PopArtRequestData(
     val id: String?,
     val originalFileFilePath: String?,
     val editedMaskBitmapFilePath: String?,

@@ -3,7 +3,7 @@ package com.elvalia.popartlib.ui
 import app.resource.Resource
 import java.io.File
 
-data class CysaTixSaveViewState(val resultResource: Resource<File>?) {
+data class PopArtSaveViewState(val resultResource: Resource<File>?) {
 
     /**
      * A null resource, as after a failed save, is not loading.
