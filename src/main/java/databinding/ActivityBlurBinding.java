@@ -121,7 +121,7 @@ public class ActivityBlurBinding extends ViewDataBinding {
             renderProgress.setVisibility(mState != null && mState.isLoading() ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            proLayout.setVisibility(mPremium != null && mPremium.isGaldaTia() ? View.GONE : View.VISIBLE);
+            proLayout.setVisibility(mPremium != null && mPremium.isPhotoMixer() ? View.GONE : View.VISIBLE);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             loadingView.setVisibility(mLoadingState != null && mLoadingState.isLoading() ? View.VISIBLE : View.GONE);

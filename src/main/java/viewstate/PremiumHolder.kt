@@ -1,6 +1,6 @@
 package viewstate
 
 /**
- * The blur screen's mode for its layout: the mixer's mode (GaldaTia) hides the pro views.
+ * The blur screen's mode for its layout: the mixer's mode (PhotoMixer) hides the pro views.
  */
-class PremiumHolder(val isGaldaTia: Boolean)
+class PremiumHolder(val isPhotoMixer: Boolean)

@@ -56,7 +56,7 @@ class BgEraserActivity : PhotoActivity() {
                 // grantResults can be empty if the request was cancelled, and only the first
                 // result is checked.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openGaldaTia()
+                    openPhotoMixer()
                 }
             }
 
@@ -108,7 +108,7 @@ class BgEraserActivity : PhotoActivity() {
         }
     }
 
-    fun openGaldaTia() {
+    fun openPhotoMixer() {
         startActivity(Intent(this, GaldaTiaActivity::class.java))
     }
 
@@ -121,7 +121,7 @@ class BgEraserActivity : PhotoActivity() {
             // A true result opens the mixer now. Otherwise onRequestPermissionsResult opens it
             // after the grant.
             if (requestMediaPermission(BG_MIXER_REQUEST_CODE)) {
-                openGaldaTia()
+                openPhotoMixer()
             }
         } else {
             super.handleDeepLink(deepLinkResult)

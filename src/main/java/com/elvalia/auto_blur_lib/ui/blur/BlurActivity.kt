@@ -158,13 +158,13 @@ class BlurActivity : AppCompatActivity() {
         AppContainer.setBlurMatrix(binding.blurImage.blurMatrix)
     }
 
-    private fun observeSegmentation(isGaldaTia: Boolean) {
+    private fun observeSegmentation(isPhotoMixer: Boolean) {
         disposables.add(
             segmentationViewModel!!.segmentationLoader.observe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
-                    onSegmentationStatus(isGaldaTia, result)
+                    onSegmentationStatus(isPhotoMixer, result)
                 })
     }
 
@@ -267,9 +267,9 @@ class BlurActivity : AppCompatActivity() {
         isFromStory = intent.getBooleanExtra("KEY_IS_FROM_STORY", false)
         binding.setState(BitmapStateHolder(null))
 
-        val isGaldaTia =
+        val isPhotoMixer =
             intent.getParcelableExtra<PathType>("KEY_PATH_TYPE") == PathType.PHOTO_MIXER
-        binding.setPremium(PremiumHolder(isGaldaTia))
+        binding.setPremium(PremiumHolder(isPhotoMixer))
 
         // Any exception while setting up premium observation is swallowed, so the screen still
         // opens. Premium state then comes only from the stored AppVersionProvider state.
@@ -320,7 +320,7 @@ class BlurActivity : AppCompatActivity() {
         getBlurViewModel().setLoading(false)
         observeBackgroundViewModel()
         initializeBackgroundView()
-        observeSegmentation(isGaldaTia)
+        observeSegmentation(isPhotoMixer)
 
         blurProcessor = BlurProcessor(applicationContext)
         // Observers on the segmentation and background view models are attached before segment()
@@ -602,7 +602,7 @@ class BlurActivity : AppCompatActivity() {
      * and set isSegmentationCompleted, so back presses work again.
      */
     private fun onSegmentationStatus(
-        isGaldaTia: Boolean,
+        isPhotoMixer: Boolean,
         result: SegmentationResult
     ) {
         val flagNotTouch = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -621,7 +621,7 @@ class BlurActivity : AppCompatActivity() {
                 loadBitmapFromMenu()
             } else {
                 backgroundViewModel?.let { viewModel ->
-                    val position = if (isGaldaTia) 1 else 0
+                    val position = if (isPhotoMixer) 1 else 0
                     viewModel.backgroundsLiveData.value?.backgroundItems?.get(position)?.let { item ->
                         viewModel.selectBackground(position, item)
                     }

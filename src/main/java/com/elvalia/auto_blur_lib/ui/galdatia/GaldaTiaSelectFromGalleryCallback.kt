@@ -3,4 +3,4 @@ package com.elvalia.auto_blur_lib.ui.galdatia
 /**
  * No-op callback used by GaldaTiaActivity's gallery selection.
  */
-internal val galdaTiaSelectFromGalleryCallback: () -> Unit = {}
+internal val photoMixerSelectFromGalleryCallback: () -> Unit = {}

@@ -43,7 +43,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
     /**
      * Set in onCreate; the non-null assertions in onCreate rely on that assignment coming first.
      */
-    private var viewModel: GaldaTiaViewModel? = null
+    private var viewModel: PhotoMixerViewModel? = null
     private val bitmapSaver by lazy { BitmapSaver(this) }
 
     /**
@@ -140,15 +140,15 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
      * Adds image input fragment to mix image
      */
     private fun showMixerFragment() {
-        val galdaTiaFragment = GaldaTiaFragment.create()
-        supportFragmentManager.addFragmentToStack(galdaTiaFragment)
+        val photoMixerFragment = PhotoMixerFragment.create()
+        supportFragmentManager.addFragmentToStack(photoMixerFragment)
     }
 
     /**
      * Adds blur fragment
      */
     private fun showBlurFragment() {
-        supportFragmentManager.addFragmentToStack(GaldaTiaBlurFragment.newInstance())
+        supportFragmentManager.addFragmentToStack(PhotoMixerBlurFragment.newInstance())
 
         checkActivity()
     }
@@ -224,7 +224,7 @@ class GaldaTiaActivity : AppCompatActivity(R.layout.bg_changer_photo_mixer_activ
         viewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(application)
-        ).get(GaldaTiaViewModel::class.java)
+        ).get(PhotoMixerViewModel::class.java)
 
         // start listening from view model
         lifecycleScope.launch {

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import com.elvalia.background_eraser.R
-import com.elvalia.background_eraser.ui.galdatia.GaldaTiaBlurFragment
-import com.elvalia.background_eraser.ui.galdatia.GaldaTiaFragment
+import com.elvalia.background_eraser.ui.galdatia.PhotoMixerBlurFragment
+import com.elvalia.background_eraser.ui.galdatia.PhotoMixerFragment
 import com.elvalia.imagefilterlib.ImageFilterFragment
 import com.elvalia.imagesharelib.ImageShareFragment
 import com.elvalia.maskeditlib.ui.MaskEditFragment
@@ -20,8 +20,8 @@ fun getFragmentTag(clazz: Class<out Fragment>): String? = when (clazz) {
     ImageShareFragment::class.java -> "SHARE_TAG"
     ImageFilterFragment::class.java -> "FILTER_TAG"
     SegmentationMainFragment::class.java -> "BG_TAG"
-    GaldaTiaFragment::class.java -> "MIXER_TAG"
-    GaldaTiaBlurFragment::class.java -> "MIXER_BLUR_TAG"
+    PhotoMixerFragment::class.java -> "MIXER_TAG"
+    PhotoMixerBlurFragment::class.java -> "MIXER_BLUR_TAG"
     MaskEditFragment::class.java -> "MIXER_MASK_TAG"
     CropFragment::class.java -> "MIXER_CROP_TAG"
     else -> null

@@ -77,7 +77,7 @@ class GaldaTiaActivityTest {
         waitFor { home.findViewById<HomePageView>(Ids.homePageView) }.binding.includeTwoButtons.buttonOne.performClick()
         val started = waitFor { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == GaldaTiaActivity::class.java.name } }
         val activity = Robolectric.buildActivity(GaldaTiaActivity::class.java, started).setup().get()
-        val model = ViewModelProvider(activity)[GaldaTiaViewModel::class.java]
+        val model = ViewModelProvider(activity)[PhotoMixerViewModel::class.java]
 
         pick(activity, R.id.background_select, photo("bg.png", Color.BLUE, Color.YELLOW, null))
         waitFor { model.uiState.value.bgBitmap }

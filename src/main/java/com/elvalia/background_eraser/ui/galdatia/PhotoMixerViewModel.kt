@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-class GaldaTiaViewModel(
+class PhotoMixerViewModel(
     app: Application,
 ) : AndroidViewModel(app) {
     private val segmentationLoader = SegmentationLoader(app)

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.elvalia.background_eraser.ui.galdatia.data.MixerUiState
-import app.galdatia.binding.GaldaTiaBlurFragmentBinding
+import app.galdatia.binding.BgChangerPhotoMixerBlurFragmentBinding
 import app.ui.hide
 import app.ui.show
 import kotlinx.coroutines.Dispatchers
@@ -23,16 +23,16 @@ import net.elvalia.analyticslib.eventbox.EventBox
 /**
  * Fragment that applies blur to the photo.
  */
-internal class GaldaTiaBlurFragment : Fragment() {
+internal class PhotoMixerBlurFragment : Fragment() {
 
     companion object {
-        fun newInstance() = GaldaTiaBlurFragment()
+        fun newInstance() = PhotoMixerBlurFragment()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        return GaldaTiaBlurFragmentBinding.inflate(
+        return BgChangerPhotoMixerBlurFragmentBinding.inflate(
             inflater, container, false
         ).apply {
             root.isFocusableInTouchMode = true
@@ -44,31 +44,31 @@ internal class GaldaTiaBlurFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Binds to the view already inflated in onCreateView instead of inflating a second one.
-        val binding = GaldaTiaBlurFragmentBinding.bind(view)
+        val binding = BgChangerPhotoMixerBlurFragmentBinding.bind(view)
         // Scoped to the activity, so this fragment shares the same view model instance and ui
         // state with the activity.
-        val galdaTiaViewModel = ViewModelProvider(
+        val photoMixerViewModel = ViewModelProvider(
             requireActivity(),
             ViewModelProvider
                 .AndroidViewModelFactory
                 .getInstance(requireActivity().application)
-        ).get(GaldaTiaViewModel::class.java)
+        ).get(PhotoMixerViewModel::class.java)
 
-        setObservers(binding, galdaTiaViewModel)
-        initListeners(binding, galdaTiaViewModel)
+        setObservers(binding, photoMixerViewModel)
+        initListeners(binding, photoMixerViewModel)
         EventBox.sendAppEditEvent()
     }
 
     private fun initListeners(
-        binding: GaldaTiaBlurFragmentBinding,
-        galdaTiaViewModel: GaldaTiaViewModel
+        binding: BgChangerPhotoMixerBlurFragmentBinding,
+        photoMixerViewModel: PhotoMixerViewModel
     ) {
         binding.layoutApply.setOnClickListener {
-            onApplyClicked(binding, galdaTiaViewModel)
+            onApplyClicked(binding, photoMixerViewModel)
         }
         binding.seekBarBlur.setOnSeekBarChangeListener(SeekBarListener(binding))
         binding.imageViewMaskEdit.setOnClickListener {
-            onResetClicked(galdaTiaViewModel)
+            onResetClicked(photoMixerViewModel)
         }
         binding.imageViewBack.setOnClickListener {
             onBackClicked()
@@ -76,8 +76,8 @@ internal class GaldaTiaBlurFragment : Fragment() {
     }
 
     private fun onApplyClicked(
-        binding: GaldaTiaBlurFragmentBinding,
-        galdaTiaViewModel: GaldaTiaViewModel
+        binding: BgChangerPhotoMixerBlurFragmentBinding,
+        photoMixerViewModel: PhotoMixerViewModel
     ) {
         lifecycleScope.launch {
             binding.layoutApplyLoading.show()
@@ -90,16 +90,16 @@ internal class GaldaTiaBlurFragment : Fragment() {
             }
             binding.layoutApplyLoading.hide()
             binding.layoutMainLoading.hide()
-            galdaTiaViewModel.onBgAndFgBitmapsModifiedAndApplied(
+            photoMixerViewModel.onBgAndFgBitmapsModifiedAndApplied(
                 bitmap = finalBitmap
             )
         }
     }
 
     private fun onResetClicked(
-        galdaTiaViewModel: GaldaTiaViewModel
+        photoMixerViewModel: PhotoMixerViewModel
     ) {
-        galdaTiaViewModel.onMaskEditClicked()
+        photoMixerViewModel.onMaskEditClicked()
     }
 
     private fun onBackClicked() {
@@ -110,11 +110,11 @@ internal class GaldaTiaBlurFragment : Fragment() {
      * Set observers to ui state of view model.
      */
     private fun setObservers(
-        binding: GaldaTiaBlurFragmentBinding,
-        galdaTiaViewModel: GaldaTiaViewModel
+        binding: BgChangerPhotoMixerBlurFragmentBinding,
+        photoMixerViewModel: PhotoMixerViewModel
     ) {
         viewLifecycleOwner.lifecycleScope.launch {
-            galdaTiaViewModel.uiState
+            photoMixerViewModel.uiState
                 .distinctUntilChanged { old, new ->
                     isSameSegmentationState(old, new)
                 }
@@ -127,7 +127,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // This collector is unfiltered, so segmentation mask changes still reach the view when
             // the background is unchanged.
-            galdaTiaViewModel.uiState.collectLatest { uiState ->
+            photoMixerViewModel.uiState.collectLatest { uiState ->
                 // prefer the edited segmentation bitmap when one is present
                 if (uiState.fgEditedSegmentedBitmap != null) {
                     binding.blurView.segmentedBitmap = uiState.fgEditedSegmentedBitmap
@@ -153,7 +153,7 @@ internal class GaldaTiaBlurFragment : Fragment() {
      * Listener class for handling seek bar changes.
      */
     private class SeekBarListener(
-        val binding: GaldaTiaBlurFragmentBinding
+        val binding: BgChangerPhotoMixerBlurFragmentBinding
     ) : SeekBarChangeListenerAdapter() {
 
         override fun onProgressChanged(

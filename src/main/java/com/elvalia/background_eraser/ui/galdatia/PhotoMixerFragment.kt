@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.galdatia.binding.GaldaTiaFragmentBinding
+import app.galdatia.binding.BgChangerPhotoMixerFragmentBinding
 import app.ui.gone
 import app.ui.hide
 import app.ui.show
@@ -16,34 +16,34 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import maskedit.ProcessState
 
-class GaldaTiaFragment : Fragment() {
+class PhotoMixerFragment : Fragment() {
 
     companion object {
-        fun create(): GaldaTiaFragment {
-            return GaldaTiaFragment()
+        fun create(): PhotoMixerFragment {
+            return PhotoMixerFragment()
         }
 
-        private fun onBackgroundAddClick(model: GaldaTiaViewModel, v: View) {
+        private fun onBackgroundAddClick(model: PhotoMixerViewModel, v: View) {
             model.openGallery(PhotoType.BACKGROUND)
         }
 
-        private fun onBackgroundCancelClick(model: GaldaTiaViewModel, v: View) {
+        private fun onBackgroundCancelClick(model: PhotoMixerViewModel, v: View) {
             model.resetBgImage()
         }
 
-        private fun onForegroundAddClick(model: GaldaTiaViewModel, v: View) {
+        private fun onForegroundAddClick(model: PhotoMixerViewModel, v: View) {
             model.openGallery(PhotoType.FOREGROUND)
         }
 
-        private fun onForegroundCancelClick(model: GaldaTiaViewModel, v: View) {
+        private fun onForegroundCancelClick(model: PhotoMixerViewModel, v: View) {
             model.resetFgImage()
         }
 
-        private fun onContinueClick(model: GaldaTiaViewModel, v: View) {
+        private fun onContinueClick(model: PhotoMixerViewModel, v: View) {
             model.onBgAndFgBitmapsSelected()
         }
 
-        private fun onBackClick(fragment: GaldaTiaFragment, v: View) {
+        private fun onBackClick(fragment: PhotoMixerFragment, v: View) {
             fragment.activity?.onBackPressed()
         }
     }
@@ -53,38 +53,38 @@ class GaldaTiaFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val galdaTiaDialogBinding = GaldaTiaFragmentBinding.inflate(
+        val photoMixerDialogBinding = BgChangerPhotoMixerFragmentBinding.inflate(
             inflater,
             container,
             false
         )
         // Lets the root view take focus even while the device is in touch mode.
-        galdaTiaDialogBinding.root.isFocusableInTouchMode = true
-        galdaTiaDialogBinding.root.requestFocus()
+        photoMixerDialogBinding.root.isFocusableInTouchMode = true
+        photoMixerDialogBinding.root.requestFocus()
 
-        return galdaTiaDialogBinding.root
+        return photoMixerDialogBinding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Binds to the view that onCreateView already inflated; no binding field is kept.
-        val binding = GaldaTiaFragmentBinding.bind(view)
+        val binding = BgChangerPhotoMixerFragmentBinding.bind(view)
 
         // Scoped to the activity, so this fragment shares one ViewModel and its state with
         // anything else using the same activity.
         val model = ViewModelProvider(
             requireActivity(),
             ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
-        ).get(GaldaTiaViewModel::class.java)
+        ).get(PhotoMixerViewModel::class.java)
 
         setObservers(binding, model)
         setClickListeners(binding, model)
     }
 
     fun setObservers(
-        binding: GaldaTiaFragmentBinding,
-        model: GaldaTiaViewModel
+        binding: BgChangerPhotoMixerFragmentBinding,
+        model: PhotoMixerViewModel
     ) {
         // Idle hides both loading layouts and Cancelled shows both; any other state leaves them
         // unchanged.
@@ -150,8 +150,8 @@ class GaldaTiaFragment : Fragment() {
     }
 
     fun setClickListeners(
-        binding: GaldaTiaFragmentBinding,
-        model: GaldaTiaViewModel
+        binding: BgChangerPhotoMixerFragmentBinding,
+        model: PhotoMixerViewModel
     ) {
         // Selection is opened from the select view, while the add view is only toggled for
         // display.

@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of the blur screen layout. Each field is looked up once in bind and is non-null
  * afterwards.
  */
-public final class GaldaTiaBlurFragmentBinding {
+public final class BgChangerPhotoMixerBlurFragmentBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -57,7 +57,7 @@ public final class GaldaTiaBlurFragmentBinding {
   @NonNull
   public final AppCompatSeekBar seekBarBlur;
 
-  public GaldaTiaBlurFragmentBinding(@NonNull ConstraintLayout rootView,
+  public BgChangerPhotoMixerBlurFragmentBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppBarLayout appBarLayout, @NonNull PhShimmerBannerAdView bannerContainer,
       @NonNull BlurView blurView, @NonNull AppCompatImageView imageViewBack,
       @NonNull AppCompatImageView imageViewMaskEdit, @NonNull LinearLayout layoutApply,
@@ -82,7 +82,7 @@ public final class GaldaTiaBlurFragmentBinding {
   }
 
   @NonNull
-  public static GaldaTiaBlurFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static BgChangerPhotoMixerBlurFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated with attachToRoot false, so the parent only supplies layout params.
     // When attachToParent is true, the parent must be non-null because it is dereferenced on the
@@ -97,7 +97,7 @@ public final class GaldaTiaBlurFragmentBinding {
   }
 
   @NonNull
-  public static GaldaTiaBlurFragmentBinding bind(@NonNull View rootView) {
+  public static BgChangerPhotoMixerBlurFragmentBinding bind(@NonNull View rootView) {
     // id always holds the ID of the lookup in progress, so after a break it names the first
     // missing view in lookup order.
     int id;
@@ -166,7 +166,7 @@ public final class GaldaTiaBlurFragmentBinding {
 
       // The cast throws ClassCastException if the root is not a ConstraintLayout, even when every
       // child was found.
-      return new GaldaTiaBlurFragmentBinding((ConstraintLayout) rootView, appBarLayout, bannerContainer,
+      return new BgChangerPhotoMixerBlurFragmentBinding((ConstraintLayout) rootView, appBarLayout, bannerContainer,
           blurView, imageViewBack, imageViewMaskEdit, layoutApply, layoutApplyLoading,
           layoutMainLoading, maskEditHolder, seekBarBlur);
     }

@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of the photo mixer layout. The root and all sixteen children are required; bind
  * builds no instance if any is absent.
  */
-public final class GaldaTiaFragmentBinding {
+public final class BgChangerPhotoMixerFragmentBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -79,7 +79,7 @@ public final class GaldaTiaFragmentBinding {
   @NonNull
   public final LinearLayout layoutMainLoading;
 
-  public GaldaTiaFragmentBinding(@NonNull ConstraintLayout rootView,
+  public BgChangerPhotoMixerFragmentBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppBarLayout appBarLayout, @NonNull LinearLayout backgroundAdd,
       @NonNull AppCompatImageView backgroundCancel, @NonNull BackgroundView backgroundImage,
       @NonNull CardView backgroundSelect, @NonNull PhShimmerBannerAdView bannerContainer,
@@ -113,7 +113,7 @@ public final class GaldaTiaFragmentBinding {
   }
 
   @NonNull
-  public static GaldaTiaFragmentBinding inflate(@NonNull LayoutInflater inflater,
+  public static BgChangerPhotoMixerFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached so the parent only supplies layout params. When
     // attachToParent is true, the parent must be non-null because it is dereferenced next.
@@ -127,7 +127,7 @@ public final class GaldaTiaFragmentBinding {
   }
 
   @NonNull
-  public static GaldaTiaFragmentBinding bind(@NonNull View rootView) {
+  public static BgChangerPhotoMixerFragmentBinding bind(@NonNull View rootView) {
     // id tracks the lookup in progress. After a break it holds the first missing ID in the order
     // below, even if later views are also missing.
     int id;
@@ -233,7 +233,7 @@ public final class GaldaTiaFragmentBinding {
 
       // The cast throws ClassCastException if the root is not a ConstraintLayout, even when every
       // child was found.
-      return new GaldaTiaFragmentBinding((ConstraintLayout) rootView, appBarLayout, backgroundAdd,
+      return new BgChangerPhotoMixerFragmentBinding((ConstraintLayout) rootView, appBarLayout, backgroundAdd,
           backgroundCancel, backgroundImage, backgroundSelect, bannerContainer, bgCardViewBorder,
           fgCardViewBorder, foregroundAdd, foregroundCancel, foregroundImage, foregroundSelect,
           imageViewBack, layoutContinue, layoutContinueLoading, layoutMainLoading);
