@@ -1,6 +1,6 @@
 package analytics
 
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import net.elvalia.analyticslib.eventbox.Event
 
 /**
@@ -8,7 +8,7 @@ import net.elvalia.analyticslib.eventbox.Event
  */
 object CollectionEventFactory {
 
-    fun create(collectionEntity: TalvaTecEntity): Event {
+    fun create(collectionEntity: StickerCollectionEntity): Event {
         return Event.Builder("sticker_collection_download")
             .addParam("collection" to collectionEntity.collectionId)
             .addParam("premium" to collectionEntity.isPremium)

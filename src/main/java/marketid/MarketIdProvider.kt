@@ -27,7 +27,7 @@ class MarketIdProvider {
 
     fun toObservable(): Observable<Resource<DownloadFetchingData>> = updateSubject
 
-    fun getTalvaTec(marketGroupId: String): Observable<Resource<DownloadFetchingData>> {
+    fun getStickerCollection(marketGroupId: String): Observable<Resource<DownloadFetchingData>> {
         return updateSubject.filter { it.getData()?.marketGroupId == marketGroupId }
     }
 }

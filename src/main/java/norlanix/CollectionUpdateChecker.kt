@@ -1,9 +1,9 @@
 package norlanix
 
 import android.content.Context
-import app.sticker.TalvaTecSyncer
+import app.sticker.StickerCollectionSyncer
 import app.resource.Resource
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
 import com.elvalia.stickerlibdata.data.db.collection.DataReliabilityChecker
 import com.elvalia.stickerlibdata.data.preferences.StickerKeyboardPreferences
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class CollectionUpdateChecker(
     private val context: Context,
-    private val talvaTecRepository: TalvaTecSyncer,
+    private val stickerCollectionRepository: StickerCollectionSyncer,
     private val stickerKeyboardPreferences: StickerKeyboardPreferences,
     private val reliabilityChecker: DataReliabilityChecker
 ) {
@@ -39,7 +39,7 @@ internal class CollectionUpdateChecker(
          */
         private fun CollectionUpdateChecker.removeCollectionData(collection: CollectionMetadata): CompletableSource {
             stickerKeyboardPreferences.clearCollectionUpdateTime(collection.collectionId)
-            return talvaTecRepository.removeCollection(collection.collectionId)
+            return stickerCollectionRepository.removeCollection(collection.collectionId)
         }
     }
 
@@ -67,14 +67,14 @@ internal class CollectionUpdateChecker(
 
     fun removeNotDownloaded(item: CollectionNotDownloadedItem) {
         val collectionEntity = item.collectionEntity
-        talvaTecRepository.syncCollection(collectionEntity)
+        stickerCollectionRepository.syncCollection(collectionEntity)
     }
 
-    fun getUpdatedCollections(collectionMetadataList: List<CollectionMetadata>): Observable<List<Resource<TalvaTec>>> {
+    fun getUpdatedCollections(collectionMetadataList: List<CollectionMetadata>): Observable<List<Resource<StickerCollection>>> {
         // andThen starts observing only after the reliability pass completes, so removed
         // collections are not served.
         return buildReliabilityCheck(collectionMetadataList).andThen(
-            talvaTecRepository
+            stickerCollectionRepository
                 .observeCollections(
                     collectionMetadataList,
                     RepositoryHandler { collectionIdString ->

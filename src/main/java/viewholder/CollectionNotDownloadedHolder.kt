@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.talvatec.TalvaTecAdapter
+import app.talvatec.StickerCollectionAdapter
 import com.bumptech.glide.Glide
 import sticker.collection.CollectionNotDownloadedItem
 import stickerkeyboard.R
@@ -17,7 +17,7 @@ import stickerkeyboard.R
  */
 class CollectionNotDownloadedHolder(
     itemView: View,
-    private val listener: TalvaTecAdapter.CollectionItemListener?
+    private val listener: StickerCollectionAdapter.CollectionItemListener?
 ) : RecyclerView.ViewHolder(itemView) {
 
     private val textViewCollectionName: TextView = itemView.findViewById(R.id.textViewCollectionName)
@@ -49,7 +49,7 @@ class CollectionNotDownloadedHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            listener: TalvaTecAdapter.CollectionItemListener?
+            listener: StickerCollectionAdapter.CollectionItemListener?
         ): CollectionNotDownloadedHolder {
             return CollectionNotDownloadedHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_collection_not_downloaded, parent, false),

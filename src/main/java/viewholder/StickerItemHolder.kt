@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.talvatec.TalvaTecAdapter
+import app.talvatec.StickerCollectionAdapter
 import com.bumptech.glide.Glide
 import com.elvalia.stickerlibdata.data.Sticker
 import net.elvalia.stickerkeyboardlib.util.binding.ImagePreviewSize
@@ -18,7 +18,7 @@ import java.io.File
  */
 class StickerItemHolder(
     itemView: View,
-    private val listener: TalvaTecAdapter.CollectionItemListener?
+    private val listener: StickerCollectionAdapter.CollectionItemListener?
 ) : RecyclerView.ViewHolder(itemView) {
 
     private val imageViewSticker: ImageView = itemView.findViewById(R.id.imageViewSticker)
@@ -36,7 +36,7 @@ class StickerItemHolder(
     companion object {
         fun create(
             parent: ViewGroup,
-            listener: TalvaTecAdapter.CollectionItemListener?
+            listener: StickerCollectionAdapter.CollectionItemListener?
         ): StickerItemHolder {
             return StickerItemHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_collection_sticker, parent, false),

@@ -3,16 +3,16 @@ package norlanix
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import app.core.AppVersionProvider
-import app.sticker.TalvaTecSyncer
-import app.sticker.cache.TalvaTecStatusCache
-import app.sticker.collection.TalvaTecStore
+import app.sticker.StickerCollectionSyncer
+import app.sticker.cache.StickerCollectionStatusCache
+import app.sticker.collection.StickerCollectionStore
 import com.elvalia.stickerlibdata.data.asset.category.AssetCategoryDataSource
 import com.elvalia.stickerlibdata.data.asset.collection.AssetCollectionDataSource
 import com.elvalia.stickerlibdata.data.db.DBServiceLocator
 import com.elvalia.stickerlibdata.data.db.category.LocalCategoryDataSource
 import com.elvalia.stickerlibdata.data.db.collection.DataReliabilityChecker
 import com.elvalia.stickerlibdata.data.db.collection.LocalCollectionDataSource
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import com.elvalia.stickerlibdata.data.preferences.StickerKeyboardPreferences
 import com.elvalia.stickerlibdata.data.remote.ServiceProvider
 import com.elvalia.stickerlibdata.data.remote.category.RemoteCategoryDataSource
@@ -62,20 +62,20 @@ class StickerUpdateCheckerTest {
         assertEquals("2", category.categoryId)
 
         // Its collection is fetched into Room, then a tap on its card downloads the sticker files.
-        val syncer = TalvaTecSyncer(
-            AssetCollectionDataSource(), RemoteCollectionDataSource(service), LocalCollectionDataSource(database.talvaTecDao),
-            TalvaTecStore(), TalvaTecStatusCache(), preferences, FileDownloader(app)
+        val syncer = StickerCollectionSyncer(
+            AssetCollectionDataSource(), RemoteCollectionDataSource(service), LocalCollectionDataSource(database.stickerCollectionDao),
+            StickerCollectionStore(), StickerCollectionStatusCache(), preferences, FileDownloader(app)
         )
-        val collectionChecker = CollectionUpdateChecker(app, syncer, preferences, DataReliabilityChecker(database.talvaTecDao))
+        val collectionChecker = CollectionUpdateChecker(app, syncer, preferences, DataReliabilityChecker(database.stickerCollectionDao))
         val collection = collectionChecker.getUpdatedCollections(category.collectionMetadataList).subscribeOn(Schedulers.io())
-            .map { list -> list.mapNotNull { it.getData() as? TalvaTecEntity } }
+            .map { list -> list.mapNotNull { it.getData() as? StickerCollectionEntity } }
             .filter { it.isNotEmpty() }
             .timeout(20, TimeUnit.SECONDS).blockingFirst().single()
         assertEquals(101, collection.collectionId)
         assertEquals(0, collection.isDownloaded)
 
         collectionChecker.removeNotDownloaded(CollectionNotDownloadedItem(collection))
-        val downloaded = database.talvaTecDao.getTalvaTec(101).subscribeOn(Schedulers.io())
+        val downloaded = database.stickerCollectionDao.getStickerCollection(101).subscribeOn(Schedulers.io())
             .filter { it.isDownloaded == 1 }
             .timeout(20, TimeUnit.SECONDS).blockingFirst()
         val colours = downloaded.collectionStickers.map { BitmapFactory.decodeFile(it.filePath).getPixel(10, 10) }

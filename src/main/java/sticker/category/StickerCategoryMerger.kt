@@ -38,7 +38,7 @@ class StickerCategoryMerger : BiFunction<List<AssetStickerCategory>, List<Sticke
      */
     override fun apply(assetStickerCategoryList: List<AssetStickerCategory>, localStickerCategoryList: List<StickerCategoryEntity>): List<StickerCategory> {
 
-        val talvaTecList: MutableList<StickerCategory> = arrayListOf()
+        val mergedCategoryList: MutableList<StickerCategory> = arrayListOf()
 
         //0. Collection id list
         val collectionIdList: MutableList<String> = arrayListOf()
@@ -60,16 +60,16 @@ class StickerCategoryMerger : BiFunction<List<AssetStickerCategory>, List<Sticke
         }
 
         //2. Add asset stickers to list
-        talvaTecList.addAll(assetStickerCategoryList)
+        mergedCategoryList.addAll(assetStickerCategoryList)
 
         //3. Add only new local downloaded item
-        for (talvaTec in localStickerCategoryList) {
-            if (!collectionIdList.contains(talvaTec.categoryId)) {
-                talvaTecList.add(talvaTec)
+        for (stickerCollection in localStickerCategoryList) {
+            if (!collectionIdList.contains(stickerCollection.categoryId)) {
+                mergedCategoryList.add(stickerCollection)
             }
         }
 
         //4. Sort sticker collection list
-        return talvaTecList.sortedWith(Comparator { v1, v2 -> compareCategoryIndex(v1, v2) })
+        return mergedCategoryList.sortedWith(Comparator { v1, v2 -> compareCategoryIndex(v1, v2) })
     }
 }

@@ -2,11 +2,11 @@ package sticker.collection
 
 import android.content.Context
 import android.view.View
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import locale.LocaleProvider
 
 data class CollectionNotDownloadedItem(
-    val collectionEntity: TalvaTecEntity
+    val collectionEntity: StickerCollectionEntity
 ) {
 
   fun getCollectionName(context: Context): String {
@@ -14,7 +14,7 @@ data class CollectionNotDownloadedItem(
   }
 
   // Falls back to the default name when no locale name matches the current language
-  fun getLocalizedCollectionName(context: Context, entity: TalvaTecEntity): String {
+  fun getLocalizedCollectionName(context: Context, entity: StickerCollectionEntity): String {
     val language = LocaleProvider.getLanguage(context)
     var collectionName = entity.collectionName
     for (localeName in entity.localeNames) {

@@ -2,12 +2,12 @@ package sticker.collection
 
 import android.content.Context
 import app.resource.Resource
-import app.sticker.TalvaTecSyncer
-import app.sticker.cache.TalvaTecStatusCache
-import app.sticker.collection.TalvaTecStore
+import app.sticker.StickerCollectionSyncer
+import app.sticker.cache.StickerCollectionStatusCache
+import app.sticker.collection.StickerCollectionStore
 import sticker.category.StickerCategoryRepository
 import com.elvalia.stickerlibdata.data.StickerCategory
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 import com.elvalia.stickerlibdata.data.asset.category.AssetCategoryDataSource
 import com.elvalia.stickerlibdata.data.asset.collection.AssetCollectionDataSource
 import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
@@ -75,17 +75,17 @@ class StickerLibrary(applicationContext: Context) {
   /**
    * Reads the same collection DAO as localCollectionSource.
    */
-  private val reliabilityChecker = DataReliabilityChecker(database.talvaTecDao)
+  private val reliabilityChecker = DataReliabilityChecker(database.stickerCollectionDao)
 
   // Collection
-  private val localCollectionSource = LocalCollectionDataSource(database.talvaTecDao)
+  private val localCollectionSource = LocalCollectionDataSource(database.stickerCollectionDao)
   private val remoteCollectionSource = RemoteCollectionDataSource(stickerService)
   private val assetCollectionSource = AssetCollectionDataSource()
 
-  private val collectionMapper = TalvaTecStore()
-  private val marketMapper = TalvaTecStatusCache()
+  private val collectionMapper = StickerCollectionStore()
+  private val marketMapper = StickerCollectionStatusCache()
 
-  private val collectionRepository = TalvaTecSyncer(
+  private val collectionRepository = StickerCollectionSyncer(
       assetCollectionSource,
       remoteCollectionSource,
       localCollectionSource,
@@ -148,7 +148,7 @@ class StickerLibrary(applicationContext: Context) {
 
   fun getCollections(
       collectionMetadataList: List<CollectionMetadata>
-  ): Observable<List<Resource<TalvaTec>>> {
+  ): Observable<List<Resource<StickerCollection>>> {
     return collectionLoader.getUpdatedCollections(collectionMetadataList)
   }
 

@@ -3,7 +3,7 @@ package sticker.market
 import android.annotation.SuppressLint
 import android.content.Context
 import app.resource.Resource
-import app.sticker.TalvaTecMapper
+import app.sticker.StickerCollectionMapper
 import app.sticker.filter.AppTypeMatcher
 import com.elvalia.stickerlibdata.data.db.category.LocalCategoryDataSource
 import com.elvalia.stickerlibdata.data.db.collection.LocalCollectionDataSource
@@ -62,7 +62,7 @@ internal class StickerMarketRepository(
             val disposable = localMarketDataSource.stickerMarketEntities
                 .toObservable()
                 .switchMap { entities ->
-                    localCollectionDataSource.getDownloadedTalvaTecIds()
+                    localCollectionDataSource.getDownloadedStickerCollectionIds()
                         .toObservable()
                         .map { ids -> DownloadedStickerMerger().apply(entities, ids) }
                 }
@@ -83,7 +83,7 @@ internal class StickerMarketRepository(
 
         Observable.fromIterable(marketItem.collectionMetadataList)
             .flatMapSingle { meta -> remoteCollectionDataSource.fetchCollection(meta) }
-            .map { remoteCollection -> TalvaTecMapper.toEntity(remoteCollection) }
+            .map { remoteCollection -> StickerCollectionMapper.toEntity(remoteCollection) }
             .toList()
             .flatMap { collections ->
                 val stickers = collections.flatMap { it.collectionStickers }

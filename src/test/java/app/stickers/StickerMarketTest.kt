@@ -58,7 +58,7 @@ class StickerMarketTest {
         packRow(main, "Hearts").findViewById<View>(R.id.pinIcon).performClick()
         val use = waitFor { detail(main)?.view?.findViewById<TextView>(R.id.actionButton) }.apply { performClick() }
         waitFor { use.takeIf { it.text.toString() == "Use" } }
-        assertEquals(listOf(102), DBServiceLocator.getDatabase(app).talvaTecDao.getDownloadedTalvaTecIds().blockingFirst())
+        assertEquals(listOf(102), DBServiceLocator.getDatabase(app).stickerCollectionDao.getDownloadedStickerCollectionIds().blockingFirst())
         use.performClick()
         waitFor { true.takeIf { activity.supportFragmentManager.findFragmentById(R.id.containerStickerMarket) == null } }
         waitFor { tabs.takeIf { it.tabCount == 2 && it.selectedTabPosition == 1 } }

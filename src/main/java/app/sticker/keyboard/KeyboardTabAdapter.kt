@@ -6,11 +6,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.elvalia.stickerlibdata.data.asset.model.AssetStickerCategory
 import com.elvalia.stickerlibdata.data.db.category.StickerCategoryEntity
 import net.elvalia.stickerkeyboardlib.ui.keyboard.collections.model.CollectionFragmentArguments
-import app.talvatec.TalvaTecFragment
+import app.talvatec.StickerCollectionFragment
 import app.keyboard.model.KeyboardCategoryTab
 
 /**
- * Holds one TalvaTecFragment page per category tab. Pages are built from the category's
+ * Holds one StickerCollectionFragment page per category tab. Pages are built from the category's
  * id, collections, display type and span count.
  */
 class KeyboardTabAdapter(fragmentManager: FragmentManager) :
@@ -21,7 +21,7 @@ class KeyboardTabAdapter(fragmentManager: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         return when (val category = categories[position].category) {
             is StickerCategoryEntity -> {
-                TalvaTecFragment.newInstance(
+                StickerCollectionFragment.newInstance(
                     CollectionFragmentArguments(
                         category.categoryId,
                         category.collectionMetadataList,
@@ -31,7 +31,7 @@ class KeyboardTabAdapter(fragmentManager: FragmentManager) :
                 )
             }
             is AssetStickerCategory -> {
-                TalvaTecFragment.newInstance(
+                StickerCollectionFragment.newInstance(
                     CollectionFragmentArguments(
                         category.categoryId,
                         category.collectionMetadataList,

@@ -19,7 +19,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
 import app.sticker.keyboard.StickerKeyboardFragment
-import app.talvatec.TalvaTecFragment
+import app.talvatec.StickerCollectionFragment
 import com.elvalia.collagelib.data.CollageMediaUriData
 import com.elvalia.collagelib.data.CollageMultipleImageData
 import com.elvalia.background_eraser.BgEraserActivity
@@ -119,7 +119,7 @@ class CollageTest {
         fragment.binding.buttonCollageSticker.performClick()
         val keyboard = fragment.childFragmentManager.findFragmentById(R.id.stickerKeyboardContainer) as StickerKeyboardFragment
         val page = waitFor {
-            keyboard.childFragmentManager.fragments.filterIsInstance<TalvaTecFragment>().firstOrNull()?.view
+            keyboard.childFragmentManager.fragments.filterIsInstance<StickerCollectionFragment>().firstOrNull()?.view
                 ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.findViewById<View>(R.id.textViewCollectionName) != null }
         }
         page.getChildAt(0).performClick()

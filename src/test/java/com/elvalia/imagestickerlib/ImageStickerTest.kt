@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppVersionProvider
 import app.sticker.keyboard.StickerKeyboardFragment
-import app.talvatec.TalvaTecFragment
+import app.talvatec.StickerCollectionFragment
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
@@ -62,7 +62,7 @@ class ImageStickerTest {
         assertEquals(1, tabs.tabCount)
         var page: RecyclerView? = null
         idleUntil {
-            page = keyboard.childFragmentManager.fragments.filterIsInstance<TalvaTecFragment>().firstOrNull()
+            page = keyboard.childFragmentManager.fragments.filterIsInstance<StickerCollectionFragment>().firstOrNull()
                 ?.view?.findViewById(R.id.recyclerView)
             page?.findViewById<TextView>(R.id.textViewCollectionName)?.text == "Animals"
         }

@@ -33,7 +33,7 @@ fun StickerKeyboardDatabase.clearStickerDatabase(): Completable {
     // Nothing runs until subscription, and these three clears share no enclosing transaction.
     return Completable.create {
         stickerCategoryDao.clearStickerCategories()
-        talvaTecDao.clearStickerCollections()
+        stickerCollectionDao.clearStickerCollections()
         stickerMarketDao.clearStickerMarketEntities()
         it.onComplete()
     }

@@ -4,17 +4,17 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import com.elvalia.stickerlibdata.data.db.category.StickerCategoryDao
 import com.elvalia.stickerlibdata.data.db.category.StickerCategoryEntity
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecDao
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionDao
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketDao
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketEntity
 
 @Database(
-    entities = [StickerCategoryEntity::class, TalvaTecEntity::class, StickerMarketEntity::class],
+    entities = [StickerCategoryEntity::class, StickerCollectionEntity::class, StickerMarketEntity::class],
     version = 17
 )
 abstract class StickerKeyboardDatabase : RoomDatabase() {
     abstract val stickerCategoryDao: StickerCategoryDao
-    abstract val talvaTecDao: TalvaTecDao
+    abstract val stickerCollectionDao: StickerCollectionDao
     abstract val stickerMarketDao: StickerMarketDao
 }

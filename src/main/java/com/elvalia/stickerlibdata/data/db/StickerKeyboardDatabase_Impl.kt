@@ -11,8 +11,8 @@ import androidx.sqlite.execSQL
 
 import com.elvalia.stickerlibdata.data.db.category.StickerCategoryDao
 import com.elvalia.stickerlibdata.data.db.category.StickerCategoryDao_Impl
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecDao
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecDao_Impl
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionDao
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionDao_Impl
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketDao
 import com.elvalia.stickerlibdata.data.db.market.StickerMarketDao_Impl
 
@@ -28,8 +28,8 @@ internal class StickerKeyboardDatabase_Impl : StickerKeyboardDatabase() {
     StickerCategoryDao_Impl(this)
   }
 
-  private val _talvaTecDao: Lazy<TalvaTecDao> = lazy {
-    TalvaTecDao_Impl(this)
+  private val _stickerCollectionDao: Lazy<StickerCollectionDao> = lazy {
+    StickerCollectionDao_Impl(this)
   }
 
   private val _stickerMarketDao: Lazy<StickerMarketDao> = lazy {
@@ -120,29 +120,29 @@ internal class StickerKeyboardDatabase_Impl : StickerKeyboardDatabase() {
               "sticker_category(com.elvalia.stickerlibdata.data.db.category.StickerCategoryEntity).\n Expected:\n$_infoStickerCategory\n Found:\n$_existingStickerCategory"
               )
         }
-        val _columnsTalvaTec: MutableMap<String, TableInfo.Column> = mutableMapOf()
-        _columnsTalvaTec.put("collectionId", TableInfo.Column("collectionId", "INTEGER",
+        val _columnsStickerCollection: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsStickerCollection.put("collectionId", TableInfo.Column("collectionId", "INTEGER",
             true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTalvaTec.put("isPremium", TableInfo.Column("isPremium", "INTEGER", true, 0,
+        _columnsStickerCollection.put("isPremium", TableInfo.Column("isPremium", "INTEGER", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTalvaTec.put("collectionName", TableInfo.Column("collectionName", "TEXT",
+        _columnsStickerCollection.put("collectionName", TableInfo.Column("collectionName", "TEXT",
             true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTalvaTec.put("collectionStickers", TableInfo.Column("collectionStickers",
+        _columnsStickerCollection.put("collectionStickers", TableInfo.Column("collectionStickers",
             "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTalvaTec.put("availableAppTypes", TableInfo.Column("availableAppTypes",
+        _columnsStickerCollection.put("availableAppTypes", TableInfo.Column("availableAppTypes",
             "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTalvaTec.put("localeNames", TableInfo.Column("localeNames", "TEXT", true, 0,
+        _columnsStickerCollection.put("localeNames", TableInfo.Column("localeNames", "TEXT", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsTalvaTec.put("isDownloaded", TableInfo.Column("isDownloaded", "INTEGER", true,
+        _columnsStickerCollection.put("isDownloaded", TableInfo.Column("isDownloaded", "INTEGER", true,
             0, null, TableInfo.CREATED_FROM_ENTITY))
-        val _foreignKeysTalvaTec: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
-        val _indicesTalvaTec: MutableSet<TableInfo.Index> = mutableSetOf()
-        val _infoTalvaTec: TableInfo = TableInfo("sticker_collection",
-            _columnsTalvaTec, _foreignKeysTalvaTec, _indicesTalvaTec)
-        val _existingTalvaTec: TableInfo = read(connection, "sticker_collection")
-        if (!_infoTalvaTec.equals(_existingTalvaTec)) {
+        val _foreignKeysStickerCollection: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesStickerCollection: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoStickerCollection: TableInfo = TableInfo("sticker_collection",
+            _columnsStickerCollection, _foreignKeysStickerCollection, _indicesStickerCollection)
+        val _existingStickerCollection: TableInfo = read(connection, "sticker_collection")
+        if (!_infoStickerCollection.equals(_existingStickerCollection)) {
           return ValidationResult(false,
-              "sticker_collection(com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity).\n Expected:\n$_infoTalvaTec\n Found:\n$_existingTalvaTec"
+              "sticker_collection(com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity).\n Expected:\n$_infoStickerCollection\n Found:\n$_existingStickerCollection"
               )
         }
         // The market table repeats the category columns under its own key, marketGroupId. Its
@@ -226,7 +226,7 @@ internal class StickerKeyboardDatabase_Impl : StickerKeyboardDatabase() {
     // Converter classes needed by each DAO, keyed by DAO type, so Room can check the converters it
     // was given.
     _typeConvertersMap.put(StickerCategoryDao::class, StickerCategoryDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(TalvaTecDao::class, TalvaTecDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(StickerCollectionDao::class, StickerCollectionDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(StickerMarketDao::class, StickerMarketDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
@@ -237,8 +237,8 @@ internal class StickerKeyboardDatabase_Impl : StickerKeyboardDatabase() {
   public override val stickerCategoryDao: StickerCategoryDao
     get() = _stickerCategoryDao.value
 
-  public override val talvaTecDao: TalvaTecDao
-    get() = _talvaTecDao.value
+  public override val stickerCollectionDao: StickerCollectionDao
+    get() = _stickerCollectionDao.value
 
   public override val stickerMarketDao: StickerMarketDao
     get() = _stickerMarketDao.value

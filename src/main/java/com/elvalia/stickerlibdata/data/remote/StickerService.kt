@@ -1,7 +1,7 @@
 package com.elvalia.stickerlibdata.data.remote
 
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCategory
-import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
+import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCollection
 import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerMarketItem
 import io.reactivex.Single
 import retrofit2.http.GET
@@ -23,6 +23,6 @@ internal interface StickerService {
      * builds it from the collection metadata.
      */
     @GET
-    fun getCollection(@Url url: String): Single<RemoteTalvaTec>
+    fun getCollection(@Url url: String): Single<RemoteStickerCollection>
 
 }

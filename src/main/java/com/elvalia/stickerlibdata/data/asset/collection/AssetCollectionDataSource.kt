@@ -1,8 +1,8 @@
 package com.elvalia.stickerlibdata.data.asset.collection
 
 import app.resource.Resource
-import com.elvalia.stickerlibdata.data.TalvaTec
-import com.elvalia.stickerlibdata.data.asset.model.AssetTalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
+import com.elvalia.stickerlibdata.data.asset.model.AssetStickerCollection
 import io.reactivex.Observable
 
 /**
@@ -11,10 +11,10 @@ import io.reactivex.Observable
  */
 class AssetCollectionDataSource {
 
-    private val assetCollections: List<AssetTalvaTec> = emptyList()
+    private val assetCollections: List<AssetStickerCollection> = emptyList()
 
-    fun getTalvaTec(collectionId: Int): Observable<Resource<TalvaTec>> {
-        val collection = assetCollections.firstOrNull { it.collectionId == collectionId } ?: AssetTalvaTec.empty()
+    fun getStickerCollection(collectionId: Int): Observable<Resource<StickerCollection>> {
+        val collection = assetCollections.firstOrNull { it.collectionId == collectionId } ?: AssetStickerCollection.empty()
         return Observable.just(Resource.success(collection))
     }
 }

@@ -5,7 +5,7 @@ import java.io.File
 import io.reactivex.Single
 
 class DataReliabilityChecker(
-    private val talvaTecDao: TalvaTecDao
+    private val stickerCollectionDao: StickerCollectionDao
 ) {
 
 
@@ -14,11 +14,11 @@ class DataReliabilityChecker(
      * collection is flagged as downloaded. A collection that is not downloaded, or has no
      * stickers, returns true.
      */
-    private fun isCollectionStickersExistInCache(talvaTecEntity: TalvaTecEntity): Boolean {
+    private fun isCollectionStickersExistInCache(stickerCollectionEntity: StickerCollectionEntity): Boolean {
 
-        for (localSticker in talvaTecEntity.collectionStickers) {
+        for (localSticker in stickerCollectionEntity.collectionStickers) {
 
-            if (talvaTecEntity.isDownloaded == 1) {
+            if (stickerCollectionEntity.isDownloaded == 1) {
 
                 val stickerImgFile = File(localSticker.filePath.orEmpty())
                 if (!stickerImgFile.exists()) {
@@ -34,13 +34,13 @@ class DataReliabilityChecker(
     fun isCollectionReliable(collectionId: Int): Single<Boolean> {
         return Single.create { emitter ->
 
-            val itemCount = talvaTecDao.isCollectionExist(collectionId)
+            val itemCount = stickerCollectionDao.isCollectionExist(collectionId)
 
             // A count of 0 means nothing is stored for this id. That also counts as reliable, so
             // the caller has nothing to repair.
             if (itemCount > 0) {
 
-                val isReliableSingle = talvaTecDao.getTalvaTec(collectionId).firstOrError()
+                val isReliableSingle = stickerCollectionDao.getStickerCollection(collectionId).firstOrError()
                 isReliableSingle.subscribe({
 
                     if (isCollectionStickersExistInCache(it)) {

@@ -1,6 +1,6 @@
 package com.elvalia.stickerlibdata.data.db.collection
 
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -8,52 +8,52 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import app.resource.Resource
 
-class LocalCollectionDataSource(private val talvaTecDao: TalvaTecDao) {
+class LocalCollectionDataSource(private val stickerCollectionDao: StickerCollectionDao) {
 
 
-    fun getDownloadedTalvaTecIds(): Flowable<List<Int>> {
+    fun getDownloadedStickerCollectionIds(): Flowable<List<Int>> {
         // An empty list is emitted first so subscribers get a value before the query returns.
         // LATEST keeps only the newest id list when the consumer falls behind.
         return Flowable.create({ emitter ->
 
             emitter.onNext(arrayListOf())
 
-            val talvaTecDB = talvaTecDao.getDownloadedTalvaTecIds()
-            emitter.setDisposable(talvaTecDB.subscribeOn(Schedulers.io()).subscribe {
+            val stickerCollectionDB = stickerCollectionDao.getDownloadedStickerCollectionIds()
+            emitter.setDisposable(stickerCollectionDB.subscribeOn(Schedulers.io()).subscribe {
                 emitter.onNext(it)
             })
         }, BackpressureStrategy.LATEST)
     }
 
 
-    fun getTalvaTec(collectionId: Int): Flowable<Resource<TalvaTec>> {
+    fun getStickerCollection(collectionId: Int): Flowable<Resource<StickerCollection>> {
         // BUFFER keeps every emission, so the placeholder and each later row all reach the
         // subscriber in order.
         return Flowable.create({ emitter ->
 
             //Fill empty value for waiting content
-            emitter.onNext(Resource.success(TalvaTecEntity.empty()))
+            emitter.onNext(Resource.success(StickerCollectionEntity.empty()))
 
-            val talvaTecDB = talvaTecDao.getTalvaTec(collectionId)
-            emitter.setDisposable(talvaTecDB.subscribe({
+            val stickerCollectionDB = stickerCollectionDao.getStickerCollection(collectionId)
+            emitter.setDisposable(stickerCollectionDB.subscribe({
                 emitter.onNext(Resource.success(it))
             }, { emitter.onError(it) }))
         }, BackpressureStrategy.BUFFER)
     }
 
-    fun removeTalvaTec(collectionId: Int): Completable {
+    fun removeStickerCollection(collectionId: Int): Completable {
         // Completes even when no row matched the id.
         return Completable.create {
-            talvaTecDao.clearTalvaTec(collectionId)
+            stickerCollectionDao.clearStickerCollection(collectionId)
             it.onComplete()
         }
     }
 
-    fun saveCollection(collectionEntity: TalvaTecEntity): Single<Int> {
+    fun saveCollection(collectionEntity: StickerCollectionEntity): Single<Int> {
 
         return Single.create { emitter ->
 
-            talvaTecDao.insertCollection(collectionEntity)
+            stickerCollectionDao.insertCollection(collectionEntity)
 
             // Emits the id passed in rather than a generated one. REPLACE on insert keeps the
             // caller's collectionId.

@@ -3,7 +3,7 @@ package com.elvalia.stickerlibdata.data.remote.collection
 import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
 import com.elvalia.stickerlibdata.data.remote.ServiceProvider
 import com.elvalia.stickerlibdata.data.remote.StickerService
-import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
+import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCollection
 import io.reactivex.Single
 
 internal class RemoteCollectionDataSource(private val stickerService: StickerService) {
@@ -14,7 +14,7 @@ internal class RemoteCollectionDataSource(private val stickerService: StickerSer
      * */
     fun fetchCollection(
         collectionMetadata: CollectionMetadata
-    ): Single<RemoteTalvaTec> {
+    ): Single<RemoteStickerCollection> {
         // Example: folder name animals and id 12 give API_URL + "collection/animals/12.json".
         return Single.create { emitter ->
 
@@ -23,8 +23,8 @@ internal class RemoteCollectionDataSource(private val stickerService: StickerSer
 
             // Unlike the list sources, there is no disposal check or try block here; every reply
             // goes to the emitter.
-            stickerService.getCollection(collectionPath).subscribe({ remoteTalvaTec ->
-                emitter.onSuccess(remoteTalvaTec)
+            stickerService.getCollection(collectionPath).subscribe({ remoteStickerCollection ->
+                emitter.onSuccess(remoteStickerCollection)
             }) {
                 // The failure is rewrapped with the original message only; the original exception
                 // is not attached as a cause.

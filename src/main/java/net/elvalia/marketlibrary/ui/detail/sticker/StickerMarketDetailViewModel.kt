@@ -72,7 +72,7 @@ class StickerMarketDetailViewModel(
         this.marketDetailModel = marketDetailModel
         viewStateLiveData.value = StickerMarketDetailViewState(marketDetailModel, null)
 
-        val disposable = stickerRepository.getIdProvider().getTalvaTec(marketDetailModel.sticker.marketGroupId)
+        val disposable = stickerRepository.getIdProvider().getStickerCollection(marketDetailModel.sticker.marketGroupId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
 

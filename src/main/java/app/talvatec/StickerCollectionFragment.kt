@@ -23,15 +23,15 @@ import scroll.SmoothScrollerFactory
 import stickerkeyboard.R
 import sticker.collection.CollectionNotDownloadedItem
 
-class TalvaTecFragment : Fragment(), InterstitialHost {
+class StickerCollectionFragment : Fragment(), InterstitialHost {
 
     private lateinit var binding: FragmentStickerCollectionBinding
 
-    private var viewModel: TalvaTecViewModel? = null
+    private var viewModel: StickerCollectionViewModel? = null
 
     private var smoothScroller: RecyclerView.SmoothScroller? = null
 
-    private val adapter  = TalvaTecAdapter()
+    private val adapter  = StickerCollectionAdapter()
 
 
     /**
@@ -51,7 +51,7 @@ class TalvaTecFragment : Fragment(), InterstitialHost {
         viewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory(app)
-        )[TalvaTecViewModel::class.java]
+        )[StickerCollectionViewModel::class.java]
 
         viewModel!!.setArguments(args)
         // Tied to the view lifecycle, so no state is applied after the view is destroyed.
@@ -83,7 +83,7 @@ class TalvaTecFragment : Fragment(), InterstitialHost {
 
         setupGridLayout(args)
         // Set before the first layout because holders take the listener when they are created.
-        adapter.listener = object : TalvaTecAdapter.CollectionItemListener {
+        adapter.listener = object : StickerCollectionAdapter.CollectionItemListener {
             override fun onStickerClick(sticker: Sticker) {
                 val fragment = parentFragment
                 if (fragment is StickerSelectListener) {
@@ -116,7 +116,7 @@ class TalvaTecFragment : Fragment(), InterstitialHost {
     /**
      * Each setter refreshes the whole list, so one state change redraws twice.
      */
-    private fun applyState(state: TalvaTecViewState) {
+    private fun applyState(state: StickerCollectionViewState) {
         adapter.imagePreviewSize = state.imagePreviewSize
         adapter.items = state.getItems(requireContext())
     }
@@ -192,11 +192,11 @@ class TalvaTecFragment : Fragment(), InterstitialHost {
             override fun getSpanSize(position: Int): Int {
                 // getItemViewType throws on unknown items, so this lookup fails the same way.
                 return when (adapter.getItemViewType(position)) {
-                    TalvaTecAdapter.TYPE_HEADER,
-                    TalvaTecAdapter.TYPE_FETCHING,
-                    TalvaTecAdapter.TYPE_DOWNLOADING -> arguments.spanCount
+                    StickerCollectionAdapter.TYPE_HEADER,
+                    StickerCollectionAdapter.TYPE_FETCHING,
+                    StickerCollectionAdapter.TYPE_DOWNLOADING -> arguments.spanCount
 
-                    TalvaTecAdapter.TYPE_NOT_DOWNLOADED -> arguments.spanCount
+                    StickerCollectionAdapter.TYPE_NOT_DOWNLOADED -> arguments.spanCount
                     else -> 1
                 }
             }
@@ -213,7 +213,7 @@ class TalvaTecFragment : Fragment(), InterstitialHost {
          * methods read them back.
          */
         fun newInstance(collectionFragmentArguments: CollectionFragmentArguments): Fragment {
-            val fragment = TalvaTecFragment()
+            val fragment = StickerCollectionFragment()
             val b = Bundle()
             b.putParcelable(KEY_COLLECTIONS_ARGUMENTS, collectionFragmentArguments)
             fragment.arguments = b

@@ -11,28 +11,28 @@ import io.reactivex.Flowable
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
-class TalvaTecDao_Impl(
+class StickerCollectionDao_Impl(
   private val db: RoomDatabase
-) : TalvaTecDao() {
-  private val talvaTecTypeConverter: TalvaTecTypeConverter =
-      TalvaTecTypeConverter()
+) : StickerCollectionDao() {
+  private val stickerCollectionTypeConverter: StickerCollectionTypeConverter =
+      StickerCollectionTypeConverter()
 
-  private val insertAdapterOfTalvaTecEntity: EntityInsertAdapter<TalvaTecEntity> =
-      object : EntityInsertAdapter<TalvaTecEntity>() {
+  private val insertAdapterOfStickerCollectionEntity: EntityInsertAdapter<StickerCollectionEntity> =
+      object : EntityInsertAdapter<StickerCollectionEntity>() {
     override fun createQuery(): String =
         "INSERT OR REPLACE INTO `sticker_collection` (`collectionId`,`isPremium`,`collectionName`,`collectionStickers`,`availableAppTypes`,`localeNames`,`isDownloaded`) VALUES (?,?,?,?,?,?,?)"
 
     // Bind positions 1 to 7 must follow the column order in createQuery. The three list fields are
     // stored as JSON text, and isPremium is stored as 1 or 0.
-    override fun bind(statement: SQLiteStatement, entity: TalvaTecEntity) {
+    override fun bind(statement: SQLiteStatement, entity: StickerCollectionEntity) {
       statement.bindLong(1, entity.collectionId.toLong())
       statement.bindLong(2, (if (entity.isPremium) 1 else 0).toLong())
       statement.bindText(3, entity.collectionName)
-      val _tmp: String = talvaTecTypeConverter.stickerListToJson(entity.collectionStickers)
+      val _tmp: String = stickerCollectionTypeConverter.stickerListToJson(entity.collectionStickers)
       statement.bindText(4, _tmp)
-      val _tmp_1: String = talvaTecTypeConverter.stringListToJson(entity.availableAppTypes)
+      val _tmp_1: String = stickerCollectionTypeConverter.stringListToJson(entity.availableAppTypes)
       statement.bindText(5, _tmp_1)
-      val _tmp_2: String = talvaTecTypeConverter.localNameListToJson(entity.localeNames)
+      val _tmp_2: String = stickerCollectionTypeConverter.localNameListToJson(entity.localeNames)
       statement.bindText(6, _tmp_2)
       // isDownloaded is an Int stored unchanged. The downloaded-ids query only matches the value
       // 1.
@@ -40,11 +40,11 @@ class TalvaTecDao_Impl(
     }
   }
 
-  override fun insertCollection(talvaTec: TalvaTecEntity) {
+  override fun insertCollection(stickerCollection: StickerCollectionEntity) {
     // The arguments are isReadOnly = false and inTransaction = true, so each write runs inside its
     // own transaction.
     performBlocking(db, false, true) { _connection ->
-      insertAdapterOfTalvaTecEntity.insert(_connection, talvaTec)
+      insertAdapterOfStickerCollectionEntity.insert(_connection, stickerCollection)
     }
   }
 
@@ -57,7 +57,7 @@ class TalvaTecDao_Impl(
     }
   }
 
-  override fun clearTalvaTec(collectionId: Int) {
+  override fun clearStickerCollection(collectionId: Int) {
     performBlocking(db, false, true) { _connection ->
       val _sql: String = "DELETE FROM sticker_collection WHERE collectionId = ?"
       _connection.prepare(_sql).use { _stmt ->
@@ -88,7 +88,7 @@ class TalvaTecDao_Impl(
      }
    }
 
-  override fun getDownloadedTalvaTecIds(): Flowable<List<Int>> {
+  override fun getDownloadedStickerCollectionIds(): Flowable<List<Int>> {
     val _sql: String = "SELECT collectionId FROM sticker_collection where isDownloaded = 1"
     // The Flowable re-runs the query whenever the sticker_collection table is invalidated. A new
     // list is emitted after every write to that table, not only writes to downloaded rows.
@@ -106,7 +106,7 @@ class TalvaTecDao_Impl(
     }
   }
 
-  override fun getTalvaTec(collectionId: Int): Flowable<TalvaTecEntity> {
+  override fun getStickerCollection(collectionId: Int): Flowable<StickerCollectionEntity> {
     val _sql: String = "SELECT * FROM sticker_collection WHERE collectionId = ?"
     return RxRoom.createFlowable(
         db, false, arrayOf("sticker_collection")) { _connection ->
@@ -121,7 +121,7 @@ class TalvaTecDao_Impl(
         val _columnIndexOfAvailableAppTypes: Int = getColumnIndexOrThrow(_stmt, "availableAppTypes")
         val _columnIndexOfLocaleNames: Int = getColumnIndexOrThrow(_stmt, "localeNames")
         val _columnIndexOfIsDownloaded: Int = getColumnIndexOrThrow(_stmt, "isDownloaded")
-        val _result: TalvaTecEntity?
+        val _result: StickerCollectionEntity?
         if (_stmt.step()) {
           val _tmpCollectionId: Int
           _tmpCollectionId = _stmt.getLong(_columnIndexOfCollectionId).toInt()
@@ -137,19 +137,19 @@ class TalvaTecDao_Impl(
           _tmp_1 = _stmt.getText(_columnIndexOfCollectionStickers)
           // The JSON text written by bind is turned back into lists by the same converter
           // instance.
-          _tmpCollectionStickers = talvaTecTypeConverter.jsonToStickerList(_tmp_1)
+          _tmpCollectionStickers = stickerCollectionTypeConverter.jsonToStickerList(_tmp_1)
           val _tmpAvailableAppTypes: List<String>
           val _tmp_2: String
           _tmp_2 = _stmt.getText(_columnIndexOfAvailableAppTypes)
-          _tmpAvailableAppTypes = talvaTecTypeConverter.jsonToStringList(_tmp_2)
+          _tmpAvailableAppTypes = stickerCollectionTypeConverter.jsonToStringList(_tmp_2)
           val _tmpLocaleNames: List<LocaleName>
           val _tmp_3: String
           _tmp_3 = _stmt.getText(_columnIndexOfLocaleNames)
-          _tmpLocaleNames = talvaTecTypeConverter.jsonToLocaleNameList(_tmp_3)
+          _tmpLocaleNames = stickerCollectionTypeConverter.jsonToLocaleNameList(_tmp_3)
           val _tmpIsDownloaded: Int
           _tmpIsDownloaded = _stmt.getLong(_columnIndexOfIsDownloaded).toInt()
           _result =
-              TalvaTecEntity(_tmpCollectionId, _tmpIsPremium, _tmpCollectionName,
+              StickerCollectionEntity(_tmpCollectionId, _tmpIsPremium, _tmpCollectionName,
               _tmpCollectionStickers, _tmpAvailableAppTypes, _tmpLocaleNames, _tmpIsDownloaded)
         } else {
           // With no matching row the result is null.

@@ -1,29 +1,29 @@
 package app.sticker
 
 import app.resource.Resource
-import app.sticker.collection.TalvaTecModel
-import com.elvalia.stickerlibdata.data.TalvaTec
-import com.elvalia.stickerlibdata.data.asset.model.AssetTalvaTec
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import app.sticker.collection.StickerCollectionModel
+import com.elvalia.stickerlibdata.data.StickerCollection
+import com.elvalia.stickerlibdata.data.asset.model.AssetStickerCollection
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import io.reactivex.functions.Function
 
-class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
+class StickerCollectionMerger : Function<Array<Any>, List<Resource<StickerCollection>>> {
 
-    override fun apply(t: Array<Any>): List<Resource<TalvaTec>> {
+    override fun apply(t: Array<Any>): List<Resource<StickerCollection>> {
 
         // Keeps the order in which ids first appear; a later write for the same id replaces the
         // value but keeps its position.
-        val collectionMap = LinkedHashMap<Int, Resource<TalvaTec>>()
+        val collectionMap = LinkedHashMap<Int, Resource<StickerCollection>>()
         // filterIsInstance checks only Resource, as the type argument is erased; the next filters
         // drop null or non-collection data, then empty collections.
-        val activeResources = t.filterIsInstance<Resource<TalvaTec>>()
-            .filter { it.getData() is TalvaTec }
-            .filter { !(it.getData() as TalvaTec).isEmpty() }
+        val activeResources = t.filterIsInstance<Resource<StickerCollection>>()
+            .filter { it.getData() is StickerCollection }
+            .filter { !(it.getData() as StickerCollection).isEmpty() }
 
         //get fetching resource
         activeResources
             .filter {
-                it.getData() is FetchingTalvaTec
+                it.getData() is FetchingStickerCollection
             }.forEach {
                 collectionMap[it.getData()!!.collectionId] = it
             }
@@ -31,7 +31,7 @@ class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
         //get asset sticker collection
         activeResources
             .filter {
-                it.getData() is AssetTalvaTec
+                it.getData() is AssetStickerCollection
             }.forEach {
                 // Asset collections count only once successful; loading or failed asset resources
                 // are ignored.
@@ -43,7 +43,7 @@ class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
         //get db sticker collection
         activeResources
             .filter {
-                it.getData() is TalvaTecEntity
+                it.getData() is StickerCollectionEntity
             }.forEach {
                 collectionMap[it.getData()!!.collectionId] = it
             }
@@ -53,9 +53,9 @@ class TalvaTecMerger : Function<Array<Any>, List<Resource<TalvaTec>>> {
             .filter {
                 // Runs last, so an incomplete download replaces any entry already stored for that
                 // id.
-                it.getData() is TalvaTecModel
+                it.getData() is StickerCollectionModel
             }.filter {
-                !(it.getData() as TalvaTecModel).isFullyDownloaded()
+                !(it.getData() as StickerCollectionModel).isFullyDownloaded()
             }.forEach {
                 collectionMap[it.getData()!!.collectionId] = it
             }

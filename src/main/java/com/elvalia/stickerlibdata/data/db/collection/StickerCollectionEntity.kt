@@ -3,12 +3,12 @@ package com.elvalia.stickerlibdata.data.db.collection
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 import com.elvalia.stickerlibdata.data.remote.model.LocaleName
 
 @Entity(tableName = "sticker_collection")
-@TypeConverters(TalvaTecTypeConverter::class)
-data class TalvaTecEntity(
+@TypeConverters(StickerCollectionTypeConverter::class)
+data class StickerCollectionEntity(
     @PrimaryKey
     override val collectionId: Int,
     override val isPremium: Boolean,
@@ -20,9 +20,9 @@ data class TalvaTecEntity(
      * 1 once every sticker file is downloaded.
      */
     var isDownloaded: Int
-) : TalvaTec {
+) : StickerCollection {
 
     companion object {
-        fun empty(): TalvaTecEntity = TalvaTecEntity(-1, false, "", emptyList(), emptyList(), emptyList(), 0)
+        fun empty(): StickerCollectionEntity = StickerCollectionEntity(-1, false, "", emptyList(), emptyList(), emptyList(), 0)
     }
 }

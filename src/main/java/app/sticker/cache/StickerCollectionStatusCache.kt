@@ -2,9 +2,9 @@ package app.sticker.cache
 
 import android.annotation.SuppressLint
 import app.resource.Resource
-import app.sticker.FetchingTalvaTec
+import app.sticker.FetchingStickerCollection
 import com.elvalia.android_core.data.Status
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.subjects.PublishSubject
@@ -14,10 +14,10 @@ import java.util.concurrent.ConcurrentHashMap
  * Keeps the latest fetch status per collection id and pushes every change through updates.
  * Observers get a replay of the cached entry followed by live changes.
  */
-class TalvaTecStatusCache {
+class StickerCollectionStatusCache {
 
-    val statuses = ConcurrentHashMap<Int, Resource<FetchingTalvaTec>>()
-    val updates = PublishSubject.create<Resource<FetchingTalvaTec>>()
+    val statuses = ConcurrentHashMap<Int, Resource<FetchingStickerCollection>>()
+    val updates = PublishSubject.create<Resource<FetchingStickerCollection>>()
 
     @Synchronized
     operator fun contains(collectionId: Int): Boolean {
@@ -26,7 +26,7 @@ class TalvaTecStatusCache {
 
     @Synchronized
     fun putSuccess(collectionId: Int, totalItemCount: Int) {
-        val collection = FetchingTalvaTec.createComplete(
+        val collection = FetchingStickerCollection.createComplete(
             collectionId, totalItemCount
         )
         statuses[collectionId] = Resource.success(collection)
@@ -37,7 +37,7 @@ class TalvaTecStatusCache {
 
     @Synchronized
     fun putError(collectionId: Int, error: Throwable) {
-        val collection = FetchingTalvaTec.createError(collectionId)
+        val collection = FetchingStickerCollection.createError(collectionId)
         // Failures are not cached. The entry is dropped, so contains becomes false, and only
         // current observers see the error.
         statuses.remove(collectionId)
@@ -46,25 +46,25 @@ class TalvaTecStatusCache {
 
     @Synchronized
     fun putLoading(collectionId: Int) {
-        val collection = FetchingTalvaTec.createFetching(collectionId)
+        val collection = FetchingStickerCollection.createFetching(collectionId)
         statuses[collectionId] = Resource.loading(collection)
         updates.onNext(Resource.loading(collection))
     }
 
     @Synchronized
-    fun observe(collectionId: Int): Observable<Resource<TalvaTec>> =
-        Observable.create<Resource<TalvaTec>>() { emitter ->
-            synchronized(this@TalvaTecStatusCache) { emitCollectionStatus(collectionId, emitter) }
+    fun observe(collectionId: Int): Observable<Resource<StickerCollection>> =
+        Observable.create<Resource<StickerCollection>>() { emitter ->
+            synchronized(this@StickerCollectionStatusCache) { emitCollectionStatus(collectionId, emitter) }
         }
 
     @SuppressLint("CheckResult")
     private fun emitCollectionStatus(
         collectionId: Int,
-        emitter: ObservableEmitter<Resource<TalvaTec>>
+        emitter: ObservableEmitter<Resource<StickerCollection>>
     ) {
         // Every subscriber first receives a loading resource with an empty collection, before any
         // cached or live state.
-        val initialEmission: Resource<TalvaTec> = Resource.loading(FetchingTalvaTec.createEmpty())
+        val initialEmission: Resource<StickerCollection> = Resource.loading(FetchingStickerCollection.createEmpty())
         emitter.onNext(initialEmission)
 
         // Replay the cached state of this collection, then follow live updates

@@ -6,7 +6,7 @@ import net.elvalia.stickerkeyboardlib.util.binding.ImagePreviewSize
 /**
  * Pairs a sticker with the preview size used to draw it.
  */
-data class TalvaTecItemViewState(
+data class StickerCollectionItemViewState(
     val sticker: Sticker,
     val imagePreviewSize: ImagePreviewSize
 )

@@ -1,17 +1,17 @@
 package app.sticker
 
 import android.annotation.SuppressLint
-import app.sticker.cache.TalvaTecStatusCache
-import app.sticker.collection.TalvaTecStore
-import com.elvalia.stickerlibdata.data.TalvaTec
+import app.sticker.cache.StickerCollectionStatusCache
+import app.sticker.collection.StickerCollectionStore
+import com.elvalia.stickerlibdata.data.StickerCollection
 import com.elvalia.stickerlibdata.data.asset.collection.AssetCollectionDataSource
 import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
 import com.elvalia.stickerlibdata.data.db.collection.LocalCollectionDataSource
 import com.elvalia.stickerlibdata.data.db.collection.LocalSticker
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import com.elvalia.stickerlibdata.data.preferences.StickerKeyboardPreferences
 import com.elvalia.stickerlibdata.data.remote.collection.RemoteCollectionDataSource
-import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
+import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCollection
 import download.FileDownloader
 import app.errorreporting.ErrorReporter
 import app.sticker.filter.AppTypeMatcher
@@ -20,17 +20,17 @@ import repository.RepositoryHandler
 import app.resource.Resource
 import io.reactivex.schedulers.Schedulers
 
-internal class TalvaTecSyncer(
+internal class StickerCollectionSyncer(
     private val assetCollectionDataSource: AssetCollectionDataSource,
     private val remoteCollectionDataSource: RemoteCollectionDataSource,
     private val localCollectionDataSource: LocalCollectionDataSource,
-    private val downloadingCacheController: TalvaTecStore,
-    private val fetchingCacheController: TalvaTecStatusCache,
+    private val downloadingCacheController: StickerCollectionStore,
+    private val fetchingCacheController: StickerCollectionStatusCache,
     private val stickerKeyboardPreferences: StickerKeyboardPreferences,
     private val fileDownloader: FileDownloader
 ) {
-    fun observeCollections(collectionMetadataList: List<CollectionMetadata>, repositoryHandler: RepositoryHandler): Observable<List<Resource<TalvaTec>>> {
-        return Observable.create<List<Resource<TalvaTec>>> {
+    fun observeCollections(collectionMetadataList: List<CollectionMetadata>, repositoryHandler: RepositoryHandler): Observable<List<Resource<StickerCollection>>> {
+        return Observable.create<List<Resource<StickerCollection>>> {
             // With no metadata, nothing is observed and no remote fetch starts.
             if (collectionMetadataList.isEmpty()) {
                 return@create
@@ -40,8 +40,8 @@ internal class TalvaTecSyncer(
             val sources = collectionMetadataList
                 .flatMap { meta ->
                     listOf(
-                        assetCollectionDataSource.getTalvaTec(meta.collectionId),
-                        localCollectionDataSource.getTalvaTec(meta.collectionId).toObservable(),
+                        assetCollectionDataSource.getStickerCollection(meta.collectionId),
+                        localCollectionDataSource.getStickerCollection(meta.collectionId).toObservable(),
                         fetchingCacheController.observe(meta.collectionId),
                         downloadingCacheController.observeCollection(meta.collectionId)
                     )
@@ -49,7 +49,7 @@ internal class TalvaTecSyncer(
 
             // Sources hold four entries per metadata item in a fixed order: asset, local,
             // fetching, downloading. The merger receives them in that order.
-            it.setDisposable(Observable.combineLatest(sources, TalvaTecMerger())
+            it.setDisposable(Observable.combineLatest(sources, StickerCollectionMerger())
                 .subscribeOn(Schedulers.io())
                 .subscribe(it::onNext, it::onError))
 
@@ -58,36 +58,36 @@ internal class TalvaTecSyncer(
     }
 
     fun removeCollection(collectionId: Int) =
-        localCollectionDataSource.removeTalvaTec(collectionId)
+        localCollectionDataSource.removeStickerCollection(collectionId)
 
     @SuppressLint("CheckResult")
-    fun syncCollection(talvaTecEntity: TalvaTecEntity) {
+    fun syncCollection(stickerCollectionEntity: StickerCollectionEntity) {
         // A collection already in the downloading store is skipped, so calling this again for the
         // same id never starts a second download.
-        if (downloadingCacheController.hasCollection(talvaTecEntity.collectionId)) {
+        if (downloadingCacheController.hasCollection(stickerCollectionEntity.collectionId)) {
             return
         }
 
         // Counts stickers whose file has been downloaded. It starts at zero so the store reports
         // loading before the first file arrives, e.g. 0, 1, 2, 3 for a three-sticker collection.
         var totalCount = 0
-        downloadingCacheController.putLoading(talvaTecEntity, totalCount)
+        downloadingCacheController.putLoading(stickerCollectionEntity, totalCount)
 
         Observable.just(Unit)
-            .flatMapIterable { talvaTecEntity.collectionStickers }
+            .flatMapIterable { stickerCollectionEntity.collectionStickers }
             .flatMapSingle { sticker ->
                 fileDownloader.download(sticker.stickerUrl)
                     .map { file -> file.absolutePath }
                     .doOnSuccess {
                         totalCount++
-                        downloadingCacheController.putLoading(talvaTecEntity, totalCount)
+                        downloadingCacheController.putLoading(stickerCollectionEntity, totalCount)
                     }
                     .map { stickerPath -> sticker.applyFilePath(stickerPath) }
             }
             .toList()
             .map { stickers ->
-                talvaTecEntity.collectionStickers = stickers
-                talvaTecEntity
+                stickerCollectionEntity.collectionStickers = stickers
+                stickerCollectionEntity
             }
             .flatMap { updatedCollection ->
                 updatedCollection.isDownloaded = 1
@@ -100,7 +100,7 @@ internal class TalvaTecSyncer(
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { downloadingCacheController.putSuccess(it) },
-                { downloadingCacheController.putError(talvaTecEntity, it) }
+                { downloadingCacheController.putError(stickerCollectionEntity, it) }
             )
 
     }
@@ -116,7 +116,7 @@ internal class TalvaTecSyncer(
     /**
      * Stores the current wall-clock time in milliseconds for this collection id.
      */
-    fun writeUpdateTime(collection: TalvaTecEntity) {
+    fun writeUpdateTime(collection: StickerCollectionEntity) {
         stickerKeyboardPreferences.setCollectionUpdateTime(collection.collectionId, System.currentTimeMillis())
     }
 
@@ -134,11 +134,11 @@ internal class TalvaTecSyncer(
                         fetchingCacheController.putError(meta.collectionId, ex)
                         // A failed fetch records its error in the fetching cache and yields an
                         // empty collection, which the isEmpty check below excludes from saving.
-                        RemoteTalvaTec.empty()
+                        RemoteStickerCollection.empty()
                     }
             }
             .filter { remoteCollection -> !remoteCollection.isEmpty() }
-            .map { remoteCollection -> TalvaTecMapper.toEntity(remoteCollection) }
+            .map { remoteCollection -> StickerCollectionMapper.toEntity(remoteCollection) }
             .filter { entity -> AppTypeMatcher.containsAppType(entity.availableAppTypes) }
             .flatMapMaybe { entity ->
                 localCollectionDataSource

@@ -1,11 +1,11 @@
 package app.sticker
 
 import com.elvalia.stickerlibdata.data.db.collection.LocalSticker
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import com.elvalia.stickerlibdata.data.remote.model.RemoteSticker
-import com.elvalia.stickerlibdata.data.remote.model.RemoteTalvaTec
+import com.elvalia.stickerlibdata.data.remote.model.RemoteStickerCollection
 
-object TalvaTecMapper {
+object StickerCollectionMapper {
     fun toLocalStickers(remoteStickers: List<RemoteSticker>): List<LocalSticker> {
 
         val localStickerList = ArrayList<LocalSticker>()
@@ -26,16 +26,16 @@ object TalvaTecMapper {
         )
     }
 
-    fun toEntity(talvaTec: RemoteTalvaTec): TalvaTecEntity {
+    fun toEntity(stickerCollection: RemoteStickerCollection): StickerCollectionEntity {
         // A null availableAppTypes becomes an empty list, so the entity never receives null there.
-        val availableAppVersions = talvaTec.availableAppTypes ?: ArrayList()
-        return TalvaTecEntity(
-                talvaTec.collectionId,
-                talvaTec.isPremium,
-                talvaTec.collectionName,
-                toLocalStickers(talvaTec.collectionStickers),
+        val availableAppVersions = stickerCollection.availableAppTypes ?: ArrayList()
+        return StickerCollectionEntity(
+                stickerCollection.collectionId,
+                stickerCollection.isPremium,
+                stickerCollection.collectionName,
+                toLocalStickers(stickerCollection.collectionStickers),
                 availableAppVersions,
-                talvaTec.localeNames,
+                stickerCollection.localeNames,
                 0
         )
     }

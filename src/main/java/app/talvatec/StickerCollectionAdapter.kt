@@ -15,7 +15,7 @@ import viewholder.CollectionHeaderHolder
 import viewholder.CollectionNotDownloadedHolder
 import viewholder.StickerItemHolder
 
-class TalvaTecAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StickerCollectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Holds mixed row models; getItemViewType throws for any class it does not list.

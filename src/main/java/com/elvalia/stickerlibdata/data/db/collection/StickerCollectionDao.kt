@@ -8,7 +8,7 @@ import androidx.room.Transaction
 import io.reactivex.Flowable
 
 @Dao
-abstract class TalvaTecDao {
+abstract class StickerCollectionDao {
 
     @Query("SELECT count(*) FROM sticker_collection")
     abstract fun getCollectionCount(): Int
@@ -18,11 +18,11 @@ abstract class TalvaTecDao {
      * Matches only rows whose isDownloaded is exactly 1. Other non-zero values are excluded.
      */
     @Query("SELECT collectionId FROM sticker_collection where isDownloaded = 1")
-    abstract fun getDownloadedTalvaTecIds(): Flowable<List<Int>>
+    abstract fun getDownloadedStickerCollectionIds(): Flowable<List<Int>>
 
 
     @Query("SELECT * FROM sticker_collection WHERE collectionId = :collectionId")
-    abstract fun getTalvaTec(collectionId: Int): Flowable<TalvaTecEntity>
+    abstract fun getStickerCollection(collectionId: Int): Flowable<StickerCollectionEntity>
 
 
     /**
@@ -33,11 +33,11 @@ abstract class TalvaTecDao {
 
     /**
      * Insert an sticker collection into database,
-     * @param talvaTec, new sticker collection object
+     * @param stickerCollection, new sticker collection object
      */
     @Transaction
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertCollection(talvaTec: TalvaTecEntity)
+    abstract fun insertCollection(stickerCollection: StickerCollectionEntity)
 
 
     @Transaction
@@ -47,6 +47,6 @@ abstract class TalvaTecDao {
 
     @Transaction
     @Query("DELETE FROM sticker_collection WHERE collectionId = :collectionId")
-    abstract fun clearTalvaTec(collectionId: Int)
+    abstract fun clearStickerCollection(collectionId: Int)
 
 }

@@ -1,18 +1,18 @@
 package com.elvalia.stickerlibdata.data.asset.model
 
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 
 /**
  * A collection shipped in the app's assets.
  */
-data class AssetTalvaTec(
+data class AssetStickerCollection(
     override val collectionId: Int,
     override val isPremium: Boolean,
     val collectionName: String,
     val stickerPaths: List<String>
-) : TalvaTec {
+) : StickerCollection {
 
     companion object {
-        fun empty(): AssetTalvaTec = AssetTalvaTec(-1, false, "", emptyList())
+        fun empty(): AssetStickerCollection = AssetStickerCollection(-1, false, "", emptyList())
     }
 }

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Stores the list columns of sticker_collection as JSON text.
  */
-class TalvaTecTypeConverter {
+class StickerCollectionTypeConverter {
 
     private val gson = Gson()
 

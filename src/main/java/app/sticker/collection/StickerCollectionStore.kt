@@ -2,8 +2,8 @@ package app.sticker.collection
 
 import app.resource.Resource
 import com.elvalia.android_core.data.Status
-import com.elvalia.stickerlibdata.data.TalvaTec
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.StickerCollection
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import java.util.concurrent.ConcurrentHashMap
@@ -12,10 +12,10 @@ import java.util.concurrent.ConcurrentHashMap
  * Keeps the latest resource per collection id and pushes every change through one subject shared
  * by all observers.
  */
-class TalvaTecStore {
+class StickerCollectionStore {
 
-  private val collectionResults = ConcurrentHashMap<Int, Resource<TalvaTecModel>>()
-  private val updateSubject = PublishSubject.create<Resource<TalvaTecModel>>()
+  private val collectionResults = ConcurrentHashMap<Int, Resource<StickerCollectionModel>>()
+  private val updateSubject = PublishSubject.create<Resource<StickerCollectionModel>>()
 
   @Synchronized
   internal fun hasCollection(collectionId: Int): Boolean {
@@ -23,8 +23,8 @@ class TalvaTecStore {
   }
 
   @Synchronized
-  internal fun putSuccess(collectionEntity: TalvaTecEntity) {
-    val collection = TalvaTecModel.fromEntity(collectionEntity)
+  internal fun putSuccess(collectionEntity: StickerCollectionEntity) {
+    val collection = StickerCollectionModel.fromEntity(collectionEntity)
 
     // A success replaces any earlier loading entry for this id, so later observeCollection calls
     // read it back from the map.
@@ -38,10 +38,10 @@ class TalvaTecStore {
 
   @Synchronized
   internal fun putError(
-    collectionEntity: TalvaTecEntity,
+    collectionEntity: StickerCollectionEntity,
     error: Throwable
   ) {
-    val collection = TalvaTecModel.fromEntityCounted(collectionEntity)
+    val collection = StickerCollectionModel.fromEntityCounted(collectionEntity)
     // An error drops the stored entry, so hasCollection returns false for this id afterwards.
     collectionResults.remove(collectionEntity.collectionId)
     updateSubject.onNext(
@@ -54,11 +54,11 @@ class TalvaTecStore {
 
   @Synchronized
   internal fun putLoading(
-    collectionEntity: TalvaTecEntity,
+    collectionEntity: StickerCollectionEntity,
     downloadedCount: Int
   ) {
     val collection =
-      TalvaTecModel.fromEntityWithDownloads(
+      StickerCollectionModel.fromEntityWithDownloads(
         collectionEntity,
         downloadedCount
       )
@@ -71,13 +71,13 @@ class TalvaTecStore {
   }
 
   @Synchronized
-  fun observeCollection(collectionId: Int): Observable<Resource<TalvaTec>> {
+  fun observeCollection(collectionId: Int): Observable<Resource<StickerCollection>> {
     // Order per subscriber: an empty loading model, then the stored state for this id, then live
     // updates for this id.
     return Observable.create { emitter ->
       emitter.onNext(
         Resource.loading(
-          TalvaTecModel.empty()
+          StickerCollectionModel.empty()
         )
       )
 
@@ -87,7 +87,7 @@ class TalvaTecStore {
       }
 
       for ((_, value) in stateMap) {
-        val uiModel: Resource<TalvaTec> = when (value.getStatus()) {
+        val uiModel: Resource<StickerCollection> = when (value.getStatus()) {
           Status.SUCCESS -> Resource.success(value.getData()!!)
           // Error results carry null data, so observers get the cause but no model.
           Status.ERROR -> Resource.error(null, value.getError()!!)
@@ -103,7 +103,7 @@ class TalvaTecStore {
           it.getData()?.collectionId == collectionId
         }
         .subscribe { resource ->
-          val uiModel: Resource<TalvaTec> = when (resource.getStatus()) {
+          val uiModel: Resource<StickerCollection> = when (resource.getStatus()) {
             Status.SUCCESS -> Resource.success(resource.getData()!!)
             Status.ERROR -> Resource.error(null, resource.getError()!!)
             Status.LOADING -> Resource.loading(resource.getData())

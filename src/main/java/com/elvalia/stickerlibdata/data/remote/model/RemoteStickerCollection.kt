@@ -3,7 +3,7 @@ package com.elvalia.stickerlibdata.data.remote.model
 /**
  * A collection JSON, collection/<folder>/<id>.json.
  */
-data class RemoteTalvaTec(
+data class RemoteStickerCollection(
     val collectionId: Int,
     val isPremium: Boolean,
     val collectionName: String,
@@ -15,6 +15,6 @@ data class RemoteTalvaTec(
     fun isEmpty(): Boolean = collectionId == -1
 
     companion object {
-        fun empty(): RemoteTalvaTec = RemoteTalvaTec(-1, false, "", emptyList(), emptyList(), emptyList())
+        fun empty(): RemoteStickerCollection = RemoteStickerCollection(-1, false, "", emptyList(), emptyList(), emptyList())
     }
 }

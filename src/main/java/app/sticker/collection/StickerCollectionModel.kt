@@ -1,15 +1,15 @@
 package app.sticker.collection
 
-import com.elvalia.stickerlibdata.data.TalvaTec
+import com.elvalia.stickerlibdata.data.StickerCollection
 import com.elvalia.stickerlibdata.data.db.collection.LocalSticker
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import com.elvalia.stickerlibdata.data.remote.model.LocaleName
 
 /**
  * One sticker collection plus download progress; the counts come from the entity's sticker list
  * unless passed in.
  */
-class TalvaTecModel(
+class StickerCollectionModel(
     override val collectionId: Int,
     override val isPremium: Boolean,
     val collectionName: String,
@@ -19,7 +19,7 @@ class TalvaTecModel(
     val isDownloaded: Int,
     val downloadedStickerCount: Int,
     val totalStickerCount: Int
-) : TalvaTec {
+) : StickerCollection {
 
   /**
    * Also true for an empty collection, where both counts are 0.
@@ -29,14 +29,14 @@ class TalvaTecModel(
   }
 
   /**
-   * Uses the TalvaTec default rather than the counts held here.
+   * Uses the StickerCollection default rather than the counts held here.
    */
   override fun isEmpty(): Boolean = super.isEmpty()
 
   companion object FACTORY {
     // Placeholder with id -1 and zero counts; isFullyDownloaded is true for it, since 0 equals 0.
-    fun empty(): TalvaTecModel {
-      return TalvaTecModel(
+    fun empty(): StickerCollectionModel {
+      return StickerCollectionModel(
         -1,
         false,
         "",
@@ -52,9 +52,9 @@ class TalvaTecModel(
     // Both counts use the sticker list size, so the result reports fully downloaded; 12 stickers
     // gives 12 of 12.
     fun fromEntity(
-        collectionEntity: TalvaTecEntity
-    ): TalvaTecModel {
-      return TalvaTecModel(
+        collectionEntity: StickerCollectionEntity
+    ): StickerCollectionModel {
+      return StickerCollectionModel(
         collectionEntity.collectionId,
         collectionEntity.isPremium,
         collectionEntity.collectionName,
@@ -70,10 +70,10 @@ class TalvaTecModel(
       // Only the downloaded count comes from the caller; with 5 of 12 stickers isFullyDownloaded
       // is false.
       fun fromEntityWithDownloads(
-          collectionEntity: TalvaTecEntity,
+          collectionEntity: StickerCollectionEntity,
           downloadedCount: Int
-      ): TalvaTecModel {
-          return TalvaTecModel(
+      ): StickerCollectionModel {
+          return StickerCollectionModel(
               collectionEntity.collectionId,
               collectionEntity.isPremium,
               collectionEntity.collectionName,
@@ -88,9 +88,9 @@ class TalvaTecModel(
 
     // Same counts as fromEntity; putError sends this fully counted model with the error.
     fun fromEntityCounted(
-        collectionEntity: TalvaTecEntity
-    ): TalvaTecModel {
-      return TalvaTecModel(
+        collectionEntity: StickerCollectionEntity
+    ): StickerCollectionModel {
+      return StickerCollectionModel(
         collectionEntity.collectionId,
         collectionEntity.isPremium,
         collectionEntity.collectionName,

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.viewmodel.DisposableViewModel
 import com.elvalia.stickerlibdata.data.Sticker
-import com.elvalia.stickerlibdata.data.db.collection.TalvaTecEntity
+import com.elvalia.stickerlibdata.data.db.collection.StickerCollectionEntity
 import extensions.addDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -17,13 +17,13 @@ import sticker.collection.StickerLibrary
 /**
  * Loads the collections of one keyboard page and follows their fetch and download states.
  */
-class TalvaTecViewModel(application: Application) : DisposableViewModel(application) {
+class StickerCollectionViewModel(application: Application) : DisposableViewModel(application) {
 
     private val repository = StickerLibrary.getInstance(application.applicationContext)
 
-    private val stateLiveData = MutableLiveData<TalvaTecViewState>()
+    private val stateLiveData = MutableLiveData<StickerCollectionViewState>()
 
-    val state: LiveData<TalvaTecViewState> = stateLiveData
+    val state: LiveData<StickerCollectionViewState> = stateLiveData
 
     private var arguments: CollectionFragmentArguments? = null
 
@@ -42,7 +42,7 @@ class TalvaTecViewModel(application: Application) : DisposableViewModel(applicat
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ collections ->
-                    stateLiveData.value = TalvaTecViewState(collections, imagePreviewSize)
+                    stateLiveData.value = StickerCollectionViewState(collections, imagePreviewSize)
                 }, { this.arguments = null })
         )
     }
@@ -52,7 +52,7 @@ class TalvaTecViewModel(application: Application) : DisposableViewModel(applicat
      */
     fun getStickerIndex(sticker: Sticker): Int {
         val collections = stateLiveData.value?.collections ?: return -1
-        return collections.mapNotNull { it.getData() as? TalvaTecEntity }
+        return collections.mapNotNull { it.getData() as? StickerCollectionEntity }
             .flatMap { stateLiveData.value!!.getStickers(it) }
             .indexOf(sticker)
     }
