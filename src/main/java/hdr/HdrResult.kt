@@ -3,7 +3,7 @@ package hdr
 import android.graphics.Bitmap
 
 /**
- * Results of FentaNexLoader: loading while the person is segmented, then the HDR applied bitmap
+ * Results of HdrLoader: loading while the person is segmented, then the HDR applied bitmap
  * with its segmentation mask, or the error.
  */
 sealed class HdrResult {

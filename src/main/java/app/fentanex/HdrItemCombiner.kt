@@ -1,6 +1,6 @@
 package app.fentanex
 
-import hdr.FentaNexLoader
+import hdr.HdrLoader
 import hdr.HdrResult
 import com.elvalia.duotonelib.model.ItemDataModel
 import io.reactivex.rxjava3.core.Observable
@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 import app.files.CombinedResponse
 
 class HdrItemCombiner(
-    private val fentaNexLoader: FentaNexLoader,
+    private val hdrLoader: HdrLoader,
     private val itemDataDownloader: LayerDataSource
 ) {
 
@@ -19,7 +19,7 @@ class HdrItemCombiner(
      */
     fun loadItemResults(itemDataModel: ItemDataModel): Observable<HdrItemState.Downloaded> {
         return Observable.combineLatest(
-            fentaNexLoader.loadResults(),
+            hdrLoader.loadResults(),
             itemDataDownloader.loadLayers(itemDataModel).toObservable(),
             ResultCombiner(itemDataModel)
         )

@@ -1,17 +1,17 @@
 package app.fentanex
 
-import hdr.FentaNexLoader
+import hdr.HdrLoader
 import hdr.HdrResult
 import com.elvalia.duotonelib.model.ItemDataModel
 import io.reactivex.rxjava3.core.Observable
 
-class HdrItemMapper(private val fentaNexLoader: FentaNexLoader) {
+class HdrItemMapper(private val hdrLoader: HdrLoader) {
 
     /**
      * Emits one Ready state for each result from the loader, each paired with the same item model.
      */
     fun mapToResults(itemDataModel: ItemDataModel): Observable<HdrItemState.Ready> {
-        return fentaNexLoader
+        return hdrLoader
             .loadResults()
             .map { newResult(itemDataModel, it) }
     }

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import download.MaskDataDownloader
 
-class MaskDataCombiner(private val fentaNexLoader: MaskProcessor,
+class MaskDataCombiner(private val hdrLoader: MaskProcessor,
                        private val maskDataDownloader: MaskDataDownloader
 ){
     /**
@@ -18,7 +18,7 @@ class MaskDataCombiner(private val fentaNexLoader: MaskProcessor,
      */
     fun combineMask(maskItem: MaskItem) : Observable<EvnoTraState.EvnoTraCombined> {
         return Observable.combineLatest(
-            fentaNexLoader.resultSubject,
+            hdrLoader.resultSubject,
             maskDataDownloader.download(maskItem).toObservable(),
             CombineFunction(maskItem))
     }

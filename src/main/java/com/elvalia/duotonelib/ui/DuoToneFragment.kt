@@ -132,7 +132,7 @@ class DuoToneFragment : Fragment() {
         viewModel = ViewModelProvider(this).get(DuoToneViewModel::class.java)
         listViewModel = ViewModelProvider(
             this,
-            DuoToneViewModelFactory(application, requestData, viewModel.getFentaNexLoader())
+            DuoToneViewModelFactory(application, requestData, viewModel.getHdrLoader())
         ).get(DuoToneListViewModel::class.java)
 
         // A kept view model already holds the image; a new one loads it and starts segmentation.
@@ -140,7 +140,7 @@ class DuoToneFragment : Fragment() {
             viewModel.setRequestData(requestData, maskFileKey)
         }
 
-        loaderDisposable = viewModel.getFentaNexLoader()
+        loaderDisposable = viewModel.getHdrLoader()
             .loadResults()
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(::onHdrResult)
@@ -166,7 +166,7 @@ class DuoToneFragment : Fragment() {
     }
 
     private fun onHdrResult(hdrResult: HdrResult) {
-        progressBar.visibility = if (FentaNexLoadingViewState(hdrResult).isLoading()) View.VISIBLE else View.GONE
+        progressBar.visibility = if (HdrLoadingViewState(hdrResult).isLoading()) View.VISIBLE else View.GONE
         when (hdrResult) {
             is HdrResult.AdjustChangedState -> setCompletedHdrResult(hdrResult)
             is HdrResult.Error -> onMaskEditFailed?.invoke(hdrResult.throwable)

@@ -10,7 +10,7 @@ import data.fetch.CachedFetcher
 import app.files.FileBox
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
-import hdr.FentaNexLoader
+import hdr.HdrLoader
 import app.fentanex.HdrItemCombiner
 import app.fentanex.HdrItemMapper
 import app.fentanex.HdrItemState
@@ -32,7 +32,7 @@ import selection.SelectionState
 class DuoToneListViewModel(
     app: Application,
     private val duoToneRequestData: DuoToneRequestData?,
-    fentaNexLoader: FentaNexLoader
+    hdrLoader: HdrLoader
 ) :
     AndroidViewModel(app) {
 
@@ -49,8 +49,8 @@ class DuoToneListViewModel(
 
     private val localRepository = LayerDataSource(database)
 
-    private val assetFilterLoader = HdrItemMapper(fentaNexLoader = fentaNexLoader)
-    private val remoteItemLoader = HdrItemCombiner(fentaNexLoader = fentaNexLoader, itemDataDownloader = localRepository)
+    private val assetFilterLoader = HdrItemMapper(hdrLoader = hdrLoader)
+    private val remoteItemLoader = HdrItemCombiner(hdrLoader = hdrLoader, itemDataDownloader = localRepository)
 
     private val itemsState = MutableLiveData<ViewState>()
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.elvalia.android_core.bitmapsaver.ImageFileExtension
 import decoder.BitmapDecoder
-import hdr.FentaNexLoader
+import hdr.HdrLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -28,7 +28,7 @@ import java.io.File
  */
 class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val fentaNexLoader = FentaNexLoader(app)
+    private val hdrLoader = HdrLoader(app)
 
     /**
      * The processor is built only on the first read of `processor`, which happens only when the
@@ -48,13 +48,13 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
      * Releases the mask loader and any processing subscription together with this view model.
      */
     override fun onCleared() {
-        fentaNexLoader.dispose()
+        hdrLoader.dispose()
         disposables.disposeSafely()
         super.onCleared()
     }
 
-    fun getFentaNexLoader(): FentaNexLoader {
-        return fentaNexLoader
+    fun getHdrLoader(): HdrLoader {
+        return hdrLoader
     }
 
     /**
@@ -134,7 +134,7 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
                 if (requestedBitmap != null && !requestedBitmap.isRecycled) {
                     viewState.postValue(DuoToneViewState.Success(requestedBitmap))
 
-                    fentaNexLoader.loadMask(
+                    hdrLoader.loadMask(
                         bitmap = requestedBitmap,
                         evnoTraFileName = maskBitmapFileKey
                     )
@@ -146,14 +146,14 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
                         processBitmap(decodeBitmap, duoToneRequestData)
                         viewState.postValue(DuoToneViewState.Success(decodeBitmap))
 
-                        fentaNexLoader.loadMask(
+                        hdrLoader.loadMask(
                             bitmap = decodeBitmap,
                             evnoTraFileName = maskBitmapFileKey
                         )
                     } else {
                         viewState.postValue(DuoToneViewState.Error)
 
-                        fentaNexLoader.loadMask(
+                        hdrLoader.loadMask(
                             bitmap = decodeBitmap,
                             evnoTraFileName = maskBitmapFileKey
                         )

@@ -3,16 +3,16 @@ package com.elvalia.duotonelib.ui
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import hdr.FentaNexLoader
+import hdr.HdrLoader
 
 /**
- * Passes the request data and the shared FentaNexLoader into DuoToneListViewModel, which needs
+ * Passes the request data and the shared HdrLoader into DuoToneListViewModel, which needs
  * more than the Application argument.
  */
 class DuoToneViewModelFactory(
     private val app: Application,
     private val duoToneRequestData: DuoToneRequestData?,
-    private val fentaNexLoader: FentaNexLoader
+    private val hdrLoader: HdrLoader
 ) :
     ViewModelProvider.AndroidViewModelFactory(app) {
 
@@ -22,7 +22,7 @@ class DuoToneViewModelFactory(
             return DuoToneListViewModel(
                 app = app,
                 duoToneRequestData = duoToneRequestData,
-                fentaNexLoader = fentaNexLoader
+                hdrLoader = hdrLoader
             ) as T
         }
         // Other classes go to the default Application-aware factory.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.popartlib.ui.PopArtSaveViewState;
-import com.elvalia.popartlib.ui.FentaNexLoadingViewState;
+import com.elvalia.popartlib.ui.HdrLoadingViewState;
 import com.elvalia.popartlib.ui.view.CysaTixView;
 import com.elvalia.popartlib.ui.view.FilterSelectionView;
 
@@ -42,7 +42,7 @@ public abstract class FragmentPopArtBinding extends ViewDataBinding {
     public final TextView saveImageButton;
 
     @Nullable
-    protected FentaNexLoadingViewState mViewModel;
+    protected HdrLoadingViewState mViewModel;
 
     @Nullable
     protected PopArtSaveViewState mSaveViewState;
@@ -61,12 +61,12 @@ public abstract class FragmentPopArtBinding extends ViewDataBinding {
         this.saveImageButton = saveImageButton;
     }
 
-    public abstract void setViewModel(@Nullable FentaNexLoadingViewState viewModel);
+    public abstract void setViewModel(@Nullable HdrLoadingViewState viewModel);
 
     public abstract void setSaveViewState(@Nullable PopArtSaveViewState saveViewState);
 
     @Nullable
-    public FentaNexLoadingViewState getViewModel() {
+    public HdrLoadingViewState getViewModel() {
         return mViewModel;
     }
 

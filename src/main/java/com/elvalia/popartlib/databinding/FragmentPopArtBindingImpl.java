@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.popartlib.R;
 import com.elvalia.popartlib.ui.PopArtSaveViewState;
-import com.elvalia.popartlib.ui.FentaNexLoadingViewState;
+import com.elvalia.popartlib.ui.HdrLoadingViewState;
 import com.elvalia.popartlib.ui.view.CysaTixView;
 import com.elvalia.popartlib.ui.view.FilterSelectionView;
 
@@ -81,7 +81,7 @@ public class FragmentPopArtBindingImpl extends FragmentPopArtBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable FentaNexLoadingViewState viewModel) {
+    public void setViewModel(@Nullable HdrLoadingViewState viewModel) {
         this.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -110,7 +110,7 @@ public class FragmentPopArtBindingImpl extends FragmentPopArtBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        FentaNexLoadingViewState viewModel = mViewModel;
+        HdrLoadingViewState viewModel = mViewModel;
         PopArtSaveViewState saveViewState = mSaveViewState;
         // The progress bar shows while the mask loads or the result is being saved.
         if ((dirtyFlags & 0x7L) != 0) {

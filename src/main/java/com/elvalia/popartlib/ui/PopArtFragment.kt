@@ -170,7 +170,7 @@ class PopArtFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.also {
-            it.viewModel = FentaNexLoadingViewState.empty()
+            it.viewModel = HdrLoadingViewState.empty()
             it.saveViewState = PopArtSaveViewState(null)
             it.invalidateAll()
 
@@ -281,7 +281,7 @@ class PopArtFragment : Fragment() {
         }
 
         binding.also {
-            it.viewModel = FentaNexLoadingViewState(maskData)
+            it.viewModel = HdrLoadingViewState(maskData)
             it.invalidateAll()
         }
     }
@@ -290,7 +290,7 @@ class PopArtFragment : Fragment() {
         onError?.invoke(throwable)
 
         binding.also {
-            it.viewModel = FentaNexLoadingViewState.empty()
+            it.viewModel = HdrLoadingViewState.empty()
             it.invalidateAll()
         }
     }

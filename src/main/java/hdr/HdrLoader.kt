@@ -13,7 +13,7 @@ import segmentation3.SegmentationResult
  * Segments the person of a bitmap and applies the HDR light to it; loadResults replays the last
  * result to each new subscriber. Call dispose() to release the segmenter.
  */
-class FentaNexLoader(context: Context) {
+class HdrLoader(context: Context) {
 
     private val segmenter = MaskSegmenter(context.applicationContext)
     private val hdrHelper = HdrLightHelper(context)

@@ -2,7 +2,7 @@ package com.elvalia.popartlib.ui
 
 import hdr.HdrState
 
-internal data class FentaNexLoadingViewState(
+internal data class HdrLoadingViewState(
     val hdrResult: HdrState?
 ) {
     val isLoading: Boolean
@@ -16,6 +16,6 @@ internal data class FentaNexLoadingViewState(
         /**
          * Starts with no result, so isLoading is true.
          */
-        fun empty() = FentaNexLoadingViewState(hdrResult = null)
+        fun empty() = HdrLoadingViewState(hdrResult = null)
     }
 }

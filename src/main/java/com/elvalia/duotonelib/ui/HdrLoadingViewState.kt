@@ -2,7 +2,7 @@ package com.elvalia.duotonelib.ui
 
 import hdr.HdrResult
 
-data class FentaNexLoadingViewState(val hdrResult: HdrResult?) {
+data class HdrLoadingViewState(val hdrResult: HdrResult?) {
 
     fun isLoading(): Boolean {
         return hdrResult == null || hdrResult is HdrResult.Loading
@@ -12,6 +12,6 @@ data class FentaNexLoadingViewState(val hdrResult: HdrResult?) {
         /**
          * The null result makes isLoading() return true.
          */
-        fun createEmpty() = FentaNexLoadingViewState(null)
+        fun createEmpty() = HdrLoadingViewState(null)
     }
 }
