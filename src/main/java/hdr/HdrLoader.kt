@@ -30,9 +30,9 @@ class HdrLoader(context: Context) {
 
     fun loadResults(): Observable<HdrResult> = resultSubject
 
-    fun loadMask(bitmap: Bitmap?, evnoTraFileName: String) {
+    fun loadMask(bitmap: Bitmap?, maskFileName: String) {
         resultSubject.onNext(HdrResult.Loading)
-        segmenter.segment(bitmap, evnoTraFileName)
+        segmenter.segment(bitmap, maskFileName)
     }
 
     fun dispose() {

@@ -1,6 +1,6 @@
 package mask
 
-import app.hdr.EvnoTraState
+import app.hdr.MaskState
 import com.elvalia.doubleexposurelib.model.MaskDataModel
 import com.elvalia.doubleexposurelib.model.Origin
 
@@ -10,7 +10,7 @@ import com.elvalia.doubleexposurelib.model.Origin
  */
 class MaskItemViewState(
     val maskDataModel: MaskDataModel,
-    var maskLoadResult: EvnoTraState?,
+    var maskLoadResult: MaskState?,
     private var selected: Boolean
 ) {
     val origin: Origin
@@ -22,7 +22,7 @@ class MaskItemViewState(
         this.selected = selected
     }
 
-    fun update(maskLoadResult: EvnoTraState) {
+    fun update(maskLoadResult: MaskState) {
         this.maskLoadResult = maskLoadResult
     }
 }

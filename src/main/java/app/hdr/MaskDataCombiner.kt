@@ -16,7 +16,7 @@ class MaskDataCombiner(private val hdrLoader: MaskProcessor,
      * from either source is paired with the latest value from the other. The download starts once
      * for each subscription.
      */
-    fun combineMask(maskItem: MaskItem) : Observable<EvnoTraState.EvnoTraCombined> {
+    fun combineMask(maskItem: MaskItem) : Observable<MaskState.MaskCombined> {
         return Observable.combineLatest(
             hdrLoader.resultSubject,
             maskDataDownloader.download(maskItem).toObservable(),
@@ -24,10 +24,10 @@ class MaskDataCombiner(private val hdrLoader: MaskProcessor,
     }
 
     inner class CombineFunction(private val maskItem: MaskItem) :
-        BiFunction<MaskResult, CombinedResponse, EvnoTraState.EvnoTraCombined> {
+        BiFunction<MaskResult, CombinedResponse, MaskState.MaskCombined> {
 
-        override fun apply(hdrResult: MaskResult, fileBoxResponse: CombinedResponse): EvnoTraState.EvnoTraCombined {
-            return EvnoTraState.EvnoTraCombined(
+        override fun apply(hdrResult: MaskResult, fileBoxResponse: CombinedResponse): MaskState.MaskCombined {
+            return MaskState.MaskCombined(
                 maskItem = maskItem,
                 hdrResult = hdrResult,
                 fileBoxMultiResponse = fileBoxResponse

@@ -2,7 +2,7 @@ package app.mask2
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import app.hdr.EvnoTraState
+import app.hdr.MaskState
 import app.resource.Resource
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -16,12 +16,12 @@ class AssetMaskLoader(context: Context) {
 
     private val assetManager = appContext.assets
 
-    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraLoaded): Observable<Resource<MaskBitmapResult>> {
+    fun loadMask(maskLoadResult: MaskState.MaskLoaded): Observable<Resource<MaskBitmapResult>> {
         return Observable.create { loadMaskAsync(maskLoadResult, it) }
     }
 
     private fun loadMaskAsync(
-        maskLoadResult: EvnoTraState.EvnoTraLoaded,
+        maskLoadResult: MaskState.MaskLoaded,
         emitter: ObservableEmitter<Resource<MaskBitmapResult>>
     ) {
         // A loading result with no mask item goes out before any decoding.

@@ -1,19 +1,19 @@
 package app.mask2
 
 import android.graphics.BitmapFactory
-import app.hdr.EvnoTraState
+import app.hdr.MaskState
 import app.resource.Resource
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 class FileMaskLoader {
 
-    fun loadMask(maskLoadResult: EvnoTraState.EvnoTraCombined): Observable<Resource<MaskBitmapResult>> {
+    fun loadMask(maskLoadResult: MaskState.MaskCombined): Observable<Resource<MaskBitmapResult>> {
         return Observable.create { loadFileMaskAsync(maskLoadResult, it) }
     }
 
     private fun loadFileMaskAsync(
-        maskLoadResult: EvnoTraState.EvnoTraCombined,
+        maskLoadResult: MaskState.MaskCombined,
         emitter: ObservableEmitter<Resource<MaskBitmapResult>>
     ) {
         emitter.onNext(Resource.loading(MaskBitmapResult(maskBitmapItem = null)))

@@ -1,7 +1,7 @@
 package app.mask2
 
 import android.content.Context
-import app.hdr.EvnoTraState
+import app.hdr.MaskState
 import app.resource.Resource
 import io.reactivex.Observable
 
@@ -14,11 +14,11 @@ class MaskLoaderRouter(context: Context) {
     /**
      * Each mask state type goes to its own loader, created once per router.
      */
-    fun loadMask(evnoTraState: EvnoTraState?): Observable<Resource<MaskBitmapResult>> {
-        return when (evnoTraState) {
-            is EvnoTraState.EvnoTraLoaded -> assetLoader.loadMask(evnoTraState)
-            is EvnoTraState.EvnoTraCombined -> fileLoader.loadMask(evnoTraState)
-            is EvnoTraState.EvnoTraEmpty -> emptyLoader.loadMask(evnoTraState)
+    fun loadMask(maskState: MaskState?): Observable<Resource<MaskBitmapResult>> {
+        return when (maskState) {
+            is MaskState.MaskLoaded -> assetLoader.loadMask(maskState)
+            is MaskState.MaskCombined -> fileLoader.loadMask(maskState)
+            is MaskState.MaskEmpty -> emptyLoader.loadMask(maskState)
             // A null state has no loader and throws here instead of giving an error result.
             null -> throw IllegalArgumentException("Can not handle this background result.")
         }

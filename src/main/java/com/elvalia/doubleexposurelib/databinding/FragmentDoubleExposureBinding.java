@@ -51,7 +51,7 @@ public abstract class FragmentDoubleExposureBinding extends ViewDataBinding {
     public final TextView saveButton;
 
     @Nullable
-    protected SegmentationLoadingViewState mEvnoTraState;
+    protected SegmentationLoadingViewState mMaskState;
 
     @Nullable
     protected SaveViewState mSaveViewState;
@@ -76,15 +76,15 @@ public abstract class FragmentDoubleExposureBinding extends ViewDataBinding {
         this.saveButton = saveButton;
     }
 
-    public abstract void setEvnoTraState(@Nullable SegmentationLoadingViewState evnoTraState);
+    public abstract void setMaskState(@Nullable SegmentationLoadingViewState maskState);
 
     public abstract void setSaveViewState(@Nullable SaveViewState saveViewState);
 
     public abstract void setViewState(@Nullable DoubleExposureState viewState);
 
     @Nullable
-    public SegmentationLoadingViewState getEvnoTraState() {
-        return mEvnoTraState;
+    public SegmentationLoadingViewState getMaskState() {
+        return mMaskState;
     }
 
     @Nullable

@@ -87,8 +87,8 @@ public class FragmentDoubleExposureBindingImpl extends FragmentDoubleExposureBin
     }
 
     @Override
-    public void setEvnoTraState(@Nullable SegmentationLoadingViewState evnoTraState) {
-        this.mEvnoTraState = evnoTraState;
+    public void setMaskState(@Nullable SegmentationLoadingViewState maskState) {
+        this.mMaskState = maskState;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -125,11 +125,11 @@ public class FragmentDoubleExposureBindingImpl extends FragmentDoubleExposureBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SegmentationLoadingViewState evnoTraState = mEvnoTraState;
+        SegmentationLoadingViewState maskState = mMaskState;
         SaveViewState saveViewState = mSaveViewState;
         // The progress bar shows while the person is segmented or the result is being saved.
         if ((dirtyFlags & 0xBL) != 0) {
-            boolean loading = (evnoTraState != null && evnoTraState.isLoading())
+            boolean loading = (maskState != null && maskState.isLoading())
                     || (saveViewState != null && saveViewState.getResultResource() != null && !saveViewState.hasResult());
             this.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         }

@@ -141,7 +141,7 @@ class DoubleExposureFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.setEvnoTraState(SegmentationLoadingViewState.empty())
+        binding.setMaskState(SegmentationLoadingViewState.empty())
         binding.setSaveViewState(SaveViewState(null))
         binding.executePendingBindings()
         initListeners()
@@ -220,7 +220,7 @@ class DoubleExposureFragment : Fragment() {
         }
         // This runs for every result, not only success, so the loading and error states reach the
         // layout too.
-        binding.setEvnoTraState(SegmentationLoadingViewState(maskResult))
+        binding.setMaskState(SegmentationLoadingViewState(maskResult))
         binding.executePendingBindings()
     }
 

@@ -23,7 +23,7 @@ import bt.ColorMatrixHelper
 import app.gesture.FilterUiState
 import app.gesture.ItemSketchColorBinding
 import app.gesture.TextEditorBinding
-import app.hdr.EvnoTraState
+import app.hdr.MaskState
 import app.mask2.MaskBitmapResult
 import app.mask2.MaskLoaderRouter
 import ct.MatrixAnimator
@@ -68,7 +68,7 @@ class DoubleExposureView @JvmOverloads constructor(
     private var resultBitmap: Bitmap? = null
 
     private var maskDisposable: Disposable? = null
-    private var lastMaskState: EvnoTraState? = null
+    private var lastMaskState: MaskState? = null
     private var lastMaskValues: FloatArray? = null
     private var maskLoadInterrupted = false
     private var modeCounter: Int = 0
@@ -614,7 +614,7 @@ class DoubleExposureView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setMaskLoadResult(maskState: EvnoTraState, maskValues: FloatArray?) {
+    fun setMaskLoadResult(maskState: MaskState, maskValues: FloatArray?) {
         // Disposing the previous load prevents an older, slower result from replacing a newer
         // mask.
         maskDisposable?.dispose()

@@ -11,8 +11,8 @@ import app.exposure.MaskRequest
 import data.fetch.CachedFetcher
 import app.files.FileBoxProvider
 import app.files.PreferenceStoreConfig
-import app.hdr.EvnoTraLoader
-import app.hdr.EvnoTraState
+import app.hdr.MaskLoader
+import app.hdr.MaskState
 import app.hdr.MaskDataCombiner
 import evnotra.MaskProcessor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,7 +46,7 @@ class MaskViewModel(
     private val downloader: CachedFetcher
     private val maskDataLoader: MaskDataLoader
     private val maskDataSource: MaskDataCombiner
-    private val hdrSource: EvnoTraLoader
+    private val hdrSource: MaskLoader
 
     // LiveData fields
     private val viewState = MutableLiveData<MaskViewState>()
@@ -69,7 +69,7 @@ class MaskViewModel(
         downloader = CachedFetcher.Builder(app).setFileBox(box).build()
         maskDataLoader = MaskDataLoader(downloader)
         val localMaskSource = MaskDataDownloader(box)
-        hdrSource = EvnoTraLoader(hdrLoader)
+        hdrSource = MaskLoader(hdrLoader)
         maskDataSource = MaskDataCombiner(hdrLoader, localMaskSource)
 
         // Loading emissions are dropped, so the first list the view gets is a finished one.
@@ -183,7 +183,7 @@ class MaskViewModel(
     /**
      * Sets the asset mask data state automatically
      */
-    private fun onAssetMaskLoaded(data: DoubleExposureRequestData?, result: EvnoTraState.EvnoTraLoaded) {
+    private fun onAssetMaskLoaded(data: DoubleExposureRequestData?, result: MaskState.MaskLoaded) {
         updateMaskItemState(result, data)
     }
 
@@ -205,7 +205,7 @@ class MaskViewModel(
     /**
      * Sets the remote mask data state automatically
      */
-    private fun onRemoteMaskLoaded(data: DoubleExposureRequestData?, result: EvnoTraState.EvnoTraCombined) {
+    private fun onRemoteMaskLoaded(data: DoubleExposureRequestData?, result: MaskState.MaskCombined) {
         updateMaskItemState(result, data)
     }
 
@@ -336,7 +336,7 @@ class MaskViewModel(
     /**
      * Updates the single MaskItemViewState based on single MaskHdrState
      */
-    private fun updateMaskItemState(result: EvnoTraState, data: DoubleExposureRequestData?) {
+    private fun updateMaskItemState(result: MaskState, data: DoubleExposureRequestData?) {
         val currentViewState = getCurrentViewState()
         var modifiedIndex = -1
 

@@ -136,7 +136,7 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
 
                     hdrLoader.loadMask(
                         bitmap = requestedBitmap,
-                        evnoTraFileName = maskBitmapFileKey
+                        maskFileName = maskBitmapFileKey
                     )
                 } else {
                     val decodeBitmap =
@@ -148,14 +148,14 @@ class DuoToneViewModel(app: Application) : AndroidViewModel(app) {
 
                         hdrLoader.loadMask(
                             bitmap = decodeBitmap,
-                            evnoTraFileName = maskBitmapFileKey
+                            maskFileName = maskBitmapFileKey
                         )
                     } else {
                         viewState.postValue(DuoToneViewState.Error)
 
                         hdrLoader.loadMask(
                             bitmap = decodeBitmap,
-                            evnoTraFileName = maskBitmapFileKey
+                            maskFileName = maskBitmapFileKey
                         )
                     }
                 }

@@ -7,7 +7,7 @@ import evnotra.MaskResult
 /**
  * Progress is on a 0–100 scale in every state.
  */
-sealed class EvnoTraState(private val maskItem: MaskItem?, private val hdrResult: MaskResult?) {
+sealed class MaskState(private val maskItem: MaskItem?, private val hdrResult: MaskResult?) {
     abstract val progress: Float
 
     abstract val isSuccess: Boolean
@@ -16,7 +16,7 @@ sealed class EvnoTraState(private val maskItem: MaskItem?, private val hdrResult
 
     abstract val item: MaskItem?
 
-    class EvnoTraEmpty : EvnoTraState(null, null) {
+    class MaskEmpty : MaskState(null, null) {
         // The empty state counts as finished and successful, and has no item.
         override val progress: Float
             get() = 100.0f
@@ -34,11 +34,11 @@ sealed class EvnoTraState(private val maskItem: MaskItem?, private val hdrResult
             get() = null
     }
 
-    class EvnoTraCombined(
+    class MaskCombined(
         val maskItem: MaskItem,
         val hdrResult: MaskResult,
         val fileBoxMultiResponse: CombinedResponse
-    ) : EvnoTraState(maskItem, hdrResult) {
+    ) : MaskState(maskItem, hdrResult) {
 
         // Average of the filter progress and the download progress
         override val progress: Float
@@ -79,10 +79,10 @@ sealed class EvnoTraState(private val maskItem: MaskItem?, private val hdrResult
             get() = maskItem
     }
 
-    class EvnoTraLoaded(
+    class MaskLoaded(
         val maskItem: MaskItem,
         val hdrResult: MaskResult
-    ) : EvnoTraState(maskItem, hdrResult) {
+    ) : MaskState(maskItem, hdrResult) {
 
         override val progress: Float
             get() = when (hdrResult) {
