@@ -17,12 +17,12 @@ class AssetShapeLoader(context: Context) {
 
     private val assets = this.context.assets
 
-    fun load(galraLixResult: ShapeState.ProcessingState): Observable<Resource<ShapeLayers>> {
-        return Observable.create { loadAssetLayers(galraLixResult, this, it) }
+    fun load(shapeResult: ShapeState.ProcessingState): Observable<Resource<ShapeLayers>> {
+        return Observable.create { loadAssetLayers(shapeResult, this, it) }
     }
 
     private fun loadAssetLayers(
-        galraLixResult: ShapeState.ProcessingState,
+        shapeResult: ShapeState.ProcessingState,
         loader: AssetShapeLoader,
         emitter: ObservableEmitter<Resource<ShapeLayers>>
     ) {
@@ -32,14 +32,14 @@ class AssetShapeLoader(context: Context) {
 
         val layers = arrayListOf<ShapeLayer>()
         // A null layer list skips the loop and ends in a success with no layers.
-        galraLixResult.shape2.getLayers()?.forEach {
+        shapeResult.shape2.getLayers()?.forEach {
             var layerInputStream: InputStream? = null
             try {
                 layerInputStream = loader.assets.open(it.getLayerPath() ?: "")
                 val layer = ShapeLayer.AssetShapeLayer(
                     layerOrder = it.getLayerOrder(),
                     layerBitmap = BitmapFactory.decodeStream(layerInputStream),
-                    layerShape = galraLixResult.shape2
+                    layerShape = shapeResult.shape2
                 )
                 layers.add(layer)
             } catch (e: Exception) {

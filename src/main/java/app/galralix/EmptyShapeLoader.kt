@@ -8,7 +8,7 @@ class EmptyShapeLoader {
     /**
      * This completes at once with a success holding no layers. The state argument is never read.
      */
-    fun load(galraLixResult: ShapeState.EmptyState): Observable<Resource<ShapeLayers>> {
+    fun load(shapeResult: ShapeState.EmptyState): Observable<Resource<ShapeLayers>> {
         return Observable.just(Resource.success(ShapeLayers(arrayListOf())))
     }
 }

@@ -10,12 +10,12 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 class FileShapeLoader(private val context: Context) {
-    fun load(galraLixResult: ShapeState.CompletedState): Observable<Resource<ShapeLayers>> {
-        return Observable.create { loadFileLayers(galraLixResult, it) }
+    fun load(shapeResult: ShapeState.CompletedState): Observable<Resource<ShapeLayers>> {
+        return Observable.create { loadFileLayers(shapeResult, it) }
     }
 
     private fun loadFileLayers(
-        galraLixResult: ShapeState.CompletedState,
+        shapeResult: ShapeState.CompletedState,
         emitter: ObservableEmitter<Resource<ShapeLayers>>
     ) {
         // A loading state with no layers is emitted before any file is read.
@@ -26,13 +26,13 @@ class FileShapeLoader(private val context: Context) {
         // Maps each record's url to the path of its downloaded file.
         val pathMap = hashMapOf<String, String>()
         // If two records share a url, the later record's path wins.
-        galraLixResult.fileBoxMultiResponse.items.forEach { data ->
+        shapeResult.fileBoxMultiResponse.items.forEach { data ->
             pathMap[data.record.url] = data.record.filePath
         }
 
         val layers = arrayListOf<ShapeLayer>()
 
-        galraLixResult.shape4.getLayers()?.forEach {
+        shapeResult.shape4.getLayers()?.forEach {
             try {
                 // A layer with no matching downloaded record fails here. It is caught below like
                 // any other failure.
@@ -40,7 +40,7 @@ class FileShapeLoader(private val context: Context) {
                 val layer = ShapeLayer.FileShapeLayer(
                     layerOrder = it.getLayerOrder(),
                     layerBitmap = FileInputStream(File(maskPath)).use { stream -> BitmapFactory.decodeStream(stream) },
-                    layerShape = galraLixResult.shape4
+                    layerShape = shapeResult.shape4
                 )
                 layers.add(layer)
             } catch (e: Exception) {

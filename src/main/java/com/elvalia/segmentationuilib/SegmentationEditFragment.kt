@@ -632,9 +632,9 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             )
         }
 
-        safeSpiralViewModel.shapeSelection.observe(viewLifecycleOwner) { galraLixState ->
+        safeSpiralViewModel.shapeSelection.observe(viewLifecycleOwner) { shapeState ->
             binding.segmentationView.doOnLayout {
-                binding.segmentationView.setGalraLixResult(galraLixState.data.shapeState)
+                binding.segmentationView.setShapeResult(shapeState.data.shapeState)
             }
 
             if (savedState.segmentationType == SegmentationType.SPIRAL) {
@@ -643,7 +643,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             }
 
             // Recorded in savedState, as backgroundId is in the background observer.
-            savedState.shapeId = galraLixState.data.shapeState?.shape?.shapeId
+            savedState.shapeId = shapeState.data.shapeState?.shape?.shapeId
         }
     }
 
@@ -1022,7 +1022,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
 
     }
 
-    private class GalraLixListener(
+    private class ShapeListener(
         private val fragment: SegmentationEditFragment,
         private val it: SpiralSelection
     ) : View.OnLayoutChangeListener {
@@ -1038,7 +1038,7 @@ class SegmentationEditFragment : Fragment(), EditFragmentContract {
             oldBottom: Int
         ) {
             v.removeOnLayoutChangeListener(this)
-            fragment.binding.segmentationView.setGalraLixResult(it.data.shapeState)
+            fragment.binding.segmentationView.setShapeResult(it.data.shapeState)
         }
     }
 

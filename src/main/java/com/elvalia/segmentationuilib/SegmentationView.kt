@@ -31,7 +31,7 @@ import app.segmentation.HueFilter
 import app.segmentation.animateTranslateX
 import app.segmentation.view.ShapeState
 import app.galralix.ShapeLayers
-import app.galralix.GalraLixDispatcher
+import app.galralix.ShapeDispatcher
 import background.segmentation.BackgroundState
 import com.elvalia.opencvlib.OpenCVLib
 import com.elvalia.segmentationuilib.data.SegmentationViewConfiguration
@@ -93,7 +93,7 @@ class SegmentationView @JvmOverloads constructor(
     private val layerMatrix = Matrix()
     private val shapeBounds = RectF()
 
-    private val shapeRepository = GalraLixDispatcher(context)
+    private val shapeRepository = ShapeDispatcher(context)
     private var shapeDisposable: Disposable? = null
     private val centerMatrix = Matrix()
 
@@ -957,7 +957,7 @@ class SegmentationView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setGalraLixResult(shapeState: ShapeState?) {
+    fun setShapeResult(shapeState: ShapeState?) {
         shape = shapeState
         // A new shape drops the previous hue filter. setShapeColorFilter does nothing while there
         // is no shape.

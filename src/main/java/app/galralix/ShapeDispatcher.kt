@@ -5,7 +5,7 @@ import app.segmentation.view.ShapeState
 import com.elvalia.segmentationuilib.Resource
 import io.reactivex.Observable
 
-class GalraLixDispatcher(private val context: Context) {
+class ShapeDispatcher(private val context: Context) {
 
     private val assetLoader = AssetShapeLoader(context)
     private val fileLoader = FileShapeLoader(context)
