@@ -14,19 +14,19 @@ import io.reactivex.Observable
  */
 class FxLoaderRouter(context: Context) {
 
-    fun dispatch(item: SolveNoViewState?): Observable<Resource<MiriTecResult>> {
+    fun dispatch(item: SolveNoViewState?): Observable<Resource<FxOverlayResult>> {
         val imageItem = item as? ImageSolveNoViewState
         val response = imageItem?.fxLoadResult
         if (imageItem == null || response !is CombinedResponse.Success) {
-            return Observable.just(Resource.success(MiriTecResult()))
+            return Observable.just(Resource.success(FxOverlayResult()))
         }
         val fxUrl = imageItem.solveNo.fxUrl
         return Observable.fromCallable {
             try {
                 val path = response.items.first { it.record.url == fxUrl }.record.filePath
-                Resource.success(MiriTecResult(MiriTecResult.MiriTecItem(BitmapFactory.decodeFile(path))))
+                Resource.success(FxOverlayResult(FxOverlayResult.FxOverlayItem(BitmapFactory.decodeFile(path))))
             } catch (exception: Exception) {
-                Resource.error(MiriTecResult(), exception)
+                Resource.error(FxOverlayResult(), exception)
             }
         }
     }

@@ -21,7 +21,7 @@ import app.resource.Resource
 import com.elvalia.android_core.data.Status
 import com.elvalia.imagefxlib.japper.FXBlendMode
 import com.elvalia.imagefxlib.japper.FXScaleType
-import miritec.MiriTecResult
+import miritec.FxOverlayResult
 import miritec.FxLoaderRouter
 import extensions.safeDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,7 +44,7 @@ class OverlayView @JvmOverloads constructor(
   private var pendingMatrixValues: FloatArray? = null
   private var isLoadInterrupted = false
 
-  private var fxLoadResult: MiriTecResult? = null
+  private var fxLoadResult: FxOverlayResult? = null
   private var fxLoadResultItem: SolveNoViewState? = null
 
   private var isHardwareAccelerated = false
@@ -401,11 +401,11 @@ class OverlayView @JvmOverloads constructor(
 
   private val imageLoader = FxLoaderRouter(context)
 
-  private fun handleResult(resultResource: Resource<MiriTecResult>, matrixValues: FloatArray?) {
+  private fun handleResult(resultResource: Resource<FxOverlayResult>, matrixValues: FloatArray?) {
     when (resultResource.getStatus()) {
       Status.SUCCESS -> {
         fxLoadResult = resultResource.getData()!!
-        overlayBitmap = fxLoadResult?.miriTecItem?.bitmap
+        overlayBitmap = fxLoadResult?.fxOverlayItem?.bitmap
         // The saved matrix is applied after the default fit so that it wins, while the pinch
         // limits still come from the default fit.
         updateOverlayRect()

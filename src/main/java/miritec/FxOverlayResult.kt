@@ -5,6 +5,6 @@ import android.graphics.Bitmap
 /**
  * The decoded overlay of a light FX item; a null item means no overlay.
  */
-data class MiriTecResult(val miriTecItem: MiriTecItem? = null) {
-    data class MiriTecItem(val bitmap: Bitmap?)
+data class FxOverlayResult(val fxOverlayItem: FxOverlayItem? = null) {
+    data class FxOverlayItem(val bitmap: Bitmap?)
 }
