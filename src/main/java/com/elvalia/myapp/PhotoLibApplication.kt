@@ -2,7 +2,7 @@ package com.elvalia.myapp
 
 import android.app.Application
 import imageloader.ImageLoader
-import app.torroria.TorroRia
+import app.torroria.HistoryManager
 import app.core.AppConfig
 import app.core.AppVersionProvider
 import app.core.PremiumHelperFacade
@@ -76,7 +76,7 @@ abstract class PhotoLibApplication : Application() {
                     .addInterceptor(CommonEventParamsInterceptor())
                     .build()
             )
-            TorroRia.initialize(this)
+            HistoryManager.initialize(this)
         }
         ImageLoader.initialize(this)
         StartupHelper.initialize(this)

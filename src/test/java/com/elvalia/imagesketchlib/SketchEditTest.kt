@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.torroria.TorroRia
+import app.torroria.HistoryManager
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.history.data.CacheResult
@@ -46,7 +46,7 @@ class SketchEditTest {
         // The backend host setting points at the local server.
         RemoteConfigManager.initialize(RemoteConfigOptions.Builder(app).addValues("lyrebird_backend_host" to server.start())
             .setErrorCallback { }.build(FetchType.Default))
-        val history = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
+        val history = HistoryManager.resultSubject.filter { it is CacheResult.Completed }.test()
         // A yellow square on dark blue: nothing white, edges on the square's border.
         val photo = File(app.cacheDir, "sketch_photo.png").apply {
             outputStream().use {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.torroria.TorroRia
+import app.torroria.HistoryManager
 import app.errorreporting.ErrorReporter
 import com.elvalia.common_libs.base.BaseActivity
 import com.elvalia.dialogslib.actionbottomsheet.ActionBottomSheetData
@@ -48,9 +48,9 @@ class PhotoEditorActivity : BaseActivity() {
         ) {
             when (result) {
                 ActionBottomSheetResult.PrimaryBtnClick -> {
-                    // Clears the shared TorroRia before finishing, so this session's history
+                    // Clears the shared HistoryManager before finishing, so this session's history
                     // is not left behind.
-                    TorroRia.reset()
+                    HistoryManager.reset()
                     activity.finish()
                 }
                 // The secondary button only dismisses the dialog, so there is nothing to do.
@@ -68,7 +68,7 @@ class PhotoEditorActivity : BaseActivity() {
             photoEditorFragmentBundle?.let {
                 // History is reset before the new editor fragment is created, so it starts from an
                 // empty history.
-                TorroRia.reset()
+                HistoryManager.reset()
                 activity.editorFragment = PhotoEditorFragment.newInstance(photoEditorFragmentBundle)
                 activity.supportFragmentManager.beginTransaction()
                     .add(R.id.containerPhotoEditor, activity.editorFragment!!)

@@ -52,7 +52,7 @@ import com.elvalia.texteditorlib.ui.fragment.TextEditorContainerFragment
 import com.elvalia.photoeditorlib.R
 
 import app.fragment.BackPressFragment
-import app.torroria.TorroRia
+import app.torroria.HistoryManager
 import cropdata.CropResult
 import aspectratio.viewmodel.CropFragment
 import com.elvalia.photoeditorlib.databinding.FragmentPhotoEditorBinding
@@ -127,7 +127,7 @@ class PhotoEditorFragment : BackPressFragment() {
             binding.imageViewPhoto.doOnLayout {
                 // The current history bitmap is reloaded only after imageViewPhoto has been laid
                 // out.
-                TorroRia.loadLatestHistory()
+                HistoryManager.loadLatestHistory()
             }
 
             // This must read from the same activity fragment manager that putFragment wrote to in
@@ -155,7 +155,7 @@ class PhotoEditorFragment : BackPressFragment() {
             }
         }
 
-        // A restored instance gets its image from TorroRia.reloadCurrent above, so the bitmap
+        // A restored instance gets its image from HistoryManager.reloadCurrent above, so the bitmap
         // is loaded from the file path only when there is no restored state.
         runIfFirstCreate(savedInstanceState) {
             restoreViewState()
@@ -260,7 +260,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         // Each cache result from the bitmap history drives the image, the undo/redo state and the
         // bottom loading state through onCacheResult.
-        disposable = TorroRia.resultSubject
+        disposable = HistoryManager.resultSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
@@ -293,12 +293,12 @@ class PhotoEditorFragment : BackPressFragment() {
 
     private fun onUndoClick(view: View) {
         PhotoEditorAnalytics.logUndoClicked()
-        TorroRia.loadPreviousHistory()
+        HistoryManager.loadPreviousHistory()
     }
 
     private fun onRedoClick(view: View) {
         PhotoEditorAnalytics.logRedoClicked()
-        TorroRia.loadLatestPending()
+        HistoryManager.loadLatestPending()
     }
 
     /**
@@ -490,7 +490,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         // The loaded bitmap becomes the root of the undo history; every later applied result is
         // stacked on it by applyBitmap.
-        TorroRia.setBitmapRequest(BitmapRequest.create(bitmap))
+        HistoryManager.setBitmapRequest(BitmapRequest.create(bitmap))
     }
 
     /**
@@ -498,7 +498,7 @@ class PhotoEditorFragment : BackPressFragment() {
      * sees this code instead of a saved photo.
      */
     fun showNullBitmapError() {
-        TorroRia.reset()
+        HistoryManager.reset()
         context?.let {
             Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show()
         }
@@ -546,7 +546,7 @@ class PhotoEditorFragment : BackPressFragment() {
 
         binding.imageViewPhoto.setImageBitmap(bitmap)
 
-        TorroRia.cacheAsync(BitmapRequest.create(bitmap))
+        HistoryManager.cacheAsync(BitmapRequest.create(bitmap))
     }
 
     fun openDeepLink(result: DeepLinkResult, eventName: String) {
@@ -1070,7 +1070,7 @@ class PhotoEditorFragment : BackPressFragment() {
     }
 
     private fun finishAfterShare(shareFragment: ImageShareFragment) {
-        TorroRia.reset()
+        HistoryManager.reset()
         shareFragment.activity?.finish()
     }
 

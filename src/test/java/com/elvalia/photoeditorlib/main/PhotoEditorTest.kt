@@ -11,7 +11,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore.MediaColumns
 import android.view.View
-import app.torroria.TorroRia
+import app.torroria.HistoryManager
 import app.transform2.TransformFragment
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imagesharelib.ImageShareFragment
@@ -39,7 +39,7 @@ class PhotoEditorTest {
     @Test
     fun transformUndoAndSaveFromAHomeDeepLink() {
         Robolectric.setupContentProvider(MediaStoreImages::class.java, "media")
-        val history = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
+        val history = HistoryManager.resultSubject.filter { it is CacheResult.Completed }.test()
 
         // The home page's transform link, then the picked photo, start the editor with that tool.
         val photo = File(app.cacheDir, "photo.png").apply {

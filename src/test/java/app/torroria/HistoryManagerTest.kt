@@ -11,18 +11,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class TorroRiaTest {
+class HistoryManagerTest {
 
     @Test
     fun undoGoesBackToTheInitialBitmap() {
-        val results = TorroRia.resultSubject.filter { it is CacheResult.Completed }.test()
+        val results = HistoryManager.resultSubject.filter { it is CacheResult.Completed }.test()
         val initial = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
 
-        TorroRia.setBitmapRequest(BitmapRequest.create(initial))
+        HistoryManager.setBitmapRequest(BitmapRequest.create(initial))
         results.awaitCount(1)
-        TorroRia.cacheAsync(BitmapRequest.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        HistoryManager.cacheAsync(BitmapRequest.create(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
         results.awaitCount(2)
-        TorroRia.loadPreviousHistory()
+        HistoryManager.loadPreviousHistory()
         results.awaitCount(3)
 
         val undone = results.values()[2] as CacheResult.Completed

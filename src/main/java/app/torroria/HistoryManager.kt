@@ -17,7 +17,7 @@ import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
-object TorroRia {
+object HistoryManager {
 
     /**
      * historyKeys is the undo stack. Its last key is the image now shown.
