@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.magic.MagicDownloader
 import app.magic.MagicState
-import app.weltevel.WelteVel
+import app.weltevel.MagicResponseProvider
 import magic.process.MagicItemLoader
 import com.elvalia.magiclib.R
 import app.resource.Resource
@@ -54,7 +54,7 @@ internal class MagicImageViewModel(
     private val itemsLiveData = MutableLiveData<MagicFragmentViewState>()
     private val resultLiveData = MutableLiveData<MagicState>()
 
-    private val repository = WelteVel.getInstance(app)
+    private val repository = MagicResponseProvider.getInstance(app)
 
     private val bitmapLoader = MagicDownloader(app)
 

@@ -13,7 +13,7 @@ import viewmodel.MagicViewModel
 /**
  * Builds the chain parser, repository, use case, view model once per instance.
  */
-class WelteVel private constructor(appContext: Context) {
+class MagicResponseProvider private constructor(appContext: Context) {
 
     private val dataSource = MagicAssetJsonParser(appContext)
     private val repository = MagicDataRepository(dataSource)
@@ -31,9 +31,9 @@ class WelteVel private constructor(appContext: Context) {
 
     companion object {
         @Volatile
-        private var instance: WelteVel? = null
+        private var instance: MagicResponseProvider? = null
 
-        fun getInstance(context: Context): WelteVel =
+        fun getInstance(context: Context): MagicResponseProvider =
             instance ?: synchronized(this) {
                 instance ?: createInstance(context).also { instance = it }
             }
@@ -41,7 +41,7 @@ class WelteVel private constructor(appContext: Context) {
         /**
          * Keeps only the application context, so the singleton never holds an Activity.
          */
-        private fun createInstance(context: Context): WelteVel =
-            WelteVel(context.applicationContext)
+        private fun createInstance(context: Context): MagicResponseProvider =
+            MagicResponseProvider(context.applicationContext)
     }
 }
