@@ -54,7 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if ("layout/fragment_light_fx_0".equals(tag)) {
-            return new brireria.BrireRiaBindingImpl(component, view);
+            return new brireria.FragmentLightFxBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_light_fx is invalid. Received: " + tag);
         }

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusViewModel
-import brireria.BrireRiaBinding
+import brireria.FragmentLightFxBinding
 import contract.EditFragmentContract
 import app.core.AppVersionProvider
 import extensions.runOnFirstCreate
@@ -56,7 +56,7 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
     private var mainViewModel: ImageFxMainViewModel? = null
     private var rewardedViewModel: RewardedAndPlusViewModel? = null
 
-    private val binding: BrireRiaBinding by fragmentViewBinding(R.layout.fragment_light_fx)
+    private val binding: FragmentLightFxBinding by fragmentViewBinding(R.layout.fragment_light_fx)
 
     // fragment saved state
     private var savedState = ImageFxFragmentSavedState()

@@ -16,7 +16,7 @@ import com.elvalia.imagefxlib.selection.ImageFXSelectionView;
 import com.elvalia.imagefxlib.view.OverlayView;
 import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
 
-public class BrireRiaBindingImpl extends BrireRiaBinding {
+public class FragmentLightFxBindingImpl extends FragmentLightFxBinding {
 
   public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
@@ -42,11 +42,11 @@ public class BrireRiaBindingImpl extends BrireRiaBinding {
    */
   public long dirtyFlags = -1L;
 
-  public BrireRiaBindingImpl(DataBindingComponent bindingComponent, View root) {
+  public FragmentLightFxBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 10 is the array size: the root plus the nine id slots.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
-  public BrireRiaBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  public FragmentLightFxBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (RelativeLayout) bindings[6]
         , (ImageFXSelectionView) bindings[9]

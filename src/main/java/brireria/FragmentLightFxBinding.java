@@ -15,7 +15,7 @@ import com.elvalia.rewardedandplusuilib.ui.RewardedAndPlusView;
  * Holds the editor screen's views. Every field is final and set only in this constructor, so a
  * binding never swaps views once built.
  */
-public abstract class BrireRiaBinding extends ViewDataBinding {
+public abstract class FragmentLightFxBinding extends ViewDataBinding {
 
   public final RelativeLayout cancelApplyHolder;
   public final ImageFXSelectionView fxSelectionView;
@@ -31,7 +31,7 @@ public abstract class BrireRiaBinding extends ViewDataBinding {
    * A subclass passes in the views it pulled from the inflated layout; localFieldCount goes
    * straight to the base class unchanged.
    */
-  public BrireRiaBinding(Object bindingComponent, View root, int localFieldCount,
+  public FragmentLightFxBinding(Object bindingComponent, View root, int localFieldCount,
       RelativeLayout cancelApplyHolder, ImageFXSelectionView fxSelectionView,
       AppCompatImageView imageViewApply, AppCompatImageView imageViewCancel,
       AppCompatImageView imageViewDiff, RelativeLayout layoutSeekBar, OverlayView overlayView,
