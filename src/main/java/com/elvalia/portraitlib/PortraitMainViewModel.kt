@@ -37,13 +37,13 @@ class PortraitMainViewModel(
 
   private val disposables = CompositeDisposable()
 
-  private val _belviTor = MutableStateFlow<BelviTor>(BelviTor.Initial)
+  private val _portraitBitmapState = MutableStateFlow<PortraitBitmapState>(PortraitBitmapState.Initial)
 
   val currentFilePath: String?
-    get() = _belviTor.value.filePath
+    get() = _portraitBitmapState.value.filePath
 
   val currentBitmap: Bitmap?
-    get() = _belviTor.value.bitmap
+    get() = _portraitBitmapState.value.bitmap
 
   fun setSegmentationType(segmentationType: PortraitSegmentationType) {
     segmentationTypeOrNull = segmentationType
@@ -68,14 +68,14 @@ class PortraitMainViewModel(
           }
 
           if (newBitmap == null || newBitmap.isRecycled) {
-            _belviTor.emit(BelviTor.Failed)
+            _portraitBitmapState.emit(PortraitBitmapState.Failed)
             bitmapSaverRepository.segment(null, maskBitmapFileKey)
           } else {
-            _belviTor.emit(BelviTor.Loaded(newBitmap, picturePath))
+            _portraitBitmapState.emit(PortraitBitmapState.Loaded(newBitmap, picturePath))
             bitmapSaverRepository.segment(newBitmap, maskBitmapFileKey)
           }
         } else {
-          _belviTor.emit(BelviTor.Loaded(bitmap, picturePath))
+          _portraitBitmapState.emit(PortraitBitmapState.Loaded(bitmap, picturePath))
           bitmapSaverRepository.segment(bitmap, maskBitmapFileKey)
           // Only a bitmap handed in directly is saved. A decoded one already has a file at
           // picturePath.
@@ -101,11 +101,11 @@ class PortraitMainViewModel(
             // The callback runs on an Rx io thread and emit suspends, so it is launched in
             // viewModelScope. A failed save keeps the earlier Loaded state and its picturePath.
             viewModelScope.launch {
-              val current = _belviTor.value
+              val current = _portraitBitmapState.value
               if (current.bitmap === initialBitmap) {
-                _belviTor.compareAndSet(
+                _portraitBitmapState.compareAndSet(
                   current,
-                  BelviTor.Loaded(initialBitmap, saveResult.getData()?.path)
+                  PortraitBitmapState.Loaded(initialBitmap, saveResult.getData()?.path)
                 )
               }
             }
