@@ -23,7 +23,7 @@ import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitBorderSt
 import com.elvalia.portraitlib.view.portrait.selection.portrait.PortraitSelectionStyle
 import data.fetch.CachedFetcher
 import belvitor.PortraitItemState
-import belvitor.BelviTorWrapper
+import belvitor.SelectedPortraitItem
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -70,7 +70,7 @@ internal class PortraitEditViewModel(
     //live data
     private val portraitListLiveData = MutableLiveData<ImagePortraitViewState>()
     private val selectionChangeLiveData = MutableLiveData<PortraitItemState>()
-    private val selectedItemLiveData = MutableLiveData<BelviTorWrapper>()
+    private val selectedItemLiveData = MutableLiveData<SelectedPortraitItem>()
 
     /**
      * Index into viewStateListPortrait, or -1 before anything is selected. The none item at index
@@ -108,7 +108,7 @@ internal class PortraitEditViewModel(
 
     fun getSelectionChangeLiveData(): LiveData<PortraitItemState> = selectionChangeLiveData
 
-    fun getSelectedItemLiveData(): LiveData<BelviTorWrapper> = selectedItemLiveData
+    fun getSelectedItemLiveData(): LiveData<SelectedPortraitItem> = selectedItemLiveData
 
     override fun onCleared() {
         // The isDisposed check keeps dispose from running twice.
@@ -191,7 +191,7 @@ internal class PortraitEditViewModel(
         // has moved away from does not replace the selected output.
         if (result.isCompleted() && selectedPortraitId == selectedIndex) {
             val selected = currentViewState.viewStateListPortrait[selectedPortraitId]
-            selectedItemLiveData.value = BelviTorWrapper(selected)
+            selectedItemLiveData.value = SelectedPortraitItem(selected)
         }
     }
 

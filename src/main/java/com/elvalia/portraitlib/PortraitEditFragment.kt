@@ -43,7 +43,7 @@ import ui.portrait.list.PortraitItemViewState
 
 import segmentation2.SegmentationResult
 
-import belvitor.BelviTorWrapper
+import belvitor.SelectedPortraitItem
 import belvitor.PortraitItemState
 
 import contract.EditFragmentContract
@@ -649,7 +649,7 @@ class PortraitEditFragment : Fragment(), EditFragmentContract {
     fragment.sendPortraitSelectedEvent(portraitSelectionState)
   }
 
-  private fun onPortraitLoadState(fragment: PortraitEditFragment, loadState: BelviTorWrapper) {
+  private fun onPortraitLoadState(fragment: PortraitEditFragment, loadState: SelectedPortraitItem) {
     // The load result is applied at once when the overlay is laid out, otherwise once on its next
     // layout.
     if (!fragment.binding.overlayView.isLaidOut || fragment.binding.overlayView.isLayoutRequested) {

@@ -2,12 +2,12 @@ package com.elvalia.portraitlib
 
 import android.view.View
 
-import belvitor.BelviTorWrapper
+import belvitor.SelectedPortraitItem
 
 /**
  * Applies the load result once, on the first layout after it is attached.
  */
-class PortraitLayoutListener(private val fragment: PortraitEditFragment, private val state: BelviTorWrapper) : View.OnLayoutChangeListener {
+class PortraitLayoutListener(private val fragment: PortraitEditFragment, private val state: SelectedPortraitItem) : View.OnLayoutChangeListener {
   override fun onLayoutChange(
     view: View?,
     left: Int,

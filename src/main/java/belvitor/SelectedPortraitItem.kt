@@ -5,6 +5,6 @@ import ui.portrait.list.PortraitItemViewState
 /**
  * The selected list entry once its portrait has loaded.
  */
-data class BelviTorWrapper(
+data class SelectedPortraitItem(
     val loadResult: PortraitItemViewState
 )
