@@ -15,8 +15,8 @@ public final class SegmentationViewConfiguration  {
      * Kotlin default-argument constructor. When bit 0 of the mask is set, blurLevel is omitted and
      * becomes 0, so (5, 1, null) gives 0.
      */
-    public SegmentationViewConfiguration(int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i2 & 1) != 0 ? 0 : i);
+    public SegmentationViewConfiguration(int blurLevel, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? 0 : blurLevel);
     }
 
 

@@ -19,10 +19,10 @@ public final class CenterLayoutManager extends LinearLayoutManager {
 
         // Offset that puts the center of the view on the center of the box
         @Override
-        public int calculateDtToFit(int i, int i2, int i3, int i4, int i5) {
-            // The snap preference (i5) is ignored. Example: box 0..1000 and view 100..300 give 500
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+            // The snap preference is ignored. Example: box 0..1000 and view 100..300 give 500
             // - 200 = 300, which moves the view's center to 500.
-            return (i3 + ((i4 - i3) / 2)) - (i + ((i2 - i) / 2));
+            return (boxStart + ((boxEnd - boxStart) / 2)) - (viewStart + ((viewEnd - viewStart) / 2));
         }
     }
 
@@ -30,22 +30,22 @@ public final class CenterLayoutManager extends LinearLayoutManager {
     /**
      * Only the XML-inflation constructor exists, so this manager is set up from layout attributes.
      */
-    public CenterLayoutManager(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public CenterLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attrs");
     }
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(state, "state");
         Context context = recyclerView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
-        // A fresh scroller per call. Every smooth scroll to position i ends centered rather than
+        // A fresh scroller per call. Every smooth scroll to a position ends centered rather than
         // at the nearest edge.
         CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(context);
-        centerSmoothScroller.setTargetPosition(i);
+        centerSmoothScroller.setTargetPosition(position);
         startSmoothScroll(centerSmoothScroller);
     }
 }
