@@ -58,20 +58,20 @@ internal class SingleFingerHint(
         addUpdateListener(::updateMove)
 
         addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) = Unit
-            override fun onAnimationEnd(p0: Animator) = Unit
-            override fun onAnimationCancel(p0: Animator) = Unit
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) = Unit
+            override fun onAnimationEnd(animation: Animator) = Unit
+            override fun onAnimationCancel(animation: Animator) = Unit
+            override fun onAnimationStart(animation: Animator) {
                 fadeAnimator.setIntValues(0, 255)
                 fadeAnimator.start()
             }
         })
 
         addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) = Unit
-            override fun onAnimationEnd(p0: Animator) = Unit
-            override fun onAnimationStart(p0: Animator) = Unit
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) = Unit
+            override fun onAnimationEnd(animation: Animator) = Unit
+            override fun onAnimationStart(animation: Animator) = Unit
+            override fun onAnimationCancel(animation: Animator) {
                 fadeAnimator.setIntValues(255, 0)
                 fadeAnimator.start()
             }

@@ -286,21 +286,21 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
             interpolator = FastOutSlowInInterpolator()
             startDelay = 300L
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (animating) {
                         middleToRightAnimator.start()
                     }
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
             })
@@ -310,21 +310,21 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
             duration = 1200L
             interpolator = FastOutSlowInInterpolator()
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (animating) {
                         rightToLeftAnimator.start()
                     }
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
             })
@@ -335,21 +335,21 @@ class BeforeAfterLoopDrawer : BeforeAfterDrawer {
             startDelay = 800L
             interpolator = FastOutSlowInInterpolator()
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (animating) {
                         leftToMiddleAnimator.start()
                     }
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
 
                 }
             })

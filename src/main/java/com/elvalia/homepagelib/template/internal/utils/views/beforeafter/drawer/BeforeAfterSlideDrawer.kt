@@ -60,17 +60,17 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
             startDelay = 500L
             addUpdateListener { animation -> onSlideToRightUpdate(animation) }
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (isLooping) slideToLeftAnimator.start()
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
             })
         }
@@ -80,17 +80,17 @@ class BeforeAfterSlideDrawer : BeforeAfterDrawer {
             interpolator = FastOutSlowInInterpolator()
             addUpdateListener { animation -> onSlideToLeftUpdate(animation) }
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (isLooping) slideToRightAnimator.start()
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
             })
         }
