@@ -295,7 +295,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
 
         //prepare shapes
         shapeAdapter = ShapeAdapter1(CollageLayouts.byImageCount[collageCount - 1], {
-            collageView?.setCurrentCollageIndex2(it)
+            collageView?.setCurrentCollageIndex(it)
         }, bgColor, pressedColor, false, true)
         binding.shapeRecyclerView.adapter = shapeAdapter
         binding.shapeRecyclerView.itemAnimator = DefaultItemAnimator()
@@ -1522,7 +1522,7 @@ class CollageFragment : Fragment(), View.OnClickListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             when(seekBar.id) {
                 R.id.seekbar_round -> {
-                    collageView?.setCornerRadius2(progress)
+                    collageView?.setCornerRadius(progress)
                 }
                 R.id.seekbar_padding -> {
                     collageView?.setPathPadding(progress)

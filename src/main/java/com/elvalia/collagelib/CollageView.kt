@@ -154,7 +154,7 @@ class CollageView(
     }
 
     /** Picks layout index of the current photo count; every photo is fitted again. */
-    fun setCurrentCollageIndex2(index: Int) {
+    fun setCurrentCollageIndex(index: Int) {
         layoutIndex = index
         refreshCollage()
         resetImages()
@@ -183,7 +183,7 @@ class CollageView(
 
     fun applyBlurSize(size: Int) = setCollageSizeForCurrentCollageIndex(size, false)
 
-    fun setCornerRadius2(progress: Int) {
+    fun setCornerRadius(progress: Int) {
         cornerRadius = progress * resources.displayMetrics.density / 2f
         invalidate()
     }
