@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import download.MaskDataDownloader
 
-class MaskDataCombiner(private val hdrLoader: MaskProcessor,
+class MaskDataCombiner(private val maskProcessor: MaskProcessor,
                        private val maskDataDownloader: MaskDataDownloader
 ){
     /**
@@ -18,7 +18,7 @@ class MaskDataCombiner(private val hdrLoader: MaskProcessor,
      */
     fun combineMask(maskItem: MaskItem) : Observable<MaskState.MaskCombined> {
         return Observable.combineLatest(
-            hdrLoader.resultSubject,
+            maskProcessor.resultSubject,
             maskDataDownloader.download(maskItem).toObservable(),
             CombineFunction(maskItem))
     }

@@ -4,13 +4,13 @@ import com.elvalia.doubleexposurelib.japper.MaskItem
 import evnotra.MaskProcessor
 import io.reactivex.Observable
 
-class MaskLoader(private val hdrLoader: MaskProcessor) {
+class MaskLoader(private val maskProcessor: MaskProcessor) {
 
     /**
      * Every result from the processor's shared subject is tagged with this maskItem, with no
      * filtering by item.
      */
     fun loadMask(maskItem: MaskItem): Observable<MaskState.MaskLoaded> {
-        return hdrLoader.resultSubject.map { input -> MaskState.MaskLoaded(maskItem, input) }
+        return maskProcessor.resultSubject.map { input -> MaskState.MaskLoaded(maskItem, input) }
     }
 }

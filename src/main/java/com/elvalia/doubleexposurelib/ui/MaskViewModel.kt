@@ -35,7 +35,7 @@ import com.elvalia.doubleexposurelib.model.Origin
  * observers on the main thread.
  */
 class MaskViewModel(
-    hdrLoader: MaskProcessor,
+    maskProcessor: MaskProcessor,
     data: DoubleExposureRequestData?,
     app: Application,
 ) : AndroidViewModel(app) {
@@ -46,7 +46,7 @@ class MaskViewModel(
     private val downloader: CachedFetcher
     private val maskDataLoader: MaskDataLoader
     private val maskDataSource: MaskDataCombiner
-    private val hdrSource: MaskLoader
+    private val maskLoader: MaskLoader
 
     // LiveData fields
     private val viewState = MutableLiveData<MaskViewState>()
@@ -69,8 +69,8 @@ class MaskViewModel(
         downloader = CachedFetcher.Builder(app).setFileBox(box).build()
         maskDataLoader = MaskDataLoader(downloader)
         val localMaskSource = MaskDataDownloader(box)
-        hdrSource = MaskLoader(hdrLoader)
-        maskDataSource = MaskDataCombiner(hdrLoader, localMaskSource)
+        maskLoader = MaskLoader(maskProcessor)
+        maskDataSource = MaskDataCombiner(maskProcessor, localMaskSource)
 
         // Loading emissions are dropped, so the first list the view gets is a finished one.
         // Results are observed on the main thread because the LiveData value setters below need
@@ -169,7 +169,7 @@ class MaskViewModel(
      * Loads the given asset mask data (MaskItem) and sets corresponding mask item state.
      */
     private fun loadAssetMask(maskItemViewState: MaskItemViewState, data: DoubleExposureRequestData?) {
-        val disposable = hdrSource
+        val disposable = maskLoader
             .loadMask(maskItemViewState.maskDataModel.maskItem)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import evnotra.MaskProcessor
 
 class MaskViewModelFactory(
-    private val hdrLoader: MaskProcessor,
+    private val maskProcessor: MaskProcessor,
     private val data: DoubleExposureRequestData?,
     private val app: Application,
 ) : ViewModelProvider.AndroidViewModelFactory(app) {
@@ -15,7 +15,7 @@ class MaskViewModelFactory(
         // stored arguments.
         return if (modelClass.isAssignableFrom(MaskViewModel::class.java)) {
             MaskViewModel(
-                hdrLoader,
+                maskProcessor,
                 data,
                 app
             ) as T
