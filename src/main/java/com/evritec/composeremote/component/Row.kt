@@ -14,76 +14,73 @@ internal fun Row(
 	modifier: Modifier = Modifier
 ) {
 	val def = emptyList<ComponentMap>()
-	val op = runCatching { componentMap["children"] }
+	val childrenEntry = runCatching { componentMap["children"] }
 		.onFailure { println("Error: ${it.message} - children") }
 		.getOrNull()
 	// A missing "children" key falls back to an empty list, but a key present with a null value
 	// gives null here instead.
-	val res = op ?: (if (componentMap.containsKey("children")) null else def)
-	val castVar = res
+	val rawChildren = childrenEntry ?: (if (componentMap.containsKey("children")) null else def)
 	// A "{path}" value is looked up in the component's variables
-	val resolved = when (castVar) {
+	val resolved = when (rawChildren) {
 		is String -> {
-			if (castVar.startsWith("{") && castVar.endsWith("}")) {
+			if (rawChildren.startsWith("{") && rawChildren.endsWith("}")) {
 				// Strips the braces, so "{items}" becomes the lookup path "items". Paths
 				// containing "#" go through resolveNestedPath instead.
-				val innerPath = castVar.substring(1, castVar.lastIndex)
+				val innerPath = rawChildren.substring(1, rawChildren.lastIndex)
 				val value = if (innerPath.contains("#")) {
 					resolveNestedPath(componentMap["variables"] as Map<String, Any?>, innerPath)
 				} else {
 					MapValueResolver.resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), innerPath)
 				}
 				value.safeList() ?: def
-			} else castVar.safeList() ?: def
+			} else rawChildren.safeList() ?: def
 		}
-		else -> castVar.safeList() ?: def
+		else -> rawChildren.safeList() ?: def
 	}
 	// The second argument is always false here, since "children" does not start with "gradient".
 	val resolvedChildren = resolveWithVariables(resolved, componentMap, "children".startsWith("gradient")) as List<ComponentMap>
-	val operation = runCatching { componentMap["horizontalArrangement"] }
+	val horizontalArrangementEntry = runCatching { componentMap["horizontalArrangement"] }
 		.onFailure { println("Error: ${it.message} - horizontalArrangement") }
 		.getOrNull()
 	// "Start" is used only when the key is absent. A key present with a null value passes null on
 	// to the checks below.
-	val castVar2 = operation ?: (if (componentMap.containsKey("horizontalArrangement")) null else "Start")
-	val castVar1 = castVar2
-	val resolved1 = when (castVar1) {
+	val rawHorizontalArrangement = horizontalArrangementEntry ?: (if (componentMap.containsKey("horizontalArrangement")) null else "Start")
+	val resolvedHorizontalArrangement = when (rawHorizontalArrangement) {
 		is String -> {
-			if (castVar1.startsWith("{") && castVar1.endsWith("}")) {
-				val innerPath = castVar1.substring(1, castVar1.lastIndex)
+			if (rawHorizontalArrangement.startsWith("{") && rawHorizontalArrangement.endsWith("}")) {
+				val innerPath = rawHorizontalArrangement.substring(1, rawHorizontalArrangement.lastIndex)
 				val value = if (innerPath.contains("#")) {
 					resolveNestedPath(componentMap["variables"] as Map<String, Any?>, innerPath)
 				} else {
 					MapValueResolver.resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), innerPath)
 				}
 				value.safeString() ?: "Start"
-			} else castVar1.safeString() ?: "Start"
+			} else rawHorizontalArrangement.safeString() ?: "Start"
 		}
-		else -> castVar1.safeString() ?: "Start"
+		else -> rawHorizontalArrangement.safeString() ?: "Start"
 	}
 	// The second argument is always false, since "horizontalArrangement" does not start with
 	// "gradient".
-	val horizontalArrangement = (resolveWithVariables(resolved1, componentMap, "horizontalArrangement".startsWith("gradient")) as String)
-	val operation1 = runCatching { componentMap["verticalAlignment"] }
+	val horizontalArrangement = (resolveWithVariables(resolvedHorizontalArrangement, componentMap, "horizontalArrangement".startsWith("gradient")) as String)
+	val verticalAlignmentEntry = runCatching { componentMap["verticalAlignment"] }
 		.onFailure { println("Error: ${it.message} - verticalAlignment") }
 		.getOrNull()
-	val castVar4 = operation1 ?: (if (componentMap.containsKey("verticalAlignment")) null else "Top")
-	val castVar3 = castVar4
-	val resolved2 = when (castVar3) {
+	val rawVerticalAlignment = verticalAlignmentEntry ?: (if (componentMap.containsKey("verticalAlignment")) null else "Top")
+	val resolvedVerticalAlignment = when (rawVerticalAlignment) {
 		is String -> {
-			if (castVar3.startsWith("{") && castVar3.endsWith("}")) {
-				val innerPath = castVar3.substring(1, castVar3.lastIndex)
+			if (rawVerticalAlignment.startsWith("{") && rawVerticalAlignment.endsWith("}")) {
+				val innerPath = rawVerticalAlignment.substring(1, rawVerticalAlignment.lastIndex)
 				val value = if (innerPath.contains("#")) {
 					resolveNestedPath(componentMap["variables"] as Map<String, Any?>, innerPath)
 				} else {
 					MapValueResolver.resolve((componentMap["variables"] as? Map<String, Any?>) ?: emptyMap(), innerPath)
 				}
 				value.safeString() ?: "Top"
-			} else castVar3.safeString() ?: "Top"
+			} else rawVerticalAlignment.safeString() ?: "Top"
 		}
-		else -> castVar3.safeString() ?: "Top"
+		else -> rawVerticalAlignment.safeString() ?: "Top"
 	}
-	val verticalAlignment = (resolveWithVariables(resolved2, componentMap, "verticalAlignment".startsWith("gradient")) as String)
+	val verticalAlignment = (resolveWithVariables(resolvedVerticalAlignment, componentMap, "verticalAlignment".startsWith("gradient")) as String)
 	// Both scroll states are remembered on every composition, whether or not scrolling is
 	// configured, so their remembered slots keep the same order.
 	val horizontalScrollState = rememberScrollState()
