@@ -8,10 +8,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import fx.item.NoneSolveNoViewState;
+import fx.item.NoneFxItemViewState;
 
 /**
- * Binds a card whose state is a NoneSolveNoViewState. cardItem is null until set, so getCardItem
+ * Binds a card whose state is a NoneFxItemViewState. cardItem is null until set, so getCardItem
  * may return null and callers must allow for it.
  */
 public abstract class FxCardItemBinding extends ViewDataBinding {
@@ -24,7 +24,7 @@ public abstract class FxCardItemBinding extends ViewDataBinding {
 
   public final AppCompatImageView imageViewPreview;
 
-  public NoneSolveNoViewState cardItem;
+  public NoneFxItemViewState cardItem;
 
   public FxCardItemBinding(Object bindingComponent, View root, int localFieldCount, CardView cardViewRoot,
       FrameLayout containerItem, FrameLayout frameContainer, AppCompatImageView imageViewPreview) {
@@ -35,10 +35,10 @@ public abstract class FxCardItemBinding extends ViewDataBinding {
     this.imageViewPreview = imageViewPreview;
   }
 
-  public abstract void setCardItem(@Nullable NoneSolveNoViewState cardItem);
+  public abstract void setCardItem(@Nullable NoneFxItemViewState cardItem);
 
   @Nullable
-  public NoneSolveNoViewState getCardItem() {
+  public NoneFxItemViewState getCardItem() {
     return cardItem;
   }
 }

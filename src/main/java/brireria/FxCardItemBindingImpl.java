@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalia.imagefxlib.ViewIds;
-import fx.item.SolveNoViewState;
-import fx.item.NoneSolveNoViewState;
+import fx.item.FxItemViewState;
+import fx.item.NoneFxItemViewState;
 
 public class FxCardItemBindingImpl extends FxCardItemBinding {
 
@@ -53,7 +53,7 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
   }
 
   @Override
-  public void setCardItem(@Nullable NoneSolveNoViewState cardItem) {
+  public void setCardItem(@Nullable NoneFxItemViewState cardItem) {
     this.cardItem = cardItem;
     synchronized(this) {
         // Same bit scheme as the preview item: 0x1 for a new cardItem, 0x2 for the initial bind.
@@ -67,7 +67,7 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     if (com.elvalia.imagefxlib.BR.item == variableId) {
-      setCardItem((NoneSolveNoViewState) variable);
+      setCardItem((NoneFxItemViewState) variable);
     }
     else {
       variableSet = false;
@@ -90,8 +90,8 @@ public class FxCardItemBindingImpl extends FxCardItemBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    // Read through the wider SolveNoViewState type; only getSelectedVisibility is needed.
-    SolveNoViewState cardItem = this.cardItem;
+    // Read through the wider FxItemViewState type; only getSelectedVisibility is needed.
+    FxItemViewState cardItem = this.cardItem;
 
     // With a null cardItem the container gets 0, which is View.VISIBLE.
     int cardItemSelectedVisibility = 0;

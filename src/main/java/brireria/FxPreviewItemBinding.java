@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import fx.item.ImageSolveNoViewState;
+import fx.item.ImageFxItemViewState;
 
 /**
  * Binds one effect preview item. The item is null until set, so getItem may return null.
@@ -23,7 +23,7 @@ public abstract class FxPreviewItemBinding extends ViewDataBinding {
 
   public final AppCompatImageView imageViewPreview;
 
-  public ImageSolveNoViewState item;
+  public ImageFxItemViewState item;
 
   public FxPreviewItemBinding(Object bindingComponent, View root, int localFieldCount, CardView cardViewRoot,
       FrameLayout containerItem, FrameLayout frameContainer, AppCompatImageView imageViewPreview) {
@@ -34,10 +34,10 @@ public abstract class FxPreviewItemBinding extends ViewDataBinding {
     this.imageViewPreview = imageViewPreview;
   }
 
-  public abstract void setItem(@Nullable ImageSolveNoViewState item);
+  public abstract void setItem(@Nullable ImageFxItemViewState item);
 
   @Nullable
-  public ImageSolveNoViewState getItem() {
+  public ImageFxItemViewState getItem() {
     return item;
   }
 }

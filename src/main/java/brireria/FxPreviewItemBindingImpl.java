@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.elvalia.imagefxlib.ViewIds;
-import fx.item.ImageSolveNoViewState;
+import fx.item.ImageFxItemViewState;
 
 public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
 
@@ -78,7 +78,7 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
   }
 
   @Override
-  public void setItem(@Nullable ImageSolveNoViewState item) {
+  public void setItem(@Nullable ImageFxItemViewState item) {
     this.item = item;
     synchronized(this) {
         // 0x1 marks a new item. executeBindings() tests against 0x3, so either this bit or the initial 0x2
@@ -93,7 +93,7 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     if (com.elvalia.imagefxlib.BR.item == variableId) {
-      setItem((ImageSolveNoViewState) variable);
+      setItem((ImageFxItemViewState) variable);
     }
     else {
       variableSet = false;
@@ -123,7 +123,7 @@ public class FxPreviewItemBindingImpl extends FxPreviewItemBinding {
     int proVisibility = 0;
     int loadedVisibility = 0;
     int selectedVisibility = 0;
-    ImageSolveNoViewState item = this.item;
+    ImageFxItemViewState item = this.item;
     int configurationCount = 0;
     int progressVisibility = 0;
 

@@ -8,7 +8,7 @@ import app.files.PreferenceStoreConfig
 import app.lanvoza.FxFileLoader
 import com.elvalia.imagefxlib.japper.FxCombineMapper
 import com.elvalia.imagefxlib.japper.FxResponse
-import com.elvalia.imagefxlib.japper.SolveNo
+import com.elvalia.imagefxlib.japper.FxItem
 import data.fetch.CachedFetcher
 import data.fetch.FetchRequest
 import io.reactivex.rxjava3.core.Flowable
@@ -39,7 +39,7 @@ class ImageFxRepository(context: Context) {
 
     fun loadFxData() = fetcher.fetch(fxRequest)
 
-    fun loadFxFile(solveNo: SolveNo): Flowable<CombinedResponse> = fileLoader.fetchFxFiles(solveNo)
+    fun loadFxFile(fxItem: FxItem): Flowable<CombinedResponse> = fileLoader.fetchFxFiles(fxItem)
 
     fun destroy() = fetcher.destroy()
 }

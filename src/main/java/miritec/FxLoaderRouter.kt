@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import app.files.CombinedResponse
 import app.resource.Resource
-import fx.item.ImageSolveNoViewState
-import fx.item.SolveNoViewState
+import fx.item.ImageFxItemViewState
+import fx.item.FxItemViewState
 import io.reactivex.Observable
 
 /**
@@ -14,13 +14,13 @@ import io.reactivex.Observable
  */
 class FxLoaderRouter(context: Context) {
 
-    fun dispatch(item: SolveNoViewState?): Observable<Resource<FxOverlayResult>> {
-        val imageItem = item as? ImageSolveNoViewState
+    fun dispatch(item: FxItemViewState?): Observable<Resource<FxOverlayResult>> {
+        val imageItem = item as? ImageFxItemViewState
         val response = imageItem?.fxLoadResult
         if (imageItem == null || response !is CombinedResponse.Success) {
             return Observable.just(Resource.success(FxOverlayResult()))
         }
-        val fxUrl = imageItem.solveNo.fxUrl
+        val fxUrl = imageItem.fxItem.fxUrl
         return Observable.fromCallable {
             try {
                 val path = response.items.first { it.record.url == fxUrl }.record.filePath

@@ -1,7 +1,7 @@
 package app.fx
 
 import com.elvalia.imagefxlib.ImageFxViewState
-import fx.item.SolveNoViewState
+import fx.item.FxItemViewState
 
 /**
  * Simple wrapper view state holder for [ImageFxViewState] state
@@ -15,12 +15,12 @@ class FxListItemState(
 
     /**
      * A negative or out-of-range index, including any index into an empty list, returns null. An
-     * in-range item must be an SolveNoViewState, or the cast throws.
+     * in-range item must be an FxItemViewState, or the cast throws.
      */
-    fun getSelectedItem(): SolveNoViewState? {
+    fun getSelectedItem(): FxItemViewState? {
         val itemListSize = viewState.viewStateListFx.size
         return if (selectedIndex >= 0 && selectedIndex < itemListSize) {
-            viewState.viewStateListFx[selectedIndex] as SolveNoViewState
+            viewState.viewStateListFx[selectedIndex] as FxItemViewState
         } else {
             null
         }

@@ -1,12 +1,12 @@
 package app.fx
 
 import com.elvalia.imagefxlib.ImageFxRequestData
-import fx.item.SolveNoViewState
+import fx.item.FxItemViewState
 
 /**
  * Simple wrapper view state holder for [ImageFxRequestData] state
  */
 class FxSelectionRequest(
-    val solveNoViewState: SolveNoViewState,
+    val fxItemViewState: FxItemViewState,
     val requestData: ImageFxRequestData?
 )

@@ -1,14 +1,14 @@
 package app.fx
 
 import android.view.View
-import fx.item.SolveNoViewState
-import fx.item.ImageSolveNoViewState
-import fx.item.NoneSolveNoViewState
+import fx.item.FxItemViewState
+import fx.item.ImageFxItemViewState
+import fx.item.NoneFxItemViewState
 
 /**
- * Simple wrapper view state holder for [SolveNoViewState] state
+ * Simple wrapper view state holder for [FxItemViewState] state
  */
-data class SelectedItemLoadingStatus(val solveNoViewState: SolveNoViewState?) {
+data class SelectedItemLoadingStatus(val fxItemViewState: FxItemViewState?) {
     companion object {
         fun createEmpty(): SelectedItemLoadingStatus {
             return SelectedItemLoadingStatus(null)
@@ -16,15 +16,15 @@ data class SelectedItemLoadingStatus(val solveNoViewState: SolveNoViewState?) {
     }
 
     /**
-     * A null item or a None item never shows this. For ImageSolveNoViewState it depends on
+     * A null item or a None item never shows this. For ImageFxItemViewState it depends on
      * isLoading(), and any other item type always shows it.
      */
     fun getLoadingVisibility(): Int {
-        val item = solveNoViewState ?: return View.GONE
-        return when (item is NoneSolveNoViewState) {
+        val item = fxItemViewState ?: return View.GONE
+        return when (item is NoneFxItemViewState) {
             true -> View.GONE
             false -> {
-                if (item is ImageSolveNoViewState) {
+                if (item is ImageFxItemViewState) {
                     if (item.isLoading()) View.GONE else View.VISIBLE
                 } else {
                     View.VISIBLE
@@ -34,15 +34,15 @@ data class SelectedItemLoadingStatus(val solveNoViewState: SolveNoViewState?) {
     }
 
     /**
-     * For ImageSolveNoViewState this is the exact opposite of getLoadingVisibility. Null, None and
+     * For ImageFxItemViewState this is the exact opposite of getLoadingVisibility. Null, None and
      * other item types always get GONE.
      */
     fun getReadyVisibility(): Int {
-        val item = solveNoViewState ?: return View.GONE
-        return when (item is NoneSolveNoViewState) {
+        val item = fxItemViewState ?: return View.GONE
+        return when (item is NoneFxItemViewState) {
             true -> View.GONE
             false -> {
-                if (item is ImageSolveNoViewState) {
+                if (item is ImageFxItemViewState) {
                     if (item.isLoading()) View.VISIBLE else View.GONE
                 } else {
                     View.GONE

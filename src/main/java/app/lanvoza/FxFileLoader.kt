@@ -4,12 +4,12 @@ import app.files.CombinedResponse
 import app.files.FileBox
 import app.files.FileBoxRequest
 import app.files.FileRequest
-import com.elvalia.imagefxlib.japper.SolveNo
+import com.elvalia.imagefxlib.japper.FxItem
 import io.reactivex.rxjava3.core.Flowable
 
 class FxFileLoader(private val fileBox: FileBox) {
 
-  fun fetchFxFiles(item: SolveNo): Flowable<CombinedResponse> {
+  fun fetchFxFiles(item: FxItem): Flowable<CombinedResponse> {
     val fileBoxRequests = mutableListOf<FileBoxRequest>()
 
     // An item without fxUrl yields an empty request list, still passed to fileBox.

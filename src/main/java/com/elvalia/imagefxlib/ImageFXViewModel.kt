@@ -12,9 +12,9 @@ import app.resource2.Resource
 import com.elvalia.imagefxlib.japper.FxResponse
 import com.elvalia.imagefxlib.selection.ImageFxItemViewConfiguration
 import extensions.disposeAll
-import fx.item.ImageSolveNoViewState
-import fx.item.NoneSolveNoViewState
-import fx.item.SolveNoViewState
+import fx.item.ImageFxItemViewState
+import fx.item.NoneFxItemViewState
+import fx.item.FxItemViewState
 import imagesaver.ImageFxRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -71,13 +71,13 @@ class ImageFXViewModel(
     }
 
     private fun handleFxResponse(resource: Resource<FxResponse>) {
-        val items = mutableListOf<SolveNoViewState>(NoneSolveNoViewState())
+        val items = mutableListOf<FxItemViewState>(NoneFxItemViewState())
         val groupNames = mutableListOf<String>()
         val groupStartIndices = mutableListOf<Int>()
         resource.data?.categories.orEmpty().forEach { category ->
             groupNames.add(category.name.orEmpty())
             groupStartIndices.add(items.size)
-            category.fxs.orEmpty().forEach { items.add(ImageSolveNoViewState(it, null)) }
+            category.fxs.orEmpty().forEach { items.add(ImageFxItemViewState(it, null)) }
         }
         proItemCountFlow.value = items.count { it.isProItem2() }
         selectedIndex = -1
@@ -85,12 +85,12 @@ class ImageFXViewModel(
         mutableViewState.value = ImageFxViewState(-1, items, resource.status)
 
         // The requested FX, else the "none" item.
-        val requestedIndex = items.indexOfFirst { it.solveNo?.fxId != null && it.solveNo?.fxId == requestData?.fxId }
+        val requestedIndex = items.indexOfFirst { it.fxItem?.fxId != null && it.fxItem?.fxId == requestData?.fxId }
         val index = if (requestedIndex != -1) requestedIndex else 0
         selectItem(index, items[index])
     }
 
-    fun selectItem(index: Int, itemViewState: SolveNoViewState) {
+    fun selectItem(index: Int, itemViewState: FxItemViewState) {
         if (index == selectedIndex) return
         val viewState = mutableViewState.value ?: return
         selectedIndex = index
@@ -101,18 +101,18 @@ class ImageFXViewModel(
         mutableScrollEvent.value = SelectedItemLoadingStatus(itemViewState)
 
         safeDispose()
-        if (itemViewState !is ImageSolveNoViewState) {
+        if (itemViewState !is ImageFxItemViewState) {
             publishSelection(itemViewState)
             return
         }
         fileDisposable = Observable
-            .fromPublisher(repository.loadFxFile(itemViewState.solveNo))
+            .fromPublisher(repository.loadFxFile(itemViewState.fxItem))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { response -> handleFileResponse(index, itemViewState, response) }
     }
 
-    private fun handleFileResponse(index: Int, item: ImageSolveNoViewState, response: CombinedResponse) {
+    private fun handleFileResponse(index: Int, item: ImageFxItemViewState, response: CombinedResponse) {
         item.fxLoadResult = response
         val viewState = mutableViewState.value ?: return
         mutableViewState.value = ImageFxViewState(index, viewState.viewStateListFx, viewState.status)
@@ -125,18 +125,18 @@ class ImageFXViewModel(
     /**
      * The request data goes only with the first selection of the requested FX.
      */
-    private fun publishSelection(item: SolveNoViewState) {
-        val request = requestData?.takeIf { it.fxId == item.solveNo?.fxId }
+    private fun publishSelection(item: FxItemViewState) {
+        val request = requestData?.takeIf { it.fxId == item.fxItem?.fxId }
         if (request != null) requestData = null
         mutableItemDetail.value = FxSelectionRequest(item, request)
     }
 
-    private fun getSelectedItem(): SolveNoViewState? =
+    private fun getSelectedItem(): FxItemViewState? =
         mutableViewState.value?.viewStateListFx?.getOrNull(selectedIndex)
 
-    fun isSelectedItemNone(): Boolean = getSelectedItem() !is ImageSolveNoViewState
+    fun isSelectedItemNone(): Boolean = getSelectedItem() !is ImageFxItemViewState
 
-    fun getSelectedFxId(): String? = (getSelectedItem() as? ImageSolveNoViewState)?.solveNo?.fxId
+    fun getSelectedFxId(): String? = (getSelectedItem() as? ImageFxItemViewState)?.fxItem?.fxId
 
     private fun safeDispose() {
         fileDisposable?.dispose()

@@ -99,7 +99,7 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
         safeViewModel.fxDataLiveData.observe(viewLifecycleOwner, ::onSelectionEvent)
         safeViewModel.selectionLiveData.observe(viewLifecycleOwner, ::onItemStateChanged)
         safeViewModel.itemDetailLiveData.observe(viewLifecycleOwner, ::onFxLoadResult)
-        safeViewModel.scrollEvent.observe(viewLifecycleOwner, ::onSolveNoChanged)
+        safeViewModel.scrollEvent.observe(viewLifecycleOwner, ::onFxItemChanged)
     }
 
     fun setOnResultCallback(callback: ((ImageFxResult) -> Unit)?) {
@@ -380,14 +380,14 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
 
     private fun onFxLoadResult(request: FxSelectionRequest) {
         // log item clicked
-        savedState.setFxId(request.solveNoViewState.solveNo?.fxId)
+        savedState.setFxId(request.fxItemViewState.fxItem?.fxId)
         ImageFxAnalyticsTracker.logItemClicked(savedState.getFxId())
 
         // onFxLoadResult
         binding
             .overlayView
             .setFxLoadResult(
-                request.solveNoViewState,
+                request.fxItemViewState,
                 // The overlay matrix kept over recreation goes with the restored request only.
                 request.requestData?.let { savedState.getOverlayMatrixValues() }
             )
@@ -398,7 +398,7 @@ class ImageFxFragment : Fragment(), EditFragmentContract {
         binding.seekBarAlpha.progress = newAlphaProgress
     }
 
-    private fun onSolveNoChanged(loadingStatus: SelectedItemLoadingStatus) {
+    private fun onFxItemChanged(loadingStatus: SelectedItemLoadingStatus) {
         binding.fxSelectionView.updateLoadingStatus(loadingStatus)
     }
 

@@ -12,5 +12,5 @@ data class FxResponse(
 
 data class FxCategory(
     @SerializedName("name") val name: String? = null,
-    @SerializedName("fxs") val fxs: List<SolveNo>? = null
+    @SerializedName("fxs") val fxs: List<FxItem>? = null
 )

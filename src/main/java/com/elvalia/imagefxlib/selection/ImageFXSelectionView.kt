@@ -15,7 +15,7 @@ import com.elvalia.imagefxlib.ImageFxLayouts
 import com.elvalia.imagefxlib.ImageFxViewState
 import com.elvalia.imagefxlib.japper.FXBlendMode
 import com.google.android.material.tabs.TabLayout
-import fx.item.SolveNoViewState
+import fx.item.FxItemViewState
 
 /**
  * The bottom of the light FX screen: blend-mode tabs (shown once the selected overlay is loaded,
@@ -102,7 +102,7 @@ class ImageFXSelectionView @JvmOverloads constructor(
         onBlendModeChanged = listener
     }
 
-    fun setItemClickListener(listener: (Int, SolveNoViewState) -> Unit) {
+    fun setItemClickListener(listener: (Int, FxItemViewState) -> Unit) {
         adapter.itemClickListener = listener
     }
 
@@ -133,7 +133,7 @@ class ImageFXSelectionView @JvmOverloads constructor(
         if (itemState.selectedIndex >= 0) binding.fxRecyclerView.scrollToPosition(itemState.selectedIndex)
         isUpdatingTabs = true
         binding.fxCategoriesTabLayout.getTabAt(itemState.groupIndex)?.select()
-        itemState.getSelectedItem()?.solveNo?.blendMode?.let { binding.tabLayout.getTabAt(it.ordinal)?.select() }
+        itemState.getSelectedItem()?.fxItem?.blendMode?.let { binding.tabLayout.getTabAt(it.ordinal)?.select() }
         isUpdatingTabs = false
     }
 

@@ -10,22 +10,22 @@ import brireria.FxCardItemBinding
 import brireria.FxPreviewItemBinding
 import com.bumptech.glide.Glide
 import com.elvalia.imagefxlib.ImageFxLayouts
-import fx.item.ImageSolveNoViewState
-import fx.item.NoneSolveNoViewState
-import fx.item.SolveNoViewState
+import fx.item.ImageFxItemViewState
+import fx.item.NoneFxItemViewState
+import fx.item.FxItemViewState
 
 /**
  * The light FX list: the "none" card and one preview card per overlay.
  */
 class ImageFxAdapter : RecyclerView.Adapter<ImageFxAdapter.ItemViewHolder>() {
 
-    private val items = mutableListOf<SolveNoViewState>()
+    private val items = mutableListOf<FxItemViewState>()
 
     var itemViewConfiguration: ImageFxItemViewConfiguration? = null
 
-    var itemClickListener: ((Int, SolveNoViewState) -> Unit)? = null
+    var itemClickListener: ((Int, FxItemViewState) -> Unit)? = null
 
-    fun setItems(newItems: List<SolveNoViewState>) {
+    fun setItems(newItems: List<FxItemViewState>) {
         items.clear()
         items.addAll(newItems)
         notifyDataSetChanged()
@@ -34,7 +34,7 @@ class ImageFxAdapter : RecyclerView.Adapter<ImageFxAdapter.ItemViewHolder>() {
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-        is NoneSolveNoViewState -> ImageFxLayouts.item_fx_none
+        is NoneFxItemViewState -> ImageFxLayouts.item_fx_none
         else -> ImageFxLayouts.item_fx_image
     }
 
@@ -49,13 +49,13 @@ class ImageFxAdapter : RecyclerView.Adapter<ImageFxAdapter.ItemViewHolder>() {
         val item = items[position]
         when (val binding = holder.binding) {
             is FxCardItemBinding -> {
-                binding.setCardItem(item as NoneSolveNoViewState)
+                binding.setCardItem(item as NoneFxItemViewState)
                 frame(binding.frameContainer)
             }
             is FxPreviewItemBinding -> {
-                binding.setItem(item as ImageSolveNoViewState)
+                binding.setItem(item as ImageFxItemViewState)
                 frame(binding.frameContainer)
-                Glide.with(binding.imageViewPreview).load(item.solveNo.iconPath).into(binding.imageViewPreview)
+                Glide.with(binding.imageViewPreview).load(item.fxItem.iconPath).into(binding.imageViewPreview)
             }
         }
         holder.binding.executePendingBindings()

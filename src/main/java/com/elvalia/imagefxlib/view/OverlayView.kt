@@ -14,7 +14,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import fx.item.SolveNoViewState
+import fx.item.FxItemViewState
 import app.gesture2.RotationGestureDetector
 import app.matrix2.getScale
 import app.resource.Resource
@@ -45,7 +45,7 @@ class OverlayView @JvmOverloads constructor(
   private var isLoadInterrupted = false
 
   private var fxLoadResult: FxOverlayResult? = null
-  private var fxLoadResultItem: SolveNoViewState? = null
+  private var fxLoadResultItem: FxItemViewState? = null
 
   private var isHardwareAccelerated = false
 
@@ -227,12 +227,12 @@ class OverlayView @JvmOverloads constructor(
   }
 
   fun setFxLoadResult(
-    fxLoadResultItem: SolveNoViewState?, matrixValues: FloatArray?
+    fxLoadResultItem: FxItemViewState?, matrixValues: FloatArray?
   ) {
     this.fxLoadResultItem = fxLoadResultItem
 
-    if (fxLoadResultItem?.solveNo?.blendMode != null) {
-      val blendMode = fxLoadResultItem.solveNo?.blendMode
+    if (fxLoadResultItem?.fxItem?.blendMode != null) {
+      val blendMode = fxLoadResultItem.fxItem?.blendMode
       overlayPaint.xfermode = blendMode?.porterDuff
 
       if (isHardwareAccelerated) {
@@ -306,7 +306,7 @@ class OverlayView @JvmOverloads constructor(
 
     // FILL covers the view. Otherwise the overlay fits inside the view shrunk by 1.8. For a
     // 500x500 overlay in a 1000x800 view, FILL gives 2.0 and the other mode gives about 0.889.
-    val max = if (fxLoadResultItem?.solveNo?.scaleType == FXScaleType.FILL) {
+    val max = if (fxLoadResultItem?.fxItem?.scaleType == FXScaleType.FILL) {
       max(
         viewRect.width() / overlayRect.width(), viewRect.height() / overlayRect.height()
       )

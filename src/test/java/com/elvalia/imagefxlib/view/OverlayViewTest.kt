@@ -10,8 +10,8 @@ import app.files.PreferenceStoreConfig
 import app.lanvoza.FxFileLoader
 import com.elvalia.imagefxlib.japper.FXBlendMode
 import com.elvalia.imagefxlib.japper.FXScaleType
-import com.elvalia.imagefxlib.japper.SolveNo
-import fx.item.ImageSolveNoViewState
+import com.elvalia.imagefxlib.japper.FxItem
+import fx.item.ImageFxItemViewState
 import java.util.concurrent.TimeUnit
 import localserver.LocalContentServer
 import org.junit.After
@@ -45,7 +45,7 @@ class OverlayViewTest {
     fun lightOverlayAtHalfAlphaBrightensThePhoto() {
         val app = RuntimeEnvironment.getApplication()
         val fileBox = FileBoxProvider.create(app, PreferenceStoreConfig.createDefault())
-        val fx = SolveNo(
+        val fx = FxItem(
             "light_1", fxUrl = "${AppVersionProvider.baseUrl}/light_fx/light_1.png",
             blendMode = FXBlendMode.SCREEN, scaleType = FXScaleType.FILL
         )
@@ -60,7 +60,7 @@ class OverlayViewTest {
         view.layout(0, 0, 200, 200)
         view.setImageBitmap(photo)
         view.setOverlayAlpha(128)
-        view.setFxLoadResult(ImageSolveNoViewState(fx, download), null)
+        view.setFxLoadResult(ImageFxItemViewState(fx, download), null)
 
         val deadline = System.currentTimeMillis() + 20_000
         while (view.result!!.sameAs(photo) && System.currentTimeMillis() < deadline) {

@@ -4,16 +4,16 @@ import android.content.Context
 import android.view.View
 import app.core.AppVersionProvider
 import app.files.CombinedResponse
-import com.elvalia.imagefxlib.japper.SolveNo
+import com.elvalia.imagefxlib.japper.FxItem
 import rewardad.RewardAdGate
 
 /**
  * An overlay item; fxLoadResult is the download state of its file, null before loading starts.
  */
-class ImageSolveNoViewState(
-    override val solveNo: SolveNo,
+class ImageFxItemViewState(
+    override val fxItem: FxItem,
     var fxLoadResult: CombinedResponse?
-) : SolveNoViewState(solveNo) {
+) : FxItemViewState(fxItem) {
 
     fun isLoading(): Boolean = fxLoadResult is CombinedResponse.Loading
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One light FX overlay of the catalogue.
  */
-data class SolveNo(
+data class FxItem(
     @SerializedName("id") val fxId: String? = null,
     @SerializedName("icon") val iconPath: String? = null,
     @SerializedName("fx") val fxUrl: String? = null,

@@ -3,4 +3,4 @@ package fx.item
 /**
  * The item that removes the overlay.
  */
-class NoneSolveNoViewState : SolveNoViewState(null)
+class NoneFxItemViewState : FxItemViewState(null)
