@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SolveNoBinding
+import app.binding.ItemOverlayListNoneBinding
 import app.binding.OptionItemBinding
 import app.listevent.ListEvent
 import app.overlay.OverlayItemViewState
@@ -149,7 +149,7 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     }
 
     class NoneViewHolder(
-        private val binding: SolveNoBinding,
+        private val binding: ItemOverlayListNoneBinding,
         private val onClick: ((SelectedVisibilityItemState) -> Unit)?
     ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -171,7 +171,7 @@ class OverlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 parent: ViewGroup,
                 onClick: ((SelectedVisibilityItemState) -> Unit)?
             ): NoneViewHolder {
-                val binding = parent.inflate2<SolveNoBinding>(R.layout.item_overlay_list_none)
+                val binding = parent.inflate2<ItemOverlayListNoneBinding>(R.layout.item_overlay_list_none)
                 return NoneViewHolder(binding, onClick)
             }
         }

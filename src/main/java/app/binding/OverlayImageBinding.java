@@ -19,7 +19,7 @@ import app.overlay.SelectedVisibilityItemState;
  * Binds a SelectedVisibilityItemState to the visibility of overlayContainer. The image view is
  * only exposed here and is never set by this class.
  */
-public class OverlayImageBinding extends SolveNoBinding {
+public class OverlayImageBinding extends ItemOverlayListNoneBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;

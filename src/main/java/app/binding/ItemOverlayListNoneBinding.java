@@ -10,7 +10,7 @@ import app.overlay.SelectedVisibilityItemState;
 /**
  * Base for an effect item. Only imageViewIcon is exposed; the state is bound through setFx.
  */
-public abstract class SolveNoBinding extends ViewDataBinding {
+public abstract class ItemOverlayListNoneBinding extends ViewDataBinding {
 
   /**
    * Only the abstract setFx can write this field; this class declares no logic that reads it.
@@ -18,7 +18,7 @@ public abstract class SolveNoBinding extends ViewDataBinding {
   public SelectedVisibilityItemState fx;
   public final AppCompatImageView imageViewIcon;
 
-  public SolveNoBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public ItemOverlayListNoneBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView imageViewIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.imageViewIcon = imageViewIcon;
