@@ -161,8 +161,8 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
         verticalArrangement = verticalArrangement,
         horizontalAlignment = horizontalAlignment
     ) {
-        // Exposes this ColumnScope through LocalObject to the children rendered inside it.
-        CompositionLocalProvider(LocalObject provides this) {
+        // Exposes this ColumnScope through LocalColumnScope to the children rendered inside it.
+        CompositionLocalProvider(LocalColumnScope provides this) {
             // Render children
             children.forEach { child ->
                 DynamicComponent(

@@ -11,10 +11,10 @@ import androidx.compose.runtime.compositionLocalOf
 typealias ComponentMap = Map<String, Any?>
 
 /** The RowScope of the nearest enclosing Row component. */
-val LocalSnellParent = compositionLocalOf<RowScope?> { null }
+val LocalRowScope = compositionLocalOf<RowScope?> { null }
 
 /** The ColumnScope of the nearest enclosing Column component. */
-val LocalObject = compositionLocalOf<ColumnScope?> { null }
+val LocalColumnScope = compositionLocalOf<ColumnScope?> { null }
 
 /** Null until DynamicLayoutWithVariables provides the theme of the layout. */
 private val LocalDarkTheme = compositionLocalOf<Boolean?> { null }

@@ -110,8 +110,8 @@ internal fun Row(
 			else -> Alignment.Top
 		}
 	) {
-		// Exposes this RowScope to children through LocalSnellParent.
-		CompositionLocalProvider(LocalSnellParent provides (this)) {
+		// Exposes this RowScope to children through LocalRowScope.
+		CompositionLocalProvider(LocalRowScope provides (this)) {
 			resolvedChildren?.forEach { childMap ->
 				DynamicComponent(map = childMap as ComponentMap)
 			}
