@@ -52,6 +52,18 @@ class StoryViewerTest {
         assertNull(activity.deepLinkResult)
     }
 
+    @Test
+    fun aRotatedStoryKeepsItsPage() {
+        val controller = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup()
+        openStory(controller.get())
+        // The first story ends after 5 s and the pager goes on to the second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val story = controller.get().supportFragmentManager.findFragmentByTag("story_detail") as StoryFragment
+        assertEquals(1, story.binding.viewPagerStories.currentItem)
+    }
+
     private fun openStory(activity: PhotoActivity): ViewPager {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
