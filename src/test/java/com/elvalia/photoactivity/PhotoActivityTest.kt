@@ -89,8 +89,13 @@ class PhotoActivityTest {
     }
 
     @Test
-    fun settingsPrivacyRowOpensThePolicyPage() {
+    fun settingsPrivacyAndTermsRowsOpenTheirPages() {
         val activity = openSettings()
+
+        activity.findViewById<View>(Ids.layoutSettingsItemTermsOfUse).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val terms = shadowOf(activity).nextStartedActivity
+        assertEquals(PremiumHelper.getInstance().configuration.get(ConfigKeys.PH_TERMS_URL), terms.dataString)
 
         activity.findViewById<View>(Ids.layoutSettingsItemPrivacyPolicy).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)

@@ -17,7 +17,6 @@ import intents.openManageSubscription
 import app.core.PremiumHelperFacade
 import homepage.binding.SettingsBinding
 import store.intent.rateApp
-import store.intent.rateAppCompat
 
 /**
  * Settings screen. It reports outcomes to its host only through fragment results under the request
@@ -304,7 +303,7 @@ class SettingsFragment : Fragment() {
     private fun onTermsClick(view: View) {
         if (context != null) {
             SettingsAnalytics.trackTermsClick()
-            (requireActivity() as AppCompatActivity).rateAppCompat()
+            requireActivity().rateApp()
         }
     }
 
