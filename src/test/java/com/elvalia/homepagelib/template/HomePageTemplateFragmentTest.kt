@@ -10,17 +10,25 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.screenWidth
 import androidx.recyclerview.widget.RecyclerView
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.deeplinklib.model.segmentation.DeepLinkSegmentationType
 import com.elvalia.gallerylib.ui.MediaStoreProvider
 import com.elvalia.homepagelib.HomePageType
+import com.elvalia.homepagelib.HomepageDimenIds
 import com.elvalia.homepagelib.Ids
 import com.elvalia.homepagelib.settings.SettingsData
 import com.elvalia.homepagelib.settings.SettingsDataSource
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsState
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.adapter.ToolsAdapter
+import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.adapter.ToolsAdapterMode
 import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import java.io.File
+import mediaload.MediaSource
+import mediaload.TextSource
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -74,6 +82,31 @@ class HomePageTemplateFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
         assertEquals(DeepLinkResult.CollageDeepLinkData, activity.deepLinkResult)
+    }
+
+    @Test
+    fun toolsTakeTheNewColumnWidthWhenTheirNumberChanges() {
+        val activity = Robolectric.buildActivity(PhotoActivity::class.java, Intent()).setup().get()
+        val adapter = ToolsAdapter()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+            // Without animations only the shown holders stay children after a change.
+            itemAnimator = null
+            this.adapter = adapter
+        }
+        val tools = (1..3).map {
+            ToolsState.ToolEntry.IconItem(it, "", null, true, MediaSource.UriSource(""), MediaSource.UriSource(""), android.R.color.white,
+                android.R.color.black, TextSource.PlainText("Tool $it"), android.R.color.black, HomepageDimenIds.home_template_padding_horizontal)
+        }
+        fun widths(count: Int): List<Int> {
+            adapter.submitItems(tools.take(count), ToolsAdapterMode.Fixed(count, 0))
+            list.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, screenWidth, 400)
+            return (0 until list.childCount).map { (list.getChildAt(it) as ViewGroup).getChildAt(0).layoutParams.width }
+        }
+        assertEquals(List(3) { screenWidth / 3 }, widths(3))
+        // One tool goes: the two kept take half the width each.
+        assertEquals(List(2) { screenWidth / 2 }, widths(2))
     }
 
     // A tall screen, so that every widget of the asset is laid out.

@@ -11,8 +11,8 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsSta
 internal class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = mutableListOf<ToolsState.ToolEntry>()
     /**
-     * This is the default until the first submitItems call. Holders read the mode only at
-     * creation.
+     * This is the default until the first submitItems call. Holders take the current mode on
+     * every bind.
      */
     private var adapterMode: ToolsAdapterMode = ToolsAdapterMode.Scrollable()
     private var onItemClick: ((ToolsState.ToolEntry) -> Unit)? = null
@@ -51,7 +51,8 @@ internal class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // list is replaced.
         val diffResult = DiffUtil.calculateDiff(diffCallback)
 
-        // Update adapter mode
+        // Update adapter mode; holders the diff keeps are rebound below when it changes.
+        val isModeChanged = adapterMode != toolsAdapterMode
         adapterMode = toolsAdapterMode
 
         // Update adapter items
@@ -60,6 +61,7 @@ internal class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // calculateDiff has produced its result.
         items.clear()
         items.addAll(itemList)
+        if (isModeChanged) notifyItemRangeChanged(0, items.size)
     }
 
     override fun getItemCount() = items.size
@@ -87,8 +89,8 @@ internal class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         parent: ViewGroup,
         viewType: Int
     ) = when (viewType) {
-        // The current adapterMode is handed to the holder at creation. The holder keeps that mode
-        // for all of its later binds.
+        // The current adapterMode is handed to the holder at creation; each bind hands on the
+        // mode current then.
         VIEW_TYPE_ICON_ONLY -> ToolsWidgetIconViewHolder.create(
             parent = parent,
             itemClickListener = onItemClick,
@@ -116,6 +118,7 @@ internal class ToolsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is ToolsWidgetIconViewHolder -> {
                 // The cast holds because getItemViewType returns VIEW_TYPE_ICON_ONLY only for
                 // IconItem entries.
+                holder.toolsAdapterMode = adapterMode
                 holder.bind(items[position] as ToolsState.ToolEntry.IconItem)
             }
 

@@ -20,7 +20,7 @@ import com.elvalia.homepagelib.template.internal.ui.widgets.items.tools.ToolsSta
 internal class ToolsWidgetIconViewHolder(
     private val view: ToolsWidgetIconView,
     private val itemClickListener: ((ToolsState.ToolEntry) -> Unit)?,
-    private val toolsAdapterMode: ToolsAdapterMode
+    var toolsAdapterMode: ToolsAdapterMode
 ) : RecyclerView.ViewHolder(view) {
 
     init {
@@ -39,8 +39,8 @@ internal class ToolsWidgetIconViewHolder(
     fun bind(
         item: ToolsState.ToolEntry.IconItem
     ) {
-        // Uses the mode captured at creation, not the adapter's current mode. The view recomputes
-        // its width and its square background from this mode on every bind.
+        // Uses the mode the adapter set last. The view recomputes its width and its square
+        // background from this mode on every bind.
         view.bind(
             item = item,
             toolsAdapterMode = toolsAdapterMode
