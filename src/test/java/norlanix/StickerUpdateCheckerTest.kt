@@ -19,7 +19,12 @@ import com.elvalia.stickerlibdata.data.remote.category.RemoteCategoryDataSource
 import com.elvalia.stickerlibdata.data.remote.collection.RemoteCollectionDataSource
 import download.FileDownloader
 import localserver.LocalContentServer
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import com.elvalia.stickerlibdata.data.asset.model.AssetStickerCategory
+import com.elvalia.stickerlibdata.data.common.model.CollectionMetadata
+import com.elvalia.stickerlibdata.data.db.category.StickerCategoryEntity
+import sticker.category.StickerCategoryMerger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -80,5 +85,16 @@ class StickerUpdateCheckerTest {
             .timeout(20, TimeUnit.SECONDS).blockingFirst()
         val colours = downloaded.collectionStickers.map { BitmapFactory.decodeFile(it.filePath).getPixel(10, 10) }
         assertEquals(listOf(Color.RED, Color.BLUE), colours)
+    }
+
+    @Test
+    fun aSecondLocalEmissionAddsNoCollectionTwiceToItsAssetCategory() {
+        val collection = CollectionMetadata(101, "collection_101")
+        val asset = AssetStickerCategory("2", mutableListOf(), "Animals", 0, "grid", 4)
+        val local = StickerCategoryEntity("2", listOf(collection), "Animals", "", 1, "grid", 4, emptyList(), emptyList())
+        // The local categories come again, as after a remote save, while the asset list stays the same.
+        val merged = StickerCategoryMerger.combineLatestCategories(Observable.just(listOf(asset)), Observable.just(listOf(local), listOf(local)))
+            .blockingLast()
+        assertEquals(listOf(collection), merged.single().collectionMetadataList)
     }
 }

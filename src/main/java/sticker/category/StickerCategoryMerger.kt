@@ -33,8 +33,9 @@ class StickerCategoryMerger : BiFunction<List<AssetStickerCategory>, List<Sticke
     }
 
     /**
-     * Mutates the asset categories in place: a matching local category appends its collections to
-     * the asset one and overrides its index.
+     * Mutates the asset categories in place: a matching local category appends the collections the
+     * asset one lacks and overrides its index. combineLatest hands the same asset objects to every
+     * merge, so collections appended by an earlier one are not appended again.
      */
     override fun apply(assetStickerCategoryList: List<AssetStickerCategory>, localStickerCategoryList: List<StickerCategoryEntity>): List<StickerCategory> {
 
@@ -53,7 +54,7 @@ class StickerCategoryMerger : BiFunction<List<AssetStickerCategory>, List<Sticke
                     collectionIdList.add(owned.categoryId)
 
                     //add content to collection
-                    notOwned.collectionMetadataList.addAll(owned.collectionMetadataList)
+                    notOwned.collectionMetadataList.addAll(owned.collectionMetadataList.filterNot(notOwned.collectionMetadataList::contains))
                     notOwned.categoryIndex = owned.categoryIndex
                 }
             }
