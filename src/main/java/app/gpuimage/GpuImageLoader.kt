@@ -79,19 +79,27 @@ class GpuImageLoader(private val appContext: Context) {
         }
 
       // Apply filter
-      if (!baseData.acvFilePath.isNullOrEmpty()) {
-        // ACV takes precedence: when both paths are set, only the tone curve filter is applied.
-        applyAcvFilter(
-          baseData.origin,
-          baseData.acvFilePath,
-          baseData.acvRemoteFilePath
-        )
-      } else if (!baseData.lutFilePath.isNullOrEmpty()) {
-        applyLutFilter(
-          baseData.origin,
-          baseData.lutFilePath,
-          baseData.lutRemoteFilePath
-        )
+      try {
+        if (!baseData.acvFilePath.isNullOrEmpty()) {
+          // ACV takes precedence: when both paths are set, only the tone curve filter is applied.
+          applyAcvFilter(
+            baseData.origin,
+            baseData.acvFilePath,
+            baseData.acvRemoteFilePath
+          )
+        } else if (!baseData.lutFilePath.isNullOrEmpty()) {
+          applyLutFilter(
+            baseData.origin,
+            baseData.lutFilePath,
+            baseData.lutRemoteFilePath
+          )
+        }
+      } catch (e: IOException) {
+        // An unreadable filter file is an Error value too, so later triggers still load.
+        disposable.dispose()
+        emitter.onNext(LoadState.Error(e))
+        emitter.onComplete()
+        return@create
       }
 
       // Finish load

@@ -12,6 +12,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import app.core.AppVersionProvider
+import app.gpuimage.GpuImageLoader
+import app.gpuimage.LoadState
+import com.elvalia.imageposterlib.japper.BaseData
+import com.elvalia.imageposterlib.model.Origin
+import com.google.gson.Gson
 import com.elvalia.deeplinklib.model.DeepLinkResult
 import com.elvalia.imageposterlib.ui.ImagePosterView
 import com.elvalia.imagesharelib.ImageShareActivity
@@ -86,6 +91,21 @@ class ImagePosterActivityTest {
         assertTrue(close(0x2E86AB, saved.getPixel(20, 20)))
         assertTrue(close(0x1E2878, saved.getPixel(600, 750)))
         assertTrue(close(0xF6C85F, saved.getPixel(600, 1450)))
+    }
+
+    @Test
+    fun aMissingCurveFileIsAnErrorAndLaterPicturesStillLoad() {
+        val poster = Gson().fromJson("{\"acvFilePath\": \"curve.acv\"}", BaseData::class.java).apply {
+            origin = Origin.REMOTE
+            acvRemoteFilePath = File(app.cacheDir, "missing.acv").path
+        }
+        val loader = GpuImageLoader(app)
+        val states = loader.observeLoad(poster).test()
+        val picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        loader.setOriginalBitmap(picture)
+        loader.setOriginalBitmap(picture)
+        states.assertNoErrors()
+        assertEquals(2, states.values().count { it is LoadState.Error })
     }
 
     private fun close(rgb: Int, pixel: Int) =
