@@ -416,10 +416,10 @@ class ImageBackgroundViewModel(
             ?.items
             ?.firstOrNull { it is CustomBackgroundItemViewState }
 
-        // The bitmap is attached only if the item already has a load result. Otherwise it is not
-        // kept anywhere here, though the reload below still runs.
+        // The bitmap goes on the item's own background item, which the reload below hands on in
+        // its result, whether or not the item has a load result yet.
         customBackgroundItemViewState
-            ?.backgroundLoadResult
+            ?.backgroundDataModel
             ?.backgroundItem
             ?.customBitmap = bitmap
 

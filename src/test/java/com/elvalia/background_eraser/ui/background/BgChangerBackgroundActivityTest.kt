@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import ui.background.selection.CustomBackgroundItemViewState
 import ui.background.selection.DownloadableItemViewState
 import java.io.File
 
@@ -65,6 +66,10 @@ class BgChangerBackgroundActivityTest {
         waitFor { page.findViewById<RecyclerView>(com.elvalia.segmentationuilib.R.id.recyclerView).findViewHolderForAdapterPosition(index) }.itemView.performClick()
         val segmentationView = edit.requireView().findViewById<SegmentationView>(com.elvalia.segmentationuilib.R.id.segmentationView)
         waitFor { segmentationView.getResultBitmapObservable().blockingGet().data?.takeIf { it.getPixel(2, 2) != Color.GRAY } }
+        // A restored custom picture, set before the custom item has loaded once, reaches that item's load.
+        val custom = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
+        backgrounds.setCustomBitmap(custom)
+        waitFor { backgrounds.getCategoryItems(1)?.firstOrNull { it is CustomBackgroundItemViewState }?.backgroundLoadResult?.backgroundItem?.customBitmap?.takeIf { it === custom } }
         edit.requireView().findViewById<View>(com.elvalia.segmentationuilib.R.id.imageBackgroundSelectionView)
             .findViewById<View>(com.elvalia.segmentationuilib.R.id.applyButton).performClick()
 
