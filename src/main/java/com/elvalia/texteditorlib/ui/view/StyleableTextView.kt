@@ -293,8 +293,10 @@ class StyleableTextView @JvmOverloads constructor(
     }
 
     fun removeText(id: Int) {
-        textModelManager.getModels().find { it.id == id }?.let { textModelManager.select(it) }
-        textModelManager.removeSelected()
+        textModelManager.getModels().find { it.id == id }?.let {
+            textModelManager.select(it)
+            textModelManager.removeSelected()
+        }
         notifyActiveTextChanged()
     }
 

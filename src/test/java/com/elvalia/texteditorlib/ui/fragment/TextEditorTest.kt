@@ -14,10 +14,12 @@ import com.elvalia.photoactivity.PhotoActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorActivity
 import com.elvalia.photoeditorlib.main.PhotoEditorFragment
 import com.elvalia.texteditorlib.R
+import com.elvalia.texteditorlib.ui.view.StyleableTextView
 import font.repository.FontsManager
 import localserver.LocalContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +98,12 @@ class TextEditorTest {
 
         val added = text.collectTextItemConfigs().single { it.styleData.text == "WORLD" }.styleData
         assertEquals(second.fontData.fontItem!!.fontId, added.fontData.fontItem?.fontId)
+
+        // Removing an id that no text has leaves the selected text in place.
+        val texts = text.requireView().findViewById<StyleableTextView>(R.id.styleableTextView)
+        assertFalse(texts.hasNoActiveText())
+        texts.removeText(-1)
+        assertTrue(text.collectTextItemConfigs().all { it.stateData != null })
     }
 
     private fun openTextEditor(link: DeepLinkResult.TextDeepLinkData): Pair<PhotoEditorFragment, TextEditorFragment> {
