@@ -55,7 +55,9 @@ class AppStartTest {
     fun appStartsItsServicesAndTheLauncherShowsTheHomePage() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is BackgroundEraserApp)
-        // Remote config defaults the Application registers.
+        // Remote config defaults the Application registers, on a background thread.
+        val registered = System.currentTimeMillis() + 10_000
+        while (RemoteConfigManager.getString("lyrebird_backend_host").isEmpty() && System.currentTimeMillis() < registered) Thread.sleep(20)
         assertEquals("api.photo-service.example", RemoteConfigManager.getString("lyrebird_backend_host"))
 
         EventBox.send(Event.Builder(eventId = "lib_apply").addParam("module" to "magic").build())
