@@ -9,11 +9,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class InterstitialAdManagerTest {
@@ -45,5 +47,21 @@ class InterstitialAdManagerTest {
         assertFalse(showed)
         assertFalse(helper.adManager.interstitialManager.isAdReady())
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aReturnFromALinkIsIgnoredOnlyOnce() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val helper = PremiumHelper.getInstance()
+
+        // The editors' call before they open the store; then the user leaves and comes back.
+        PremiumHelperFacade.ignoreNextAppStart()
+        controller.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(helper.isNextAppStartIgnored)
+        controller.start().resume()
+
+        // Later returns are app starts again.
+        assertFalse(helper.isNextAppStartIgnored)
     }
 }

@@ -10,6 +10,9 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.telriro.ads.AdManager
 import com.telriro.premium.base.relaunch.RelaunchActivity
 import com.telriro.premium.delegate.PremiumScreenType
@@ -71,9 +74,20 @@ class PremiumHelper private constructor(val application: Application) {
         )
     }
 
-    /** Set when the user leaves the app on purpose, so the next return is no new app start. */
+    /**
+     * Set when the user leaves the app on purpose, so the next return is no new app start; cleared
+     * once that return has resumed the app, after the process's onStart observers have read it.
+     */
     var isNextAppStartIgnored = false
         private set
+
+    init {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) {
+                isNextAppStartIgnored = false
+            }
+        })
+    }
 
     /** The premium state: true while billing holds an active purchase. */
     fun C0(): StateFlow<Boolean> = billing.purchaseStatus
